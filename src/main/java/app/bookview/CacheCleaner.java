@@ -1,0 +1,141 @@
+package app.bookview;
+
+import com.bravano.vvportal.BaseApplication;
+
+import app.book.BookDataManager;
+
+import app.bookmanager.BuyRecordDao;
+
+import app.bookmeta.AppVersion;
+
+import app.data.BookDao;
+import app.data.BookRecords;
+
+import app.log.AppLogger;
+
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+
+import app.prefs.AppPreferences;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one-off cleanup after an upgrade, chosen by the version the app was upgraded from.
+ */
+public final class CacheCleaner {
+    private static volatile CacheCleaner instance;
+
+    private CacheCleaner() {
+    }
+
+    /**
+     * Double-checked lazy singleton; the volatile field makes sure other threads never see a
+     * half-built instance.
+     */
+    public static CacheCleaner getInstance() {
+        if (instance == null) {
+            synchronized (CacheCleaner.class) {
+                if (instance == null) {
+                    instance = new CacheCleaner();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Holds the BookDataManager lock so that book data is not read or written while rows and
+     * folders are being removed.
+     */
+    private static void purgeCache() {
+        synchronized (BookDataManager.getInstance().getLock()) {
+            ReaderSession session = ReaderDatabase.getInstance().getSession();
+            try {
+                // Takes the ids returned for status 1, then drops each book's records and its
+                // cache folder.
+                ArrayList<Integer> bookIds = BookDao.getInstance().getBookIds(session, 1);
+                for (Integer bid : bookIds) {
+                    BookRecords.delete(session, bid);
+                    CacheFileUtils.deleteBookCacheDir(bid);
+                }
+            } catch (Exception e) {
+                AppLogger.logException(e);
+            } finally {
+                ReaderDatabase.getInstance().closeSession();
+            }
+        }
+    }
+
+    /**
+     * Clears purchase records, then removes the books returned for status 0, marks each one as 13
+     * and deletes its .cdhh files.
+     */
+    private static void markCachedBooksDeleted() {
+        ReaderSession session = ReaderDatabase.getInstance().getSession();
+        AppSession appSession = AppDatabase.getInstance().getSession();
+        try {
+            BuyRecordDao.getInstance().clearBuyRecords(appSession);
+            ArrayList<Integer> bookIds = BookDao.getInstance().getBookIds(session, 0);
+            BookDao.getInstance().removeBooks(session, bookIds);
+            for (Integer bid : bookIds) {
+                BookDao.getInstance().updateBookStatus(session, bid, 13);
+                CacheFileUtils.deleteEncryptedFiles(bid);
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            // Both sessions are opened above and are always closed, even when a step throws.
+            AppDatabase.getInstance().closeSession();
+            ReaderDatabase.getInstance().closeSession();
+        }
+    }
+
+    private static void resetDownloadState() {
+        ReaderSession session = ReaderDatabase.getInstance().getSession();
+        try {
+            ArrayList<Integer> bookIds = BookDao.getInstance().getBookIds(session, 0);
+            BookDao.getInstance().resetBookStatus(session, bookIds);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            ReaderDatabase.getInstance().closeSession();
+        }
+    }
+
+    private void runPurgeAsync() {
+        BaseApplication.instance.executor.execute(CacheCleaner::purgeCache);
+    }
+
+    private void runMarkAsync() {
+        BaseApplication.instance.executor.execute(CacheCleaner::markCachedBooksDeleted);
+    }
+
+    private void runResetAsync() {
+        BaseApplication.instance.executor.execute(CacheCleaner::resetDownloadState);
+    }
+
+    /**
+     * Each check stands alone, so a very old version runs every step below. The three database
+     * steps run on the executor and may overlap or finish in any order; the epub style clear runs
+     * at once on the calling thread.
+     */
+    public void runVersionMigrations(String prevVersion) {
+        AppVersion version = new AppVersion(prevVersion);
+        if (version.isOlderThan(new AppVersion("2.19.0"))) {
+            AppPreferences.setVersion219Stuff(1);
+            runMarkAsync();
+        }
+        if (version.isOlderThan(new AppVersion("2.22.0"))) {
+            runResetAsync();
+        }
+        if (version.isOlderThan(new AppVersion("2.26.0"))) {
+            runPurgeAsync();
+        }
+        if (version.isOlderThan(new AppVersion("2.26.4"))) {
+            FontFileManager.clearEpubStyle();
+        }
+    }
+}

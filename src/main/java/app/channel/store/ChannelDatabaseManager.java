@@ -1,0 +1,32 @@
+package app.channel.store;
+
+import com.bravano.vvportal.BaseApplication;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import app.database.SqlCipherDao;
+import app.database.SqlCipherDbManager;
+
+/**
+ * Opens one encrypted channel database file per path and wraps each handle as a ChannelDatabase.
+ */
+public class ChannelDatabaseManager extends SqlCipherDbManager {
+    public ChannelDatabaseManager(String path) {
+        init(new ChannelDbHelper(BaseApplication.appContext, path));
+    }
+
+    /**
+     * Every handle this manager creates is a ChannelDatabase, which getDatabase relies on for its
+     * cast.
+     */
+    protected SqlCipherDao createDao(SQLiteDatabase database) {
+        return new ChannelDatabase(database);
+    }
+
+    /**
+     * Synchronized acquire; each call should be paired with release on this manager.
+     */
+    public synchronized ChannelDatabase getDatabase(String str) {
+        return (ChannelDatabase) super.acquire(str);
+    }
+}

@@ -1,0 +1,9 @@
+package app.model3;
+
+/**
+ * A marker with no state.
+ */
+public class EmptyState {
+    public EmptyState() {
+    }
+}

@@ -1,0 +1,19 @@
+package app.model5;
+
+import app.bookmeta.BookDetail;
+import app.coursedata.MenuNode;
+
+/**
+ * Immutable pairing of a book detail and a menu node.
+ */
+public class PairRef {
+
+    public final BookDetail detail;
+    public final MenuNode menuNode;
+
+    public PairRef(BookDetail b, MenuNode n) {
+        super();
+        detail = b;
+        menuNode = n;
+    }
+}

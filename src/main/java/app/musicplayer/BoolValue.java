@@ -1,0 +1,9 @@
+package app.musicplayer;
+
+/** @noinspection ALL*/
+public class BoolValue {
+    public boolean enabled = true;
+    public BoolValue(boolean _bool){
+        enabled = _bool;
+    }
+}

@@ -1,0 +1,278 @@
+package app.welnorex;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.wordmemory.database.WordsDatabase;
+import com.bravano.vvportal.wordmemory.tools.Logger;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import api.WordRequest;
+import api.WordSyncCallback;
+import book.BookInfo;
+import digest.Md5Tool;
+import entity.ReviewStageEntity;
+import entity.WordEntity;
+import entity.WordInfoEntity;
+import event.WordDbEmptyEvent;
+import event.WordDbReadyEvent;
+import logging.DebugLog;
+import prefs.SyncPreferences;
+import record.LearnRecord;
+import app.study.PreferenceDao;
+import app.study.UserDataDao;
+import wordtools.AssetTool;
+import wordtools.DateTool;
+import wordtools.WordConfig;
+import x1.a_2;
+import x1.b_2;
+import x1.e_2;
+
+/*********************************
+ *  Use: 管理，维护与用户相关的上传到服务器的数据
+ ***/
+public class WordDataControl {
+
+    static String logTag = "Pader_DataControl";
+    public static String bookId;
+    public static String companyId;
+    public static BookInfo currentBook;
+    public static String bookName;
+    // false while the "word data ready" event is being dispatched
+    public static boolean eventIdle = true;
+    public static boolean isSyncing;
+    public static String lastSyncTime = "";
+    public static int wordCount;
+    public static int pageIndex = 1;
+    public static boolean needRefresh;
+
+    /**
+     * isForce is ignored here. Whether the upload actually happens depends only on the MD5 check
+     * inside UploadTask.
+     */
+    public void uploadUserData(Context context, String dbId, String dbKey, boolean isForce) {
+        BaseApplication.instance.executor.execute(new UploadTask(context, dbId, dbKey));
+    }
+
+    public void loadWordData(Context context, String fileName, String dbId, String dbKey) throws IOException {
+        Log.e(logTag, " 装填单词数据 ");
+        long startTime = System.currentTimeMillis();
+        // These format calls discard their results and have no effect on the data that is loaded.
+        DateTool.format(startTime, "yyyy-MM-dd HH:mm:ss");
+        String json = AssetTool.readText(context, fileName);
+        long readEndTime = System.currentTimeMillis();
+        DateTool.format(readEndTime, "yyyy-MM-dd HH:mm:ss");
+        DateTool.format(readEndTime - startTime, "yyyy-MM-dd HH:mm:ss");
+        // The JSON is read and parsed on the calling thread. Only the database writes run on the
+        // executor.
+        e_2 data = a_2.g(json);
+        BaseApplication.instance.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                WordsDatabase database = WordsDatabase.getInstance(context, dbId, dbKey);
+                PreferenceDao preferenceDao = database.preferenceDao();
+                UserDataDao userDataDao = database.userDataDao();
+                b_2 items = data.p("items");
+                // An empty items array leaves the existing preference rows untouched and posts
+                // WordDbEmptyEvent instead of the ready event.
+                if (!items.isEmpty()) {
+                    // Existing rows are cleared before inserting, so every run replaces the whole
+                    // word table. If the insert fails after the clear, the table is left empty.
+                    preferenceDao.clearAll();
+                    long insertStartTime = System.currentTimeMillis();
+                    DateTool.format(insertStartTime, "yyyy-MM-dd HH:mm:ss");
+                    List<WordInfoEntity> list = new ArrayList<>();
+                    for (int i = 0; i < items.size(); i++) {
+                        e_2 item = items.m(i);
+                        String id = item.s("id");
+                        String name = item.s("name");
+                        // Each row keeps the raw JSON of its item alongside the extracted id and
+                        // name.
+                        list.add(new WordInfoEntity(id, name, String.valueOf(item), false));
+                    }
+                    preferenceDao.insertAll(list);
+                    long insertEndTime = System.currentTimeMillis();
+                    DateTool.format(insertEndTime, "yyyy-MM-dd HH:mm:ss");
+                    DateTool.format(insertEndTime - insertStartTime, "yyyy-MM-dd HH:mm:ss");
+                    // The user is marked initialized only after every row has been inserted. A
+                    // failure during the insert leaves the flag unset.
+                    userDataDao.markInitialized(new Integer[]{BaseApplication.instance.getUser().id}, true);
+                    // eventIdle stays false for the whole synchronous dispatch, so handlers that
+                    // run inside the dispatch see false.
+                    eventIdle = false;
+                    ul.c_2.d().l(new WordDbReadyEvent());
+                    eventIdle = true;
+                } else {
+                    Log.v("DataUpdatesTools", " 单词DB更新/初始化异常.  word.json 中数据为空.");
+                    ul.c_2.d().l(new WordDbEmptyEvent());
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds the sync payload from the local word database and uploads it,
+     * unless its MD5 matches the last successful upload.
+     */
+    class UploadTask implements Runnable {
+        final Context context;
+        final String dbId;
+        final String dbKey;
+
+        UploadTask(Context context, String dbId, String dbKey) {
+            this.context = context;
+            this.dbId = dbId;
+            this.dbKey = dbKey;
+        }
+
+        @Override
+        public void run() {
+            WordsDatabase database = WordsDatabase.getInstance(context, dbId, dbKey);
+            UserDataDao userDataDao = database.userDataDao();
+
+            List<WordEntity> familiarWords = userDataDao.getFamiliarWords(BaseApplication.instance.getUser().id);
+            String famValues = null;
+            try {
+                JSONObject object = new JSONObject();
+                for (WordEntity word : familiarWords) {
+                    JSONObject entry = new JSONObject();
+                    // Timestamps are sent in whole seconds. For example, 1700000123456 ms becomes
+                    // 1700000123, and any fraction of a second is dropped.
+                    entry.put("l", word.getLast_learn_day() / 1000L);
+                    object.put(word.word_id, entry);
+                }
+                famValues = object.toString();
+                DebugLog.d(logTag, "famValus== " + famValues);
+            } catch (Exception e) {
+                DebugLog.d(logTag, "famValus Error " + e.getMessage());
+            }
+
+            List<String> newWordIds = userDataDao.getNewWordIds(BaseApplication.instance.getUser().id);
+            String newValues = null;
+            try {
+                JSONObject object = new JSONObject();
+                for (String wordId : newWordIds) {
+                    // New and review words are sent as keys mapped to empty objects. Only the word
+                    // ids matter in these two sections.
+                    object.put(wordId, new JSONObject());
+                }
+                newValues = object.toString();
+                DebugLog.d(logTag, "newValus== " + newValues);
+            } catch (Exception e) {
+                DebugLog.d(logTag, "newValus Error " + e.getMessage());
+            }
+
+            List<LearnRecord> learnRecords = userDataDao.getLearnRecords(BaseApplication.instance.getUser().id);
+            String learnValues = null;
+            try {
+                JSONObject object = new JSONObject();
+                for (LearnRecord record : learnRecords) {
+                    JSONObject entry = new JSONObject();
+                    entry.put("l", record.getLearnTime() / 1000L);
+                    // A record with the same word id as an earlier one overwrites it, so only the
+                    // last record for each word is sent.
+                    object.put(record.getWordId(), entry);
+                }
+                learnValues = object.toString();
+                DebugLog.d(logTag, "learnValus== " + learnValues);
+            } catch (Exception e) {
+                DebugLog.d(logTag, "learnValus Error " + e.getMessage());
+            }
+
+            List<String> reviewWordIds = userDataDao.getReviewWordIds(BaseApplication.instance.getUser().id);
+            String reviewValues = null;
+            try {
+                JSONObject object = new JSONObject();
+                for (String wordId : reviewWordIds) {
+                    object.put(wordId, new JSONObject());
+                }
+                reviewValues = object.toString();
+                DebugLog.d(logTag, "reviewValus== " + reviewValues);
+            } catch (Exception e) {
+                DebugLog.d(logTag, "reviewValus Error " + e.getMessage());
+            }
+
+            List<ReviewStageEntity> reviewStages = database.reviewStageDao().getReviewStages(BaseApplication.instance.getUser().id);
+            String reviewStageValues = null;
+            try {
+                JSONObject object = new JSONObject();
+                for (ReviewStageEntity stage : reviewStages) {
+                    JSONObject entry = new JSONObject();
+                    // The cycle id is sent as a string, while the two day fields are sent as
+                    // seconds.
+                    entry.put("e", String.valueOf(stage.cycle_id));
+                    entry.put("l", stage.last_review_day / 1000L);
+                    entry.put("n", stage.next_level_day / 1000L);
+                    object.put(stage.getWid(), entry);
+                }
+                reviewStageValues = object.toString();
+                DebugLog.d(logTag, "reviewstageValus== " + reviewStageValues);
+            } catch (Exception e) {
+                DebugLog.d(logTag, "reviewstageValus Error " + e.getMessage());
+            }
+
+            DebugLog.d(logTag, "=========================================");
+            DebugLog.d(logTag, "上传的同步数据: fam==" + famValues);
+            DebugLog.d(logTag, "上传的同步数据: new==" + newValues);
+            DebugLog.d(logTag, "上传的同步数据: learn==" + learnValues);
+            DebugLog.d(logTag, "上传的同步数据: review==" + reviewValues);
+            DebugLog.d(logTag, "上传的同步数据: review_stage==" + reviewStageValues);
+            Logger.writeLog(logTag, "=========================================");
+            Logger.writeLog(logTag, "上传的同步数据: fam==" + famValues);
+            Logger.writeLog(logTag, "上传的同步数据: new==" + newValues);
+            Logger.writeLog(logTag, "上传的同步数据: learn==" + learnValues);
+            Logger.writeLog(logTag, "上传的同步数据: review==" + reviewValues);
+            Logger.writeLog(logTag, "上传的同步数据: review_stage==" + reviewStageValues);
+            try {
+                // The hash covers the five sections joined in a fixed order. Changing that order,
+                // or any field format, changes the hash and forces one re-upload even when the
+                // data is identical.
+                String md5 = Md5Tool.md5(famValues + newValues + learnValues + reviewValues + reviewStageValues);
+                // The hash is compared per user and per database id, so switching books or users
+                // never suppresses an upload that belongs to a different database.
+                if (SyncPreferences.isUploadMd5Same(String.valueOf(BaseApplication.instance.getUser().id), dbId, md5)) {
+                    DebugLog.d(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
+                    Logger.writeLog(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
+                    // Returning here skips the request entirely when nothing has changed since the
+                    // last confirmed upload.
+                    return;
+                }
+                WordRequest.uploadWelnoRexData(false, WordConfig.productId, BaseApplication.instance.getUser().identity,
+                        famValues, newValues, learnValues, reviewValues, reviewStageValues, null, new UploadCallback(md5));
+            } catch (Exception e) {
+                DebugLog.d("DataUpdatesTools", "保存用户数据失败. E== " + e.getMessage());
+            }
+        }
+
+        class UploadCallback implements WordSyncCallback {
+            final String md5;
+
+            UploadCallback(String md5) {
+                this.md5 = md5;
+            }
+
+            @Override
+            public void onResponse(String response, Map<String, String> params) {
+                // The MD5 is stored only on a successful response. After an error it stays
+                // unsaved, so the same data is retried on the next upload.
+                SyncPreferences.saveUploadMd5(String.valueOf(BaseApplication.instance.getUser().id), dbId, md5);
+                DebugLog.d("DataUpdatesTools", "上传云端数据成功.");
+                Logger.writeLog("DataUpdatesTools", "上传云端数据成功.");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The stored MD5 is left unchanged here, which is what makes the next run upload
+                // the same data again.
+                DebugLog.d("DataUpdatesTools", "保存用户数据异常. ");
+            }
+        }
+    }
+}

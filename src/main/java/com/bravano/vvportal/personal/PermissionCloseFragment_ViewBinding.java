@@ -1,0 +1,50 @@
+package com.bravano.vvportal.personal;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.domainname.app.R;
+import com.bravano.vvportal.customview.PopupFragmentTitle;
+import com.bravano.vvportal.customview.swbtn.SwitchButton;
+
+import viewbind.ViewFinder;
+
+/**
+ * Binds the permission screen's title, row containers and switches; the row containers are plain
+ * Views, while the title and switches are checked against their expected types.
+ */
+public class PermissionCloseFragment_ViewBinding implements Unbinder {
+    private PermissionCloseFragment target;
+
+    public PermissionCloseFragment_ViewBinding(PermissionCloseFragment target, View source) {
+        this.target = target;
+
+        target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_permission_close, "field 'pft'", PopupFragmentTitle.class);
+        target.rootView = ViewFinder.findRequiredView(source, R.id.view_close_rootview, "field 'rootView'");
+        target.rootViewSto = ViewFinder.findRequiredView(source, R.id.view_close_storage, "field 'rootViewSto'");
+        target.swCloseSto = ViewFinder.findRequiredViewAsType(source, R.id.sw_close_sto, "field 'swCloseSto'", SwitchButton.class);
+        target.rootViewMic = ViewFinder.findRequiredView(source, R.id.view_close_microphone, "field 'rootViewMic'");
+        target.swCloseMic = ViewFinder.findRequiredViewAsType(source, R.id.sw_close_mic, "field 'swCloseMic'", SwitchButton.class);
+        target.rootViewCam = ViewFinder.findRequiredView(source, R.id.view_close_cam, "field 'rootViewCam'");
+        target.swCloseCam = ViewFinder.findRequiredViewAsType(source, R.id.sw_close_cam, "field 'swCloseCam'", SwitchButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        PermissionCloseFragment target = this.target;
+        // Guards against double unbinding, which would otherwise null the fields twice without
+        // notice.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pft = null;
+        target.rootView = null;
+        target.rootViewSto = null;
+        target.swCloseSto = null;
+        target.rootViewMic = null;
+        target.swCloseMic = null;
+        target.rootViewCam = null;
+        target.swCloseCam = null;
+    }
+}

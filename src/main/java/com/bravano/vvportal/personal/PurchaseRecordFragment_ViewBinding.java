@@ -1,0 +1,40 @@
+package com.bravano.vvportal.personal;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.domainname.ajvCPO3.R;
+import com.bravano.vvportal.customview.PopupFragmentTitle;
+
+import content.ColorResolver;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the title and list views, and resolves the VIP background color from the view's context.
+ */
+public class PurchaseRecordFragment_ViewBinding implements Unbinder {
+    private PurchaseRecordFragment target;
+
+    public PurchaseRecordFragment_ViewBinding(PurchaseRecordFragment target, View source) {
+        this.target = target;
+
+        target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_purchase_record, "field 'pft'", PopupFragmentTitle.class);
+        target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv_purchase_record, "field 'rv'", RecyclerView.class);
+        target.vipColor = ColorResolver.getColor(source.getContext(), R.color.c_f6);
+    }
+
+    @Override
+    public void unbind() {
+        PurchaseRecordFragment target = this.target;
+        // A second unbind throws. vipColor is an int and is left as it is.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pft = null;
+        target.rv = null;
+    }
+}

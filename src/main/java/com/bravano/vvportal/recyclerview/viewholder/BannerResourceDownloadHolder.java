@@ -1,0 +1,219 @@
+package com.bravano.vvportal.recyclerview.viewholder;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.domainname.portal.R;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.resource.download.ResourceDownloadActivity;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import app.ui.adapter.ResourceDownloadAdapter;
+import api.ApiCallback;
+import app.parse.ApiRequests;
+import app.bookmeta.Book;
+import app.bookmeta.BookDetail;
+import app.bookmeta.Channel;
+import app.bookmeta.Series;
+import app.bookview.BookItemHelper;
+import app.model5.TitledRef;
+import ul.c_2;
+import app.worker.BookItemLoader;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Channel row that loads a book's lesson list from the network and shows it; it registers on the
+ * event bus when built to receive the loaded detail.
+ */
+public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
+    private final View rootView;
+    @BindView(R.id.tv_resource_download_title)
+    TextView resourceDownloadTitle;
+    @BindView(R.id.rv_resource_download_list)
+    RecyclerView downloadListView;
+    @BindView(R.id.tv_resource_doenload_subtitle)
+    TextView subTitle;
+    private ResourceDownloadAdapter adapter;
+    private JSONArray lessons;
+    /**
+     * Static, so the pending-key table is shared by every holder; a key left in it blocks repeat
+     * requests for that book app-wide.
+     */
+    private static Hashtable<String, BookDetail> downloadTasks;
+    private String title;
+    private String currentId;
+
+    public BannerResourceDownloadHolder(View view) {
+        super(view);
+        this.rootView = view;
+        ButterKnife.bind(this, view);
+        c_2.d().q(this);
+    }
+
+    /**
+     * Only the key this holder is currently showing is removed; failures for an older key leave
+     * that entry in place.
+     */
+    private void removeDownloadTask(String key) {
+        try {
+            if (key != null && key.equals(currentId)) {
+                downloadTasks.remove(key);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startDownload(Book book) {
+        if (downloadTasks == null) {
+            downloadTasks = new Hashtable<>();
+        }
+        currentId = book.bookKey;
+        title = book.bookTitle;
+        // A request for this key is already pending or done, so no second request is made;
+        // currentId and title are still updated.
+        if (downloadTasks.containsKey(book.bookKey)) {
+            return;
+        }
+        downloadTasks.put(book.bookKey, new BookDetail());
+        if (ApiRequests.isNetworkConnected()) {
+            try {
+                ApiRequests.requestBookInfo(false, book.bookType, book.bookSource, book.bookKey, book.bookId, null, new ApiCallback() {
+                    @Override
+                    public void onSuccess(String result, Map<String, String> headers) {
+                        // The parsed detail comes back later as a TitledRef event handled by
+                        // getBookInfoEvent.
+                        BookItemLoader.loadDetailTitleAsync(book.bookKey, result);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        removeDownloadTask(book.bookKey);
+                    }
+                });
+            } catch (Exception e) {
+                removeDownloadTask(book.bookKey);
+            }
+        } else {
+            removeDownloadTask(book.bookKey);
+        }
+
+
+    }
+
+    /**
+     * Ignores details for any book other than the one currently bound, since all holders receive
+     * every event.
+     */
+    private void onBookInfoLoaded(String bookCode, BookDetail bookDetail) {
+        try {
+            if (bookCode != null && bookCode.equals(currentId)) {
+                downloadTasks.put(bookCode, bookDetail);
+                // The lesson JSON is read from the detail's coverUrl field as an object holding
+                // book.lesson.
+                String lsMetaData = bookDetail.book.coverUrl;
+                JSONObject book;
+
+                book = new JSONObject(lsMetaData).optJSONObject("book");
+                lessons = book.optJSONArray("lesson");
+                Log.e("资源下载", " <刷新适配器> ");
+                // The adapter keeps the old lessons array it was built with, so this refresh alone
+                // does not hand it the new array.
+                adapter.notifyDataSetChanged();
+
+            }
+        } catch (Exception e) {
+            removeDownloadTask(bookCode);
+            e.printStackTrace();
+        }
+    }
+
+
+    public void bind(int position, Channel channel) {
+        try {
+            int channelType = channel.version;
+            if (channelType == 1) {
+                subTitle.setVisibility(View.GONE);
+                resourceDownloadTitle.setVisibility(View.GONE);
+            } else if (channelType == 2) {
+                subTitle.setVisibility(View.VISIBLE);
+                resourceDownloadTitle.setVisibility(View.VISIBLE);
+                resourceDownloadTitle.setText(channel.title);
+                String intro = channel.intro;
+                if (TextUtils.isEmpty(intro)) {
+                    subTitle.setVisibility(View.GONE);
+                    // Pixel paddings: 9 above, and 10 below only when there is no subtitle under
+                    // the title.
+                    resourceDownloadTitle.setPadding(0, 9, 0, 10);
+                } else {
+                    subTitle.setText(intro);
+                    subTitle.setVisibility(View.VISIBLE);
+                    resourceDownloadTitle.setPadding(0, 9, 0, 0);
+                }
+            }
+            // Assumes at least one section with one book; an empty channel throws and the row is
+            // left partly bound.
+            Series section = channel.sections.get(0);
+            Book book = section.books.get(0);
+            startDownload(book);
+            // A new adapter is built on every bind with whatever lessons were loaded so far,
+            // possibly null.
+            adapter = new ResourceDownloadAdapter(rootView.getContext(), lessons, channel.priority);
+            downloadListView.setAdapter(adapter);
+            downloadListView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
+
+            if (position == 0) {
+                BookItemHelper.resetItemMargin(rootView);
+            } else {
+                BookItemHelper.setItemTopMargin(rootView, channel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @OnClick(R.id.tv_resource_download_more)
+    public void onMoreClick() {
+        // Started from the application context, so a new task flag is required.
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Throws if lessons has not loaded yet.
+        intent.putExtra("lessonList", lessons.toString());
+        intent.putExtra("title", title);
+        intent.setClass(BaseApplication.instance, ResourceDownloadActivity.class);
+        BaseApplication.instance.startActivity(intent);
+    }
+
+    /**
+     * Runs on the main thread, so it may touch the adapter directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getBookInfoEvent(TitledRef entry) {
+        BookDetail bookDetail = entry.entry;
+        String bookCode = entry.title;
+        try {
+            onBookInfoLoaded(bookCode, bookDetail);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.bravano.vvportal.screeprojection;
+
+/**
+ * Marker event with no data.
+ */
+public class ProjectionErrorEvent {
+}

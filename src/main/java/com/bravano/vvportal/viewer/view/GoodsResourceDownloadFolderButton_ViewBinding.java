@@ -1,0 +1,35 @@
+package com.bravano.vvportal.viewer.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.domainname.app.R;
+
+import viewbind.ViewFinder;
+
+public class GoodsResourceDownloadFolderButton_ViewBinding implements Unbinder {
+
+    private GoodsResourceDownloadFolderButton target;
+
+    public GoodsResourceDownloadFolderButton_ViewBinding(GoodsResourceDownloadFolderButton target, View source) {
+        this.target = target;
+
+        target.title = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_folder_name, "field 'title'", TextView.class);
+        target.icon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_folder_btn, "field 'icon'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        GoodsResourceDownloadFolderButton target = this.target;
+        // A second unbind throws, so callers must unbind exactly once.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Fields are nulled so the binding keeps no view references after unbinding.
+        target.title = null;
+        target.icon = null;
+    }
+}

@@ -1,0 +1,221 @@
+package com.bravano.vvportal.webapp.activity;
+
+import android.util.Log;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.personal.PersonalFragment;
+
+import app.bookmeta.Book;
+import app.bookmeta.Channel;
+import app.bookmeta.ContentItem;
+import app.bookmeta.OpenResult;
+import app.bookmeta.PeriodGoods;
+import app.bookmeta.Series;
+import app.bookview.TypeChecks;
+import app.log.AppLogger;
+import app.parse.ApiCallback;
+import app.parse.ApiRequests;
+import app.util.ClickGuard;
+import app.worker.DialogHelper;
+import app.worker.RequestTasks;
+
+import java.util.Map;
+
+import lesson.ResultData;
+
+public class WebAppBaseActivity extends HostActivity implements PersonalFragment.PersonalHost {
+
+
+    public static void exchangeToken(String tokenOld) {
+        Log.e("webAppBase", " <置换Token> ");
+        BaseApplication.instance.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ApiRequests.requestReplaceToken(null, new ApiCallback() {
+                        @Override
+                        public void onSuccess(String url, Map<String, String> params) {
+                            Log.e("webAppBase", " <置换Token_Success> " + url);
+                            RequestTasks.runToggle(url, params, true);
+                        }
+
+                        @Override
+                        public void onError(Throwable th) {
+                            Log.e("webAppBase", " <置换Token_Error> ");
+                        }
+                    }, tokenOld);
+
+                } catch (Exception e) {
+                    AppLogger.logException(e);
+                }
+            }
+        });
+    }
+
+    //get server usertoken for portal
+    public static void fetchUserToken() {
+        BaseApplication.instance.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ApiRequests.requestUserToken(null, new ApiCallback() {
+                        @Override
+                        public void onSuccess(String url, Map<String, String> params) {
+                            Log.e("webAppBase", " <getUserToken_Success> ");
+                            RequestTasks.runToggle(url, params, false);
+                        }
+
+                        @Override
+                        public void onError(Throwable th) {
+                            Log.e("webAppBase", " <getUserToken_Error> ");
+                        }
+                    });
+
+                } catch (Exception e) {
+                    AppLogger.logException(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResumeHost() {
+
+    }
+
+    @Override
+    protected void onOrderCreated(Channel orderChannel, Series series, boolean fromChannel) {
+    }
+
+    @Override
+    public void onSettingsChanged() {
+
+    }
+
+    @Override
+    public void registerListener(ResultData resultData) {
+
+    }
+
+    @Override
+    public void onClearCache() {
+
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    public void refreshHost() {
+
+    }
+
+    @Override
+    public void onPaySuccess() {
+
+    }
+
+    @Override
+    public void showPayDialog(ContentItem orderItem, String channelName) {
+        showPayDialog(orderItem, channelName, orderItem.provider);
+    }
+
+    @Override
+    public int getLoginState() {
+
+        return 0;
+    }
+
+
+    @Override
+    public void refreshContent() {
+        super.refreshContent();
+    }
+
+
+    /**
+     * 显示支付页
+     */
+    @Override
+    public void showPayDialog(ContentItem orderItem, String channelName, OpenResult openResult) {
+        boolean free = orderItem.cover != null && orderItem.cover.isFree();
+        showPaySheet(orderItem, channelName, free);
+    }
+
+    //付款
+    @Override
+    public void showPaySheet(ContentItem orderItem, String channelName, boolean isAllowShowPreview) {
+        if (!ApiRequests.isNetworkConnected() || orderItem.cover == null) {
+            Log.v("VVPTokenActivity", " ==================<showPayFragment  网络异常> =================");
+            AppLogger.logVvp(" <NetWork Error>  showPayFragment");
+            showPayError();//支付出错
+            return;
+        }
+
+        if (orderItem.cover.isPartSaleOnly()) {
+            return;
+        }
+
+        int itemId;
+        int type;
+        int subType;
+        String title;
+        String isbn;
+        String author;
+        int pubTime;
+        String thumbUrl;
+        PeriodGoods pg;
+        String publisher;
+        String authorIds;
+
+        if (TypeChecks.isBook(orderItem.category)) {
+            Book book = (Book) orderItem;
+            itemId = book.id;
+            type = 1;
+            subType = book.type;
+            title = book.title;
+            isbn = book.isbn;
+            author = book.author;
+            pubTime = book.pubTime;
+            thumbUrl = book.thumbUrl;
+            pg = book.cover;
+            publisher = book.publisher;
+            authorIds = channelName;
+        } else if (TypeChecks.isSeries(orderItem.category)) {
+            Log.v("VVPTokenActivity", " ==================<showPayFragment  isSeries> =================");
+            Series series = (Series) orderItem;
+            itemId = series.id;
+            type = 2;
+            subType = -1;
+            title = series.title;
+            isbn = series.isbn;
+            author = series.author;
+            pubTime = series.pubTime;
+            thumbUrl = series.coverImage;
+            pg = series.cover;
+            publisher = "";
+            authorIds = "";
+        } else {
+            return;
+        }
+
+        startPayFragment(itemId, type, subType, title, isbn, author, pubTime, thumbUrl, pg,
+                publisher, authorIds, isAllowShowPreview, false, orderItem);
+    }
+
+
+    private void startPayFragment(int itemId, int type, int contentType, String title, String isbn, String author,
+                                  int pubTime, String thumbUrl, PeriodGoods pg, String publisher, String authorIds,
+                                  boolean partSaleOnly, boolean hasContentAccess, ContentItem orderItemContent) {
+        Log.v("VVPTokenActivity", " ==================<showPayFragment  显示Fragament 666666666> =================");
+        payFragmentShowing = true;
+        ClickGuard.guardActivity(this);
+        DialogHelper.showPayFragmentAuto(getSupportFragmentManager(), itemId, type, contentType, title, pubTime, isbn,
+                author, thumbUrl, this, pg, publisher, authorIds, null, 1, partSaleOnly, hasContentAccess, orderItemContent, -1);
+    }
+
+
+}

@@ -1,0 +1,73 @@
+package com.bravano.vvportal.wordmemory.activity;
+
+import searchbean.BlockItem;
+
+import android.util.Log;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.domainname.portal.R;
+
+import java.util.List;
+
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonParser;
+
+/**
+ * Binds search-result blocks to layout_wm_result; the list passed to the constructor is not handed
+ * to the superclass, so data must be supplied later.
+ */
+public class WMSearchResultAdapter extends BaseQuickAdapter<BlockItem, BaseViewHolder> {
+
+    public WMSearchResultAdapter(List<BlockItem> data) {
+        super(R.layout.layout_wm_result);
+    }
+
+    /**
+     * Same conversion as the history adapter: each "exp" entry becomes "prop" then "ch", joined
+     * with ";". Returns null if "exp" is absent or an entry is not an object.
+     */
+    private String parseExp(String detail){  //json 格式转换
+        JsonObject json = JsonParser.parseObject(detail);
+        try{
+            JsonArray ary = json.getJsonArray("exp");
+            String result = "";
+            for (int i = 0; i < ary.size(); i++) {
+                JsonObject obj = (JsonObject) ary.get(i);
+                String prop = obj.getString("ch");
+                String ch = obj.getString("prop");
+                String aa = ch+prop;
+                if (result.isEmpty()){
+                    result = aa;
+                }else{
+                    result = result + ";" +aa;
+                }
+            }
+            return  result;
+        }catch (Exception e){
+            Log.e("单词适配器","ERROR !!!"+e);
+            return null;
+
+        }
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, BlockItem item) {
+        // A null exp here comes from a failed parse in parseExp.
+        String exp = parseExp(item.getDetail());
+        String data = item.getWord();
+        try {
+            helper.setText(R.id.tv_result_data, data);
+            helper.setVisible(R.id.tv_result_data,true);
+        }catch (Exception e){
+            helper.setVisible(R.id.tv_result_data,false);
+       }
+        try {
+            helper.setText(R.id.tv_resuult_exp,exp);
+            helper.setVisible(R.id.tv_resuult_exp,true);
+        }catch (Exception e){
+            helper.setVisible(R.id.tv_resuult_exp,false);
+       }
+    }
+}

@@ -1,0 +1,8 @@
+package vh;
+
+/**
+ * Adds no members, so everything comes from the superclass.
+ */
+class a0_2 extends z_2 {
+
+}

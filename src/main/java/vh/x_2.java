@@ -1,0 +1,7 @@
+package vh;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class x_2 {
+}
