@@ -1,0 +1,41 @@
+#!/usr/bin/env bash
+# Build step run by Maven (initialize): puts the unpacked AARs' classes on the class path, makes
+# their resources readable by Debian's aapt, and links R and the resource apk for the app.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/classes $T/generated-sources/r $T/res-aars $T/test-classes/com/android/tools
+FW=/usr/share/android-framework-res/framework-res.apk
+[ -f $T/fw-attrs.txt ] || aapt dump resources $FW | grep -oE ' android:attr/\w+' | sed 's# android:attr/##' | sort -u > $T/fw-attrs.txt
+pkgs="com.domainname.app:com.domainname.ajvCPO3"
+resargs=()
+for a in $T/aars/*.aar; do
+  n=$(basename "$a" .aar); d=$T/aars/$n
+  [ -d "$d" ] || unzip -qo "$a" -d "$d"
+  if [ -f "$d/classes.jar" ] && [ ! -f "$T/res-aars/$n.unzipped" ]; then
+    unzip -qo "$d/classes.jar" -d $T/classes && touch "$T/res-aars/$n.unzipped"
+  fi
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs="$pkgs:$p"
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    r=$T/res-aars/$n
+    if [ ! -d "$r" ]; then
+      cp -r "$d/res" "$r"
+      python3 build/aarres.py "$r" $T/fw-attrs.txt
+    fi
+    resargs+=(-S "$r")
+  fi
+done
+ASSETS=src/main/assets
+mkdir -p $ASSETS
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" -A $ASSETS \
+  -I $FW \
+  -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_assets=$PWD/$ASSETS
+android_custom_package=com.domainname.portal
+P
