@@ -552,14 +552,14 @@ import app.webapp.HomeWebFragment;
 import app.webapp.WebAppFragment;
 import app.webapp.WebAppHomeFragment;
 
-import webevent.BottomBarControlEvent;
-import webevent.IpInfoEvent;
-import webevent.JumpToPageEvent;
-import webevent.LoginRemoveEvent;
-import webevent.LoginSuccessEvent;
-import webevent.PageSwitchEvent;
-import webevent.ReplaceTokenTask;
-import webevent.TokenRefreshRequest;
+import app.webcache.BottomBarControlEvent;
+import app.webcache.IpInfoEvent;
+import app.webcache.JumpToPageEvent;
+import app.webcache.LoginRemoveEvent;
+import app.webcache.LoginSuccessEvent;
+import app.webcache.PageSwitchEvent;
+import app.webcache.ReplaceTokenTask;
+import app.webcache.TokenRefreshRequest;
 
 import wordevent.AppExitEvent;
 import wordevent.CloudDataSnaFailEvent;

@@ -1,6 +1,6 @@
 package app.study;
 
-import entity.BlockEntity;
+import app.model6.BlockEntity;
 
 /**
  * Room DAO for the t_blocks table, where each row records one block for one user.

@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import entity.BlockEntity;
+import app.model6.BlockEntity;
 
 /**
  * Room implementation of BlockDao, built on one insert adapter and one shared delete statement.

@@ -2,7 +2,7 @@ package app.study;
 
 import java.util.List;
 
-import entity.LearnRecord;
+import app.model6.LearnRecord;
 
 /**
  * Room DAO for t_review, which holds per-user review scheduling for wrong words.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import entity.LearnRecord;
+import app.model6.LearnRecord;
 
 /**
  * Room implementation of ReviewDao. Every write runs in its own transaction and reuses shared

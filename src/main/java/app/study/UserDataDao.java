@@ -4,7 +4,7 @@ import java.util.List;
 
 import bean.BookItem;
 import bean.WordEntry;
-import entity.WordEntity;
+import app.model6.WordEntity;
 
 /**
  * Data access for per-user data rows, keyed by user id and by name, type or key strings.

@@ -1,6 +1,6 @@
 package app.study;
 
-import entity.ProgressRecord;
+import app.model6.ProgressRecord;
 
 /**
  * Room DAO for the t_ver table, which holds version counters and the client-server time offset for

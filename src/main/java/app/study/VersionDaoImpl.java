@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import entity.ProgressRecord;
+import app.model6.ProgressRecord;
 
 @SuppressWarnings("unchecked")
 public final class VersionDaoImpl implements VersionDao {

@@ -61,14 +61,14 @@ import app.model.BooleanValue;
 
 import ul.c_2;
 
-import websupport.IpInfoEvent;
-import websupport.JumpToPageEvent;
-import websupport.LoginRemoveEvent;
-import websupport.LoginSuccessEvent;
-import websupport.PageNameUtils;
-import websupport.PageSwitchEvent;
-import websupport.ReplaceTokenTask;
-import websupport.TokenRefreshRequest;
+import app.webcache.IpInfoEvent;
+import app.webcache.JumpToPageEvent;
+import app.webcache.LoginRemoveEvent;
+import app.webcache.LoginSuccessEvent;
+import app.webcache.PageNameUtils;
+import app.webcache.PageSwitchEvent;
+import app.webcache.ReplaceTokenTask;
+import app.webcache.TokenRefreshRequest;
 
 import x1.a_2;
 import x1.e_2;
@@ -180,7 +180,7 @@ public class CourseWebFragment extends Fragment {
     //接收Event，重新加载webView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadurl(PageSwitchEvent event) {
-        if (event.tabIndex == 2 && !TextUtils.isEmpty(event.url)) {
+        if (event.position == 2 && !TextUtils.isEmpty(event.url)) {
             Log.e(fragmentTag, " <重新加载webView> " + event.url);
             webView.loadUrl(event.url);
         }
@@ -221,8 +221,8 @@ public class CourseWebFragment extends Fragment {
 
         Log.d(fragmentTag, " <Token> " + (TextUtils.isEmpty(token) ? "empty" : "present"));
         Log.d(fragmentTag, " <tokenTime> " + tokenTime);
-        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isOverHours(tokenTime, 3.5));
-        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isOverHours(tokenTime, 4));
+        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
+        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         if (BaseApplication.instance.getCurrentUser().isGuest()) {
             //游客状态
@@ -236,8 +236,8 @@ public class CourseWebFragment extends Fragment {
 
         if (!TextUtils.isEmpty(token) && tokenTime != -1) {
             //Token超时，重新获取
-            if (PageNameUtils.isOverHours(tokenTime, 3.5)) {//Token超时，向服务器获取Token
-                if (PageNameUtils.isOverHours(tokenTime, 4)) {
+            if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {//Token超时，向服务器获取Token
+                if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                     Log.e("pageOneFragment", " <重新获取Token> ");
                     c_2.d().l(new TokenRefreshRequest());
                 } else {
@@ -293,8 +293,8 @@ public class CourseWebFragment extends Fragment {
 
         Log.d(fragmentTag, " <Token> " + (TextUtils.isEmpty(token) ? "empty" : "present"));
         Log.d(fragmentTag, " <tokenTime> " + tokenTime);
-        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isOverHours(tokenTime, 3.5));
-        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isOverHours(tokenTime, 4));
+        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
+        Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         if (BaseApplication.instance.getCurrentUser().isGuest()) {
             //游客状态
@@ -308,8 +308,8 @@ public class CourseWebFragment extends Fragment {
 
         if (!TextUtils.isEmpty(token) && tokenTime != -1) {
             //Token超时，重新获取
-            if (PageNameUtils.isOverHours(tokenTime, 3.5)) {//Token超时，向服务器获取Token
-                if (PageNameUtils.isOverHours(tokenTime, 4)) {
+            if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {//Token超时，向服务器获取Token
+                if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                     Log.e(fragmentTag, " <重新获取Token> ");
                     c_2.d().l(new TokenRefreshRequest());
                 } else {
@@ -375,7 +375,7 @@ public class CourseWebFragment extends Fragment {
                     throw new RuntimeException(e);
                 }
                 Log.i(fragmentTag, "***（截取后） == " + htmlName);
-                if (PageNameUtils.shouldCache(url)) {
+                if (PageNameUtils.isStaticResource(url)) {
                     String filePath = localResDir + htmlName;
                     Log.e(fragmentTag, " 资源文件路径 " + filePath);
                     File file = new File(filePath);

@@ -55,13 +55,13 @@ import app.util.ClickGuard;
 
 import app.log.AppLogger;
 
-import home.IpInfoEvent;
-import home.JumpToPageEvent;
-import home.LoginSuccessEvent;
-import home.PageSwitchEvent;
-import home.PageNameUtils;
-import home.ReplaceTokenTask;
-import home.TokenRefreshRequest;
+import app.webcache.IpInfoEvent;
+import app.webcache.JumpToPageEvent;
+import app.webcache.LoginSuccessEvent;
+import app.webcache.PageSwitchEvent;
+import app.webcache.PageNameUtils;
+import app.webcache.ReplaceTokenTask;
+import app.webcache.TokenRefreshRequest;
 
 import app.model.BooleanValue;
 
@@ -271,7 +271,7 @@ public class HomeWebFragment extends Fragment {
                 }
                 Log.i(LOG_TAG, "***（截取后）" + " == " + resourceFileName);
 
-                if (PageNameUtils.isResourceUrl(url)) {
+                if (PageNameUtils.isStaticResource(url)) {
                     String filePath = sdCardWebPageDir + resourceFileName;
                     Log.e(LOG_TAG, " 资源文件路径 " + filePath);
                     File f = new File(filePath);
@@ -664,7 +664,7 @@ public class HomeWebFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadurl(PageSwitchEvent event){
-        if(event.type == 1 && !TextUtils.isEmpty(event.url)){
+        if(event.position == 1 && !TextUtils.isEmpty(event.url)){
             Log.e(LOG_TAG, " <重新加载webView> "+event.url);
             webView.loadUrl(event.url);
         }

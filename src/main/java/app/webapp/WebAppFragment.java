@@ -56,14 +56,14 @@ import app.util.ClickGuard;
 
 import app.log.AppLogger;
 
-import app.event.PageNameUtils;
-import app.event.LoginRemoveEvent;
-import app.event.JumpToPageEvent;
-import app.event.TokenRefreshRequest;
-import app.event.LoginSuccessEvent;
-import app.event.IpInfoEvent;
-import app.event.PageSwitchEvent;
-import app.event.ReplaceTokenTask;
+import app.webcache.PageNameUtils;
+import app.webcache.LoginRemoveEvent;
+import app.webcache.JumpToPageEvent;
+import app.webcache.TokenRefreshRequest;
+import app.webcache.LoginSuccessEvent;
+import app.webcache.IpInfoEvent;
+import app.webcache.PageSwitchEvent;
+import app.webcache.ReplaceTokenTask;
 
 import app.model.BooleanValue;
 
@@ -226,7 +226,7 @@ public class WebAppFragment extends Fragment {
 
                 String selectUrl = new File(urlPath.getPath()).getName();
                 Log.i(TAG, "***（截取后）" + " == " + selectUrl);
-                if (PageNameUtils.isLocalResource(ajaxUrl)) {
+                if (PageNameUtils.isStaticResource(ajaxUrl)) {
 
                     String id = selectUrl;
                     String imgPath = localResDir + id;
@@ -236,14 +236,14 @@ public class WebAppFragment extends Fragment {
                     if (imgFile.exists()) {
                         //有本地资源加载本地
                         Log.e(TAG, " 从本地读取 " + id);
-                        return PageNameUtils.createWebResourceResponse(imgFile, ajaxUrl);
+                        return PageNameUtils.buildLocalResponse(imgFile, ajaxUrl);
 
                     } else {
                         //无本地资源则下载到本地
                         File dirs = new File(imgFile.getParent());
                         dirs.mkdirs();
                         Log.e(TAG, " 从网络读取 " + id);
-                        PageNameUtils.downloadFile(imgFile, ajaxUrl);
+                        PageNameUtils.downloadResource(imgFile, ajaxUrl);
 
 
 

@@ -56,14 +56,14 @@ import app.util.ClickGuard;
 
 import app.log.AppLogger;
 
-import app.webevent.PageNameUtils;
-import app.webevent.PageSwitchEvent;
-import app.webevent.JumpToPageEvent;
-import app.webevent.TokenRefreshRequest;
-import app.webevent.LoginSuccessEvent;
-import app.webevent.LoginRemoveEvent;
-import app.webevent.IpInfoEvent;
-import app.webevent.ReplaceTokenTask;
+import app.webcache.PageNameUtils;
+import app.webcache.PageSwitchEvent;
+import app.webcache.JumpToPageEvent;
+import app.webcache.TokenRefreshRequest;
+import app.webcache.LoginSuccessEvent;
+import app.webcache.LoginRemoveEvent;
+import app.webcache.IpInfoEvent;
+import app.webcache.ReplaceTokenTask;
 
 import app.event.EventBus;
 
@@ -181,8 +181,8 @@ public class WebAppHomeFragment extends Fragment {
 
         Log.d(TAG, " <Token> " + (TextUtils.isEmpty(token) ? "" : "******"));
         Log.d(TAG, " <tokenTime> " + tokenTime);
-        Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.exceedsHours(tokenTime, 3.5));
-        Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.exceedsHours(tokenTime, 4));
+        Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
+        Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         if (BaseApplication.instance.getUserState().isGuest()){
             AppPreferences.setUserToken(null);
@@ -194,9 +194,9 @@ public class WebAppHomeFragment extends Fragment {
 
 
         if (!TextUtils.isEmpty(token) && tokenTime != -1) {
-            if (PageNameUtils.exceedsHours(tokenTime, 3.5)) {
+            if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {
                 //Token即将过期
-                if (PageNameUtils.exceedsHours(tokenTime, 4)) {
+                if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                     //Token已经过期,需要更新Token
                     Log.e("pageOneFragment", " <重新获取Token> ");
                     EventBus.getDefault().post(new TokenRefreshRequest());
@@ -258,8 +258,8 @@ public class WebAppHomeFragment extends Fragment {
         final int tokenTime = AppPreferences.getUserTokenTime();
         Log.d(TAG, " <Token> " + (TextUtils.isEmpty(token) ? "" : "******"));
         Log.d(TAG, " <tokenTime> " + tokenTime);
-        Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.exceedsHours(tokenTime, 3.5));
-        Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.exceedsHours(tokenTime, 4));
+        Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
+        Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         if (BaseApplication.instance.getUserState().isGuest()){
             AppPreferences.setUserToken(null);
@@ -271,9 +271,9 @@ public class WebAppHomeFragment extends Fragment {
 
 
         if (!TextUtils.isEmpty(token) && tokenTime != -1) {
-            if (PageNameUtils.exceedsHours(tokenTime, 3.5)) {
+            if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {
                 //Token即将过期
-                if (PageNameUtils.exceedsHours(tokenTime, 4)) {
+                if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                     //Token已经过期,需要更新Token
                     Log.e(TAG, " <重新获取Token> ");
                     EventBus.getDefault().post(new TokenRefreshRequest());
@@ -365,7 +365,7 @@ public class WebAppHomeFragment extends Fragment {
                     throw new RuntimeException(e);
                 }
                 Log.i(TAG, "***（截取后） == " + fileName);
-                if (PageNameUtils.isLocalCacheable(url)) {
+                if (PageNameUtils.isStaticResource(url)) {
                     String path = basePath1 + fileName;
                     Log.e(TAG, " 资源文件路径 " + path);
 
@@ -376,7 +376,7 @@ public class WebAppHomeFragment extends Fragment {
                     } else {
                         webFile.getParentFile().mkdirs();
                         Log.e(TAG, " 从网络读取 " + fileName);
-                        PageNameUtils.download(webFile, url);
+                        PageNameUtils.downloadResource(webFile, url);
                     }
                 }
                 return super.shouldInterceptRequest(webView, url);

@@ -1,14 +1,14 @@
 package app.webcache;
 
 /**
- * Enabled and visible are independent public flags, and neither is checked.
+ * isShow and isSetting are independent public flags, and neither is checked.
  */
 public class BottomBarControlEvent {
-    public boolean enabled;
-    public boolean visible;
+    public boolean isShow;
+    public boolean isSetting;
 
-    public BottomBarControlEvent(boolean enabled, boolean visible) {
-        this.enabled = enabled;
-        this.visible = visible;
+    public BottomBarControlEvent(boolean isShow, boolean isSetting) {
+        this.isShow = isShow;
+        this.isSetting = isSetting;
     }
 }

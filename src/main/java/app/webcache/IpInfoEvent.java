@@ -4,9 +4,9 @@ package app.webcache;
  * Holds one public string value, which can be null and is not checked.
  */
 public class IpInfoEvent {
-    public String value;
+    public String orgName;
 
-    public IpInfoEvent(String value) {
-        this.value = value;
+    public IpInfoEvent(String orgName) {
+        this.orgName = orgName;
     }
 }

@@ -4,9 +4,9 @@ package app.webcache;
  * Holds one public string, which stays mutable after construction.
  */
 public class JumpToPageEvent {
-    public String value;
+    public String json;
 
-    public JumpToPageEvent(String value) {
-        this.value = value;
+    public JumpToPageEvent(String json) {
+        this.json = json;
     }
 }

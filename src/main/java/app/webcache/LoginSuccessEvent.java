@@ -4,9 +4,9 @@ package app.webcache;
  * Holds a single public flag, which stays mutable after construction.
  */
 public class LoginSuccessEvent {
-    public boolean enabled;
+    public boolean success;
 
-    public LoginSuccessEvent(boolean enabled) {
-        this.enabled = enabled;
+    public LoginSuccessEvent(boolean success) {
+        this.success = success;
     }
 }

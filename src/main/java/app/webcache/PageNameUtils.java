@@ -23,7 +23,7 @@ public class PageNameUtils {
     private static String mineTab = "我的";
 
     //判断过期
-    public static boolean isExpired(long timestamp, double intervalInHours) {
+    public static boolean isTokenOlderThan(long timestamp, double intervalInHours) {
         // Timestamp is in seconds, and the interval is turned into seconds before comparing.
         // Example: 1000 with 0.5 hours expires once now passes 2800.
         return (long) ((double) timestamp + intervalInHours * 60.0 * 60.0) < System.currentTimeMillis() / 1000;
@@ -43,7 +43,7 @@ public class PageNameUtils {
     }
 
     //创建响应
-    public static WebResourceResponse buildResponse(File cacheFile, String url) {
+    public static WebResourceResponse buildLocalResponse(File cacheFile, String url) {
         try {
             String mime = "";
             String charset = "utf-8";
@@ -182,7 +182,7 @@ public class PageNameUtils {
     }
 
     //下载到文件
-    public static void downloadToFile(File cacheFile, String url) {
+    public static void downloadResource(File cacheFile, String url) {
         try {
             InputStream inputStream = null;
             String mime = "";
@@ -209,7 +209,7 @@ public class PageNameUtils {
                 mime = "";
                 charset = "";
             }
-            // File layout is mime, charset, then the raw body, and buildResponse reads in this
+            // File layout is mime, charset, then the raw body, and buildLocalResponse reads in this
             // same order.
             FileOutputStream out = new FileOutputStream(cacheFile);
             byte[] buffer = new byte[1024];

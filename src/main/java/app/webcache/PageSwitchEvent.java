@@ -1,14 +1,14 @@
 package app.webcache;
 
 /**
- * Pairs an int status with text, and neither is validated here.
+ * Pairs an int tab position with a url, and neither is validated here.
  */
 public class PageSwitchEvent {
-    public int status;
-    public String text;
+    public int position;
+    public String url;
 
-    public PageSwitchEvent(int status, String text) {
-        this.status = status;
-        this.text = text;
+    public PageSwitchEvent(int position, String url) {
+        this.position = position;
+        this.url = url;
     }
 }

@@ -4,9 +4,9 @@ package app.webcache;
  * Holds only a public string, and this class performs no work.
  */
 public class ReplaceTokenTask {
-    public String value;
+    public String token;
 
-    public ReplaceTokenTask(String value) {
-        this.value = value;
+    public ReplaceTokenTask(String token) {
+        this.token = token;
     }
 }

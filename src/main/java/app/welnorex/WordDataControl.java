@@ -19,7 +19,7 @@ import api.WordSyncCallback;
 import book.BookInfo;
 import digest.Md5Tool;
 import entity.ReviewStageEntity;
-import entity.WordEntity;
+import app.model6.WordEntity;
 import entity.WordInfoEntity;
 import event.WordDbEmptyEvent;
 import event.WordDbReadyEvent;

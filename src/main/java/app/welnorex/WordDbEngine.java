@@ -13,8 +13,8 @@ import app.study.BlockDao;
 import app.study.PreferenceDao;
 import app.study.UserDataDao;
 import callback.WordMemoryCallback;
-import entity.BlockEntity;
-import entity.WordEntity;
+import app.model6.BlockEntity;
+import app.model6.WordEntity;
 
 /**
  * 更新分组或单词

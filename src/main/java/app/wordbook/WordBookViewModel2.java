@@ -64,10 +64,10 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 
-import entity.BlockEntity;
-import entity.LearnRecord;
-import entity.ProgressRecord;
-import entity.WordEntity;
+import app.model6.BlockEntity;
+import app.model6.LearnRecord;
+import app.model6.ProgressRecord;
+import app.model6.WordEntity;
 
 public class WordBookViewModel2 extends BaseBook {
 

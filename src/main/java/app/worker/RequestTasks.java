@@ -35,7 +35,7 @@ import app.log.AppLogger;
 
 import app.prefs.AppPreferences;
 
-import login.LoginSuccessEvent;
+import app.webcache.LoginSuccessEvent;
 
 import x1.a_2;
 

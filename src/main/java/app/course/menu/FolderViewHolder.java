@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.domainname.ajvCPO3.R;
-import com.bravano.vvportal.recyclerview.viewholder.FolderViewHolder.FolderListener;
+import app.course.menu.FolderViewHolder.FolderListener;
 
 import common.DensityUtils;
 

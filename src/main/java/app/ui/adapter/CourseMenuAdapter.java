@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.recyclerview.viewholder.FolderViewHolder;
-import com.bravano.vvportal.recyclerview.viewholder.LessonViewHolder;
+import app.course.menu.FolderViewHolder;
+import app.course.menu.LessonViewHolder;
 
 import java.util.ArrayList;
 

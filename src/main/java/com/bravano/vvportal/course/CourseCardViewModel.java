@@ -41,7 +41,7 @@ import com.bravano.vvportal.database.CourseCardDatabase;
 
 import coursedata.CourseRepository;
 
-import dbsession.AppDatabase;
+import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;

@@ -19,7 +19,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.course.ui.CourseCallback;
 import com.bravano.vvportal.course.ui.CourseView;
-import com.bravano.vvportal.course.ui.CoursePagerAdapter;
+import app.course.menu.CoursePagerAdapter;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 

@@ -154,8 +154,8 @@ import app.util.TextFormatUtils;
 import vipevent.UserInfoLoadedEvent;
 import vipevent.VipDetailRefreshEvent;
 
-import webui.BottomBarControlEvent;
-import webui.IpInfoEvent;
+import app.webcache.BottomBarControlEvent;
+import app.webcache.IpInfoEvent;
 
 import app.worker.BackgroundWorker;
 import worker.GetMessageEvent;

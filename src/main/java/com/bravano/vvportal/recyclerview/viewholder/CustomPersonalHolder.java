@@ -67,7 +67,7 @@ import agreement.AgreementListener;
 import app.bookmeta.Channel;
 import app.bookview.AppTypes;
 import app.bookview.BookItemHelper;
-import bottombar.BottomBarControlEvent;
+import app.webcache.BottomBarControlEvent;
 import bus.EventHub;
 import app.model2.AppDatabase;
 import device.DeviceUtil;

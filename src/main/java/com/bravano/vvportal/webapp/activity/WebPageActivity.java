@@ -30,9 +30,9 @@ import app.log.AppLogger;
 import app.prefs.AppPreferences;
 import app.util.ClickGuard;
 
-import token.PageNameUtils;
-import token.ReplaceTokenTask;
-import token.TokenRefreshRequest;
+import app.webcache.PageNameUtils;
+import app.webcache.ReplaceTokenTask;
+import app.webcache.TokenRefreshRequest;
 
 import ul.c_2;
 
@@ -216,16 +216,16 @@ public class WebPageActivity extends BaseActivity {
         Log.d("pageOneFragment", " <Token> " + !TextUtils.isEmpty(localToken));
         Log.d("pageOneFragment", " <tokenTime> " + tokenTime);
 
-        boolean tokenTimeNewB = PageNameUtils.isTimeExceeded(tokenTime, 3.5);
+        boolean tokenTimeNewB = PageNameUtils.isTokenOlderThan(tokenTime, 3.5);
         Log.d("pageOneFragment", " <tokenTimeNew_B> 是否超过3.5小时 " + tokenTimeNewB);
 
 
-        boolean tokenTimeNewC = PageNameUtils.isTimeExceeded(tokenTime, 4.0);
+        boolean tokenTimeNewC = PageNameUtils.isTokenOlderThan(tokenTime, 4.0);
         Log.d("pageOneFragment", " <tokenTimeNew_B> 是否超过4小时 " + tokenTimeNewC);
 
         if (!(TextUtils.isEmpty(localToken) || tokenTime == -1)) {
-            if (PageNameUtils.isTimeExceeded(tokenTime, 3.5)) { //判断token_time 是否过期
-                if (PageNameUtils.isTimeExceeded(tokenTime, 4.0)) {
+            if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) { //判断token_time 是否过期
+                if (PageNameUtils.isTokenOlderThan(tokenTime, 4.0)) {
                     Log.e("pageOneFragment", " <重新获取Token> ");
                     c_2.d().l(new TokenRefreshRequest());//获取新的token
                 } else {

@@ -56,13 +56,13 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import webevent.BottomBarControlEvent;
-import webevent.JumpToPageEvent;
-import webevent.LoginRemoveEvent;
-import webevent.PageNameUtils;
-import webevent.PageSwitchEvent;
-import webevent.ReplaceTokenTask;
-import webevent.TokenRefreshRequest;
+import app.webcache.BottomBarControlEvent;
+import app.webcache.JumpToPageEvent;
+import app.webcache.LoginRemoveEvent;
+import app.webcache.PageNameUtils;
+import app.webcache.PageSwitchEvent;
+import app.webcache.ReplaceTokenTask;
+import app.webcache.TokenRefreshRequest;
 
 public class webAppMianActivity extends WebAppBaseActivity implements webAppBottomBar.BottomBarClickListener, WebAppCallback {
     //决定改变高度的容器位置 -1时使用默认容器
@@ -1275,7 +1275,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     /**
      * The items are parsed from the page JSON stored in AppPreferences. The expected shape is
      * {"values":[{"nameValuePairs":{"page_id","page_name","page_show_type","url"}}]}. Entries
-     * whose page_name fails PageNameUtils.isValidPageName are skipped, so list positions can
+     * whose page_name fails PageNameUtils.isMainTab are skipped, so list positions can
      * differ from page_id. Any parse error stops the loop and returns only the items collected so
      * far.
      */
@@ -1309,7 +1309,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     page_name = nv.p("page_name").f();
                     page_show_type = nv.p("page_show_type").b();
 
-                    if (PageNameUtils.isValidPageName(page_name)) {
+                    if (PageNameUtils.isMainTab(page_name)) {
                         // An entry with page_id 4 is stored with a null url and its "url" field is
                         // never read, so getPageUrl returns null for that position.
                         if (page_id != 4) {

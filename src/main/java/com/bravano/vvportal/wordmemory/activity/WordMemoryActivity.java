@@ -67,8 +67,8 @@ import bus.EventBus;
 
 import callback.WordMemoryCallback;
 
-import entity.BlockEntity;
-import entity.WordEntity;
+import app.model6.BlockEntity;
+import app.model6.WordEntity;
 
 /**
  * Word-book home screen: loads book info, syncs user word data, shows learned and unlearned

@@ -45,7 +45,7 @@ import wordlist.WordGroupAdapter;
 
 import timeutil.DateUtil;
 
-import progress.ProgressRecord;
+import app.model6.ProgressRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.bravano.vvportal.wordmemory.database.WordsDatabase;
 
 import java.util.List;
 
-import entity.ProgressRecord;
+import app.model6.ProgressRecord;
 
 import app.study.VersionDao;
 

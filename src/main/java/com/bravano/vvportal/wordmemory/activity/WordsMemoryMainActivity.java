@@ -78,9 +78,9 @@ import app.util.ClickGuard;
 import app.wordbook.WordBookViewModel2;
 import app.welnorex.WordDataControl;
 
-import wordentity.LearnRecord;
-import wordentity.ProgressRecord;
-import wordentity.WordEntity;
+import app.model6.LearnRecord;
+import app.model6.ProgressRecord;
+import app.model6.WordEntity;
 
 public class WordsMemoryMainActivity extends HostActivity {
 
