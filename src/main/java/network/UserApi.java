@@ -6,6 +6,9 @@ import app.bookmanager.DataManager;
 import app.bookmeta.AssignmentItem;
 import app.bookmeta.OrderInfo;
 import app.config.ServerConfig;
+import app.parse.ApiCallback;
+import app.parse.ApiTask;
+import app.parse.ParamBuilder;
 import app.log.AppLogger;
 import app.model2.AppSession;
 import app.prefs.AppPreferences;
@@ -27,8 +30,8 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.datasource.bean.AppConfig;
 import com.bravano.vvportal.wordmemory.tools.Logger;
 
-import d2.p_2;
-import d2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -42,7 +45,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wg.s_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class UserApi {
 
@@ -58,7 +63,7 @@ public final class UserApi {
     /**
      * Sink for errors of fire-and-forget requests. Nothing is logged.
      */
-    private static void ignoreError(u_2 error) {
+    private static void ignoreError(VolleyError error) {
     }
 
 
@@ -70,7 +75,7 @@ public final class UserApi {
         AppLogger.info("API_JSON", " ================================== ");
         Log.i("API_API", "API: " + url);
 
-        HashMap<String, String> param = RequestParams.getAppInfoParams();
+        HashMap<String, String> param = ParamBuilder.getAppInfoParams();
         AppLogger.info("API_JSON", " ================================== ");
 
         // Every `ApiRequest` in this class is built with the same first argument, 1. The success
@@ -96,7 +101,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleAppInfoError(ApiCallback callback, u_2 error) {
+    private static void handleAppInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -105,7 +110,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getPageData";
         AppLogger.logApi("url== " + url);
 
-        HashMap<String, String> param = RequestParams.getPageReadParams(flag, type, id, serializerTypeKey);
+        HashMap<String, String> param = ParamBuilder.getPageReadParams(flag, type, id, serializerTypeKey);
         AppLogger.logApi("=============================");
 
         ApiRequest request = new ApiRequest(
@@ -125,7 +130,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handlePageDataError(ApiCallback callback, u_2 error) {
+    private static void handlePageDataError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -141,7 +146,7 @@ public final class UserApi {
     public static void requestMicroLibPageData(String tag, String flag, String type, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/MicroLibData/getPageData";
 
-        HashMap<String, String> param = RequestParams.getPageParams(flag, type);
+        HashMap<String, String> param = ParamBuilder.getPageParams(flag, type);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -160,7 +165,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleRequestFailure(ApiCallback callback, u_2 error) {
+    private static void handleRequestFailure(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -238,7 +243,7 @@ public final class UserApi {
     public static void requestSeriesInfo(boolean isWx, int offset, String keyword, int size, String order, String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSeriesInfo";
 
-        HashMap<String, String> param = RequestParams.getSeriesCompanyParams(isWx, offset, keyword, size, order, false);
+        HashMap<String, String> param = ParamBuilder.getSeriesCompanyParams(isWx, offset, keyword, size, order, false);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -257,7 +262,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSeriesInfoError(ApiCallback callback, u_2 error) {
+    private static void handleSeriesInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -265,14 +270,14 @@ public final class UserApi {
      * Observable form of `requestSeriesInfo`. It posts to the same endpoint, but the last params
      * flag is true instead of false, so the two variants do not send identical parameters.
      */
-    public static s_2<Pair<String, Map<String, String>>> requestSeriesInfoObservable(boolean isWx, int offset, String keyword, int size, String order) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getSeriesInfo", RequestParams.getSeriesCompanyParams(isWx, offset, keyword, size, order, true));
+    public static Single<Pair<String, Map<String, String>>> requestSeriesInfoObservable(boolean isWx, int offset, String keyword, int size, String order) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getSeriesInfo", ParamBuilder.getSeriesCompanyParams(isWx, offset, keyword, size, order, true));
     }
 
     public static void requestCategoryBook(int activeId, int pageId, int bookTypeFilter, String sort, int size, boolean prizeFilter, String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getCategoryBook";
 
-        HashMap<String, String> param = RequestParams.getChannelCategoryParams(activeId, pageId, bookTypeFilter, sort, size, prizeFilter);
+        HashMap<String, String> param = ParamBuilder.getChannelCategoryParams(activeId, pageId, bookTypeFilter, sort, size, prizeFilter);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -291,18 +296,18 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCategoryBookError(ApiCallback callback, u_2 error) {
+    private static void handleCategoryBookError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestCategoryBookObservable(int activeId, int pageId, int bookTypeFilter, String sort, int size, boolean prizeFilter) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getCategoryBook", RequestParams.getChannelCategoryParams(activeId, pageId, bookTypeFilter, sort, size, prizeFilter));
+    public static Single<Pair<String, Map<String, String>>> requestCategoryBookObservable(int activeId, int pageId, int bookTypeFilter, String sort, int size, boolean prizeFilter) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getCategoryBook", ParamBuilder.getChannelCategoryParams(activeId, pageId, bookTypeFilter, sort, size, prizeFilter));
     }
 
     public static void requestSeriesBook(int type, String tag, int offset, String sortType, int size, String extra, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSeriesBook";
 
-        HashMap<String, String> param = RequestParams.getSeriesPageParams(type, tag, offset, sortType, size);
+        HashMap<String, String> param = ParamBuilder.getSeriesPageParams(type, tag, offset, sortType, size);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -323,13 +328,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSeriesBookError(ApiCallback callback, u_2 error) {
+    private static void handleSeriesBookError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestSyncBookNode(String bookId, String parentId, String nodeId, String isbn, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/syncBookNode";
-        HashMap<String, String> param = RequestParams.getNoteParams(bookId, parentId, nodeId, isbn);
+        HashMap<String, String> param = ParamBuilder.getNoteParams(bookId, parentId, nodeId, isbn);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -345,7 +350,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSyncBookNodeError(ApiCallback callback, u_2 error) {
+    private static void handleSyncBookNodeError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -359,7 +364,7 @@ public final class UserApi {
     public static void requestSearchByKeyword(String tag, String keyword, int type, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/searchByKeyWord";
 
-        HashMap<String, String> param = RequestParams.getSearchKeywordParams(keyword, type);
+        HashMap<String, String> param = ParamBuilder.getSearchKeywordParams(keyword, type);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -378,7 +383,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSearchByKeywordError(ApiCallback callback, u_2 error) {
+    private static void handleSearchByKeywordError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -395,7 +400,7 @@ public final class UserApi {
             url += "/data/searchByComponent";
         }
 
-        HashMap<String, String> param = RequestParams.getSearchResultParams(type, keyword, offset, size, sort);
+        HashMap<String, String> param = ParamBuilder.getSearchResultParams(type, keyword, offset, size, sort);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -414,7 +419,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSearchByComponentError(ApiCallback callback, u_2 error) {
+    private static void handleSearchByComponentError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -423,7 +428,7 @@ public final class UserApi {
 
         // The numeric arguments are sent as decimal strings: for example, number 20 becomes "20"
         // and sort 1 becomes "1".
-        HashMap<String, String> param = RequestParams.getSearchParams(type, keyword, category, number + "", sort + "", comId + "");
+        HashMap<String, String> param = ParamBuilder.getSearchParams(type, keyword, category, number + "", sort + "", comId + "");
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -443,7 +448,7 @@ public final class UserApi {
     }
 
 
-    private static void handleSearchDataError(ApiCallback callback, u_2 error) {
+    private static void handleSearchDataError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -452,7 +457,7 @@ public final class UserApi {
 
         // `flag`, `offset` and `size` are sent as decimal strings. `comId` is passed through as
         // given.
-        HashMap<String, String> param = RequestParams.getSearchBookParams(type, keyword, category, flag + "", offset + "", size + "", comId);
+        HashMap<String, String> param = ParamBuilder.getSearchBookParams(type, keyword, category, flag + "", offset + "", size + "", comId);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -471,17 +476,17 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleAdvSearchError(ApiCallback callback, u_2 error) {
+    private static void handleAdvSearchError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestScSearchData(String type, String keyword, String category, String resultNumber, String sort) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/MicroLibData/getScSearchData", RequestParams.getBookPageParams(type, keyword, category, resultNumber, sort));
+    public static Single<Pair<String, Map<String, String>>> requestScSearchData(String type, String keyword, String category, String resultNumber, String sort) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/MicroLibData/getScSearchData", ParamBuilder.getBookPageParams(type, keyword, category, resultNumber, sort));
     }
 
     public static void requestKeyword(String tag, int type, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getKeyword";
-        HashMap<String, String> param = RequestParams.getKeywordParams(type);
+        HashMap<String, String> param = ParamBuilder.getKeywordParams(type);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -499,7 +504,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleKeywordError(ApiCallback callback, u_2 error) {
+    private static void handleKeywordError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -515,7 +520,7 @@ public final class UserApi {
         Log.e("API", "getBookInfo !!!!! " + url);
         // The `tag` and `key` arguments go into the params. The request tag comes from
         // `transaction`.
-        HashMap<String, String> param = RequestParams.getPagedParams(isWx, tag, key, size, type, false);
+        HashMap<String, String> param = ParamBuilder.getPagedParams(isWx, tag, key, size, type, false);
         AppLogger.logVvp("API  >>>>" + param.toString());
 
         ApiRequest request = new ApiRequest(
@@ -536,21 +541,21 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBookInfoError(ApiCallback callback, u_2 error) {
+    private static void handleBookInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestLiveBookInfoObservable(boolean isWx, int type, String tag, String key, int size) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestLiveBookInfoObservable(boolean isWx, int type, String tag, String key, int size) throws UnsupportedEncodingException, JSONException {
         // Same endpoint and builder as `requestBookInfo`, but with the last flag true, matching
         // `requestLiveBookInfo`.
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getBookInfo", RequestParams.getPagedParams(isWx, tag, key, size, type, true));
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getBookInfo", ParamBuilder.getPagedParams(isWx, tag, key, size, type, true));
     }
 
     public static void requestMediaCategoryInfo(boolean isWx, int type, String tag, String key, int size, String transaction, String order, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         AppLogger.logVvp("=============================");
         String url = ServerConfig.getApiUrl() + "/data/getMediaCategoryInfo";
         AppLogger.logVvp("API_GET_MEDIA_CATEGORY_INFO " + url);
-        HashMap<String, String> param = RequestParams.getMediaCategoryParams(isWx, tag, key, size, type, order, false);
+        HashMap<String, String> param = ParamBuilder.getMediaCategoryParams(isWx, tag, key, size, type, order, false);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -569,7 +574,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleMediaCategoryInfoError(ApiCallback callback, u_2 error) {
+    private static void handleMediaCategoryInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -580,7 +585,7 @@ public final class UserApi {
         AppLogger.logApi("=============================");
         String url = ServerConfig.getApiUrl() + "/data/getBookRecommend";
         AppLogger.logApi("API_GET_MEDIA_CATEGORY_INFO " + url);
-        HashMap<String, String> param = RequestParams.getBookMediaParams(isWx, tag, key, size, type, false);
+        HashMap<String, String> param = ParamBuilder.getBookMediaParams(isWx, tag, key, size, type, false);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -599,7 +604,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBookRecommendError(ApiCallback callback, u_2 error) {
+    private static void handleBookRecommendError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -607,9 +612,9 @@ public final class UserApi {
      * Returns an observable, so nothing is sent until it is subscribed. The order params come
      * straight from `orderInfo`.
      */
-    public static s_2<Pair<String, Map<String, String>>> requestPay(final OrderInfo orderInfo) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestPay(final OrderInfo orderInfo) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/pay";
-        HashMap<String, String> param = RequestParams.getOrderSubmitParams(orderInfo);
+        HashMap<String, String> param = ParamBuilder.getOrderSubmitParams(orderInfo);
         return ZipDownloader.post(url, param);
     }
 
@@ -624,7 +629,7 @@ public final class UserApi {
             Log.e("Music", " >>>>>>>>>>>>>>>>> ");
             String url = ServerConfig.getApiUrl() + "/data/getBookInfoById";
             Log.e("Music", " getBookInfoById   API==" + url);
-            HashMap<String, String> param = RequestParams.getMusicLessonParams(type, activityLibId, book);
+            HashMap<String, String> param = ParamBuilder.getMusicLessonParams(type, activityLibId, book);
 
             ApiRequest request = new ApiRequest(
                     1,
@@ -644,7 +649,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBookInfoByIdError(ApiCallback callback, u_2 error) {
+    private static void handleBookInfoByIdError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -667,7 +672,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getPayOrderInfo";
         AppLogger.info("API", " ============================================ ");
         AppLogger.info("API", " URL== " + url);
-        HashMap<String, String> param = RequestParams.getPayOrderParams(bookId, filePath, goodAmount, freeDay, category, promotion, goodType, includeCoupon, topic);
+        HashMap<String, String> param = ParamBuilder.getPayOrderParams(bookId, filePath, goodAmount, freeDay, category, promotion, goodType, includeCoupon, topic);
         AppLogger.info("API", " ============================================ ");
 
         ApiRequest request = new ApiRequest(
@@ -690,7 +695,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handlePayOrderError(ApiCallback callback, String tag, int bookId, String filePath, int goodAmount, int freeDay, int category, String promotion, int goodType, boolean includeCoupon, String topic, u_2 error) {
+    private static void handlePayOrderError(ApiCallback callback, String tag, int bookId, String filePath, int goodAmount, int freeDay, int category, String promotion, int goodType, boolean includeCoupon, String topic, VolleyError error) {
         // The retry would repeat the call with the same arguments. Because `handleRequestError`
         // always returns false, the retry never runs.
         if (handleRequestError(callback, error)) {
@@ -708,7 +713,7 @@ public final class UserApi {
      */
     public static void requestServiceInfo(int type, int page, int size, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getServiceInfo";
-        HashMap<String, String> param = RequestParams.getServiceParams(type, page, size);
+        HashMap<String, String> param = ParamBuilder.getServiceParams(type, page, size);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -725,12 +730,12 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleServiceInfoError(ApiCallback callback, u_2 error) {
+    private static void handleServiceInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestServiceInfoObservable(int type, int page, int size) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getServiceInfo", RequestParams.getServiceInfoParams(type, page, size));
+    public static Single<Pair<String, Map<String, String>>> requestServiceInfoObservable(int type, int page, int size) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getServiceInfo", ParamBuilder.getServiceInfoParams(type, page, size));
     }
 
     /**
@@ -739,7 +744,7 @@ public final class UserApi {
     public static void requestBookIdBySeries(String tag, ApiCallback callback, String series) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getBookIdBySeries";
 
-        HashMap<String, String> param = RequestParams.getSeriesParams(series);
+        HashMap<String, String> param = ParamBuilder.getSeriesParams(series);
 
         // The error handler shares the generic path, so failures reach the callback once.
         ApiRequest request = new ApiRequest(
@@ -759,14 +764,14 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBookIdBySeriesErrorAlt(ApiCallback callback, u_2 error) {
+    private static void handleBookIdBySeriesErrorAlt(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestMicroLibPage(String tag, String seriesIDList, String appId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/MicroLibData/getMicroLibPage";
 
-        HashMap<String, String> param = RequestParams.getAppBookParams(seriesIDList, appId);
+        HashMap<String, String> param = ParamBuilder.getAppBookParams(seriesIDList, appId);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -785,7 +790,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSeriesInfoByIdError(ApiCallback callback, u_2 error) {
+    private static void handleSeriesInfoByIdError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -793,20 +798,20 @@ public final class UserApi {
      * This reads the company fields from the current app config, so that config must be loaded
      * first. If it is null, a NullPointerException is thrown before anything is posted.
      */
-    public static s_2<Pair<String, Map<String, String>>> requestSeriesInfoById(int type, String value) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestSeriesInfoById(int type, String value) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSeriesInfo";
         AppConfig item = BaseApplication.instance.appConfig;
-        return ZipDownloader.post(url, RequestParams.getSeriesCompanyParams(false, type, value, item.companyId, item.companyIdentifier, false));
+        return ZipDownloader.post(url, ParamBuilder.getSeriesCompanyParams(false, type, value, item.companyId, item.companyIdentifier, false));
     }
 
     /**
      * Also depends on `appConfig` being non-null, and it posts to the same endpoint as
      * `requestSeriesInfoById`.
      */
-    public static s_2<Pair<String, Map<String, String>>> requestSeriesInfoForUser(String value, String userId) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestSeriesInfoForUser(String value, String userId) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSeriesInfo";
         AppConfig item = BaseApplication.instance.appConfig;
-        return ZipDownloader.post(url, RequestParams.getSearchSeriesParams(value, userId, item.companyId, item.companyIdentifier));
+        return ZipDownloader.post(url, ParamBuilder.getSearchSeriesParams(value, userId, item.companyId, item.companyIdentifier));
     }
 
     /***********************************************************************************
@@ -818,7 +823,7 @@ public final class UserApi {
      */
     public static void requestRegister(String tag, String phone, String password, String authType, String authCode, int appId, String recommendCode, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/regist";
-        HashMap<String, String> param = RequestParams.getRegisterParams(phone, password, authType, authCode, appId, recommendCode);
+        HashMap<String, String> param = ParamBuilder.getRegisterParams(phone, password, authType, authCode, appId, recommendCode);
         // The retry captures every original argument, password included, so a repeated request
         // would send the same credentials.
         ApiRequest request = new ApiRequest(
@@ -839,7 +844,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleRegisterError(ApiCallback callback, String tag, String phone, String password, String authType, String authCode, int appId, String recommendCode, u_2 error) {
+    private static void handleRegisterError(ApiCallback callback, String tag, String phone, String password, String authType, String authCode, int appId, String recommendCode, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestRegister(tag, phone, password, authType, authCode, appId, recommendCode, callback);
@@ -859,7 +864,7 @@ public final class UserApi {
             apiTask.setUrl(ServerConfig.getApiUrl() + "/data/thirdUserlogin");
             // Success passes the response pair straight to the callback. Errors go to
             // `callback::onError` without logging.
-            ZipDownloader.postTask(apiTask).i(re -> deliverThirdLogin(callback, re), callback::onError);
+            ZipDownloader.postTask(apiTask).subscribe(re -> deliverThirdLogin(callback, re), callback::onError);
             return true;
         }
         return false;
@@ -875,7 +880,7 @@ public final class UserApi {
      */
     public static void requestLogin(String tag, String phone, String password, String authType, String authCode, int appId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/login";
-        HashMap<String, String> param = RequestParams.getLoginParams(phone, password, authType, authCode, appId);
+        HashMap<String, String> param = ParamBuilder.getLoginParams(phone, password, authType, authCode, appId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -894,7 +899,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleLoginError(ApiCallback callback, String tag, String phone, String password, String authType, String authCode, int appId, u_2 error) {
+    private static void handleLoginError(ApiCallback callback, String tag, String phone, String password, String authType, String authCode, int appId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestLogin(tag, phone, password, authType, authCode, appId, callback);
@@ -910,7 +915,7 @@ public final class UserApi {
     public static void requestLogout(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/logout";
         // Logout sends the generic catalog-list parameter set, not a logout-specific one.
-        HashMap<String, String> param = RequestParams.getCatalogListParams();
+        HashMap<String, String> param = ParamBuilder.getCatalogListParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -929,7 +934,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleLogoutError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleLogoutError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestLogout(tag, callback);
@@ -944,7 +949,7 @@ public final class UserApi {
      */
     public static void requestDoToCash(String openId, String goodsShortName, String sign, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/doToCash";
-        HashMap<String, String> param = RequestParams.getPayParamsByOpenId(openId, goodsShortName, sign);
+        HashMap<String, String> param = ParamBuilder.getPayParamsByOpenId(openId, goodsShortName, sign);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -960,7 +965,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleDoToCashError(ApiCallback callback, u_2 error) {
+    private static void handleDoToCashError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -973,7 +978,7 @@ public final class UserApi {
         // The code-based password change sends an empty old password, `false` for the old-password
         // flag, and -1 in the account-type position. This is the opposite of the old-password form
         // in `requestChangePwd`.
-        HashMap<String, String> param = RequestParams.getFirstLoginParams(userName, "", password, false, authType, recommendCode, appId, -1, authCode);
+        HashMap<String, String> param = ParamBuilder.getFirstLoginParams(userName, "", password, false, authType, recommendCode, appId, -1, authCode);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -996,7 +1001,7 @@ public final class UserApi {
      * The placeholder parameters are passed back to the public method in the same order: user
      * name, password, auth type, auth code, recommend code, and app id.
      */
-    private static void handleChangePwdError(ApiCallback callback, String tag, String value1, String value2, String value3, String value4, String value5, int id1, u_2 error) {
+    private static void handleChangePwdError(ApiCallback callback, String tag, String value1, String value2, String value3, String value4, String value5, int id1, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestChangePwdWithCode(tag, value1, value2, value3, value4, value5, id1, callback);
@@ -1016,7 +1021,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getUserInfo";
         AppLogger.logVvp("API url==" + url);
 
-        HashMap<String, String> param = RequestParams.getDeviceParams();
+        HashMap<String, String> param = ParamBuilder.getDeviceParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1035,7 +1040,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUserInfoError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleUserInfoError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestUserInfo(tag, callback);
@@ -1054,7 +1059,7 @@ public final class UserApi {
         Log.v("RequestWorker", " <getUserToken>  AppId==" + APP_ID);
         // The token is requested for the current user id, which is read when the call is made, not
         // when the response arrives.
-        HashMap<String, String> param = RequestParams.getUserTokenParams(BaseApplication.instance.getUser().id);
+        HashMap<String, String> param = ParamBuilder.getUserTokenParams(BaseApplication.instance.getUser().id);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1073,7 +1078,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUserTokenError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleUserTokenError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestUserToken(tag, callback);
@@ -1086,7 +1091,7 @@ public final class UserApi {
     public static void requestReplaceToken(String tag, ApiCallback callback, String token) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/userData/replaceToken";
         Log.v("RequestWorker", " <replaceToken>  url==" + url);
-        HashMap<String, String> param = RequestParams.getReplaceTokenParams(token);
+        HashMap<String, String> param = ParamBuilder.getReplaceTokenParams(token);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1105,7 +1110,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleReplaceTokenError(ApiCallback callback, String tag, String token, u_2 error) {
+    private static void handleReplaceTokenError(ApiCallback callback, String tag, String token, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestReplaceToken(tag, callback, token);
@@ -1123,7 +1128,7 @@ public final class UserApi {
         AppLogger.info("API", " ======================================== ");
         AppLogger.info("getMessage API ", url);
 
-        HashMap<String, String> param = RequestParams.getMessageParams(offset, status);
+        HashMap<String, String> param = ParamBuilder.getMessageParams(offset, status);
         AppLogger.info("API", " ======================================== ");
         ApiRequest request = new ApiRequest(
                 1,
@@ -1141,7 +1146,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleMessageError(ApiCallback callback, u_2 error) {
+    private static void handleMessageError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1150,7 +1155,7 @@ public final class UserApi {
      */
     public static void requestReadMessage(int messageId) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/readMessage";
-        HashMap<String, String> param = RequestParams.getReadMessageParams(messageId);
+        HashMap<String, String> param = ParamBuilder.getReadMessageParams(messageId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1166,7 +1171,7 @@ public final class UserApi {
      */
     public static void requestCode(String tag, String phoneOrEmail, int type, int appId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getCode";
-        HashMap<String, String> param = RequestParams.getAccountActionParams(phoneOrEmail, type, appId);
+        HashMap<String, String> param = ParamBuilder.getAccountActionParams(phoneOrEmail, type, appId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1185,7 +1190,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCodeError(ApiCallback callback, String tag, String phoneOrEmail, int type, int appId, u_2 error) {
+    private static void handleCodeError(ApiCallback callback, String tag, String phoneOrEmail, int type, int appId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestCode(tag, phoneOrEmail, type, appId, callback);
@@ -1206,12 +1211,12 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/saveUserInfo";
         AppLogger.info("API", " URL== " + url);
 
-        ApiTask apiTask = RequestParams.updateUserInfo(url, type, object);
+        ApiTask apiTask = ParamBuilder.updateUserInfo(url, type, object);
         AppLogger.info("API", " ========================== ");
 
         // Errors go straight to `callback::onError` and are not logged here.
         ZipDownloader.postTask(apiTask)
-                .i(p -> deliverPairResult(callback, p), callback::onError);
+                .subscribe(p -> deliverPairResult(callback, p), callback::onError);
     }
 
     private static void deliverPairResult(ApiCallback callback, Pair<String, Map<String, String>> p) {
@@ -1223,7 +1228,7 @@ public final class UserApi {
      */
     public static void requestVerifyCode(String tag, String type, String name, String certNo, String imgPath, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/verifyCode";
-        HashMap<String, String> param = RequestParams.getVerifyCodeParams(type, name, certNo, imgPath);
+        HashMap<String, String> param = ParamBuilder.getVerifyCodeParams(type, name, certNo, imgPath);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1242,7 +1247,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleVerifyCodeError(ApiCallback callback, String tag, String type, String name, String certNo, String imgPath, u_2 error) {
+    private static void handleVerifyCodeError(ApiCallback callback, String tag, String type, String name, String certNo, String imgPath, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestVerifyCode(tag, type, name, certNo, imgPath, callback);
@@ -1258,7 +1263,7 @@ public final class UserApi {
     public static void requestUnBindPn(String tag, String phone, String code, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/unBindAuthPn";
 
-        HashMap<String, String> param = RequestParams.getBindPhoneParams(phone, code);
+        HashMap<String, String> param = ParamBuilder.getBindPhoneParams(phone, code);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1276,7 +1281,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUnBindPnError(ApiCallback callback, String tag, String phone, String code, u_2 error) {
+    private static void handleUnBindPnError(ApiCallback callback, String tag, String phone, String code, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestUnBindPn(tag, phone, code, callback);
@@ -1294,7 +1299,7 @@ public final class UserApi {
         AppLogger.logApi(" =====================================  ");
         AppLogger.logApi("Url== " + url);
 
-        HashMap<String, String> param = RequestParams.getBindPhoneParams(phone, code);
+        HashMap<String, String> param = ParamBuilder.getBindPhoneParams(phone, code);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1312,7 +1317,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBindAuthPnError(ApiCallback callback, String tag, String phone, String code, u_2 error) {
+    private static void handleBindAuthPnError(ApiCallback callback, String tag, String phone, String code, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestBindAuthPn(tag, phone, code, callback);
@@ -1330,7 +1335,7 @@ public final class UserApi {
 
         // QQ binding sends the access token with a null second value. WeChat binding uses the same
         // builder with the app id and union id.
-        HashMap<String, String> param = RequestParams.getBindQqWxParams(accessToken, null);
+        HashMap<String, String> param = ParamBuilder.getBindQqWxParams(accessToken, null);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1350,7 +1355,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBindAuthQqError(ApiCallback callback, String tag, String accessToken, u_2 error) {
+    private static void handleBindAuthQqError(ApiCallback callback, String tag, String accessToken, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestBindAuthQq(tag, accessToken, callback);
@@ -1366,7 +1371,7 @@ public final class UserApi {
     public static void requestUnBindQq(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/unBindAuthQq";
 
-        HashMap<String, String> param = RequestParams.getDeviceParams();
+        HashMap<String, String> param = ParamBuilder.getDeviceParams();
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1386,7 +1391,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUnBindQqError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleUnBindQqError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestUnBindQq(tag, callback);
@@ -1402,7 +1407,7 @@ public final class UserApi {
     public static void requestBindAuthWeixin(String tag, String appId, String unionId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/bindAuthWeixin";
 
-        HashMap<String, String> param = RequestParams.getBindQqWxParams(appId, unionId);
+        HashMap<String, String> param = ParamBuilder.getBindQqWxParams(appId, unionId);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1422,7 +1427,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBindAuthWeixinError(ApiCallback callback, String tag, String appId, String unionId, u_2 error) {
+    private static void handleBindAuthWeixinError(ApiCallback callback, String tag, String appId, String unionId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestBindAuthWeixin(tag, appId, unionId, callback);
@@ -1462,7 +1467,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleWxAccessTokenError(ApiCallback callback, u_2 error) {
+    private static void handleWxAccessTokenError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1472,7 +1477,7 @@ public final class UserApi {
     @SuppressLint("CheckResult")
     public static void requestBindPn(final ApiCallback callback, final String verifyCode, final String openId) throws UnsupportedEncodingException, JSONException {
         touchSession();
-        final ApiTask apiTask = RequestParams.thirdPartyLogin(verifyCode, openId);
+        final ApiTask apiTask = ParamBuilder.thirdPartyLogin(verifyCode, openId);
         if (apiTask == null || apiTask.getParams() == null) {
             callback.onError(null);
             return;
@@ -1486,9 +1491,9 @@ public final class UserApi {
         // Unlike the other task-based calls, this one sets explicit schedulers before subscribing.
         // Because of that, the callback thread here can differ from the other task-based calls.
         ZipDownloader.postTask(apiTask)
-                .k(qh.a_2.b())
-                .f(yg.a_2.a())
-                .i(p -> deliverBindPn(callback, p), callback::onError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(p -> deliverBindPn(callback, p), callback::onError);
     }
 
     private static void deliverBindPn(ApiCallback callback, Pair<String, Map<String, String>> p) {
@@ -1502,7 +1507,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/wxgzhbindpn";
         AppLogger.logApi("Url== " + url);
 
-        HashMap<String, String> param = RequestParams.getBindWxPhoneParams(verifyCode, openId);
+        HashMap<String, String> param = ParamBuilder.getBindWxPhoneParams(verifyCode, openId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1521,7 +1526,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBindPnWeixinError(ApiCallback callback, String tag, String verifyCode, String openId, u_2 error) {
+    private static void handleBindPnWeixinError(ApiCallback callback, String tag, String verifyCode, String openId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestBindPnWeixin(tag, verifyCode, openId, callback);
@@ -1556,7 +1561,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleWxUserInfoError(ApiCallback callback, u_2 error) {
+    private static void handleWxUserInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1567,7 +1572,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/setToken";
         AppLogger.logApi(" ------------------------------------ ");
 
-        HashMap<String, String> param = RequestParams.getTokenParams(token, sign);
+        HashMap<String, String> param = ParamBuilder.getTokenParams(token, sign);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1586,7 +1591,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSetTokenError(ApiCallback callback, u_2 error) {
+    private static void handleSetTokenError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1597,7 +1602,7 @@ public final class UserApi {
         // 101：手机号  102：邮箱  103：其他账号
         int accountType = StringUtils.isValidPhone(account) ? 101 : StringUtils.isValidEmail(account) ? 102 : 103;
         String url = ServerConfig.getApiUrl() + "/data/releaseDevice";
-        HashMap<String, String> param = RequestParams.getReleaseDeviceParams(account, password, appId, deviceId, accountType);
+        HashMap<String, String> param = ParamBuilder.getReleaseDeviceParams(account, password, appId, deviceId, accountType);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1612,7 +1617,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleReleaseDeviceError(ApiCallback callback, u_2 error) {
+    private static void handleReleaseDeviceError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1622,7 +1627,7 @@ public final class UserApi {
     public static void requestUnBindWeixin(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/unBindAuthWeixin";
 
-        HashMap<String, String> param = RequestParams.getDeviceParams();
+        HashMap<String, String> param = ParamBuilder.getDeviceParams();
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1642,7 +1647,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUnBindWeixinError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleUnBindWeixinError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestUnBindWeixin(tag, callback);
@@ -1658,7 +1663,7 @@ public final class UserApi {
     public static void requestBindAuthMail(String tag, String mail, String recommendCode, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/bindAuthMail";
 
-        HashMap<String, String> param = RequestParams.getBindMailParams(mail, recommendCode);
+        HashMap<String, String> param = ParamBuilder.getBindMailParams(mail, recommendCode);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1677,7 +1682,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBindAuthMailError(ApiCallback callback, String tag, String mail, String recommendCode, u_2 error) {
+    private static void handleBindAuthMailError(ApiCallback callback, String tag, String mail, String recommendCode, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestBindAuthMail(tag, mail, recommendCode, callback);
@@ -1692,7 +1697,7 @@ public final class UserApi {
      */
     public static void requestUnBindAuthMail(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/unBindAuthMail";
-        HashMap<String, String> param = RequestParams.getDeviceParams();
+        HashMap<String, String> param = ParamBuilder.getDeviceParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1710,7 +1715,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUnBindAuthMailError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleUnBindAuthMailError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestUnBindAuthMail(tag, callback);
@@ -1725,7 +1730,7 @@ public final class UserApi {
      */
     public static void requestGuestUserId(String tag, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getGuestUserId";
-        HashMap<String, String> param = RequestParams.getInitParams();
+        HashMap<String, String> param = ParamBuilder.getInitParams();
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1745,7 +1750,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleGuestUserIdError(ApiCallback callback, u_2 error) {
+    private static void handleGuestUserIdError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1753,9 +1758,9 @@ public final class UserApi {
      * The URL is supplied by the caller. The user and book ids, as written, are logged before
      * posting.
      */
-    public static s_2<Pair<String, Map<String, String>>> requestMaterialRecordObservable(String url, String userId, String bookId) {
+    public static Single<Pair<String, Map<String, String>>> requestMaterialRecordObservable(String url, String userId, String bookId) {
         Log.i("设置历史记录", "getMaterialRecord: " + userId + " : " + bookId);
-        HashMap<String, String> param = RequestParams.getUserBookIdsParams(userId, bookId);
+        HashMap<String, String> param = ParamBuilder.getUserBookIdsParams(userId, bookId);
         Log.i("设置历史记录", "getMaterialRecord: " + param.toString());
         return ZipDownloader.post(url, param);
     }
@@ -1763,22 +1768,22 @@ public final class UserApi {
     public static void requestMaterialRecord(String tag, final int bookId, final int fromType, int appId, int serialNo, int palyType, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getMaterialRecord";
 
-        final HashMap<String, String> param = RequestParams.getMaterialRecordParams(bookId, fromType, serialNo, appId, palyType);
+        final HashMap<String, String> param = ParamBuilder.getMaterialRecordParams(bookId, fromType, serialNo, appId, palyType);
         // This is the one request that uses anonymous listener classes instead of lambdas. It
         // behaves the same way: success passes the body and params to the callback, and failure
         // goes through `handleRequestError`.
         ApiRequest request = new ApiRequest(
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void d(String response) {
+                    public void onResponse(String response) {
                         deliverResponse(callback, response, param);
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void c(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (handleRequestError(callback, error)) {
                             try {
                                 // The retry would reuse every original argument, but it never runs
@@ -1808,7 +1813,7 @@ public final class UserApi {
         AppLogger.logApi("url== " + url);
         // The last flag is false, so this builder is used in its non-default mode for score
         // upload.
-        HashMap<String, String> param = RequestParams.getStudyResultParams(clientIdList, userAnswerList, examineBookId, false);
+        HashMap<String, String> param = ParamBuilder.getStudyResultParams(clientIdList, userAnswerList, examineBookId, false);
         AppLogger.logVvp("【中考模拟】上传历史成绩 param=[" + param.toString() + "]");
 
         ApiRequest request = new ApiRequest(
@@ -1826,7 +1831,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleScoreProducerError(ApiCallback callback, u_2 error) {
+    private static void handleScoreProducerError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1835,7 +1840,7 @@ public final class UserApi {
      */
     public static void requestScoreProvider(String type, String bookId, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getScoreProvider";
-        HashMap<String, String> param = RequestParams.getSeriesDetailParams(type, bookId, false);
+        HashMap<String, String> param = ParamBuilder.getSeriesDetailParams(type, bookId, false);
         AppLogger.logVvp("【中考模拟】获取历史成绩 url=[" + url + "]");
         AppLogger.logVvp("【中考模拟】获取历史成绩 param=[" + param.toString() + "]");
 
@@ -1853,13 +1858,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleScoreProviderError(ApiCallback callback, u_2 error) {
+    private static void handleScoreProviderError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestNewContentData(int type, int page, String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/courseExpandTemplate";
-        HashMap<String, String> param = RequestParams.getGroupLessonParams(type, page);
+        HashMap<String, String> param = ParamBuilder.getGroupLessonParams(type, page);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1877,13 +1882,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCourseExpandError(ApiCallback callback, u_2 error) {
+    private static void handleCourseExpandError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestNewContentSeriesData(int type, String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/courseTemplate";
-        HashMap<String, String> param = RequestParams.getCourseParams(type);
+        HashMap<String, String> param = ParamBuilder.getCourseParams(type);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1901,18 +1906,18 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCourseTemplateError(ApiCallback callback, u_2 error) {
+    private static void handleCourseTemplateError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestLessonCategoryByGroup(final int seriesId, final int isPreview, final int hasIndex) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestLessonCategoryByGroup(final int seriesId, final int isPreview, final int hasIndex) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getLessonCategoryByGroup";
         AppLogger.logVvp("url==" + url.toString());
-        return ZipDownloader.post(url, RequestParams.getLessonCateParams(seriesId, isPreview, hasIndex));
+        return ZipDownloader.post(url, ParamBuilder.getLessonCateParams(seriesId, isPreview, hasIndex));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestLessonCorrectStar(int lessonId) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getLessonCorrectStar", RequestParams.getLessonCorrectStarParams(lessonId));
+    public static Single<Pair<String, Map<String, String>>> requestLessonCorrectStar(int lessonId) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getLessonCorrectStar", ParamBuilder.getLessonCorrectStarParams(lessonId));
     }
 
     /**
@@ -1920,7 +1925,7 @@ public final class UserApi {
      */
     public static void requestShareUrl(boolean isCompany, int providerId, int userId, int type, int size, int status, String content, String remark, String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getShareUrl";
-        HashMap<String, String> param = RequestParams.getServiceOrderParams(isCompany, providerId, userId, type, status, content, remark, size);
+        HashMap<String, String> param = ParamBuilder.getServiceOrderParams(isCompany, providerId, userId, type, status, content, remark, size);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1937,13 +1942,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleShareUrlError(ApiCallback callback, u_2 error) {
+    private static void handleShareUrlError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestCanvasser(ApiCallback callback, String activateCode) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getCanvasser";
-        HashMap<String, String> param = RequestParams.qrCodeParams(activateCode);
+        HashMap<String, String> param = ParamBuilder.qrCodeParams(activateCode);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1959,7 +1964,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCanvasserError(ApiCallback callback, u_2 error) {
+    private static void handleCanvasserError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -1968,16 +1973,16 @@ public final class UserApi {
      */
 
     @SuppressLint("CheckResult")
-    static void requestActivateSilently(String guid, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
+    public static void requestActivateSilently(String guid, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/active";
         AppLogger.info("API getActivate", " ============================= ");
         AppLogger.info("API getActivate", " url== " + url);
 
-        HashMap<String, String> param = RequestParams.getActivateParams(guid);
+        HashMap<String, String> param = ParamBuilder.getActivateParams(guid);
         AppLogger.info("API getActivate", "  ============================= ");
 
         ZipDownloader.post(url, param)
-                .i(p -> deliverActivateObservable(callback, p), callback::onError);
+                .subscribe(p -> deliverActivateObservable(callback, p), callback::onError);
     }
 
 
@@ -1990,7 +1995,7 @@ public final class UserApi {
         AppLogger.info("activateParam", " ============================= ");
         AppLogger.info("url== ", url);
 
-        HashMap<String, String> param = RequestParams.getActivateParams(guid);
+        HashMap<String, String> param = ParamBuilder.getActivateParams(guid);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2006,24 +2011,24 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleActivateError(ApiCallback callback, u_2 error) {
+    private static void handleActivateError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     /**
      * 发送直播数据
      */
-    public static s_2<Pair<String, Map<String, String>>> requestLiveTimeStat(int userId, int bookId, long beginTime, long endTime, int from, int liveType) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestLiveTimeStat(int userId, int bookId, long beginTime, long endTime, int from, int liveType) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/liveTimeStat";
         Log.e("Live_API", "sendLiveData: " + url);
-        return ZipDownloader.post(url, RequestParams.getLiveStaticParams(userId, bookId, from, beginTime, endTime, liveType));
+        return ZipDownloader.post(url, ParamBuilder.getLiveStaticParams(userId, bookId, from, beginTime, endTime, liveType));
     }
 
     public static void requestLiveBookInfo(boolean isWx, int type, String tag, String key, int size, String transaction, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getBookInfo";
         Log.e("Live", "getLiveBookInfo: " + url);
 
-        HashMap<String, String> param = RequestParams.getPagedParams(isWx, tag, key, size, type, true);
+        HashMap<String, String> param = ParamBuilder.getPagedParams(isWx, tag, key, size, type, true);
         ApiRequest request2 = new ApiRequest(
                 1,
                 url,
@@ -2039,18 +2044,18 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleLiveBookInfoError(ApiCallback callback, u_2 error) {
+    private static void handleLiveBookInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     /**
      * 获取直播信息
      */
-    public static s_2<Pair<String, Map<String, String>>> requestLiveInfo(int type, String tag, int comId, String transaction) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestLiveInfo(int type, String tag, int comId, String transaction) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getLiveInfo";
         Log.e("Live_API", "getLiveInfo: " + url);
 
-        return ZipDownloader.post(url, RequestParams.getLiveInfoParams(type, tag, comId, transaction));
+        return ZipDownloader.post(url, ParamBuilder.getLiveInfoParams(type, tag, comId, transaction));
     }
 
     public static void requestBookInfoWithRetry(int type, String tag, int isWx, String key, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
@@ -2059,7 +2064,7 @@ public final class UserApi {
         AppLogger.logApi("url== " + url);
         // The `isWx` argument is passed in the `size` position, and the isWx flag itself is fixed
         // to false. This method does not share the argument order of `requestBookInfo`.
-        HashMap<String, String> param = RequestParams.getPagedParams(false, tag, key, isWx, type, false);
+        HashMap<String, String> param = ParamBuilder.getPagedParams(false, tag, key, isWx, type, false);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -2078,7 +2083,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBookInfoByPageError(ApiCallback callback, int type, String tag, int isWx, String key, u_2 error) {
+    private static void handleBookInfoByPageError(ApiCallback callback, int type, String tag, int isWx, String key, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestBookInfoWithRetry(type, tag, isWx, key, callback);
@@ -2089,10 +2094,10 @@ public final class UserApi {
     }
 
 
-    public static s_2<Pair<String, Map<String, String>>> requestBookInfoByPage(String tag, String key, int type, int isWx, int cityCode) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestBookInfoByPage(String tag, String key, int type, int isWx, int cityCode) throws UnsupportedEncodingException, JSONException {
         // Uses the flag-taking builder with its first flag set to true and a city code. The result
         // is posted as an observable and not queued.
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getBookInfo", RequestParams.getPagedParamsWithFlag(true, tag, key, type, isWx, false, cityCode));
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getBookInfo", ParamBuilder.getPagedParamsWithFlag(true, tag, key, type, isWx, false, cityCode));
     }
 
     public static void requestMoreBookInfo(HashMap<String, String> tagKeys, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
@@ -2100,7 +2105,7 @@ public final class UserApi {
         AppLogger.info("API", "=========================");
         AppLogger.info("API", "url== " + url);
 
-        HashMap<String, String> param = RequestParams.getBookKeyListParams(tagKeys);
+        HashMap<String, String> param = ParamBuilder.getBookKeyListParams(tagKeys);
 
         AppLogger.info("API", "=========================");
 
@@ -2122,7 +2127,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleBookIdBySeriesError(ApiCallback callback, u_2 error) {
+    private static void handleBookIdBySeriesError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2131,7 +2136,7 @@ public final class UserApi {
         AppLogger.info("API", "=========================");
         AppLogger.info("API", "url== " + url);
 
-        HashMap<String, String> param = RequestParams.getSeriesKeyListSimple(tagKeys);
+        HashMap<String, String> param = ParamBuilder.getSeriesKeyListSimple(tagKeys);
         AppLogger.info("API", "=========================");
 
         ApiRequest request = new ApiRequest(
@@ -2148,7 +2153,7 @@ public final class UserApi {
     public static void requestMoreBookInfoWithParams(HashMap<String, String> keys, HashMap<String, String> idMap, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getMoreBookInfo";
 
-        HashMap<String, String> param = RequestParams.getBookKeysParams(keys, idMap);
+        HashMap<String, String> param = ParamBuilder.getBookKeysParams(keys, idMap);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -2165,14 +2170,14 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleMoreBookInfoError(ApiCallback callback, u_2 error) {
+    private static void handleMoreBookInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestMoreSeriesBookInfoWithParams(HashMap<String, String> keys, HashMap<String, String> idMap, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getMoreSeriesBookInfo";
 
-        HashMap<String, String> param = RequestParams.getSeriesKeyListParams(keys, idMap);
+        HashMap<String, String> param = ParamBuilder.getSeriesKeyListParams(keys, idMap);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -2189,7 +2194,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleMoreSeriesBookError(ApiCallback callback, u_2 error) {
+    private static void handleMoreSeriesBookError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2197,11 +2202,11 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleMoreSeriesError(ApiCallback callback, u_2 error) {
+    private static void handleMoreSeriesError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    private static void handleChangePwdSimpleError(ApiCallback callback, String tag, String account, String oldPassword, String newPassword, int appId, u_2 error) {
+    private static void handleChangePwdSimpleError(ApiCallback callback, String tag, String account, String oldPassword, String newPassword, int appId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestChangePwd(tag, account, oldPassword, newPassword, appId, callback);
@@ -2226,7 +2231,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/changePwd";
         // With an old password, the flag is true and the account type is computed, and the auth
         // fields are empty. Compare `requestChangePwdWithCode`.
-        HashMap<String, String> param = RequestParams.getFirstLoginParams(account, oldPassword, newPassword, true, "", "", accountType, appId, "");
+        HashMap<String, String> param = ParamBuilder.getFirstLoginParams(account, oldPassword, newPassword, true, "", "", accountType, appId, "");
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -2246,17 +2251,17 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestAuthInfo() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestAuthInfo() throws UnsupportedEncodingException, JSONException {
         AppLogger.logVvp(" get user auth info !");
         String url;
         url = ServerConfig.getApiUrl() + "/UserData/getAuthInfo";
-        return ZipDownloader.post(url, RequestParams.getDeviceParams());
+        return ZipDownloader.post(url, ParamBuilder.getDeviceParams());
     }
 
     /**
      * Retries through the callback-based auth-info request, not the observable `requestAuthInfo`.
      */
-    private static void handleAuthInfoError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleAuthInfoError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestAuthInfoByUrl(tag, callback);
@@ -2266,11 +2271,11 @@ public final class UserApi {
         }
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestPageDataObservable(String flag, int appId, int id, String serializerTypeKey) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestPageDataObservable(String flag, int appId, int id, String serializerTypeKey) throws UnsupportedEncodingException, JSONException {
         AppLogger.logVvp("=============================");
         String url = ServerConfig.getApiUrl() + "/data/getPageData";
         AppLogger.logVvp("url== " + url);
-        HashMap<String, String> param = RequestParams.getPageReadParams(flag, appId, id, serializerTypeKey);
+        HashMap<String, String> param = ParamBuilder.getPageReadParams(flag, appId, id, serializerTypeKey);
         AppLogger.logVvp("=============================");
         return ZipDownloader.post(url, param);
     }
@@ -2280,7 +2285,7 @@ public final class UserApi {
         url = ServerConfig.getApiUrl() + "/UserData/getAuthInfo";
         AppLogger.logVvp(" url== " + url);
 
-        HashMap<String, String> param = RequestParams.getDeviceParams();
+        HashMap<String, String> param = ParamBuilder.getDeviceParams();
         AppLogger.logVvp(" get user auth info !");
         ApiRequest request = new ApiRequest(
                 1,
@@ -2302,42 +2307,42 @@ public final class UserApi {
     /*********************************************************************************************
      * 购买相关代码
      ********************************************************************************************/
-    public static s_2<Pair<String, Map<String, String>>> requestVerifyUserWallet(final OrderInfo orderInfo) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestVerifyUserWallet(final OrderInfo orderInfo) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/verifyUserWallet";
-        HashMap<String, String> param = RequestParams.getOrderParams(orderInfo);
+        HashMap<String, String> param = ParamBuilder.getOrderParams(orderInfo);
         return ZipDownloader.post(url, param);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestStatConfig() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestStatConfig() throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getStatConfig";
-        HashMap<String, String> param = RequestParams.getLessonParams();
+        HashMap<String, String> param = ParamBuilder.getLessonParams();
         return ZipDownloader.post(url, param);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestStatAccessMethod() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestStatAccessMethod() throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getStatAccessMethod";
-        HashMap<String, String> param = RequestParams.getCourseInfoParams();
+        HashMap<String, String> param = ParamBuilder.getCourseInfoParams();
         return ZipDownloader.post(url, param);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestAutoUserTag(final String itemData) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestAutoUserTag(final String itemData) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/autoUserTag";
-        HashMap<String, String> param = RequestParams.getItemDataParams(itemData);
+        HashMap<String, String> param = ParamBuilder.getItemDataParams(itemData);
         return ZipDownloader.post(url, param);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestTrainingStatObservable(int bookId, String hasGetScore, String comeId) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestTrainingStatObservable(int bookId, String hasGetScore, String comeId) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getQypxUserTrainingStat";
 
         Log.d("#10926", " ==============================");
         Log.d("#10926", " 请求API  Url==" + url);
 
-        return ZipDownloader.post(url, RequestParams.getTrainingParams(bookId, hasGetScore, comeId));
+        return ZipDownloader.post(url, ParamBuilder.getTrainingParams(bookId, hasGetScore, comeId));
     }
 
     public static void requestTrainingStat(int bookId, String hasGetScore, String comeId, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getQypxUserTrainingStat";
-        HashMap<String, String> param = RequestParams.getTrainingParams(bookId, hasGetScore, comeId);
+        HashMap<String, String> param = ParamBuilder.getTrainingParams(bookId, hasGetScore, comeId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2354,7 +2359,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleTrainingStatError(ApiCallback callback, int bookId, String hasGetScore, String comeId, u_2 error) {
+    private static void handleTrainingStatError(ApiCallback callback, int bookId, String hasGetScore, String comeId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestTrainingStat(bookId, hasGetScore, comeId, callback);
@@ -2364,16 +2369,16 @@ public final class UserApi {
         }
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestCancelUser() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestCancelUser() throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/cancelUser";
-        return ZipDownloader.post(url, RequestParams.getUserStatusParams());
+        return ZipDownloader.post(url, ParamBuilder.getUserStatusParams());
     }
 
     public static void requestSaveUserWord(boolean isCheck, String word, String note, String meaning, String userName, String email, String wordTitle, String remark, String tag, final ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         AppLogger.logApi("==================================");
         String url = ServerConfig.getApiUrl() + "/UserData/saveUserWord";
         AppLogger.logApi("url== " + url);
-        HashMap<String, String> param = RequestParams.getStudyRecordParams(isCheck, word, note, meaning, userName, email, wordTitle);
+        HashMap<String, String> param = ParamBuilder.getStudyRecordParams(isCheck, word, note, meaning, userName, email, wordTitle);
         AppLogger.logApi("==================================");
 
         ApiRequest request = new ApiRequest(
@@ -2394,7 +2399,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSaveUserWordError(ApiCallback callback, u_2 error) {
+    private static void handleSaveUserWordError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2404,7 +2409,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/UserData/getUserWord";
         AppLogger.logApi("url== " + url);
         Logger.log("url== " + url);
-        HashMap<String, String> param = RequestParams.getReadProgressParams(isCheck, word, note, meaning);
+        HashMap<String, String> param = ParamBuilder.getReadProgressParams(isCheck, word, note, meaning);
         AppLogger.logApi("==================================");
         Logger.log("==================================");
 
@@ -2424,39 +2429,39 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUserWordError(ApiCallback callback, u_2 error) {
+    private static void handleUserWordError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestUserLearnList() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestUserLearnList() throws UnsupportedEncodingException, JSONException {
         String url;
         url = ServerConfig.getApiUrl() + "/data/userLearnList";
         Log.d("#10926", "================================");
         Log.d("#10926", "<请求API> url==" + url);
-        return ZipDownloader.post(url, RequestParams.getClassListParams());
+        return ZipDownloader.post(url, ParamBuilder.getClassListParams());
     }
 
     /**
      * Both the URL and the two JSON arrays are supplied by the caller, so this method works with
      * any endpoint that accepts the sync parameter set.
      */
-    public static s_2<Pair<String, Map<String, String>>> requestObservableArrays(String url, JSONArray ids, JSONArray sign){
-        return ZipDownloader.post(url, RequestParams.getMaterialSyncParams(ids, sign));
+    public static Single<Pair<String, Map<String, String>>> requestObservableArrays(String url, JSONArray ids, JSONArray sign){
+        return ZipDownloader.post(url, ParamBuilder.getMaterialSyncParams(ids, sign));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestECDictBookId() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestECDictBookId() throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getECDictBookID";
-        return ZipDownloader.post(url, RequestParams.getNoticeParams());
+        return ZipDownloader.post(url, ParamBuilder.getNoticeParams());
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestKindsCategory(String bid, String keyword) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestKindsCategory(String bid, String keyword) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/MicroLibData/getKindsCategory";
-        return ZipDownloader.post(url, RequestParams.getChannelBooksParams(bid, keyword));
+        return ZipDownloader.post(url, ParamBuilder.getChannelBooksParams(bid, keyword));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestGroupCard(String pageSize, String pageNo, String orderBy, String keyword, String bookCategory, String readType) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestGroupCard(String pageSize, String pageNo, String orderBy, String keyword, String bookCategory, String readType) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/MicroLibData/getGroupCard";
-        return ZipDownloader.post(url, RequestParams.getGroupBookParams(pageSize, pageNo, orderBy, keyword, bookCategory, readType));
+        return ZipDownloader.post(url, ParamBuilder.getGroupBookParams(pageSize, pageNo, orderBy, keyword, bookCategory, readType));
     }
 
     public static void requestGroupItem(String tag, ApiCallback callback, String groupId, int pageNumber, int pageSize, String keyword, String bookCategory, String readType) throws UnsupportedEncodingException, JSONException {
@@ -2464,7 +2469,7 @@ public final class UserApi {
 
         // Page number and size are sent as decimal strings: page 1 and size 20 become "1" and
         // "20".
-        HashMap<String, String> param = RequestParams.getGroupSearchParams(groupId, pageNumber + "", pageSize + "", keyword, bookCategory, readType);
+        HashMap<String, String> param = ParamBuilder.getGroupSearchParams(groupId, pageNumber + "", pageSize + "", keyword, bookCategory, readType);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -2483,14 +2488,14 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleGroupItemError(ApiCallback callback, u_2 error) {
+    private static void handleGroupItemError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestMicroLibItem(String tag, ApiCallback callback, String itemId, String type, int index) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/MicroLibData/getItem";
 
-        HashMap<String, String> param = RequestParams.getMicroLibItemParams(itemId, type, index);
+        HashMap<String, String> param = ParamBuilder.getMicroLibItemParams(itemId, type, index);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -2509,29 +2514,29 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleMicroLibItemError(ApiCallback callback, u_2 error) {
+    private static void handleMicroLibItemError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestGetAppConfig() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestGetAppConfig() throws UnsupportedEncodingException, JSONException {
         AppLogger.info("API", "=========================");
         // Despite the method name, this posts to the user-grade endpoint using the app-config
         // parameter set.
         String url = ServerConfig.getApiUrl() + "/userData/getUserGradeMst";
         AppLogger.info("API", "url== " + url);
-        HashMap<String, String> param = RequestParams.getAppConfigParams();
+        HashMap<String, String> param = ParamBuilder.getAppConfigParams();
         AppLogger.info("API", "=========================");
         return ZipDownloader.post(url, param);
     }
     /**
      * 获取VIP卡商品
      */
-    public static s_2<Pair<String, Map<String, String>>> requestGetVipCardGoods() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestGetVipCardGoods() throws UnsupportedEncodingException, JSONException {
         AppLogger.info("API", "=========================");
         String url = ServerConfig.getApiUrl() + "/data/getVipCardGoods";
         AppLogger.info("API", "url== " + url);
         // The VIP card goods request sends the book-cache parameter set.
-        HashMap<String, String> param = RequestParams.getBookCacheParams();
+        HashMap<String, String> param = ParamBuilder.getBookCacheParams();
         AppLogger.info("API", "=========================");
         return ZipDownloader.post(url, param);
     }
@@ -2539,11 +2544,11 @@ public final class UserApi {
     /**
      * 免费激活
      */
-    public static s_2<Pair<String, Map<String, String>>> requestFreeActive(List<String> aIds) throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestFreeActive(List<String> aIds) throws UnsupportedEncodingException, JSONException {
         AppLogger.info("API", "=========================");
         String url = ServerConfig.getApiUrl() + "/data/freeActive";
         AppLogger.info("API", "url== " + url);
-        HashMap<String, String> param = RequestParams.getBookListParams(aIds);
+        HashMap<String, String> param = ParamBuilder.getBookListParams(aIds);
         AppLogger.info("API", "=========================");
         return ZipDownloader.post(url, param);
     }
@@ -2553,7 +2558,7 @@ public final class UserApi {
      */
     public static void requestSaveNewsLike(String tag, final int id, ApiCallback callback, int appId, int reqBizNo) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/saveNewsLikeCnt";
-        HashMap<String, String> param = RequestParams.getNewsActionParams(id, appId, reqBizNo);
+        HashMap<String, String> param = ParamBuilder.getNewsActionParams(id, appId, reqBizNo);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2570,13 +2575,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleNewsLikeError(ApiCallback callback, u_2 error) {
+    private static void handleNewsLikeError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestRebateRecord(ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getRebateRecord";
-        HashMap<String, String> param = RequestParams.getRebateRecordParams();
+        HashMap<String, String> param = ParamBuilder.getRebateRecordParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2591,7 +2596,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleRebateRecordError(ApiCallback callback, u_2 error) {
+    private static void handleRebateRecordError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2599,7 +2604,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getAppleCoin";
         AppLogger.info("API", " ================================== ");
         AppLogger.info("API", " URL== " + url);
-        HashMap<String, String> param = RequestParams.getAppleCoinParams(count, type);
+        HashMap<String, String> param = ParamBuilder.getAppleCoinParams(count, type);
         AppLogger.info("API", " ================================== ");
         ApiRequest request = new ApiRequest(
                 1,
@@ -2615,7 +2620,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleAppleCoinError(ApiCallback callback, u_2 error) {
+    private static void handleAppleCoinError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2623,7 +2628,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getRechargeCoin";
         AppLogger.info("API", " ================================== ");
         AppLogger.info("API", " URL== " + url);
-        HashMap<String, String> param = RequestParams.getRechargeCoinParams();
+        HashMap<String, String> param = ParamBuilder.getRechargeCoinParams();
         AppLogger.info("API", " ================================== ");
         ApiRequest request = new ApiRequest(
                 1,
@@ -2639,13 +2644,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleRechargeCoinError(ApiCallback callback, u_2 error) {
+    private static void handleRechargeCoinError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestGiveCoin(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/giveCoin";
-        HashMap<String, String> param = RequestParams.getGiveCoinParams();
+        HashMap<String, String> param = ParamBuilder.getGiveCoinParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2664,13 +2669,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleGiveCoinError(ApiCallback callback, u_2 error) {
+    private static void handleGiveCoinError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestConsumptionRecord(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/consumptionRecord";
-        HashMap<String, String> param = RequestParams.getConsumptionRecordParams();
+        HashMap<String, String> param = ParamBuilder.getConsumptionRecordParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2689,7 +2694,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleConsumptionRecordError(ApiCallback callback, String tag, u_2 error) {
+    private static void handleConsumptionRecordError(ApiCallback callback, String tag, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestConsumptionRecord(tag, callback);
@@ -2699,61 +2704,61 @@ public final class UserApi {
         }
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestConsumptionRecordObservable() throws UnsupportedEncodingException, JSONException {
+    public static Single<Pair<String, Map<String, String>>> requestConsumptionRecordObservable() throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/consumptionRecord";
-        HashMap<String, String> param = RequestParams.getConsumptionRecordParams();
+        HashMap<String, String> param = ParamBuilder.getConsumptionRecordParams();
         // The session is touched when the observable is built, even if it is never subscribed.
         touchSession();
         return ZipDownloader.post(url, param);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestJsonObservable(String url, JSONObject data, String type, String id, String name, String extra) {
+    public static Single<Pair<String, Map<String, String>>> requestJsonObservable(String url, JSONObject data, String type, String id, String name, String extra) {
         // Posts to the caller's URL. The JSON object and the four strings are packed by the params
         // builder.
-        return ZipDownloader.post(url, RequestParams.getJsonObjectParams(data, type, id, name, extra));
+        return ZipDownloader.post(url, ParamBuilder.getJsonObjectParams(data, type, id, name, extra));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestCardCollectList(int type) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getCardCollectList", RequestParams.getCardCollectListParams(type));
+    public static Single<Pair<String, Map<String, String>>> requestCardCollectList(int type) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getCardCollectList", ParamBuilder.getCardCollectListParams(type));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestSaveCardCollect(int cardId, int bookId, int pageNo, int type, String content) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/saveCardCollect", RequestParams.getSaveCardCollectParams(cardId, bookId, pageNo, type, content));
+    public static Single<Pair<String, Map<String, String>>> requestSaveCardCollect(int cardId, int bookId, int pageNo, int type, String content) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/saveCardCollect", ParamBuilder.getSaveCardCollectParams(cardId, bookId, pageNo, type, content));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestDelCardCollect(int cardId, int bookId) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/delCardCollect", RequestParams.getDelCardCollectParams(cardId, bookId));
+    public static Single<Pair<String, Map<String, String>>> requestDelCardCollect(int cardId, int bookId) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/delCardCollect", ParamBuilder.getDelCardCollectParams(cardId, bookId));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestCollectionCntList(int type) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getCollectionCntList", RequestParams.getCollectionCntListParams(type));
+    public static Single<Pair<String, Map<String, String>>> requestCollectionCntList(int type) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getCollectionCntList", ParamBuilder.getCollectionCntListParams(type));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestSaveBabyInfo(BabyInfo babyInfo) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyInfo", RequestParams.getSaveBabyInfoParams(babyInfo));
+    public static Single<Pair<String, Map<String, String>>> requestSaveBabyInfo(BabyInfo babyInfo) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyInfo", ParamBuilder.getSaveBabyInfoParams(babyInfo));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestSaveBabyGrowthRecord(BabyRecord record, boolean isNew) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyGrowthRecord", RequestParams.getSaveBabyGrowthRecordParams(record, isNew));
+    public static Single<Pair<String, Map<String, String>>> requestSaveBabyGrowthRecord(BabyRecord record, boolean isNew) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyGrowthRecord", ParamBuilder.getSaveBabyGrowthRecordParams(record, isNew));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestDelBabyGrowthRecord(BabyRecord record) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/delBabyGrowthRecord", RequestParams.getDelBabyGrowthRecordParams(record));
+    public static Single<Pair<String, Map<String, String>>> requestDelBabyGrowthRecord(BabyRecord record) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/delBabyGrowthRecord", ParamBuilder.getDelBabyGrowthRecordParams(record));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestBabyInfoAndGrowthRecord() throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/getBabyInfoAndGrowthRecord", RequestParams.getBabyInfoParams());
+    public static Single<Pair<String, Map<String, String>>> requestBabyInfoAndGrowthRecord() throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/getBabyInfoAndGrowthRecord", ParamBuilder.getBabyInfoParams());
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestUserGradeAndCourse() throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getUserGradeAndCourse", RequestParams.getUserGradeAndCourseParams());
+    public static Single<Pair<String, Map<String, String>>> requestUserGradeAndCourse() throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getUserGradeAndCourse", ParamBuilder.getUserGradeAndCourseParams());
     }
 
     public static void requestSessionById(String sessionId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSessionById";
         // The `true` flag is passed through to the params builder. The session-user-list request
         // passes the same flag.
-        HashMap<String, String> param = RequestParams.getSessionByIdParams(sessionId, true);
+        HashMap<String, String> param = ParamBuilder.getSessionByIdParams(sessionId, true);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2768,13 +2773,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSessionByIdError(ApiCallback callback, u_2 error) {
+    private static void handleSessionByIdError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestSessionUserList(String sessionId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSessionUserList";
-        HashMap<String, String> param = RequestParams.getSessionUserListParams(sessionId, true);
+        HashMap<String, String> param = ParamBuilder.getSessionUserListParams(sessionId, true);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2789,13 +2794,13 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSessionUserListError(ApiCallback callback, u_2 error) {
+    private static void handleSessionUserListError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
     public static void requestSignedList(String tag, int type, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSignedList";
-        HashMap<String, String> param = RequestParams.getSignedListParams(type);
+        HashMap<String, String> param = ParamBuilder.getSignedListParams(type);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2813,7 +2818,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSignedListError(ApiCallback callback, u_2 error) {
+    private static void handleSignedListError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2821,7 +2826,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getComment";
         // The log line includes the endpoint URL for tracing the rating dialog.
         Log.i("\u8bc4\u5206Dialog", "(\u83b7\u53d6\u8bc4\u5206\u8bc4\u8bba\u4fe1\u606f)getComment_API= " + url);
-        HashMap<String, String> param = RequestParams.getCommentParams(bookId);
+        HashMap<String, String> param = ParamBuilder.getCommentParams(bookId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2840,7 +2845,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCommentError(ApiCallback callback, String tag, int bookId, u_2 error) {
+    private static void handleCommentError(ApiCallback callback, String tag, int bookId, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestComment(tag, callback, bookId);
@@ -2853,7 +2858,7 @@ public final class UserApi {
     public static void requestSaveComment(String tag, ApiCallback callback, int bookId, int score) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/saveComment";
         Log.i("\u8bc4\u5206Dialog", "(\u4fdd\u5b58\u8bc4\u5206\u4fe1\u606f)getComment_API= " + url);
-        HashMap<String, String> param = RequestParams.getSaveCommentParams(bookId, score);
+        HashMap<String, String> param = ParamBuilder.getSaveCommentParams(bookId, score);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2872,7 +2877,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleSaveCommentError(ApiCallback callback, String tag, int bookId, int score, u_2 error) {
+    private static void handleSaveCommentError(ApiCallback callback, String tag, int bookId, int score, VolleyError error) {
         if (handleRequestError(callback, error)) {
             try {
                 requestSaveComment(tag, callback, bookId, score);
@@ -2884,7 +2889,7 @@ public final class UserApi {
 
     public static void requestCompanyInfo(ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getCompanyInfo";
-        HashMap<String, String> param = RequestParams.getCompanyInfoParams();
+        HashMap<String, String> param = ParamBuilder.getCompanyInfoParams();
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2899,7 +2904,7 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleCompanyInfoError(ApiCallback callback, u_2 error) {
+    private static void handleCompanyInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
@@ -2912,7 +2917,7 @@ public final class UserApi {
             AppLogger.logApi("==================================");
             String url = ServerConfig.getApiUrl() + "/data/getUpdatedMediaBook";
             AppLogger.logApi("url==" + url);
-            HashMap<String, String> param = RequestParams.getUpdatedMediaBookParams(type, key, size, order, updateTime);
+            HashMap<String, String> param = ParamBuilder.getUpdatedMediaBookParams(type, key, size, order, updateTime);
             AppLogger.logApi("==================================");
             ApiRequest request = new ApiRequest(
                     1,
@@ -2931,25 +2936,25 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUpdatedMediaBookError(ApiCallback callback, u_2 error) {
+    private static void handleUpdatedMediaBookError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestTeachClassList(String classId) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/teachClassList", RequestParams.getTeachClassListParams(classId));
+    public static Single<Pair<String, Map<String, String>>> requestTeachClassList(String classId) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/teachClassList", ParamBuilder.getTeachClassListParams(classId));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestViewerFont() throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getViewerFont", RequestParams.getViewerFontParams());
+    public static Single<Pair<String, Map<String, String>>> requestViewerFont() throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getViewerFont", ParamBuilder.getViewerFontParams());
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestUserAssignmentBp(List<AssignmentItem> list) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/userAssignmentBp", RequestParams.getUserAssignmentParams(list));
+    public static Single<Pair<String, Map<String, String>>> requestUserAssignmentBp(List<AssignmentItem> list) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/userAssignmentBp", ParamBuilder.getUserAssignmentParams(list));
     }
 
     public static void requestUEInfoBySubId(String subId, String ueId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getUEInfoBySubId";
-        HashMap<String, String> param = RequestParams.getUEInfoParams(subId, ueId, true);
+        HashMap<String, String> param = ParamBuilder.getUEInfoParams(subId, ueId, true);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2964,19 +2969,19 @@ public final class UserApi {
         deliverResponse(callback, response, param);
     }
 
-    private static void handleUEInfoError(ApiCallback callback, u_2 error) {
+    private static void handleUEInfoError(ApiCallback callback, VolleyError error) {
         handleRequestError(callback, error);
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestJoinGrade(String gradeCode, String userName, String phone, String remark) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/joinGrade", RequestParams.getJoinGradeParams(gradeCode, userName, phone, remark));
+    public static Single<Pair<String, Map<String, String>>> requestJoinGrade(String gradeCode, String userName, String phone, String remark) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/joinGrade", ParamBuilder.getJoinGradeParams(gradeCode, userName, phone, remark));
     }
 
-    public static s_2<Pair<String, Map<String, String>>> requestEnterpriseByUser() throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getEnterpriseByUser", RequestParams.getEnterpriseParams());
+    public static Single<Pair<String, Map<String, String>>> requestEnterpriseByUser() throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getEnterpriseByUser", ParamBuilder.getEnterpriseParams());
     }
 
-    public static s_2<String> requestString(String url) {
+    public static Single<String> requestString(String url) {
         // Plain GET that returns the body as a string. The null second argument means no extra
         // parameters.
         return ZipDownloader.getString(url, null);
@@ -2993,7 +2998,7 @@ public final class UserApi {
     /**
      * 返回 true 表示调用方需要重新请求
      */
-    private static boolean handleRequestError(ApiCallback callback, u_2 error) {
+    private static boolean handleRequestError(ApiCallback callback, VolleyError error) {
         // Logs before the null check, so a null error is also passed to the logger.
         AppLogger.logException(error);
 
@@ -3111,7 +3116,7 @@ public final class UserApi {
         return needed;
     }
 
-    public static boolean isNetworkAvailable() {
+    public static boolean isNetworkConnected() {
         // Any connection type other than 0 counts as available, including non-Wi-Fi transports
         // that map to 1.
         return getNetworkType() != 0;

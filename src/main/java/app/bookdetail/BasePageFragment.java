@@ -37,7 +37,7 @@ import app.model5.FinalFlag;
 import app.model5.ListStub;
 import app.model5.RecordStub;
 import app.parse.ApiCallback;
-import app.parse.UserApi;
+import network.UserApi;
 import app.refresh.RefreshEvent;
 import app.titlebar.TitleClickListener;
 import app.ui.adapter.SimpleListAdapter;
@@ -122,7 +122,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
    protected abstract SimpleListAdapter createAdapter(int dataId);
 
    @Override
-   protected void onAttachToHost(Context context) {
+   protected void onAttachContext(Context context) {
       // The host activity has to implement PageCallback, or this cast throws. It is cleared in
       // onDetach, so callback is null outside attach and detach.
       this.callback = (PageCallback)this.getActivity();
@@ -431,9 +431,9 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
 
    @SuppressLint("ClickableViewAccessibility")
    protected void initListeners(View rootView) {
-      this.refreshLayout.H(false);
+      this.refreshLayout.setEnableLoadMore(false);
       this.refreshLayout.b(true);
-      this.refreshLayout.L(layout -> this.onRefreshRequested(layout));
+      this.refreshLayout.setOnRefreshListener(layout -> this.onRefreshRequested(layout));
       this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
          @Override
          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -600,7 +600,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
     */
    private void resetLoadingState() {
       BaseApplication.instance.pageRefreshing = false;
-      this.refreshLayout.v();
+      this.refreshLayout.finishRefresh();
    }
 
    private void onRefreshRequested(RefreshEvent event) {

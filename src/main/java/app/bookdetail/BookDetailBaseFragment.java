@@ -36,7 +36,7 @@ import app.worker.BookLauncher;
 import app.worker.DialogHelper;
 
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import app.bookview.ButtonStateHelper;
@@ -69,7 +69,7 @@ import titlebar.TitleClickListener;
 import functions.RunAction;
 import playback.ServiceConnectedEvent;
 import playback.ServiceDisconnectedEvent;
-import payment.PaySuccessEvent;
+import pay.flow.PaySuccessEvent;
 
 import lesson.ActionCallback;
 import lesson.AgreementListener;
@@ -249,7 +249,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         bundle.putString("4", bookTag);
         bundle.putLong("5", initTime);
         bundle.putSerializable("12", extraInfo);
-        f.f5(bundle);
+        f.setArguments(bundle);
     }
 
 
@@ -262,7 +262,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         bundle.putLong("5", initTime);
         bundle.putInt("11", categoryId);
         bundle.putSerializable("12", extraInfo);
-        f.f5(bundle);
+        f.setArguments(bundle);
     }
 
 
@@ -442,8 +442,8 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         restoreState(savedInstanceState);
     }
 
@@ -457,7 +457,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     protected int fragmentMode;
 
     private void restoreState(Bundle savedInstanceState) {
-        Bundle bundle = Q2();
+        Bundle bundle = getArguments();
         long initTime;
 
         if (bundle != null) {
@@ -501,7 +501,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     @Override
-    protected void onAttachHost(Context context) {
+    protected void onAttachContext(Context context) {
         BaseActivity ba = (BaseActivity) context;
         activity = ba;
 
@@ -552,7 +552,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         Log.e("getDataFromServer", " <PayFragment> categoryId >>>" + categoryId);
         int userId = BaseApplication.instance.getUser().id;
 
-        if (ApiRequests.isOnline()) {
+        if (UserApi.isNetworkConnected()) {
             BookItemLoader.fetchBookInfoAsync(
                     false, itemType, tag, bookKey, bookId,
                     requestTag, new ApiCallback() {
@@ -576,14 +576,14 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     protected void fetchInBackground() {
-        if (ApiRequests.isOnline()) {
+        if (UserApi.isNetworkConnected()) {
             BaseApplication.instance.executor.execute(this::fetchSubscriptionInfo);
         }
     }
 
     private void fetchSubscriptionInfo() {
         try {
-            ApiRequests.requestCourseTemplate(bookId, null, new ApiCallback() {
+            UserApi.requestNewContentSeriesData(bookId, null, new ApiCallback() {
                 @Override
                 public void onSuccess(String responseBody, Map<String, String> responseHeaders) {
                     disposables.add(
@@ -731,7 +731,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (BaseApplication.instance.getUser() == null) return;
         int userId = BaseApplication.instance.getUser().id;
 
-        if (ApiRequests.isOnline()) {
+        if (UserApi.isNetworkConnected()) {
             BookItemLoader.fetchSeriesInfoWithTagAsync(
                     false, itemType, tag, bookKey, bookId, seriesTag,
                     requestTag, new ApiCallback() {
@@ -795,17 +795,17 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         BaseApplication.instance.cancelRequests(requestTag);
         handler.removeCallbacksAndMessages(null);
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         disposables.dispose();
         BroadcastSender.unregisterReceiver(receiver);
-        super.h4();
+        super.onDestroyView();
     }
 
     protected void fetchBookDetail() {
@@ -821,8 +821,8 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("6", fragmentMode);
         outState.putBoolean("7", isLoaded);
         outState.putInt("KEY_LAST_RECORD_INDEX", lastRecordIndex);
@@ -835,9 +835,9 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         activity = null;
-        super.i4();
+        super.onDetach();
     }
 
 
@@ -855,7 +855,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (detailData == null || detailData.book == null) return;
 
         DialogHelper.showShareDialog(
-                Objects.requireNonNull(J2()).getSupportFragmentManager(),
+                Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                 detailData.book
         );
     }

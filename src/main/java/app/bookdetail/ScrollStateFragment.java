@@ -2,7 +2,7 @@ package app.bookdetail;
 
 import android.os.Bundle;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Keeps one list position across recreation. The position is only applied when consumed after the

@@ -1,6 +1,6 @@
 package app.bookdetail;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Turns visibility hint changes into onShown and onHidden calls, which do nothing unless a

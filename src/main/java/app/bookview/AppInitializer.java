@@ -10,7 +10,7 @@ import app.log.AppLogger;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 import app.prefs.AppFlags;
 import app.prefs.AppPreferences;
@@ -50,7 +50,7 @@ public final class AppInitializer {
     }
     private static void listenPairResults() {
         try {
-            ApiRequests.requestStatConfig().g(AppInitializer::handlePair);
+            UserApi.requestStatConfig().subscribe(AppInitializer::handlePair);
         } catch (Exception ex) {
             AppLogger.logException(ex);
         }
@@ -110,7 +110,7 @@ public final class AppInitializer {
     private static void broadcastAppInfoSuccess(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             Intent intent = new Intent("app_get_app_info_success" + tag);
-            if (AppTypes.isEnabledFlag() && BaseApplication.instance.getMember().isTypeTwo()) {
+            if (AppTypes.isEnabledFlag() && BaseApplication.instance.getUser().isTypeTwo()) {
                 WebAppBaseActivity.fetchUserToken();
             }
             BroadcastSender.sendBroadcast(intent);
@@ -153,7 +153,7 @@ public final class AppInitializer {
      * through.
      */
     public static void refreshAppInfo(final String s, final String s2) {
-        if (!ApiRequests.isNetworkConnected()) {
+        if (!UserApi.isNetworkConnected()) {
             broadcastAppInfoFail(s2);
             return;
         }
@@ -198,7 +198,7 @@ public final class AppInitializer {
      * Returns -1 when there is no member, when the member is of type two, or when no org is set.
      */
     public static int getEnterpriseId() {
-        Member member = BaseApplication.instance.getMember();
+        Member member = BaseApplication.instance.getUser();
         if (member != null && !member.isTypeTwo()) {
             OrgBean org = BaseApplication.instance.getOrgBean();
             if (org == null) {
@@ -292,8 +292,8 @@ public final class AppInitializer {
             // The guest member is set to the same object as the current member, so both become
             // null on a failed parse.
             BaseApplication.instance.setMember(member);
-            BaseApplication.instance.guestMember = BaseApplication.instance.getMember();
-            if (BaseApplication.instance.getMember() == null) {
+            BaseApplication.instance.guestMember = BaseApplication.instance.getUser();
+            if (BaseApplication.instance.getUser() == null) {
                 broadcastInitServerFail(tag);
             } else {
                 broadcastInitMemberSuccess(tag);
@@ -310,7 +310,7 @@ public final class AppInitializer {
         AppSession session = AppDatabase.getInstance().getSession();
 
         try {
-            int result = ResponseParser.parseAppConfig(session, headers, json, signature, token, tokenKey);
+            int result = ResponseParser.parseAppInfo(session, headers, json, signature, token, tokenKey);
             // Only a parse result of 1 counts as success. Any other code is reported as a server
             // failure.
             if (result == 1) {
@@ -329,10 +329,10 @@ public final class AppInitializer {
 
     private static void requestTokenInternal(final String second, final String first, final String third, final String fourth, final String tag) {
         try {
-            if (ApiRequests.isNetworkConnected()) {
+            if (UserApi.isNetworkConnected()) {
                 // The hashes are sent in swapped order. The callback passes on first and second
                 // again to verify the response.
-                ApiRequests.requestSetToken(second, first, third, new ApiCallback() {
+                UserApi.requestSetToken(second, first, third, new ApiCallback() {
                     @Override
                     public void onSuccess(String body, Map<String, String> headers) {
                         onTokenResponse(headers, body, first, second, fourth, tag);
@@ -355,8 +355,8 @@ public final class AppInitializer {
 
     private static void requestMember(String key, String tag) {
         try {
-            if (ApiRequests.isNetworkConnected()) {
-                ApiRequests.requestGuestUserId(key, new ApiCallback() {
+            if (UserApi.isNetworkConnected()) {
+                UserApi.requestGuestUserId(key, new ApiCallback() {
                     @Override
                     public void onSuccess(String body, Map<String, String> headers) {
                         onMemberResponse(body, tag, headers);
@@ -379,7 +379,7 @@ public final class AppInitializer {
 
     private static void requestAppInfo(String querySign, String tag) {
         try {
-            ApiRequests.requestAppInfo(querySign, new ApiCallback() {
+            UserApi.requestAppInfo(querySign, new ApiCallback() {
                 @Override
                 public void onSuccess(String body, Map<String, String> headers) {
                     onAppInfoResponse(body, tag, headers);

@@ -516,9 +516,9 @@ public final class BookItemHelper {
             // The constraint set is cloned from the layout, one constraint on the target is
             // cleared, and the result is applied back, all before the banner's size is changed.
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.k(layout);
-            constraintSet.i(topMarginTarget, 4);
-            constraintSet.d(layout);
+            constraintSet.clone(layout);
+            constraintSet.clear(topMarginTarget, 4);
+            constraintSet.applyTo(layout);
 
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ivBigBanner.getLayoutParams();
             marginLayoutParams.width = width;
@@ -817,7 +817,7 @@ public final class BookItemHelper {
             // Only userType 2 without a purchase is sent to login; when getUser() is null this
             // branch returns 0 (read), although the VIP check above already calls
             // getUser().isVip() without a null guard.
-            if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().userType == 2 && !isPurchased) {
+            if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type == 2 && !isPurchased) {
                 return 1;
             }
             return 0;

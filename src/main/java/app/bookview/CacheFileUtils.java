@@ -40,8 +40,8 @@ import java.util.UUID;
 
 import app.parse.ApiTask;
 
-import app.net.ImageData;
-import app.net.ZipDownloader;
+import app.upload.ImageData;
+import net.ZipDownloader;
 
 import app.util.FileUtils;
 import app.util.HashUtils;
@@ -155,7 +155,7 @@ public final class CacheFileUtils {
                 ApiTask task = new ApiTask(url, dictString, dictPara);
                 // The upload finishes later, so the rename can happen after this method returns.
                 ZipDownloader.upload(task)
-                        .g((data, error) -> renameUploadedFiles(dataFile, "android_post_", zipFile, data, error));
+                        .subscribe((data, error) -> renameUploadedFiles(dataFile, "android_post_", zipFile, data, error));
             } else {
                 zipFile.delete();
             }
@@ -239,7 +239,7 @@ public final class CacheFileUtils {
     public static void saveNoteJson(int bid, String bodyJson) {
         try {
             File file;
-            if (!BaseApplication.instance.getUser().isGuest()) {
+            if (!BaseApplication.instance.getUser().isTypeTwo()) {
                 file = FileUtils.getUserBookFile(bid, "meltetor_note.json");
             } else {
                 file = FileUtils.getGuestBookFile(bid, "meltetor_note.json");

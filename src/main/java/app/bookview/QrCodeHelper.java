@@ -25,7 +25,7 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.promo.DiscountInfo;
 import app.promo.DistributorData;
 import app.util.BroadcastSender;
@@ -265,11 +265,11 @@ public final class QrCodeHelper {
     private static void notifyNotExist() {
         // A fail broadcast is sent only when offline; when online nothing is broadcast here and
         // the caller just returns.
-        if (!ApiRequests.isNetworkConnected()) {
+        if (!UserApi.isNetworkConnected()) {
             Log.e("二维码激活", " QRError ");
             notifyFail(null, Integer.MIN_VALUE);
         }
-        Log.e("二维码激活", "qrActionWhileNotExist >>>----<<<  " + ApiRequests.isNetworkConnected());
+        Log.e("二维码激活", "qrActionWhileNotExist >>>----<<<  " + UserApi.isNetworkConnected());
     }
 
     public static void startAction(QRResult qrResult, boolean whetherCheck) {

@@ -200,7 +200,7 @@ public class TypeChecks {
     }
 
     public static int normalizeTypeByMode(int type) {
-        boolean isValidType = BaseApplication.instance.getAppConfig().isLimitedMode()
+        boolean isValidType = BaseApplication.instance.appConfig.isLimitedMode()
                 ? (type == 13 || type == 10 || type == 11 ||
                 type == 8 || type == 9 || type == 22 ||
                 type == 37 || type == 35 ||

@@ -93,7 +93,7 @@ public final class ServerConfig {
         // Order matters: apiBase must be set before buildManagerUrl, buildIndexUrl and isSameHost
         // read it.
         apiHost = ServerConfig.isStage() ? "api.client.example" : "api-stage3.vendor.example";
-        apiBase = !ServerConfig.isStage() ? "https://api.vendor.example" : "api.client.example";
+        apiBase = System.getProperty("portal.api.base", !ServerConfig.isStage() ? "https://api.vendor.example" : "api.client.example");
         managerUrl = buildManagerUrl();
         indexManagerUrl = buildIndexUrl();
         // The result is discarded, so no field holds the temp URL.

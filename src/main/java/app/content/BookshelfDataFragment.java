@@ -45,7 +45,7 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.util.BroadcastSender;
-import util.Pair2;
+import app.model3.Pair2;
 import bus.EventBus;
 import items.GroupItem;
 import base.BaseFragment;
@@ -106,7 +106,7 @@ public class BookshelfDataFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttached(Context context) {
+    protected void onAttachContext(Context context) {
     }
 
     @Override

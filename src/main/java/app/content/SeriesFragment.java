@@ -17,7 +17,7 @@ public class SeriesFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttached(Context context) {
+    protected void onAttachContext(Context context) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 
 import app.record.DownloadRecordDao;
 
@@ -236,7 +236,7 @@ public class DownloadThread extends Thread {
     }
 
     public void checkNetwork() {
-        if (!ApiRequests.isNetworkConnected()) {
+        if (!UserApi.isNetworkConnected()) {
             throw new IllegalStateException("network e");
         }
     }

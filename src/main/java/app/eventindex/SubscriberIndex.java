@@ -453,7 +453,7 @@ import mediaevent.ServiceDisconnectedEvent;
 import mediaevent.SpeedUpdateEvent;
 
 import messageevent.GetDataFromServerEvent;
-import messageevent.GetMessageEvent;
+import worker.GetMessageEvent;
 import app.worker.ResultPair;
 
 import microlibevent.CateClickEvent;
@@ -476,15 +476,15 @@ import microlibevent.SearchImgBindEvent;
 import microlibevent.SearchResult;
 
 import app.model.BooleanValue;
-import model.CheckVipClickEvent;
+import userevent.CheckVipClickEvent;
 import app.model.DatedCount;
-import model.GiveCoinEvent;
+import userevent.GiveCoinEvent;
 import app.model.IntPair;
 import app.model.NamedCount;
 import model.NickNameModEvent;
 import app.model.StringValue;
-import app.model.UserCancelEvent;
-import model.UserCancelSuccessEvent;
+import userevent.UserCancelClickEvent;
+import userevent.UserCancelSuccessEvent;
 import app.model.VipDetailEvent;
 import model.WebLoginEvent;
 import model.WebSwitchMainEvent;
@@ -526,12 +526,12 @@ import questionpage.ClearVideoEvent;
 import questionpage.QuestionGroupFragment;
 import questionpage.QuestionHostFragment;
 
-import shareevent.ErrorEvent;
+import event.ErrorEvent;
 import shareevent.ShareFailEvent;
 import shareevent.ShareSuccessEvent;
-import shareevent.UrlEvent;
+import event.UrlEvent;
 
-import splashevent.QuitEvent;
+import appevent.QuitEvent;
 
 import trainingevent.OpenClassroomBookEvent;
 import trainingevent.OpenStudyRecordPageEvent;
@@ -544,7 +544,7 @@ import trainingevent.TrainingMoreClickEvent;
 import viewerevent.ViewMaxPositionEvent;
 
 import vipevent.CloseGoodsEvent;
-import vipevent.PaySuccessEvent;
+import pay.flow.PaySuccessEvent;
 import com.bravano.vvportal.vip.VipOpenEvent;
 
 import app.webapp.CourseWebFragment;
@@ -1224,7 +1224,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSuccess", PaymentSuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGiveCoinEvent", GiveCoinEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetMessage", GetMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSettingUserCancelClick", UserCancelEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSettingUserCancelClick", UserCancelClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetRechargeCoin", RechargeCoinsEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("organizationInfo", IpInfoEvent.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("CustomShowEditEvent", CustomShowEditEvent.class, ThreadMode.MAIN),

@@ -101,19 +101,19 @@ public final class HlsDataDaoImpl implements HlsDataDao {
   public HlsData findFirst() {
     final String _sql = "SELECT * FROM hls_data LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfKeyContent = CursorUtil.e(_cursor, "keyContent");
-      final int _cursorIndexOfHead = CursorUtil.e(_cursor, "xHead");
-      final int _cursorIndexOfFoot = CursorUtil.e(_cursor, "xFoot");
-      final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "xVersion");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "xDuration");
-      final int _cursorIndexOfSequence = CursorUtil.e(_cursor, "xSequence");
-      final int _cursorIndexOfKeyStart = CursorUtil.e(_cursor, "xKeyStart");
-      final int _cursorIndexOfKeyUri = CursorUtil.e(_cursor, "xKeyURI");
-      final int _cursorIndexOfKeyIv = CursorUtil.e(_cursor, "xKeyIV");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfKeyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "keyContent");
+      final int _cursorIndexOfHead = CursorUtil.getColumnIndexOrThrow(_cursor, "xHead");
+      final int _cursorIndexOfFoot = CursorUtil.getColumnIndexOrThrow(_cursor, "xFoot");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "xVersion");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "xDuration");
+      final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "xSequence");
+      final int _cursorIndexOfKeyStart = CursorUtil.getColumnIndexOrThrow(_cursor, "xKeyStart");
+      final int _cursorIndexOfKeyUri = CursorUtil.getColumnIndexOrThrow(_cursor, "xKeyURI");
+      final int _cursorIndexOfKeyIv = CursorUtil.getColumnIndexOrThrow(_cursor, "xKeyIV");
       final HlsData _result;
       // Reads only the first row, and returns null when the table is empty.
       if(_cursor.moveToFirst()) {
@@ -181,34 +181,34 @@ public final class HlsDataDaoImpl implements HlsDataDao {
     } finally {
       _cursor.close();
       // Returns the query object to Room's pool; it must not be used after this.
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(HlsData hlsData) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The insert runs in its own transaction and is committed only when it finishes without an
     // exception.
-    __db.e();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfHlsData.insert(hlsData);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // Released after the transaction has ended, even when the delete fails.
       __preparedStmtOfClear.release(_stmt);
     }

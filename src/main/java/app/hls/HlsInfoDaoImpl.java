@@ -61,14 +61,14 @@ public final class HlsInfoDaoImpl implements HlsInfoDao {
 
   @Override
   public void insert(List<HlsInfo> hlsInfos) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list is inserted in one transaction, so a failure stores none of it.
       __insertionAdapterOfHlsInfo.insert(hlsInfos);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -77,12 +77,12 @@ public final class HlsInfoDaoImpl implements HlsInfoDao {
     // No ORDER BY clause, so the segment order depends on SQLite's return order.
     final String _sql = "SELECT * FROM hls_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
       // Pre-sized to the row count; an empty table returns an empty list, never null.
       final List<HlsInfo> _result = new ArrayList<HlsInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -106,20 +106,20 @@ public final class HlsInfoDaoImpl implements HlsInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }

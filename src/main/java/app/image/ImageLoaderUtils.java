@@ -54,15 +54,15 @@ public class ImageLoaderUtils {
 
     public static String getUserAvatarUrl() {
         String url = "";
-        if (TextUtils.isEmpty(BaseApplication.instance.getUser().avatar)) {
+        if (TextUtils.isEmpty(BaseApplication.instance.getUser().logoUrl)) {
             return url;
         }
         // An avatar that already starts with "http" is used as given. Otherwise it is treated as a
         // file name under the manager server's users folder.
-        if (BaseApplication.instance.getUser().avatar.startsWith("http")) {
-            url = BaseApplication.instance.getUser().avatar;
+        if (BaseApplication.instance.getUser().logoUrl.startsWith("http")) {
+            url = BaseApplication.instance.getUser().logoUrl;
         } else {
-            url = "http://" + ServerConfig.managerUrl + "files/html/users/" + BaseApplication.instance.getUser().avatar;
+            url = "http://" + ServerConfig.managerUrl + "files/html/users/" + BaseApplication.instance.getUser().logoUrl;
         }
         return url;
     }

@@ -7,9 +7,9 @@ import android.util.Pair;
 import androidx.lifecycle.n_2;
 
 import app.bookmeta.Book;
-import parse.ApiCallback;
+import app.parse.ApiCallback;
 import app.parse.ResponseParser;
-import parse.UserApi;
+import network.UserApi;
 import worker.GroupDetailSync;
 
 import com.bravano.vvportal.BaseApplication;
@@ -132,7 +132,7 @@ public class LiveViewModel extends BaseBook {
         try {
             // The current user must be logged in, or reading its id fails and the exception is
             // swallowed by the catch below.
-            disposables.c(UserApi.requestLiveTimeStat(projectId, BaseApplication.instance.getCurrentUser().id, startTime, endTime, liveId, type).k(qh.a_2.b()).g((pair, err) -> {
+            disposables.c(UserApi.requestLiveTimeStat(projectId, BaseApplication.instance.getUser().id, startTime, endTime, liveId, type).k(qh.a_2.b()).g((pair, err) -> {
                         onLiveDataSent(pair, err);
                     })
             );
@@ -233,7 +233,7 @@ public class LiveViewModel extends BaseBook {
         liveBean.setTuiliuCreateTime(liveInfo.getString("tuiliu_create_time"));
         Log.v(TAG, " LiveBeanData== " + liveBean.toString());
         // Posted before the follow-up request so observers see the live bean first.
-        liveBeanData.i(liveBean);
+        liveBeanData.postValue(liveBean);
         loadLiveInfo(projectId, bookId, userId, upgradeTime);
     }
 
@@ -295,14 +295,14 @@ public class LiveViewModel extends BaseBook {
                     liveInfoBean.setLiveInfos(liveInfoList);
                     Log.v(TAG, " ======== LiveInfoBean解析完成 ======= ");
                     Log.e(TAG, "LiveInfoBean==" + liveInfoBean.toString());
-                    liveInfoData.i(liveInfoBean);
+                    liveInfoData.postValue(liveInfoBean);
                 }
             }catch (Exception e){
                 Log.e(TAG, "LiveInfoBean ERROR" + e);
                 ArrayList<LiveInfoBean.ServerInfo> liveInfoList = null;
                 liveInfoBean.setLiveInfos(liveInfoList);
                 Log.v(TAG, " ======== LiveInfoBean解析完成 ======= ");
-                liveInfoData.i(liveInfoBean);
+                liveInfoData.postValue(liveInfoBean);
             }
         }
     }
@@ -370,7 +370,7 @@ public class LiveViewModel extends BaseBook {
         try {
             Log.e(TAG, "LiveInfoBean==" + liveInfoBean.toString());
         } catch (Exception ignored){}
-        liveInfoData.i(liveInfoBean);
+        liveInfoData.postValue(liveInfoBean);
     }
 
 }

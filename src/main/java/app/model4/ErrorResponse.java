@@ -1,6 +1,6 @@
 package app.model4;
 
-import app.parse.ApiResult;
+import app.api.ApiResult;
 
 public class ErrorResponse extends ApiResult {
     public String message;

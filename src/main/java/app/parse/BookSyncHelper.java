@@ -19,7 +19,8 @@ import app.bookmeta.IntRange;
 import app.bookview.TypeChecks;
 import app.dao.BookDataDao;
 import app.dao.BookKindDao;
-import app.download.ZipDownloader;
+import net.ZipDownloader;
+import network.UserApi;
 import app.link.LinkSetting;
 import app.loader.BookDataManager;
 import app.log.AppLogger;
@@ -621,7 +622,7 @@ public class BookSyncHelper {
     public static void fetchBookViewInfo(BookRequest request) {
         if (canSync(request)) {
             Log.e("Music", " getBookViewInfo  " + request.bookId + " getBookInfoById");
-            ApiRequests.requestBookInfoById(request.bookId, request.identifier, request.token, new ApiCallback() {
+            UserApi.requestBookInfoById(request.bookId, request.identifier, request.token, new ApiCallback() {
                 @Override
                 public void onSuccess(String response, Map<String, String> headers) {
                     BaseApplication.instance.networkExecutor.execute(() -> loadBookInfoInBackground(response, request, headers));
@@ -671,7 +672,7 @@ public class BookSyncHelper {
 
     @SuppressLint("CheckResult")
     private static void requestWithCallback(Consumer<String> onResult, Consumer<Throwable> onError) throws UnsupportedEncodingException, JSONException {
-        ApiRequests.requestViewerFont().subscribe(pair -> onPairReceived(onResult, onError, pair), onError);
+        UserApi.requestViewerFont().subscribe(pair -> onPairReceived(onResult, onError, pair), onError);
     }
 
     public static BookSyncHelper getInstance() {
@@ -689,7 +690,7 @@ public class BookSyncHelper {
     public static void fetchUpdateInfo(BookRequest request, long updateTime) {
         if (canSync(request)) {
             Log.e("Music", "getUpdateInfo  " + "开始请求更新");
-            ApiRequests.requestUpdatedMediaBook(request.bookId, request.identifier, request.seriesId, request.token,
+            UserApi.requestUpdatedMediaBook(request.bookId, request.identifier, request.seriesId, request.token,
                     updateTime, new ApiCallback() {
                         @Override
                         public void onSuccess(String response, Map<String, String> headers) {
@@ -783,7 +784,7 @@ public class BookSyncHelper {
     }
 
     public void fetchFormInfo(Book book, long updateTime) {
-        ApiRequests.requestUpdatedMediaBook(book.bookId, book.identifier, book.seriesId, book.fileName,
+        UserApi.requestUpdatedMediaBook(book.bookId, book.identifier, book.seriesId, book.fileName,
                 updateTime, new ApiCallback() {
                     @Override
                     public void onSuccess(String response, Map<String, String> headers) {

@@ -105,7 +105,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getChannelCategoryParams(int channelId, int categoryId, int companyId, String companyIdentifier, int page, boolean nerf) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getChannelCategoryParams(int channelId, int categoryId, int companyId, String companyIdentifier, int page, boolean nerf) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("categoryId", String.valueOf(categoryId));
         json.put("channelId", String.valueOf(channelId));
@@ -220,7 +220,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getSearchParams(String bookId, String subId, String text, String pageNumber, String countPerPage, String companyId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSearchParams(String bookId, String subId, String text, String pageNumber, String countPerPage, String companyId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("subId", subId);
         json.put("bookId", bookId);
@@ -240,7 +240,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getAccountActionParams(String account, int accountType, int actionCode) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getAccountActionParams(String account, int accountType, int actionCode) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildBaseParams();
         object.put("account", account);
         object.put("action", String.valueOf(actionCode));
@@ -251,7 +251,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getSeriesPageParams(int seriesId, String seriesIdentifier, int companyId, String companyIdentifier, int page) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSeriesPageParams(int seriesId, String seriesIdentifier, int companyId, String companyIdentifier, int page) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("seriesId", String.valueOf(seriesId));
         json.put("seriesIdentifier", seriesIdentifier);
@@ -281,7 +281,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getSeriesCompanyParams(boolean nerf, int seriesId, String seriesIdentifier, int companyId, String companyIdentifier, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSeriesCompanyParams(boolean nerf, int seriesId, String seriesIdentifier, int companyId, String companyIdentifier, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("seriesId", String.valueOf(seriesId));
         json.put("seriesIdentifier", seriesIdentifier);
@@ -321,7 +321,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getServiceParams(int uid, int serviceId, int serviceType) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getServiceParams(int uid, int serviceId, int serviceType) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParamsWithId(uid);
         json.put("serviceId", String.valueOf(serviceId));
         json.put("serviceType", String.valueOf(serviceType));
@@ -461,7 +461,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getServiceOrderParams(boolean isService, int serviceId, int serviceType, int itemType, int itemId, String itemIdentifier, String itemTitle, int sourceType) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getServiceOrderParams(boolean isService, int serviceId, int serviceType, int itemType, int itemId, String itemIdentifier, String itemTitle, int sourceType) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         if (isService) {
             json.put("isService", 1);
@@ -509,7 +509,7 @@ public class ParamBuilder {
         return headers;
     }
 
-    static HashMap<String, String> getSearchSeriesParams(String seriesId, String seriesIdentifier, int companyId, String companyIdentifier) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSearchSeriesParams(String seriesId, String seriesIdentifier, int companyId, String companyIdentifier) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("seriesId", seriesId);
         jsonObject.put("seriesIdentifier", seriesIdentifier);
@@ -702,7 +702,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getDeviceParams() throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getDeviceParams() throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         AppLogger.log("API params==" + json.toString());
         AppLogger.log("API ===================================== ");
@@ -711,7 +711,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getGroupSearchParams(String bookId, String pageNum, String pageRecord, String groupId, String groupIdentifier, String searchText) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getGroupSearchParams(String bookId, String pageNum, String pageRecord, String groupId, String groupIdentifier, String searchText) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("bookId", bookId);
         json.put("page", pageNum);
@@ -724,7 +724,7 @@ public class ParamBuilder {
         return header;
     }
 
-    static HashMap<String, String> getUserTokenParams(int userId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getUserTokenParams(int userId) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("userId", userId);
         jsonObject.put("X-APPID", 1573440322);
@@ -735,7 +735,19 @@ public class ParamBuilder {
 
     }
 
-    static HashMap<String, String> getInitParams() throws UnsupportedEncodingException, JSONException {
+    /**
+     * Asks to trade the user token the web pages hold for a fresh one; the old token travels in
+     * the signed payload.
+     */
+    public static HashMap<String, String> getReplaceTokenParams(String token) throws UnsupportedEncodingException, JSONException {
+        JSONObject jsonObject = buildUserParams();
+        jsonObject.put("userToken", token);
+        HashMap<String, String> header = new HashMap<>();
+        putSignedParams(header, jsonObject.toString(), "1725");
+        return header;
+    }
+
+    public static HashMap<String, String> getInitParams() throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildBaseParams();
         HashMap<String, String> map = new HashMap<>();
         putSecureHeaders(map, "-1", "-1", json.toString(), "72902");
@@ -783,7 +795,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getActivateParams(String code) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getActivateParams(String code) throws UnsupportedEncodingException, JSONException {
         String mktCode;
         if (TextFormatUtils.isMktCode(code)) {
             mktCode = TextFormatUtils.stripMktPrefix(code);
@@ -812,7 +824,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getReadProgressParams(boolean isSigned, String item_guid, String user_guid, String from_time) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getReadProgressParams(boolean isSigned, String item_guid, String user_guid, String from_time) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("user_guid", user_guid);
         json.put("item_guid", item_guid);
@@ -890,7 +902,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getLoginParams(String account, String password, String oriPwd, int accountType) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getLoginParams(String account, String password, String oriPwd, int accountType) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildBaseParams();
         json.put("account", account);
         json.put("password", password);
@@ -908,7 +920,7 @@ public class ParamBuilder {
     }
 
 
-    static ApiTask thirdPartyLogin(String type, String authResult) throws UnsupportedEncodingException, JSONException {
+    public static ApiTask thirdPartyLogin(String type, String authResult) throws UnsupportedEncodingException, JSONException {
         if (BaseApplication.instance.thirdUser != null) {
             Member userInfo = BaseApplication.instance.thirdUser;
             return requestThirdUserLogin(userInfo.thirdToken, userInfo.unionId, userInfo.type, userInfo.province,
@@ -931,14 +943,14 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getCatalogListParams() throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getCatalogListParams() throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         HashMap<String, String> map = new HashMap<>();
         putSignedParams(map, json.toString(), "72916");
         return map;
     }
 
-    static HashMap<String, String> getFirstLoginParams(String name, String oldName, String key, boolean firstOld, String oriPwd, String code, int accountType, int oldCheck, String phonekey) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getFirstLoginParams(String name, String oldName, String key, boolean firstOld, String oriPwd, String code, int accountType, int oldCheck, String phonekey) throws UnsupportedEncodingException, JSONException {
         JSONObject json;
         if (firstOld) {
             json = buildUserParams();
@@ -977,7 +989,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getGroupLessonParams(int bookId, int groupId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getGroupLessonParams(int bookId, int groupId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("bookId", String.valueOf(bookId));
         json.put("groupId", String.valueOf(groupId));
@@ -987,7 +999,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getLiveInfoParams(int bookId, String bookIdentifier, int companyId, String companyIdentifier) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getLiveInfoParams(int bookId, String bookIdentifier, int companyId, String companyIdentifier) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildUserParams();
         object.put("bookId", String.valueOf(bookId));
         object.put("bookIdentifier", bookIdentifier);
@@ -1013,7 +1025,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getCourseParams(int courseId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getCourseParams(int courseId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("course_id", String.valueOf(courseId));
         HashMap<String, String> map = new HashMap<>();
@@ -1022,7 +1034,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getLiveStaticParams(int bookId, int userid, int studyTime, long studyStart, long studyEnd, int type) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getLiveStaticParams(int bookId, int userid, int studyTime, long studyStart, long studyEnd, int type) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("bookId", bookId);
         json.put("userId", userid);
@@ -1039,7 +1051,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getRegisterParams(String account, String password, String oriPwd, String phonekey, int accountType, String code) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getRegisterParams(String account, String password, String oriPwd, String phonekey, int accountType, String code) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildBaseParams();
         json.put("account", account);
         json.put("password", password);
@@ -1140,7 +1152,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getMaterialRecordParams(int userId, int classId, int trainId, int bookId, int projectId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getMaterialRecordParams(int userId, int classId, int trainId, int bookId, int projectId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("bookId", String.valueOf(bookId));
         json.put("classId", String.valueOf(classId));
@@ -1216,7 +1228,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getMediaCategoryParams(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, String mediaCateId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getMediaCategoryParams(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, String mediaCateId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildMediaCategoryObject(nerf, companyIdentifier, bookIdentifier, bookId, companyId, mediaCateId);
         HashMap<String, String> map = new HashMap<>();
         AppLogger.verbose("getMediaCategoryInfo  Params>>>>" + json.toString());
@@ -1264,7 +1276,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getMessageParams(long time, int userId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getMessageParams(long time, int userId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParamsWithId(userId);
         json.put("time", String.valueOf(time));
 
@@ -1316,7 +1328,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getNewsActionParams(int newsId, int serviceType, int actionType) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getNewsActionParams(int newsId, int serviceType, int actionType) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
 
         json.put("newsId", String.valueOf(newsId));
@@ -1376,7 +1388,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getSearchBookParams(String bookId, String subId, String text, String pageNumber, String countPerPage, String companyId, String actionType) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSearchBookParams(String bookId, String subId, String text, String pageNumber, String countPerPage, String companyId, String actionType) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("subId", subId);
         json.put("bookId", bookId);
@@ -1390,7 +1402,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getBookKeysParams(HashMap<String, String> bookIds, HashMap<String, String> companyIds) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getBookKeysParams(HashMap<String, String> bookIds, HashMap<String, String> companyIds) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         JSONArray array = new JSONArray();
         Set<String> bIds = bookIds.keySet();
@@ -1412,7 +1424,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getStudyRecordParams(boolean isSigned, String item_guid, String user_guid, String fam, String newCount, String learnCount, String reviewCount, String reviewStage) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getStudyRecordParams(boolean isSigned, String item_guid, String user_guid, String fam, String newCount, String learnCount, String reviewCount, String reviewStage) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("user_guid", user_guid);
         json.put("item_guid", item_guid);
@@ -1433,7 +1445,7 @@ public class ParamBuilder {
 
 
 
-    static HashMap<String, String> getAppInfoParams() throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getAppInfoParams() throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         AppLogger.debug("API_POST", "getAppInfoParamKing: " + json);
         HashMap<String, String> map = new HashMap<>();
@@ -1442,7 +1454,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getBookKeyListParams(HashMap<String, String> bookIds) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getBookKeyListParams(HashMap<String, String> bookIds) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         JSONArray array = new JSONArray();
         Set<String> bIds = bookIds.keySet();
@@ -1463,7 +1475,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getSearchKeywordParams(String keyword, int companyId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSearchKeywordParams(String keyword, int companyId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("keyword", keyword);
         json.put("companyId", String.valueOf(companyId));
@@ -1489,7 +1501,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getSeriesKeyListParams(HashMap<String, String> seriesIds, HashMap<String, String> companyIds) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSeriesKeyListParams(HashMap<String, String> seriesIds, HashMap<String, String> companyIds) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         JSONArray array = new JSONArray();
         Set<String> bIds = seriesIds.keySet();
@@ -1511,7 +1523,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getSearchResultParams(int action, String text, int companyId, int pageNumber, int countPerPage) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSearchResultParams(int action, String text, int companyId, int pageNumber, int countPerPage) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("type", action);
         json.put("keyword", text);
@@ -1540,7 +1552,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getSeriesKeyListSimple(HashMap<String, String> companyIds) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSeriesKeyListSimple(HashMap<String, String> companyIds) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         JSONArray array = new JSONArray();
         Set<String> bIds = companyIds.keySet();
@@ -1561,7 +1573,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getTokenParams(String push, String last) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getTokenParams(String push, String last) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildPushTokenObject(push, last);
         AppLogger.verbose(" params==  " + object.toString());
         HashMap<String, String> header = new HashMap<>();
@@ -1578,7 +1590,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getSeriesDetailParams(String userId, String bookId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSeriesDetailParams(String userId, String bookId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         HashMap<String, String> header = new HashMap<>();
 
@@ -1622,7 +1634,7 @@ public class ParamBuilder {
         }
     }
 
-    static HashMap<String, String> getSeriesParams(String sId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSeriesParams(String sId) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("series", sId);
         HashMap<String, String> header = new HashMap<>();
@@ -1646,7 +1658,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getMusicLessonParams(int bid, String bIdf, String appIdf) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getMusicLessonParams(int bid, String bIdf, String appIdf) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("companyIdentifier", appIdf);
         json.put("bookIdentifier", bIdf);
@@ -1659,7 +1671,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getPageParams(String pageId, String cindex) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getPageParams(String pageId, String cindex) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildUserParams();
         object.put("pageId", pageId);
         object.put("bookId", cindex);
@@ -1672,12 +1684,12 @@ public class ParamBuilder {
         putCommonHeaders(map, userId, userType, DemoTool.socialEMissFortune(), DemoTool.socialEAshe(), content, flag);
     }
 
-    static HashMap<String, String> getPagedParams(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getPagedParams(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         return getPagedParamsWithFlag(nerf, companyIdentifier, bookIdentifier, bookId, companyId, isSigned, -1);
     }
 
 
-    static HashMap<String, String> getPageReadParams(String id, int otherAppId, int orgId, String orgIdentifier) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getPageReadParams(String id, int otherAppId, int orgId, String orgIdentifier) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("time", "0");
         jsonObject.put("pageId", id);
@@ -1697,7 +1709,7 @@ public class ParamBuilder {
         putDefaultHeaders(map, String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(BaseApplication.instance.getUser().type), content, channelId);
     }
 
-    static HashMap<String, String> getPagedParamsWithFlag(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned, int trainingId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getPagedParamsWithFlag(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned, int trainingId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildTrainingObject(nerf, companyIdentifier, bookIdentifier, bookId, companyId, trainingId);
         HashMap<String, String> map = new HashMap<>();
         AppLogger.verbose("params== " + json.toString());
@@ -1710,7 +1722,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getAppBookParams(String appId, String bookId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getAppBookParams(String appId, String bookId) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildUserParams();
         object.put("appId", appId);
         object.put("bookId", bookId);
@@ -1737,7 +1749,7 @@ public class ParamBuilder {
         return json;
     }
 
-    static HashMap<String, String> getPayOrderParams(int payType, String bookIdentifier, int appType, int bookId, int paySource, String pid, int recoveryStatus, boolean isTeamBuying, String activeCode) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getPayOrderParams(int payType, String bookIdentifier, int appType, int bookId, int paySource, String pid, int recoveryStatus, boolean isTeamBuying, String activeCode) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
 
         appType = TypeChecks.mapTypeOrDefault(paySource, appType);
@@ -1848,7 +1860,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getBookMediaParams(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getBookMediaParams(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildBookObject(nerf, companyIdentifier, bookIdentifier, bookId, companyId);
         HashMap<String, String> map = new HashMap<>();
         AppLogger.verbose("getMediaCategoryInfo  Params>>>>" + json.toString());
@@ -1871,7 +1883,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getStudyResultParams(JSONObject exam, JSONObject test, String time, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getStudyResultParams(JSONObject exam, JSONObject test, String time, boolean isSigned) throws UnsupportedEncodingException, JSONException {
 
         JSONObject json = buildUserParams();
         json.put("result", exam);

@@ -91,6 +91,8 @@ import app.bookview.TypeChecks;
 
 import app.worker.BookItemLoader;
 import app.worker.ThirdPartyLogin;
+import app.api.ApiResult;
+import network.UserApi;
 
 import android.content.ContentValues;
 import com.bravano.vvportal.datasource.bean.CompanyInfoBean;
@@ -658,7 +660,7 @@ public final class ResponseParser {
      * Otherwise status is overwritten with Integer.MIN_VALUE.
      */
     public static AppInfoRespBean parseAppInfo(AppSession appSession, String url, Map<String, String> params) throws IOException, JSONException {
-        AppInfoRespBean bean = parseAppInfoResp(decryptResponse(params, url));
+        AppInfoRespBean bean = parseAppInfo(decryptResponse(params, url));
         handleResponseTime(bean);
         handleResponseError(bean);
         if (bean.isSuccess()) {
@@ -699,15 +701,15 @@ public final class ResponseParser {
                 try {
                     SearchComponentFieldDao fieldDao = SearchComponentFieldDao.getInstance();
                     AppInfoRespBean.SearchComponent searchComponent = bean.searchComponent;
-                    fieldDao.save(appSession, searchComponent.id, searchComponent.fields);
+                    fieldDao.save(appSession, searchComponent.id, searchComponent.searchFields);
                 } catch (Exception e) {
                     Log.e("\u89e3\u6790\u5f02\u5e38\u6570\u636e", "parseGetAppInfoResp: " + e);
                 }
-                BaseApplication.instance.appSettings.setSearchFields(bean.searchComponent.fields);
+                BaseApplication.instance.appSettings.setSearchFields(bean.searchComponent.searchFields);
                 SearchComponentScopeDao scopeDao = SearchComponentScopeDao.getInstance();
                 AppInfoRespBean.SearchComponent searchComponent = bean.searchComponent;
-                scopeDao.save(appSession, searchComponent.id, searchComponent.scopes);
-                BaseApplication.instance.appSettings.setSearchScopes(bean.searchComponent.scopes);
+                scopeDao.save(appSession, searchComponent.id, searchComponent.searchScopes);
+                BaseApplication.instance.appSettings.setSearchScopes(bean.searchComponent.searchScopes);
                 BaseApplication.instance.appSettings.setExtraConfig(bean.extraConfig);
                 AppPreferences.onAppInfoSaved();
                 checkForceLogout();
@@ -935,7 +937,7 @@ public final class ResponseParser {
             int companyId, String itemCover, int itemCategory, PeriodGoods periodGoods, String priceText, String periodName,
             String couponId, String couponName, int buyType, Map<String, String> params, String channel, int sourceType,
             boolean isRenew, String extra) throws IOException, JSONException {
-        if (BaseApplication.instance.getMember() != null) {
+        if (BaseApplication.instance.getUser() != null) {
             JSONObject result = parseJsonObject(decryptResponse(params, url));
             int statusCode = verifyStatusCode(appSession, result, true, false);
             // 4005 is handled as an already completed purchase: payStatus is forced to 2, and
@@ -1135,7 +1137,7 @@ public final class ResponseParser {
         } else {
             type = 2;
         }
-        int userId = BaseApplication.instance.getLoginUser().userId;
+        int userId = BaseApplication.instance.getUser().id;
         ContentItem content = entry.category;
         long suc = DatabaseTasks.insertItem(session, userId, content.id, type,
                 content.pageCount, content.isbn, content.title, null, false);
@@ -1423,7 +1425,7 @@ public final class ResponseParser {
             try {
                 // The callback runs later, so it captures shelfItems and addIndexMap. Those
                 // collections must stay valid after this method returns.
-                ApiRequests.requestActivateSilently(codeStringBuilder.toString(), new ApiCallback() {
+                UserApi.requestActivateSilently(codeStringBuilder.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String method, Map<String, String> params) {
                         // The callback acquires its own session, and the finally block releases it
@@ -1436,7 +1438,7 @@ public final class ResponseParser {
                             if (status == -11111) {
                                 AppLogger.logVvp("msg 获取购买记录");
                                 Log.e("Bug追踪","  <获取购买记录>    ");
-                                PayHelper.syncBookPurchase(BaseApplication.instance.getLoginUser().userId);
+                                PayHelper.syncBookPurchase(BaseApplication.instance.getUser().id);
                             }
                         } catch (Exception e) {
                             AppLogger.logException(e);
@@ -1978,7 +1980,7 @@ public final class ResponseParser {
                     // The chosen records are saved before merging, so the returned list reflects
                     // both the server data and any local records that won the comparison.
                     recordDao.saveRecords(recordList);
-                    res = recordDao.mergeRecords(BaseApplication.instance.getLoginUser().userId, bookIdList);
+                    res = recordDao.mergeRecords(BaseApplication.instance.getUser().id, bookIdList);
                 }
                 JSONArray previousMaterialList = respObj.optJSONArray("previousMaterialList");
                 final MaterialDao materialDao = database.getMaterialDao();
@@ -2034,7 +2036,7 @@ public final class ResponseParser {
                         saveList.add(localRecord);
                     }
                     materialDao.saveRecords(saveList);
-                    previousMaterialRes = materialDao.mergeRecords(BaseApplication.instance.getLoginUser().userId, bookIdList);
+                    previousMaterialRes = materialDao.mergeRecords(BaseApplication.instance.getUser().id, bookIdList);
                 }
             }
         } catch (JSONException exception) {
@@ -2061,11 +2063,11 @@ public final class ResponseParser {
             Bounds bounds = new Bounds(
                     remainderAmount, rebateTotalAmount, cashTotalAmount, thisMonthRebateAmount
             );
-            RebateStore.getInstance().saveBounds(session, bounds, BaseApplication.instance.getLoginUser().userId);
+            RebateStore.getInstance().saveBounds(session, bounds, BaseApplication.instance.getUser().id);
             List<HistoryEntry> rebates = parseRebates(respObj);
             List<HistoryEntry> cashList = parseCashList(respObj);
-            BuyRecordStore.getInstance().saveRecords(session, rebates, BaseApplication.instance.getLoginUser().userId);
-            CashStore.getInstance().saveRecords(session, cashList, BaseApplication.instance.getLoginUser().userId);
+            BuyRecordStore.getInstance().saveRecords(session, rebates, BaseApplication.instance.getUser().id);
+            CashStore.getInstance().saveRecords(session, cashList, BaseApplication.instance.getUser().id);
         }
         // The event is posted whatever the status, so listeners run after failed requests too.
         EventBus.getDefault().post(new QueueStub());
@@ -2075,9 +2077,9 @@ public final class ResponseParser {
         // Runs once: after a forced logout the flag is set to 1, so later calls skip this block.
         if (AppPreferences.getAppSpecialVersionCode() == -1) {
             if (BaseApplication.instance.appSetting.forceLogoutOnUpgrade == 1 &&
-                    (BaseApplication.instance.getLoginUser().isPhoneLogin()
-                            || BaseApplication.instance.getLoginUser().isAccountLogin()
-                            || BaseApplication.instance.getLoginUser().isThirdPartyLogin()
+                    (BaseApplication.instance.getUser().isPhoneLogin()
+                            || BaseApplication.instance.getUser().isAccountLogin()
+                            || BaseApplication.instance.getUser().isThirdPartyLogin()
                     )
             ) {
                 AppLogger.info("【特殊需求】", "该版本升级后，需要强制退出登录");
@@ -2195,7 +2197,7 @@ public final class ResponseParser {
                 lastTimeCmnStart = cmnObj.optLong("createdate") * 1000;
                 lastTimeCmnEnd = 0;
                 cmnNewsType = cmnObj.optInt("news_type", 1);
-                if (CmnItem.isNewsType(cmnNewsType)) {
+                if (CmnItem.usesNewsUrl(cmnNewsType)) {
                     cmnUrl = cmnObj.optString("news_url");
                 } else {
                     cmnUrl = cmnObj.optString("url");
@@ -2835,7 +2837,7 @@ public final class ResponseParser {
             try {
                 JSONObject component = object.optJSONObject("component");
                 if (component != null) {
-                    searchComponent.componentId = component.optInt("component_id", -1);
+                    searchComponent.id = component.optInt("component_id", -1);
                     searchComponent.guid = component.optString("component_guid", "");
                     searchComponent.name = component.optString("component_name", "");
                     searchComponent.memo = component.optString("component_memo", "");
@@ -6393,7 +6395,7 @@ public final class ResponseParser {
                     courseList.add(course);
                     // getCurrentUser() is dereferenced directly here and below, so a logged-in
                     // user is required.
-                    UserClassRelation relation = new UserClassRelation(BaseApplication.instance.getCurrentUser().id, course.groupId);
+                    UserClassRelation relation = new UserClassRelation(BaseApplication.instance.getUser().id, course.groupId);
                     relationList.add(relation);
                     courseVersionList.add(course.groupId);
                 }
@@ -6410,7 +6412,7 @@ public final class ResponseParser {
         // The user's relations are deleted before the insert so that classes missing from the
         // response lose their membership. Book links are replaced only for the classes in this
         // response.
-        relationDao.deleteByUserId(BaseApplication.instance.getCurrentUser().id);
+        relationDao.deleteByUserId(BaseApplication.instance.getUser().id);
         relationDao.insertAll(relationList);
         relClassBookDao.deleteByClassroomIds(courseVersionList);
         relClassBookDao.insertAll(bookRelationList);
@@ -6692,9 +6694,9 @@ public final class ResponseParser {
         try {
             // The request is made when forced or when the cached user data has expired; the result
             // is handed to the background worker with type 80 rather than parsed here.
-            boolean needGet = isForce || ApiRequests.isCacheExpired(session, 3);
+            boolean needGet = isForce || UserApi.isCacheExpired(session, 3);
             if (needGet) {
-                ApiRequests.requestUserInfo(vvToken, new ApiCallback() {
+                UserApi.requestUserInfo(vvToken, new ApiCallback() {
                     @Override
                     public void onSuccess(String response, Map<String, String> params) {
                         BackgroundWorker.submitDataAsync(80, response, params);
@@ -7111,7 +7113,7 @@ public final class ResponseParser {
             // failure on the logo skips the secondary image too.
             ImageLoader.with(BaseApplication.instance).load(logoPath).preload().get();
             if (bean.hasSecondaryImage()) {
-                String imagePath = ImageLoaderUtils.getAdvertisementImageUrl(bean.imageUrl);
+                String imagePath = ImageLoaderUtils.getAdvertisementImageUrl(bean.logoUrl);
                 ImageLoader.with(BaseApplication.instance).load(imagePath).preload().get();
             }
         } catch (Exception e) {
@@ -7267,7 +7269,7 @@ public final class ResponseParser {
             int optInt2 = optJSONObject.optInt("web_service_type");
             // One request is made per entry, using the user id read above. Each callback passes
             // arrayList to appendLesson, and that is the same list instance this method returns.
-            ApiRequests.requestServiceInfoObservable(i2, optInt, optInt2).g((serviceInfoPair, errorItem) -> appendLesson(optInt, optInt2, str, str2, arrayList, serviceInfoPair, errorItem));
+            UserApi.requestServiceInfoObservable(i2, optInt, optInt2).subscribe((serviceInfoPair, errorItem) -> appendLesson(optInt, optInt2, str, str2, arrayList, serviceInfoPair, errorItem));
         }
         list = arrayList;
         return list;

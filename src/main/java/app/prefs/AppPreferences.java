@@ -96,7 +96,7 @@ public final class AppPreferences {
      * a fresh install reads as already at the current version.
      */
     public static String getOldVersion() {
-        String currentVersion = BaseApplication.instance.config.versionName;
+        String currentVersion = BaseApplication.instance.appConfig.versionName;
         return prefs.getString("old_version", currentVersion == null ? "" : currentVersion);
     }
 
@@ -632,7 +632,7 @@ public final class AppPreferences {
      */
     public static void markCategoryType(int type) {
         prefs.edit().putInt("category_type", 2).apply();
-        BaseApplication.instance.config.categoryType = 2;
+        BaseApplication.instance.appConfig.categoryType = 2;
     }
 
     /**
@@ -643,7 +643,7 @@ public final class AppPreferences {
         String is = getAppIs();
         String ts = getAppTs();
         String tstd = getAppTstd();
-        BaseApplication.instance.config.updateIdentity(is, ts, tstd);
+        BaseApplication.instance.appConfig.updateIdentity(is, ts, tstd);
     }
 
     /**
@@ -652,7 +652,7 @@ public final class AppPreferences {
      */
     public static void saveAppIdentity(String is, String ts, String tstd) {
         prefs.edit().putString("app_is", is).putString("app_ts", ts).putString("app_tstd", tstd).apply();
-        BaseApplication.instance.config.updateIdentity(is, ts, tstd);
+        BaseApplication.instance.appConfig.updateIdentity(is, ts, tstd);
     }
 
     private static String getAppIs() {
@@ -672,7 +672,7 @@ public final class AppPreferences {
      */
     public static void applyAppType(int type) {
         setAppType(type);
-        BaseApplication.instance.config.setAppType(type);
+        BaseApplication.instance.appConfig.setAppType(type);
     }
 
     /**

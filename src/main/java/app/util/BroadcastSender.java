@@ -32,7 +32,7 @@ public final class BroadcastSender {
      * get it.
      */
     public static void sendBookshelfRefresh() {
-        EventBus.d().l(new RecordStub());
+        EventBus.getDefault().post(new RecordStub());
     }
     
     public static void sendCloseSeriesDialog() {
@@ -79,7 +79,7 @@ public final class BroadcastSender {
      */
     public static void sendBroadcast(Intent intent) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(BaseApplication.instance);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
     
     public static void sendNoWifiDenyClick() {
@@ -108,7 +108,7 @@ public final class BroadcastSender {
      */
     public static void sendAddCollToBookshelf() {
         sendBroadcast(new Intent("add_coll_to_bs"));
-        EventBus.d().l(new AddCollEvent());
+        EventBus.getDefault().l(new AddCollEvent());
     }
     
     public static void sendRecRefreshData() {
@@ -165,7 +165,7 @@ public final class BroadcastSender {
             app.paidPeriodGoods = f;
             Intent intent = new Intent("viewer_book_pay_success");
             AppLogger.logInfo("发送 viewer 支付成功广播");
-            EventBus.d().l(new IntPairHolder(id, type));
+            EventBus.getDefault().post(new IntPairHolder(id, type));
             putDetailExtrasAndSend(id, type, intent, f);
         } else {
             app.viewerPaySuccess = false;
@@ -181,7 +181,7 @@ public final class BroadcastSender {
             }
             AppLogger.logInfo("发送 书架 支付成功广播");
             putDetailExtrasAndSend(id, type, intent, f);
-            EventBus.d().l(new PayFinishEvent(id, type));
+            EventBus.getDefault().l(new PayFinishEvent(id, type));
             MultimediaService.onPaySuccess(id, type);
         }
     }
@@ -199,7 +199,7 @@ public final class BroadcastSender {
             app.paidPeriodGoods = f;
             Intent intent = new Intent("viewer_book_pay_success");
             AppLogger.logInfo("发送 viewer 支付成功广播");
-            EventBus.d().l(new IntPairHolder(id, type));
+            EventBus.getDefault().post(new IntPairHolder(id, type));
             putDetailExtrasAndSend(id, type, intent, f);
         } else {
             app.viewerPaySuccess = false;
@@ -214,7 +214,7 @@ public final class BroadcastSender {
             intent.putExtra("login_categoryId", i);
             AppLogger.logInfo("发送 书架 支付成功广播");
             putDetailExtrasAndSend(id, type, intent, f);
-            EventBus.d().l(new PayFinishEvent(id, type));
+            EventBus.getDefault().l(new PayFinishEvent(id, type));
             MultimediaService.onPaySuccess(id, type);
         }
     }

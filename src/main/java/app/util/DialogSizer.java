@@ -49,8 +49,8 @@ public class DialogSizer {
      * A5 must return a non-null dialog, so call this after the dialog exists.
      */
     public static void setFragmentDialogFlags(DialogFragment fragment, boolean cancelable, boolean canceledOnTouchOutside) {
-        fragment.E5(cancelable);
-        fragment.A5().setCanceledOnTouchOutside(canceledOnTouchOutside);
+        fragment.setCancelable(cancelable);
+        fragment.getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     public static void setFullWidth(Dialog dialog) {

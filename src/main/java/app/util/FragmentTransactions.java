@@ -10,17 +10,17 @@ public class FragmentTransactions {
      * Adds the fragment under the tag and pushes it onto the back stack, then commits.
      */
     public static void addFragment(FragmentManager fm, int containerId, Fragment frg, String tag) {
-        FragmentTransaction transaction = fm.i();
-        transaction.c(containerId, frg, tag);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(containerId, frg, tag);
         // A null back-stack name makes this entry poppable only as the most recent one.
-        transaction.h(null);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public static void removeFragmentIfExists(FragmentManager fm, String tag) {
         // Pops the back stack only when a fragment with this tag is found.
-        if (fm.Y(tag) != null) {
-            fm.F0();
+        if (fm.findFragmentByTag(tag) != null) {
+            fm.popBackStack();
         }
     }
 }

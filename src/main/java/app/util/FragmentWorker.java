@@ -90,8 +90,8 @@ public class FragmentWorker {
      */
     public static void logAllFragments(final FragmentManager fragmentManager) {
         try {
-            for (Fragment f : fragmentManager.h0()) {
-                Log.i("FragmentWorker", "<getAppAllFragment> name==" + f.getClass().getName() + " tag== " + f.w3());
+            for (Fragment f : fragmentManager.getFragments()) {
+                Log.i("FragmentWorker", "<getAppAllFragment> name==" + f.getClass().getName() + " tag== " + f.getTag());
             }
         } catch (Exception e) {
             Log.e("Error", "<getAppAllFragment_Error> " + e);
@@ -122,8 +122,8 @@ public class FragmentWorker {
      * 获取添加fragment, 淡入淡出动画
      */
     public static FragmentTransaction fadeTransaction(final FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.v(R.animator.alpha_in, R.animator.alpha_out, R.animator.alpha_in, R.animator.alpha_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.animator.alpha_in, R.animator.alpha_out, R.animator.alpha_in, R.animator.alpha_out);
         return transaction;
     }
 
@@ -131,8 +131,8 @@ public class FragmentWorker {
      * 获取添加fragment，左右移动动画
      */
     public static FragmentTransaction slideTransaction(final FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.v(R.anim.slide_right_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_right_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_right_out);
         return transaction;
     }
 
@@ -140,9 +140,9 @@ public class FragmentWorker {
      * 如果存在充值fragment，则弹出回退栈
      */
     public static void popRechargeFragment(final FragmentManager fragmentManager) {
-        RechargeFragmentV2 fragment = (RechargeFragmentV2) fragmentManager.Y("FRAG_RECHARGE_v2");
+        RechargeFragmentV2 fragment = (RechargeFragmentV2) fragmentManager.findFragmentByTag("FRAG_RECHARGE_v2");
         if (fragment != null) {
-            fragmentManager.I0();// 弹出回退栈
+            fragmentManager.popBackStackImmediate();// 弹出回退栈
         }
     }
 
@@ -152,11 +152,11 @@ public class FragmentWorker {
     public static void popAllBackStack(final FragmentManager fragmentManager) {
         // The count is read once before the loop, so the loop runs exactly that many times even if
         // the stack changes while it runs. When the count is zero, nothing happens.
-        int backCount = fragmentManager.c0();
+        int backCount = fragmentManager.getBackStackEntryCount();
         if (backCount != 0) {
             for (int i = 0; i < backCount; i++) {
                 // 弹出
-                fragmentManager.I0();
+                fragmentManager.popBackStackImmediate();
             }
         }
     }
@@ -188,7 +188,7 @@ public class FragmentWorker {
             // 跳过空的tag
             if (!TextUtils.isEmpty(tagStr)) {
 
-                Fragment fragment = fragmentManager.Y(tagStr);
+                Fragment fragment = fragmentManager.findFragmentByTag(tagStr);
 
                 if (fragment != null) {
                     //分类书单
@@ -250,7 +250,7 @@ public class FragmentWorker {
      * 添加个人信息的fragment
      */
     public static void addPersonalInfoFragment(final FragmentManager fragmentManager, String tag, AgreementListener backListener, int containerId) {
-        PersonalInfoFragment fragment = (PersonalInfoFragment) fragmentManager.Y(tag);
+        PersonalInfoFragment fragment = (PersonalInfoFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = PersonalInfoFragment.newInstance();
@@ -264,7 +264,7 @@ public class FragmentWorker {
      */
     public static void addAccountSafeFragment(final FragmentManager fragmentManager,
                                               String tag, int containerId) {
-        AccountSafeFragment fragment = (AccountSafeFragment) fragmentManager.Y(tag);
+        AccountSafeFragment fragment = (AccountSafeFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = AccountSafeFragment.newInstance();
@@ -277,7 +277,7 @@ public class FragmentWorker {
      */
     public static void addIndependentActivateFragment(final FragmentManager fragmentManager,
                                                       String tag, AgreementListener backListener, int containerId) {
-        IndependentActivateFragment fragment = (IndependentActivateFragment) fragmentManager.Y(tag);
+        IndependentActivateFragment fragment = (IndependentActivateFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = IndependentActivateFragment.newInstance(false);
@@ -304,17 +304,17 @@ public class FragmentWorker {
                                                    int type, String tag, int containerId, boolean fromLeft, boolean boolTag) {
         // Unlike the other add helpers, this always builds an OrderListFragment and uses the slide
         // animations, not commitFragment. The back-stack entry is added only when boolTag is true.
-        Fragment fragment = fragmentManager.Y(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = OrderListFragment.newInstance(type, fromLeft);
             FragmentTransaction transaction = slideTransaction(fragmentManager);
-            transaction.c(containerId, fragment, tag);
+            transaction.add(containerId, fragment, tag);
 
             if (boolTag)
-                transaction.h(null);
+                transaction.addToBackStack(null);
 
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -325,7 +325,7 @@ public class FragmentWorker {
                                         String tag, int containerId, int type) {
         // This builds OrderListFragment with the one-argument newInstance and the fade animation.
         // It is a different entry point from addSlideFragmentWithOptions, which passes fromLeft.
-        OrderListFragment fragment = (OrderListFragment) fragmentManager.Y(tag);
+        OrderListFragment fragment = (OrderListFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = OrderListFragment.newInstance(type);
@@ -338,7 +338,7 @@ public class FragmentWorker {
      */
     public static void addBabyInfoChangeFragment(final FragmentManager fragmentManager,
                                                  String tag, int containerId) {
-        BabyInfoChangeFragment fragment = (BabyInfoChangeFragment) fragmentManager.Y(tag);
+        BabyInfoChangeFragment fragment = (BabyInfoChangeFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = BabyInfoChangeFragment.newInstance();
@@ -351,7 +351,7 @@ public class FragmentWorker {
      */
     public static void addBookcaseFragment(final FragmentManager fragmentManager,
                                            String tag, int containerId) {
-        BookcaseFragment fragment = (BookcaseFragment) fragmentManager.Y(tag);
+        BookcaseFragment fragment = (BookcaseFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = BookcaseFragment.newInstance();
@@ -364,7 +364,7 @@ public class FragmentWorker {
      */
     public static void addBookcaseFragmentWithListener(final FragmentManager fragmentManager,
                                                        String tag, int containerId, AgreementListener backListener) {
-        BookcaseFragment fragment = (BookcaseFragment) fragmentManager.Y(tag);
+        BookcaseFragment fragment = (BookcaseFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = BookcaseFragment.newInstance();
@@ -378,7 +378,7 @@ public class FragmentWorker {
      */
     public static void addClassroomFragment(final FragmentManager fragmentManager,
                                             String tag, int containerId) {
-        ClassroomFragment fragment = (ClassroomFragment) fragmentManager.Y(tag);
+        ClassroomFragment fragment = (ClassroomFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = ClassroomFragment.newInstance();
@@ -391,7 +391,7 @@ public class FragmentWorker {
      */
     public static void addClassroomNewFragment(final FragmentManager fragmentManager,
                                             String tag, int containerId) {
-        ClassroomNewFragment fragment = (ClassroomNewFragment) fragmentManager.Y(tag);
+        ClassroomNewFragment fragment = (ClassroomNewFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             // The title comes from the my_classroom string resource, and the second argument is
@@ -407,7 +407,7 @@ public class FragmentWorker {
     public static void addLearningFragment(final FragmentManager fragmentManager,
                                            String tag, LearningFragment.LearningCallback iLearningCallback, AgreementListener
                                                    backListener, int containerId, int type) {
-        LearningFragment fragment = (LearningFragment) fragmentManager.Y(tag);
+        LearningFragment fragment = (LearningFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = LearningFragment.newInstance(type);
@@ -422,7 +422,7 @@ public class FragmentWorker {
      */
     public static void addFavoriteFragment(final FragmentManager fragmentManager,
                                            String tag, AgreementListener backListener, int containerId) {
-        FavoriteFragment fragment = (FavoriteFragment) fragmentManager.Y(tag);
+        FavoriteFragment fragment = (FavoriteFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = FavoriteFragment.newInstance();
@@ -436,7 +436,7 @@ public class FragmentWorker {
      */
     public static void addIndependentMessageFragment(final FragmentManager fragmentManager,
                                                      String tag, boolean hasPop, AgreementListener backListener, int containerId) {
-        IndependentMessageFragment fragment = (IndependentMessageFragment) fragmentManager.Y(tag);
+        IndependentMessageFragment fragment = (IndependentMessageFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             // The first flag is false here, while showIndependentMessage passes true. hasPop is
@@ -452,7 +452,7 @@ public class FragmentWorker {
      */
     public static void addMyClassFragment(final FragmentManager fragmentManager,
                                           String tag, int containerId) {
-        MyClassFragment fragment = (MyClassFragment) fragmentManager.Y(tag);
+        MyClassFragment fragment = (MyClassFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = MyClassFragment.newInstance();
@@ -465,7 +465,7 @@ public class FragmentWorker {
      */
     public static void addMyClassFragmentWithListener(final FragmentManager fragmentManager,
                                                       String tag, int containerId, AgreementListener backListener) {
-        MyClassFragment fragment = (MyClassFragment) fragmentManager.Y(tag);
+        MyClassFragment fragment = (MyClassFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = MyClassFragment.newInstance();
@@ -480,7 +480,7 @@ public class FragmentWorker {
      */
     public static void addOrgInfoFragment(final FragmentManager fragmentManager,
                                           String tag, int containerId) {
-        OrgInfoFragment fragment = (OrgInfoFragment) fragmentManager.Y(tag);
+        OrgInfoFragment fragment = (OrgInfoFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = OrgInfoFragment.newInstance();
@@ -493,7 +493,7 @@ public class FragmentWorker {
      */
     public static void addOrgInfoFragmentWithListener(final FragmentManager fragmentManager,
                                                       String tag, int containerId, AgreementListener backListener) {
-        OrgInfoFragment fragment = (OrgInfoFragment) fragmentManager.Y(tag);
+        OrgInfoFragment fragment = (OrgInfoFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = OrgInfoFragment.newInstance();
@@ -507,7 +507,7 @@ public class FragmentWorker {
      */
     public static void addPermissionCloseFragment(final FragmentManager fragmentManager,
                                                   String tag, int containerId, AgreementListener backListener) {
-        PermissionCloseFragment fragment = (PermissionCloseFragment) fragmentManager.Y(tag);
+        PermissionCloseFragment fragment = (PermissionCloseFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = PermissionCloseFragment.newInstance();
@@ -543,9 +543,9 @@ public class FragmentWorker {
         // Callbacks are set on the new instance directly because they are not in newInstance
         // arguments. dispatchCallbacks re-applies them by tag later.
         fragment.setCallbacks(iNavigationCallback, iContentCallback, iActionCallback, iBackListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
 
         return tag;
     }
@@ -554,7 +554,7 @@ public class FragmentWorker {
      * 添加促销fragment
      */
     public static void addPromoFragment(final FragmentManager fragmentManager, String tag, AgreementListener backListener, int containerId) {
-        PromoFragment fragment = (PromoFragment) fragmentManager.Y(tag);
+        PromoFragment fragment = (PromoFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = PromoFragment.newInstance();
@@ -580,9 +580,9 @@ public class FragmentWorker {
         CategoryDetailFragment fragment = CategoryDetailFragment.newInstance(item, time, pChannel);
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         fragment.setCallbacks(clickItemListener, backListener, iNavigationCallback);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
 
         return tag;
     }
@@ -594,7 +594,7 @@ public class FragmentWorker {
                                                   String tag, boolean toBookcase, AgreementListener backListener, int containerId) {
         // This logs at error level on every call, even when the fragment already exists.
         Log.e("PersonalFragment", " <显示购买记录Fragment> ");
-        PurchaseRecordFragment2 fragment = (PurchaseRecordFragment2) fragmentManager.Y(tag);
+        PurchaseRecordFragment2 fragment = (PurchaseRecordFragment2) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = PurchaseRecordFragment2.newInstance(toBookcase);
@@ -612,9 +612,9 @@ public class FragmentWorker {
         String tag = "FRAG_COURSE_CONTENT" + System.currentTimeMillis();
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         CourseContentFragment courseContentFragment = CourseContentFragment.newInstance(book, cardIndex, isTest);
-        transaction.h(null);
-        transaction.c(containerId, courseContentFragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, courseContentFragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -623,7 +623,7 @@ public class FragmentWorker {
      */
     public static void addReadRecordFragment(final FragmentManager fragmentManager,
                                              String tag, int containerId) {
-        ReadRecordFragment fragment = (ReadRecordFragment) fragmentManager.Y(tag);
+        ReadRecordFragment fragment = (ReadRecordFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = ReadRecordFragment.newInstance();
@@ -645,9 +645,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         BookDetailBaseFragment fragment = CourseDetailFragment.newInstance(bookCode, bookType, shareCode, freeToken, time, result);
         fragment.setCallbacks(iNavigationCallback, iContentCallback, iActionCallback, iBackListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -656,7 +656,7 @@ public class FragmentWorker {
      */
     public static void addReadRecordFragmentWithListener(final FragmentManager fragmentManager,
                                                          String tag, int containerId, AgreementListener backListener) {
-        ReadRecordFragment fragment = (ReadRecordFragment) fragmentManager.Y(tag);
+        ReadRecordFragment fragment = (ReadRecordFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = ReadRecordFragment.newInstance();
@@ -673,9 +673,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         // info must be non-null, because its card id, type and index are read directly.
         CourseSelectFragment fragment = CourseSelectFragment.newInstance(book, info.cardId, info.cardType, info.cardIndex);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -686,12 +686,12 @@ public class FragmentWorker {
         // The transaction is created even when the fragment already exists. In that case it is
         // simply never committed.
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
-        RechargeFragmentV2 fragment = (RechargeFragmentV2) fragmentManager.Y("FRAG_RECHARGE_v2");
+        RechargeFragmentV2 fragment = (RechargeFragmentV2) fragmentManager.findFragmentByTag("FRAG_RECHARGE_v2");
         if (fragment == null) {
             fragment = RechargeFragmentV2.newInstance();
-            transaction.h(null);
-            transaction.c(containerId, fragment, "FRAG_RECHARGE_v2");
-            transaction.k();
+            transaction.addToBackStack(null);
+            transaction.add(containerId, fragment, "FRAG_RECHARGE_v2");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -709,9 +709,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         BookDetailBaseFragment fragment = ElectronicTextBookDetailFragment.newInstance(bookCode, bookType, shareCode, freeToken, time, result);
         fragment.setCallbacks(iNavigationCallback, iContentCallback, iActionCallback, iBackListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -720,7 +720,7 @@ public class FragmentWorker {
      */
     public static void addSettingFragment(final FragmentManager fragmentManager,
                                           String tag, AgreementListener backListener, int containerId) {
-        SettingFragment fragment = (SettingFragment) fragmentManager.Y(tag);
+        SettingFragment fragment = (SettingFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = SettingFragment.newInstance();
@@ -737,14 +737,14 @@ public class FragmentWorker {
         // This is a single-instance page under a fixed tag. An existing instance keeps its old
         // listener. The first flag is true here, while addIndependentActivateFragment passes
         // false.
-        IndependentActivateFragment fragment = (IndependentActivateFragment) fragmentManager.Y("FRAG_INDEPENDENT_ACTIVATE");
+        IndependentActivateFragment fragment = (IndependentActivateFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_ACTIVATE");
         if (fragment == null) {
             fragment = IndependentActivateFragment.newInstance(true);
             fragment.setBackListener(backListener);
             FragmentTransaction transaction = fadeTransaction(fragmentManager);
-            transaction.h(null);
-            transaction.c(containerId, fragment, "FRAG_INDEPENDENT_ACTIVATE");
-            transaction.k();
+            transaction.addToBackStack(null);
+            transaction.add(containerId, fragment, "FRAG_INDEPENDENT_ACTIVATE");
+            transaction.commitAllowingStateLoss();
         }
         return "FRAG_INDEPENDENT_ACTIVATE";
     }
@@ -754,7 +754,7 @@ public class FragmentWorker {
      */
     public static void showUserInfoFragment(final FragmentManager fragmentManager,
                                           String tag, UserInfoFragment.UserInfoCallback userInfoCallback, AgreementListener backListener, int containerId) {
-        UserInfoFragment fragment = (UserInfoFragment) fragmentManager.Y(tag);
+        UserInfoFragment fragment = (UserInfoFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = UserInfoFragment.newInstance();
@@ -767,9 +767,9 @@ public class FragmentWorker {
             fragmentInner.setCallback(userInfoCallback);
             fragmentInner.setBackListener(backListener);
             FragmentTransaction transaction = fadeTransaction(fragmentManager);
-            transaction.h(null);
-            transaction.u(containerId, fragmentInner, tag);
-            transaction.k();
+            transaction.addToBackStack(null);
+            transaction.replace(containerId, fragmentInner, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -780,14 +780,14 @@ public class FragmentWorker {
                                                         int containerId, AgreementListener backListener) {
         // This is fixed-tag single-instance behaviour, the same as showIndependentActivate. The
         // return value is the tag whether or not a fragment was added.
-        IndependentMessageFragment fragment = (IndependentMessageFragment) fragmentManager.Y("FRAG_INDEPENDENT_MESSAGE");
+        IndependentMessageFragment fragment = (IndependentMessageFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_MESSAGE");
         if (fragment == null) {
             fragment = IndependentMessageFragment.newInstance(true, false, false);
             fragment.setBackListener(backListener);
             FragmentTransaction transaction = fadeTransaction(fragmentManager);
-            transaction.h(null);
-            transaction.c(containerId, fragment, "FRAG_INDEPENDENT_MESSAGE");
-            transaction.k();
+            transaction.addToBackStack(null);
+            transaction.add(containerId, fragment, "FRAG_INDEPENDENT_MESSAGE");
+            transaction.commitAllowingStateLoss();
         }
         return "FRAG_INDEPENDENT_MESSAGE";
     }
@@ -799,7 +799,7 @@ public class FragmentWorker {
      */
     public static void addTrainingMoreFragment(final FragmentManager fragmentManager,
                                                String tag, int containerId) {
-        TrainingMoreFragment fragment = (TrainingMoreFragment) fragmentManager.Y(tag);
+        TrainingMoreFragment fragment = (TrainingMoreFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = TrainingMoreFragment.newInstance(ResourceUtil.getString(R.string.my_training), true);
@@ -825,15 +825,15 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         MoreBookFragment fragment = MoreBookFragment.newInstance(id, shareCode, bookType, keyword, itemType, extraParam, time, pChannel);
         fragment.setCallbacks(iNavigationCallback, contentCallback, backListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
     public static void addTrainingMoreFragmentWithListener(final FragmentManager fragmentManager,
                                                            String tag, int containerId, AgreementListener backListener) {
-        TrainingMoreFragment fragment = (TrainingMoreFragment) fragmentManager.Y(tag);
+        TrainingMoreFragment fragment = (TrainingMoreFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = TrainingMoreFragment.newInstance(ResourceUtil.getString(R.string.my_training), true);
@@ -856,9 +856,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         BookDetailBaseFragment fragment = NCEESimuDetailFragment.newInstance(bookCode, bookType, shareCode, freeToken, time, result);
         fragment.setCallbacks(iNavigationCallback, iContentCallback, iActionCallback, iBackListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -867,7 +867,7 @@ public class FragmentWorker {
      */
     public static void addUserCancelFragment(final FragmentManager fragmentManager,
                                            String tag, int containerId) {
-        UserCancelFragment fragment = (UserCancelFragment) fragmentManager.Y(tag);
+        UserCancelFragment fragment = (UserCancelFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = UserCancelFragment.newInstance();
@@ -889,9 +889,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         BookDetailBaseFragment fragment = OralSimuDetailFragment.newInstance(bookCode, bookType, shareCode, freeToken, time, result);
         fragment.setCallbacks(iNavigationCallback, iContentCallback, iActionCallback, iBackListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -913,9 +913,9 @@ public class FragmentWorker {
 
         OrgMainPageFragment orgMainPageFragment = OrgMainPageFragment.newInstance(orgCode, pageCode, title, backTag);
         orgMainPageFragment.setCallbacks(backListener, clickItemListener, actionCallback, doubleClickCallback, secondaryCallback, jumpCallback, loader);
-        transaction.h(null);
-        transaction.c(containerId, orgMainPageFragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, orgMainPageFragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -930,9 +930,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         BookDetailBaseFragment fragment = PsychologicalTestsDetailFragment.newInstance(bookCode, bookType, shareCode, freeToken, time, result);
         fragment.setCallbacks(iNavigationCallback, iContentCallback, iActionCallback, iBackListener);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -948,9 +948,9 @@ public class FragmentWorker {
         SearchFragment fragment = SearchFragment.newInstance(keyword, time, tag, fType);
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         fragment.setCallbacks(iSearchCallback, iNewsClickCallback);
-        transaction.h(null);
-        transaction.c(fContainerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(fContainerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -969,9 +969,9 @@ public class FragmentWorker {
         FragmentTransaction transaction = hasAnim ? slideTransaction(fragmentManager) : fadeTransaction(fragmentManager);
         SecondaryChannelFragment fragment = SecondaryChannelFragment.newInstance(time, channelCode, channelType, flag, originTag);
         fragment.setCallbacks(backListener, clickItemListener, channelAutoSwitchCallback, requestDoubleClick, secondaryCallback, secondaryJumpCallback, loaderCallback);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         return tag;
     }
 
@@ -997,9 +997,9 @@ public class FragmentWorker {
         transaction = fadeTransaction(fragmentManager);
         fragment = SeriesDetailFragment.newInstance(fSeriesCode, fShareCode, fSeriesType, fKeyWord, extraParam, fTime, fOpenResult);
         fragment.setCallbacks(iContentCallback, iNavigationCallback, fBackListener);
-        transaction.h(null);
-        transaction.c(fContainerId, fragment, fTag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(fContainerId, fragment, fTag);
+        transaction.commitAllowingStateLoss();
         return fTag;
     }
 
@@ -1013,9 +1013,9 @@ public class FragmentWorker {
         SeriesMoreBtnFragment fragment;
         transaction = fadeTransaction(fragmentManager);
         fragment = SeriesMoreBtnFragment.newInstance(fTime, fChannel, fIsRecommend);
-        transaction.h(null);
-        transaction.c(fContainerId, fragment, fTag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(fContainerId, fragment, fTag);
+        transaction.commitAllowingStateLoss();
         return fTag;
     }
 
@@ -1034,9 +1034,9 @@ public class FragmentWorker {
         transaction = fadeTransaction(fragmentManager);
         // No callbacks are set on this fragment, and dispatchCallbacks has no branch for it.
         fragment = SpecialDetailFragment.newInstance(fSpecialCode, fSpecialType, fKeyWord, extra, fTime, fIsRecommend, isZYT,fOpenResult);
-        transaction.h(null);
-        transaction.c(fContainerId, fragment, fTag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(fContainerId, fragment, fTag);
+        transaction.commitAllowingStateLoss();
         return fTag;
     }
 
@@ -1054,25 +1054,25 @@ public class FragmentWorker {
         // 学习任务且为课时任务时打开课时任务详情
         if (fTrainingBean.isStudyJob() && fTrainingBean.isHourJob()) {
             fragment = TrainingDetailHourJobFragment.newInstance(fTrainingBean);
-            transaction.h(null);
+            transaction.addToBackStack(null);
             fTag = TrainingDetailHourJobFragment.TAG;
         } else {
             fragment = TrainingDetailFragment.newInstance(fTrainingBean);
-            transaction.h(null);
+            transaction.addToBackStack(null);
             fTag = TrainingDetailFragment.TAG;
         }
-        transaction.c(fContainerId, fragment, fTag);
-        transaction.k();
+        transaction.add(fContainerId, fragment, fTag);
+        transaction.commitAllowingStateLoss();
         return fTag;
     }
 
     public static String openTrainingItemDescription(final FragmentManager fragmentManager, BookInfoItem bookInfoItem, int fContainerId) {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         TrainingItemDescriptionFragment fragment = TrainingItemDescriptionFragment.newInstance(bookInfoItem);
-        transaction.h(null);
+        transaction.addToBackStack(null);
         String fTag = TrainingItemDescriptionFragment.TAG;
-        transaction.c(fContainerId, fragment, fTag);
-        transaction.k();
+        transaction.add(fContainerId, fragment, fTag);
+        transaction.commitAllowingStateLoss();
         return fTag;
     }
 
@@ -1085,9 +1085,9 @@ public class FragmentWorker {
         String fTag = TrainingMoreFragment.class.getSimpleName();
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
         TrainingMoreFragment fragment = TrainingMoreFragment.newInstance(title, false);
-        transaction.h(null);
-        transaction.c(fContainerId, fragment, fTag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(fContainerId, fragment, fTag);
+        transaction.commitAllowingStateLoss();
         return fTag;
     }
 
@@ -1123,14 +1123,14 @@ public class FragmentWorker {
                                           boolean isBack) {
         FragmentTransaction transaction;
         WebUrlDetailFragment fragment;
-        fragment = (WebUrlDetailFragment) fragmentManager.Y("FRAG_WEB_URL_DETAIL");
+        fragment = (WebUrlDetailFragment) fragmentManager.findFragmentByTag("FRAG_WEB_URL_DETAIL");
         if (fragment == null) {
             fragment = WebUrlDetailFragment.newInstance(fChannel, fSeries, isBack);
             fragment.setCallbacks(fBackListener, fSecondaryJumpCallback);
             transaction = fadeTransaction(fragmentManager);
-            transaction.h(null);
-            transaction.c(fContainerId, fragment, "FRAG_WEB_URL_DETAIL");
-            transaction.k();
+            transaction.addToBackStack(null);
+            transaction.add(fContainerId, fragment, "FRAG_WEB_URL_DETAIL");
+            transaction.commitAllowingStateLoss();
         }
         return "FRAG_WEB_URL_DETAIL";
     }
@@ -1140,12 +1140,12 @@ public class FragmentWorker {
      * fade used by most add paths here.
      */
     public static void removeFragment(final FragmentManager fragmentManager, String tag) {
-        Fragment fragment = fragmentManager.Y(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         if (fragment != null) {
             FragmentTransaction transaction = slideTransaction(fragmentManager);
-            transaction.s(fragment);
-            transaction.k();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1157,9 +1157,9 @@ public class FragmentWorker {
     private static void commitFragment(final FragmentManager fragmentManager,
                                        Fragment fragment, String tag, int containerId) {
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
-        transaction.h(null);
-        transaction.c(containerId, fragment, tag);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1170,9 +1170,9 @@ public class FragmentWorker {
         // The order differs from commitFragment: the container and fragment are passed before the
         // back-stack call. Only addUserCancelFragment uses this path.
         FragmentTransaction transaction = fadeTransaction(fragmentManager);
-        transaction.c(containerId, fragment, tag);
-        transaction.h(null);
-        transaction.k();
+        transaction.add(containerId, fragment, tag);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -10,8 +10,8 @@ import com.domainname.app.R;
 import java.lang.reflect.Field;
 
 import app.widget.FixedSpeedScroller;
-import app.base.BaseDialogFragment;
-import app.base.BaseFragmentPagerAdapter;
+import base.BaseDialogFragment;
+import base.BaseFragmentPagerAdapter;
 
 /**
  * Base for pager dialogs that install a scroller with a fixed duration. It also tracks, in static
@@ -53,8 +53,8 @@ public abstract class PagerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // While a pager dialog exists, the static isActive flag reads false for every caller.
         isActive = false;
     }

@@ -29,7 +29,7 @@ import app.session.UserSession;
 import app.device.DeviceUtil;
 import app.book.BookInfo;
 import app.reader.BookState;
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shared toolbar for book viewers. Handler messages 1, 2 and 3 hide the audio info bar, the switch
@@ -89,8 +89,8 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     @Override
-    protected void onFragmentAttach(Context context) {
-        activity = (BaseBookActivity) J2();
+    protected void onAttachContext(Context context) {
+        activity = (BaseBookActivity) getActivity();
         handler = new Handler(new ToolBarHandler());
     }
 
@@ -140,9 +140,9 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     public void addToBookshelf(BookInfo bookInfo, String deviceID) {
-        if (BaseApplication.instance.getCurrentUser() != null && bookInfo.displayMode != null) {
+        if (BaseApplication.instance.getUser() != null && bookInfo.displayMode != null) {
             Log.d("tag_frag_music_book_tool", " addBookshelfClick " + " name==" + bookInfo.displayMode.edition);
-            int userId = BaseApplication.instance.getCurrentUser().userId;
+            int userId = BaseApplication.instance.getUser().id;
             BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.contentType, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, true);
         }
     }
@@ -212,9 +212,9 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     protected void removeFromBookshelf(BookInfo bookInfo, String deviceID) {
-        if (BaseApplication.instance.getCurrentUser() != null && bookInfo.displayMode != null) {
+        if (BaseApplication.instance.getUser() != null && bookInfo.displayMode != null) {
             Log.d("tag_frag_music_book_tool", "delBookshelfClick " + " name==" + bookInfo.displayMode.edition);
-            int userId = BaseApplication.instance.getCurrentUser().userId;
+            int userId = BaseApplication.instance.getUser().id;
             BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.contentType, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, false);
         }
     }
@@ -247,7 +247,7 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
 
     public int[] getSearchButtonLocation() {
         int[] location = new int[2];
-        ClickGuard.getViewLocation(searchButton, location, J2());
+        ClickGuard.getViewLocation(searchButton, location, getActivity());
         int x = location[0];
         int y = location[1];
         int height = searchButton.getHeight();
@@ -488,20 +488,20 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
             hideAudioDownloadInfo();
     }
     @Override
-    public void i4() {
+    public void onDetach() {
         // The handler is set to null here. Any later call that uses it, such as
         // scheduleHideToolBar, would then fail.
         activity =null;
         handler =null;
-        super.i4();
+        super.onDetach();
     }
     @Override
-    public void h4() {
+    public void onDestroyView() {
         if (handler != null) {
             // Clears every pending hide message, so none runs on views that are being torn down.
             handler.removeCallbacksAndMessages(null);
         }
-        super.h4();
+        super.onDestroyView();
     }
 
     public void scheduleHideToolBar() {

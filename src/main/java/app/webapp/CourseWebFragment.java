@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.List;
 
 import app.parse.ResponseParser;
-import parse.UserApi;
+import network.UserApi;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -84,8 +84,8 @@ public class CourseWebFragment extends Fragment {
     private String pageUrl;
 
     @Override
-    public void X3(Context act) {
-        super.X3(act);
+    public void onAttach(Context act) {
+        super.onAttach(act);
         try {
             host = (WebAppCallback) act;
         } catch (Exception ignored) {
@@ -93,11 +93,11 @@ public class CourseWebFragment extends Fragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         c_2.d().q(this);
 
-        Bundle args = Q2();
+        Bundle args = getArguments();
         pageUrl = args != null ? args.getString("PAGE_URL") : null;
     }
 
@@ -127,9 +127,9 @@ public class CourseWebFragment extends Fragment {
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_webapp_home, container, false);
-        super.e4(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         WebView.setWebContentsDebuggingEnabled(
                 (inflater.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -139,8 +139,8 @@ public class CourseWebFragment extends Fragment {
     }
 
     @Override
-    public void f4() {
-        super.f4();
+    public void onDestroy() {
+        super.onDestroy();
         webView.destroy();
         c_2.d().t(this);
     }
@@ -152,8 +152,8 @@ public class CourseWebFragment extends Fragment {
     public void loginSucess(LoginSuccessEvent event) {
         if (event.success) {
             try {
-                LoginFragment.closeLogin(R2());
-                hasSettingFragment(R2());
+                LoginFragment.closeLogin(getChildFragmentManager());
+                hasSettingFragment(getChildFragmentManager());
             } catch (Exception e) {
                 Log.e(fragmentTag, " <loginSucess_Error> " + e);
             }
@@ -174,7 +174,7 @@ public class CourseWebFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logingRemove(LoginRemoveEvent event) {
         Log.v(fragmentTag, " logingRemove Event. ");
-        LoginFragment.closeLogin(R2());
+        LoginFragment.closeLogin(getChildFragmentManager());
     }
 
     //接收Event，重新加载webView
@@ -187,17 +187,17 @@ public class CourseWebFragment extends Fragment {
     }
 
     @Override
-    public void q4() {
-        super.q4();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
     @Override
-    public void u4() {
-        super.u4();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
-        if (z3() == null) {
-            e4(d3(), null, null);
+        if (getView() == null) {
+            onCreateView(getLayoutInflater(), null, null);
         }
 
     }
@@ -206,7 +206,7 @@ public class CourseWebFragment extends Fragment {
         CourseWebFragment webFragment = new CourseWebFragment();
         Bundle data = new Bundle();
         data.putString("PAGE_URL", pageUrl);
-        webFragment.f5(data);
+        webFragment.setArguments(data);
         return webFragment;
     }
 
@@ -224,7 +224,7 @@ public class CourseWebFragment extends Fragment {
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getCurrentUser().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             //游客状态
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -296,7 +296,7 @@ public class CourseWebFragment extends Fragment {
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getCurrentUser().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             //游客状态
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -361,7 +361,7 @@ public class CourseWebFragment extends Fragment {
         WebViewUtils.enableCacheAndStorage(webView);
         loadPageUrl(pageUrl);
         webView.setWebChromeClient(new WebChromeClient());
-        String localResDir = T2().getExternalFilesDir(null).getPath() + "/book/webApp/web/localWebRes/";
+        String localResDir = getContext().getExternalFilesDir(null).getPath() + "/book/webApp/web/localWebRes/";
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
@@ -394,8 +394,8 @@ public class CourseWebFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String setupHeight = "window.localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(T2()) + "');";
-                String javascript = "javascript:(funcation({ var localStorage = window.localStorage;localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(T2()) + "')}))()";
+                String setupHeight = "window.localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(getContext()) + "');";
+                String javascript = "javascript:(funcation({ var localStorage = window.localStorage;localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(getContext()) + "')}))()";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断当前系统版本
                     view.evaluateJavascript(setupHeight, null);
                 } else {
@@ -478,7 +478,7 @@ public class CourseWebFragment extends Fragment {
                                 String url = dataJson.s("url");
                                 String navHidden = dataJson.s("navHidden");
 
-                                WebPageActivity.open(T2(), url, "FRAG_ENROLL");
+                                WebPageActivity.open(getContext(), url, "FRAG_ENROLL");
                             }
                     });
                 }
@@ -522,14 +522,14 @@ public class CourseWebFragment extends Fragment {
             @JavascriptInterface
             public void login() {
                 Log.v(fragmentTag, " ==================<login> =================");
-                hasSettingFragment(R2());
+                hasSettingFragment(getChildFragmentManager());
 
                 Log.v(fragmentTag, " ==================<getFragmentManager> =================");
-                hasSettingFragment(Z2());
+                hasSettingFragment(getParentFragmentManager());
 
                 try {
                     webAppMianActivity.lastTabPosition = 2;
-                    LoginFragment.showLogin(R2(), false);
+                    LoginFragment.showLogin(getChildFragmentManager(), false);
                 } catch (Exception e) {
                     Log.e(fragmentTag, " <login error> " + e);
                 }
@@ -616,11 +616,11 @@ public class CourseWebFragment extends Fragment {
     private boolean hasSettingFragment(FragmentManager manager) {
         boolean isHas = false;
         try {
-            List<Fragment> fragmentList = manager.h0();
+            List<Fragment> fragmentList = manager.getFragments();
 
             for (Fragment fragment : fragmentList) {
-                Log.i(fragmentTag, "<getAppAllFragment> name==" + fragment.getClass().getName() + " tag== " + fragment.w3());
-                if (fragment.w3() == "FRAG_SETTING") {
+                Log.i(fragmentTag, "<getAppAllFragment> name==" + fragment.getClass().getName() + " tag== " + fragment.getTag());
+                if (fragment.getTag() == "FRAG_SETTING") {
                     isHas = true;
                 }
             }
@@ -634,7 +634,7 @@ public class CourseWebFragment extends Fragment {
     //购买VIP
     private void buyVip(int series_id, String series_identifier, int company_id, String company_idf) {
         try {
-            UserApi.requestSeriesInfoObservable(false, series_id, series_identifier, company_id, company_idf).g(this::onPayOrderResult);
+            UserApi.requestSeriesInfoObservable(false, series_id, series_identifier, company_id, company_idf).subscribe(this::onPayOrderResult);
         }catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         } catch (JSONException e) {

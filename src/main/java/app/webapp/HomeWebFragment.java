@@ -35,7 +35,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -192,8 +192,8 @@ public class HomeWebFragment extends Fragment {
 
     private void buyVip(int seriesId, String identifier, int enterprise_id, String enterprise_idf){
         try {
-            ApiRequests.requestSeriesInfoObservable(
-                    false,seriesId,identifier,enterprise_id,enterprise_idf).g(this::onBuyVipResult);
+            UserApi.requestSeriesInfoObservable(
+                    false,seriesId,identifier,enterprise_id,enterprise_idf).subscribe(this::onBuyVipResult);
 
         }catch (UnsupportedEncodingException e){
             throw new RuntimeException(e);
@@ -516,7 +516,7 @@ public class HomeWebFragment extends Fragment {
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime,3.5));
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime,4));
 
-        if (BaseApplication.instance.getLoginState().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(LOG_TAG, " <Token> 游客状态，不提供Token ");
@@ -586,7 +586,7 @@ public class HomeWebFragment extends Fragment {
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime,3.5));
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime,4));
 
-        if (BaseApplication.instance.getLoginState().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(LOG_TAG, " <Token> 游客状态，不提供Token ");

@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.List;
 
 import app.parse.ResponseParser;
-import app.parse.UserApi;
+import network.UserApi;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,8 +69,8 @@ import app.model.BooleanValue;
 
 import app.bus.EventHub;
 
-import app.json.JsonParser;
-import app.json.JsonObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class WebAppFragment extends Fragment {
 
@@ -304,7 +304,7 @@ public class WebAppFragment extends Fragment {
                 //判断是否为空
                 String isVisibleTabBar = null;
                 if (!data.isEmpty()) {
-                    JsonObject jsonObject = JsonParser.parse(data);
+                    JSONObject jsonObject = JSON.parseObject(data);
                     isVisibleTabBar = jsonObject.getString("barHidden");
                 } else {
                     return;
@@ -361,10 +361,10 @@ public class WebAppFragment extends Fragment {
                 super.buyEssayMarkingVip(data);
                 Log.e(TAG, " <Params Error>: buyEssayMarkingVip. ");
                 if (!data.isEmpty()) {
-                    JsonObject jsonObject = JsonParser.parse(data);
-                    int seriesId = jsonObject.getInt("series_id");
+                    JSONObject jsonObject = JSON.parseObject(data);
+                    int seriesId = jsonObject.getIntValue("series_id");
                     String seriesIdentifier = jsonObject.getString("series_identifier");
-                    int companyId = jsonObject.getInt("company_id");
+                    int companyId = jsonObject.getIntValue("company_id");
                     String companyIdentifier = jsonObject.getString("company_idf");
 
                     buyVip(seriesId, seriesIdentifier, companyId, companyIdentifier);
@@ -382,10 +382,10 @@ public class WebAppFragment extends Fragment {
                 Log.v(TAG, " ==================<buyWisdomVip> =================");
 
                 if (!data.isEmpty()) {
-                    JsonObject jsonObject = JsonParser.parse(data);
-                    int seriesId = jsonObject.getInt("series_id");
+                    JSONObject jsonObject = JSON.parseObject(data);
+                    int seriesId = jsonObject.getIntValue("series_id");
                     String seriesIdentifier = jsonObject.getString("series_identifier");
-                    int companyId = jsonObject.getInt("company_id");
+                    int companyId = jsonObject.getIntValue("company_id");
                     String companyIdentifier = jsonObject.getString("company_idf");
 
                     buyVip(seriesId, seriesIdentifier, companyId, companyIdentifier);
@@ -404,7 +404,7 @@ public class WebAppFragment extends Fragment {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JsonObject jsonObject = JsonParser.parse(data);
+                            JSONObject jsonObject = JSON.parseObject(data);
                             String url = jsonObject.getString("url");
                             String navHidden = jsonObject.getString("navHidden");
                             /* 跳转到其他的WebView页面*/
@@ -480,7 +480,7 @@ public class WebAppFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> " + "是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         //游客模式
-        if (BaseApplication.instance.getUser().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             //清除本地token且不设置token的有效时间
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -586,7 +586,7 @@ public class WebAppFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> " + "是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         //游客模式
-        if (BaseApplication.instance.getUser().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             //清除本地token且不设置token的有效时间
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);

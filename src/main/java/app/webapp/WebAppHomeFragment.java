@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.List;
 
 import app.parse.ResponseParser;
-import app.parse.ApiRequests;
+import network.UserApi;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -47,7 +47,7 @@ import app.bookview.WebViewUtils;
 
 import app.prefs.AppPreferences;
 
-import app.bridge.JsBridge;
+import lesson.JsBridge;
 
 import app.bookmeta.Series;
 import app.bookmeta.SeriesRef;
@@ -67,8 +67,8 @@ import app.webcache.ReplaceTokenTask;
 
 import app.event.EventBus;
 
-import app.json.JsonObject;
-import app.json.JsonParser;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 import app.model.BooleanValue;
 
@@ -107,7 +107,7 @@ public class WebAppHomeFragment extends Fragment {
      */
     private void buyVip(int id, String idf, int companyId, String companyIdf) {
         try {
-            ApiRequests.requestSeriesInfoObservable(false, id, idf, companyId, companyIdf)
+            UserApi.requestSeriesInfoObservable(false, id, idf, companyId, companyIdf)
                        .subscribe(this::onVipPayResponse);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
@@ -119,11 +119,11 @@ public class WebAppHomeFragment extends Fragment {
     private boolean hasSettingFragment(FragmentManager fm) {
         boolean hasFragment = false;
         try {
-            List<Fragment> fragmentList = fm.h0();
+            List<Fragment> fragmentList = fm.getFragments();
             for (Fragment fragment :
                     fragmentList) {
-                Log.i(TAG, "<getAppAllFragment> name==" + fragment.getClass().getName() + " tag== " + fragment.w3());
-                if (fragment.w3() == "FRAG_SETTING") {
+                Log.i(TAG, "<getAppAllFragment> name==" + fragment.getClass().getName() + " tag== " + fragment.getTag());
+                if (fragment.getTag() == "FRAG_SETTING") {
                     hasFragment = true;
                 }
             }
@@ -162,7 +162,7 @@ public class WebAppHomeFragment extends Fragment {
         WebAppHomeFragment frag  = new WebAppHomeFragment();
         Bundle                   args = new Bundle();
         args.putString("PAGE_URL", url);
-        frag.f5(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -184,7 +184,7 @@ public class WebAppHomeFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getUserState().isGuest()){
+        if (BaseApplication.instance.getUser().isTypeTwo()){
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(TAG, " <Token> 游客状态，不提供Token ");
@@ -261,7 +261,7 @@ public class WebAppHomeFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getUserState().isGuest()){
+        if (BaseApplication.instance.getUser().isTypeTwo()){
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(TAG, " <Token> 游客状态，不提供Token ");
@@ -324,7 +324,7 @@ public class WebAppHomeFragment extends Fragment {
         WebViewUtils.configureWebView(webView);
         WebViewUtils.enableCacheAndStorage(webView);
         loadUrlWithToken(pageUrl);
-        String basePath = T2().getExternalFilesDir(null).getPath();
+        String basePath = getContext().getExternalFilesDir(null).getPath();
         String localWebFileName = "/book/webApp/web/localWebRes/";
         String basePath1 = basePath + localWebFileName;
         webView.setWebChromeClient(new WebChromeClient());
@@ -339,8 +339,8 @@ public class WebAppHomeFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String setItemJs1 = "window.localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(T2()) + "');";
-                String jsIifeFormat = "javascript:(funcation({ var localStorage = window.localStorage;localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(T2()) + "')" + "}))()";
+                String setItemJs1 = "window.localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(getContext()) + "');";
+                String jsIifeFormat = "javascript:(funcation({ var localStorage = window.localStorage;localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(getContext()) + "')" + "}))()";
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     view.evaluateJavascript(setItemJs1, null);
@@ -417,10 +417,10 @@ public class WebAppHomeFragment extends Fragment {
                 super.buyEssayMarkingVip(data);
                 Log.e(TAG, " <Params Error>: buyEssayMarkingVip. ");
                 if (!data.isEmpty()) {
-                    JsonObject json = JsonParser.parse(data);
-                    int seriesId = json.getInt("series_id");
+                    JSONObject json = JSON.parseObject(data);
+                    int seriesId = json.getIntValue("series_id");
                     String seriesIdf = json.getString("series_identifier");
-                    int companyId = json.getInt("company_id");
+                    int companyId = json.getIntValue("company_id");
                     String companyIdf = json.getString("company_idf");
                     buyVip(seriesId, seriesIdf, companyId, companyIdf);
                 } else {
@@ -438,10 +438,10 @@ public class WebAppHomeFragment extends Fragment {
                 super.buyWisdomVip(data);
                 Log.v(TAG, " ==================<buyWisdomVip> =================");
                 if (!data.isEmpty()) {
-                    JsonObject json = JsonParser.parse(data);
-                    int seriesId = json.getInt("series_id");
+                    JSONObject json = JSON.parseObject(data);
+                    int seriesId = json.getIntValue("series_id");
                     String seriesIdf = json.getString("series_identifier");
-                    int companyId = json.getInt("company_id");
+                    int companyId = json.getIntValue("company_id");
                     String companyIdf = json.getString("company_idf");
                     buyVip(seriesId, seriesIdf, companyId, companyIdf);
                 } else {
@@ -466,7 +466,7 @@ public class WebAppHomeFragment extends Fragment {
                 webAppMianActivity.currentPosition = 3;
                 String barHidden;
                 if (!data.isEmpty()) {
-                    barHidden = JsonParser.parse(data).getString("barHidden");
+                    barHidden = JSON.parseObject(data).getString("barHidden");
                 } else {
                     barHidden = null;
                 }
@@ -587,11 +587,11 @@ public class WebAppHomeFragment extends Fragment {
                     k.a(new Runnable() {
                         @Override
                         public void run() {
-                            JsonObject json = JsonParser.parse(data);
+                            JSONObject json = JSON.parseObject(data);
                             String url = json.getString("url");
                             String navHidden = json.getString("navHidden");
 
-                            WebPageActivity.open(T2(), url, "FRAG_ENROLL");
+                            WebPageActivity.open(getContext(), url, "FRAG_ENROLL");
                         }
                     });
                 }
@@ -600,12 +600,12 @@ public class WebAppHomeFragment extends Fragment {
             @JavascriptInterface
             public void login() {
                 Log.v(TAG, " ==================<login> =================");
-                boolean bl1 = hasSettingFragment(R2());
+                boolean bl1 = hasSettingFragment(getChildFragmentManager());
                 Log.v(TAG, " ==================<getFragmentManager> =================");
-                boolean bl2 = hasSettingFragment(Z2());
+                boolean bl2 = hasSettingFragment(getParentFragmentManager());
                 try{
                     webAppMianActivity.lastTabPosition = 3;
-                    LoginFragment.showLogin(R2(),false);
+                    LoginFragment.showLogin(getChildFragmentManager(),false);
                 }catch (Exception ex){
                     Log.e(TAG, " <login error> " + ex);
                 }
@@ -625,12 +625,12 @@ public class WebAppHomeFragment extends Fragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a4(savedInstanceState);
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
 
-        Bundle args = Q2();
+        Bundle args = getArguments();
         pageUrl =  (args != null) ? args.getString("PAGE_URL") : null;
     }
 
@@ -661,8 +661,8 @@ public class WebAppHomeFragment extends Fragment {
     }
 
     @Override
-    public void f4() {
-        super.f4();
+    public void onDestroy() {
+        super.onDestroy();
         webView.destroy();
         EventBus.getDefault().unregister(this);
     }
@@ -671,8 +671,8 @@ public class WebAppHomeFragment extends Fragment {
     public void loginSucess(LoginSuccessEvent event) {
         if (event.success) {
             try{
-                LoginFragment.removeLogin(R2());
-                hasSettingFragment(R2());
+                LoginFragment.removeLogin(getChildFragmentManager());
+                hasSettingFragment(getChildFragmentManager());
             }catch (Exception ex){
                 Log.e(TAG, " <loginSucess_Error> " + ex);
             }
@@ -689,12 +689,12 @@ public class WebAppHomeFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logingRemove(LoginRemoveEvent event) {
         Log.v(TAG,  " logingRemove Event. ");
-        LoginFragment.removeLogin(R2());
+        LoginFragment.removeLogin(getChildFragmentManager());
     }
 
     @Override
-    public void q4() {
-        super.q4();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
@@ -707,11 +707,11 @@ public class WebAppHomeFragment extends Fragment {
     }
 
     @Override
-    public void u4() {
-        super.u4();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
-        if (z3() == null) {
-            onCreateView(d3(), null, null);
+        if (getView() == null) {
+            onCreateView(getLayoutInflater(), null, null);
         }
     }
 }

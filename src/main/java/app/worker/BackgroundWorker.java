@@ -19,7 +19,7 @@ import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.parse.ApiCallback;
 import app.parse.ResponseParser;
-import app.parse.UserApi;
+import network.UserApi;
 import app.prefs.AppPreferences;
 import app.util.BroadcastSender;
 import eventbus.EventBus;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import app.bookmanager.AppDao;
@@ -75,7 +75,7 @@ public class BookItemLoader {
 
     private static void downloadSeriesInfo(boolean need, int operation, String domain, String token, int id, String stringKey, ApiCallback callback) {
         try {
-            ApiRequests.requestBookRecommend(need, operation, domain, token, id, stringKey, callback);
+            UserApi.requestBookRecommend(need, operation, domain, token, id, stringKey, callback);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -87,7 +87,7 @@ public class BookItemLoader {
 
     private static void downloadSeriesInfoWithTag(boolean need, int operation, String domain, String token, int id, String tag, String stringKey, ApiCallback callback) {
         try {
-            ApiRequests.requestMediaCategoryInfo(need, operation, domain, token, id, tag, stringKey, callback);
+            UserApi.requestMediaCategoryInfo(need, operation, domain, token, id, tag, stringKey, callback);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -99,7 +99,7 @@ public class BookItemLoader {
 
     private static void syncUserDataAdded(HashMap<String, String> addedItems, HashMap<String, String> removedItems) {
         try {
-            ApiRequests.requestMoreBookInfoWithParams(addedItems, removedItems, new ApiCallback() {
+            UserApi.requestMoreBookInfoWithParams(addedItems, removedItems, new ApiCallback() {
                 // Runs on the handler executor, not the network callback thread, so both database
                 // sessions are opened and released on that executor.
                 private static void processResult(String result) {
@@ -136,7 +136,7 @@ public class BookItemLoader {
 
     private static void syncUserDataRemoved(HashMap<String, String> addedItems, HashMap<String, String> removedItems) {
         try {
-            ApiRequests.requestMoreSeriesBookInfoWithParams(addedItems, removedItems, new ApiCallback() {
+            UserApi.requestMoreSeriesBookInfoWithParams(addedItems, removedItems, new ApiCallback() {
                 // Same shape as the bookshelf sync above, but the response is stored through
                 // saveSeriesList.
                 private static void processResult(String result) {
@@ -171,7 +171,7 @@ public class BookItemLoader {
 
     private static void downloadCatalog(boolean need, int operation, String domain, int id, String token, String stringKey, ApiCallback callback) {
         try {
-            ApiRequests.requestSeriesInfo(need, operation, domain, id, token, stringKey, callback);
+            UserApi.requestSeriesInfo(need, operation, domain, id, token, stringKey, callback);
         } catch (Exception e) {
             // Errors from the request are only logged here; the caller's callback is not told
             // about a throw raised before the request is sent.
@@ -185,7 +185,7 @@ public class BookItemLoader {
 
     private static void downloadBookInfo(boolean need, int operation, String domain, String token, int id, String stringKey, ApiCallback callback) {
         try {
-            ApiRequests.requestBookInfo(need, operation, domain, token, id, stringKey, callback);
+            UserApi.requestBookInfo(need, operation, domain, token, id, stringKey, callback);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -581,7 +581,7 @@ public class BookItemLoader {
      */
     private static void activateItemById(int serverId, int itemType, int valueId, String domain, String token, QRResult info) {
         try {
-            if (ApiRequests.isNetworkConnected()) {
+            if (UserApi.isNetworkConnected()) {
                 Log.e("\u6fc0\u6d3b\u65b0\u5546\u54c1", "getAndUpdateItemById: type ==" + itemType);
                 if (TypeChecks.isType1(itemType)) {
                     AppLogger.logVvp("\u83b7\u53d6bookInfo");

@@ -91,7 +91,7 @@ import app.util.BroadcastSender;
 import app.util.FileUtils;
 import app.util.PermissionChecks;
 
-import app.vip.ShowVipEvent;
+import vipevent.ShowVipEvent;
 
 import menu.Course;
 import menu.LessonItem;

@@ -22,7 +22,7 @@ import app.log.AppLogger;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 import app.util.BroadcastSender;
 
@@ -86,7 +86,7 @@ public class BookshelfWorker {
             };
 
             // When the list holds no series, an empty JSON array is still sent.
-            ApiRequests.requestBookIdBySeries(url, apiCallback, array.toString());
+            UserApi.requestBookIdBySeries(url, apiCallback, array.toString());
 
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -109,7 +109,7 @@ public class BookshelfWorker {
                     runCallback(callback);
                 }
             };
-            ApiRequests.requestConsumptionRecord(url, apiCallback);
+            UserApi.requestConsumptionRecord(url, apiCallback);
         } catch (Exception e) {
             AppLogger.logException(e);
             runCallback(callback);

@@ -9,14 +9,13 @@ import app.bookmenu.BookMenuHelper;
 
 import java.util.Map;
 
-import app.holder.LoginFailEvent;
-import app.holder.LoginSuccessEvent;
+import app.holder.TargetHolderJ;
 import app.log.AppLogger;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model5.LevelStub;
 import app.model5.OptionStub;
-import app.parse.ApiResult;
+import app.api.ApiResult;
 import app.parse.ResponseParser;
 import app.util.BroadcastSender;
 import app.refresh.RefreshEvent;
@@ -28,19 +27,19 @@ public class LoginWorker {
      * the application instance is not yet set.
      */
     public static boolean isTypeThree() {
-        return null != BaseApplication.instance && BaseApplication.instance.config.loginMode == 3;
+        return null != BaseApplication.instance && BaseApplication.instance.appConfig.loginMode == 3;
     }
 
     public static boolean isTypeOther() {
-        return null != BaseApplication.instance && BaseApplication.instance.config.loginMode != 2 && BaseApplication.instance.config.loginMode != 3 && BaseApplication.instance.config.loginMode != 1;
+        return null != BaseApplication.instance && BaseApplication.instance.appConfig.loginMode != 2 && BaseApplication.instance.appConfig.loginMode != 3 && BaseApplication.instance.appConfig.loginMode != 1;
     }
 
     public static boolean isTypeOne() {
-        return null != BaseApplication.instance && BaseApplication.instance.config.loginMode == 1;
+        return null != BaseApplication.instance && BaseApplication.instance.appConfig.loginMode == 1;
     }
 
     public static boolean isTypeTwo() {
-        return null != BaseApplication.instance && BaseApplication.instance.config.loginMode == 2;
+        return null != BaseApplication.instance && BaseApplication.instance.appConfig.loginMode == 2;
     }
 
     public static void loginAsync(Map<String, String> postParams, String url, String payType, String platform) {
@@ -73,12 +72,12 @@ public class LoginWorker {
         // Failure always carries a result with code 0; the exception detail is not passed to
         // subscribers.
         ApiResult result = new ApiResult(0);
-        LoginFailEvent holder = new LoginFailEvent(result);
+        TargetHolderJ holder = new TargetHolderJ(result);
         EventDispatcher.getDefault().post(holder);
     }
 
     private static void postLoginSuccess(ApiResult result, String payType, String platform) {
-        LoginSuccessEvent holder = new LoginSuccessEvent(result);
+        TargetHolderJ holder = new TargetHolderJ(result);
         holder.label = payType;
         holder.detail = platform;
         EventDispatcher.getDefault().post(holder);

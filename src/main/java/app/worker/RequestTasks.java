@@ -7,7 +7,7 @@ import com.bravano.vvportal.BaseApplication;
 
 import java.util.Map;
 
-import parse.ApiResult;
+import app.api.ApiResult;
 import app.parse.ResponseParser;
 
 import app.model2.AppDatabase;
@@ -263,7 +263,7 @@ public class RequestTasks {
     private static void doRefreshToken(String bizType, Map paramMap, boolean flag) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ApiResult result = ResponseParser.requestBind(session, bizType, paramMap);
+            ApiResult result = ResponseParser.parseTimedData(session, bizType, paramMap);
             Log.v("RegisterWoker"," <parseUserToken> data received");
             Log.v("RegisterWoker"," <parseUserToken> time=="+result.time);
 

@@ -1,7 +1,7 @@
 package app.worker;
 
 import app.log.AppLogger;
-import app.parse.ApiRequests;
+import network.UserApi;
 
 /**
  * code is sent as KEY_WORKER_DATA_2 on failure, alongside flag 50, so receivers can tell which
@@ -19,7 +19,7 @@ class Task implements Runnable {
     @Override
     public void run() {
         try {
-            ApiRequests.requestSaveUserInfo(code, data, new TaskCallback(this));
+            UserApi.requestSaveUserInfo(code, data, new TaskCallback(this));
         } catch (Exception e) {
             AppLogger.logException(e);
             // A failure to even start the request is reported the same way as a failed response.

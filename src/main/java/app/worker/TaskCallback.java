@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.log.AppLogger;
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 
 class TaskCallback implements ApiCallback {
     final Task task;
@@ -22,11 +22,11 @@ class TaskCallback implements ApiCallback {
     @Override
     public void onError(Throwable e) {
         // Retry the request once the error has been handled
-        if (ApiRequests.handleThrowable(e)) {
+        if (UserApi.handleThrowable(e)) {
             try {
                 // The callback passes itself, so each handled error can trigger another attempt;
                 // nothing here caps the number of retries.
-                ApiRequests.requestSaveUserInfo(task.code, task.data, this);
+                UserApi.requestSaveUserInfo(task.code, task.data, this);
                 return;
             } catch (Exception ex) {
                 AppLogger.logException(ex);

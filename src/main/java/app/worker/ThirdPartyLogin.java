@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import app.parse.ApiParams;
-import app.parse.ApiRequests;
-import app.parse.ApiResult;
+import app.parse.ParamBuilder;
+import network.UserApi;
+import app.api.ApiResult;
 import app.parse.ApiTask;
 import app.parse.ApiCallback;
 import app.parse.ResponseParser;
@@ -47,7 +47,7 @@ import app.bookmeta.Member;
 import app.holder.ConfigHolder;
 import app.holder.NewAccountEvent;
 import app.holder.LoginErrorEvent;
-import app.holder.EmptyEvent;
+import app.model.EmptyEvent;
 import app.holder.RefreshStateEvent;
 import app.holder.ObjectHolder;
 import app.holder.StringPair;
@@ -138,24 +138,24 @@ public class ThirdPartyLogin {
         final int loginType;
         // Type 5 is chosen when the new WeChat login is on, or when legacy login is off and
         // checkLogin is true; otherwise type 4.
-        if (BaseApplication.instance.config.isWxNewLogin()) {
+        if (BaseApplication.instance.appConfig.isWxNewLogin()) {
             loginType = 5;
-        } else if (!BaseApplication.instance.config.isWxLegacyLogin() && checkLogin) {
+        } else if (!BaseApplication.instance.appConfig.isWxLegacyLogin() && checkLogin) {
             loginType = 5;
         } else {
             loginType = 4;
         }
         final int finalProvince = province;
         final Bitmap f_bitmap = bitmap;
-        final ApiTask task = ApiParams.buildThirdLogin(openId, unionid, loginType, finalProvince, sex, nickname, f_bitmap, null, null, "72921");
+        final ApiTask task = ParamBuilder.requestThirdUserLogin(openId, unionid, loginType, finalProvince, sex, nickname, f_bitmap, null, null, "72921");
         // A false return means the request was not sent, and the error event is posted at once.
-        if (!ApiRequests.loginThirdParty(task, new ApiCallback() {
+        if (!UserApi.loginThirdParty(task, new ApiCallback() {
             @Override
             public void onError(Throwable e) {
                 // A retry reuses the same task and this same callback, so retrying repeats for as
                 // long as shouldRetry accepts the error.
-                if (ApiRequests.shouldRetry(e)) {
-                    ApiRequests.loginThirdParty(task, this);
+                if (UserApi.handleThrowable(e)) {
+                    UserApi.loginThirdParty(task, this);
                 } else {
                     postLoginError();
                 }
@@ -274,12 +274,12 @@ public class ThirdPartyLogin {
                     final int finalProvince = province;
                     final Bitmap f_bitmap = bitmap;
                     // QQ uses login type 3 and an empty unionid.
-                    final ApiTask task = ApiParams.buildThirdLogin(openid, "", 3, finalProvince, gender, nickname, f_bitmap, null, null, "72921");
-                    if (!ApiRequests.loginThirdParty(task, new ApiCallback() {
+                    final ApiTask task = ParamBuilder.requestThirdUserLogin(openid, "", 3, finalProvince, gender, nickname, f_bitmap, null, null, "72921");
+                    if (!UserApi.loginThirdParty(task, new ApiCallback() {
                         @Override
                         public void onError(Throwable e) {
-                            if (ApiRequests.shouldRetry(e)) {
-                                ApiRequests.loginThirdParty(task, this);
+                            if (UserApi.handleThrowable(e)) {
+                                UserApi.loginThirdParty(task, this);
                             } else {
                                 postLoginError();
                             }
@@ -312,14 +312,14 @@ public class ThirdPartyLogin {
 
     public static void handleOrgInfo(boolean isNetwork) {
         try {
-            Member member = BaseApplication.instance.getMember();
+            Member member = BaseApplication.instance.getUser();
             // Guests, missing members and a disabled org feature all clear the org list instead of
             // loading one.
             if (member == null || member.isGuest()) {
                 BaseApplication.instance.setOrgList(null);
                 return;
             }
-            if (!BaseApplication.instance.config.isOrgEnabled()) {
+            if (!BaseApplication.instance.appConfig.isOrgEnabled()) {
                 BaseApplication.instance.setOrgList(null);
                 return;
             }
@@ -333,7 +333,7 @@ public class ThirdPartyLogin {
             // The network is used when forced or when the cache record of type 1 is missing or
             // expired; otherwise the stored list is read.
             if (isNetwork || (entry == null || entry.isExpired())) {
-                ApiRequests.requestOrgList().subscribe((pair, throwable) -> {
+                UserApi.requestEnterpriseByUser().subscribe((pair, throwable) -> {
                     saveOrgList(member, recordDao, pair, throwable);
                 });
             } else {
@@ -418,12 +418,12 @@ public class ThirdPartyLogin {
                                           Bitmap bitmap,
                                           String tag) {
         try {
-            Member oldMember = BaseApplication.instance.getMember();
+            Member oldMember = BaseApplication.instance.getUser();
             // The new member is made current before requestBindInfo, so the bind-info request runs
             // as that member. onBindAccountResult puts oldMember back on every path, while the new
             // member is only kept through handleThirdLoginStatus or setPendingMember.
             BaseApplication.instance.setMember(member);
-            ApiRequests.requestBindInfo().subscribe((pair, throwable) ->
+            UserApi.requestAuthInfo().subscribe((pair, throwable) ->
                     onBindAccountResult(oldMember, status, member, openId, loginMode, province, sex, nickName, bitmap, tag, pair, throwable)
             );
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class ThirdPartyLogin {
             // Bind info is fetched only when bindPhoneMode is 1, the status is 1 and binding has
             // not been skipped. In every other case needBindPhone is cleared and the status is
             // handled directly.
-            if (BaseApplication.instance.config.bindPhoneMode == 1 && status == 1 && !BaseApplication.instance.isBindSkipped()) {
+            if (BaseApplication.instance.appConfig.bindPhoneMode == 1 && status == 1 && !BaseApplication.instance.isBindSkipped()) {
                 //加载绑定信息
                 checkAndLoadLogin(member, status, openId, loginMode, province, sex, nickName, bitmap, tag);
             } else {
@@ -509,7 +509,7 @@ public class ThirdPartyLogin {
             postLoginFailed();
             return;
         }
-        ApiRequests.requestWxAccessToken(resp.code, appId, appSecret, new ApiCallback() {
+        UserApi.requestWxAccessToken(resp.code, appId, appSecret, new ApiCallback() {
             @Override
             public void onError(Throwable e) {
                 postLoginError();
@@ -563,7 +563,7 @@ public class ThirdPartyLogin {
     }
 
     private static void requestWeiXinLogin(String accessToken, String openID, final int checkLogin) {
-        ApiRequests.requestWxUserInfo(accessToken, openID, new ApiCallback() {
+        UserApi.requestWxUserInfo(accessToken, openID, new ApiCallback() {
             @Override
             public void onSuccess(String s, Map<String, String> headers) {
                 processWeiXinInfo(s, false, checkLogin);

@@ -10,7 +10,7 @@ import java.util.Map;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.log.AppLogger;
-import app.parse.ApiResult;
+import app.api.ApiResult;
 import app.parse.ResponseParser;
 import app.util.BroadcastSender;
 

@@ -35,6 +35,10 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
     private MenuNode folder;
     private FolderListener listener;
 
+    public interface FolderListener {
+        void onFolderToggled(MenuNode node);
+    }
+
     public FolderViewHolder(View itemView, boolean isLive,
                             FolderListener listener,
                             int paddingLeft, int paddingRight, int paddingTop) {
@@ -102,7 +106,7 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
               父模块点击事件
              */
             if (listener != null) {
-                listener.onFolderClick(folder);
+                listener.onFolderToggled(folder);
             }
         }
     }

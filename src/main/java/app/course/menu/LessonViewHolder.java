@@ -159,7 +159,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
             actionIcon.setVisibility(View.INVISIBLE);
             actionText.setVisibility(View.INVISIBLE);
         } else {
-            switch (BaseApplication.instance.config.downloadMode) {
+            switch (BaseApplication.instance.appConfig.downloadMode) {
                 case 0:
                     actionIcon.setVisibility(View.INVISIBLE);
                     actionText.setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
 
     private void showDefaultState() {
         if (lesson.isCompleted() || lesson.isDownloaded() ||
-                BaseApplication.instance.config.downloadMode == 0) {
+                BaseApplication.instance.appConfig.downloadMode == 0) {
             state = 1;
             actionIcon.setVisibility(View.INVISIBLE);
         } else {
@@ -221,7 +221,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) actionText.getLayoutParams();
 
         if (lesson.isPurchasable() &&
-                BaseApplication.instance.config.downloadMode == 1) {
+                BaseApplication.instance.appConfig.downloadMode == 1) {
             actionText.setVisibility(View.VISIBLE);
             TextFormatUtils.setTextIfValid(actionText, ResourceUtil.getString(R.string.sts_14011));
             // Field A of the constraint params is set to 0.5 when the label is shown and 1 when it
@@ -242,7 +242,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
             actionIcon.setVisibility(View.INVISIBLE);
             actionText.setVisibility(View.INVISIBLE);
         } else {
-            switch (BaseApplication.instance.config.downloadMode) {
+            switch (BaseApplication.instance.appConfig.downloadMode) {
                 case 0:
                     actionIcon.setVisibility(View.INVISIBLE);
                     actionText.setVisibility(View.INVISIBLE);
@@ -267,7 +267,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
             actionIcon.setVisibility(View.INVISIBLE);
             actionText.setVisibility(View.INVISIBLE);
         } else {
-            switch (BaseApplication.instance.config.downloadMode) {
+            switch (BaseApplication.instance.appConfig.downloadMode) {
                 case 0:
                     actionIcon.setVisibility(View.INVISIBLE);
                     actionText.setVisibility(View.INVISIBLE);

@@ -53,29 +53,29 @@ public final class UserClassDaoImpl implements RelationDao {
     public void insertAll(final List<Point3D> classesToUsers) {
         // The calls before and after the insert wrap it in one transaction: the whole list is
         // committed together or not at all, and the closing call in finally always runs.
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
             this.insertAdapter.insert(classesToUsers);
-            this.db.B();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void deleteById(final int userId) {
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         // The shared statement is bound before the transaction opens and released only in finally,
         // after the transaction closes, so it can be reused.
         final c1.k _stmt = this.deleteAdapter.acquire();
         _stmt.bindLong(1, userId);
-        this.db.e();
+        this.db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.db.B();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
             this.deleteAdapter.release(_stmt);
         }
     }
@@ -85,7 +85,7 @@ public final class UserClassDaoImpl implements RelationDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM rel_user_class WHERE userId = ?", 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = b1.c_2.b(this.db, _statement, false, null);
         try {
             final int _cursorIndexOfId = b1.b_2.e(_cursor, "_id");
@@ -110,7 +110,7 @@ public final class UserClassDaoImpl implements RelationDao {
         } finally {
             _cursor.close();
             // Releases the pooled query after the cursor is closed.
-            _statement.k();
+            _statement.release();
         }
     }
 

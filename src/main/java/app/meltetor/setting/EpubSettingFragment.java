@@ -92,10 +92,10 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     private boolean observing = false;
 
     @Override
-    protected void onAttach(Context context) {
-        super.onAttach(context);
+    protected void onAttachContext(Context context) {
+        super.onAttachContext(context);
 
-        epubActivity = (MelteTorActivity2) J2();
+        epubActivity = (MelteTorActivity2) getActivity();
     }
 
     /**
@@ -118,7 +118,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     public void closeSearch() {
         settings.searchOpen = false;
 
-        MelteTorSearchFragment f = (MelteTorSearchFragment) activity.getSupportFragmentManager().Y("tag_frag_epub_search");
+        MelteTorSearchFragment f = (MelteTorSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_search");
         if (f != null) {
             f.close();
         }
@@ -179,12 +179,12 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         // An existing menu is reused as is. Section page counts are only refreshed when a new menu
         // is created.
-        DialogFragment menu = (EpubMenuFragment) fm.Y("tag_frag_epub_menu");
+        DialogFragment menu = (EpubMenuFragment) fm.findFragmentByTag("tag_frag_epub_menu");
         if (menu == null) {
             prepareMenuData();
             menu = EpubMenuFragment.newInstance();
         }
-        menu.I5(fm, "tag_frag_epub_menu");
+        menu.show(fm, "tag_frag_epub_menu");
         menuButton.setSelected(true);
         hideSettingBar();
     }
@@ -227,15 +227,15 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Q2();
+        getArguments();
 
         settings = ReaderSettings.create();
         toolBarState = settings;
 
-        padWidth = m3().getDimensionPixelSize(R.dimen.viewer_meltetor_setting_layout_pad_width);
+        padWidth = getResources().getDimensionPixelSize(R.dimen.viewer_meltetor_setting_layout_pad_width);
     }
 
     public void setProgressValue(int progressValue) {
@@ -245,15 +245,15 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     @Override
     protected void onSearchClick() {
         settings.searchOpen = true;
-        MelteTorSearchFragment f = (MelteTorSearchFragment) activity.getSupportFragmentManager().Y("tag_frag_epub_search");
-        FragmentTransaction transaction = activity.getSupportFragmentManager().i();
+        MelteTorSearchFragment f = (MelteTorSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_search");
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
         if (f == null) {
             f = MelteTorSearchFragment.newInstance(settings);
-            transaction.c(R.id.rl_tool_bar, f, "tag_frag_epub_search");
+            transaction.add(R.id.rl_tool_bar, f, "tag_frag_epub_search");
         }
 
-        transaction.A(f).k();
+        transaction.show(f).commitAllowingStateLoss();
 
         hideSettingBar();
     }
@@ -310,18 +310,18 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // The observer and the event bus registration are released here, matching their
         // registration in onCreateView.
         unregisterBrightnessObserver();
         EventHub.getDefault().unregister(this);
-        super.h4();
+        super.onDestroyView();
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         epubActivity = null;
-        super.i4();
+        super.onDetach();
     }
 
     @Override
@@ -749,17 +749,17 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     }
 
     private void showFontPage(ReaderSettings parcel) {
-        FragmentManager fm = J2().getSupportFragmentManager();
-        FontPageFragment f = (FontPageFragment) fm.Y("tag_font_page");
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FontPageFragment f = (FontPageFragment) fm.findFragmentByTag("tag_font_page");
 
         // An existing font page is left as is, so repeated clicks do not stack copies. The page is
         // added to the back stack so Back closes it.
         if (f == null) {
             f = FontPageFragment.newInstance(parcel);
-            FragmentTransaction transaction = fm.i();
-            transaction.c(R.id.root_epub_x2, f, "tag_font_page");
-            transaction.h(null);
-            transaction.k();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.root_epub_x2, f, "tag_font_page");
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -801,8 +801,8 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -831,8 +831,8 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     private void toggleSystemBrightness() {
@@ -893,7 +893,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     public static EpubSettingFragment newInstance() {
         EpubSettingFragment f = new EpubSettingFragment();
         Bundle args = new Bundle();
-        f.f5(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -901,8 +901,8 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
         try {
             // The observing flag pairs this with registerBrightnessObserver, so a second
             // unregister is a no-op. Any exception is swallowed so teardown continues.
-            if (settingsObserver != null && observing && J2() != null) {
-                ContentResolver resolver = J2().getContentResolver();
+            if (settingsObserver != null && observing && getActivity() != null) {
+                ContentResolver resolver = getActivity().getContentResolver();
                 resolver.unregisterContentObserver(settingsObserver);
                 observing = false;
             }
@@ -912,8 +912,8 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
 
     private void registerBrightnessObserver() {
         try {
-            if (settingsObserver != null && !observing && J2() != null) {
-                ContentResolver resolver = J2().getContentResolver();
+            if (settingsObserver != null && !observing && getActivity() != null) {
+                ContentResolver resolver = getActivity().getContentResolver();
                 // Unregistering first keeps the observer from being registered twice if the flag
                 // and the resolver ever disagree. The three registrations below then share one
                 // observer.
@@ -947,9 +947,9 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
             if (selfChange)
                 return;
             if (!brightnessModeUri.equals(uri)) {
-                if (!brightnessUri.equals(uri) || EpubSettingsUtil.refreshBrightness(J2())) {
+                if (!brightnessUri.equals(uri) || EpubSettingsUtil.refreshBrightness(getActivity())) {
                     if (autoBrightnessAdjUri.equals(uri)) {
-                        EpubSettingsUtil.refreshBrightness(J2());
+                        EpubSettingsUtil.refreshBrightness(getActivity());
                     }
                 }
             }

@@ -962,8 +962,8 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
 
     @Override
-    protected void onContextAttached(Context context) {
-        super.onContextAttached(context);
+    protected void onAttachContext(Context context) {
+        super.onAttachContext(context);
         activity2 = (com.bravano.vvportal.meltetor.activity.MelteTorActivity2) getActivity();
     }
 

@@ -80,7 +80,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     private static final HashMap<String, Pair<Course, Book>> argsCache = new HashMap<>();
 
     private void readArguments() {
-        Bundle args = Q2();
+        Bundle args = getArguments();
         if (args != null) {
             argsKey = args.getString("KEY_3");
             // The cache lives only in process memory; after the process is recreated the key in
@@ -99,7 +99,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
                 // finished and the app restarts from WelcomeActivity.
                 Intent intent = new Intent(activity, WelcomeActivity.class);
                 activity.finish();
-                q5(intent);
+                startActivity(intent);
             }
         }
     }
@@ -119,7 +119,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
         args.putBoolean("KEY_1", isDownloadMode);
         args.putBoolean("KEY_4", isLive);
         args.putInt("KEY_2", playingPosition);
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -191,7 +191,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
             titleLayout.setVisibility(View.GONE);
             if (TypeChecks.isLiveType(book.type)) {
                 liveAccountView.setVisibility(View.VISIBLE);
-                countText.setText(String.format(s3(R.string.course_live_raw_lesson_count), countPendingLessons(course)));
+                countText.setText(String.format(getString(R.string.course_live_raw_lesson_count), countPendingLessons(course)));
                 orderIcon.setVisibility(View.GONE);
                 orderText.setVisibility(View.GONE);
             } else {
@@ -200,9 +200,9 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
             ConstraintSet set = new ConstraintSet();
             // The constraints are cloned from the root, changed for view_live_count, then applied
             // back; applying before cloning would lose the existing layout.
-            set.k(rootLayout);
-            set.p(R.id.view_live_count, 1.0f);
-            set.d(rootLayout);
+            set.clone(rootLayout);
+            set.constrainPercentHeight(R.id.view_live_count, 1.0f);
+            set.applyTo(rootLayout);
         } else {
             titleLayout.setVisibility(View.VISIBLE);
             liveAccountView.setVisibility(View.GONE);
@@ -335,16 +335,16 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
         handler = new Handler();
-        m5(true);
+        setRetainInstance(true);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootLayout = (ConstraintLayout) inflater.inflate(R.layout.fragment_multimedia_playlist, container, false);
         restoreState(savedInstanceState);
         bindViews(rootLayout);
@@ -362,23 +362,23 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Clearing the callback and pending handler work stops late messages from acting on a
         // fragment that is going away.
         callback = null;
         handler.removeCallbacksAndMessages(null);
         // This is the only place the cache entry for this fragment is released.
         argsCache.remove(argsKey);
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         if (isDownloadMode || isLive) {
             BroadcastSender.unregisterReceiver(receiver);
             EventDispatcher.getDefault().unregister(this);
         }
-        super.h4();
+        super.onDestroyView();
     }
 
     public void setCallback(LessonActionListener callback) {
@@ -386,9 +386,9 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         activity = null;
-        super.i4();
+        super.onDetach();
     }
 
 
@@ -474,8 +474,8 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the same key as the argument so restoreState reads it back the same way.
         outState.putInt("KEY_2", playingPosition);
     }

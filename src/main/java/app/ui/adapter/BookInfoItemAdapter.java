@@ -14,7 +14,7 @@ import com.bravano.vvportal.training.datasource.UserGradeTrainingBean;
 
 import java.util.ArrayList;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 import lesson.StatusData;
 
 /**

@@ -16,7 +16,7 @@ import com.bravano.vvportal.training.datasource.UserGradeTrainingBean;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Rebinds the whole list whenever the presenter's notifier key publishes data.

@@ -30,7 +30,7 @@ import app.log.AppLogger;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 import app.util.BroadcastSender;
 import app.bookmeta.ContentItem;
@@ -140,7 +140,7 @@ public class PayHelper {
 
     private static void syncPurchasesFromServer(int boughtBookId) {
         try {
-            ApiRequests.requestConsumptionRecord(null, new ApiCallback() {
+            UserApi.requestConsumptionRecord(null, new ApiCallback() {
                 @Override
                 public void onResponse(final String response, Map<String, String> headerMap) {
                     BaseApplication.instance.handler.execute(() -> parseBoughtList(response, boughtBookId));
@@ -157,7 +157,7 @@ public class PayHelper {
 
     private static void syncPurchasesFromServerWithCategory(int boughtBookId, int categoryId) {
         try {
-            ApiRequests.requestConsumptionRecord(null, new ApiCallback() {
+            UserApi.requestConsumptionRecord(null, new ApiCallback() {
                 @Override
                 public void onResponse(final String response, Map<String, String> headerMap) {
                     BaseApplication.instance.handler.execute(() -> parseBoughtListWithCategory(response, boughtBookId, categoryId));
@@ -196,7 +196,7 @@ public class PayHelper {
 
     public static void syncBoughtList(int boughtBookId) {
         try {
-            ApiObservable<Pair<String, Map<String, String>>> observable = ApiRequests.requestConsumptionRecordObservable();
+            ApiObservable<Pair<String, Map<String, String>>> observable = UserApi.requestConsumptionRecordObservable();
             AppLogger.logVvp("同步获取购买列表");
             observable.subscribe(dataResponsePair -> applySyncedPurchases(boughtBookId, dataResponsePair), e -> retrySyncOnError(boughtBookId, e));
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class PayHelper {
 
     public static void syncBoughtListWithCategory(int boughtBookId, int categoryId) {
         try {
-            ApiObservable<Pair<String, Map<String, String>>> observable = ApiRequests.requestConsumptionRecordObservable();
+            ApiObservable<Pair<String, Map<String, String>>> observable = UserApi.requestConsumptionRecordObservable();
             AppLogger.logVvp("同步获取购买列表");
             observable.subscribe(dataResponsePair -> applySyncedPurchasesWithCategory(boughtBookId, categoryId, dataResponsePair), e -> retrySyncOnErrorWithCategory(boughtBookId, e));
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class PayHelper {
     }
 
     private static void retrySyncOnError(int boughtBookId, Throwable e) {
-        if (ApiRequests.shouldRetry(e)) {
+        if (UserApi.handleThrowable(e)) {
             syncBoughtList(boughtBookId);
         }
     }
@@ -244,7 +244,7 @@ public class PayHelper {
 
     // Retries without the category, same as the plain sync
     private static void retrySyncOnErrorWithCategory(int boughtBookId, Throwable e) {
-        if (ApiRequests.shouldRetry(e)) {
+        if (UserApi.handleThrowable(e)) {
             syncBoughtList(boughtBookId);
         }
     }
@@ -271,12 +271,12 @@ public class PayHelper {
         final Consumer<Throwable> failError = throwable -> failOrderOnError(type, boughtBookId, boughtId, gb, session, throwable);
         Log.e("支付！！！", "handlePayEntity: " + orderInfo.payType + " categoryId==" + categoryId);
         if (orderInfo.payType == 2) {
-            ApiRequests.requestPay(orderInfo).subscribe(dataResponsePair -> handleVerifiedEntity(session, orderInfo, categoryId, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
+            UserApi.requestPay(orderInfo).subscribe(dataResponsePair -> handleVerifiedEntity(session, orderInfo, categoryId, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
         } else if (orderInfo.payStatus == 2) {
             onPaySuccessWithCategory(session, orderInfo, categoryId);
             broadcastPaySuccess(orderInfo, true);
         } else if (orderInfo.payType == 3) {
-            ApiRequests.requestVerifyUserWallet(orderInfo).subscribe(dataResponsePair -> handleQueriedEntity(session, orderInfo, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
+            UserApi.requestVerifyUserWallet(orderInfo).subscribe(dataResponsePair -> handleQueriedEntity(session, orderInfo, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
         } else {
             succeedOrderInfo(session, orderInfo);
         }
@@ -379,7 +379,7 @@ public class PayHelper {
     private static void requestOrderInfo(boolean couponWithOpenResult, OpenResult openResult, String orderId, int type, int userId, int boughtBookId, PeriodGoods gb, int boughtId, String bookName, int boughtBookId1, String itemName, int type1, String address, String invoice, String remark, String couponCode, String proDiscount, int totalDiscount, boolean isDefaultAddr, int categoryId) {
         try {
             final String couponId = couponWithOpenResult && openResult != null ? openResult.id : null;
-            ApiRequests.requestPayOrderInfoWithStr(orderId, type, userId, boughtBookId, gb.id, boughtId,
+            UserApi.requestPayOrderInfoWithStr(orderId, type, userId, boughtBookId, gb.id, boughtId,
                     new ApiCallback() {
                         @Override
                         public void onResponse(String response, Map<String, String> headerMap) {
@@ -400,7 +400,7 @@ public class PayHelper {
 
     private static void requestRechargeInfo(int userPostion, RechargeCoin rechargeCoin) {
         try {
-            ApiRequests.requestPayOrderInfoSimple(userPostion, rechargeCoin.productId, new ApiCallback() {
+            UserApi.requestPayOrderInfoSimple(userPostion, rechargeCoin.productId, new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> headerMap) {
                     enqueueRechargeTask(response, headerMap, rechargeCoin);
@@ -480,28 +480,28 @@ public class PayHelper {
     public static void showCommonProgress(FragmentManager fragmentManager) {
         CommonProgressDialog dialog = (CommonProgressDialog) fragmentManager.findFragmentByTag("FRAG_COMMON_PROGRESS");
         if (dialog == null) {
-            CommonProgressDialog.newInstance().I5(fragmentManager, "FRAG_COMMON_PROGRESS");
+            CommonProgressDialog.newInstance().show(fragmentManager, "FRAG_COMMON_PROGRESS");
         }
     }
 
     public static void showPayProgress(FragmentManager fragmentManager) {
         PayProgressDialog dialog = (PayProgressDialog) fragmentManager.findFragmentByTag("FRAG_PAY_PROGRESS");
         if (dialog == null) {
-            PayProgressDialog.newInstance().I5(fragmentManager, "FRAG_PAY_PROGRESS");
+            PayProgressDialog.newInstance().show(fragmentManager, "FRAG_PAY_PROGRESS");
         }
     }
 
     public static void dismissCommonProgress(FragmentManager fragmentManager) {
         CommonProgressDialog dialog = (CommonProgressDialog) fragmentManager.findFragmentByTag("FRAG_COMMON_PROGRESS");
         if (dialog != null) {
-            dialog.y5();
+            dialog.dismissAllowingStateLoss();
         }
     }
 
     public static void dismissPayProgress(FragmentManager fragmentManager) {
         PayProgressDialog dialog = (PayProgressDialog) fragmentManager.findFragmentByTag("FRAG_PAY_PROGRESS");
         if (dialog != null) {
-            dialog.y5();
+            dialog.dismissAllowingStateLoss();
         }
     }
 
@@ -584,7 +584,7 @@ public class PayHelper {
                 AppLogger.logException(e);
             }
 
-            if (getOrderFromDb && ApiRequests.isNetworkConnected()) {
+            if (getOrderFromDb && UserApi.isNetworkConnected()) {
                 syncBookPurchase(bookId);
             }
         } catch (Exception e) {
@@ -629,7 +629,7 @@ public class PayHelper {
     }
 
     private static void postPaySuccessEvent(OrderInfo orderInfo) {
-        EventBus.getDefault().post(new LoginSuccessEvent(orderInfo));
+        EventBus.getDefault().post(new PaySuccessEvent(orderInfo));
     }
 
     private static void postFailEvent() {

@@ -415,8 +415,8 @@ public class BookActivity extends BaseBookActivity
     private void applyBookState() {
         bookState.isDirty = false;
         bookState.savedPosition = bookState.position;
-        if (BaseApplication.app.getLoginUser() != null) {
-            bookState.userId = BaseApplication.app.getLoginUser().userId;
+        if (BaseApplication.instance.getUser() != null) {
+            bookState.userId = BaseApplication.instance.getUser().id;
         }
         if (TypeChecks.isType34(bookState.book.type)) {
             musicToolBarFragment.onBookLoaded();
@@ -1576,7 +1576,7 @@ public class BookActivity extends BaseBookActivity
         }
         if (needLoad) {
             bookLoadTask = new BookLoadTask(BookActivity.this, bookState.bookId, bookState.book.type, false);
-            bookLoadTask.executeOnExecutor(BaseApplication.app.taskExecutor);
+            bookLoadTask.executeOnExecutor(BaseApplication.instance.taskExecutor);
             getTaskRunner().executeTask(bookLoadTask);
         }
     }
@@ -1585,7 +1585,7 @@ public class BookActivity extends BaseBookActivity
     @Override
     protected void startPreloadTask() {
         bookLoadTask = new BookLoadTask(BookActivity.this, bookState.bookId, bookState.book.type, true);
-        bookLoadTask.executeOnExecutor(BaseApplication.app.preloadExecutor);
+        bookLoadTask.executeOnExecutor(BaseApplication.instance.preloadExecutor);
         getTaskRunner().executeTask(bookLoadTask);
     }
 

@@ -36,7 +36,7 @@ import oe.DeviceListListener;
 import oe.DeviceListRegistry;
 import pe.DeviceDiscoveryListener;
 import pe.UpnpController;
-import re.DeviceListAdapter;
+import app.cynevex.DeviceListAdapter;
 import se.ObjectUtils;
 import ul.EventHub;
 
@@ -88,7 +88,7 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
     }
 
     private void bindUpnpService() {
-        Intent upnpServiceIntent = new Intent(BaseApplication.G0, ClingUpnpService.class);
+        Intent upnpServiceIntent = new Intent(BaseApplication.appContext, ClingUpnpService.class);
         Log.i("upnp", "bindServices: ");
         startService(upnpServiceIntent);
         // The service is started before it is bound, so it keeps running after onDestroy unbinds

@@ -522,7 +522,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         if (!TextUtils.isEmpty(taskInfo)) {
             taskInfo = taskInfo
                     + "&user_id="
-                    + BaseApplication.instance.getUserInfo().userId
+                    + BaseApplication.instance.getUser().id
                     + "&system=" + 2;
             Log.i("PersonalAdd", "onCertificateClick: " + taskInfo);
             PureWebActivity.startPage(this, taskInfo, "FRAG_ENROLL");
@@ -560,7 +560,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         // Nothing is sent without a view model. Type 1 marks the start of a session and has zero
         // duration, with start equal to end. Type 2 carries the seconds counted so far between the
         // stored start and now.
-        if (viewModel != null && !BaseApplication.instance.getUserInfo().isLogin()) {
+        if (viewModel != null && !BaseApplication.instance.getUser().isLogin()) {
             if (isSessionBegin) {
                 //进入统计，开始统计
                 long timeStamp = System.currentTimeMillis();
@@ -574,7 +574,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
                 int duration = StudyTimer.getInstance().getStudyTime();
                 Log.v(LOG_TAG, " ========== 发送证书统计数据 =========" + "Data{ bookId==" + bookId +
-                        "  userId==" + BaseApplication.instance.getUserInfo().userId +
+                        "  userId==" + BaseApplication.instance.getUser().id +
                         "  studyTimes==" + duration +
                         "  startStudyTimes==" + startTime +
                         "  endStudyTimes==" + endTime +
@@ -1008,7 +1008,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
             // The button shows only when the login check is false and a progress id exists. A null
             // bean throws, and the catch hides the button.
-            if (BaseApplication.instance.getUserInfo().isLogin() || TextUtils.isEmpty(progressId)) {
+            if (BaseApplication.instance.getUser().isLogin() || TextUtils.isEmpty(progressId)) {
                 certificateView.setVisibility(View.GONE);
             } else {
                 certificateView.setVisibility(View.VISIBLE);

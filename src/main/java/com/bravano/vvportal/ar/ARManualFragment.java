@@ -30,39 +30,39 @@ public class ARManualFragment extends BaseFragment {
         Bundle args = new Bundle();
         ARManualFragment fragment = new ARManualFragment();
         // An empty argument bundle is still set, so the fragment can be recreated by the system.
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void B5(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_manual_ar, container, false);
-        unbinder = ButterKnife.c(this, v);
+        unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // Releases the click listeners here; h4 must not run without a prior e4, or unbinder is
         // null.
-        unbinder.a();
-        super.h4();
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.iv_manual_ar_main_act)
     public void onMainActClick() {
         // Subscribers to MetaStub decide what opening the main screen means.
-        EventBus.d().l(new MetaStub());
+        EventBus.getDefault().post(new MetaStub());
     }
 
     @OnClick(R.id.iv_manual_ar_scan_act)
     public void onScanActClick() {
         // Subscribers to NoteStub handle the scan action.
-        EventBus.d().l(new NoteStub());
+        EventBus.getDefault().post(new NoteStub());
     }
 }

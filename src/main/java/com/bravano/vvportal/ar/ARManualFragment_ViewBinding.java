@@ -22,7 +22,7 @@ public class ARManualFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.d(source, R.id.iv_manual_ar_main_act, "method 'onMainActClick'");
+        view = Utils.findRequiredView(source, R.id.iv_manual_ar_main_act, "method 'onMainActClick'");
         mainActView = view;
         // Debounced, so rapid taps on the button fire the handler once rather than posting
         // duplicate events.
@@ -32,7 +32,7 @@ public class ARManualFragment_ViewBinding implements Unbinder {
                 target.onMainActClick();
             }
         });
-        view = Utils.d(source, R.id.iv_manual_ar_scan_act, "method 'onScanActClick'");
+        view = Utils.findRequiredView(source, R.id.iv_manual_ar_scan_act, "method 'onScanActClick'");
         scanActView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -56,12 +56,12 @@ import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import app.bookmeta.SeriesRef;
-import app.bridge.JsBridge;
+import lesson.JsBridge;
 import app.log.AppLogger;
 import app.model.BooleanValue;
 import app.model.SwitchMainPageEvent;
 import app.model.WebPageLoginEvent;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 import app.permission.PermissionResultCallback;
 import app.prefs.AppPreferences;
@@ -704,7 +704,7 @@ public class PureWebActivity extends BaseActivity {
     private void buyVip(int series_id, String series_idf, int company_id, String company_idf) {
         // 去支付(发起支付)
         try {
-            ApiRequests.requestVipOrder(false, series_id, series_idf, company_id, company_idf)
+            UserApi.requestVipOrder(false, series_id, series_idf, company_id, company_idf)
                     .subscribe((pair, e) -> onBuyVipResult(pair, e));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
@@ -853,7 +853,7 @@ public class PureWebActivity extends BaseActivity {
 
     @Override
     protected void configureContentView() {
-        containerViewId = R.id.serise_view;
+        containerId = R.id.serise_view;
     }
 
     @Override

@@ -219,8 +219,8 @@ public abstract class BaseCourseActivity extends BaseActivity2 {
         // emissions already reflect them.
         viewModel.setCourseParams(classroomId, coverUrl, sourceName, sourceLabel, classroom, isPreview, isShared);
 
-        viewModel.getUserData().f(this, this::setCourse);
-        viewModel.getCourseData().f(this, this::setSchedule);
+        viewModel.getUserData().observe(this, this::setCourse);
+        viewModel.getCourseData().observe(this, this::setSchedule);
         viewModel.getRefreshData().f(this, this::onRefreshRequested);
         viewModel.getPlayerStateData().f(this, this::setPlayerState);
         viewModel.getCourseListData().f(this, this::onCourseListChanged);

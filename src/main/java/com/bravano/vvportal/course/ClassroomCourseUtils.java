@@ -21,7 +21,7 @@ import app.database.dao.RelClassBookDao;
 
 import app.log.AppLogger;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import app.util.CollectionUtils;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ClassroomCourseUtils {
 
     public static void saveRecord(int rid, int pid, int value) {
-        ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().insert(new ClassroomRecord(BaseApplication.instance.getUser().userId, rid, pid, value));
+        ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().insert(new ClassroomRecord(BaseApplication.instance.getUser().id, rid, pid, value));
     }
 
     /**
@@ -134,7 +134,7 @@ public class ClassroomCourseUtils {
     }
 
     public static ClassroomRecord findRecord(int rid, int pid) {
-        return ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().find(BaseApplication.instance.getUser().userId, rid, pid);
+        return ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().find(BaseApplication.instance.getUser().id, rid, pid);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ClassroomCourseUtils {
      */
     public static List<CacheEntry2> loadAllCourses() {
         ClassroomDatabase db = ClassroomDatabase.getInstance(BaseApplication.instance);
-        List<Point3D> utRelateList = db.userClassroomDao().getByUserId(BaseApplication.instance.getUser().userId);
+        List<Point3D> utRelateList = db.userClassroomDao().getByUserId(BaseApplication.instance.getUser().id);
         CourseDao ttDao = db.courseDao();
 
         ArrayList<Integer> ids = new ArrayList<>();
@@ -194,7 +194,7 @@ public class ClassroomCourseUtils {
     private static Pair<Integer, List<ClassroomItem>> loadCoursesRemote(final List<CacheEntry2> list, final int rid, final int pid) {
         final AtomicReference<Pair<Integer, List<ClassroomItem>>> atomicRef = new AtomicReference<>();
         try {
-            ApiRequests.requestUserGradeAndCourse().i(
+            UserApi.requestUserGradeAndCourse().i(
                     // success
                     pair -> {
                         try {

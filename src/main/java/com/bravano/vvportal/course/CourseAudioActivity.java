@@ -10,7 +10,7 @@ import com.bravano.vvportal.BaseApplication;
 
 import org.json.JSONObject;
 
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 
 public class CourseAudioActivity extends BaseFragment {
 

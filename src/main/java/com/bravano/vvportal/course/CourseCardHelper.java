@@ -39,7 +39,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import app.bookmeta.Book;
@@ -95,7 +95,7 @@ public class CourseCardHelper {
 
     @SuppressLint("CheckResult")
     public static void fetchAndStoreCards(int authorityType, FavCardItem item, final int position) throws UnsupportedEncodingException, JSONException {
-        ApiRequests.requestDelCardCollect(authorityType, item.cardId).subscribeOn(SchedulerProvider.io()).subscribe((response, error) -> {
+        UserApi.requestDelCardCollect(authorityType, item.cardId).subscribeOn(SchedulerProvider.io()).subscribe((response, error) -> {
             onCourseCardLoaded(item, position, response, error);
         });
     }
@@ -248,7 +248,7 @@ public class CourseCardHelper {
 
     private static void openExamWithName(LessonItem lesson, boolean isShowRealResponse, HostActivity activity, Book book, int authorityType, int rPageType, int lcId, int cardType, String lessonCateName) {
         //有网络
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
 
             // An empty exam serial number shows a data error and does not start the exam.
             String examSN = lesson.getExamSN(isShowRealResponse, lessonCateName);
@@ -311,7 +311,7 @@ public class CourseCardHelper {
     }
 
     public static void openExamByPath(HostActivity activity, String filePath, int position) {
-        if (ApiRequests.isNetworkConnected()) {//有网络
+        if (UserApi.isNetworkConnected()) {//有网络
 
             if (!TextUtils.isEmpty(filePath)) {
                 EventDispatcher.getDefault().post(new ExamOpenEvent());
@@ -335,7 +335,7 @@ public class CourseCardHelper {
         // With no group found, no request is made and no event is posted.
         if (finalGroup == null) return;
 
-        ApiRequests.requestSaveCardCollect(authorityType, order.courseId, order.id, group.id, order.lessonId).subscribeOn(SchedulerProvider.io()).subscribe((response, error) -> {
+        UserApi.requestSaveCardCollect(authorityType, order.courseId, order.id, group.id, order.lessonId).subscribeOn(SchedulerProvider.io()).subscribe((response, error) -> {
             saveCardsAndNotify(order, finalGroup, authorityType, rPageType, lcId, response, error);
         });
     }

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import base.BaseBook;
@@ -48,7 +48,7 @@ import app.model2.ReaderSession;
 
 import disposal.DisposeHandle;
 
-import download.ZipDownloader;
+import net.ZipDownloader;
 
 import events.CardChangedEvent;
 import events.CardDetailEvent;
@@ -164,7 +164,7 @@ public class CourseCardViewModel extends BaseBook {
     }
 
     public void setPageMode(int mode) {
-        pageMode.i(mode);
+        pageMode.postValue(mode);
     }
 
     public void removeDrawing(int position) {
@@ -180,7 +180,7 @@ public class CourseCardViewModel extends BaseBook {
         if (settings != null) {
             settings.setTextPosition(textPosition);
         }
-        settingsData.i(settings);
+        settingsData.postValue(settings);
         BaseApplication.instance.dbExecutor.execute(() -> persistTextPosition(settings));
     }
 
@@ -204,7 +204,7 @@ public class CourseCardViewModel extends BaseBook {
         if (settings != null) {
             settings.setFingerContact(fingerContact);
         }
-        settingsData.i(settings);
+        settingsData.postValue(settings);
         BaseApplication.instance.dbExecutor.execute(() -> persistFingerContact(settings));
     }
 
@@ -222,7 +222,7 @@ public class CourseCardViewModel extends BaseBook {
             settings.setPrimaryToggle(primary);
             settings.setSecondaryToggle(secondary);
         }
-        settingsData.i(settings);
+        settingsData.postValue(settings);
         BaseApplication.instance.dbExecutor.execute(() -> persistToggles(settings));
     }
 
@@ -243,7 +243,7 @@ public class CourseCardViewModel extends BaseBook {
         if (settings != null) {
             settings.setTalkMode(talkMode);
         }
-        settingsData.i(settings);
+        settingsData.postValue(settings);
         BaseApplication.instance.dbExecutor.execute(() -> persistTalkMode(settings));
     }
 
@@ -259,9 +259,9 @@ public class CourseCardViewModel extends BaseBook {
         BaseApplication.instance.networkExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (ApiRequests.isNetworkConnected()) {
+                if (UserApi.isNetworkConnected()) {
                     try {
-                        disposables.add(ApiRequests.requestCardCollectList(courseId).subscribeOn(SchedulerProvider.io()).subscribe((data, throwable) -> {
+                        disposables.add(UserApi.requestCardCollectList(courseId).subscribeOn(SchedulerProvider.io()).subscribe((data, throwable) -> {
                             try {
                                 if (data != null) {
                                     List<FavCardItem> favList = ResponseParser.parseCollectList(data, courseId);
@@ -271,7 +271,7 @@ public class CourseCardViewModel extends BaseBook {
                                     // Old favorites for this course and member are deleted before
                                     // the new list is inserted, so the stored list is replaced,
                                     // not merged.
-                                    favCardDao.deleteByCourse(courseId, BaseApplication.instance.getMember().id);
+                                    favCardDao.deleteByCourse(courseId, BaseApplication.instance.getUser().id);
                                     favCardDao.insertAll(favList);
                                 }
                                 // The list is reloaded from the database even when the response is
@@ -411,7 +411,7 @@ public class CourseCardViewModel extends BaseBook {
     private void ensureIndexZip(String indexZipUrl, File indexFile) {
         if (!indexFile.exists()) {
             AppLogger.logVvp("index zip 不存在---下载");
-            if (ApiRequests.isNetworkConnected()) {
+            if (UserApi.isNetworkConnected()) {
                 disposables.add(ZipDownloader.download(indexZipUrl, indexFile.getAbsolutePath()).subscribe((err, th) -> onIndexZipDownloaded(indexFile, err, th)));
             } else {
                 notifyError();
@@ -428,7 +428,7 @@ public class CourseCardViewModel extends BaseBook {
      */
     private void ensureZipLoaded(String headerZipUrl, File zipFile, boolean isHeader, CourseCardGroup cardGroup) {
         if (!zipFile.exists()) {
-            if (ApiRequests.isNetworkConnected()) {
+            if (UserApi.isNetworkConnected()) {
                 disposables.add(ZipDownloader.download(headerZipUrl, zipFile.getAbsolutePath()).subscribe((err, th) -> onHeaderZipDownloaded(zipFile, isHeader, cardGroup, err, th)));
             } else {
                 notifyError();
@@ -518,7 +518,7 @@ public class CourseCardViewModel extends BaseBook {
             CourseCardGroupDao gDao = db.groupDao();
             AppLogger.logVvp(" getCCG ");
             cardGroup = gDao.find(kId.groupId, kId.ownerId);
-            cardGroupData.i(cardGroup);
+            cardGroupData.postValue(cardGroup);
         }
     }
 
@@ -584,7 +584,7 @@ public class CourseCardViewModel extends BaseBook {
     private void initSettings() {
         // The defaults are the first type option, 0, and both toggles off.
         CourseSettings settings = new CourseSettings(CourseSettings.DEFAULT_TYPE, CourseSettings.TYPE_OPTIONS[0], 0, false, false);
-        settingsData.i(settings);
+        settingsData.postValue(settings);
     }
 
     private void parseCardItem(List<CourseCardItem> itemList, List<PptItem> itemPPTList, JSONObject obj, String position, int id) {
@@ -716,7 +716,7 @@ public class CourseCardViewModel extends BaseBook {
             if (!zipFile.exists()) {
                 AppLogger.logVvp("大文件不存在 " + index);
 
-                if (ApiRequests.isNetworkConnected()) {
+                if (UserApi.isNetworkConnected()) {
                     downloadLargeZip(zipFile, thisZipUrl, thisCardGroup, item, ppt, index);
                 } else {
                     notifyError();
@@ -845,11 +845,11 @@ public class CourseCardViewModel extends BaseBook {
             if (StringUtils.isNotEmpty(itemList) || StringUtils.isNotEmpty(itemPPTList)) {
                 if (isPpt) {
                     AppLogger.logVvp("查询 item list 有效 size=" + itemPPTList.size());
-                    pptItemsData.i(itemPPTList);
+                    pptItemsData.postValue(itemPPTList);
                 } else {
                     AppLogger.logVvp("查询 item list 有效 size=" + itemList.size());
                     logCardItems(itemList);
-                    cardItemsData.i(itemList);
+                    cardItemsData.postValue(itemList);
                 }
             } else {
                 errorMsg = "查询 item list 无效";
@@ -877,9 +877,9 @@ public class CourseCardViewModel extends BaseBook {
         } else {
             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
             CourseCardItemDao itemDao = db.cardItemDao();
-            List<CourseCardItem> cardItems = itemDao.findByCourse(courseId, BaseApplication.instance.getMember().id);
+            List<CourseCardItem> cardItems = itemDao.findByCourse(courseId, BaseApplication.instance.getUser().id);
             FavCardDao collectDao = db.favDao();
-            List<FavCardItem> favItemList = collectDao.findByCourse(courseId, BaseApplication.instance.getMember().id);
+            List<FavCardItem> favItemList = collectDao.findByCourse(courseId, BaseApplication.instance.getUser().id);
 
 
             // Each card is matched to a favorite by both ownerId and itemId.
@@ -897,7 +897,7 @@ public class CourseCardViewModel extends BaseBook {
                 }
             }
             AppLogger.logVvp("完成查询 fav list");
-            cardItemsData.i(cardItems);
+            cardItemsData.postValue(cardItems);
         }
 
     }
@@ -959,7 +959,7 @@ public class CourseCardViewModel extends BaseBook {
 
                 insertCardGroupRefs(refs, db);
 
-                pptItemsData.i(itemPPTList);
+                pptItemsData.postValue(itemPPTList);
             }
         } else {
             AppLogger.logVvp("index zip 处理完毕 itemList Size :" + itemList.size());
@@ -971,7 +971,7 @@ public class CourseCardViewModel extends BaseBook {
 
                 insertCardGroupRefs(refs, db);
 
-                cardItemsData.i(itemList);
+                cardItemsData.postValue(itemList);
             }
         }
     }
@@ -1072,10 +1072,10 @@ public class CourseCardViewModel extends BaseBook {
 
             @Override
             public void run() {
-                if (ApiRequests.isNetworkConnected()) {
+                if (UserApi.isNetworkConnected()) {
                     try {
                         if (currentCourse != null) {
-                            disposables.add(ApiRequests.requestGroupCard(currentCourse.parentId + "", course.id + "", appToken, currentCourse.categoryId + "", groupCode, deviceKey).subscribe((data, throwable) -> handleGroupResponse(updateOnly, data, throwable)));
+                            disposables.add(UserApi.requestGroupCard(currentCourse.parentId + "", course.id + "", appToken, currentCourse.categoryId + "", groupCode, deviceKey).subscribe((data, throwable) -> handleGroupResponse(updateOnly, data, throwable)));
                             return;
                         }
                     } catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class CourseCardViewModel extends BaseBook {
     private void loadCardFavorite(CourseCardItem item, ResultEmitter emitter) {
         CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
         FavCardDao favCardDao = db.favDao();
-        item.favorite = favCardDao.find(courseId, BaseApplication.instance.getMember().id, item.ownerId, item.itemId);
+        item.favorite = favCardDao.find(courseId, BaseApplication.instance.getUser().id, item.ownerId, item.itemId);
         emitter.onSuccess(Boolean.TRUE);
     }
 
@@ -1142,9 +1142,9 @@ public class CourseCardViewModel extends BaseBook {
                 // course and userConfig are left as they were.
                 course = CourseRepository.getInstance().loadCourse(session, courseId, 10, false, false, false, Integer.parseInt(groupCode));
                 userConfig = AppDao.getInstance().loadBookWithDetail(appSession, session, courseId);
-                courseData.i(course);
-                userData.i(userConfig);
-                isLoading.i(Boolean.TRUE);
+                courseData.postValue(course);
+                userData.postValue(userConfig);
+                isLoading.postValue(Boolean.TRUE);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

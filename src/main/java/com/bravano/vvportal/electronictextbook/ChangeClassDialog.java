@@ -76,9 +76,9 @@ public class ChangeClassDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         
-        AlertDialog.Builder builder= new AlertDialog.Builder(J2());
+        AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
         
-        LayoutInflater inflater=J2().getLayoutInflater();
+        LayoutInflater inflater=getActivity().getLayoutInflater();
         View dialogView=inflater.inflate(R.layout.dialog_changeclass,null);
         
         LinearLayout container=dialogView.findViewById(R.id.list_container);
@@ -89,7 +89,7 @@ public class ChangeClassDialog extends DialogFragment {
             // constructor.
             if(i==selectedIndex){
                 classView.setTextColor(Color.parseColor("#3293D6"));
-                classView.setBackground(a_2.d(J2(),R.drawable.bg_change_class_chose));
+                classView.setBackground(a_2.d(getActivity(),R.drawable.bg_change_class_chose));
                 selectedView=classView;
             }
             classView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ChangeClassDialog extends DialogFragment {
                 public void onClick(View v) {
                     selectedView=(TextView)v;
                     selectedView.setTextColor(Color.parseColor("#3293D6"));
-                    Drawable bg=a_2.d(J2(),R.drawable.bg_change_class_chose);
+                    Drawable bg=a_2.d(getActivity(),R.drawable.bg_change_class_chose);
                     selectedView.setBackground(bg);
                     // The index comes from list position, so it matches the order of allClass.
                     selectedIndex=classViews.indexOf(selectedView);
@@ -105,7 +105,7 @@ public class ChangeClassDialog extends DialogFragment {
                         if(classView!=selectedView){
                             classView.setTextColor(Color.BLACK);
                             classView.setBackgroundColor(Color.parseColor("#F8F9FC"));
-                            classView.setBackground(a_2.d(J2(),R.drawable.bg_change_class_normal));
+                            classView.setBackground(a_2.d(getActivity(),R.drawable.bg_change_class_normal));
 
                         }
                     }

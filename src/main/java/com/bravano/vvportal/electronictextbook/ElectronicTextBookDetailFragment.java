@@ -32,12 +32,12 @@ import app.bookmeta.BookDetail;
 import entity.CourseEntry;
 import app.bookmeta.OpenResult;
 import event.ClassroomChosenEvent;
-import event.ClassroomIdConfirmedEvent;
-import event.ElectronicTextBookRefreshEvent;
+import courseevent.ClassroomIdConfirmedEvent;
+import courseevent.ElectronicTextBookRefreshEvent;
 import app.image.ImageLoaderUtils;
 import lesson.LessonProgressHelper;
 import app.log.AppLogger;
-import login.LoginResultHolder;
+import app.holder.TargetHolderJ;
 import app.model.BooleanValue;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
@@ -441,7 +441,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginResponse(LoginResultHolder event) {
+    public void onLoginResponse(TargetHolderJ event) {
         if (event.target.code != 1) {
             Log.d(TAG," 登录失败 ");
         } else {
@@ -451,13 +451,13 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
     @OnClick(R.id.et_detail_bk_start)
     public void onStartClick() {
-        if (BaseApplication.instance.getUserInfo().isGuest()) notifyActivityRefresh();
+        if (BaseApplication.instance.getUser().isTypeTwo()) notifyActivityRefresh();
         else PureWebActivity.startElectronic(activity,buildBookUrl(), "FRAG_ENROLL");
 
     }
     @OnClick(R.id.tv_try_book)
     public void onTryReadClick() {
-        if (BaseApplication.instance.getUserInfo().isGuest()) notifyActivityRefresh();
+        if (BaseApplication.instance.getUser().isTypeTwo()) notifyActivityRefresh();
         else PureWebActivity.startPage(activity,buildBookUrl(), "FRAG_ENROLL");
     }
     private String buildBookUrl() {
@@ -515,9 +515,9 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
     private void checkClassroomRelation() {
 
-        boolean isGuest = BaseApplication.instance.getUserInfo().isGuest();
-        boolean classEnable = BaseApplication.instance.config.isClassEnabled();
-        boolean learnEnable = BaseApplication.instance.config.isLearnEnabled();
+        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
+        boolean classEnable = BaseApplication.instance.appConfig.isClassEnabled();
+        boolean learnEnable = BaseApplication.instance.appConfig.isLearnEnabled();
 
         // The user-class-course relation is checked only for signed-in users and only when
         // learning or classes are enabled. Otherwise the class row is hidden and lesson status is
@@ -589,7 +589,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     private void confirmClassroomId() {
         Log.v(TAG,"确定了班级ID "+classroomId);
         Log.e(TAG," 确定了Type=="+classroomType);
-        final boolean learnEnabled = BaseApplication.instance.config.isLearnEnabled();
+        final boolean learnEnabled = BaseApplication.instance.appConfig.isLearnEnabled();
         // Only the non-learning mode records the id as the real class id.
         if (!learnEnabled) {
             Log.v(TAG,"确定了班级ID 不是培训，设置 real class id");
@@ -619,7 +619,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
                     Log.v(TAG,"确定了班级ID 从首页点击的 是培训，需要模拟成从培训点击");
                     // A missing relation row makes lesson.subBookId throw; the catch below then
                     // hides the dialog, and the class row is left unchanged.
-                    final RelUserGradeLesson lesson = BaseDatabase.getInstance(BaseApplication.instance).getRelUserGradeDao().findRelUserGradeLesson(BaseApplication.instance.getUserInfo().userId, bookId, bookType);
+                    final RelUserGradeLesson lesson = BaseDatabase.getInstance(BaseApplication.instance).getRelUserGradeDao().findRelUserGradeLesson(BaseApplication.instance.getUser().id, bookId, bookType);
                     activity.isFromTraining = true;
                     ClassroomTypeHolder.getInstance().setLesson(lesson);
                     ClassroomTypeHolder.getInstance().setBookInfo(lesson.subBookId, lesson.subBookType, lesson.companyId, lesson.companyIdentifier, lesson.bookIdentifier);
@@ -646,7 +646,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
     private void onClassroomChosenInternal(ClassroomChosenEvent event) {
         if (event.learnEnabled) {
-            ClassroomViewModel.saveClassroom(BaseApplication.instance.getUserInfo().userId, event.classroomId,
+            ClassroomViewModel.saveClassroom(BaseApplication.instance.getUser().id, event.classroomId,
                     event.bookId, event.bookType, event.classroomItem);
         } else {
             ClassroomCourseUtils.saveRecord(event.bookId, event.bookType, event.classroomId);
@@ -685,15 +685,15 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
     private void rebindClassroom(ClassroomItem classroomItem) {
         Log.v(TAG," 重新绑定了数据 "+classroomItem.name+" : "+classroomItem.groupId);
-        Log.e(TAG," learnEnable "+BaseApplication.instance.config.isLearnEnabled());
+        Log.e(TAG," learnEnable "+BaseApplication.instance.appConfig.isLearnEnabled());
         classroomId = classroomItem.groupId;
 
         BaseApplication.instance.executor.execute(() -> saveClassroomRecord(classroomItem));
 
     }
     private void saveClassroomRecord(ClassroomItem classroomItem) {
-        if (BaseApplication.instance.config.isLearnEnabled()) {
-            ClassroomViewModel.saveClassroom(BaseApplication.instance.getUserInfo().userId, classroomItem.groupId,
+        if (BaseApplication.instance.appConfig.isLearnEnabled()) {
+            ClassroomViewModel.saveClassroom(BaseApplication.instance.getUser().id, classroomItem.groupId,
                     bookId, bookType, classroomItem);
         } else {
             ClassroomCourseUtils.saveRecord(bookId, classroomItem.courseId, classroomItem.groupId);
@@ -712,7 +712,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     private void resolvePurchaseState() {
 
         final int chargeType = detailData.book.chargeType;
-        final boolean isGuest = BaseApplication.instance.getUserInfo().isGuest();
+        final boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
         final int drm_type = BookItemHelper.getPurchaseType(detailData.book);
         // chargeType 2 counts as purchased only for signed-in users and marks the book as a paid
         // course. chargeType 3 counts as unpurchased only when the purchase type is 2. Every other

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,7 +68,7 @@ import app.bookmeta.Series;
 import app.util.BroadcastSender;
 import app.util.HashUtils;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import app.model5.DictEntryStub;
 import app.model5.ItemStub;
@@ -235,7 +235,7 @@ public class BookshelfFragment extends BaseFragment implements
         if (BaseApplication.instance.getUser() != null) {
             // Only a logged-in user can queue flag 72. Its success is handled in handleBsSuccess,
             // which removes the item from the grid.
-            BookshelfWorker.queueBookshelfCheck(72, contentProgress.content.id, contentProgress.position, BaseApplication.instance.getUser().userId);
+            BookshelfWorker.queueBookshelfCheck(72, contentProgress.content.id, contentProgress.position, BaseApplication.instance.getUser().id);
         }
     }
 
@@ -257,7 +257,7 @@ public class BookshelfFragment extends BaseFragment implements
                 if (!TextUtils.isEmpty(gameBaseUrl) && !TextUtils.isEmpty(gameBaseUrl)) {
                     // This concatenates the user id, book id and identifier, then adds system=2,
                     // which the enroll URL also uses.
-                    String xxlUrl = gameBaseUrl + "/xiaoxiaole?userid=" + BaseApplication.instance.getUser().userId
+                    String xxlUrl = gameBaseUrl + "/xiaoxiaole?userid=" + BaseApplication.instance.getUser().id
                             + "&book_id=" + book.id + "&book_identifier=" + book.identifier + "&system=2";
                     AppLogger.debug("XXL_Url >>>" + xxlUrl);
                     PureWebActivity.startPage(activity, xxlUrl, "FRAG_ENROLL");
@@ -491,11 +491,11 @@ public class BookshelfFragment extends BaseFragment implements
         // already carries a query. Example: "a?x=1" becomes "a?x=1&user_id=5&system=2".
         if (url.indexOf("?") >= 0) {
             url += "&user_id=" +
-                    BaseApplication.instance.getUser().userId +
+                    BaseApplication.instance.getUser().id +
                     "&system=2";
         } else {
             url += "?user_id=" +
-                    BaseApplication.instance.getUser().userId +
+                    BaseApplication.instance.getUser().id +
                     "&system=2";
         }
 
@@ -605,7 +605,7 @@ public class BookshelfFragment extends BaseFragment implements
         boolean sites = BaseApplication.instance.learnModeOn;
         // Learn mode needs a non-guest user, learning enabled in the app config, and the global
         // switch on.
-        return !BaseApplication.instance.getUser().isGuest()
+        return !BaseApplication.instance.getUser().isTypeTwo()
                 && BaseApplication.instance.appConfig.isLearnEnabled()
                 && sites;
     }
@@ -627,7 +627,7 @@ public class BookshelfFragment extends BaseFragment implements
     }
 
     private void showLearnData(List<UserGradeTrainingWithLessons> list) {
-        groupLearn.v();
+        groupLearn.finishRefresh();
         List<UserGradeWithTrainingsAndLessons> groups = (List) viewModel.getUserGrades().getValue();
         learnAdapter.setNewData(list);
         learnAdapter.setUserGrades(groups);
@@ -650,7 +650,7 @@ public class BookshelfFragment extends BaseFragment implements
     }
 
     private void refreshShelf() {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // When online, the shelf is fetched from the server before local data is reloaded.
             // When offline, only local data is reloaded.
             BookshelfWorker.fetchBookshelf(volleyTag, this::reloadAfterLogin);
@@ -670,7 +670,7 @@ public class BookshelfFragment extends BaseFragment implements
     }
 
     private void syncThenLoad() {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // This reads the adapter's current items as the series list to load, so the grid
             // adapter must already exist.
             BookshelfWorker.loadSeriesList(volleyTag, this::refreshShelf, adapter.getItems());
@@ -775,15 +775,15 @@ public class BookshelfFragment extends BaseFragment implements
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupAdapters() {
-        groupLearn.H(false);
+        groupLearn.setEnableLoadMore(false);
         if (learnMode) {
             if (learnAdapter == null) {
                 rvLearn.setHasFixedSize(true);
-                rvLearn.setLayoutManager(new LinearLayoutManager(T2()));
+                rvLearn.setLayoutManager(new LinearLayoutManager(getContext()));
                 learnAdapter = new LearnAdapter(null, getActivity(), true, this);
                 rvLearn.setAdapter(learnAdapter);
                 // Pulling to refresh the learn list reloads training data in manual mode.
-                groupLearn.L(new x8.g_2() {
+                groupLearn.setOnRefreshListener(new x8.g_2() {
                     @Override
                     public void a(v8.f_2 refreshLayout) {
                         viewModel.loadData(true);
@@ -853,11 +853,11 @@ public class BookshelfFragment extends BaseFragment implements
         if (learnMode) {
             groupLearn.setVisibility(View.VISIBLE);
             rv.setVisibility(View.GONE);
-            groupLearn.I(true);
+            groupLearn.setEnableRefresh(true);
         } else {
             groupLearn.setVisibility(View.GONE);
             rv.setVisibility(View.VISIBLE);
-            groupLearn.I(false);
+            groupLearn.setEnableRefresh(false);
         }
         // Each adapter is built only once, on first use of its mode, so switching modes keeps the
         // other adapter.

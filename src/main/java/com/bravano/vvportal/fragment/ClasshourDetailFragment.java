@@ -158,7 +158,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
             List<Fragment> temList=activity.getFragments().getFragmentList();
             AppLogger.info("Tag"," Size== "+temList.size());
             for (Fragment fragment1:temList){
-                AppLogger.info("Tag"," Tag== "+fragment1.w3());
+                AppLogger.info("Tag"," Tag== "+fragment1.getTag());
             }
         } catch (Exception e) {
             AppLogger.error("Tag"," getFragmentError ==> "+e.getMessage());
@@ -252,7 +252,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.getSupportFragmentManager().F0();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -330,7 +330,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
                     serviceCover.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            activity.openWebUrl(url);
+                            activity.openExternalUrl(url);
                         }
                     });
                 }

@@ -62,7 +62,7 @@ public class GiftSendFragment extends BaseDialogFragment {
         GiftSendFragment fragment = (GiftSendFragment) fm.findFragmentByTag(FRAGMENT_TAG);
 
         if (fragment != null) {
-            FragmentWorker.fadeTransaction(fm).s(fragment).k();
+            FragmentWorker.fadeTransaction(fm).remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -84,7 +84,7 @@ public class GiftSendFragment extends BaseDialogFragment {
         args.putBoolean(KEY_IS_SEND, isSend);
         // The mode goes in the arguments so it survives recreation; the listener and gift count
         // are plain fields and do not.
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,7 +98,7 @@ public class GiftSendFragment extends BaseDialogFragment {
 
     @OnClick(R.id.bt_close)
     public void closeClick() {
-        dismissFragment(Z2());
+        dismissFragment(getParentFragmentManager());
     }
 
     /**
@@ -136,25 +136,25 @@ public class GiftSendFragment extends BaseDialogFragment {
             frag = GiftSendFragment.newInstance(isSend);
             frag.setListener(listener);
             frag.setGiftCount(giftCount);
-            frag.I5(fm, FRAGMENT_TAG);
+            frag.show(fm, FRAGMENT_TAG);
         }
     }
 
     @Override
-    protected void onContextAttached(Context context) {
-        HostActivity activity = (HostActivity) J2();
+    protected void onAttachContext(Context context) {
+        HostActivity activity = (HostActivity) getActivity();
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
-        F5(1, R.style.dialog_fragment_theme_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_full_screen);
         // Read before the view is created, since refreshViews in e4 depends on it.
-        isSend = Q2().getBoolean(KEY_IS_SEND);
+        isSend = getArguments().getBoolean(KEY_IS_SEND);
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog cannot be cancelled by back or an outside tap; only the buttons close it.
         DialogSizer.setFragmentDialogCancelable(this, false);
         View view = inflater.inflate(R.layout.fragment_gift_send, container, false);
@@ -164,21 +164,21 @@ public class GiftSendFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // Bindings are cleared before the parent teardown; unbinding twice throws.
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
     @OnClick(R.id.tv_give)                   // 重新编辑
     public void onEditClick()             {
         // Fails if no listener was set, as with a fragment restored by the system rather than
         // created through show.
         listener.onEdit();
-        dismissFragment(Z2());
+        dismissFragment(getParentFragmentManager());
     }
     @OnClick(R.id.tv_give_ob)              // 返回赠送界面
     public void onGiveCoinSaveClick()   {
         listener.onGiveCoinSave();
-        dismissFragment(Z2());
+        dismissFragment(getParentFragmentManager());
     }
 }

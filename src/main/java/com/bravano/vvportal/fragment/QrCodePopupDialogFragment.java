@@ -72,7 +72,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     private void reportQrCodeShown() {
         // Runs when storage permission is denied, so the prompt's state for this user is recorded
         // without marking it saved.
-        AppPreferences.hasQrCodeUserId(String.valueOf(BaseApplication.instance.getUserInfo().userId));
+        AppPreferences.hasQrCodeUserId(String.valueOf(BaseApplication.instance.getUser().id));
     }
 
     public static void dismissDialog(FragmentManager fm) {
@@ -81,7 +81,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
         QrCodePopupDialogFragment fragment = (QrCodePopupDialogFragment) fm.findFragmentByTag(TAG);
 
         if (fragment != null) {
-            FragmentWorker.fadeTransaction(fm).s(fragment).k();
+            FragmentWorker.fadeTransaction(fm).remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -110,7 +110,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     //保存二维码到相册
     private void saveQrCodeToGallery(){
         try {
-            Resources resources = m3();
+            Resources resources = getResources();
             // 获取要保存的二维码图片
             Bitmap bm=   BitmapFactory.decodeResource(resources, R.mipmap.bg_qr_code);
             // 保存图片到相册
@@ -141,7 +141,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
             Toast.makeText(context, "图片已保存到相册", Toast.LENGTH_SHORT).show();
 
             // 更新二维码状态为已保存
-            AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getUserInfo().userId));
+            AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getUser().id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,19 +149,19 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         this.context=context;
-        activity = (HostActivity) J2();
+        activity = (HostActivity) getActivity();
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
-        F5(1, R.style.dialog_fragment_theme_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_full_screen);
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogSizer.setFragmentDialogCancelable(this, false);
         View view = inflater.inflate(R.layout.fragment_dialog_qr_code, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -169,29 +169,29 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     //隐藏弹出，表示用户已经点过了
     @OnClick(R.id.iv_close)
     public void onCloseClick() {
         // Closing the dialog also records this user, so it is treated as already handled.
-        dismissDialog(Z2());
-        AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getUserInfo().userId));
+        dismissDialog(getParentFragmentManager());
+        AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getUser().id));
     }
     //保存到相册
     @OnClick(R.id.ivCode)
     public void onCodeClick() {
         MessageDialog dialog = null;
-        boolean writeDenied = ColorResolver.checkPermission(T2(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        boolean readDenied = ColorResolver.checkPermission(T2(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean writeDenied = ColorResolver.checkPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean readDenied = ColorResolver.checkPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
         // The explanation dialog is shown only when either storage permission is missing;
         // finalDialog stays null otherwise, which both result handlers allow for.
         if (writeDenied | readDenied) {
-            dialog = TipDialogs.showTip(T2(),
+            dialog = TipDialogs.showTip(getContext(),
                     "存储权限获取目的",
                     "保存二维码到相册");
         }

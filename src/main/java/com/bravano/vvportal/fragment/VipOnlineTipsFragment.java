@@ -56,12 +56,12 @@ public class VipOnlineTipsFragment extends BaseDialogFragment {
     private void recordShowTime() {
         // The time is saved per user id, so the session must hold user info when a button is
         // tapped.
-        AppPreferences.saveVipDialogTime(String.valueOf(BaseApplication.session.getUserInfo().id), String.valueOf(System.currentTimeMillis()));
+        AppPreferences.saveVipDialogTime(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(System.currentTimeMillis()));
     }
 
 
     @Override
-    protected void attachHost(Context context) {
+    protected void onAttachContext(Context context) {
         HostActivity parent = (HostActivity) getActivity();
     }
 

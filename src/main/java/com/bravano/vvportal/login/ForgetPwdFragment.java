@@ -47,9 +47,9 @@ import app.worker.ThirdPartyLogin;
 
 import java.util.Map;
 
-import api.ApiCallback;
-import app.parse.ApiRequests;
-import api.ApiResult;
+import app.parse.ApiCallback;
+import network.UserApi;
+import app.api.ApiResult;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -537,7 +537,7 @@ public class ForgetPwdFragment extends BaseFragment {
 
     private void requestCode(String account) {
 
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // The button is locked before the request starts so repeated taps cannot send
             // duplicate requests. Error paths and the countdown unlock it again.
             disableGetCode();
@@ -549,7 +549,7 @@ public class ForgetPwdFragment extends BaseFragment {
 
     private void requestReset(String account, String code) {
 
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // Submit is disabled until the verify reply or an error re-enables it.
             setRegisterEnabled(false);
             BaseApplication.instance.executor.execute(() -> resetPassword(code, account));
@@ -568,7 +568,7 @@ public class ForgetPwdFragment extends BaseFragment {
     }
 
     private void submitNewPassword(String tempPwd, String account, int type, String pwd) {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // showProgress also makes the submit button unclickable. hideProgress restores it on
             // error.
             showProgress();
@@ -587,7 +587,7 @@ public class ForgetPwdFragment extends BaseFragment {
             this.password = password;
             // Runs on the executor thread. The code is stored in the field named password because
             // changePassword later sends it, together with codeToken, in the change request.
-            ApiRequests.requestVerifyCode(null, account, password, "2", codeToken, new ApiCallback() {
+            UserApi.requestVerifyCode(null, account, password, "2", codeToken, new ApiCallback() {
                 @Override
                 public void onRequest(String url, Map<String, String> params) {
                     // The account is recorded only once the verify request is actually built.
@@ -615,7 +615,7 @@ public class ForgetPwdFragment extends BaseFragment {
 
     private void changePassword(String account, String pwd, String pwd2, int type) {
         try {
-            ApiRequests.requestChangePwdWithCode(null, account, pwd, pwd2, codeToken, password, type, new ApiCallback() {
+            UserApi.requestChangePwdWithCode(null, account, pwd, pwd2, codeToken, password, type, new ApiCallback() {
                 @Override
                 public void onRequest(String url, Map<String, String> params) {
                     RequestTasks.runPlain(url, params);
@@ -650,7 +650,7 @@ public class ForgetPwdFragment extends BaseFragment {
                 type = 103;
             }
 
-            ApiRequests.requestCode(null, account, type, 2, new ApiCallback() {
+            UserApi.requestCode(null, account, type, 2, new ApiCallback() {
                 @Override
                 public void onRequest(String url, Map<String, String> params) {
                     RequestTasks.runResult(url, params);
@@ -835,7 +835,7 @@ public class ForgetPwdFragment extends BaseFragment {
         // a plain short Toast.
         if (activity instanceof BaseActivity2) {
             BaseActivity2 ba = (BaseActivity2) activity;
-            ba.showToastById(msgId);
+            ba.showToast(msgId);
         } else {
             Toast.makeText(activity, getString(msgId), Toast.LENGTH_SHORT).show();
         }
@@ -844,7 +844,7 @@ public class ForgetPwdFragment extends BaseFragment {
     private void showToast(String msg) {
         if (activity instanceof BaseActivity2) {
             BaseActivity2 ba = (BaseActivity2) activity;
-            ba.showToastMessage(msg);
+            ba.showToast(msg);
         } else {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }

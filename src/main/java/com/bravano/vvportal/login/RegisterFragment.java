@@ -48,9 +48,9 @@ import app.worker.ThirdPartyLogin;
 
 import java.util.Map;
 
-import api.ApiCallback;
-import app.parse.ApiRequests;
-import api.ApiResult;
+import app.parse.ApiCallback;
+import network.UserApi;
+import app.api.ApiResult;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -142,7 +142,7 @@ public class RegisterFragment extends BaseFragment {
         btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
         btnRegisterOne.setClickable(true);
 
-        if(BaseApplication.app.config.isBabyTheme()){
+        if(BaseApplication.instance.appConfig.isBabyTheme()){
             tvAgreement.setTextColor(babyColor);
             tvPrivacy.setTextColor(babyColor);
         }else{
@@ -228,7 +228,7 @@ public class RegisterFragment extends BaseFragment {
                 accountMod = 103;
             }
 
-            ApiRequests.sendVerifyCode(null, account, accountMod, 1, new ApiCallback() {
+            UserApi.requestCode(null, account, accountMod, 1, new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     RequestTasks.runResult(response, params);
@@ -304,7 +304,7 @@ public class RegisterFragment extends BaseFragment {
 
         // Uses the token from the earlier third-party login to finish signing in without binding a
         // phone.
-        String token = BaseApplication.app.pendingLoginToken;
+        String token = BaseApplication.instance.pendingLoginToken;
         if (token != null) ThirdPartyLogin.onWeiXinCode(token);
     }
 
@@ -314,7 +314,7 @@ public class RegisterFragment extends BaseFragment {
      */
     private void requestRegister(String registerPwd, String rawPwd, int accountMod) {
         try {
-            ApiRequests.register(null, registerPhone, registerPwd, rawPwd, sessionToken, accountMod, smsCode, new ApiCallback() {
+            UserApi.requestRegister(null, registerPhone, registerPwd, rawPwd, sessionToken, accountMod, smsCode, new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     LoginWorker.loginAsync(params, response, registerPhone, encryptedPassword);
@@ -352,7 +352,7 @@ public class RegisterFragment extends BaseFragment {
         TextFormatUtils.setTextIfValid(btnRegisterOne, getResources().getString(R.string.sts_12044));
         groupAgreement.setVisibility(View.VISIBLE);
         //如果是發送手機登錄的，要走這個邏輯
-        if(BaseApplication.app.config.isPhoneAccount()){
+        if(BaseApplication.instance.appConfig.isPhoneAccount()){
             etAccount.setHint(R.string.sts_12027);
         }
 
@@ -372,7 +372,7 @@ public class RegisterFragment extends BaseFragment {
             // smsCode is stored before the call so that requestRegister can send the same code
             // later.
             smsCode = code;
-            ApiRequests.verifyCode(null, account, code, "1", sessionToken, new ApiCallback() {
+            UserApi.requestVerifyCode(null, account, code, "1", sessionToken, new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     verifiedPhone = account;
@@ -398,11 +398,11 @@ public class RegisterFragment extends BaseFragment {
      * around for a later login.
      */
     private void submitRegisterRequest(String pwd, String account, String rawPwd, int mod) {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             showProgress();
             encryptedPassword = pwd;
             registerPhone = account;
-            BaseApplication.app.executor.execute(() -> requestRegister(pwd, rawPwd, mod));
+            BaseApplication.instance.executor.execute(() -> requestRegister(pwd, rawPwd, mod));
         } else {
             showNoNetworkTip();
             clearInputs();
@@ -489,7 +489,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void showTipRes(int resId) {
         if (activity instanceof BaseActivity2) {
-            ((BaseActivity2)activity).showTipRes(resId);
+            ((BaseActivity2)activity).showToast(resId);
         } else {
             Toast.makeText(activity, getString(resId), Toast.LENGTH_SHORT).show();
         }
@@ -497,7 +497,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void showTip(String msg) {
         if (activity instanceof BaseActivity2) {
-            ((BaseActivity2)activity).showTip(msg);
+            ((BaseActivity2)activity).showToast(msg);
         } else {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
@@ -523,9 +523,9 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void verifySmsCode(String account, String code) {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             setButtonsClickable(false);
-            BaseApplication.app.executor.execute(() -> requestVerifyCode(code, account));
+            BaseApplication.instance.executor.execute(() -> requestVerifyCode(code, account));
         } else {
             showNoNetworkTip();
         }
@@ -617,9 +617,9 @@ public class RegisterFragment extends BaseFragment {
      * requests while waiting for the reply.
      */
     private void requestSmsCode(String account) {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             disableGetCodeButton();
-            BaseApplication.app.executor.execute(() -> requestGetCodeAsync(account));
+            BaseApplication.instance.executor.execute(() -> requestGetCodeAsync(account));
         } else {
             showNoNetworkTip();
         }
@@ -633,7 +633,7 @@ public class RegisterFragment extends BaseFragment {
         btnGetCode.setClickable(true);
         TextFormatUtils.setTextIfValid(btnGetCode, getResources().getString(R.string.sts_12010));
 
-        if(BaseApplication.app.config.isBabyTheme()) {
+        if(BaseApplication.instance.appConfig.isBabyTheme()) {
             btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_register_get_code_baby));
             btnGetCode.setTextColor(babyColor);
         }else{
@@ -658,7 +658,7 @@ public class RegisterFragment extends BaseFragment {
     private void initRegisterButton() {
         resetGetCodeButton();
 
-        if(BaseApplication.app.config.isBabyTheme()) {
+        if(BaseApplication.instance.appConfig.isBabyTheme()) {
             btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
         }else {
             btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
@@ -678,7 +678,7 @@ public class RegisterFragment extends BaseFragment {
      * view stays hidden.
      */
     private void showGiftTips() {
-        AppConfig config = BaseApplication.app.config;
+        AppConfig config = BaseApplication.instance.appConfig;
 
         int giftType = config.giftType;
         String giftName = config.giftName;
@@ -695,7 +695,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         activity = getActivity();
     }
 

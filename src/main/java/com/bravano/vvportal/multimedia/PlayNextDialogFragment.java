@@ -38,7 +38,7 @@ public class PlayNextDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
@@ -48,17 +48,17 @@ public class PlayNextDialogFragment extends BaseFragment {
     public static void removePlayNextFragment(FragmentManager fm) {
         PlayNextDialogFragment pndf = (PlayNextDialogFragment) fm.findFragmentByTag("FRAG_PLAY_NEXT");
         if (pndf != null)
-            FragmentWorker.fadeTransaction(fm).s(pndf).k();
+            FragmentWorker.fadeTransaction(fm).remove(pndf).commitAllowingStateLoss();
     }
 
     @Override
-    public void a4(@Nullable Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View e4(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_play_next_dialog, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
@@ -74,26 +74,26 @@ public class PlayNextDialogFragment extends BaseFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // Drops the pending auto-advance so doNext cannot run after the view and bindings are
         // gone.
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     @OnClick({R.id.tv_play_next_next, R.id.btn_play_next_next})
     void doNext() {
         // Cancels the timer first so a click and the timeout cannot both post an event.
         handler.removeCallbacksAndMessages(null);
-        removePlayNextFragment(J2().getSupportFragmentManager());
+        removePlayNextFragment(getActivity().getSupportFragmentManager());
         c_2.d().l(new PlayNextEvent(true));
     }
 
     @OnClick({R.id.tv_play_next_replay, R.id.btn_play_next_replay})
     void doReplay() {
         handler.removeCallbacksAndMessages(null);
-        removePlayNextFragment(J2().getSupportFragmentManager());
+        removePlayNextFragment(getActivity().getSupportFragmentManager());
         // false marks a replay, where doNext posts true.
         c_2.d().l(new PlayNextEvent(false));
     }
@@ -111,14 +111,14 @@ public class PlayNextDialogFragment extends BaseFragment {
         PlayNextDialogFragment pndf = (PlayNextDialogFragment) fm.findFragmentByTag("FRAG_PLAY_NEXT");
         if (pndf == null) {
             pndf = PlayNextDialogFragment.createInstance();
-            FragmentWorker.fadeTransaction(fm).c(layoutId, pndf, "FRAG_PLAY_NEXT").k();
+            FragmentWorker.fadeTransaction(fm).add(layoutId, pndf, "FRAG_PLAY_NEXT").commitAllowingStateLoss();
         }
     }
 
     public static PlayNextDialogFragment createInstance() {
         Bundle args = new Bundle();
         PlayNextDialogFragment fragment = new PlayNextDialogFragment();
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -16,14 +16,14 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import app.model.UserCancelEvent;
+import userevent.UserCancelClickEvent;
 
 import eventbus.EventBus;
 
 import base.BaseFragment;
 
 /**
- * Shows account and security options; the user-cancel button posts a UserCancelEvent.
+ * Shows account and security options; the user-cancel button posts a UserCancelClickEvent.
  */
 public class AccountSafeFragment extends BaseFragment {
 
@@ -75,6 +75,6 @@ public class AccountSafeFragment extends BaseFragment {
 
     @OnClick
     public void onUserCancelClick() {
-        EventBus.getDefault().post(new UserCancelEvent());
+        EventBus.getDefault().post(new UserCancelClickEvent());
     }
 }

@@ -75,7 +75,7 @@ public class BookcaseFragment extends BaseFragment {
      */
     private void handleBack() {
         if (backListener != null) {
-            backListener.onBack();
+            backListener.onBackRequested();
         } else {
             closeFragment();
         }
@@ -153,7 +153,7 @@ public class BookcaseFragment extends BaseFragment {
             public void handleOnBackPressed() {
                 AppLogger.debug("弹窗", " onBackClickListener ");
                 if (backListener != null) {
-                    backListener.onBack();
+                    backListener.onBackRequested();
                 } else {
                     closeFragment();
                 }

@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import grade.GradeGroup;
@@ -104,10 +104,10 @@ public class ClassGradePickFragment extends BaseDialogFragment {
      */
     private void fetchGrades() {
         // 先检查网络
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             try {
-                disposables.add(ApiRequests
-                        .requestUserGradeMst()
+                disposables.add(UserApi
+                        .requestGetAppConfig()
                         .k(SchedulerProvider.io())
                         .g(this::onGradesLoaded));
                 return;
@@ -122,13 +122,13 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     private void checkAndLogGift() {
         // Coins are granted only when gradeMode is 1 and the user has no valid saved grade.
         // Integer.parseInt throws on a non-numeric code.
-        if (BaseApplication.instance.config.gradeMode == 1) {
+        if (BaseApplication.instance.appConfig.gradeMode == 1) {
             // 判断是否选择过班级
 
-            if (TextUtils.isEmpty(BaseApplication.instance.getUserInfo().gradeCode)
-                    || BaseApplication.instance.getUserInfo().gradeCode.equals(null)
-                    || BaseApplication.instance.getUserInfo().gradeCode.equals("")
-                    || TextUtils.isEmpty(GradeUtil.getGradeName(Integer.parseInt(BaseApplication.instance.getUserInfo().gradeCode)))) {
+            if (TextUtils.isEmpty(BaseApplication.instance.getUser().gradeCode)
+                    || BaseApplication.instance.getUser().gradeCode.equals(null)
+                    || BaseApplication.instance.getUser().gradeCode.equals("")
+                    || TextUtils.isEmpty(GradeUtil.getGradeName(Integer.parseInt(BaseApplication.instance.getUser().gradeCode)))) {
                 startGiveCoins();
             } else {
                 AppLogger.info(TAG, "用户选择过班级,不赠送虚拟币.");
@@ -145,10 +145,10 @@ public class ClassGradePickFragment extends BaseDialogFragment {
 
     private void doGiveCoins() {
         try {
-            if (ApiRequests.isNetworkConnected()) {
+            if (UserApi.isNetworkConnected()) {
                 // Runs on the executor thread, so the onError callback may call activity after
                 // onDestroy has set it to null.
-                ApiRequests.requestGiveCoin("null", new ApiCallback() {
+                UserApi.requestGiveCoin("null", new ApiCallback() {
                     @Override
                     public void onSuccess(String plain, Map<String, String> headers) {
                         AppLogger.info(TAG, "虚拟币赠送成功." + plain.toString());
@@ -300,15 +300,15 @@ public class ClassGradePickFragment extends BaseDialogFragment {
         int code;
         // parseInt throws if the saved grade code is not numeric. An empty code becomes -1, which
         // restores no selection.
-        if (!TextUtils.isEmpty(BaseApplication.instance.getUserInfo().gradeCode)
-                && !BaseApplication.instance.getUserInfo().gradeCode.equals(null)
-                && !BaseApplication.instance.getUserInfo().gradeCode.equals("")) {
-            code = Integer.parseInt(BaseApplication.instance.getUserInfo().gradeCode);
+        if (!TextUtils.isEmpty(BaseApplication.instance.getUser().gradeCode)
+                && !BaseApplication.instance.getUser().gradeCode.equals(null)
+                && !BaseApplication.instance.getUser().gradeCode.equals("")) {
+            code = Integer.parseInt(BaseApplication.instance.getUser().gradeCode);
         } else {
             code = -1;
         }
 
-        AppLogger.info(TAG, "用户选择的年级Code== " + BaseApplication.instance.getUserInfo().gradeCode);
+        AppLogger.info(TAG, "用户选择的年级Code== " + BaseApplication.instance.getUser().gradeCode);
         GradeUtil.getGradeName(code);
         String groupName = GradeUtil.getGroupNameByCode(code);
 
@@ -354,7 +354,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     }
 
     private void updateTips() {
-        AppConfig config = BaseApplication.instance.config;
+        AppConfig config = BaseApplication.instance.appConfig;
         String tipsGradeText = config.gradeLabel;
         String tipsSchoolText = config.schoolName;
         String tips = getString(R.string.menber_edit_grade_selctde_tips, tipsGradeText, tipsSchoolText);
@@ -363,7 +363,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onAttachDialogContext(Context context) {
+    protected void onAttachContext(Context context) {
         activity = (HostActivity) getActivity();
     }
 

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import reactivex.Completable;
@@ -107,13 +107,13 @@ public class ClassroomFragment extends BaseFragment {
      * spin forever. reload forces the track check even when the server does not ask for it.
      */
     private void loadClasses(boolean reload) {
-        if (!ApiRequests.isNetworkConnected()) {
-            activity.openLogin();
+        if (!UserApi.isNetworkConnected()) {
+            activity.showLogin();
             srl.finishRefresh();
             return;
         }
         try {
-            Disposable dispClassroomData = ApiRequests.requestUserGradeAndCourse()
+            Disposable dispClassroomData = UserApi.requestUserGradeAndCourse()
                     .subscribeOn(Schedulers.io())
                     .subscribe(ret -> handleLoadResult(reload, ret), this::onLoadFailed);
             disposables.add(dispClassroomData);
@@ -206,7 +206,7 @@ public class ClassroomFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         activity = (HostActivity) getActivity();
     }
 

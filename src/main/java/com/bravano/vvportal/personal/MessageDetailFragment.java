@@ -55,7 +55,7 @@ import app.model5.RefHolder;
 import app.util.HashUtils;
 import app.util.TextFormatUtils;
 
-import event.ShowVipEvent;
+import vipevent.ShowVipEvent;
 
 import app.log.AppLogger;
 
@@ -177,7 +177,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
         MessageDetailFragment fragment = new MessageDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable(KEY_MSG, message);
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -407,7 +407,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                             Log.e("Message", "openBrowser <Befor> url==" + url);
                             // Type 7 never builds a URL, so its author line stays hidden.
                             if (type != 7) {
-                                webUrl = WebLauncher.buildUrl(url, id, BaseApplication.instance.getUser().userId);
+                                webUrl = WebLauncher.buildUrl(url, id, BaseApplication.instance.getUser().id);
                             }
                             Log.e("Message", "openBrowser:  type ==" + type + " url==" + webUrl);
                             webUrl = TextUtils.isEmpty(webUrl) ? null : webUrl;
@@ -504,7 +504,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BaseActivity) J2();
+        activity = (BaseActivity) getActivity();
     }
 
     public void setActionCallback(MessageViewHolder.MessageActionCallback actionCallback) {
@@ -516,19 +516,19 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 1 with a non-full-screen dialog theme; the message is only read from arguments, so
         // message is null if the bundle is missing.
-        F5(1, com.domainname.ajvCPO3.R.style.dialog_fragment_theme_no_full_screen);
-        Bundle bundle = Q2();
+        setStyle(1, com.domainname.ajvCPO3.R.style.dialog_fragment_theme_no_full_screen);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             message = (ShelfItem) bundle.getSerializable(KEY_MSG);
         }
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(com.domainname.ajvCPO3.R.layout.fragment_message_detail, container, false);
         unbinder = ButterKnife.bind(this, v);
         setupViews();
@@ -536,8 +536,8 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void h4() {
-        super.h4();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

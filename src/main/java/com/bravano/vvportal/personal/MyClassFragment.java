@@ -24,7 +24,7 @@ import com.bravano.vvportal.training.datasource.TeachClassBean;
 
 import java.util.List;
 
-import app.parse.ApiRequests;
+import network.UserApi;
 
 import base.BaseFragment;
 
@@ -50,7 +50,7 @@ public class MyClassFragment extends BaseFragment {
 
 
     @Override
-    protected void onContextReady(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
@@ -62,17 +62,17 @@ public class MyClassFragment extends BaseFragment {
     public static MyClassFragment newInstance() {
         Bundle bundle = new Bundle();
         MyClassFragment fragment = new MyClassFragment();
-        fragment.f5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registered against this fragment's lifecycle, so back presses are taken only while it is
         // active. The back listener has priority; without one, w5() is used.
-        Y4().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 AppLogger.info("弹窗", " onBackClickListener ");
@@ -83,7 +83,7 @@ public class MyClassFragment extends BaseFragment {
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_my_class, container, false);
         ButterKnife.bind(this, v);
         setupViews();
@@ -93,7 +93,7 @@ public class MyClassFragment extends BaseFragment {
         // The observer must be registered before requestData, so that the first result is
         // delivered.
         viewModel = new ViewModelProvider(this).get(MyClassViewModel.class);
-        viewModel.getClasses().observe(A3(), this::showClasses);
+        viewModel.getClasses().observe(getViewLifecycleOwner(), this::showClasses);
 
         requestData();
 
@@ -102,7 +102,7 @@ public class MyClassFragment extends BaseFragment {
 
     private void showClasses(List<TeachClassBean> classes) {
         // Ends the refresh animation even when classes is null, while keeping the current list.
-        srl.v();
+        srl.finishRefresh();
         if (classes != null) {
             adapter.setNewData(classes);
         }
@@ -110,12 +110,12 @@ public class MyClassFragment extends BaseFragment {
 
     private void setupViews() {
         // Load-more is off and pull-to-refresh is on; a refresh reloads the whole list.
-        srl.H(false);
-        srl.I(true);
-        srl.L(this::onRefresh);
+        srl.setEnableLoadMore(false);
+        srl.setEnableRefresh(true);
+        srl.setOnRefreshListener(this::onRefresh);
         pft.setPTFReturnCallback(this::handleBack);
         pft.setTitle(R.string.my_class);
-        rv.setLayoutManager(new LinearLayoutManager(T2()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setHasFixedSize(true);
         adapter = new MyClassAdapter(null);
         rv.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class MyClassFragment extends BaseFragment {
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         TeachClassBean bean = adapter.getItem(i);
         // Opens the class page in a web activity under a fixed frame tag.
-        PureWebActivity.startPage(J2(), bean.getUrl(), "FRAG_TEACH_DETAIL");
+        PureWebActivity.startPage(getActivity(), bean.getUrl(), "FRAG_TEACH_DETAIL");
     }
 
     private void handleBack() {
@@ -142,9 +142,9 @@ public class MyClassFragment extends BaseFragment {
     private void requestData() {
         // When offline, only a toast appears; the refresh spinner keeps going until the next
         // result.
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             viewModel.loadClasses();
         } else
-            Toast.makeText(J2(), R.string.network_err, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.network_err, Toast.LENGTH_SHORT).show();
     }
 }

@@ -65,7 +65,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
     private boolean storageGranted = false;
 
     @Override
-    protected void onAttachHost(Context hostContext) {
+    protected void onAttachContext(Context hostContext) {
 
     }
 
@@ -75,7 +75,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
      */
     private void checkPermissions() {
         AppLogger.error(TAG, " --------------------------------- \n ");
-        if (ColorResolver.checkSelfPermission(T2(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.info(TAG, " 相机权限未获取 ");
             cameraGranted = false;
         } else {
@@ -85,8 +85,8 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
 
         // The non-short-circuit | still checks both permissions; storage counts as granted only
         // when both read and write are granted.
-        if (ColorResolver.checkSelfPermission(T2(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED |
-                ColorResolver.checkSelfPermission(T2(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED |
+                ColorResolver.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.info(TAG, " 存储权限未获取 ");
             storageGranted = false;
         } else {
@@ -94,7 +94,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
             storageGranted = true;
         }
 
-        if (ColorResolver.checkSelfPermission(T2(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.info(TAG, " 录音权限未获取 ");
             audioGranted = false;
         } else {
@@ -109,12 +109,12 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
 
         // The switches never toggle anything themselves; any change must be made in system
         // settings and is picked up when u4() rechecks.
-        openAppDetailSettings(J2());
+        openAppDetailSettings(getActivity());
     }
 
     private void onReturnClick() {
         if (callback != null) {
-            callback.onPopBack();
+            callback.onBackRequested();
         }
     }
 
@@ -172,8 +172,8 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void f4() {
-        super.f4();
+    public void onDestroy() {
+        super.onDestroy();
         // Unbinds after the parent's cleanup; a second call would throw from the binding class.
         unbinder.unbind();
     }
@@ -198,8 +198,8 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void u4() {
-        super.u4();
+    public void onResume() {
+        super.onResume();
         checkPermissions();
     }
 }

@@ -69,8 +69,8 @@ import com.bravano.vvportal.vip.VIPFragment;
 import com.bravano.vvportal.vip.VipDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
-import api.ApiCallback;
-import app.parse.ApiRequests;
+import app.parse.ApiCallback;
+import network.UserApi;
 
 import baby.BabyInfo;
 
@@ -83,9 +83,9 @@ import bus.EventHub;
 
 import cache.CacheHelper;
 
-import callback.AgreementListener;
-import callback.DialogListenerAdapter;
-import callback.ResultData;
+import lesson.AgreementListener;
+import lesson.DialogListenerAdapter;
+import lesson.ResultData;
 
 import compat.ColorResolver;
 
@@ -118,7 +118,7 @@ import libevent.FeedbackRecordEvent;
 
 import app.log.AppLogger;
 
-import login.LoginResponseEvent;
+import app.holder.TargetHolderJ;
 
 import app.bookmeta.OrderInfo;
 
@@ -126,7 +126,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import pay.PaySuccessEvent;
+import pay.flow.PaySuccessEvent;
 
 import app.prefs.AppPreferences;
 
@@ -285,9 +285,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         // An empty URL is returned unchanged.
         if (!url.isEmpty()) {
             url = url.replace("{app_id}", APP_ID)
-                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().userId));
+                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
         }
-        Log.e("DevLog", "changeEssaryUrl: " + url + " userId == " + BaseApplication.instance.getUser().userId
+        Log.e("DevLog", "changeEssaryUrl: " + url + " userId == " + BaseApplication.instance.getUser().id
                 + " Appid==" + APP_ID);
         return url;
     }
@@ -306,7 +306,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openMyClassNew() {
         String url = BaseApplication.instance.appInfo.webBaseUrl + "/app/ed/edDetail/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().userId + "&system=2";
+                + BaseApplication.instance.getUser().id + "&system=2";
         PureWebActivity.startPage(hostActivity, url, "FRAG_MY_CLASS_NEW");
     }
 
@@ -382,7 +382,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      * 2). Every other page returns to the default state.
      */
     private void popPersonalPage() {
-        childFragmentManager.F0();
+        childFragmentManager.popBackStack();
         int state = this.pageState;
         this.pageState = state != 4 && state != 5 ? Integer.MIN_VALUE : 2;
     }
@@ -502,7 +502,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         boolean showTitle = false;
         if (btnId == 3) {//余额服务，显示余额而非图标
             // The balance always shows two decimals, so 12.5 becomes "12.50" and 0 becomes "0.00".
-            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().balance);
+            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
             btnIcon_id = -1;
             showTitle = true;
         } else if (btnId == 4) {
@@ -599,7 +599,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         gridButtonMap.put(btnId, btn);
         btn.setTag(btnId);
 
-        Display m = J2().getWindowManager().getDefaultDisplay();
+        Display m = getActivity().getWindowManager().getDefaultDisplay();
         Point pt = new Point();
         m.getSize(pt);
         int screenWight = pt.x;
@@ -607,10 +607,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         // The button width comes from the short screen side minus 30dp, divided by 3, minus 16dp.
         // Example: a 1080px short side at density 3 gives 1080 - 90 = 990, then 330, then 330 - 48
         // = 282px.
-        int defaultScreenWight = screenWight < screenHight ? screenWight - dipToPx(T2(), 30) :
-                screenHight - dipToPx(T2(), 30);
+        int defaultScreenWight = screenWight < screenHight ? screenWight - dipToPx(getContext(), 30) :
+                screenHight - dipToPx(getContext(), 30);
         int standardWight = defaultScreenWight / 3;
-        standardWight = standardWight - dipToPx(T2(), 16);
+        standardWight = standardWight - dipToPx(getContext(), 16);
         btn.setWight(standardWight);
 
         ViewGroup vip_bg = (ConstraintLayout) btn.findViewById(R.id.personal_vip_bg);
@@ -656,7 +656,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         String btnTitle = "";
         boolean showTitle = false;
         if (btnId == 3) {//余额服务，显示余额而非图标
-            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().balance);
+            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
             btnIcon_id = -1;
             showTitle = true;
         } else if (btnId == 4) {
@@ -753,7 +753,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         gridDoubleButtonMap.put(btnId, btnDouble);
         btnDouble.setTag(btnId);
 
-        Display m = J2().getWindowManager().getDefaultDisplay();
+        Display m = getActivity().getWindowManager().getDefaultDisplay();
         Point pt = new Point();
         m.getSize(pt);
         int screenWight = pt.x;
@@ -948,8 +948,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             if (btnId != -2) {
                 if (btnId == 3) {
                     special.setSpecialText("阅币余额");
-                    special.setSpectVColor(ColorResolver.getColor(T2(), com.pader.myboardlib.R.color.orange));
-                    special.setNextColor(ColorResolver.getColor(T2(), com.pader.myboardlib.R.color.orange));
+                    special.setSpectVColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
+                    special.setNextColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
                     special.setBabyTextVisibility(View.GONE);
                     return;
                 }
@@ -957,8 +957,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     return;
                 }
                 special.setSpecialText("积分兑换");
-                special.setSpectVColor(ColorResolver.getColor(T2(), com.pader.myboardlib.R.color.orange));
-                special.setNextColor(ColorResolver.getColor(T2(), com.pader.myboardlib.R.color.orange));
+                special.setSpectVColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
+                special.setNextColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
                 special.setBabyTextVisibility(View.GONE);
             }
             if (BaseApplication.instance.appInfo.isBabyEnabled()) {
@@ -1368,7 +1368,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openStudyPointPage() {
         String url = BaseApplication.instance.appInfo.studyPointUrl + "/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().userId;
+                + BaseApplication.instance.getUser().id;
         PureWebActivity.startPage(hostActivity, url, "FRAG_STUDY_POINT");
     }
 
@@ -1377,8 +1377,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      */
     private void requestMessagesInBackground() {
         // Nothing is fetched offline or without a user.
-        if (ApiRequests.isNetworkAvailable() && BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().userId;
+        if (UserApi.isNetworkConnected() && BaseApplication.instance.getUser() != null) {
+            int userId = BaseApplication.instance.getUser().id;
             String tempTag = getClass().getSimpleName() + System.currentTimeMillis();
             BaseApplication.instance.executor.execute(() -> fetchMessageInBackground(tempTag, userId));
         }
@@ -1404,7 +1404,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openStudyReportPage() {
         String url = BaseApplication.instance.appInfo.studyReportUrl + "/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().userId;
+                + BaseApplication.instance.getUser().id;
         PureWebActivity.startPage(hostActivity, url, "FRAG_STUDY_REPORT");
     }
 
@@ -1414,8 +1414,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void sendUserInfoRequest() {
         if (BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().userId;
-            int userType = BaseApplication.instance.getUser().userType;
+            int userId = BaseApplication.instance.getUser().id;
+            int userType = BaseApplication.instance.getUser().type;
             Log.v("Bug追踪-1", "  <PersonalFragment>    ");
             BackgroundWorker.requestMessages(true, userId, requestKey, true, 83, false, userType);
         }
@@ -1468,7 +1468,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void loadUserInfo(boolean getOnlineUserInfo) {
         if (BaseApplication.instance.getUser() != null) {
-            if (ApiRequests.isNetworkAvailable()) {
+            if (UserApi.isNetworkConnected()) {
                 BaseApplication.instance.executor.execute(() -> fetchUserInfoInBackground(getOnlineUserInfo));
             } else {
                 runRefreshOnUi();
@@ -1491,14 +1491,14 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             PersonalButton pbtnBabyInfo = singleButtonMap.get(-1);
             PersonalButton pbtnSwitchGradeStage = singleButtonMap.get(-2);
             if (pbtnSwitchGradeStage != null) {
-                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getUser().isTypeTwo()) {
                     pbtnSwitchGradeStage.setVisibility(View.VISIBLE);
                 } else {
                     pbtnSwitchGradeStage.setVisibility(View.GONE);
                 }
             }
             if (pbtnBabyInfo != null) {
-                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getUser().isTypeTwo()) {
                     BabyInfo babyInfo = BaseApplication.instance.babyInfo;
                     if (babyInfo != null && babyInfo.hasData()) {
                         pbtnBabyInfo.setVisibility(View.VISIBLE);
@@ -1512,11 +1512,11 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             PersonalGridButtonDouble pgbSwitchGradeStage = gridDoubleButtonMap.get(-2);
             PersonalButtonSpecial pbsBabySub = specialButtonMap.get(-2);
             if (pbsBabySub != null && pgbBabyInfo != null && pgbSwitchGradeStage != null) {
-                if (BaseApplication.instance.appInfo.isBabyEnabled() && BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.appInfo.isBabyEnabled() && BaseApplication.instance.getUser().isTypeTwo()) {
                     pgbSwitchGradeStage.setVisibility(View.GONE);
                     pgbBabyInfo.setVisibility(View.GONE);
                 } else {
-                    if (!BaseApplication.instance.appInfo.isBabyEnabled() || BaseApplication.instance.getUser().isGuest()) {
+                    if (!BaseApplication.instance.appInfo.isBabyEnabled() || BaseApplication.instance.getUser().isTypeTwo()) {
                         return;
                     }
                     BabyInfo babyInfo = BaseApplication.instance.babyInfo;
@@ -1572,7 +1572,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             endColor_bg = null;
         }
         if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().userType == 2) {
+            if (BaseApplication.instance.getUser().type == 2) {
                 // userType 2 is treated as an organisation login, which hides the VIP header
                 // items.
                 isLoggedInOrg = true;
@@ -1632,7 +1632,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     } else {
                         groupUserLogoVip.setVisibility(View.VISIBLE);
                         TextFormatUtils.setTextRes(tvVipLabel, R.string.vip_label_renew);
-                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getUser().getVipExpireText());
+                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getUser().getVipEndStr());
                         limitNameWidthVip();
                         itemAID = R.mipmap.ic_psersonal_vip_bg;
                     }
@@ -1648,7 +1648,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 if (!BaseApplication.instance.getUser().isVip()) {
                     vip_bg.setBackgroundResource(R.drawable.bg_vip_gradualchangecolor);
                     groupUserLogoVip.setVisibility(View.GONE);
-                    arrowNew.setColorFilter(ColorResolver.getColor(T2(), R.color.white_vip_normal));
+                    arrowNew.setColorFilter(ColorResolver.getColor(getContext(), R.color.white_vip_normal));
                     arrowNew.setVisibility(View.VISIBLE);
                     tvVipLabelNew.setVisibility(View.GONE);
                     isvip.setVisibility(View.GONE);
@@ -1665,18 +1665,18 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     arrowNew.setVisibility(View.INVISIBLE);
                     tvVipLabelNew.setVisibility(View.VISIBLE);
                     isvip.setVisibility(View.VISIBLE);
-                    TextFormatUtils.setText(vipTime, BaseApplication.instance.getUser().getVipExpireText());
+                    TextFormatUtils.setText(vipTime, BaseApplication.instance.getUser().getVipEndStr());
                     vipTime.setVisibility(View.VISIBLE);
                     vipTextNew.setVisibility(View.GONE);
                     if (personalStyle != 3) {
-                        if (BaseApplication.instance.getUser().userType == 2) {
+                        if (BaseApplication.instance.getUser().type == 2) {
                             TextFormatUtils.setTextRes(tvUserLogoVip, R.string.sts_12062);
                         } else {
                             TextFormatUtils.setTextRes(tvUserLogoVip, R.string.vip_label_newstyle);
                         }
                         tvUserLogoVip2.setVisibility(View.GONE);
                     } else {
-                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getUser().getVipExpireText());
+                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getUser().getVipEndStr());
                     }
                     limitNameWidthVip();
                     itemAID = R.mipmap.ic_psersonal_vip_bg;
@@ -1723,7 +1723,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     ivHeaderBg2.setGradientColors(Color.parseColor("#009BFF"), Color.parseColor("#017DFF"));
                 }
             } else if (personalStyle == 2) {
-                ivHeaderBg2.setBackgroundColor(ColorResolver.getColor(T2(), R.color.c_f6));
+                ivHeaderBg2.setBackgroundColor(ColorResolver.getColor(getContext(), R.color.c_f6));
             } else {
                 ivHeaderBg2.setImageResource(itemAID);
             }
@@ -1758,7 +1758,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     private void updateBalanceText() {
         PersonalButton p3 = singleButtonMap.get(3);
         if (p3 != null && p3.getVisibility() == View.VISIBLE) {
-            String userBalanceStr = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().balance);
+            String userBalanceStr = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
             String wholeStr = getString(R.string.s0071, userBalanceStr, BaseApplication.instance.appInfo.coinName);
             SpannableString text = new SpannableString(wholeStr);
             // The span covers only the formatted balance inside the full label. If the balance is
@@ -1810,7 +1810,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         }
         LoginWorker.logout();
         if (LoginWorker.isLoginForced() || LoginWorker.isLoginRequired()) {
-            hostActivity.openLoginPage();
+            hostActivity.showLogin();
         }
     }
 
@@ -1822,7 +1822,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (personalStyle == 3) {
             PersonalButton pbtn = singleButtonMap.get(-3);
             if (pbtn != null) {
-                if (!BaseApplication.instance.getUser().isGuest() && ServerConfig.isPayRecordEnabled()) {
+                if (!BaseApplication.instance.getUser().isTypeTwo() && ServerConfig.isPayRecordEnabled()) {
                     pbtn.setVisibility(View.VISIBLE);
                     pbtn.setText(getString(R.string.s00711, BaseApplication.instance.appInfo.coinName));
                 } else {
@@ -2004,7 +2004,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         itf.addAction("get_msg_count");
         itf.addAction("been_kick");
         itf.addAction("personal_switch_to_purchase");
-        BroadcastSender.register(personalReceiver, itf);
+        BroadcastSender.registerReceiver(personalReceiver, itf);
     }
 
     private void emptyHook() {
@@ -2027,7 +2027,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             int containersCounts = vipFragments.size();
             for (int i = 0; i < containersCounts; i++) {
                 Fragment tmpFragment = vipFragments.get(i);
-                FrameLayout frameLayout_VIP = new FrameLayout(J2());
+                FrameLayout frameLayout_VIP = new FrameLayout(getActivity());
                 // The container id comes from the millisecond clock cut down to an int, plus the
                 // index. The index keeps ids apart for cards created in the same millisecond.
                 frameLayout_VIP.setId((int) System.currentTimeMillis() + i);
@@ -2065,8 +2065,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     long Temp_I = System.currentTimeMillis() + i;
                     AppLogger.debug("Tag", " add New Views Tag Tims== " + Temp_I);
                     // The clock plus the index makes each tag unique within one pass.
-                    ftmp.c(frameLayout_VIP.getId(), tmpFragment, "TAG_vip_tag_88" + Temp_I);//系统时间加i 实现TAG的唯一性
-                    ftmp.A(tmpFragment).k();
+                    ftmp.add(frameLayout_VIP.getId(), tmpFragment, "TAG_vip_tag_88" + Temp_I);//系统时间加i 实现TAG的唯一性
+                    ftmp.show(tmpFragment).commitAllowingStateLoss();
                 } catch (Exception exception) {
                     AppLogger.debug("Tag", "出错了出错了出错了");
                     exception.getMessage();
@@ -2092,7 +2092,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         // request throws.
         AppDatabase.getInstance().open();
         try {
-            ApiRequests.getMessages(requestKey, new ApiCallback() {
+            UserApi.requestMessage(requestKey, userId, AppPreferences.getMsgTime(userId), new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> headers) {
                     BackgroundWorker.saveMessages(6, userId, response);
@@ -2117,8 +2117,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         AppSession session = AppDatabase.getInstance().open();
         try {
             // The server is called only when forced or when the session needs a refresh.
-            if (getOnlineUserInfo || ApiRequests.needsRefresh(session, 3)) {
-                ApiRequests.getUserInfo(requestKey, new ApiCallback() {
+            if (getOnlineUserInfo || UserApi.isCacheExpired(session, 3)) {
+                UserApi.requestUserInfo(requestKey, new ApiCallback() {
                     @Override
                     public void onResponse(String response, Map<String, String> headers) {
                         AppLogger.info("获取 user info");
@@ -2141,7 +2141,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void stopRefreshing() {
-        srl.v();
+        srl.finishRefresh();
     }
 
     private void updateTopButtons() {
@@ -2183,7 +2183,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 } else if (personalStyle == 2) {
                     btnScan.setVisibility(View.GONE);
                     btnReturn.setVisibility(View.GONE);
-                    btnSetting.setColorFilter(ColorResolver.getColor(T2(), com.luck.picture.lib.R.color.black));
+                    btnSetting.setColorFilter(ColorResolver.getColor(getContext(), com.luck.picture.lib.R.color.black));
                     btnSetting.setImageResource(R.mipmap.grzx_icon_sz);
                     btnSetting.setVisibility(View.VISIBLE);
                     btnMessageNew.setVisibility(View.GONE);
@@ -2247,9 +2247,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 }
                 if (personalStyle == 2) {
                     btnScan.setVisibility(View.GONE);
-                    btnReturn.setColorFilter(ColorResolver.getColor(T2(), com.luck.picture.lib.R.color.black));
+                    btnReturn.setColorFilter(ColorResolver.getColor(getContext(), com.luck.picture.lib.R.color.black));
                     btnReturn.setVisibility(View.VISIBLE);
-                    btnSetting.setColorFilter(ColorResolver.getColor(T2(), com.luck.picture.lib.R.color.black));
+                    btnSetting.setColorFilter(ColorResolver.getColor(getContext(), com.luck.picture.lib.R.color.black));
                     btnSetting.setImageResource(R.mipmap.grzx_icon_sz);
                     btnSetting.setVisibility(View.VISIBLE);
                     btnMessageNew.setVisibility(View.GONE);
@@ -2379,7 +2379,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      * 初始化view
      */
     private void initViews() {
-        srl.L(new RefreshListener() {
+        srl.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(RefreshView refreshLayout) {
                 PersonalFragment.this.loadUserInfo(true);//下拉刷新时重新获取用户信息
@@ -2437,7 +2437,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             for (Fragment itemAFragment : childFragmentManager.getFragments()) {
                 if (itemAFragment.getTag().contains("TAG_vip_tag_88")) {
                     Log.e("Error", "<Remove VipFragment > " + itemAFragment.getTag());
-                    childFragmentManager.beginTransaction().s(itemAFragment).j();
+                    childFragmentManager.beginTransaction().remove(itemAFragment).commit();
                 }
             }
         } catch (Exception e) {
@@ -2477,7 +2477,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 getString(R.string.sts_15017),
                 getString(R.string.sts_14028),
                 getString(R.string.sts_14027), true, true);
-        dialog.I5(childFragmentManager, "FRAG_CLEAR_CACHE");
+        dialog.show(childFragmentManager, "FRAG_CLEAR_CACHE");
         dialog.setDialogListener(clearCacheCallback);
     }
 
@@ -2490,9 +2490,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      * @param url 意见反馈页面的url
      */
     private void openFeedback(String url) {
-        String urlToOpen = url + "/" + APP_ID + "?user_id=" + BaseApplication.instance.getUser().userId
+        String urlToOpen = url + "/" + APP_ID + "?user_id=" + BaseApplication.instance.getUser().id
                 + "&system=2&app_version=" + DemoTool.socialETeemo();
-        HashUtils.hash(String.valueOf(System.currentTimeMillis() / 1000L) + BaseApplication.instance.getUser().userId + "2.0");
+        HashUtils.hash(String.valueOf(System.currentTimeMillis() / 1000L) + BaseApplication.instance.getUser().id + "2.0");
         String finalUrl = TextFormatUtils.formatUrl(urlToOpen);
         PureWebActivity.startPage(hostActivity, finalUrl, "FRAG_FEEDBACK");
     }
@@ -2526,12 +2526,12 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openEnroll() {
         String url = BaseApplication.instance.appInfo.webBaseUrl + "/app/dm/el/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().userId + "&system=2";
+                + BaseApplication.instance.getUser().id + "&system=2";
         PureWebActivity.startPage(hostActivity, url, "FRAG_ENROLL");
     }
 
     private void openAgreement(int type) {
-        if (ApiRequests.isNetworkAvailable()) {
+        if (UserApi.isNetworkConnected()) {
             FragmentWorker.showAgreement(childFragmentManager, "FRAG_AGREEMENT", hostCallback.getContainerId(), type);
             notifyHostChanged();
         } else {
@@ -2580,7 +2580,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     String uri_tmp = BaseApplication.instance.appInfo.menuList.get(i).url;
                     Log.e("url", "onJumpClick: aaa=" + uri_tmp);
                     appuri = uri_tmp.replace("{app_id}", APP_ID)
-                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().userId));
+                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
                     Log.e("url", "onJumpClick: bbb=" + appuri);
                 } else if (target == 9 || target == 33
                         || ((target == 10 || target == 19 || target == 23) && AppTypes.isWebEdition())) {
@@ -2592,7 +2592,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 } else {
                     // The default URL shape is base/APP_ID?user_id=<id>&system=2.
                     appuri = BaseApplication.instance.appInfo.menuList.get(i).url + "/" + APP_ID + "?user_id="
-                            + BaseApplication.instance.getUser().userId + "&system=2";
+                            + BaseApplication.instance.getUser().id + "&system=2";
                 }
             }
         }
@@ -2619,7 +2619,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 Log.e("PersonalFragment", "<onJumpClick> 我的收藏= " + appuri);
                 // Guests are sent to login, and the URL and type are kept so onLoginResponse can
                 // finish the jump.
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 9;
@@ -2629,7 +2629,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 10: //我的笔记
                 Log.e("PersonalFragment", "<onJumpClick> 我的笔记= " + appuri);
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 10;
@@ -2645,7 +2645,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 19: //历史记录
                 Log.e("PersonalFragment", "<onJumpClick> 历史记录= " + appuri);
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 19;
@@ -2665,7 +2665,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 23: //我的书架
                 Log.e("PersonalFragment", "<onJumpClick> 我的书架= " + appuri);
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 23;
@@ -2690,7 +2690,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 pageState = 18;
                 return;
             case 31: //作文批改
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 31;
@@ -2701,7 +2701,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 33: //会员卡
                 Log.e("PersonalFragment", "<onJumpClick> 我的会员卡= " + appuri);
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 33;
@@ -2710,7 +2710,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 PureWebActivity.startPage(hostActivity, appuri, "FRAG_MY_VIP_CENTER");
                 return;
             case 35:
-                if (BaseApplication.instance.getUser().isGuest()) {
+                if (BaseApplication.instance.getUser().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 35;
@@ -2783,10 +2783,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    protected void onAttachToContext(Context context) {
+    protected void onAttachContext(Context context) {
         // The attached context must be both a HostActivity and a PersonalHost, or this cast
         // throws.
-        hostCallback = (PersonalHost) (hostActivity = (HostActivity) J2());
+        hostCallback = (PersonalHost) (hostActivity = (HostActivity) getActivity());
     }
 
     public void requestUserAndMessages() {
@@ -2889,7 +2889,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         || "PAGE_FLAG_FOUR".equals(tag)) {
                     continue;
                 }
-                childFragmentManager.beginTransaction().s(itemAFragment).k();
+                childFragmentManager.beginTransaction().remove(itemAFragment).commitAllowingStateLoss();
                 EventHub.getDefault().post(new BottomBarControlEvent(true, true));
                 Log.e("个人中心", "popToDefPage: >>> 从哪个Fragment 跳转来的 == " + webAppMianActivity.lastTabPosition);
             }
@@ -2899,7 +2899,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             // Only then does pageState go back to the default, so an entry is never left behind.
             if (pageState != Integer.MIN_VALUE) {
                 int count = childFragmentManager.getBackStackEntryCount();
-                childFragmentManager.I0();
+                childFragmentManager.popBackStackImmediate();
                 if (count <= 1) {
                     pageState = Integer.MIN_VALUE;
                 } else {
@@ -2923,8 +2923,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         hostCallback.setPersonalFragment(this);
     }
 
@@ -2959,8 +2959,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The key is unique per instance, and requests made with it are cancelled in f4.
         requestKey = getClass().getSimpleName() + System.currentTimeMillis();
         isPureMicroLib = hostActivity.isPureMicroLib();
@@ -2988,7 +2988,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
         butterUnbinder = ButterKnife.bind(this, view);
         isOrgVip = AppTypes.isOrgEdition();
@@ -3021,13 +3021,13 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Pending requests and handler callbacks are cancelled before the receiver is
         // unregistered, so none of them reaches a destroyed view.
         BaseApplication.instance.cancelRequests(requestKey);
         uiHandler.removeCallbacksAndMessages(null);
-        BroadcastSender.unregister(personalReceiver);
-        super.f4();
+        BroadcastSender.unregisterReceiver(personalReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -3062,10 +3062,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         EventHub.getDefault().unregister(this);
         butterUnbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     @Override
@@ -3074,18 +3074,18 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         hostActivity = null;
         hostCallback.setPersonalFragment(null);
         hostCallback = null;
-        super.i4();
+        super.onDetach();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void into88VipDetailFragment(VipDetailEvent event) {
-        FragmentManager fragmentManager = J2().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if ((VipDetailFragment) fragmentManager.findFragmentByTag(VipDetailFragment.TAG) == null) {
-            VipDetailFragment.newInstance().I5(fragmentManager, VipDetailFragment.TAG);
+            VipDetailFragment.newInstance().show(fragmentManager, VipDetailFragment.TAG);
         }
     }
 
@@ -3146,7 +3146,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         int state = this.pageState;
         // Only these page states close on the agreement close event.
         if (state == 21 || state == 23 || state == 4 || state == 14 || state == 2 || state == 5 || state == 3 || state == 0) {
-            onChildClose();
+            onBackRequested();
         }
     }
 
@@ -3179,8 +3179,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginResponse(LoginResponseEvent event) {
-        if (event.result.code != 1) {
+    public void onLoginResponse(TargetHolderJ event) {
+        if (event.target.code != 1) {
             Log.e("DevLog", " 登录失败 ");
         } else {
             Log.e("DevLog", " 登录成功  ");
@@ -3317,7 +3317,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     @OnClick(R.id.userLogo)
     public void onUserHeadClick() {
         if (!ClickGuard.isFastClick() && BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().userType == 2) {
+            if (BaseApplication.instance.getUser().type == 2) {
                 onUserHeadLoginClickFallback();
             } else {
                 if (pageState == 3) {
@@ -3370,13 +3370,13 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void q4() {
-        super.q4();
+    public void onPause() {
+        super.onPause();
         Log.e("PersonalFragment", " <onPause>  离开该 Fragment  ");
     }
 
     @Override
-    public void onChildClose() {
+    public void onBackRequested() {
         Log.e("PersonalFragment", " <弹出> ");
         handleBackPressed();
     }
@@ -3396,8 +3396,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The parcel is used only to measure and log the saved state's size, and it is always
         // recycled.
         outState.putInt("1", pageState);//存储当前页面标识，回收后恢复使用
@@ -3411,8 +3411,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Override
-    public void x4() {
-        super.x4();
+    public void onStop() {
+        super.onStop();
         Log.e("PersonalFragment", " <onStop>  执行完全不可见时的操作  ");
     }
 
@@ -3548,7 +3548,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         openMessageIfNeeded();
                         break;
                     case 2:
-                        if (BaseApplication.instance.getUser().isGuest() && AppTypes.isWebEdition()) {
+                        if (BaseApplication.instance.getUser().isTypeTwo() && AppTypes.isWebEdition()) {
                             hostActivity.showLogin();
                             break;
                         }

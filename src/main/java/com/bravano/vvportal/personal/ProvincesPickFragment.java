@@ -74,24 +74,24 @@ public class ProvincesPickFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onAttach(Context context) {
-        HostActivity activity = (HostActivity) J2();
+    protected void onAttachContext(Context context) {
+        HostActivity activity = (HostActivity) getActivity();
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         disposables = new DisposableHolder();
-        F5(1, R.style.dialog_fragment_theme_no_full_screen);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
 
-        Bundle bundle = Q2();
+        Bundle bundle = getArguments();
         if (null != bundle) {
             keyType = bundle.getInt(KEY_FOR_TYPE);
         }
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogSizer.setFragmentDialogCancelable(this, true);
         View view = inflater.inflate(R.layout.fragment_personal_provinces_pick, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -103,14 +103,14 @@ public class ProvincesPickFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         unbinder.unbind();
         disposables.dispose();
-        super.f4();
+        super.onDestroy();
     }
 
     private void dismissOnRootClick(View v) {
-        y5();
+        dismissAllowingStateLoss();
     }
 
     public static final String KEY_FOR_TYPE = "KEY_TYPE";
@@ -119,7 +119,7 @@ public class ProvincesPickFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putInt(KEY_FOR_TYPE, keyType);
         ProvincesPickFragment fragment = new ProvincesPickFragment();
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,10 +131,10 @@ public class ProvincesPickFragment extends BaseDialogFragment {
         /**初始化右侧 上海区域的列表*/
         initRightList();
         /**初始化左侧 省份的列表*/
-        leftAdapter = new GradeAdapter(T2());
-        provinces = m3().getStringArray(R.array.province);
+        leftAdapter = new GradeAdapter(getContext());
+        provinces = getResources().getStringArray(R.array.province);
         leftRV.setAdapter(leftAdapter);
-        leftRV.setLayoutManager(new LinearLayoutManager(T2(), RecyclerView.VERTICAL, false));
+        leftRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         leftAdapter.setData(Arrays.asList(provinces));
         leftAdapter.setSelectListener((name, position) -> {
             leftAdapter.setSelected(position);
@@ -162,8 +162,8 @@ public class ProvincesPickFragment extends BaseDialogFragment {
             // On restore "data" holds the whole title text. For Shanghai that is "上海-district",
             // which equals no province entry, so neither list re-selects.
             currentProvince = savedInstanceState.getString("data");
-        } else if (BaseApplication.instance.getUser().provinceId - 1 >= 0 && BaseApplication.instance.getUser().provinceId - 1 < provinces.length) {
-            currentProvince = provinces[BaseApplication.instance.getUser().provinceId - 1];
+        } else if (BaseApplication.instance.getUser().province - 1 >= 0 && BaseApplication.instance.getUser().province - 1 < provinces.length) {
+            currentProvince = provinces[BaseApplication.instance.getUser().province - 1];
             if (currentProvince.contains("上海")) {
                 rightRV.setVisibility(View.VISIBLE);//选择上海显示右侧的列表
                 if (BaseApplication.instance.getUser().district != null && !TextUtils.isEmpty(BaseApplication.instance.getUser().district)) {//选中的是上海
@@ -198,10 +198,10 @@ public class ProvincesPickFragment extends BaseDialogFragment {
 
     /**初始化右侧区域列表*/
     private void initRightList() {
-        rightAdapter = new AreaAdapter(T2());
-        shanghai = m3().getStringArray(R.array.area_shanghai);
+        rightAdapter = new AreaAdapter(getContext());
+        shanghai = getResources().getStringArray(R.array.area_shanghai);
         rightRV.setAdapter(rightAdapter);
-        rightRV.setLayoutManager(new LinearLayoutManager(T2(), RecyclerView.VERTICAL, false));
+        rightRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rightAdapter.setData(Arrays.asList(shanghai));
         rightAdapter.setSelectListener(new AreaAdapter.AreaSelectListener() {
             @Override
@@ -219,21 +219,21 @@ public class ProvincesPickFragment extends BaseDialogFragment {
         // formatting above.
         AppLogger.info("API", " 当前Title中的文本== " + title.getText().toString());
         EventBus.getDefault().post(new NamedCount(title.getText().toString(), keyType));
-        y5();
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the title text is saved. keyType is restored from the arguments, not from this
         // bundle.
         outState.putString("data", title.getText().toString());
     }
 
     @Override
-    public void w4() {
-        super.w4();
-        DialogSizer.setFullWidth(A5());
+    public void onStart() {
+        super.onStart();
+        DialogSizer.setFullWidth(getDialog());
     }
 
     /*设置已经选中的项目的状态*/

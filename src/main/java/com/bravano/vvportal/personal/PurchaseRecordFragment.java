@@ -76,15 +76,15 @@ public class PurchaseRecordFragment extends BaseFragment {
     private List<Purchase> records;
 
     @Override
-    protected void onAttach(Context context) {
-        activity = (HostActivity) J2();
+    protected void onAttachContext(Context context) {
+        activity = (HostActivity) getActivity();
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
-        m5(true);
-        Bundle bundle = Q2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             productType = bundle.getInt(KEY_FOR_PRODUCT_TYPE);
             productId = bundle.getInt(KEY_FOR_PRODUCT_ID);
@@ -114,12 +114,12 @@ public class PurchaseRecordFragment extends BaseFragment {
         args.putInt(KEY_FOR_CHANNEL_ID, channelId);
         args.putBoolean(KEY_FOR_SHOW_VIP_ON_BACK, showVipOnBack);
         PurchaseRecordFragment fragment = new PurchaseRecordFragment();
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_purchase_record, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The root view consumes every touch so that none pass through to the views beneath the
@@ -207,8 +207,8 @@ public class PurchaseRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 }

@@ -35,7 +35,7 @@ import viewmodel.ReadRecordViewModel;
 
 import app.bookview.AppTypes;
 
-import listener.AgreementListener;
+import lesson.AgreementListener;
 
 import eventbus.EventBus;
 
@@ -71,20 +71,20 @@ public class ReadRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The callback is tied to this fragment's lifecycle and handles system back the same way
         // as handleBack.
-        Y4().getOnBackPressedDispatcher().a(this, new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void b() {
                 AppLogger.debug("弹窗"," onBackClickListener ");
-                if (backListener!=null) backListener.onBack();
+                if (backListener!=null) backListener.onBackRequested();
                 else w5();
             }
         });
@@ -93,12 +93,12 @@ public class ReadRecordFragment extends BaseFragment {
     public static ReadRecordFragment newInstance() {
         Bundle args = new Bundle();
         ReadRecordFragment fragment = new ReadRecordFragment();
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_read_record, container, false);
         unbinder = ButterKnife.bind(this, view);
         view.setOnTouchListener((v, event) -> consumeTouch(v, event));
@@ -117,7 +117,7 @@ public class ReadRecordFragment extends BaseFragment {
 
         pft.setPTFReturnCallback(this::handleBack);
 
-        rv.setLayoutManager(new LinearLayoutManager(T2()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ReadRecordAdapter();
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -148,7 +148,7 @@ public class ReadRecordFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(ReadRecordViewModel.class);
         // The observer is tied to this fragment's lifecycle owner. loadRecords then pushes data
         // through that observer.
-        viewModel.getRecords().f(A3(), this::showRecords);
+        viewModel.getRecords().f(getViewLifecycleOwner(), this::showRecords);
         viewModel.loadRecords();
     }
 
@@ -164,7 +164,7 @@ public class ReadRecordFragment extends BaseFragment {
 
     private void handleBack() {
         if (backListener!=null){
-            backListener.onBack();
+            backListener.onBackRequested();
         }else {
             w5();
         }
@@ -177,8 +177,8 @@ public class ReadRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 }

@@ -25,8 +25,8 @@ import com.bravano.vvportal.fragment.dialog.UpdateDialogFragment;
 
 import app.bookview.WebViewUtils;
 import app.log.AppLogger;
-import app.model.UserCancelledEvent;
-import app.parse.ApiRequests;
+import userevent.UserCancelSuccessEvent;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import base.BaseFragment;
@@ -88,21 +88,21 @@ public class UserCancelFragment extends BaseFragment {
      * background thread. With no attached activity the update is dropped.
      */
     public void postContent() {
-        Activity act = J2();
+        Activity act = getActivity();
         if (act != null) {
             act.runOnUiThread(this::showContent);
         }
     }
 
     private void postSuccess() {
-        Activity act = J2();
+        Activity act = getActivity();
         if (act != null) {
             act.runOnUiThread(this::showSuccess);
         }
     }
 
     private void postFailure() {
-        Activity act = J2();
+        Activity act = getActivity();
         if (act != null) {
             act.runOnUiThread(this::showFailure);
         }
@@ -118,7 +118,7 @@ public class UserCancelFragment extends BaseFragment {
         updateResultView();
         // Listeners learn of the cancellation only on success, and only after the result panel is
         // shown.
-        EventBus.getDefault().post(new UserCancelledEvent());
+        EventBus.getDefault().post(new UserCancelSuccessEvent());
     }
 
     private void showFailure() {
@@ -127,8 +127,8 @@ public class UserCancelFragment extends BaseFragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         retryListener = new RetryListener();
         disposables = new DisposableHolder();
     }
@@ -149,19 +149,19 @@ public class UserCancelFragment extends BaseFragment {
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Unbinding before super clears the view fields while the view is still being torn down. A
         // later postContent would then reach null views.
         unbinder.unbind();
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // Disposing here drops a pending request, so its result cannot post into a destroyed
         // fragment.
         disposables.dispose();
-        super.h4();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.btn_user_cancel_cancel)
@@ -191,7 +191,7 @@ public class UserCancelFragment extends BaseFragment {
 
         WebViewUtils.configureWebView(webView);
 
-        webView.loadUrl(BaseApplication.instance.config.userCancelUrl);
+        webView.loadUrl(BaseApplication.instance.appConfig.userCancelUrl);
 
         // Applies the current resultState, which is 0 on first creation, so the content panel is
         // shown and the result panel hidden.
@@ -199,12 +199,12 @@ public class UserCancelFragment extends BaseFragment {
     }
 
     private void showConfirmDialog() {
-        UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance("ALERT_LOGOUT", s3(R.string.sts_14029), s3(R.string.user_cancel_confirm),
-                s3(R.string.user_cancel_confirm_positive), s3(R.string.user_cancel_confirm_negative), true, true);
+        UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance("ALERT_LOGOUT", getString(R.string.sts_14029), getString(R.string.user_cancel_confirm),
+                getString(R.string.user_cancel_confirm_positive), getString(R.string.user_cancel_confirm_negative), true, true);
 
         // The listener is attached after the dialog has been shown, so the dialog's clicks route
         // to requestCancel.
-        dialogFragment.I5(R2(), "ALERT_USER_CANCEL");
+        dialogFragment.show(getChildFragmentManager(), "ALERT_USER_CANCEL");
 
         dialogFragment.setListener(retryListener);
     }
@@ -242,7 +242,7 @@ public class UserCancelFragment extends BaseFragment {
         // A call that throws before subscribing is logged and shown as failure, the same as a
         // failed response.
         try {
-            disposables.add(ApiRequests.requestCancelUser()
+            disposables.add(UserApi.requestCancelUser()
                     .subscribeOn(SchedulerProvider.background())
                     .subscribe(this::onCancelResult));
         } catch (Exception e) {

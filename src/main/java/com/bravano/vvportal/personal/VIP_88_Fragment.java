@@ -68,7 +68,7 @@ public class VIP_88_Fragment extends Fragment {
         b.putString("des", des);
         // The arguments are read back in updateView. Without them, a default title is shown and
         // the earlier cached description remains.
-        f.f5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -92,15 +92,15 @@ public class VIP_88_Fragment extends Fragment {
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Unbinding runs after super here, the reverse of the order used in UserCancelFragment.
-        super.f4();
+        super.onDestroy();
         unbinder.unbind();
     }
 
     private void updateView() {
 
-        Bundle mBundle = Q2();
+        Bundle mBundle = getArguments();
         if (mBundle != null) {
             title = mBundle.getString("title");
             description = mBundle.getString("des");

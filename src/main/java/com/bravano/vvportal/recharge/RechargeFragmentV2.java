@@ -31,8 +31,8 @@ import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import api.ApiCallback;
-import app.parse.ApiRequests;
+import app.parse.ApiCallback;
+import network.UserApi;
 import app.parse.ResponseParser;
 import base.BaseFragment;
 import app.bookview.BookItemHelper;
@@ -46,7 +46,7 @@ import app.bookmeta.OrderInfo;
 import pay.flow.OrderEvent;
 import pay.flow.PayFailEvent;
 import pay.flow.PayHelper;
-import pay.PaySuccessEvent;
+import pay.flow.PaySuccessEvent;
 import app.prefs.AppPreferences;
 import refresh.RefreshTarget;
 import app.util.ClickGuard;
@@ -150,14 +150,14 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     @Override
     protected void onAttachContext(final Context context) {
-        host = (HostActivity) J2();
+        host = (HostActivity) getActivity();
     }
 
     @Override
-    public void a4(final Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        m5(true);
+        setRetainInstance(true);
 
         // Done before setPayType so updatePayButtons in onCreateView already knows whether WeChat
         // can be offered.
@@ -201,23 +201,23 @@ public class RechargeFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public void f4() {
-        super.f4();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // Unregister before unbind so no main-thread event handler touches a view field after it
         // is nulled.
         AppEventBus.getDefault().unregister(this);
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     private void refreshViews() {
         pft.setPTFReturnCallback(this::goBack);
 
-        srl.L(this::onRefresh);
+        srl.setOnRefreshListener(this::onRefresh);
 
         updateTips();
 
@@ -246,18 +246,18 @@ public class RechargeFragmentV2 extends BaseFragment {
     private void updateWallet() {
         // Always two decimals, for example a balance of 12.5 shows as "12.50".
         DecimalFormat df = new DecimalFormat("0.00");
-        String coin = df.format(BaseApplication.instance.getMember().balance);
+        String coin = df.format(BaseApplication.instance.getUser().yue);
 
-        v3(R.string.s0074, coin, BaseApplication.instance.appInfo.coinName);
+        getString(R.string.s0074, coin, BaseApplication.instance.appInfo.coinName);
 
         tvRecharge.setText(coin);
         tvWalletTitle.setText(BaseApplication.instance.appInfo.coinName + "余额");
     }
 
     private void updateTips() {
-        boolean isGuest = BaseApplication.instance.getMember().isGuest();
+        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
         if (isGuest) {
-            SpannableString spanString = new SpannableString(s3(R.string.s0073));
+            SpannableString spanString = new SpannableString(getString(R.string.s0073));
             SuperscriptSpan span = new SuperscriptSpan();
             // Only the first character of the tip is raised; an empty s0073 would make this span
             // range invalid.
@@ -272,16 +272,16 @@ public class RechargeFragmentV2 extends BaseFragment {
     private void showCoinList(List<RechargeCoin> list) {
         // Five columns on large screens, three otherwise.
         int spanCount = DeviceUtil.isLargeScreen() ? 5 : 3;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(J2(), spanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
 
         // Same count as above computed again; the second manager is never attached.
         spanCount = !DeviceUtil.isLargeScreen() ? 3 : 5;
-        GridLayoutManager gridTabletLayoutManager = new GridLayoutManager(J2(), spanCount);
+        GridLayoutManager gridTabletLayoutManager = new GridLayoutManager(getActivity(), spanCount);
 
         rv.setLayoutManager(gridLayoutManager);
         rv.setHasFixedSize(true);
 
-        coinAdapter = new RechargeCoinAdapter(J2(), list);
+        coinAdapter = new RechargeCoinAdapter(getActivity(), list);
 
         // 如果有之前选中的充值项，设置选中效果
         if (selectedCoin != null) {
@@ -349,9 +349,9 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     // 更新游客购买可见性
     private void updateGuestPayVisibility() {
-        Member member = BaseApplication.instance.getMember();
+        Member member = BaseApplication.instance.getUser();
         // loginType 2 shows the guest purchase button; a null member hides it.
-        if (member != null && BaseApplication.instance.getMember().loginType == 2) {
+        if (member != null && BaseApplication.instance.getUser().loginType == 2) {
             guestPayShown = 1;
             btnGustPay.setVisibility(View.VISIBLE);
         } else {
@@ -362,7 +362,7 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     private void updateLoginButtonText() {
         String btnText;
-        boolean isGuest = BaseApplication.instance.getMember().isGuest();
+        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
         if (isGuest) {
             btnText = "登录";
         } else {
@@ -396,12 +396,12 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     // 更新支付提示文案
     private void updatePayTips() {
-        BookItemHelper.setBuyTips(BaseApplication.instance.getMember().isGuest(), tvPayTips, true);
+        BookItemHelper.setBuyTips(BaseApplication.instance.getUser().isTypeTwo(), tvPayTips, true);
     }
 
     private void requestCoinsAsync() {
         // 请求网络数据
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // Network work runs on the app executor, off the main thread.
             BaseApplication.instance.executor.execute(this::requestCoins);
         } else {
@@ -412,7 +412,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     // 获取充值选项
     private void requestCoins() {
         try {
-            ApiRequests.requestAppleCoin(1, 0, new ApiCallback() {
+            UserApi.requestAppleCoin(1, 0, new ApiCallback() {
                 @Override
                 public void onResponse(String result, Map<String, String> extras) {
                     // The list is not returned here; loadCoins hands parsing to ResponseParser,
@@ -466,7 +466,7 @@ public class RechargeFragmentV2 extends BaseFragment {
             showLoadError();
         }
         // Ends the pull-to-refresh animation on both success and failure.
-        srl.v();
+        srl.finishRefresh();
     }
 
     // 充值按钮，弹出支付确认面板
@@ -539,7 +539,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     // 请求充值订单
     private void startPay() {
         // No network or no selected coin both give the same generic load error.
-        if (ApiRequests.isNetworkConnected() && selectedCoin != null) {
+        if (UserApi.isNetworkConnected() && selectedCoin != null) {
             // Maps payType to the order request code: 1 for WeChat, anything else 0 for Alipay.
             int request = (payType == 1) ? 1 : 0;
             Log.e("RechargeFragment_v2", " <调用支付Btn> " + selectedCoin.price);
@@ -562,7 +562,7 @@ public class RechargeFragmentV2 extends BaseFragment {
         payViewGroup.setVisibility(View.GONE);
 
         // 刷新用户信息
-        ResponseParser.refreshUserInfo(true, T2());
+        ResponseParser.refreshUserInfo(true, getContext());
         // After success the user info and coin list are reloaded so balance and options match the
         // server.
         resetPayState();
@@ -629,7 +629,7 @@ public class RechargeFragmentV2 extends BaseFragment {
         host.showToast(R.string.s0076, false);
         resetPayState();
         // Also stops refresh here, so every error path ends the spinner.
-        srl.v();
+        srl.finishRefresh();
     }
 
     // 刷新Callback
@@ -641,14 +641,14 @@ public class RechargeFragmentV2 extends BaseFragment {
      * 返回按钮
      */
     private void goBack() {
-        host.popBack();
+        host.popBackStack();
     }
 
     public static RechargeFragmentV2 newInstance() {
         Bundle args = new Bundle();
         RechargeFragmentV2 fragment = new RechargeFragmentV2();
         // Passes an empty argument bundle; the screen needs no input.
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -38,7 +38,7 @@ public class mWebViewActivity extends AppCompatActivity implements View.OnClickL
         this.backButton.setOnClickListener(this);
 
         // 加载需要显示的网页
-        String url = BaseApplication.instance.config.helpUrl;
+        String url = BaseApplication.instance.appConfig.helpUrl;
         webView.loadUrl(url);
         // 设置Web视图
         webView.setWebChromeClient(new WebChromeClient(){

@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import app.parse.ApiCallback;
-import app.parse.UserApi;
+import network.UserApi;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ import app.ui.adapter.SearchResultAdapter;
 
 import yd.LrcItemAnimator;
 
-import x9.BaseFragment;
+import base.BaseFragment;
 
 import app.log.AppLogger;
 
@@ -137,20 +137,20 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void initScopeButtons() {
-        tagScope1 = m3().getString(R.string.search_component_scope_btn_tag_1);
-        tagScope4 = m3().getString(R.string.search_component_scope_btn_tag_4);
-        tagScope10 = m3().getString(R.string.search_component_scope_btn_tag_10);
-        tagScope13 = m3().getString(R.string.search_component_scope_btn_tag_13);
-        tagScope23 = m3().getString(R.string.search_component_scope_btn_tag_23);
-        tagScope24 = m3().getString(R.string.search_component_scope_btn_tag_24);
-        tagScope60 = m3().getString(R.string.search_component_scope_btn_tag_60);
-        tagScope21 = m3().getString(R.string.search_component_scope_btn_tag_21);
-        tagScope37 = m3().getString(R.string.search_component_scope_btn_tag_37);
-        tagScope35 = m3().getString(R.string.search_component_scope_btn_tag_35);
-        tagScope39 = m3().getString(R.string.search_component_scope_btn_tag_39);
-        tagScope42 = m3().getString(R.string.search_component_scope_btn_tag_42);
-        tagScope34 = m3().getString(R.string.search_component_scope_btn_tag_34);
-        tagScope44 = m3().getString(R.string.search_component_scope_btn_tag_44);
+        tagScope1 = getResources().getString(R.string.search_component_scope_btn_tag_1);
+        tagScope4 = getResources().getString(R.string.search_component_scope_btn_tag_4);
+        tagScope10 = getResources().getString(R.string.search_component_scope_btn_tag_10);
+        tagScope13 = getResources().getString(R.string.search_component_scope_btn_tag_13);
+        tagScope23 = getResources().getString(R.string.search_component_scope_btn_tag_23);
+        tagScope24 = getResources().getString(R.string.search_component_scope_btn_tag_24);
+        tagScope60 = getResources().getString(R.string.search_component_scope_btn_tag_60);
+        tagScope21 = getResources().getString(R.string.search_component_scope_btn_tag_21);
+        tagScope37 = getResources().getString(R.string.search_component_scope_btn_tag_37);
+        tagScope35 = getResources().getString(R.string.search_component_scope_btn_tag_35);
+        tagScope39 = getResources().getString(R.string.search_component_scope_btn_tag_39);
+        tagScope42 = getResources().getString(R.string.search_component_scope_btn_tag_42);
+        tagScope34 = getResources().getString(R.string.search_component_scope_btn_tag_34);
+        tagScope44 = getResources().getString(R.string.search_component_scope_btn_tag_44);
 
         btnTagNumMap = new Hashtable<>();
         btnTagNumMap.put(tagScope1, 1);
@@ -200,7 +200,7 @@ public class SearchResultFragment extends BaseFragment {
         }
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.k(scopeBtnPanel);
+        constraintSet.clone(scopeBtnPanel);
 
         btnGroup.clear();
         // Buttons are checked in a fixed order, and the first visible one becomes the selected
@@ -213,7 +213,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope1;
             }
         } else {
-            constraintSet.K(R.id.scope_button_1, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_1, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope4))) {
             scopeBtn_4.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope4;
             }
         } else {
-            constraintSet.K(R.id.scope_button_4, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_4, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope10))) {
             scopeBtn_10.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope10;
             }
         } else {
-            constraintSet.K(R.id.scope_button_10, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_10, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope13))) {
             scopeBtn_13.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope13;
             }
         } else {
-            constraintSet.K(R.id.scope_button_13, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_13, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope23))) {
             scopeBtn_23.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope23;
             }
         } else {
-            constraintSet.K(R.id.scope_button_23, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_23, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope24))) {
             scopeBtn_24.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope24;
             }
         } else {
-            constraintSet.K(R.id.scope_button_24, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_24, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope60))) {
             scopeBtn_60.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope60;
             }
         } else {
-            constraintSet.K(R.id.scope_button_60, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_60, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope21))) {
             scopeBtn_21.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope21;
             }
         } else {
-            constraintSet.K(R.id.scope_button_21, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_21, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope37))) {
             scopeBtn_37.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope37;
             }
         } else {
-            constraintSet.K(R.id.scope_button_37, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_37, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope35))) {
             scopeBtn_35.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope35;
             }
         } else {
-            constraintSet.K(R.id.scope_button_35, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_35, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope39))) {
             scopeBtn_39.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope39;
             }
         } else {
-            constraintSet.K(R.id.scope_button_39, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_39, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope42))) {
             scopeBtn_42.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope42;
             }
         } else {
-            constraintSet.K(R.id.scope_button_42, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_42, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope34))) {
             scopeBtn_34.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope34;
             }
         } else {
-            constraintSet.K(R.id.scope_button_34, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_34, View.GONE);
         }
         if (scopeCode.contains(btnTagNumMap.get(tagScope44))) {
             scopeBtn_44.setVisibility(View.VISIBLE);
@@ -330,10 +330,10 @@ public class SearchResultFragment extends BaseFragment {
                 curTag = tagScope44;
             }
         } else {
-            constraintSet.K(R.id.scope_button_44, View.GONE);
+            constraintSet.setVisibility(R.id.scope_button_44, View.GONE);
         }
 
-        constraintSet.d(scopeBtnPanel);
+        constraintSet.applyTo(scopeBtnPanel);
     }
 
     /**
@@ -452,7 +452,7 @@ public class SearchResultFragment extends BaseFragment {
         dt.putString("KEY_DATA", msg);
         dt.putLong("KEY_TAG", tag);
         dt.putInt("KEY_COMPANY_ID", cameId);
-        fr.f5(dt);
+        fr.setArguments(dt);
         return fr;
     }
 
@@ -489,21 +489,21 @@ public class SearchResultFragment extends BaseFragment {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                scopeBtn_1.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_4.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_10.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_13.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_23.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_24.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_60.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_21.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_37.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_35.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_39.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_42.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_34.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                scopeBtn_44.setTextColor(m3().getColor(R.color.search_scope_txt_unfocus));
-                ((TextView) v).setTextColor(m3().getColor(R.color.search_scope_txt_focus));
+                scopeBtn_1.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_4.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_10.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_13.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_23.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_24.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_60.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_21.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_37.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_35.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_39.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_42.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_34.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                scopeBtn_44.setTextColor(getResources().getColor(R.color.search_scope_txt_unfocus));
+                ((TextView) v).setTextColor(getResources().getColor(R.color.search_scope_txt_focus));
             }
         });
     }
@@ -524,7 +524,7 @@ public class SearchResultFragment extends BaseFragment {
         adapter_c.keyword = keyword;
         adapter_c.setList(list);
 
-        Resources resource = m3();
+        Resources resource = getResources();
         // A negative count means no server total is known, so the size of the list is shown
         // instead.
         if (count >= 0) {
@@ -550,8 +550,8 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void onHostAttach(Context context) {
-        host = (BaseActivity) J2();
+    protected void onAttachContext(Context context) {
+        host = (BaseActivity) getActivity();
     }
 
     public void clearResults() {
@@ -593,10 +593,10 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         long tagTime;
-        Bundle dt = Q2();
+        Bundle dt = getArguments();
         if (dt != null) {
             keyword = dt.getString("KEY_DATA");
             tagTime = dt.getLong("KEY_TAG");
@@ -617,7 +617,7 @@ public class SearchResultFragment extends BaseFragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View e4(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
         View view = i.inflate(R.layout.fragment_search_result, container, false);
         resultList = view.findViewById(R.id.rv_search_result);
         countText = view.findViewById(R.id.tv_search_result_count);
@@ -670,19 +670,19 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Pending requests are cancelled and the receiver is removed before unbinding, so that no
         // late result touches unbound views.
         BaseApplication.instance.cancelRequests(searchTag);
         BroadcastSender.unregisterReceiver(resultReceiver);
         unbinder.unbind();
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         host = null;
-        super.i4();
+        super.onDetach();
     }
 
     @OnClick({
@@ -711,8 +711,8 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("word", keyword);
     }
 

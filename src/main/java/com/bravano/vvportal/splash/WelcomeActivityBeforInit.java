@@ -22,8 +22,8 @@ import com.bravano.vvportal.activity.AgreementActivity;
 
 import app.config.ServerConfig;
 import app.bookview.WebViewUtils;
-import bridge.JsBridge;
-import net.UserApi;
+import lesson.JsBridge;
+import network.UserApi;
 import app.prefs.AppPreferences;
 import ui.AgreementDialog;
 import app.util.ClickGuard;

@@ -61,31 +61,31 @@ public class ClassroomNewFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, title);
         args.putBoolean(ARG_PARAM2, isProHomePage);
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The ViewModel is scoped to the host returned by J2(), so it is shared with other
         // fragments that use the same owner and outlives this fragment's view.
-        viewModel = new ViewModelProvider((ViewModelStoreOwner) Objects.requireNonNull(J2())).get(ClassroomViewModel.class);
+        viewModel = new ViewModelProvider((ViewModelStoreOwner) Objects.requireNonNull(getActivity())).get(ClassroomViewModel.class);
         viewModel.loadData(true);
         // Observation is tied to A3(), so updates stop when that lifecycle ends.
-        viewModel.getClassroomData().f(A3(), this::showClassrooms);
+        viewModel.getClassroomData().f(getViewLifecycleOwner(), this::showClassrooms);
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
-        Bundle fragmentArgs = Q2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle fragmentArgs = getArguments();
         if (fragmentArgs != null) {
             title = fragmentArgs.getString(ARG_PARAM1);
             boolean isProHomePage = fragmentArgs.getBoolean(ARG_PARAM2);
@@ -93,19 +93,19 @@ public class ClassroomNewFragment extends BaseFragment {
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_training_more, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        srl.H(false);
-        srl.I(true);
-        srl.L(this::onRefresh);
+        srl.setEnableLoadMore(false);
+        srl.setEnableRefresh(true);
+        srl.setOnRefreshListener(this::onRefresh);
 
         pft.setTitle(title);
         pft.setPTFReturnCallback(this::w5);
 
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(T2()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
 
@@ -119,12 +119,12 @@ public class ClassroomNewFragment extends BaseFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // The bindings are cleared and the shared ClassroomTypeHolder is reset before the base
         // class finishes tearing down the view.
         unbinder.unbind();
         ClassroomTypeHolder.getInstance().reset();
-        super.h4();
+        super.onDestroyView();
     }
 
     /**
@@ -132,7 +132,7 @@ public class ClassroomNewFragment extends BaseFragment {
      * that only its data is swapped.
      */
     private void showClassrooms(List<UserGradeWithTrainingsAndLessons> classrooms) {
-        srl.v();
+        srl.finishRefresh();
         if (adapter == null) {
             adapter = new ClassroomNewAdapter(R.layout.holder_classroom_new, classrooms);
             rv.setAdapter(adapter);

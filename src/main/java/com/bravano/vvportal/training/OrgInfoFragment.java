@@ -24,7 +24,7 @@ import com.bravano.vvportal.datasource.bean.OrgBean;
 
 import java.util.List;
 
-import bridge.AgreementListener;
+import lesson.AgreementListener;
 import app.log.AppLogger;
 import app.model5.OrgRef;
 import app.model5.TextHolder;
@@ -59,12 +59,12 @@ public class OrgInfoFragment extends BaseFragment {
     public static OrgInfoFragment newInstance() {
         OrgInfoFragment fragment = new OrgInfoFragment();
         Bundle args = new Bundle();
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_org_info, container, false);
 
         view.setOnClickListener(OrgInfoFragment::onContainerClick);
@@ -85,16 +85,16 @@ public class OrgInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 返回键
-        Y4().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 AppLogger.debug("弹窗"," onBackClickListener ");
@@ -110,14 +110,14 @@ public class OrgInfoFragment extends BaseFragment {
 
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.btn_org_info_action)
@@ -155,12 +155,12 @@ public class OrgInfoFragment extends BaseFragment {
         updateActionText();
 
         adapter = new OrgInfoAdapter(selectMode);
-        rv.setLayoutManager(new LinearLayoutManager(T2()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         //空布局
         adapter.setEmptyView(R.layout.layout_empty_org_info,rv);
         rv.setAdapter(adapter);
 
-        BaseApplication.instance.getOrgList().f(A3(), this::showOrgList);
+        BaseApplication.instance.getOrgList().observe(getViewLifecycleOwner(), this::showOrgList);
 
         adapter.setOnItemClickListener(this::onItemClick);
     }

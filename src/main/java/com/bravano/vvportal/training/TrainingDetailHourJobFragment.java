@@ -52,7 +52,7 @@ import java.util.Objects;
 
 import app.parse.ApiCallback;
 import app.parse.ResponseParser;
-import app.parse.UserApi;
+import network.UserApi;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -249,7 +249,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
             final String trainId = trainingBean.getTrainingId() + "";
             BaseApplication.instance.getCurrentOrg().getOrgId();
             Log.v("#10926", " <当前页面的数据对象> trainBean==" + trainingBean.toString());
-            List<OrgBean> orgBeans = BaseApplication.instance.getOrgList().e();
+            List<OrgBean> orgBeans = BaseApplication.instance.getOrgList().getValue();
             if (orgBeans != null) {
                 for (OrgBean bean : orgBeans) {
                     Log.v("#10926", " <OrgBeanList数据> orgId==" + bean.getOrgId() + " name==" + bean.getName());
@@ -270,7 +270,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        UserApi.fetchTrainingStat(userId, orgId, trainId).subscribe(new ValueConsumer<Pair<String, Map<String, String>>>() {
+                        UserApi.requestTrainingStatObservable(userId, orgId, trainId).subscribe(new ValueConsumer<Pair<String, Map<String, String>>>() {
                             @Override
                             public void accept(Pair<String, Map<String, String>> responseMap) {
                                 if (responseMap != null) {
@@ -347,42 +347,42 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
         args.putSerializable("1", trainingBean);
 
         TrainingDetailHourJobFragment fragment = new TrainingDetailHourJobFragment();
-        fragment.f5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void initContext(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
     @Override
     @SuppressLint("UseRequireInsteadOfGet")
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both view models are scoped to J2(), so their state is shared with other fragments under
         // the same host. requireNonNull throws if J2() returns null at this point.
-        bookInfoViewModel = new ViewModelProvider(Objects.requireNonNull(J2())).get(BookInfoViewModel.class);
-        bookInfoViewModel.getBookInfo().f(A3(), this::onBookInfoReady);
+        bookInfoViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(BookInfoViewModel.class);
+        bookInfoViewModel.getBookInfo().f(getViewLifecycleOwner(), this::onBookInfoReady);
         bookInfoViewModel.loadBookInfo(trainingBean);
 
         // 接收培训数据刷新指令
-        BaseApplication.instance.getTrainingStatChanged().f(A3(), this::onUserStatChanged);
+        BaseApplication.instance.getTrainingStatChanged().f(getViewLifecycleOwner(), this::onUserStatChanged);
         // userLearnViewModel is assigned only after the observers above are registered.
         // findGroupName and findOrgIdByGroupId read it, so if a book info callback fired
         // synchronously on registration, requestTrainingData would meet a null view model. Its
         // exception would be caught and logged.
-        userLearnViewModel = new ViewModelProvider(Objects.requireNonNull(J2())).get(ClassroomViewModel.class);
+        userLearnViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(ClassroomViewModel.class);
 
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are read here, before T3 runs, because T3 passes trainingBean to loadBookInfo.
         // If the bean or the bundle is missing, the shared holder is cleared so that no earlier
         // training's data is left behind.
-        Bundle b = Q2();
+        Bundle b = getArguments();
         if (b != null) {
             trainingBean = (UserGradeTrainingBean) b.getSerializable("1");
 
@@ -417,14 +417,14 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
     @Override
 
-    public void h4() {
+    public void onDestroyView() {
         bookInfoViewModel.release();
         ClassroomTypeHolder.getInstance().clear();
         mAppBar.removeOnOffsetChangedListener(appBarOffsetListener);
         subscriptions.dispose();
         EventHub.getDefault().unregister(this);
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -631,7 +631,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
     @OnClick(R.id.stasticsbtn)
     public void onStasticsBtbClick() {
-        BookTrackUtil.openStatistics(J2(), ClassroomTypeHolder.getInstance().getTrainingBean(), ClassroomTypeHolder.getInstance().getFinishedRule(), trainingBean.getBookId());
+        BookTrackUtil.openStatistics(getActivity(), ClassroomTypeHolder.getInstance().getTrainingBean(), ClassroomTypeHolder.getInstance().getFinishedRule(), trainingBean.getBookId());
 
 
     }
@@ -757,13 +757,13 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                 float trainingProgress = stat.completionRate;
                 Log.i("#10044", " 学习频道 二级界面：进度条进度（数据源）==" + stat.completionRate);
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.k(progressBar);
-                constraintSet.m(R.id.training_progress_bar_front, ConstraintSet.TOP, R.id.training_progress_bar, ConstraintSet.TOP);
+                constraintSet.clone(progressBar);
+                constraintSet.connect(R.id.training_progress_bar_front, ConstraintSet.TOP, R.id.training_progress_bar, ConstraintSet.TOP);
                 // completionRate is used directly as a constraint ratio, so it is expected to fall
                 // in 0 to 1. For example, 0.4 makes the bars 40 percent long.
-                constraintSet.q(R.id.training_progress_bar_front, trainingProgress);
-                constraintSet.q(R.id.training_progress_bar, trainingProgress);
-                constraintSet.d(progressBar);
+                constraintSet.constrainPercentWidth(R.id.training_progress_bar_front, trainingProgress);
+                constraintSet.constrainPercentWidth(R.id.training_progress_bar, trainingProgress);
+                constraintSet.applyTo(progressBar);
 
 
                 // 进度条总开关
@@ -816,10 +816,10 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
             // A new adapter and layout manager are built on every refresh. Every stat change
             // therefore rebuilds the lesson list.
-            lessonAdapter = new BookInfoItemAdapter(J2(), this, trainingBean, itemList, null);
+            lessonAdapter = new BookInfoItemAdapter(getActivity(), this, trainingBean, itemList, null);
             iTermList.setItemAnimator(new LrcItemAnimator());
             iTermList.setHasFixedSize(true);
-            GridLayoutManager layoutManager = BookItemHelper.createGridLayoutManager(J2());
+            GridLayoutManager layoutManager = BookItemHelper.createGridLayoutManager(getActivity());
             iTermList.setLayoutManager(layoutManager);
             iTermList.setAdapter(lessonAdapter);
             lessonAdapter.notifyDataSetChanged();

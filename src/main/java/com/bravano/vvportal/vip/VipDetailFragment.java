@@ -45,13 +45,13 @@ import java.util.List;
 import java.util.Map;
 
 import app.parse.ResponseParser;
-import parse.ApiCallback;
-import parse.UserApi;
+import app.parse.ApiCallback;
+import network.UserApi;
 
 import app.content.SeriesFragment;
 
 import pay.flow.PayHelper;
-import pay.flow.LoginSuccessEvent;
+import pay.flow.PaySuccessEvent;
 
 import payment.PayResultEvent;
 
@@ -74,7 +74,7 @@ import app.bookmeta.Book;
 import app.bookmeta.PeriodGoods;
 import app.bookmeta.Series;
 
-import holder.TargetHolder;
+import app.holder.TargetHolderJ;
 
 import app.util.FragmentWorker;
 import app.util.StringUtils;
@@ -176,10 +176,10 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
 
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         // Assumes the host is always a HostActivity; any other host throws ClassCastException
         // here.
-        activity = (HostActivity) J2();
+        activity = (HostActivity) getActivity();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
         EventBus.getDefault().register(this);
         // The dialog style must be set before super.onCreate, or the base dialog keeps its default
         // theme.
-        F5(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
         super.onCreate(savedInstanceState);
     }
 
@@ -293,12 +293,12 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      * login and payment events, so it must be safe to repeat.
      */
     private void refreshUserInfo() {
-        if (BaseApplication.instance.getUser().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             // Guests have no nickname, so a label such as "Guest-1234" is built from the guest
             // string and the user id.
-            TextFormatUtils.setTextIfValid(tv_userName, s3(R.string.guest) + "-" + BaseApplication.instance.getUser().id);
+            TextFormatUtils.setTextIfValid(tv_userName, getString(R.string.guest) + "-" + BaseApplication.instance.getUser().id);
         } else {
-            TextFormatUtils.setTextIfValid(tv_userName, BaseApplication.instance.getUser().nickName);
+            TextFormatUtils.setTextIfValid(tv_userName, BaseApplication.instance.getUser().nickname);
         }
         BaseApplication.instance.getUser().loadAvatar(self, imageview_userLogo);
         if (BaseApplication.instance.getUser().isVip()) {
@@ -306,8 +306,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             btn_pay.setText("立即续费");
             // vipExpireTime is in seconds and is turned to milliseconds before formatting; for
             // example, 1700000000 becomes 1700000000000 ms.
-            String inData = DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getUser().vipExpireTime)) * 1000, "yyyy-MM-dd");
-            TextFormatUtils.setTextIfValid(tv_user_vip_status, (s3(R.string.pay_vip_indate) + inData));
+            String inData = DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getUser().vipEnd)) * 1000, "yyyy-MM-dd");
+            TextFormatUtils.setTextIfValid(tv_user_vip_status, (getString(R.string.pay_vip_indate) + inData));
         } else {
             // 非会员用户
             btn_pay.setText("立即支付");
@@ -331,8 +331,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
                     // Converts dp to px and rounds to nearest; at density 2.75, 6dp gives
                     // (int)(16.5+0.5)=17px.
-                    int topMargin = (int)(6 * m3().getDisplayMetrics().density + 0.5f);
-                    params.setMargins((int)(20 * m3().getDisplayMetrics().density + 0.5f), topMargin, params.rightMargin, params.bottomMargin);
+                    int topMargin = (int)(6 * getResources().getDisplayMetrics().density + 0.5f);
+                    params.setMargins((int)(20 * getResources().getDisplayMetrics().density + 0.5f), topMargin, params.rightMargin, params.bottomMargin);
                     imageview_userLogo.setLayoutParams(params);
 
                     // Start and end are copied from left and right, so RTL-aware layouts resolve
@@ -345,8 +345,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 tv_vip_tips.setVisibility(View.VISIBLE);
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
-                    int topMargin = (int)(26 * m3().getDisplayMetrics().density + 0.5f);
-                    params.setMargins((int)(20 * m3().getDisplayMetrics().density + 0.5f), topMargin, params.rightMargin, params.bottomMargin);
+                    int topMargin = (int)(26 * getResources().getDisplayMetrics().density + 0.5f);
+                    params.setMargins((int)(20 * getResources().getDisplayMetrics().density + 0.5f), topMargin, params.rightMargin, params.bottomMargin);
                     imageview_userLogo.setLayoutParams(params);
 
                     MarginLayoutParamsCompat.setMarginStart(params, params.leftMargin);
@@ -359,8 +359,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             ViewGroup.LayoutParams layoutParams = imageview_userLogo.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
-                int topMargin = (int)(26 * m3().getDisplayMetrics().density + 0.5f);
-                params.setMargins((int)(20 * m3().getDisplayMetrics().density + 0.5f), topMargin, params.rightMargin, params.bottomMargin);
+                int topMargin = (int)(26 * getResources().getDisplayMetrics().density + 0.5f);
+                params.setMargins((int)(20 * getResources().getDisplayMetrics().density + 0.5f), topMargin, params.rightMargin, params.bottomMargin);
                 imageview_userLogo.setLayoutParams(params);
 
                 MarginLayoutParamsCompat.setMarginStart(params, params.leftMargin);
@@ -395,7 +395,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             try {
                 // The result is handled on the io scheduler, so onVipCardsLoaded runs off the main
                 // thread and must post every UI change.
-                disposables.add(UserApi.requestVipCardGoods()
+                disposables.add(UserApi.requestGetVipCardGoods()
                         .observeOn(SchedulerProvider.io())
                         .subscribe(this::onVipCardsLoaded)
                 );
@@ -727,7 +727,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      */
     private void setupGoodsList(VipCard vipCard, int giftEnable, int giftWay) {
         // 创建商品列表的网格布局
-        int spanCount = dpToColumnCount(T2());
+        int spanCount = dpToColumnCount(getContext());
         if (spanCount < 3) spanCount = 3;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.instance, spanCount);
@@ -764,10 +764,10 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             tv_giftTitle.setVisibility(View.GONE);
             vg_choose_gift.setVisibility(View.GONE);
         }
-        goodsAdapter = new GoodsAdapter(T2(), data);
+        goodsAdapter = new GoodsAdapter(getContext(), data);
         recyclerView_goods.setAdapter(goodsAdapter);
         goodsAdapter.setItemSelectListener(self);
-        if (dpToColumnCount(T2()) < 3) {
+        if (dpToColumnCount(getContext()) < 3) {
             goodsAdapter.setCompact(true);
         } else {
             goodsAdapter.setCompact(false);
@@ -982,21 +982,21 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
 
     @OnClick(R.id.tv_agreement)
     public void onAgreementClick() {
-        FragmentWorker.addSlideFragment(R2(), 3, agreementFragmentTag, agreementContainerId);
+        FragmentWorker.addSlideFragment(getChildFragmentManager(), 3, agreementFragmentTag, agreementContainerId);
     }
 
     @OnClick(R.id.tv_privacy)
     public void onAutoRenewClick() {
-        FragmentWorker.addSlideFragment(R2(), 6, agreementFragmentTag, agreementContainerId);
+        FragmentWorker.addSlideFragment(getChildFragmentManager(), 6, agreementFragmentTag, agreementContainerId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseAgreement(OrderListFragment.CloseAgreementEvent event) {
-        FragmentWorker.removeFragment(R2(), agreementFragmentTag);
+        FragmentWorker.removeFragment(getChildFragmentManager(), agreementFragmentTag);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginResponse(TargetHolder targetHolder) {
+    public void onLoginResponse(TargetHolderJ targetHolder) {
         AppLogger.info(TAG, "登录成功");
         refreshUserInfo();
     }
@@ -1040,7 +1040,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      * chapters; the other modes send every chapter of every gift.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(LoginSuccessEvent event) {
+    public void onPaySuccess(PaySuccessEvent event) {
         AppLogger.info(TAG, "购买成功");
         refreshUserInfo();
         // 赠品激活流程
@@ -1169,7 +1169,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
 
     @OnClick(R.id.tv_privacy_policy)
     public void onPrivacyClick() {
-        FragmentWorker.addSlideFragment(R2(), 2, agreementFragmentTag, agreementContainerId);
+        FragmentWorker.addSlideFragment(getChildFragmentManager(), 2, agreementFragmentTag, agreementContainerId);
     }
 
     /**

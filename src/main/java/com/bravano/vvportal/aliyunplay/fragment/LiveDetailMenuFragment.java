@@ -36,29 +36,29 @@ public class LiveDetailMenuFragment extends BaseFragment {
     public TextView tv_changeOrder;
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_live_detail_menu, container, false);
         // The returned binder is the only way to clear the bound fields, so it must be kept until
         // f4.
-        unbinder = ButterKnife.c(this, v);
+        unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    protected void B5(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Clearing bindings before the superclass call means no view field outlives the view;
         // calling it twice throws.
-        unbinder.a();
-        super.f4();
+        unbinder.unbind();
+        super.onDestroy();
     }
 }

@@ -23,11 +23,11 @@ public class LiveDetailMenuFragment_ViewBinding implements Unbinder {
 
         // Each lookup fails with the quoted field name if the id is absent or the view has another
         // type.
-        target.iv_chapter = Utils.e(source, R.id.iv_menu_chapter, "field 'iv_chapter'", ImageView.class);
-        target.tv_lessonCount = Utils.e(source, R.id.tv_live_menu_raw_lesson_count, "field 'tv_lessonCount'", TextView.class);
-        target.iv_changeOrder = Utils.e(source, R.id.iv_course_menu_muke_order, "field 'iv_changeOrder'", ImageView.class);
-        target.tv_changeOrder = Utils.e(source, R.id.tv_course_menu_muke_order, "field 'tv_changeOrder'", TextView.class);
-        target.rv = Utils.e(source, R.id.rv_live_detail_menu, "field 'rv'", RecyclerView.class);
+        target.iv_chapter = Utils.findRequiredViewAsType(source, R.id.iv_menu_chapter, "field 'iv_chapter'", ImageView.class);
+        target.tv_lessonCount = Utils.findRequiredViewAsType(source, R.id.tv_live_menu_raw_lesson_count, "field 'tv_lessonCount'", TextView.class);
+        target.iv_changeOrder = Utils.findRequiredViewAsType(source, R.id.iv_course_menu_muke_order, "field 'iv_changeOrder'", ImageView.class);
+        target.tv_changeOrder = Utils.findRequiredViewAsType(source, R.id.tv_course_menu_muke_order, "field 'tv_changeOrder'", TextView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_live_detail_menu, "field 'rv'", RecyclerView.class);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class ARDatabase_Impl extends ARDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `ARRecorder`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -51,7 +51,7 @@ public final class ARDatabase_Impl extends ARDatabase {
             protected void c(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -64,7 +64,7 @@ public final class ARDatabase_Impl extends ARDatabase {
                 t(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -76,7 +76,7 @@ public final class ARDatabase_Impl extends ARDatabase {
             @Override
             public void f(SupportSQLiteDatabase _db) {
                 // Runs before the migration starts; it is the only pre-migration step here.
-                androidx.room.util.DBUtil.a(_db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
@@ -92,7 +92,7 @@ public final class ARDatabase_Impl extends ARDatabase {
                 final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysARRecorder = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
                 final HashSet<androidx.room.util.TableInfo.Index> _indicesARRecorder = new HashSet<androidx.room.util.TableInfo.Index>(0);
                 final androidx.room.util.TableInfo _infoARRecorder = new androidx.room.util.TableInfo("ARRecorder", _columnsARRecorder, _foreignKeysARRecorder, _indicesARRecorder);
-                final androidx.room.util.TableInfo _existingARRecorder = androidx.room.util.TableInfo.a(_db, "ARRecorder");
+                final androidx.room.util.TableInfo _existingARRecorder = androidx.room.util.TableInfo.read(_db, "ARRecorder");
                 if (!_infoARRecorder.equals(_existingARRecorder)) {
                     return new RoomOpenHelper.ValidationResult(false, "ARRecorder(com.bravano.vvportal.ar.datasrouce.ARRecorder).\n"
                             + " Expected:\n" + _infoARRecorder + "\n"
@@ -103,8 +103,8 @@ public final class ARDatabase_Impl extends ARDatabase {
         }, "591558d5b588e92ccb333abe5eecd01e", "720e25b97cd18282be2617e05abf17bc");
         // Builds the open helper from the configured name and the callback above, using the
         // supplied factory.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).c(configuration.c).b(_openCallback).a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 

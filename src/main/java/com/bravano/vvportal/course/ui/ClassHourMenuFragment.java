@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -206,7 +206,7 @@ public class ClassHourMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttachToContext(Context context) {
+    protected void onAttachContext(Context context) {
         host = (HostActivity) getActivity();
     }
 
@@ -442,7 +442,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                     int index = BookTrackUtil.getBookIndex(book);
                     // A first visit stores a default record with -1 positions and the current
                     // lesson count.
-                    previousRecord = new PreviousMaterialRecord(BaseApplication.instance.getCurrentUser().userId,
+                    previousRecord = new PreviousMaterialRecord(BaseApplication.instance.getUser().id,
                             book.bookId, book.courseId, book.type, index, -1, -1, -1, -1, course.lessons.size(), -1, -1L);
                     BookTrackUtil.savePreviousMaterial(previousRecord);
                 } else {
@@ -887,8 +887,8 @@ public class ClassHourMenuFragment extends BaseFragment {
         // When the book is not stored locally no value is emitted; the network result is handed to
         // BookItemLoader instead.
         if (bookInfo == null) {
-            if (ApiRequests.isNetworkConnected()) {
-                ApiRequests.requestBookInfo(false, book.courseId, book.bookName, node.lesson.lessonCode, node.lesson.bookId, null, new ApiCallback() {
+            if (UserApi.isNetworkConnected()) {
+                UserApi.requestBookInfo(false, book.courseId, book.bookName, node.lesson.lessonCode, node.lesson.bookId, null, new ApiCallback() {
                     public void onSuccess(String log, Map<String, String> headers) {
                         BookItemLoader.loadDetailCallbackAsync(log, node);
                     }

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.CourseLabelPair;
 import com.bravano.vvportal.exam.ncee.NceeActivity;
-import com.bravano.vvportal.fragment.BaseFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
      */
     private void updatePurchaseState(BookDetail detail) {
         int chargeType = detail.book.chargeType;
-        boolean isLogin = BaseApplication.instance.getUserInfo().isLogin();
+        boolean isLogin = BaseApplication.instance.getUser().isLogin();
         int resolvedType = BookItemHelper.getPurchaseType(detail.book);
 
         if (chargeType == 3) {
@@ -142,7 +142,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
     public void onBuyClick() {
         AppLogger.debug("NCEESimuDetailFragment"," onBuyClick ");
         if (needLogin){
-            activity.openLoginPage();
+            activity.showLogin();
         } else {
             activity.openPurchasePage(detailData.book,"");
         }
@@ -278,7 +278,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
             }
         });
         rvMenu.setHasFixedSize(true);
-        rvMenu.setLayoutManager(new LinearLayoutManager(J2()));
+        rvMenu.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvMenu.setAdapter(menuAdapter);
     }
 
@@ -365,13 +365,13 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         activity.setBottomBarHeight(BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height));
         // The unregister mirrors the registration in onCreateView, and the unbind releases the
         // ButterKnife views before the base cleanup.
         ul.c_2.d().t(this);
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     public interface MenuItemClickListener{

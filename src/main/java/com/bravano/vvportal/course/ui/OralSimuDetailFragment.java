@@ -91,10 +91,10 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_oralsimu_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
-        super.e4(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         view.setOnTouchListener((view1, event) -> consumeTouch(view1, event));
 
@@ -108,7 +108,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // Restores the standard bottom bar height, because updateViewPager forced it to 220.
         activity.setBottomBarHeight(BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height));
 
@@ -116,7 +116,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
         // After this call the bound views are null, so any callback that arrives later and touches
         // the views would fail.
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
 
@@ -129,7 +129,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
     // Charge type 3 depends on the purchase state, charge type 2 on the login state.
     private void updateBuyState() {
         int chargeType = detailData.book.chargeType;
-        boolean guest = BaseApplication.instance.getLoginState().isGuest();
+        boolean guest = BaseApplication.instance.getUser().isTypeTwo();
         int buyState = BookItemHelper.getBuyState(detailData.book);
         if (chargeType == 3) {
             if (buyState == 2) {
@@ -173,7 +173,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
         // needLogin is only set by updateBuyState, so the button acts as a plain buy until book
         // info has bound at least once.
         if (needLogin)
-            activity.openLogin();
+            activity.showLogin();
         else
             activity.buyBook( detailData.book, "");
     }

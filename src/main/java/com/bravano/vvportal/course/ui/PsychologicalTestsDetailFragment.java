@@ -36,7 +36,7 @@ import app.image.ImageLoaderUtils;
 import loading.LoadingDialog;
 import app.log.AppLogger;
 import app.model.BooleanValue;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -177,8 +177,8 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         String bashUrl = null;
         // If the base URL is empty, bashUrl stays null and the resulting string starts with
         // "null/".
-        if (!BaseApplication.instance.config.baseUrl.isEmpty()) {
-            bashUrl = BaseApplication.instance.config.baseUrl;
+        if (!BaseApplication.instance.appConfig.baseUrl.isEmpty()) {
+            bashUrl = BaseApplication.instance.appConfig.baseUrl;
         }
         Log.d(TAG, " <url>  baseUrl==" + bashUrl);
         String urlParamlStr = null;
@@ -209,13 +209,13 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
      * With no network the status is set to "not done" but the request is still made.
      */
     private void loadTestStatus(int book_id) throws UnsupportedEncodingException, JSONException {
-        if (!ApiRequests.isNetworkConnected()) {
-            activity.showNoNetworkToast();
+        if (!UserApi.isNetworkConnected()) {
+            activity.showNetworkError();
             updateReportStatus(false);
         }
         // The result is handled on the io scheduler with no switch back to the main thread, so
         // handleTestStatus touches views off the main thread.
-        disposables.add(ApiRequests.requestLessonCorrectStar(book_id).subscribeOn(SchedulerProvider.io()).subscribe(pair -> {
+        disposables.add(UserApi.requestLessonCorrectStar(book_id).subscribeOn(SchedulerProvider.io()).subscribe(pair -> {
                     handleTestStatus(book_id, pair);
                 }
                 , AppLogger::logException));
@@ -228,11 +228,11 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     private void handleTestStatus(int book_id, Pair pair) {
         if (pair != null) {
             try {
-                if (!ResponseParser.parseLessonStars(pair, book_id, BaseApplication.instance.getUserInfo().userId).isEmpty()) updateReportStatus(true);
+                if (!ResponseParser.parseLessonStars(pair, book_id, BaseApplication.instance.getUser().id).isEmpty()) updateReportStatus(true);
                 else updateReportStatus(false);
             } catch (Exception e) {
                 AppLogger.logException(e);
-                activity.hideLoading();
+                activity.hideLoadingDialog();
                 updateReportStatus(false);
             }
         }
@@ -320,7 +320,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
      */
     private void refreshPurchaseState() {
         int chargeType = detailData.book.chargeType;
-        boolean isGuest = BaseApplication.instance.getUserInfo().isGuest();
+        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
         int purchaseType = BookItemHelper.getPurchaseType(detailData.book);
         if (chargeType == 3) {
             this.purchased = purchaseType != 2;
@@ -416,7 +416,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     public void onBeginClick() {
         Log.e(TAG, "onBeginClick ");
         // Guests get notifyActivityRefresh instead of the web page.
-        if (BaseApplication.instance.getUserInfo().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             notifyActivityRefresh();
         } else {
             Log.e(TAG, " ================= ");
@@ -432,8 +432,8 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         Log.e(TAG, "onBuyClick ");
         // Login is opened when loginRequired is set, even for signed-in users, so for chargeType 2
         // the purchase page is never reached from here.
-        if (loginRequired || BaseApplication.instance.getUserInfo().isGuest()) {
-            activity.openLoginPage();
+        if (loginRequired || BaseApplication.instance.getUser().isTypeTwo()) {
+            activity.showLogin();
         } else {
             activity.openPurchasePage(detailData.book, "");
         }
@@ -442,7 +442,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     @OnClick(R.id.orasimu_detail_act_button_history)
     public void onHistoryClick() {
         Log.e(TAG, "onHistoryClick ");
-        if (BaseApplication.instance.getUserInfo().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             notifyActivityRefresh();
         } else {
             Log.e(TAG, " ================= ");
@@ -455,7 +455,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     @OnClick(R.id.orasimu_detail_act_button_try)
     public void onTryClick() {
         Log.e(TAG, "onTryClick ");
-        if (BaseApplication.instance.getUserInfo().isGuest()) {
+        if (BaseApplication.instance.getUser().isTypeTwo()) {
             notifyActivityRefresh();
         } else {
             PureWebActivity.startWithToken(activity, buildUrl(false), "FRAG_ENROLL");

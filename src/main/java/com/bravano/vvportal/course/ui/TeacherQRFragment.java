@@ -162,9 +162,9 @@ public class TeacherQRFragment extends BaseDialogFragment {
 
             Toast.makeText(host, msg, Toast.LENGTH_LONG).show();
 
-            host.showResult(R.string.s0051, true);
+            host.showToast(R.string.s0051, true);
         } catch (IOException e) {
-            host.showResult(R.string.s0050, true);
+            host.showToast(R.string.s0050, true);
         }
     }
 
@@ -184,7 +184,7 @@ public class TeacherQRFragment extends BaseDialogFragment {
     }
 
     private void loadQrImage() {
-        String url = BaseApplication.instance.config.qrBaseUrl + "/" + qrContent;
+        String url = BaseApplication.instance.appConfig.qrBaseUrl + "/" + qrContent;
         ImageLoader.with(this).load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override

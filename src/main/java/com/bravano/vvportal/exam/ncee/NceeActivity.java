@@ -26,7 +26,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.course.NeccExamFragment;
 
-import api.UserApi;
+import network.UserApi;
 
 import audio.OralSimuUtil;
 
@@ -104,17 +104,17 @@ public class NceeActivity extends HostActivity {
 
 
     @Override
-    protected void openSeries(Channel ch, Series series, boolean u2Flag) {
+    protected void onOrderChanged(Channel ch, Series series, boolean u2Flag) {
 
     }
 
     @Override
-    protected void initView() {
+    protected void configureContentView() {
 
     }
 
     @Override
-    public void refreshViews() {
+    public void onReadyEmpty() {
 
     }
 
@@ -275,7 +275,7 @@ public class NceeActivity extends HostActivity {
         if (UserApi.isNetworkConnected()) {
             try {
                 //获取完整下载地址
-                String lessonUrl = BaseApplication.instance.config.baseUrl + "/" + currentLesson.optJSONObject("lesson_file_url").optString("zkky_url");
+                String lessonUrl = BaseApplication.instance.appConfig.baseUrl + "/" + currentLesson.optJSONObject("lesson_file_url").optString("zkky_url");
                 AppLogger.debug(TAG, "<getLessonInfo> url==" + lessonUrl);
                 final String dir = OralSimuUtil.getLessonDir(NceeActivity.this, currentLesson.optString("book_id"), currentLesson.optString("id"));
                 FileDownloader.getInstance().download(lessonUrl, dir,

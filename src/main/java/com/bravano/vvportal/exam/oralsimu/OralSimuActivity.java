@@ -44,13 +44,13 @@ import com.stkouyu.SkEgnManager;
 import com.stkouyu.listener.OnInitEngineListener;
 import com.stkouyu.setting.EngineSetting;
 
-import api.ApiCallback;
-import app.parse.ApiRequests;
+import app.parse.ApiCallback;
+import network.UserApi;
 import audio.AudioRecorder;
 import audio.JsonWrapper;
 import audio.OralSimuUtil;
 import app.core.FileDownloader;
-import core.MessageDialog;
+import app.core.MessageDialog;
 import app.log.AppLogger;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
@@ -217,15 +217,15 @@ public class OralSimuActivity extends HostActivity {
 
 
     @Override
-    protected void initView() {
+    protected void configureContentView() {
     }
 
     @Override
-    protected void openSeries(Channel channel, Series series, boolean localFlag) {
+    protected void onOrderChanged(Channel channel, Series series, boolean localFlag) {
     }
 
     @Override
-    public void refreshData() {
+    public void onReadyEmpty() {
     }
 
     /**
@@ -289,7 +289,7 @@ public class OralSimuActivity extends HostActivity {
      * 答题结束,退出组件
      */
     private void exitExam() {
-        dismissLoading();
+        hideLoadingDialog();
         onBackPressed();
     }
 
@@ -324,10 +324,10 @@ public class OralSimuActivity extends HostActivity {
      * 从服务器拉取历史数据
      */
     private void fetchHistory() {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             BaseApplication.instance.executor.execute(this::fetchHistoryFromServer);
         } else {
-            dismissLoading();
+            hideLoadingDialog();
         }
     }
 
@@ -335,7 +335,7 @@ public class OralSimuActivity extends HostActivity {
      * 上传考试结果
      */
     private void uploadExamResult(long examSerialNo) {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // Type 44 uses the six-item layout and others the four-item layout. Both are built
             // here on the calling thread before the upload runs in the background.
             JSONObject resultJson = TypeChecks.isType44(bookJson.optInt("book_type"))
@@ -345,7 +345,7 @@ public class OralSimuActivity extends HostActivity {
             BaseApplication.instance.executor.execute(() ->
                     uploadHistoryToServer(resultJson, baseDataJson, examSerialNo));
         } else {
-            dismissLoading();
+            hideLoadingDialog();
         }
     }
 
@@ -456,11 +456,11 @@ public class OralSimuActivity extends HostActivity {
         isLoading = true;
 
         boolean canLoad = false;
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             try {
                 // The lesson file path is relative to the configured resource base URL. A missing
                 // lesson_file_url object throws here and the load counts as failed.
-                String lessonUrl = BaseApplication.instance.config.resourceUrl + "/" + currentLessonJson.optJSONObject("lesson_file_url").optString("zkky_url");
+                String lessonUrl = BaseApplication.instance.appConfig.resourceUrl + "/" + currentLessonJson.optJSONObject("lesson_file_url").optString("zkky_url");
                 Log.e("中考模拟——15402", "<getLessonInfo> url==" + lessonUrl);
                 // 获取下载目录
                 final String lessonDir = OralSimuUtil.getOralSimuDir(this, currentLessonJson.optString("book_id"), currentLessonJson.optString("id"));
@@ -564,7 +564,7 @@ public class OralSimuActivity extends HostActivity {
      * 加载历史成绩Lesson
      */
     private void loadHistoryLesson(int lessonId, String requestId, JSONArray esults) {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             try {
                 JSONObject currentHistoryLessonJson = new JSONObject();
                 for (int i = 0; i < lessonArray.length(); i++) {
@@ -577,7 +577,7 @@ public class OralSimuActivity extends HostActivity {
                         if (jsonObj != null) {
                             zkkyUrl = jsonObj.optString("zkky_url");
                         }
-                        String lessonUrl = BaseApplication.instance.config.resourceUrl + "/" + zkkyUrl;
+                        String lessonUrl = BaseApplication.instance.appConfig.resourceUrl + "/" + zkkyUrl;
                         Log.e("中考模拟——15402", "<getLessonInfo> url==" + lessonUrl);
                         // 获取下载目录
                         final String lessonDir = OralSimuUtil.getOralSimuDir(this, currentLessonJson.optString("book_id"), currentLessonJson.optString("id"));
@@ -658,7 +658,7 @@ public class OralSimuActivity extends HostActivity {
         timeConsuming = 0;
         FragmentManager fm = getSupportFragmentManager();
 
-        OralSimuExamFragment oralSimuExamFragment = (OralSimuExamFragment) fm.Y("frag_oralsimu_exam");
+        OralSimuExamFragment oralSimuExamFragment = (OralSimuExamFragment) fm.findFragmentByTag("frag_oralsimu_exam");
 
         // A fresh serial number is issued only when no exam fragment exists yet. An existing
         // fragment keeps the serial it was given.
@@ -668,7 +668,7 @@ public class OralSimuActivity extends HostActivity {
             examFragment.setExamSerialNo(examSerialNo);
             examFragment.setExamData(currentLessonJson, examJson);
             examFragment.setBookType(bookJson.optInt("book_type"));
-            fm.i().c(viewportContainerId, examFragment, "frag_oralsimu_exam").h(null).k();
+            fm.beginTransaction().add(viewportContainerId, examFragment, "frag_oralsimu_exam").addToBackStack(null).commitAllowingStateLoss();
         }
 
         // 发送通知，切换到欢迎页面
@@ -681,7 +681,7 @@ public class OralSimuActivity extends HostActivity {
     private void showEvalExamFragment(String requestId, JSONArray esults) throws JSONException {
         FragmentManager fm = getSupportFragmentManager();
 
-        OralSimuExamFragment oralSimuExamFragment = (OralSimuExamFragment) fm.Y("frag_oralsimu_exam");
+        OralSimuExamFragment oralSimuExamFragment = (OralSimuExamFragment) fm.findFragmentByTag("frag_oralsimu_exam");
         if (oralSimuExamFragment == null) {
 
             // The serial number must be set before fillResultData. setEvalResult drops results
@@ -696,7 +696,7 @@ public class OralSimuActivity extends HostActivity {
             oralSimuExamFragment.setExamSerialNo(examSerialNo);
             oralSimuExamFragment.setExamData(currentLessonJson, examJson);
             oralSimuExamFragment.setBookType(bookJson.optInt("book_type"));
-            fm.i().c(viewportContainerId, oralSimuExamFragment, "frag_oralsimu_exam").h(null).k();
+            fm.beginTransaction().add(viewportContainerId, oralSimuExamFragment, "frag_oralsimu_exam").addToBackStack(null).commitAllowingStateLoss();
             // 隐藏历史记录界面
             histortRootView.setVisibility(View.GONE);
         }
@@ -721,14 +721,14 @@ public class OralSimuActivity extends HostActivity {
         FragmentManager fm = getSupportFragmentManager();
         // The tag "frag_oralsimu_welcome" is used for the score analysis page, so only one
         // analysis page can be added at a time.
-        OralSimuBaseFragment oralSimuWelcomeFragment = (OralSimuScoreAnalyseFragment) fm.Y("frag_oralsimu_welcome");
+        OralSimuBaseFragment oralSimuWelcomeFragment = (OralSimuScoreAnalyseFragment) fm.findFragmentByTag("frag_oralsimu_welcome");
         if (oralSimuWelcomeFragment == null) {
             AppLogger.logVvp("【中考模拟】==== showScoreAnalysePage ==== examIndex= " + examNumber);
             oralSimuWelcomeFragment = OralSimuScoreAnalyseFragment.newInstance(examNumber, requestId);
             oralSimuWelcomeFragment.setExamSerialNo(examSerialNo);
             oralSimuWelcomeFragment.setExamData(currentLessonJson, examJson);
             oralSimuWelcomeFragment.setBookType(bookJson.optInt("book_type"));
-            fm.i().c(viewportContainerId, oralSimuWelcomeFragment, "frag_oralsimu_welcome").h(null).k();
+            fm.beginTransaction().add(viewportContainerId, oralSimuWelcomeFragment, "frag_oralsimu_welcome").addToBackStack(null).commitAllowingStateLoss();
         }
     }
 
@@ -908,7 +908,7 @@ public class OralSimuActivity extends HostActivity {
         viewportContainerId = R.id.oralsimu_viewport_container;
 
         // Must run before ButterKnife.bind and before any dialog is shown.
-        DialogX.b = new z7.a_2();
+        DialogX.globalStyle = new z7.a_2();
         ButterKnife.bind(this);
 
         ul.c_2.d().q(this);
@@ -1037,16 +1037,16 @@ public class OralSimuActivity extends HostActivity {
         if (isHistoryMode) {
             super.onBackPressed();
             // 清理fragments
-            getSupportFragmentManager().X(viewportContainerId);
-            if (getSupportFragmentManager().c0() > 0) {
-                getSupportFragmentManager().J0(null, 1);
+            getSupportFragmentManager().findFragmentById(viewportContainerId);
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStackImmediate(null, 1);
             }
             // 返回到历史记录界面
             histortRootView.setVisibility(View.VISIBLE);
         } else {
-            getSupportFragmentManager().X(viewportContainerId);
-            if (getSupportFragmentManager().c0() > 0) {
-                getSupportFragmentManager().J0(null, 1);
+            getSupportFragmentManager().findFragmentById(viewportContainerId);
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStackImmediate(null, 1);
             }
             super.onBackPressed();
         }
@@ -3060,7 +3060,7 @@ public class OralSimuActivity extends HostActivity {
         try {
             // The server history is merged on success. Failures are only logged and leave the
             // panel unchanged.
-            ApiRequests.requestScoreProvider(String.valueOf(BaseApplication.instance.getUser().id), bookJson.optString("book_id"), new ApiCallback() {
+            UserApi.requestScoreProvider(String.valueOf(BaseApplication.instance.getUser().id), bookJson.optString("book_id"), new ApiCallback() {
                 @Override
                 public void onSuccess(String result, Map<String, String> additionalData) {
                     try {
@@ -3122,7 +3122,7 @@ public class OralSimuActivity extends HostActivity {
             AppLogger.info("WebSocket_Result", "上传历史成绩数据 baseDataJson=[" + baseData + "]");
             AppLogger.info("WebSocket_Result", "上传历史成绩数据 beginTime=[" + beginTime + "]");
 
-            ApiRequests.requestScoreProducer(scoreProducerData, baseData, beginTime, new ApiCallback() {
+            UserApi.requestScoreProducer(scoreProducerData, baseData, beginTime, new ApiCallback() {
                 @Override
                 public void onSuccess(String result, Map<String, String> additionalData) {
                     try {
@@ -3134,7 +3134,7 @@ public class OralSimuActivity extends HostActivity {
                         saveAudioPaths(data.optString("request_id"));
 
                         // 更新Fragment状态
-                        OralSimuExamFragment fm = (OralSimuExamFragment) getSupportFragmentManager().Y("frag_oralsimu_exam");
+                        OralSimuExamFragment fm = (OralSimuExamFragment) getSupportFragmentManager().findFragmentByTag("frag_oralsimu_exam");
                         if (fm != null) {
                             fm.onHistoryUploaded(examSerialNo, data.optString("request_id"));
                         }

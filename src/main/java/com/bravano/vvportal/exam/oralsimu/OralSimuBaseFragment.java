@@ -51,8 +51,8 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
     public String logTag = "OralSimu";
 
     @Override
-    protected void onAttach(Context context) {
-        activity = (OralSimuActivity)J2();
+    protected void onAttachContext(Context context) {
+        activity = (OralSimuActivity)getActivity();
     }
 
 
@@ -126,8 +126,8 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
      * "/a.mp3".
      */
     protected void playNoticeAudio(String fileUrl, MediaPlayer.OnCompletionListener completionListener, MediaPlayer.OnErrorListener errorListener) {
-        AppLogger.logVvp("\u3010\u4e2d\u8003\u6a21\u62df\u3011\u64ad\u653e\u8bed\u97f3 SUPER playOnlineNotice url=" + BaseApplication.instance.config.baseUrl + "/" + fileUrl);
-        playAudio(BaseApplication.instance.config.baseUrl + "/" + fileUrl, completionListener, errorListener);
+        AppLogger.logVvp("\u3010\u4e2d\u8003\u6a21\u62df\u3011\u64ad\u653e\u8bed\u97f3 SUPER playOnlineNotice url=" + BaseApplication.instance.appConfig.baseUrl + "/" + fileUrl);
+        playAudio(BaseApplication.instance.appConfig.baseUrl + "/" + fileUrl, completionListener, errorListener);
     }
 
     protected void releaseMediaPlayer() {
@@ -205,49 +205,49 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // creates the activity-scoped view model early; the instance itself is not kept
-        ApiResult vm = new ViewModelProvider(J2()).get(ApiResult.class);
+        ApiResult vm = new ViewModelProvider(getActivity()).get(ApiResult.class);
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Playback stops before the views are unbound.
         stopPlayback();
         unbinder.unbind();
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
-        super.h4();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         activity = null;
-        super.i4();
+        super.onDetach();
     }
 
     @Override
-    public void q4() {
-        super.q4();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u4() {
-        super.u4();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v4(Bundle savedInstanceState) {
-        super.v4(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void y4(View view, Bundle savedInstanceState) {
-        super.y4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 }

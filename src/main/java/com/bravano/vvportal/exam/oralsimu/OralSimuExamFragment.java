@@ -25,21 +25,16 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import app.log.AppLogger;
-import textformat.HtmlText;
 
 import android.util.Log;
-import com.domainname.portal.R;
 import text.HtmlText;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
-import html.HtmlText;
 import app.bookview.TypeChecks;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
-import p0.HtmlText;
-import com.domainname.app.R;
 import com.bravano.vvportal.BaseApplication;
 import app.image.ImageLoaderUtils;
 import android.content.Intent;
@@ -1515,7 +1510,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         bundle.putSerializable("is_from_history", isFromHistory);
         bundle.putString("requestId", recordId);
         OralSimuExamFragment fragment = new OralSimuExamFragment();
-        fragment.f5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -1752,7 +1747,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             // more for index 1; the check index < count - 1 is what allows exactly
                             // one repeat.
                             multiVoiceCount = 2;
-                            playQuestionAudio();
+                            playQuestionAudioTwice();
                         }
                     },
                     new OnErrorListener() {
@@ -1773,7 +1768,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     /**
      * 播放问题音频
      */
-    private void playQuestionAudio() {
+    private void playQuestionAudioTwice() {
         // Change layout
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -3327,7 +3322,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         });
     }
 
-    private void finishSection() {
+    private void finishSectionWithEndTone() {
         // The evaluator is stopped before the end tone plays, so the tone is not captured as part
         // of the answer.
         activity.stopIse(null);
@@ -3433,7 +3428,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         startCountDown(5, "countdown_msg_e01_s01_03_luyin");
     }
 
-    private void finishSection() {
+    private void finishToSubmitPanel() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4879,8 +4874,8 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     }
 
     @Override
-    public void h4() {
-        super.h4();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -4938,7 +4933,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = this.Q2();
+        Bundle bundle = this.getArguments();
         String requestId = null;
         if (bundle != null) {
             // The unchecked cast requires is_from_history to be present whenever a bundle is

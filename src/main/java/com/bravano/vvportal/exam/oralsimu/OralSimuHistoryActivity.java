@@ -18,8 +18,8 @@ import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.exam.oralsimu.component.OralSimuHistoryAdapter;
 
 import app.log.AppLogger;
-import parse.ApiCallback;
-import app.parse.ApiRequests;
+import app.parse.ApiCallback;
+import network.UserApi;
 import audio.OralSimuUtil;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
@@ -100,7 +100,7 @@ public class OralSimuHistoryActivity extends HostActivity {
     }
 
     @Override
-    protected void onDataLoaded(Channel m, Series s, boolean finish) {
+    protected void onOrderChanged(Channel m, Series s, boolean finish) {
 
     }
 
@@ -108,7 +108,7 @@ public class OralSimuHistoryActivity extends HostActivity {
      * 獲取歷史成績數據
      */
     private void loadHistoryData() {
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // The request runs on the shared executor, so the merge and showHistory run off the
             // main thread. Panel visibility is therefore switched through runOnUiThread.
             BaseApplication.instance.executor.execute(this::requestHistory);
@@ -124,7 +124,7 @@ public class OralSimuHistoryActivity extends HostActivity {
         try {
             // bookInfoJson and bookJson are null when no "bookInfoStr" extra was passed. The
             // resulting exception goes to onHistoryError, and no panel state is changed.
-            ApiRequests.requestScoreProvider(bookInfoJson.optString("userId"), bookJson.optString("book_id"), new ApiCallback() {
+            UserApi.requestScoreProvider(bookInfoJson.optString("userId"), bookJson.optString("book_id"), new ApiCallback() {
                 @Override
                 public void onSuccess(String response, Map<String, String> cookies) {
                     try {
@@ -333,12 +333,12 @@ public class OralSimuHistoryActivity extends HostActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void configureContentView() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void onReadyEmpty() {
 
     }
 

@@ -429,7 +429,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
             String audioKey = "/rec_" + examInfoStr;
             // The directory layout is user_<current user id>/request_id_<id>/ and the file is
             // named <id>.json.
-            String jsonFilePath_new = J2().getExternalFilesDir(null).getPath() + "/exam/oralsimu/history/Audio/user_" + BaseApplication.instance.getCurrentUser().id + "/request_id_" + requestId + "/" + requestId +".json";
+            String jsonFilePath_new = getActivity().getExternalFilesDir(null).getPath() + "/exam/oralsimu/history/Audio/user_" + BaseApplication.instance.getUser().id + "/request_id_" + requestId + "/" + requestId +".json";
 
             String jsonData_new = null;
             File file = new File(jsonFilePath_new);
@@ -557,15 +557,15 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
 
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_oralsimu_score_analyse, container, false);
         unbinder = ButterKnife.bind(this, view);
         view.setClickable(true);
@@ -588,13 +588,13 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
      * player.
      */
     @Override
-    public void f4() {
+    public void onDestroy() {
         Log.e("中考模拟——15402_音频控制", " ScoreAnalyseFragment onDestroy ");
         stopProgressTimer();
         if (audioPlayer != null) {
             audioPlayer.release();
         }
-        super.f4();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -628,22 +628,22 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
     private String seekKey = null;
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
 
-        super.h4();
+        super.onDestroyView();
     }
 
     @Override
-    public void v4(Bundle savedInstanceState) {
-        super.v4(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void y4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The player must exist before setupPage, which registers the listener on it. setupPage
         // must run before initViews, because every bindExam method decides button visibility from
         // audioPathMap.
-        super.y4(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         audioPlayer = new AudioPlayer();
         isNewVersion = TypeChecks.isType44(examType);

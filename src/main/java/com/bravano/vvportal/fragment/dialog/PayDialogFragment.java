@@ -42,8 +42,8 @@ import task.PayTask2;
 import java.util.ArrayList;
 import java.util.Map;
 
-import parse.ApiCallback;
-import app.parse.ApiRequests;
+import app.parse.ApiCallback;
+import network.UserApi;
 import app.parse.ResponseParser;
 
 import app.content.SeriesFragment;
@@ -185,7 +185,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     private void setTipsText(boolean isLogin) {
         Log.e("PayFragment", " setPayTipsText " + isLogin);
         if (periodGoods != null) {
-            if (!vipGoods) BookItemHelper.bindPurchaseDetail(isLogin, tvTips, periodGoods, m3(), 1, partWholeStatus);
+            if (!vipGoods) BookItemHelper.bindPurchaseDetail(isLogin, tvTips, periodGoods, getResources(), 1, partWholeStatus);
             else {
                 Log.e("PayFragment", " VipTips AAA");
                 BookItemHelper.setBuyTips(isLogin, tvTips, true);
@@ -200,21 +200,21 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         String priceText = BaseApplication.instance.getResources().getString(R.string.sts_13006, price);
 
         if (price > 0) {
-            if (BaseApplication.instance.appConfig.coinPayMode == 1 && BaseApplication.instance.getUserInfo().coinBalance != 0) {
+            if (BaseApplication.instance.appConfig.coinPayMode == 1 && BaseApplication.instance.getUser().yue != 0) {
                 String notice;
                 // When the price exceeds the coin balance, the shortfall is shown. For example, a
                 // price of 30 with a balance of 12 gives a spare of 18.
-                if (price > BaseApplication.instance.getUserInfo().coinBalance) {
-                    double spare = price - BaseApplication.instance.getUserInfo().coinBalance;
-                    notice = v3(R.string.s0077, BaseApplication.instance.getUserInfo().coinBalance, spare);
+                if (price > BaseApplication.instance.getUser().yue) {
+                    double spare = price - BaseApplication.instance.getUser().yue;
+                    notice = getString(R.string.s0077, BaseApplication.instance.getUser().yue, spare);
                 } else {
-                    notice = v3(R.string.s0078, BaseApplication.instance.getUserInfo().coinBalance);
+                    notice = getString(R.string.s0078, BaseApplication.instance.getUser().yue);
                 }
                 String pName = priceText + "  ";
                 String noticeStr = pName + notice;
                 SpannableString spannableString = new SpannableString(noticeStr);
 
-                ForegroundColorSpan span = new ForegroundColorSpan(m3().getColor(R.color.text_pay_name));
+                ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.text_pay_name));
                 // Both spans start after the price and its two spaces. Only the coin notice is
                 // shrunk to 70% and recoloured; the price keeps its normal style.
                 spannableString.setSpan(new RelativeSizeSpan(0.7f), pName.length(), noticeStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -241,7 +241,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         tvTips.setVisibility(View.VISIBLE);
         // User type 2 sets loginState 1, shows the guest-pay option and turns the main button into
         // "登录". Any other user, including a null user, pays directly.
-        if (BaseApplication.instance.getUserInfo() != null && BaseApplication.instance.getUserInfo().type == 2) {
+        if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type == 2) {
             loginState = 1;
             setTipsText(true);
             tv_GustPay.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
     private void resetPayFlow() {
         clearPayState();
-        y5();
+        dismissAllowingStateLoss();
 
         ul.c_2.d().l(new EmptyState());
     }
@@ -338,7 +338,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         // The Alipay path never leaves an order in the static field, so a success without an
         // entity extra yields a null order here.
         PayDialogFragment.payEntity = null;
-        PayHelper.runAliPayAsync(J2(), payEntity);
+        PayHelper.runAliPayAsync(getActivity(), payEntity);
     }
 
     private void payWithWechat(OrderInfo payEntity) {
@@ -422,8 +422,8 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     private void requestBookInfo() {
-        if (BaseApplication.instance.getUserInfo() != null) {
-            int orgId = BaseApplication.instance.getUserInfo().id;
+        if (BaseApplication.instance.getUser() != null) {
+            int orgId = BaseApplication.instance.getUser().id;
             BookItemLoader.fetchBookInfoAsync(true, companyId, companyIdentifier, identifier, goodsId, null, new ApiCallback() {
                 @Override
                 public void onResponse(String responseString, Map<String, String> params) {
@@ -441,8 +441,8 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     private void requestSeriesInfo() {
-        if (BaseApplication.instance.getUserInfo() != null) {
-            int orgId = BaseApplication.instance.getUserInfo().id;
+        if (BaseApplication.instance.getUser() != null) {
+            int orgId = BaseApplication.instance.getUser().id;
             BookItemLoader.fetchCatalogAsync(true, goodsId, identifier,
                     companyId, companyIdentifier, null, new ApiCallback() {
                         @Override
@@ -503,7 +503,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                 true
         );
         l_2 fragmentManager = getDialogFragmentManager();
-        updateDialogFragment.I5(fragmentManager, "ALERT_PAY_CONFIRM");
+        updateDialogFragment.show(fragmentManager, "ALERT_PAY_CONFIRM");
 
         PayHelper.dismissPayProgress(fragmentManager);
         onPayEnded();
@@ -564,7 +564,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     private boolean readArguments() {
-        Bundle bundle = Q2();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
 
@@ -619,10 +619,10 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
-        F5(1, R.style.dialog_fragment_theme_no_full_screen_bottom);
-        m5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.dialog_fragment_theme_no_full_screen_bottom);
+        setRetainInstance(true);
         initVolleyTag(savedInstanceState);
         vipGoods = false;
         boolean readArguments = readArguments();
@@ -666,7 +666,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         DialogSizer.setFragmentDialogCancelable(this, false);
 
@@ -677,7 +677,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
         // With no network, goods info is never requested and the dialog closes through the
         // pay-info error path.
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             // VIP goods skip the network request and build the view from periodGoods at once.
             if (!vipGoods) {
                 Log.e("PayFragment", " Not Vip Views ");
@@ -716,17 +716,17 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     @Override
-    public void w4() {
-        super.w4();
-        DialogSizer.setBottomDialogSizeWrap(A5(), m3());
+    public void onStart() {
+        super.onStart();
+        DialogSizer.setBottomDialogSizeWrap(getDialog(), getResources());
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindPayTask();
-        A5().setCanceledOnTouchOutside(true);
-        A5().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 onDialogDismissed();
@@ -751,7 +751,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
     private void reportPaymentInfo() {
         try {
-            ApiRequests.requestRechargeCoin(new ApiCallback() {
+            UserApi.requestRechargeCoin(new ApiCallback() {
                 @Override
                 public void onResponse(String responseString, Map<String, String> params) {
                     BaseApplication.instance.backgroundExecutor.execute(() -> loadCoins(responseString));
@@ -772,8 +772,8 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("KEY_VOLLEY_TAG", volleyTag);
         outState.putInt("KEY_PAY_METHOD_INDEX", payMethod);
         // The running task's listener is detached before state is saved, so it does not call back
@@ -794,7 +794,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // Unregister and cancel pending requests before unbinding the views, so late responses for
         // this tag are dropped.
         if (payReceiver != null) BroadcastSender.unregisterReceiver(payReceiver);
@@ -802,12 +802,12 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         BaseApplication.instance.cancelRequests(volleyTag);
 
         unbinder.unbind();
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void i4() {
-        super.i4();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
@@ -872,7 +872,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     private void submitPayOrder() {
         // periodGoods is required because the order is built from it. Without a network or
         // periodGoods, the host is told there is no pay info.
-        if (ApiRequests.isNetworkConnected() && periodGoods != null) {
+        if (UserApi.isNetworkConnected() && periodGoods != null) {
             // Any payMethod other than 1 is sent as route 0, so an unexpected value falls back to
             // Alipay.
             int payRoute = payMethod == 1 ? 1 : 0;
@@ -903,7 +903,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                     goodsType,
                     companyId,
                     companyIdentifier,
-                    BaseApplication.instance.getUserInfo().id,
+                    BaseApplication.instance.getUser().id,
                     periodGoods,
                     goodsName,
                     author,
@@ -1026,13 +1026,13 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         bundle.putSerializable("KEY_GOODS_INFO", goodsInfo);
         bundle.putInt("KEY_CATEGORYID", categoryId);
 
-        fragment.f5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void showConfirmDialog() {
-        MessageDialog dialog = new MessageDialog(T2());
-        dialog.setMessage(s3(R.string.pay_confirmation_text) + "\"" + goodsName + "\"")
+        MessageDialog dialog = new MessageDialog(getContext());
+        dialog.setMessage(getString(R.string.pay_confirmation_text) + "\"" + goodsName + "\"")
                 .setPositiveText("确定")
                 .setPositiveColor("#ff3a80ea")
                 .setNegativeText("取消")

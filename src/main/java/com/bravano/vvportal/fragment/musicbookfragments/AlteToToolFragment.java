@@ -236,8 +236,8 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(SharedIntViewModel.class);
     }
 
@@ -257,8 +257,8 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         // A new player is created for every view. The listener and seek bar are attached later, in
         // setupViews.
         musicManager = new AlteToPlayer();             // 当前书籍音频控制器
-        playListAdapter = new MusicMenuAdapter(T2());   // 播放列表适配器
-        bookMenuAdapter = new AlteToMenuAdapter(T2());
+        playListAdapter = new MusicMenuAdapter(getContext());   // 播放列表适配器
+        bookMenuAdapter = new AlteToMenuAdapter(getContext());
 
         // The base toolbar reads its state through toolBarState, so it shares the same object as
         // bookState.
@@ -386,7 +386,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
     private void readArguments(Bundle savedInstanceState) {
         // UI属性默认值
-        float toolBarHeight = m3().getDimension(R.dimen.viewer_header_bar_height);
+        float toolBarHeight = getResources().getDimension(R.dimen.viewer_header_bar_height);
         float animRotation = 0;
 
         // 获取存储数据
@@ -404,7 +404,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         if (bookState.book != null) {
             AppSession session = AppDatabase.getInstance().getSession();
             int exist = BookShelfDao.getInstance()
-                    .hasShelfItem(session, bookState.book.id, 1, BaseApplication.instance.getUserInfo().userId);
+                    .hasShelfItem(session, bookState.book.id, 1, BaseApplication.instance.getUser().id);
 
             if (exist == 1) {
                 bookshelfImage.setImageResource(R.mipmap.icon_music_bookshelf_sel);
@@ -502,7 +502,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
             // This is stored in the view model as well, so the carousel listener and
             // restoreSegmentIcon read the same value.
-            viewModel.getFirstValue().l(metronomeResType);
+            viewModel.getFirstValue().setValue(metronomeResType);
 
             AppLogger.error(TAG, " 节拍再分割类型 == " + metronomeResType);
 
@@ -685,9 +685,9 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     private void initTempoView() {
 
         tempoScrollView.setHasFixedSize(false);
-        tempoScrollView.setLayoutManager(new LinearLayoutManager(T2(), LinearLayoutManager.HORIZONTAL, false));
+        tempoScrollView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        tempoAdapter = new MetronomeCarouselAdapter(T2(), tempoItems, 1);
+        tempoAdapter = new MetronomeCarouselAdapter(getContext(), tempoItems, 1);
 
         tempoScrollView.setInitPos(0);
         tempoScrollView.setAdapter(tempoAdapter);
@@ -709,7 +709,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
                     // If the view model value cannot be read, the type falls back to 0.
                     try {
-                        myMetronomeResType = viewModel.getFirstValue().e();
+                        myMetronomeResType = viewModel.getFirstValue().getValue();
                     } catch (Exception ex) {
                         myMetronomeResType = 0;
                         ex.printStackTrace();
@@ -717,7 +717,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
                     // The chosen tempo is saved in the view model; getTempoIndex reads it back to
                     // re-center the carousel.
-                    viewModel.getSecondValue().l(metronomeType);
+                    viewModel.getSecondValue().setValue(metronomeType);
 
                     if (metronomeController.isRunning && null != metronomeController) {
                         metronomeController.stopTimer();
@@ -1457,7 +1457,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     AppLogger.info(TAG, ">>> Pad 左听谱  Click <<<  ");
 
                     if (playListAdapter == null) {
-                        playListAdapter = new MusicMenuAdapter(T2());
+                        playListAdapter = new MusicMenuAdapter(getContext());
                     }
 
                     // 正在播放其他音频时停止
@@ -1497,7 +1497,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     AppLogger.info(TAG, ">>> Pad 右听谱  Click <<<  ");
 
                     if (playListAdapter == null) {
-                        playListAdapter = new MusicMenuAdapter(T2());
+                        playListAdapter = new MusicMenuAdapter(getContext());
                     }
 
                     // 正在播放其他音频时停止
@@ -1822,7 +1822,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     private void restoreSegmentIcon() {
         int mesType = 0;
         try {
-            mesType = viewModel.getFirstValue().e();
+            mesType = viewModel.getFirstValue().getValue();
         } catch (Exception ex) {
         }
 
@@ -1955,40 +1955,40 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     // 初始化Left的播放列表
                     if (leftAudioList == null) return;
                     if (playListAdapter == null) {
-                        playListAdapter = new MusicMenuAdapter(T2());
+                        playListAdapter = new MusicMenuAdapter(getContext());
 
                     }
                     playListAdapter.setItems(leftAudioList);
                     playListAdapter.setListener(this);
                     menuRecycler.setAdapter(playListAdapter);
-                    menuRecycler.setLayoutManager(new LinearLayoutManager(T2()));
+                    menuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
                     menuTitle.setText("播放列表(" + leftAudioList.size() + ")");
                 } else {
                     // Pad横屏两页不同资源
                     if (playListAdapter == null) {
-                        playListAdapter = new MusicMenuAdapter(T2());
+                        playListAdapter = new MusicMenuAdapter(getContext());
                     }
                     playListAdapter.setListener(this);
                     menuRecycler.setAdapter(playListAdapter);
-                    menuRecycler.setLayoutManager(new LinearLayoutManager(T2()));
+                    menuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 }
             } else {
                 // 初始化Left的播放列表
                 if (leftAudioList == null) return;
                 if (playListAdapter == null) {
-                    playListAdapter = new MusicMenuAdapter(T2());
+                    playListAdapter = new MusicMenuAdapter(getContext());
                 }
                 playListAdapter.setItems(leftAudioList);
                 playListAdapter.setListener(this);
                 menuRecycler.setAdapter(playListAdapter);
-                menuRecycler.setLayoutManager(new LinearLayoutManager(T2()));
+                menuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 menuTitle.setText("播放列表(" + leftAudioList.size() + ")");
             }
         } else {
             // 初始化Left的播放列表
             if (leftAudioList == null) return;
             if (playListAdapter == null) {
-                playListAdapter = new MusicMenuAdapter(T2());
+                playListAdapter = new MusicMenuAdapter(getContext());
             }
 
             // On a phone the list is left as it is while this page's audio is playing, so the
@@ -1999,7 +1999,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
             playListAdapter.setListener(this);
             menuRecycler.setAdapter(playListAdapter);
-            menuRecycler.setLayoutManager(new LinearLayoutManager(T2()));
+            menuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             menuTitle.setText("播放列表(" + leftAudioList.size() + ")");
         }
     }
@@ -2181,7 +2181,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         if (null != bookMenuAdapter) {
             bookMenuAdapter.setMenuItems(menuPages);
             bookMenuRecycler.setAdapter(bookMenuAdapter);
-            bookMenuRecycler.setLayoutManager(new LinearLayoutManager(T2()));
+            bookMenuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         }
     }
 
@@ -2436,8 +2436,8 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppLogger.error(TAG, "  ========================== ");
         AppLogger.error(TAG, " onCreate ");
         if (savedInstanceState != null) {
@@ -2453,31 +2453,31 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     }
 
     @Override
-    public void w4() {
-        super.w4();
+    public void onStart() {
+        super.onStart();
         // The @Subscribe handlers receive events only between this register and the unregister
         // below.
         EventDispatcher.getDefault().register(this);
     }
 
     @Override
-    public void x4() {
+    public void onStop() {
         EventDispatcher.getDefault().unregister(this);
-        super.x4();
+        super.onStop();
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // The progress loop posts itself again forever, so it is cancelled here.
         stopProgressUpdates();
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // This releases the view bindings made in onCreateView.
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     /**
@@ -2604,7 +2604,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     private int getTempoIndex() {
         int mesType = 44;
         try {
-            mesType = viewModel.getSecondValue().e();
+            mesType = viewModel.getSecondValue().getValue();
         } catch (Exception ex) {
         }
 

@@ -155,7 +155,7 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
     }
 
     @Override
-    protected void onAttachBase(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 

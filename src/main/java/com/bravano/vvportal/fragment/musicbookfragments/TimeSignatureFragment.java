@@ -138,7 +138,7 @@ public class TimeSignatureFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onAttachBase(Context context) {
+    protected void onAttachContext(Context context) {
     }
 
     @Override
@@ -147,8 +147,8 @@ public class TimeSignatureFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class TimeSignatureFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void i4() {
-        super.i4();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class BookmarkMenuFragment extends BaseFragment {
         Bundle b = new Bundle();
         // The Bundle stays empty; the fragment takes all its data from ReaderSettings when its
         // view is built.
-        f.f5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -80,7 +80,7 @@ public class BookmarkMenuFragment extends BaseFragment {
     private void showDeleteDialog(final BookmarkAdapter adapter,
                                   final ArrayList<EpubBookmarkData> bs,
                                   final int bsPosition) {
-        final ClearNoteDialog dialog = new ClearNoteDialog(T2());
+        final ClearNoteDialog dialog = new ClearNoteDialog(getContext());
         dialog.setTitle("删除选中书签");
         dialog.setListener(new ClearNoteDialog.ClearNoteDialogListener() {
             @Override
@@ -150,30 +150,30 @@ public class BookmarkMenuFragment extends BaseFragment {
     /** method from fragment */
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
         // The activity is assumed to be MelteTorActivity2; any other host throws ClassCastException
         // here.
-        this.activity = (MelteTorActivity2) J2();
+        this.activity = (MelteTorActivity2) getActivity();
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Subscribes to the event bus so onSwitchMenuBookMarkEvent can replace the list. It is
         // paired with the unsubscribe in f4.
         ul.c_2.d().q(this);
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.viewer_fragement_menu_bookmark, container, false);
-        Q2();
+        getArguments();
         bookData = ReaderSettings.getInstance();
         bindViews(v);
         setupList();
@@ -181,14 +181,14 @@ public class BookmarkMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         ul.c_2.d().t(this);
-        super.f4();
+        super.onDestroy();
     }
 
     @Override
-    public void h4() {
-        super.h4();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -196,10 +196,10 @@ public class BookmarkMenuFragment extends BaseFragment {
      * NullPointerException.
      */
     @Override
-    public void i4() {
+    public void onDetach() {
         context = null;
         activity = null;
-        super.i4();
+        super.onDetach();
     }
 
     /**
@@ -324,7 +324,7 @@ public class BookmarkMenuFragment extends BaseFragment {
                 } else if (lper < 86400) {
                     timeView.setText(String.format(res.getString(R.string.s0007), (int) (lper / 3600)));
                 } else {
-                    SimpleDateFormat sdf = new SimpleDateFormat(s3(R.string.sts_19032), Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.sts_19032), Locale.getDefault());
                     // Past one day, the date shown comes from ms, the current time, not from
                     // addTime.
                     timeView.setText(sdf.format(new Date(ms)));

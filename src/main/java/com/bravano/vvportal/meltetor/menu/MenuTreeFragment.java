@@ -228,7 +228,7 @@ public class MenuTreeFragment extends BaseFragment {
     public static MenuTreeFragment newInstance() {
         MenuTreeFragment f = new MenuTreeFragment();
         Bundle b = new Bundle();
-        f.f5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -293,38 +293,38 @@ public class MenuTreeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
-        this.activity = (MelteTorActivity2) J2();
+        this.activity = (MelteTorActivity2) getActivity();
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupList runs in T3, after e4 has bound recyclerView and bookData. Calling it earlier
         // would hit null fields.
         setupList();
     }
 
     @Override
-    public View e4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.viewer_fragement_menu_menu, container, false);
-        Q2();
+        getArguments();
         bookData = ReaderSettings.getInstance();
         bindViews(v);
         return v;
     }
 
     @Override
-    public void h4() {
-        super.h4();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void i4() {
+    public void onDetach() {
         context = null;
         activity = null;
-        super.i4();
+        super.onDetach();
     }
 
 

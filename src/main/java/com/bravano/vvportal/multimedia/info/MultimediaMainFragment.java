@@ -160,7 +160,7 @@ public class MultimediaMainFragment extends BaseFragment {
         activity.refreshContent();
         if (lesson.hasRichText()) {
             containerWeb.setVisibility(View.VISIBLE);
-            String url = BaseApplication.instance.config.webHost
+            String url = BaseApplication.instance.appConfig.webHost
                     + "/app/sv/lessonRichText/1573440322?lessonId=" + lesson.lessonId;
             loadRichText(url);
         } else {

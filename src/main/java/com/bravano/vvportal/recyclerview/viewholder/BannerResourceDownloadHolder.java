@@ -21,8 +21,8 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import app.ui.adapter.ResourceDownloadAdapter;
-import api.ApiCallback;
-import app.parse.ApiRequests;
+import app.parse.ApiCallback;
+import network.UserApi;
 import app.bookmeta.Book;
 import app.bookmeta.BookDetail;
 import app.bookmeta.Channel;
@@ -92,9 +92,9 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
             return;
         }
         downloadTasks.put(book.bookKey, new BookDetail());
-        if (ApiRequests.isNetworkConnected()) {
+        if (UserApi.isNetworkConnected()) {
             try {
-                ApiRequests.requestBookInfo(false, book.bookType, book.bookSource, book.bookKey, book.bookId, null, new ApiCallback() {
+                UserApi.requestBookInfo(false, book.bookType, book.bookSource, book.bookKey, book.bookId, null, new ApiCallback() {
                     @Override
                     public void onSuccess(String result, Map<String, String> headers) {
                         // The parsed detail comes back later as a TitledRef event handled by

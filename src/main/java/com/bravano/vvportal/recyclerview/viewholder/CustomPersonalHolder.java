@@ -63,9 +63,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import agreement.AgreementListener;
+import lesson.AgreementListener;
 import app.bookmeta.Channel;
 import app.bookview.AppTypes;
+import app.prefs.AppPreferences;
 import app.bookview.BookItemHelper;
 import app.webcache.BottomBarControlEvent;
 import bus.EventHub;
@@ -76,11 +77,11 @@ import helper.ThreadUtil;
 import app.holder.TargetHolderJ;
 import app.image.ImageLoaderUtils;
 import app.log.AppLogger;
-import pay.flow.LoginSuccessEvent;
-import model.UserCancelEvent;
+import pay.flow.PaySuccessEvent;
+import userevent.UserCancelSuccessEvent;
 import app.model.VipDetailEvent;
-import parse.ApiCallback;
-import parse.UserApi;
+import app.parse.ApiCallback;
+import network.UserApi;
 import app.model5.CardStub;
 import app.model5.TextHolder;
 import app.util.BroadcastSender;
@@ -110,7 +111,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         // The count is read before the pop. A count of 0 or 1 therefore means this pop was the
         // last one needed.
         int count = fragmentManager.getBackStackEntryCount();
-        fragmentManager.I0();
+        fragmentManager.popBackStackImmediate();
         if (count <= 1) {
             this.pageState = Integer.MIN_VALUE;
         } else {
@@ -127,7 +128,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     @SuppressLint("ResourceAsColor")
     private void refreshUserHeader() {
         if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().userType == 2) {
+            if (BaseApplication.instance.getUser().type == 2) {
                 isVipLabelShown = true;
                 TextFormatUtils.setTextIfValid(tvUserLogo2, BaseApplication.instance.getString(R.string.sts_12006));
                 // 游客
@@ -145,10 +146,10 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             ivHeaderBg2.setGradientColors(Color.parseColor("#f9ead3"), Color.parseColor("#f3d6b8"));
 
             //Vip 标识
-            if (BaseApplication.instance.config.isVipEnabled() && BaseApplication.instance.getUser().isVip()) {
+            if (BaseApplication.instance.appConfig.isVipEnabled() && BaseApplication.instance.getUser().isVip()) {
                 userVipLogo.setImageResource(R.mipmap.ic_personal_vip);
                 // 游客
-                if (BaseApplication.instance.getUser().userType == 2) {
+                if (BaseApplication.instance.getUser().type == 2) {
                     TextFormatUtils.setTextIfValid(tvUserLogoVip2, BaseApplication.instance.getString(R.string.sts_12062));
                 }// 普通用户
                 else {
@@ -160,7 +161,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
             }
             tvUserLogoVip2.setVisibility(View.VISIBLE);
-            if (BaseApplication.instance.config.vipTipsFlag == 1 && BaseApplication.instance.getUser().isVip()) {
+            if (BaseApplication.instance.appConfig.vipTipsFlag == 1 && BaseApplication.instance.getUser().isVip()) {
                 tv_vip_tips_str.setVisibility(View.VISIBLE);
             } else {
                 tv_vip_tips_str.setVisibility(View.GONE);
@@ -211,10 +212,10 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         menuCount = 0;
         gridLayout.removeAllViews();
 
-        int size = BaseApplication.instance.config.menuItems.size();
+        int size = BaseApplication.instance.appConfig.menuItems.size();
         //用来控制隐藏的按钮不计数
         for (int i = 0; i < size; i++) {
-            AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.config.menuItems.get(i);
+            AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appConfig.menuItems.get(i);
             menuCount++;
             if (menuItem.menuId == 1 || menuItem.menuId == 15 || menuItem.menuId == 35) {//为1/15/35的不算
                 menuCount--;
@@ -222,7 +223,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             if (menuItem.menuId == 5 && !BaseApplication.instance.getUser().isPaidUser()) {
                 menuCount--;//不要显示
             }
-            if (menuItem.menuId == 3 && BaseApplication.instance.config.purchaseFlag == 0) {//如果购买标志为0
+            if (menuItem.menuId == 3 && BaseApplication.instance.appConfig.purchaseFlag == 0) {//如果购买标志为0
                 menuCount--;//不要显示
             }
 
@@ -235,7 +236,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 // The grid holds at most three buttons. Later items are skipped once three
                 // children are present, even if they are in menuIds.
                 if (gridLayout.getChildCount() >= 3) return;
-                AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.config.menuItems.get(i);
+                AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appConfig.menuItems.get(i);
                 // Only ids registered in initMenuIds get a button. addGridButton may still skip
                 // some of them.
                 if (menuIds.keySet().contains(menuItem.menuId)) {
@@ -280,7 +281,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                         // A restricted user on an app with the flag enabled is sent to login
                         // instead of the purchase page.
                         if (BaseApplication.instance.getUser().isRestricted() && AppTypes.isEnabledFlag()) {
-                            activity.requireLogin();
+                            activity.showLogin();
                             return;
                         }
                         onPurchaseClick();
@@ -438,7 +439,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     private void openStudyPointUrl() {//积分查询
-        String xUrl = BaseApplication.instance.config.studyPointUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().userId;
+        String xUrl = BaseApplication.instance.appConfig.studyPointUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().id;
         PureWebActivity.startPage(activity, xUrl, "FRAG_STUDY_POINT");
     }
 
@@ -449,17 +450,17 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private void openMzydPage() {
         String uid = BaseApplication.instance.getUser().mobile;
         if (TextUtils.isEmpty(uid)) {
-            uid = BaseApplication.instance.getUser().email;
+            uid = BaseApplication.instance.getUser().mail;
         }
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String other = "11223344";
         String url = "http://portal.example/mzyd.php?";
         String xUrl = url + "mobile=" + uid + "&mtime=" + timeStamp + "&other=" + other;
-        activity.openUrl(xUrl);
+        activity.openExternalUrl(xUrl);
     }
 
     private void openStudyReportUrl() {//学习报告
-        String xUrl = BaseApplication.instance.config.studyReportUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().userId;
+        String xUrl = BaseApplication.instance.appConfig.studyReportUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().id;
         PureWebActivity.startPage(activity, xUrl, "FRAG_STUDY_REPORT");
     }
 
@@ -469,8 +470,8 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      */
     private void openFeedback(String baseUrl) {
         String xUrl =
-                baseUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().userId + "&system=2" + "&app_version=" + DemoTool.socialETeemo();
-        HashUtils.logSign(String.valueOf(System.currentTimeMillis() / 1000) + BaseApplication.instance.getUser().userId + "2.0");
+                baseUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().id + "&system=2" + "&app_version=" + DemoTool.socialETeemo();
+        HashUtils.logSign(String.valueOf(System.currentTimeMillis() / 1000) + BaseApplication.instance.getUser().id + "2.0");
         String signedUrl = TextFormatUtils.signUrl(xUrl);
         PureWebActivity.startPage(activity, signedUrl, "FRAG_FEEDBACK");
     }
@@ -482,9 +483,9 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private String replaceUrlPlaceholders(String urlTemp) {
         if (!urlTemp.isEmpty()) {
             urlTemp = urlTemp.replace("{app_id}", "YOUR_APP_ID")
-                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().userId));
+                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
         }
-        Log.e("UrlTrace", "changeEssaryUrl: " + urlTemp + " userId == " + BaseApplication.instance.getUser().userId + " Appid==YOUR_APP_ID");
+        Log.e("UrlTrace", "changeEssaryUrl: " + urlTemp + " userId == " + BaseApplication.instance.getUser().id + " Appid==YOUR_APP_ID");
         return urlTemp;
     }
 
@@ -502,27 +503,27 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         String mTitle = null;
 
         int i = 0;
-        while (i < BaseApplication.instance.config.menuItems.size()) {
-            if (BaseApplication.instance.config.menuItems.get(i).menuId == id) {
+        while (i < BaseApplication.instance.appConfig.menuItems.size()) {
+            if (BaseApplication.instance.appConfig.menuItems.get(i).menuId == id) {
                 if (id == 31) {
-                    Log.e("UrlTrace", "Essay_CORRECTION_URL  == : " + BaseApplication.instance.config.menuItems.get(i).menuUrl);
-                    url = BaseApplication.instance.config.menuItems.get(i).menuUrl;
+                    Log.e("UrlTrace", "Essay_CORRECTION_URL  == : " + BaseApplication.instance.appConfig.menuItems.get(i).menuUrl);
+                    url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
                 } else if (id == 35) {//定制会员的跳转
-                    String rawUrl = BaseApplication.instance.config.menuItems.get(i).menuUrl;
+                    String rawUrl = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
                     Log.e("url", "onJumpClick: aaa=" + rawUrl);
                     url = rawUrl.replace("{app_id}", "YOUR_APP_ID")
-                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().userId));
+                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
                     Log.e("url", "onJumpClick: bbb=" + url);
                 } else if (id == 9 || id == 33 || ((id == 10 || id == 19 || id == 23) && AppTypes.isEnabledFlag())) {
-                    url = BaseApplication.instance.config.menuItems.get(i).menuUrl;
+                    url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
                 } else if (id == 40) {
-                    Log.e("UrlTrace", " HELP_US_URL == : " + BaseApplication.instance.config.menuItems.get(i).menuUrl);
-                    url = BaseApplication.instance.config.menuItems.get(i).menuUrl;
-                    mTitle = BaseApplication.instance.config.menuItems.get(i).menuName;
+                    Log.e("UrlTrace", " HELP_US_URL == : " + BaseApplication.instance.appConfig.menuItems.get(i).menuUrl);
+                    url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
+                    mTitle = BaseApplication.instance.appConfig.menuItems.get(i).menuName;
                 } else {
-                    String xUrl = BaseApplication.instance.config.menuItems.get(i).menuUrl
+                    String xUrl = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl
                             + "/YOUR_APP_ID"
-                            + "?user_id=" + BaseApplication.instance.getUser().userId + "&system=2";
+                            + "?user_id=" + BaseApplication.instance.getUser().id + "&system=2";
                     url = xUrl;
                 }
             }
@@ -534,7 +535,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 PureWebActivity.startPage(activity, url, "FRAG_ENROLL");
                 break;
             case 8:
-                if (BaseApplication.instance.config.intentMode == 2) {
+                if (BaseApplication.instance.appConfig.intentMode == 2) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -547,7 +548,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 // Restricted users are sent to login. Ids 19, 23, 31, 33 and 35 below follow the
                 // same rule.
                 if (BaseApplication.instance.getUser().isRestricted()) {
-                    activity.requireLogin();
+                    activity.showLogin();
                     return;
                 } else {
                     PureWebActivity.startPage(activity, url, "FRAG_ENROLL");
@@ -568,7 +569,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             case 19:
                 Log.e("PersonalFragment", "<onJumpClick> 历史记录= " + url);
                 if (BaseApplication.instance.getUser().isRestricted()) {
-                    activity.requireLogin();
+                    activity.showLogin();
                     return;
                 } else {
                     PureWebActivity.startPage(activity, url, "FRAG_MY_READ_RECORD");
@@ -589,7 +590,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             case 23://书架
                 Log.e("PersonalFragment", "<onJumpClick> 我的书架= " + url);
                 if (BaseApplication.instance.getUser().isRestricted()) {
-                    activity.requireLogin();
+                    activity.showLogin();
                     return;
                 } else {
                     PureWebActivity.startPage(activity, url, "FRAG_MY_BOOKCASE");
@@ -614,7 +615,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 31://作文批改
                 if (BaseApplication.instance.getUser().isRestricted()) {
-                    activity.requireLogin();
+                    activity.showLogin();
                     return;
                 } else {
                     PureWebActivity.startPage(activity, replaceUrlPlaceholders(url), "FRAG_Essay_CORRECTION");
@@ -622,7 +623,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 33://会员中心跳转
                 if (BaseApplication.instance.getUser().isRestricted()) {
-                    activity.requireLogin();
+                    activity.showLogin();
                     return;
                 } else {
                     PureWebActivity.startPage(activity, url, "FRAG_MY_VIP_CENTER");
@@ -630,7 +631,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 35:
                 if (BaseApplication.instance.getUser().isRestricted()) {
-                    activity.requireLogin();
+                    activity.showLogin();
                     return;
                 } else {
                     PureWebActivity.startPage(activity, replaceUrlPlaceholders(url), "FRAG_MY_CHECK_VIP");
@@ -721,24 +722,24 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     private void openEnroll() {
-        String xUrl = BaseApplication.instance.config.enrollBaseUrl
+        String xUrl = BaseApplication.instance.appConfig.enrollBaseUrl
                 + "/app/dm/el/YOUR_APP_ID"
-                + "?user_id=" + BaseApplication.instance.getUser().userId
+                + "?user_id=" + BaseApplication.instance.getUser().id
                 + "&system=2";
         PureWebActivity.startPage(activity, xUrl, "FRAG_ENROLL");
 
     }
 
     private void openEdDetail() {
-        String xUrl = BaseApplication.instance.config.enrollBaseUrl
+        String xUrl = BaseApplication.instance.appConfig.enrollBaseUrl
                 + "/app/ed/edDetail/YOUR_APP_ID"
-                + "?user_id=" + BaseApplication.instance.getUser().userId
+                + "?user_id=" + BaseApplication.instance.getUser().id
                 + "&system=2";
         PureWebActivity.startPage(activity, xUrl, "FRAG_MY_CLASS_NEW");
     }
 
     private void openMyClassNew() {
-        String baseUrl = BaseApplication.instance.config.feedbackUrl;
+        String baseUrl = BaseApplication.instance.appConfig.feedbackUrl;
         if (baseUrl != null) {
             openFeedback(baseUrl);
         }
@@ -1050,7 +1051,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private void refreshUserAvatar() {
         int headerResId = BookItemHelper.getUserAvatarResId();
         if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().userType == 2) {
+            if (BaseApplication.instance.getUser().type == 2) {
                 ImageLoaderUtils.loadImageByView(headerResId, itemView, ivUserLogo2, "");
             } else {
                 String url = ImageLoaderUtils.getUserAvatarUrl();
@@ -1075,7 +1076,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         if (menuId == 1) return;
         if (menuId == 3) {
             isTitle = true;
-            title = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().balance);
+            title = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
             subtitle.set(menuTitle);
         } else if (menuId == 4) {
             subtitle.set(menuTitle);
@@ -1476,12 +1477,12 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSuccess(LoginSuccessEvent event) {
+    public void onSuccess(PaySuccessEvent event) {
         initCards();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserCancelSuccess(UserCancelEvent event) {
+    public void onUserCancelSuccess(UserCancelSuccessEvent event) {
         initCards();
     }
 
@@ -1494,7 +1495,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     public void onUserHeadClick() {
         if (ClickGuard.isBlocked()) return;
         if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().userType == 2) {
+            if (BaseApplication.instance.getUser().type == 2) {
                 requireLoginIfVip();
             } else {
                 postCardEvent();
@@ -1505,13 +1506,13 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
     private void requireLoginIfVip() {
         if (isVipLabelShown) {
-            activity.requireLogin();
+            activity.showLogin();
         }
     }
 
 
     @Override
-    public void onPopBack() {
+    public void onBackRequested() {
         onBackPressedCheck();
     }
 
@@ -1577,7 +1578,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      * marked as open.
      */
     private void resetBackState() {
-        fragmentManager.F0();
+        fragmentManager.popBackStack();
         if (pageState == 4 || pageState == 5) {
             pageState = 2;
         } else {
@@ -1658,11 +1659,11 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         fragments.clear();
 
         try {
-            int size = BaseApplication.instance.config.menuItems.size();
+            int size = BaseApplication.instance.appConfig.menuItems.size();
             boolean canCZJLStr = false;
             String menuTitle88 = null;
             for (int i = 0; i < size; i++) {
-                AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.config.menuItems.get(i);
+                AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appConfig.menuItems.get(i);
                 if (menuItem.menuId == 15) {
                     // getVip88Fragment returns null when creation throws, and that null is still
                     // added to the list.
@@ -1760,14 +1761,14 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 try {
                     layoutItem.setLayoutParams(layoutParams);
                     linearLayout.addView(layoutItem);
-                    FragmentTransaction fragmentTransaction = fragmentManager.i();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     // The fragment tag carries the time plus the index, so each card gets its own
                     // tag. The "TAG_vip_tag_custom" prefix is the text that initCards and
                     // refreshOnLogin search for among the existing fragments.
                     long tagTime = System.currentTimeMillis() + i;
                     AppLogger.info("Tag_custom", " add New Views Tag Tims== " + tagTime);
-                    fragmentTransaction.c(layoutItem.getId(), fragment, "TAG_vip_tag_custom" + tagTime);
-                    fragmentTransaction.A(fragment).k();
+                    fragmentTransaction.add(layoutItem.getId(), fragment, "TAG_vip_tag_custom" + tagTime);
+                    fragmentTransaction.show(fragment).commitAllowingStateLoss();
                 } catch (Exception e) {
                     AppLogger.info("Tag_custom", "出错了出错了出错了");
                     e.getMessage();
@@ -1786,7 +1787,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      */
     private void requestUncheckedMessages() {
         if (UserApi.isNetworkConnected() && BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().userId;
+            int userId = BaseApplication.instance.getUser().id;
             String tag = getClass().getSimpleName() + System.currentTimeMillis();
             BaseApplication.instance.executor.execute(() -> loadUncheckedMessages(tag, userId));
         }
@@ -1800,7 +1801,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private void loadUncheckedMessages(String tag, int userId) {
         BackgroundWorker.getInstance().lock();
         try {
-            UserApi.fetchUncheckedMessages(tag, new ApiCallback() {
+            UserApi.requestMessage(tag, userId, AppPreferences.getMsgTime(userId), new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     AppDatabase.saveResponse(6, userId, response);

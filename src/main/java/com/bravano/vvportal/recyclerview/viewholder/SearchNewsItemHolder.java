@@ -71,11 +71,11 @@ public class SearchNewsItemHolder extends RecyclerView.ViewHolder {
         switch (newsItemType) {
             case LEFT:
             default:
-                constraintSet.j(BaseApplication.instance,
+                constraintSet.clone(BaseApplication.instance,
                         R.layout.holder_news_search_left);
                 break;
         }
-        constraintSet.d((ConstraintLayout) (itemView));
+        constraintSet.applyTo((ConstraintLayout) (itemView));
     }
 
     /**

@@ -76,12 +76,12 @@ public class ResourceDownloadActivity extends HostActivity {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void configureContentView() {
 
     }
 
     @Override
-    public void onSetupViews() {
+    public void onReadyEmpty() {
 
     }
 
@@ -91,7 +91,7 @@ public class ResourceDownloadActivity extends HostActivity {
     }
 
     @Override
-    protected void onLoadFinished(Channel channel, Series site, boolean canDownload) {
+    protected void onOrderChanged(Channel channel, Series site, boolean canDownload) {
 
     }
 

@@ -3,11 +3,11 @@ package com.bravano.vvportal.upnp.services;
 import android.content.Intent;
 import android.os.IBinder;
 
-import control.UpnpControlPoint;
+import org.fourthline.cling.controlpoint.ControlPoint;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 
-import registry.UpnpRegistry;
+import org.fourthline.cling.registry.Registry;
 
 public class ClingUpnpService extends AndroidUpnpServiceImpl {
 
@@ -16,7 +16,7 @@ public class ClingUpnpService extends AndroidUpnpServiceImpl {
         super.onCreate();
         // The binder is created only after super.onCreate() so the base service is set up before
         // onBind can hand it out; onBind returns null if called before onCreate.
-        b = new ClingBinder();
+        binder = new ClingBinder();
     }
 
     @Override
@@ -26,22 +26,22 @@ public class ClingUpnpService extends AndroidUpnpServiceImpl {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return b;
+        return binder;
     }
 
     // 当service要跟提供service的对象在同一个进程则可以用Binder
-    public class ClingBinder extends AndroidUpnpServiceImpl.b_2 {
+    public class ClingBinder extends AndroidUpnpServiceImpl.Binder {
         public ClingUpnpService getService() {
             return ClingUpnpService.this;
         }
     }
 
-    public UpnpRegistry getUpnpRegistry() {
-        // Delegates to the base class field a; nothing here checks it for null.
-        return a.c();
+    public Registry getUpnpRegistry() {
+        // Delegates to the base class field upnpService; nothing here checks it for null.
+        return upnpService.getRegistry();
     }
 
-    public UpnpControlPoint getUpnpControlPoint() {
-        return a.d();
+    public ControlPoint getUpnpControlPoint() {
+        return upnpService.getControlPoint();
     }
 }

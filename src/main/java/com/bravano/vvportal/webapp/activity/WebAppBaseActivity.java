@@ -15,7 +15,7 @@ import app.bookmeta.Series;
 import app.bookview.TypeChecks;
 import app.log.AppLogger;
 import app.parse.ApiCallback;
-import app.parse.ApiRequests;
+import network.UserApi;
 import app.util.ClickGuard;
 import app.worker.DialogHelper;
 import app.worker.RequestTasks;
@@ -33,7 +33,7 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             @Override
             public void run() {
                 try {
-                    ApiRequests.requestReplaceToken(null, new ApiCallback() {
+                    UserApi.requestReplaceToken(null, new ApiCallback() {
                         @Override
                         public void onSuccess(String url, Map<String, String> params) {
                             Log.e("webAppBase", " <置换Token_Success> " + url);
@@ -59,7 +59,7 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             @Override
             public void run() {
                 try {
-                    ApiRequests.requestUserToken(null, new ApiCallback() {
+                    UserApi.requestUserToken(null, new ApiCallback() {
                         @Override
                         public void onSuccess(String url, Map<String, String> params) {
                             Log.e("webAppBase", " <getUserToken_Success> ");
@@ -80,36 +80,36 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
     }
 
     @Override
-    public void onResumeHost() {
+    public void requestMessageCount() {
 
     }
 
     @Override
-    protected void onOrderCreated(Channel orderChannel, Series series, boolean fromChannel) {
+    protected void onOrderChanged(Channel orderChannel, Series series, boolean fromChannel) {
     }
 
     @Override
-    public void onSettingsChanged() {
-
-    }
-
-    @Override
-    public void registerListener(ResultData resultData) {
+    public void switchMode() {
 
     }
 
     @Override
-    public void onClearCache() {
+    public void setPersonalFragment(ResultData resultData) {
 
     }
 
     @Override
-    protected void initViews() {
+    public void onCacheCleared() {
 
     }
 
     @Override
-    public void refreshHost() {
+    protected void configureContentView() {
+
+    }
+
+    @Override
+    public void notifyUserUpdated() {
 
     }
 
@@ -124,7 +124,7 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
     }
 
     @Override
-    public int getLoginState() {
+    public int getContainerId() {
 
         return 0;
     }
@@ -148,7 +148,7 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
     //付款
     @Override
     public void showPaySheet(ContentItem orderItem, String channelName, boolean isAllowShowPreview) {
-        if (!ApiRequests.isNetworkConnected() || orderItem.cover == null) {
+        if (!UserApi.isNetworkConnected() || orderItem.cover == null) {
             Log.v("VVPTokenActivity", " ==================<showPayFragment  网络异常> =================");
             AppLogger.logVvp(" <NetWork Error>  showPayFragment");
             showPayError();//支付出错

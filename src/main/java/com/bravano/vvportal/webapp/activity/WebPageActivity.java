@@ -58,48 +58,48 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyDefaultIds() {
+    protected void configureContentView() {
         containerId = R.id.serise_view;
     }
 
     @Override
-    protected PersonalFragment createPersonalFragment() {
+    protected PersonalFragment getPersonalFragment() {
         return null;
     }
 
     @Override
-    protected void onPrepare() {
+    protected void onHookEmpty() {
 
     }
 
     @Override
-    public void onBookClicked(Book book) {
+    public void handleEvent(Book book) {
         openBook(book);
     }
 
     @Override
-    public void closeTopFragment() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !isBackLocked()) {
+    public void onFragmentBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !isBackConsumed()) {
             super.onBackPressed();
-            afterFragmentPopped();
+            onBackStackPopped();
         }
     }
 
     @Override
-    public void onReturnClicked() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !isBackLocked()) {
+    public void onFragmentBack() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !isBackConsumed()) {
             super.onBackPressed();
-            afterFragmentPopped();
+            onBackStackPopped();
         }
     }
 
     @Override
-    public void onBarStateChanged(boolean first, boolean second, boolean third, boolean fourth) {
+    public void onUiStateChanged(boolean first, boolean second, boolean third, boolean fourth) {
 
     }
 
     @Override
-    public void onBarReset() {
+    public void onStateEmpty() {
 
     }
 
@@ -158,7 +158,7 @@ public class WebPageActivity extends BaseActivity {
                     if (type != null && (type.equals("2") || type.equals("3") || type.equals("4"))) {
                         needUserId = true;
                     } else if (needUserId && user_id == null && isSameHost(s)) {
-                        String build = "user_id=" + BaseApplication.instance.getUser().userId + "&system=2";
+                        String build = "user_id=" + BaseApplication.instance.getUser().id + "&system=2";
                         String reloadUrl;
                         if (s.contains("?")) {
                             reloadUrl = s + "&" + build;

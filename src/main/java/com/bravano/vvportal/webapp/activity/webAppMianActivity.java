@@ -36,10 +36,9 @@ import com.bravano.vvportal.webapp.view.webAppBottomBar;
 
 import bus.EventCenter;
 import app.worker.DialogHelper;
-import json.JsonNode;
-import json.JsonUtil;
-import listener.DialogListenerAdapter;
-import listener.ResultData;
+import com.alibaba.fastjson.JSON;
+import lesson.DialogListenerAdapter;
+import lesson.ResultData;
 import app.bookmeta.AppVersion;
 import app.bookmeta.ContentItem;
 import app.prefs.AppPreferences;
@@ -122,11 +121,11 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         filter.addAction("app_get_app_info_successWebApp");
         filter.addAction("global_login_notify");
 
-        BroadcastSender.register(globalReceiver, filter);
+        BroadcastSender.registerReceiver(globalReceiver, filter);
     }
 
     @Override
-    public void onResumeHost() {
+    public void requestMessageCount() {
 
     }
 
@@ -144,7 +143,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
             if (action != null) {
                 if (action.equals("app_get_app_info_successWebApp")) {
                     Log.e(logTag, " < 获取appInfo成功,开始获取用户Token > ");
-                    if (!BaseApplication.instance.getUser().isGuest()) {
+                    if (!BaseApplication.instance.getUser().isTypeTwo()) {
                         Log.v(logTag, " < 获取appInfo成功,开始获取用户Token > ");
                         fetchUserToken();
                     }
@@ -269,12 +268,12 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     }
 
     @Override
-    public void registerListener(ResultData rd) {
+    public void setPersonalFragment(ResultData rd) {
 
     }
 
     @Override
-    public void initViews() {
+    public void configureContentView() {
         // Fragments opened through the inherited containerId go into the personal full-screen
         // container.
         containerId = R.id.container_fullscreen_pertsonal;
@@ -290,7 +289,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
             // The login dialog is dismissed from pageOneFragment's FragmentManager first. If that
             // throws, for example because page one was never created, the dialog is dismissed from
             // the activity's own manager and no LoginRemoveEvent is posted.
-            FragmentManager fm = pageOneFragment.R2();
+            FragmentManager fm = pageOneFragment.getChildFragmentManager();
             LoginFragment.dismissDialog(fm);
             EventCenter.getDefault().post(new LoginRemoveEvent());
         } catch (Exception e) {
@@ -302,11 +301,11 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     }
 
     @Override
-    public void onClearCache() {
+    public void onCacheCleared() {
     }
 
     @Override
-    public void refreshHost() {
+    public void notifyUserUpdated() {
 
     }
 
@@ -320,7 +319,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         super.onCreate(savedInstanceState);
         checkUpdateDialog();
         setContentView(R.layout.layout_webapp_base_view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         restoreShelfPage(savedInstanceState);
         EventCenter.getDefault().register(this);
         initExtras();
@@ -336,7 +335,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastSender.unregister(globalReceiver);
+        BroadcastSender.unregisterReceiver(globalReceiver);
         EventCenter.getDefault().unregister(this);
     }
 
@@ -398,7 +397,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         updateDialogListener = new UpdateDialogListener();
         FragmentManager fm = getSupportFragmentManager();
         UpdateDialogFragment updateDF =
-                (UpdateDialogFragment) fm.Y("ALERT_UPDATE_APP");
+                (UpdateDialogFragment) fm.findFragmentByTag("ALERT_UPDATE_APP");
 
         if (updateDF != null) {
             updateDF.setDialogListener(updateDialogListener);
@@ -594,41 +593,41 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         try {
             FragmentManager fm = getSupportFragmentManager();
 
-            FragmentTransaction ft = fm.i();
+            FragmentTransaction ft = fm.beginTransaction();
 
             boolean flag;
 
-            personalFragment = (PersonalFragment) fm.Y("webViewFragment");
+            personalFragment = (PersonalFragment) fm.findFragmentByTag("webViewFragment");
 
             if (pageOneFragment != null) {
-                flag = pageOneFragment.F3();
+                flag = pageOneFragment.isAdded();
                 if (flag) {
                     Log.e("webAppMainAc", " 隐藏第一个Fragment ");
-                    ft.q(pageOneFragment);
+                    ft.hide(pageOneFragment);
                 }
             }
 
             if (pageTwoFragment != null) {
-                flag = pageTwoFragment.F3();
+                flag = pageTwoFragment.isAdded();
                 if (flag) {
                     Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                    ft.q(pageTwoFragment);
+                    ft.hide(pageTwoFragment);
                 }
             }
 
             if (pageThreeFragment != null) {
-                flag = pageThreeFragment.F3();
+                flag = pageThreeFragment.isAdded();
                 if (flag) {
                     Log.e("webAppMainAc", " 隐藏第三个Fragment ");
-                    ft.q(pageThreeFragment);
+                    ft.hide(pageThreeFragment);
                 }
             }
 
             if (pageFourFragment != null) {
-                flag = pageFourFragment.F3();
+                flag = pageFourFragment.isAdded();
                 if (flag) {
                     Log.e("webAppMainAc", " 隐藏第四个Fragment ");
-                    ft.q(pageFourFragment);
+                    ft.hide(pageFourFragment);
                 }
             }
 
@@ -637,24 +636,24 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                 personalFragment = PersonalFragment.newInstance();
                 // The personal fragment is added with the tag "webViewFragment". showPageFragment
                 // looks it up by that same tag, so both places must keep it identical.
-                ft.c(R.id.fragment_vp_five, personalFragment, "webViewFragment");
-                ft.h("webViewFragment");
-                ft.A(personalFragment);
+                ft.add(R.id.fragment_vp_five, personalFragment, "webViewFragment");
+                ft.addToBackStack("webViewFragment");
+                ft.show(personalFragment);
             } else {
-                flag = personalFragment.F3();
+                flag = personalFragment.isAdded();
                 if (flag) {
                     Log.e("webAppMainAc", " 显示个人中心Fragment ");
-                    ft.A(personalFragment);
+                    ft.show(personalFragment);
                 } else {
                     Log.e("webAppMainAc", " 创建个人中心Fragment ");
                     personalFragment = PersonalFragment.newInstance();
-                    ft.c(R.id.fragment_vp_five, personalFragment, "webViewFragment");
-                    ft.h("webViewFragment");
-                    ft.A(personalFragment);
+                    ft.add(R.id.fragment_vp_five, personalFragment, "webViewFragment");
+                    ft.addToBackStack("webViewFragment");
+                    ft.show(personalFragment);
                 }
             }
 
-            ft.k();
+            ft.commitAllowingStateLoss();
 
             viewOne.setVisibility(View.GONE);
             viewTwo.setVisibility(View.GONE);
@@ -677,7 +676,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             // personalFragment is read when the delay ends, not when the retry is
                             // scheduled. A later switch that reassigns the field changes which
                             // instance is checked here.
-                            if (!personalFragment.F3()) {
+                            if (!personalFragment.isAdded()) {
                                 Log.e(logTag, " 重新执行个人中心 ");
                                 showPersonalFragment();
                             }
@@ -704,10 +703,10 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
             boolean falg;
             //准备开启事务
-            FragmentTransaction ft = fm.i();
+            FragmentTransaction ft = fm.beginTransaction();
             // personalFragment is refreshed from its tag here but is not hidden by this
             // transaction. Setting viewFive to GONE below is what hides the personal page.
-            personalFragment = (PersonalFragment) fm.Y("webViewFragment");
+            personalFragment = (PersonalFragment) fm.findFragmentByTag("webViewFragment");
 
             //切换之前隐藏其他Fragment
             switch (pageType) {
@@ -716,29 +715,29 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     // The field is re-read by tag so that a fragment restored by the
                     // FragmentManager, for example after recreation, is reused instead of added
                     // twice under the same tag.
-                    pageOneFragment = (HomeWebFragment) fm.Y("PAGE_FLAG_ONE");
+                    pageOneFragment = (HomeWebFragment) fm.findFragmentByTag("PAGE_FLAG_ONE");
 
                     if (pageTwoFragment != null) {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageTwoFragment);
+                            ft.hide(pageTwoFragment);
                         }
                     }
 
                     if (pageThreeFragment != null) {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageThreeFragment);
+                            ft.hide(pageThreeFragment);
                         }
                     }
 
                     if (pageFourFragment != null) {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageFourFragment);
+                            ft.hide(pageFourFragment);
                         }
                     }
 
@@ -748,29 +747,29 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         //对象为空 进行创建
                         pageOneFragment = HomeWebFragment.newInstance(url);
                         //添加Fragment
-                        ft.c(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
-                        ft.h("PAGE_FLAG_ONE");
-                        ft.A(pageOneFragment);
+                        ft.add(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
+                        ft.addToBackStack("PAGE_FLAG_ONE");
+                        ft.show(pageOneFragment);
                     } else {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
 
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
-                            ft.A(pageOneFragment);
+                            ft.show(pageOneFragment);
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
                             //重新创建对象
                             pageOneFragment = HomeWebFragment.newInstance(url);
                             //添加Fragment
-                            ft.c(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
-                            ft.h("PAGE_FLAG_ONE");
-                            ft.A(pageOneFragment);
+                            ft.add(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
+                            ft.addToBackStack("PAGE_FLAG_ONE");
+                            ft.show(pageOneFragment);
                         }
                     }
                     // The containers are toggled only after the commit is queued, so exactly one
                     // tab container is VISIBLE. The full-screen and personal containers are always
                     // GONE on this path.
-                    ft.k();
+                    ft.commitAllowingStateLoss();
                     viewOne.setVisibility(View.VISIBLE);
                     viewTwo.setVisibility(View.GONE);
                     viewThree.setVisibility(View.GONE);
@@ -781,30 +780,30 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
                     break;
                 case "PAGE_FLAG_TWO":
-                    pageTwoFragment = (CourseWebFragment) fm.Y("PAGE_FLAG_TWO");
+                    pageTwoFragment = (CourseWebFragment) fm.findFragmentByTag("PAGE_FLAG_TWO");
 
                     //切换之前隐藏其他Fragment
                     if (pageOneFragment != null) {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageOneFragment);
+                            ft.hide(pageOneFragment);
                         }
                     }
 
                     if (pageThreeFragment != null) {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageThreeFragment);
+                            ft.hide(pageThreeFragment);
                         }
                     }
 
                     if (pageFourFragment != null) {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageFourFragment);
+                            ft.hide(pageFourFragment);
                         }
                     }
 
@@ -816,26 +815,26 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         pageTwoFragment = CourseWebFragment.newInstance(url);
 
                         //添加Fragment
-                        ft.c(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
-                        ft.h("PAGE_FLAG_TWO");
-                        ft.A(pageTwoFragment);
+                        ft.add(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
+                        ft.addToBackStack("PAGE_FLAG_TWO");
+                        ft.show(pageTwoFragment);
                     } else {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
-                            ft.A(pageTwoFragment);
+                            ft.show(pageTwoFragment);
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
                             //重新创建对象
                             pageTwoFragment = CourseWebFragment.newInstance(url);
 
                             //添加Fragment
-                            ft.c(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
-                            ft.h("PAGE_FLAG_TWO");
-                            ft.A(pageTwoFragment);
+                            ft.add(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
+                            ft.addToBackStack("PAGE_FLAG_TWO");
+                            ft.show(pageTwoFragment);
                         }
                     }
-                    ft.k();
+                    ft.commitAllowingStateLoss();
                     viewOne.setVisibility(View.GONE);
                     viewTwo.setVisibility(View.VISIBLE);
                     viewThree.setVisibility(View.GONE);
@@ -845,30 +844,30 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     viewSerise.setVisibility(View.GONE);
                     break;
                 case "PAGE_FLAG_THREE":
-                    pageThreeFragment = (WebAppHomeFragment) fm.Y("PAGE_FLAG_THREE");
+                    pageThreeFragment = (WebAppHomeFragment) fm.findFragmentByTag("PAGE_FLAG_THREE");
 
                     //切换之前隐藏其他Fragment
                     if (pageOneFragment != null) {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第一个Fragment ");
-                            ft.q(pageOneFragment);
+                            ft.hide(pageOneFragment);
                         }
                     }
 
                     if (pageTwoFragment != null) {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageTwoFragment);
+                            ft.hide(pageTwoFragment);
                         }
                     }
 
                     if (pageFourFragment != null) {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageFourFragment);
+                            ft.hide(pageFourFragment);
                         }
                     }
 
@@ -879,26 +878,26 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         pageThreeFragment = WebAppHomeFragment.newInstance(url);
 
                         //添加Fragment
-                        ft.c(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
-                        ft.h("PAGE_FLAG_THREE");
-                        ft.A(pageThreeFragment);
+                        ft.add(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
+                        ft.addToBackStack("PAGE_FLAG_THREE");
+                        ft.show(pageThreeFragment);
                     } else {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
-                            ft.A(pageThreeFragment);
+                            ft.show(pageThreeFragment);
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
                             //重新创建对象
                             pageThreeFragment = WebAppHomeFragment.newInstance(url);
 
                             //添加Fragment
-                            ft.c(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
-                            ft.h("PAGE_FLAG_THREE");
-                            ft.A(pageThreeFragment);
+                            ft.add(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
+                            ft.addToBackStack("PAGE_FLAG_THREE");
+                            ft.show(pageThreeFragment);
                         }
                     }
-                    ft.k();
+                    ft.commitAllowingStateLoss();
                     viewOne.setVisibility(View.GONE);
                     viewTwo.setVisibility(View.GONE);
                     viewThree.setVisibility(View.VISIBLE);
@@ -908,30 +907,30 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     viewSerise.setVisibility(View.GONE);
                     break;
                 case "PAGE_FLAG_FOUR":
-                    pageFourFragment = (WebAppFragment) fm.Y("PAGE_FLAG_FOUR");
+                    pageFourFragment = (WebAppFragment) fm.findFragmentByTag("PAGE_FLAG_FOUR");
 
                     //切换之前隐藏其他Fragment
                     if (pageOneFragment != null) {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第一个Fragment ");
-                            ft.q(pageOneFragment);
+                            ft.hide(pageOneFragment);
                         }
                     }
 
                     if (pageTwoFragment != null) {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageTwoFragment);
+                            ft.hide(pageTwoFragment);
                         }
                     }
 
                     if (pageThreeFragment != null) {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第三个Fragment ");
-                            ft.q(pageThreeFragment);
+                            ft.hide(pageThreeFragment);
                         }
                     }
 
@@ -942,25 +941,25 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         pageFourFragment = WebAppFragment.newInstance(url);
 
                         //添加Fragment
-                        ft.c(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
-                        ft.h("PAGE_FLAG_FOUR");
-                        ft.A(pageFourFragment);
+                        ft.add(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
+                        ft.addToBackStack("PAGE_FLAG_FOUR");
+                        ft.show(pageFourFragment);
                     } else {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
-                            ft.A(pageFourFragment);
+                            ft.show(pageFourFragment);
                         } else {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
                             //重新创建对象
                             pageFourFragment = WebAppFragment.newInstance(url);
                             //添加Fragment
-                            ft.c(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
-                            ft.h("PAGE_FLAG_FOUR");
-                            ft.A(pageFourFragment);
+                            ft.add(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
+                            ft.addToBackStack("PAGE_FLAG_FOUR");
+                            ft.show(pageFourFragment);
                         }
                     }
-                    ft.k();
+                    ft.commitAllowingStateLoss();
                     viewOne.setVisibility(View.GONE);
                     viewTwo.setVisibility(View.GONE);
                     viewThree.setVisibility(View.GONE);
@@ -997,36 +996,36 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
             boolean falg;
             //准备开启事务
-            FragmentTransaction ft = fm.i();
-            personalFragment = (PersonalFragment) fm.Y("webViewFragment");
+            FragmentTransaction ft = fm.beginTransaction();
+            personalFragment = (PersonalFragment) fm.findFragmentByTag("webViewFragment");
 
             //切换之前隐藏其他Fragment
             switch (pageType) {
                 case "PAGE_FLAG_ONE":
 
-                    pageOneFragment = (HomeWebFragment) fm.Y("PAGE_FLAG_ONE");
+                    pageOneFragment = (HomeWebFragment) fm.findFragmentByTag("PAGE_FLAG_ONE");
 
                     if (pageTwoFragment != null) {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageTwoFragment);
+                            ft.hide(pageTwoFragment);
                         }
                     }
 
                     if (pageThreeFragment != null) {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageThreeFragment);
+                            ft.hide(pageThreeFragment);
                         }
                     }
 
                     if (pageFourFragment != null) {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageFourFragment);
+                            ft.hide(pageFourFragment);
                         }
                     }
 
@@ -1036,15 +1035,15 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         //对象为空 进行创建
                         pageOneFragment = HomeWebFragment.newInstance(url);
                         //添加Fragment
-                        ft.c(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
-                        ft.h("PAGE_FLAG_ONE");
-                        ft.A(pageOneFragment).k();
+                        ft.add(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
+                        ft.addToBackStack("PAGE_FLAG_ONE");
+                        ft.show(pageOneFragment).commitAllowingStateLoss();
                     } else {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
 
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
-                            ft.A(pageOneFragment).k();
+                            ft.show(pageOneFragment).commitAllowingStateLoss();
 
                             //通过事件通知页面重新加载url
                             EventCenter.getDefault().post(new PageSwitchEvent(1, url));
@@ -1053,9 +1052,9 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             //重新创建对象
                             pageOneFragment = HomeWebFragment.newInstance(url);
                             //添加Fragment
-                            ft.c(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
-                            ft.h("PAGE_FLAG_ONE");
-                            ft.A(pageOneFragment).k();
+                            ft.add(R.id.fragment_vp, pageOneFragment, "PAGE_FLAG_ONE");
+                            ft.addToBackStack("PAGE_FLAG_ONE");
+                            ft.show(pageOneFragment).commitAllowingStateLoss();
                         }
                     }
                     viewOne.setVisibility(View.VISIBLE);
@@ -1068,30 +1067,30 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
                     break;
                 case "PAGE_FLAG_TWO":
-                    pageTwoFragment = (CourseWebFragment) fm.Y("PAGE_FLAG_TWO");
+                    pageTwoFragment = (CourseWebFragment) fm.findFragmentByTag("PAGE_FLAG_TWO");
 
                     //切换之前隐藏其他Fragment
                     if (pageOneFragment != null) {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageOneFragment);
+                            ft.hide(pageOneFragment);
                         }
                     }
 
                     if (pageThreeFragment != null) {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageThreeFragment);
+                            ft.hide(pageThreeFragment);
                         }
                     }
 
                     if (pageFourFragment != null) {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageFourFragment);
+                            ft.hide(pageFourFragment);
                         }
                     }
 
@@ -1103,14 +1102,14 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         pageTwoFragment = CourseWebFragment.newInstance(url);
 
                         //添加Fragment
-                        ft.c(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
-                        ft.h("PAGE_FLAG_TWO");
-                        ft.A(pageTwoFragment).k();
+                        ft.add(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
+                        ft.addToBackStack("PAGE_FLAG_TWO");
+                        ft.show(pageTwoFragment).commitAllowingStateLoss();
                     } else {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
-                            ft.A(pageTwoFragment).k();
+                            ft.show(pageTwoFragment).commitAllowingStateLoss();
                             EventCenter.getDefault().post(new PageSwitchEvent(2, url));
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
@@ -1118,9 +1117,9 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             pageTwoFragment = CourseWebFragment.newInstance(url);
 
                             //添加Fragment
-                            ft.c(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
-                            ft.h("PAGE_FLAG_TWO");
-                            ft.A(pageTwoFragment).k();
+                            ft.add(R.id.fragment_vp_two, pageTwoFragment, "PAGE_FLAG_TWO");
+                            ft.addToBackStack("PAGE_FLAG_TWO");
+                            ft.show(pageTwoFragment).commitAllowingStateLoss();
                         }
                     }
                     viewOne.setVisibility(View.GONE);
@@ -1132,30 +1131,30 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     viewSerise.setVisibility(View.GONE);
                     break;
                 case "PAGE_FLAG_THREE":
-                    pageThreeFragment = (WebAppHomeFragment) fm.Y("PAGE_FLAG_THREE");
+                    pageThreeFragment = (WebAppHomeFragment) fm.findFragmentByTag("PAGE_FLAG_THREE");
 
                     //切换之前隐藏其他Fragment
                     if (pageOneFragment != null) {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第一个Fragment ");
-                            ft.q(pageOneFragment);
+                            ft.hide(pageOneFragment);
                         }
                     }
 
                     if (pageTwoFragment != null) {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageTwoFragment);
+                            ft.hide(pageTwoFragment);
                         }
                     }
 
                     if (pageFourFragment != null) {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageFourFragment);
+                            ft.hide(pageFourFragment);
                         }
                     }
 
@@ -1166,14 +1165,14 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         pageThreeFragment = WebAppHomeFragment.newInstance(url);
 
                         //添加Fragment
-                        ft.c(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
-                        ft.h("PAGE_FLAG_THREE");
-                        ft.A(pageThreeFragment).k();
+                        ft.add(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
+                        ft.addToBackStack("PAGE_FLAG_THREE");
+                        ft.show(pageThreeFragment).commitAllowingStateLoss();
                     } else {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
-                            ft.A(pageThreeFragment).k();
+                            ft.show(pageThreeFragment).commitAllowingStateLoss();
                             EventCenter.getDefault().post(new PageSwitchEvent(3, url));
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
@@ -1181,9 +1180,9 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             pageThreeFragment = WebAppHomeFragment.newInstance(url);
 
                             //添加Fragment
-                            ft.c(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
-                            ft.h("PAGE_FLAG_THREE");
-                            ft.A(pageThreeFragment).k();
+                            ft.add(R.id.fragment_vp_three, pageThreeFragment, "PAGE_FLAG_THREE");
+                            ft.addToBackStack("PAGE_FLAG_THREE");
+                            ft.show(pageThreeFragment).commitAllowingStateLoss();
                         }
                     }
                     viewOne.setVisibility(View.GONE);
@@ -1195,30 +1194,30 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     viewSerise.setVisibility(View.GONE);
                     break;
                 case "PAGE_FLAG_FOUR":
-                    pageFourFragment = (WebAppFragment) fm.Y("PAGE_FLAG_FOUR");
+                    pageFourFragment = (WebAppFragment) fm.findFragmentByTag("PAGE_FLAG_FOUR");
 
                     //切换之前隐藏其他Fragment
                     if (pageOneFragment != null) {
-                        falg = pageOneFragment.F3();
+                        falg = pageOneFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第一个Fragment ");
-                            ft.q(pageOneFragment);
+                            ft.hide(pageOneFragment);
                         }
                     }
 
                     if (pageTwoFragment != null) {
-                        falg = pageTwoFragment.F3();
+                        falg = pageTwoFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第二个Fragment ");
-                            ft.q(pageTwoFragment);
+                            ft.hide(pageTwoFragment);
                         }
                     }
 
                     if (pageThreeFragment != null) {
-                        falg = pageThreeFragment.F3();
+                        falg = pageThreeFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " 隐藏第三个Fragment ");
-                            ft.q(pageThreeFragment);
+                            ft.hide(pageThreeFragment);
                         }
                     }
 
@@ -1229,14 +1228,14 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         pageFourFragment = WebAppFragment.newInstance(url);
 
                         //添加Fragment
-                        ft.c(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
-                        ft.h("PAGE_FLAG_FOUR");
-                        ft.A(pageFourFragment).k();
+                        ft.add(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
+                        ft.addToBackStack("PAGE_FLAG_FOUR");
+                        ft.show(pageFourFragment).commitAllowingStateLoss();
                     } else {
-                        falg = pageFourFragment.F3();
+                        falg = pageFourFragment.isAdded();
                         if (falg) {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
-                            ft.A(pageFourFragment).k();
+                            ft.show(pageFourFragment).commitAllowingStateLoss();
 
                             Log.e("webAppMainAc", " <重新加载url> " + url);
                             //通过事件通知页面重新加载url
@@ -1246,9 +1245,9 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             //重新创建对象
                             pageFourFragment = WebAppFragment.newInstance(url);
                             //添加Fragment
-                            ft.c(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
-                            ft.h("PAGE_FLAG_FOUR");
-                            ft.A(pageFourFragment).k();
+                            ft.add(R.id.fragment_vp_four, pageFourFragment, "PAGE_FLAG_FOUR");
+                            ft.addToBackStack("PAGE_FLAG_FOUR");
+                            ft.show(pageFourFragment).commitAllowingStateLoss();
                         }
                     }
                     viewOne.setVisibility(View.GONE);
@@ -1295,25 +1294,25 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
             if (!TextUtils.isEmpty(pageJson)) {
                 Gson gson = new Gson();
                 // An empty or missing preference skips parsing entirely and gives an empty list.
-                JsonObject jsonObject = gson.i(pageJson, JsonObject.class);
-                JsonArray values = jsonObject.q("values");
+                JsonObject jsonObject = gson.fromJson(pageJson, JsonObject.class);
+                JsonArray values = jsonObject.getAsJsonArray("values");
 
                 int size = values.size();
                 Log.e("AppBar", " =================== ");
 
                 for (int i = 0; i < size; i++) {
-                    JsonObject j = values.l(i).d();
-                    JsonObject nv = j.p("nameValuePairs").d();
+                    JsonObject j = values.get(i).getAsJsonObject();
+                    JsonObject nv = j.get("nameValuePairs").getAsJsonObject();
 
-                    page_id = nv.p("page_id").b();
-                    page_name = nv.p("page_name").f();
-                    page_show_type = nv.p("page_show_type").b();
+                    page_id = nv.get("page_id").getAsInt();
+                    page_name = nv.get("page_name").getAsString();
+                    page_show_type = nv.get("page_show_type").getAsInt();
 
                     if (PageNameUtils.isMainTab(page_name)) {
                         // An entry with page_id 4 is stored with a null url and its "url" field is
                         // never read, so getPageUrl returns null for that position.
                         if (page_id != 4) {
-                            pageUrl = nv.p("url").f();
+                            pageUrl = nv.get("url").getAsString();
 
                             Log.e("AppBar", "page_id= " + page_id + " pageName=" + page_name + " pageShowType=" + page_show_type + " pageUrl=" + pageUrl);
 
@@ -1338,7 +1337,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
      * and personal containers. It returns that container's id as the place for the login UI.
      */
     @Override
-    public int getLoginState() {
+    public int getContainerId() {
         Log.e("webMainActivity", "<Fragment 第二布局容器 >");
         viewFive.setVisibility(View.GONE);
         viewPertsonal.setVisibility(View.VISIBLE);
@@ -1353,7 +1352,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void switchMode() {
 
     }
 
@@ -1454,22 +1453,22 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             public void run() {
                                 switch (lastTabPosition) {
                                     case 1:
-                                        if (!pageOneFragment.F3()) {
+                                        if (!pageOneFragment.isAdded()) {
                                             onBottomBarClick(R.id.btn_one);
                                         }
                                         break;
                                     case 2:
-                                        if (!pageTwoFragment.F3()) {
+                                        if (!pageTwoFragment.isAdded()) {
                                             onBottomBarClick(R.id.btn_two);
                                         }
                                         break;
                                     case 3:
-                                        if (!pageThreeFragment.F3()) {
+                                        if (!pageThreeFragment.isAdded()) {
                                             onBottomBarClick(R.id.btn_three);
                                         }
                                         break;
                                     case 4:
-                                        if (!pageFourFragment.F3()) {
+                                        if (!pageFourFragment.isAdded()) {
                                             onBottomBarClick(R.id.btn_four);
                                         }
                                         break;
@@ -1500,8 +1499,8 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         // opens page four. Page one is never a target of this event.
         String pageType = null;
         if (!TextUtils.isEmpty(event.json)) {
-            JsonNode jsonObg = JsonUtil.parse(event.json);
-            int pagePosition = jsonObg.getInt("tab");
+            com.alibaba.fastjson.JSONObject jsonObg = JSON.parseObject(event.json);
+            int pagePosition = jsonObg.getIntValue("tab");
             String pageUrl = jsonObg.getString("url");
 
             Log.e("webAppMain", "<jumpToElsePage> pagePosition==" + pagePosition + " \npageUrl==" + pageUrl);

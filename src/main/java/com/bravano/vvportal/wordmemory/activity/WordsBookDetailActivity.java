@@ -96,17 +96,17 @@ public class WordsBookDetailActivity extends HostActivity {
     private static List cachedWords = new ArrayList();
 
     @Override
-    protected void onInitViews() {
+    protected void configureContentView() {
 
     }
 
     @Override
-    public void onBindEvents() {
+    public void onReadyEmpty() {
 
     }
 
     @Override
-    protected void onPageStateChanged(Channel serverChannel, Series series, boolean isEntitled) {
+    protected void onOrderChanged(Channel serverChannel, Series series, boolean isEntitled) {
     }
 
     /**
@@ -514,8 +514,8 @@ public class WordsBookDetailActivity extends HostActivity {
                         System.currentTimeMillis(),
                         1L,
                         1,
-                        BaseApplication.instance.getCurrentUser().id,
-                        verDao.getApitime(BaseApplication.instance.getCurrentUser().id)
+                        BaseApplication.instance.getUser().id,
+                        verDao.getApitime(BaseApplication.instance.getUser().id)
                 ));
             }
         });
@@ -542,7 +542,7 @@ public class WordsBookDetailActivity extends HostActivity {
     @SuppressLint("LongLogTag")
     public void onSearchClick() {
         // The search screen opens only when tryStartTrial returns false.
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getCurrentUser().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), WordsMemorySearchActivity.class);
             startActivity(intent);

@@ -272,11 +272,11 @@ public class WordsMemoryListAdapter extends RecyclerView.Adapter<WordsMemoryList
             public void run() {
                 WordsDatabase instance = WordsDatabase.getInstance(BaseApplication.instance,
                         WordDataControl.userId, WordDataControl.token);
-                instance.blockDao().removeKnownWord(BaseApplication.instance.getUserInfo().userId, word);
+                instance.blockDao().removeKnownWord(BaseApplication.instance.getUser().id, word);
                 VersionDao wordDao = instance.wordDao();
                 wordDao.insertVer(new ProgressRecord(
                         System.currentTimeMillis(), System.currentTimeMillis(), 1L, 1,
-                        BaseApplication.instance.getUserInfo().userId, wordDao.getApitime(BaseApplication.instance.getUserInfo().userId)));
+                        BaseApplication.instance.getUser().id, wordDao.getApitime(BaseApplication.instance.getUser().id)));
             }
         });
     }

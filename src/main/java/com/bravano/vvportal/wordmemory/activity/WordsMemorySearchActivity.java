@@ -142,7 +142,7 @@ public class WordsMemorySearchActivity extends HostActivity {
         } else {
             Log.e("Pader_Search_UI","doSearchAction: 检索词为空 ");
             // Load-more stays disabled in both branches below.
-            srlResult.H(false);
+            srlResult.setEnableLoadMore(false);
             if (TextUtils.isEmpty(searchStr)) {
                 Log.e("Pader_Search_UI", " >>>> 被检索词为空 <<< ");
                 // An empty box reloads history and clears the results, so the screen falls back to
@@ -220,8 +220,8 @@ public class WordsMemorySearchActivity extends HostActivity {
         rvHistory.setAdapter(historyAdapter);
 
         // Refresh and load-more both start disabled; the load-more listener below only logs.
-        srlResult.I(false);
-        srlResult.H(false);
+        srlResult.setEnableRefresh(false);
+        srlResult.setEnableLoadMore(false);
         srlResult.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
@@ -281,12 +281,12 @@ public class WordsMemorySearchActivity extends HostActivity {
      */
     private void showSearchResult(List<BlockItem> items) {
         if (CollectionUtils.isNotEmpty(items)) {
-            srlResult.q();
+            srlResult.finishLoadMore();
             resultAdapter.setNewData(items);
             srlResult.setVisibility(View.VISIBLE);
             groupHistory.setVisibility(View.GONE);
         } else {
-            srlResult.H(false);
+            srlResult.setEnableLoadMore(false);
             srlResult.setVisibility(View.GONE);
             groupHistory.setVisibility(View.VISIBLE);
         }
@@ -316,13 +316,13 @@ public class WordsMemorySearchActivity extends HostActivity {
     }
 
     @Override
-    protected void onPrepareData() {}
+    protected void configureContentView() {}
 
     @Override
-    public void onRefreshData() {}
+    public void onReadyEmpty() {}
 
     @Override
-    protected void onHandleResult(Channel channel, Series series, boolean noData) {}
+    protected void onOrderChanged(Channel channel, Series series, boolean noData) {}
 
     @Override
     public void onBackPressed() {

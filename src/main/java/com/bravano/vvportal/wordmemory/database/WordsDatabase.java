@@ -101,7 +101,7 @@ public abstract class WordsDatabase extends RoomDatabase {
         CommonUtil.ensureDir(context.getExternalFilesDir(null).getPath() + "/book/" + packageName + "/" + BaseApplication.instance.getAuthorization().userInfoReceiver);
 
         return (WordsDatabase) Room.databaseBuilder(context, WordsDatabase.class, dbPath)
-                .a(
+                .addCallback(
                         new RoomDatabase.Callback() {
                             @Override
                             public void a(SupportSQLiteDatabase db) {
@@ -119,9 +119,9 @@ public abstract class WordsDatabase extends RoomDatabase {
                             }
                         }
                 )
-                .b(migration1To2)
-                .b(migration2To3)
-                .d();
+                .addMigrations(migration1To2)
+                .addMigrations(migration2To3)
+                .build();
     }
 
     public static WordsDatabase getInstance(Context context, String packageName, String uid) {

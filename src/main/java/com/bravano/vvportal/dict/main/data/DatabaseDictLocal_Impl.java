@@ -222,11 +222,11 @@ public final class DatabaseDictLocal_Impl extends DatabaseDictLocal {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "798f369b70ecc87eda2afb630d49f8c8", "5985d1163558ef128e9539af30cbda18");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

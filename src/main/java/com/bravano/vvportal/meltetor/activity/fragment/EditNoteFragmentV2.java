@@ -84,7 +84,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     public boolean isCreate;
 
     @Override
-    protected void onContextAttached(final Context context) {
+    protected void onAttachContext(final Context context) {
 
     }
 
@@ -108,7 +108,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
         args.putBoolean("IS_CREATE", isCreate);
 
         EditNoteFragmentV2 fragment = new EditNoteFragmentV2();
-        fragment.f5(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -125,7 +125,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     }
 
     private void showClearNoteDialog() {
-        ClearNoteDialog dialog = new ClearNoteDialog(T2());
+        ClearNoteDialog dialog = new ClearNoteDialog(getContext());
         dialog.setListener(new ClearNoteDialog.ClearNoteDialogListener() {
             @Override
             public void onClearConfirmed() {
@@ -176,23 +176,23 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     }
 
     @Override
-    public void T3(Bundle savedInstanceState) {
-        super.T3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a4(Bundle savedInstanceState) {
-        super.a4(savedInstanceState);
-        keyboardHelper = new KeyboardHeightWatcher(J2(), this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        keyboardHelper = new KeyboardHeightWatcher(getActivity(), this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Calls the a4 hook of the base class a second time, here during view creation.
-        super.a4(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_note_edit_v2, container, false);
         unbinder = ButterKnife.bind(this, v);
-        Bundle args = Q2();
+        Bundle args = getArguments();
         chapterNum = args.getInt("NOTE_CHAPTER_NUM");
         noteId = args.getInt("NOTE_ID");
         altTag = args.getString("NOTE_ALT_TAG");
@@ -207,9 +207,9 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
         // In landscape the activity is forced to portrait while the editor is open; f4 restores
         // the orientation.
         if (isLand) { //切换到竖屏
-            J2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            ClickGuard.applyOrientation(J2());
+            ClickGuard.applyOrientation(getActivity());
         }
         isCreate = args.getBoolean("IS_CREATE");
         if (autoText != null && !autoText.isEmpty())
@@ -230,30 +230,30 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     }
 
     @Override
-    public void q4() {
-        super.q4();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u4() {
-        super.u4();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f4() {
+    public void onDestroy() {
         // The watcher is released before the base teardown so no keyboard callbacks reach the
         // fragment once its views are gone.
         keyboardHelper.release();
-        super.f4();
-        ClickGuard.restoreOrientation(J2());
+        super.onDestroy();
+        ClickGuard.restoreOrientation(getActivity());
     }
 
     @Override
-    public void h4() {
+    public void onDestroyView() {
         // The views are unbound here, so any keyboard or click callback after this would see null
         // fields.
         unbinder.unbind();
-        super.h4();
+        super.onDestroyView();
     }
 
     protected void requestFocusAndShowKeyboard(final EditText editText) {
@@ -274,8 +274,8 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
      * Saves under the same keys as the arguments, but leaves out IS_LAND and IS_CREATE.
      */
     @Override
-    public void v4(Bundle outState) {
-        super.v4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("NOTE_CHAPTER_NUM", chapterNum);
         outState.putInt("NOTE_ID", noteId);
         outState.putString("NOTE_ALT_TAG", altTag);

@@ -1,0 +1,7 @@
+package appevent;
+
+/**
+ * Asks the splash screen to close; it carries no data.
+ */
+public class QuitEvent {
+}

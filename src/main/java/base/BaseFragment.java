@@ -1,0 +1,45 @@
+package base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Base of the app's fragments. onAttach hands the context to onAttachContext, which each subclass
+ * implements to keep its host.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        onAttachContext(context);
+    }
+
+    protected abstract void onAttachContext(Context context);
+
+    /**
+     * Closes this page: pops the back stack entry that opened it, or removes it when it was added
+     * without one.
+     */
+    public void closeFragment() {
+        if (!isAdded()) return;
+        FragmentManager fm = getParentFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else {
+            fm.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Goes back as the back key does.
+     */
+    public void goBack() {
+        if (getActivity() != null) {
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.bravano.vvportal;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.bravano.vvportal.datasource.bean.AppConfig;
+import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
+import com.bravano.vvportal.datasource.bean.OrgBean;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.bookmeta.Member;
+import app.image.AppImageCache;
+import app.imagecache.DiskBitmapCache;
+import app.prefs.AppPreferences;
+
+/**
+ * The application: shared executors, the Volley queue and image caches, the signed-in member and
+ * the app info and config that the server hands out. The launcher calls onCreate a second time
+ * after the user accepts the agreement; the shared parts are made once.
+ */
+public class BaseApplication extends Application {
+
+    public static BaseApplication instance;
+    public static Context appContext;
+    public static boolean agreementAccepted;
+
+    public ExecutorService executor;
+    public Executor dbExecutor;
+    public Executor workExecutor;
+    public Executor networkExecutor;
+    public Executor requestExecutor;
+    public Executor ioExecutor;
+    public Executor backgroundExecutor;
+    public Executor handler;
+    public Executor pageState;
+    public Executor taskExecutor;
+    public Executor preloadExecutor;
+
+    public LruCache<String, Bitmap> memoryCache;
+    public DiskBitmapCache diskCache;
+    public ImageLoader imageLoader;
+    private RequestQueue requestQueue;
+
+    public AppInfoRespBean appInfo;
+    public AppConfig appConfig;
+    public boolean isMainProcess = true;
+
+    private Member member;
+    public Member guestMember;
+
+    private final MutableLiveData<List<OrgBean>> orgList = new MutableLiveData<>();
+    private OrgBean orgBean;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (instance == null) {
+            instance = this;
+            appContext = getApplicationContext();
+            executor = Executors.newCachedThreadPool();
+            dbExecutor = Executors.newSingleThreadExecutor();
+            workExecutor = executor;
+            networkExecutor = executor;
+            requestExecutor = executor;
+            ioExecutor = executor;
+            backgroundExecutor = executor;
+            handler = executor;
+            pageState = executor;
+            taskExecutor = executor;
+            preloadExecutor = executor;
+            memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+            diskCache = new DiskBitmapCache(getCacheDir());
+            requestQueue = Volley.newRequestQueue(this);
+            imageLoader = new ImageLoader(requestQueue, new AppImageCache());
+        }
+        agreementAccepted = AppPreferences.isKeyAps();
+    }
+
+    /** Called once the user accepts the agreement, before onCreate runs again. */
+    public void onAgreementAccepted() {
+        agreementAccepted = true;
+    }
+
+    public void addRequest(Request<?> request) {
+        requestQueue.add(request);
+    }
+
+    public void cancelRequests(Object tag) {
+        requestQueue.cancelAll(tag);
+    }
+
+    public Member getUser() {
+        return member;
+    }
+
+    public void setMember(Member member) {
+        this.member = member;
+    }
+
+    public MutableLiveData<List<OrgBean>> getOrgList() {
+        return orgList;
+    }
+
+    public void setOrgList(List<OrgBean> list) {
+        orgList.postValue(list);
+    }
+
+    public OrgBean getOrgBean() {
+        return orgBean;
+    }
+
+    public void setOrgBean(OrgBean orgBean) {
+        this.orgBean = orgBean;
+    }
+}

@@ -1,0 +1,71 @@
+package com.bravano.vvportal.activity;
+
+import android.view.WindowManager;
+
+import com.bravano.vvportal.personal.PersonalFragment;
+
+import app.bookmeta.Book;
+import app.bookmeta.Channel;
+import app.bookmeta.Series;
+
+/**
+ * Host of the secondary pages (web pages, AR): besides the main host it shows child pages, locks
+ * the screen while a page transaction runs and shows a loading dialog.
+ */
+public abstract class BaseActivity extends HostActivity {
+    /** Set when the current page was opened from a training course. */
+    public boolean isFromTraining;
+
+    @Override
+    protected void onOrderChanged(Channel channel, Series series, boolean flag) {
+    }
+
+    /** Runs before the content is set up. */
+    protected abstract void onHookEmpty();
+
+    protected abstract PersonalFragment getPersonalFragment();
+
+    public abstract void handleEvent(Book book);
+
+    public abstract void onFragmentBackPressed();
+
+    public abstract void onFragmentBack();
+
+    public abstract void onUiStateChanged(boolean wasEinkEnabled, boolean isEinkEnabled, boolean wasDarkEnabled, boolean isDarkEnabled);
+
+    public abstract void onStateEmpty();
+
+    public void onPageEvent(String action, int seriesId) {
+    }
+
+    @Override
+    public boolean isChildPageHost() {
+        return true;
+    }
+
+    /** Hooks told by the personal page when it opens or closes a child page of this host. */
+    public void onChildPageOpened() {
+    }
+
+    public void onChildPageClosed() {
+    }
+
+    /** True when a page has handled the back key itself. */
+    protected boolean isBackConsumed() {
+        return false;
+    }
+
+    /** Runs after a page was popped from the back stack. */
+    protected void onBackStackPopped() {
+    }
+
+    /** Ignores touches until unlockScreen, while a page transaction runs. */
+    public void lockScreen() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    public void unlockScreen() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+}

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.activity;
+
+public abstract class BaseBookActivity extends BaseActivity2 {
+}

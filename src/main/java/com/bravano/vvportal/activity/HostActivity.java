@@ -1,0 +1,214 @@
+package com.bravano.vvportal.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.domainname.app.R;
+import com.bravano.vvportal.browser.PureWebActivity;
+import com.bravano.vvportal.login.LoginFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.bookmeta.Channel;
+import app.bookmeta.ContentItem;
+import app.bookmeta.OpenResult;
+import app.bookmeta.Series;
+import app.model5.RefWrapper;
+import app.util.FragmentWorker;
+import app.worker.BookLauncher;
+
+/**
+ * Host of the app's pages: pages open as fragments in containerId, and the pages call back here
+ * for login, messages, pay and navigation. Subclasses that register themselves on the EventBus
+ * also receive the handlers below.
+ */
+public abstract class HostActivity extends BaseActivity2 {
+    /** Container that pages opened from this host go into; set in configureContentView. */
+    public int containerId;
+    public boolean payFragmentShowing;
+    private ProgressDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        configureContentView();
+    }
+
+    /** Sets up the host's ids (containerId) before its content is shown. */
+    protected abstract void configureContentView();
+
+    /** Called with the channel and series the host's order belongs to. */
+    protected abstract void onOrderChanged(Channel channel, Series series, boolean flag);
+
+    /** Hook for hosts whose data is ready; nothing by default. */
+    public void onReadyEmpty() {
+    }
+
+    protected void onPageShown() {
+    }
+
+    protected void onPageHidden() {
+    }
+
+    public void showNetworkError() {
+        showToast(R.string.network_err);
+    }
+
+    public void showLoadError() {
+        showToast(R.string.host_load_error);
+    }
+
+    public void showDataError() {
+        showToast(R.string.host_data_error);
+    }
+
+    public void showRequestError() {
+        showToast(R.string.host_request_error);
+    }
+
+    public void showPayError() {
+        payFragmentShowing = false;
+        showToast(R.string.host_pay_error);
+    }
+
+    public void onLessonUnavailable() {
+        showToast(R.string.host_lesson_unavailable);
+    }
+
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        if (!isFinishing()) loadingDialog.show();
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void showLogin() {
+        LoginFragment.showLogin(getSupportFragmentManager(), false);
+    }
+
+    public void removeLoginDialog() {
+        LoginFragment.dismissDialog(getSupportFragmentManager());
+    }
+
+    public void popBackStack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    public void closeSelf() {
+        finish();
+    }
+
+    public void closeAllPages() {
+        FragmentWorker.popAllBackStack(getSupportFragmentManager());
+    }
+
+    public void backToHome() {
+        closeAllPages();
+    }
+
+    /**
+     * Rebuilds the views of the fragments shown, so they load their content again.
+     */
+    public void refreshContent() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.isStateSaved()) return;
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) {
+                ft.detach(fragment).attach(fragment);
+            }
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    public void openRecharge() {
+        FragmentWorker.showRechargeFragment(getSupportFragmentManager(), containerId);
+    }
+
+    public void openExternalUrl(String url) {
+        PureWebActivity.startPage(this, url, "FRAG_WEB_URL");
+    }
+
+    public void onBuyChannelSelected(String url) {
+        openExternalUrl(url);
+    }
+
+    /** True when a fragment transaction can be committed now. */
+    public boolean canCommit() {
+        return !isFinishing() && !getSupportFragmentManager().isStateSaved();
+    }
+
+    /** True for hosts (BaseActivity) that show pages of their own beside the main screen. */
+    public boolean isChildPageHost() {
+        return false;
+    }
+
+    public boolean isMicroLib() {
+        return false;
+    }
+
+    public boolean isPureMicroLib() {
+        return false;
+    }
+
+    public boolean isPureWebMode() {
+        return false;
+    }
+
+    public boolean hasSideMenu() {
+        return false;
+    }
+
+    public boolean needsInitialRequest() {
+        return false;
+    }
+
+    public boolean hasPurchaseFlag() {
+        return false;
+    }
+
+    public boolean isLoginRequired() {
+        return false;
+    }
+
+    public void showPayDialog(ContentItem orderItem, String channelName) {
+        showPayDialog(orderItem, channelName, null);
+    }
+
+    public void showPayDialog(ContentItem orderItem, String channelName, OpenResult openResult) {
+        showPaySheet(orderItem, channelName, false);
+    }
+
+    /** Hosts that sell content (WebAppBaseActivity) open their pay fragment here. */
+    public void showPaySheet(ContentItem orderItem, String channelName, boolean isAllowShowPreview) {
+    }
+
+    public void onPaySuccess() {
+        payFragmentShowing = false;
+    }
+
+    public void onPayCancel() {
+        payFragmentShowing = false;
+    }
+
+    protected void onVipPaid() {
+        payFragmentShowing = false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBookItemClick(RefWrapper event) {
+        BookLauncher.getInstance().openBookFromModel(this, event.book);
+    }
+}

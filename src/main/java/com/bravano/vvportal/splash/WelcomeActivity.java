@@ -1,0 +1,79 @@
+package com.bravano.vvportal.splash;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.domainname.portal.R;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+
+import app.bookview.AppInitializer;
+import app.model2.AppDatabase;
+import app.prefs.AppPreferences;
+import app.util.BroadcastSender;
+
+/**
+ * Runs the app's init after the splash: the device token, then the stored or a new guest member,
+ * then the app info; whatever the outcome it opens the main screen.
+ */
+public class WelcomeActivity extends Activity {
+
+    private static final String TAG = "WebApp";
+
+    private final BroadcastReceiver initReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (("APP_INIT_TOKEN_SUCCESS" + TAG).equals(action)) {
+                restoreMember();
+            } else if (("APP_INIT_MEMBER_SUCCESS" + TAG).equals(action)) {
+                AppInitializer.startAppInit(TAG, TAG);
+            } else {
+                openMain();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"APP_INIT_TOKEN_SUCCESS", "APP_INIT_MEMBER_SUCCESS", "APP_INIT_NET_FAIL",
+                "APP_INIT_SERVER_FAIL", "app_get_app_info_success", "app_get_app_info_fail"}) {
+            filter.addAction(action + TAG);
+        }
+        BroadcastSender.registerReceiver(initReceiver, filter);
+        if (AppPreferences.isNotVersion22()) {
+            restoreMember();
+        } else {
+            AppInitializer.requestTokenPair(TAG, System.currentTimeMillis() / 1000L, TAG);
+        }
+    }
+
+    private void restoreMember() {
+        boolean restored;
+        try {
+            restored = AppInitializer.restoreSession(AppDatabase.getInstance().getSession(), TAG, TAG, false);
+        } finally {
+            AppDatabase.getInstance().release();
+        }
+        if (restored) {
+            AppInitializer.startAppInit(TAG, TAG);
+        }
+    }
+
+    private void openMain() {
+        startActivity(new Intent(this, webAppMianActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastSender.unregisterReceiver(initReceiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,115 @@
+package com.bravano.vvportal.webapp.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.domainname.app.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.prefs.AppPreferences;
+import app.webcache.PageNameUtils;
+
+/**
+ * The main screen's bottom bar: four page tabs named by the app info's main pages, and the
+ * personal tab. A click reports the tab's button id; selectOne..selectFive mark the open tab.
+ */
+public class webAppBottomBar extends LinearLayout {
+
+    public interface BottomBarClickListener {
+        void onBottomBarClick(int buttonId);
+    }
+
+    public static class BottomBarItem {
+        public int pageId;
+        public String pageName;
+        public int pageShowType;
+        public String url;
+
+        public BottomBarItem(int pageId, String pageName, int pageShowType, String url) {
+            this.pageId = pageId;
+            this.pageName = pageName;
+            this.pageShowType = pageShowType;
+            this.url = url;
+        }
+    }
+
+    private static final int[] BUTTON_IDS = {R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five};
+
+    private final TextView[] buttons = new TextView[BUTTON_IDS.length];
+    private BottomBarClickListener listener;
+
+    public webAppBottomBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setBackgroundColor(Color.WHITE);
+        for (int i = 0; i < BUTTON_IDS.length; i++) {
+            TextView button = new TextView(context);
+            button.setId(BUTTON_IDS[i]);
+            button.setGravity(Gravity.CENTER);
+            button.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onBottomBarClick(v.getId());
+                }
+            });
+            addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            buttons[i] = button;
+        }
+        setViews();
+    }
+
+    /** Names the page tabs from the stored page list and hides the page tabs it doesn't name. */
+    private void setViews() {
+        int count = 0;
+        try {
+            JSONArray values = new JSONObject(AppPreferences.getPageJsonInfo()).getJSONArray("values");
+            for (int i = 0; i < values.length() && count < 4; i++) {
+                String name = values.getJSONObject(i).getJSONObject("nameValuePairs").getString("page_name");
+                if (PageNameUtils.isMainTab(name)) {
+                    buttons[count++].setText(name);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        for (int i = count; i < 4; i++) {
+            buttons[i].setVisibility(GONE);
+        }
+        buttons[4].setText(R.string.tab_personal);
+    }
+
+    public void setOnBottomBarClickListener(BottomBarClickListener listener) {
+        this.listener = listener;
+    }
+
+    private void select(int index) {
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setSelected(i == index);
+            buttons[i].setTextColor(i == index ? Color.parseColor("#1E88E5") : Color.parseColor("#666666"));
+        }
+    }
+
+    public void selectOne() {
+        select(0);
+    }
+
+    public void selectTwo() {
+        select(1);
+    }
+
+    public void selectThree() {
+        select(2);
+    }
+
+    public void selectFour() {
+        select(3);
+    }
+
+    public void selectFive() {
+        select(4);
+    }
+}

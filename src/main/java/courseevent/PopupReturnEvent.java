@@ -1,0 +1,7 @@
+package courseevent;
+
+/**
+ * Asks the course host to close the class-hour menu popup; it carries no data.
+ */
+public class PopupReturnEvent {
+}

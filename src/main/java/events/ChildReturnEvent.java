@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the personal page to go back from its child page; it carries no data.
+ */
+public class ChildReturnEvent {
+}

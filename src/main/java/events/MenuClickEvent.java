@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Tells that a personal menu button was clicked; it carries no data.
+ */
+public class MenuClickEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the personal page to open the user info editor; it carries no data.
+ */
+public class ShowEditEvent {
+}

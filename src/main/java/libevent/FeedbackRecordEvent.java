@@ -1,0 +1,7 @@
+package libevent;
+
+/**
+ * Asks the host to show the feedback records; it carries no data.
+ */
+public class FeedbackRecordEvent {
+}

@@ -1,0 +1,14 @@
+package pay.flow;
+
+import app.bookmeta.OrderInfo;
+
+/**
+ * Carries the order that was paid.
+ */
+public class PaySuccessEvent {
+    public OrderInfo order;
+
+    public PaySuccessEvent(OrderInfo order) {
+        this.order = order;
+    }
+}

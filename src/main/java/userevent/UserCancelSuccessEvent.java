@@ -1,0 +1,7 @@
+package userevent;
+
+/**
+ * Tells that the account was cancelled; it carries no data.
+ */
+public class UserCancelSuccessEvent {
+}

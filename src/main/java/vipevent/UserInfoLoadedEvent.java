@@ -1,0 +1,7 @@
+package vipevent;
+
+/**
+ * Tells that the user info was reloaded; it carries no data.
+ */
+public class UserInfoLoadedEvent {
+}
