@@ -140,17 +140,17 @@ public class OralSimuUtil {
         return "[" + buffer.toString() + "]";
     }
 
-    public static String formatStkDetail(x1.b_2 wordList) {
+    public static String formatStkDetail(com.alibaba.fastjson.JSONArray wordList) {
         StringBuffer buffer = new StringBuffer();
         int size1 = wordList.size();
         for (int i = 0; i < size1; i++) {
 
-            x1.b_2 phonics = wordList.m(i).p("phonics");  // 取出单词 -- 单词音标数组
+            com.alibaba.fastjson.JSONArray phonics = wordList.getJSONObject(i).getJSONArray("phonics");  // 取出单词 -- 单词音标数组
             int size2 = phonics.size();
             for (int j = 0; j < size2; j++) {
-                x1.e_2 char2 = phonics.m(j);
+                com.alibaba.fastjson.JSONObject char2 = phonics.getJSONObject(j);
 
-                String spell = char2.s("spell");
+                String spell = char2.getString("spell");
 
                 // Phonics with an overall score below 70 are highlighted. The non-breaking space
                 // goes after each word, not after each phonic.

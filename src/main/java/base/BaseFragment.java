@@ -33,13 +33,4 @@ public abstract class BaseFragment extends Fragment {
             fm.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
-
-    /**
-     * Goes back as the back key does.
-     */
-    public void goBack() {
-        if (getActivity() != null) {
-            getActivity().getOnBackPressedDispatcher().onBackPressed();
-        }
-    }
 }

@@ -85,7 +85,7 @@ public abstract class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * The lifecycle owner is handed only to the video ad slider holders.
      */
-    final private androidx.lifecycle.f_2 lifecycleOwner;
+    final private androidx.lifecycle.Lifecycle lifecycleOwner;
 
     protected int channelId;
 
@@ -121,7 +121,7 @@ public abstract class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Constructor arguments are stored as given. The inflater and resource resolver are built from
      * the activity, and the item list starts empty.
      */
-    public ChannelAdapter(androidx.lifecycle.f_2 owner, Activity activity, ChannelActionHandler bookOpener, BookSetView sConfig,
+    public ChannelAdapter(androidx.lifecycle.Lifecycle owner, Activity activity, ChannelActionHandler bookOpener, BookSetView sConfig,
                           ChannelNavigator navigator, ChannelDataLoader dataLoader, SparseIntArray itemGroupIds, int channelId,
                           int searchLevel, String searchText, String searchUrl, boolean largeLayout) {
         this.largeLayout = largeLayout;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.domainname.app.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.musicplayer.IntValue;
 
 import java.util.List;

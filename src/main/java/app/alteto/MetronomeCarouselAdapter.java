@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.domainname.app.R;
 import com.bravano.vvportal.view.HorizontalScrollCenterPositioningView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

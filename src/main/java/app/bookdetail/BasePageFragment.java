@@ -732,7 +732,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      BaseApplication.instance.getTrainingLessons().f(this.getViewLifecycleOwner(), lessons -> this.updateLessonList(lessons));
+      BaseApplication.instance.getTrainingLessons().observe(this.getViewLifecycleOwner(), lessons -> this.updateLessonList(lessons));
    }
 
    private void updateLessonList(List<UserGradeTrainingWithLessons> lessonList) {

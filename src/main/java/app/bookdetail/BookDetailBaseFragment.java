@@ -58,13 +58,13 @@ import app.model5.ResultFlagged;
 
 import collections.CollectionUtils;
 import cache.CacheManager;
-import media.LessonItem;
+import menu.LessonItem;
 import mainthread.MainScheduler;
 import schedulers.SchedulerProvider;
 import reactive.ClassroomObservable;
 import reactive.Callback;
 import disposables.DisposableHolder;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import titlebar.TitleClickListener;
 import functions.RunAction;
 import playback.ServiceConnectedEvent;
@@ -207,7 +207,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
                 .subscribe(new RunAction() {
                     @Override
                     public void run() {
-                        EventDispatcher.getDefault().post(new BoolField(Boolean.TRUE));
+                        EventBus.getDefault().post(new BoolField(Boolean.TRUE));
                         onDataRefreshed(detail, categoryId);
                     }
                 }, AppLogger::logException));
@@ -702,7 +702,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
             if (MultimediaService.isCoursePlayback() && TypeChecks.isTypeGroupD(detail.book.type)) {
                 refreshPending = true;
                 Log.v("BookDetailFragment", " <handleGetBookInfoSuccess>Data  Error ");
-                EventDispatcher.getDefault().post(new BoolField(Boolean.TRUE));
+                EventBus.getDefault().post(new BoolField(Boolean.TRUE));
             }
         }
 

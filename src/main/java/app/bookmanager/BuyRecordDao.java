@@ -19,7 +19,7 @@ import app.bookmeta.OrderInfo;
 import app.bookmeta.PeriodGoods;
 import app.bookmeta.Purchase;
 import app.bookmeta.Series;
-import app.purchase.EntitlementRecord;
+import entitlement.EntitlementRecord;
 import pay.flow.PayHelper;
 import app.util.CollectionUtils;
 

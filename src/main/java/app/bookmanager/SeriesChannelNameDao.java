@@ -7,9 +7,9 @@ import android.database.Cursor;
 import app.log.AppLogger;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
-import qh.a_2;
-import wg.b_2;
-import wg.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Static helpers for series_channel_name, keyed by page id and target app id.
@@ -36,10 +36,10 @@ public class SeriesChannelNameDao {
 
     @SuppressLint("CheckResult")
     public static void saveChannelNameAsync(int pageId, int targetAppId, String name) {
-        b_2.b(
+        Completable.create(
                 emitter -> saveChannelNameInBackground(pageId, targetAppId, name, emitter))
-                .i(a_2.b())
-                .g(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         () -> doNothing(),
                         AppLogger::logException);
     }
@@ -84,7 +84,7 @@ public class SeriesChannelNameDao {
      * Takes a session from AppDatabase and always hands it back in finally, even when the save
      * throws. Exceptions are logged rather than passed to the emitter.
      */
-    private static void saveChannelNameInBackground(int pageId, int targetAppId, String name, c_2 emitter) {
+    private static void saveChannelNameInBackground(int pageId, int targetAppId, String name, CompletableEmitter emitter) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             saveChannelName(session, pageId, targetAppId, name);

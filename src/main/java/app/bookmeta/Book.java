@@ -68,7 +68,7 @@ public class Book extends ContentItem {
 	public int showDetail;
 
 	public Book() {
-		// The no-argument form starts with contentType -1, and lessonList stays null, so
+		// The no-argument form starts with id -1, and lessonList stays null, so
 		// filterNodeList is not built.
 		super(-1, 1);
 		this.coverUrl = null;
@@ -269,7 +269,7 @@ public class Book extends ContentItem {
 
 		Book book = (Book) o;
 
-		if (contentType != book.contentType) return false;
+		if (id != book.id) return false;
 		if (pageCount != book.pageCount) return false;
 		if (chargeType != book.chargeType) return false;
 		// Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, consistent
@@ -290,13 +290,13 @@ public class Book extends ContentItem {
 	}
 
 	/**
-	 * Queries the database synchronously, keyed by contentType and pageCount.
+	 * Queries the database synchronously, keyed by id and pageCount.
 	 */
 	public void loadAdData() {
 		ADDatabase database = ADDatabase.getInstance(BaseApplication.instance);
-		List<Integer> adIdsById = database.adBookDao().getAdIds(contentType, pageCount);
+		List<Integer> adIdsById = database.adBookDao().getAdIds(id, pageCount);
 		List<AdItem> adListByAdIds = database.adDao().getAds(adIdsById);
-		AdRule adRuleById = database.adRuleDao().getAdRule(contentType, pageCount);
+		AdRule adRuleById = database.adRuleDao().getAdRule(id, pageCount);
 		setAdList(adListByAdIds);
 		setAdRule(adRuleById);
 	}
@@ -312,7 +312,7 @@ public class Book extends ContentItem {
 
 	@Override
 	public int hashCode() {
-		int result = contentType;
+		int result = id;
 		result = 31 * result + (title != null ? title.hashCode() : 0);
 		result = 31 * result + pageCount;
 		result = 31 * result + (isbn != null ? isbn.hashCode() : 0);
@@ -438,7 +438,7 @@ public class Book extends ContentItem {
 			", adList=" + adList +
 			", adRule=" + adRule +
 
-			", id=" + contentType +
+			", id=" + id +
 			", book_menu=" + bookMenu +
 			", appwebstatus=" + appWebStatus +
 			", appweburl='" + appWebUrl + '\'' +

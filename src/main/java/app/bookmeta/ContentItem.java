@@ -14,17 +14,18 @@ import java.util.Set;
  */
 public class ContentItem implements Serializable {
     private boolean unlocked;
-    public int contentType;
+    public int id;
     public String title;
     public int category;
-    public int courseId;
-    public String language;
-    public String editor;
-    public String genre;
+    public int pageCount;
+    public String isbn;
+    public String edition;
+    public String description;
     public double price;
     public double rating;
     public int status;
-    public int priority;
+    public int sales;
+    public int downloads;
     public long timestamp;
     public ArrayList<PeriodGoods> chapters;
     public PeriodGoods currentChapter;
@@ -35,24 +36,24 @@ public class ContentItem implements Serializable {
     public String subtitle;
 
     protected ContentItem(int contentType, int category) {
-        this.contentType = contentType;
+        this.id = contentType;
         this.category = category;
     }
 
-    public ContentItem(int contentType, String title, int courseId, String language, String editor, String genre, double price, double rating, int status, int priority, long timestamp, ArrayList<PeriodGoods> chapters, int category, boolean collected, String name, String cover) {
+    public ContentItem(int contentType, String title, int pageCount, String isbn, String edition, String description, double price, double rating, int sales, int downloads, long timestamp, ArrayList<PeriodGoods> chapters, int category, boolean collected, String name, String cover) {
         this.name = name;
         this.cover = cover;
-        this.contentType = contentType;
+        this.id = contentType;
         this.category = category;
         this.title = title;
-        this.courseId = courseId;
-        this.language = language;
-        this.editor = editor;
-        this.genre = genre;
+        this.pageCount = pageCount;
+        this.isbn = isbn;
+        this.edition = edition;
+        this.description = description;
         this.price = price;
         this.rating = rating;
-        this.status = status;
-        this.priority = priority;
+        this.sales = sales;
+        this.downloads = downloads;
         this.timestamp = timestamp;
         this.chapters = chapters;
         // Runs inside the constructor, so for a Book only fields already set at this point are

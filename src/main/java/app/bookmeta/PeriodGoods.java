@@ -249,7 +249,7 @@ public class PeriodGoods implements Serializable {
         return isWholeSale() && !isPartSale();
     }
 
-    public boolean isFreeVal() {
+    public boolean isFree() {
         return freeStatus == 1;
     }
 

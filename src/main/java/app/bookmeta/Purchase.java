@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
-import entitlement.EntitlementRecord;
+import app.bookmanager.BuyRecordDao;
 
 /**
  * One purchased item. The list type that getItemType reports is 1 for audio and 0 for everything
@@ -68,7 +68,7 @@ public class Purchase implements Serializable, Comparable<Purchase>, MultiItemEn
         this.itemStatus = itemStatus;
         // Tags are derived from itemTag once, at construction. Changing itemTag later does not
         // refresh them.
-        this.tags = EntitlementRecord.a(itemTag);
+        this.tags = BuyRecordDao.getInstance().splitIds(itemTag);
         // Built from the item id and type, and final, so it always reflects the values given at
         // construction.
         itemTypeInfo = new ItemTypeInfo(id, type);
@@ -127,7 +127,7 @@ public class Purchase implements Serializable, Comparable<Purchase>, MultiItemEn
         this.itemCategory = itemCategory;
         this.itemTag = itemTag;
         this.itemStatus = itemStatus;
-        this.tags = EntitlementRecord.a(itemTag);
+        this.tags = BuyRecordDao.getInstance().splitIds(itemTag);
         itemTypeInfo = new ItemTypeInfo(id, type);
 
         this.seriesFlag = seriesFlag;

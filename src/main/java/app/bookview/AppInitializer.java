@@ -25,7 +25,7 @@ import com.bravano.vvportal.webapp.activity.WebAppBaseActivity;
 
 import event.ErrorEvent;
 import event.UrlEvent;
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 import java.util.UUID;
@@ -272,12 +272,12 @@ public final class AppInitializer {
                 // A share URL is joined to the base URL with a single slash. An empty result is
                 // reported as ErrorEvent(-1).
                 String urlStr = BaseApplication.instance.appInfo.baseUrl + "/" + shareUrl;
-                c_2.d().l(new UrlEvent(urlStr));
+                EventBus.getDefault().post(new UrlEvent(urlStr));
             } else {
-                c_2.d().l(new ErrorEvent(-1));
+                EventBus.getDefault().post(new ErrorEvent(-1));
             }
         } catch (Exception ex) {
-            c_2.d().l(new ErrorEvent(-1));
+            EventBus.getDefault().post(new ErrorEvent(-1));
             AppLogger.logException(ex);
         } finally {
             AppDatabase.getInstance().release();

@@ -1,6 +1,6 @@
 package app.bookview;
 
-import aj.e_2;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -52,7 +52,7 @@ import app.config.ServerConfig;
 
 import app.log.AppLogger;
 
-import zi.p_2;
+import net.lingala.zip4j.model.ZipParameters;
 
 public final class CacheFileUtils {
     /**
@@ -260,7 +260,7 @@ public final class CacheFileUtils {
      * Zips at most the first three entries, then clears everything inside the folder but keeps the
      * folder itself. A path that is not a folder is deleted.
      */
-    public static void zipAndClearDir(File targetDir, File zipFile, String zipPwd) throws vi.a_2 {
+    public static void zipAndClearDir(File targetDir, File zipFile, String zipPwd) throws net.lingala.zip4j.exception.ZipException {
         if (targetDir.isDirectory()) {
             File[] files = targetDir.listFiles();
             ArrayList<File> fileList = new ArrayList<>();
@@ -288,7 +288,7 @@ public final class CacheFileUtils {
     /**
      * Unlike the method above, this zips every entry and removes the folder itself.
      */
-    public static void zipAllAndClear(File targetDir, File zipFile, String zipPwd) throws vi.a_2 {
+    public static void zipAllAndClear(File targetDir, File zipFile, String zipPwd) throws net.lingala.zip4j.exception.ZipException {
         if (targetDir.isDirectory()) {
             File[] files = targetDir.listFiles();
             ArrayList<File> fileList = new ArrayList<>();
@@ -304,20 +304,20 @@ public final class CacheFileUtils {
         }
     }
 
-    private static void zipFiles(File file, String pwd, ArrayList<File> fileList) throws vi.a_2 {
-        p_2 zipParameters = new p_2();
-        zipParameters.q(aj.d_2.DEFLATE);
-        zipParameters.p(aj.c_2.NORMAL);
-        ri.a_2 zipFile;
+    private static void zipFiles(File file, String pwd, ArrayList<File> fileList) throws net.lingala.zip4j.exception.ZipException {
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(net.lingala.zip4j.model.enums.CompressionMethod.DEFLATE);
+        zipParameters.setCompressionLevel(net.lingala.zip4j.model.enums.CompressionLevel.NORMAL);
+        net.lingala.zip4j.ZipFile zipFile;
         // A non-empty password turns on standard zip encryption; without one the archive is plain.
         if (!TextUtils.isEmpty(pwd)) {
-            zipParameters.r(true);
-            zipParameters.s(e_2.ZIP_STANDARD);
-            zipFile = new ri.a_2(file, pwd.toCharArray());
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+            zipFile = new net.lingala.zip4j.ZipFile(file, pwd.toCharArray());
         } else {
-            zipFile = new ri.a_2(file);
+            zipFile = new net.lingala.zip4j.ZipFile(file);
         }
-        zipFile.a(fileList, zipParameters);
+        zipFile.addFiles(fileList, zipParameters);
     }
 
     public static void clearCacheDir() {

@@ -25,7 +25,7 @@ public class FontFileManager {
     }
 
     private static void reinstallEpub(File rootFolder, File destFile, String filePath, int type)
-            throws FontException, vi.a_2 {
+            throws FontException, net.lingala.zip4j.exception.ZipException {
         FileUtils.deleteRecursively(rootFolder);
         rootFolder.mkdirs();
         extractEpubOrFont(rootFolder, destFile, filePath, type);
@@ -132,7 +132,7 @@ public class FontFileManager {
      * nothing is checked or reinstalled. An empty folder or a count mismatch triggers a reinstall.
      */
     public static void ensureEpubExtracted(String folderPath, String filePath, int type)
-            throws FontException, vi.a_2 {
+            throws FontException, net.lingala.zip4j.exception.ZipException {
         File rootFolder = new File(folderPath);
         File destFile = new File(folderPath + ".zip");
         boolean shouldReinstall = true;
@@ -162,7 +162,7 @@ public class FontFileManager {
     }
 
     private static void extractEpubOrFont(File rootFolder, File destFile, String filePath, int type)
-            throws FontException, vi.a_2 {
+            throws FontException, net.lingala.zip4j.exception.ZipException {
         if (destFile.exists() && destFile.isFile() && FileCopyUtil.isValidZip(destFile)) {
             String nameHash = HashUtils.encodeFile(destFile);
             // The expected hash is the file name between the last "/" and ".font"; a path without

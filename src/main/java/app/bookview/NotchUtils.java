@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 import com.bravano.vvportal.BaseApplication;
 
 import app.config.ServerConfig;
-import h7.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -135,22 +135,22 @@ public class NotchUtils {
      * 深色状态栏
      */
     public static void setDarkStatusBar(Activity activity) {
-        g_2.j0(activity).j(true)
-                .d0(getStatusBarThemeColor())
-                .G();
+        ImmersionBar.with(activity).statusBarDarkFont(true)
+                .statusBarColor(getStatusBarThemeColor())
+                .init();
     }
 
     /**
      * 浅色状态栏
      */
     public static void setLightStatusBar(Activity activity) {
-        g_2.j0(activity).j(false)
-                .d0(getStatusBarThemeColor())
-                .G();
+        ImmersionBar.with(activity).statusBarDarkFont(false)
+                .statusBarColor(getStatusBarThemeColor())
+                .init();
     }
 
     public static void resetStatusBar(Activity activity) {
-        g_2.j0(activity).G();
+        ImmersionBar.with(activity).init();
     }
 
     private static void fillNotchHeight(Activity activity, AtomicInteger notchHeight) {
@@ -160,7 +160,7 @@ public class NotchUtils {
             int resourceHeight = getNotchHeightFromResource(activity);
             notchHeight.set(resourceHeight);
         } else if (hasOppoNotch(activity) || hasVivoNotch(activity)) {
-            int statusBarHeight = f2.a_2.a();
+            int statusBarHeight = com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
             notchHeight.set(statusBarHeight);
         }
     }

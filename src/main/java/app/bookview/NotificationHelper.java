@@ -8,14 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.i_2.c_2;
-import androidx.core.app.i_2.d_2;
+import androidx.core.app.NotificationCompat;
 
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.receiver.NotificationIntentService;
 
-import f2.p_2;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -23,14 +22,14 @@ import org.json.JSONObject;
 
 public final class NotificationHelper {
     public static Notification createMediaNotification() {
-        c_2 builder = new c_2(BaseApplication.instance, "Channel-Media");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Media");
         setNotificationIcon(builder);
-        builder.g(p_2.b(com.umeng.umzid.R.string.app_name))
-                .f(p_2.b(R.string.media_playing))
-                .m(System.currentTimeMillis())
-                .d(false)
-                .h(-1);
-        return builder.a();
+        builder.setContentTitle(StringUtils.getString(com.umeng.umzid.R.string.app_name))
+                .setContentText(StringUtils.getString(R.string.media_playing))
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(false)
+                .setDefaults(-1);
+        return builder.build();
     }
 
     private static void showPushNotification(JSONObject json) {
@@ -41,7 +40,7 @@ public final class NotificationHelper {
         }
         String title = custom.optString("title");
         String text = custom.optString("content");
-        c_2 builder = new c_2(BaseApplication.instance, "Channel-Push");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Push");
 
         Intent activityIntent = new Intent();
         BaseApplication.instance.fillLaunchIntent(activityIntent);
@@ -60,7 +59,7 @@ public final class NotificationHelper {
                 serviceIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        d_2 style = null;
+        NotificationCompat.InboxStyle style = null;
         ArrayList<String> titleList = BaseApplication.instance.pushTitles;
         ArrayList<String> textList = BaseApplication.instance.pushContents;
         String contentTitle = title;
@@ -68,30 +67,30 @@ public final class NotificationHelper {
         if (titleList != null && titleList.size() > 1 && textList != null && textList.size() > 1) {
             int messageCount = titleList.size();
             contentTitle = BaseApplication.instance.getString(R.string.sts_20011, messageCount);
-            style = new d_2();
-            style.h(contentTitle);
+            style = new NotificationCompat.InboxStyle();
+            style.setBigContentTitle(contentTitle);
             for (int i = 0; i < messageCount; i++) {
-                style.g(titleList.get(i));
+                style.addLine(titleList.get(i));
             }
             // 多条消息时正文显示最新一条的标题
             contentText = title;
         }
         
         if (style != null) {
-            builder.l(style);
+            builder.setStyle(style);
         }
         
         setNotificationIcon(builder);
-        builder.g(contentTitle)
-                .f(contentText)
-                .m(System.currentTimeMillis())
-                .d(true)
-                .e(pendingIntent)
-                .i(deleteIntent)
-                .h(-1);
+        builder.setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setDeleteIntent(deleteIntent)
+                .setDefaults(-1);
         NotificationManager manager = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             BaseApplication.instance.recordPushNotification(title, text, notification);
 
             manager.notify(R.id.push_notification_id, notification);
@@ -159,9 +158,9 @@ public final class NotificationHelper {
         BaseApplication.instance.executor.execute(() -> handlePushMessage(message));
     }
 
-    private static void setNotificationIcon(c_2 builder) {
+    private static void setNotificationIcon(NotificationCompat.Builder builder) {
         int iconRes = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
                 R.mipmap.ic_launcher : R.mipmap.ic_notification;
-        builder.k(iconRes);
+        builder.setSmallIcon(iconRes);
     }
 }

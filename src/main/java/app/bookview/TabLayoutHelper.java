@@ -3,7 +3,7 @@ package app.bookview;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.core.view.v_2;
+import androidx.core.view.ViewCompat;
 
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -39,10 +39,10 @@ public class TabLayoutHelper {
     }
 
     /**
-     * Converts dp to pixels for the current display before passing it to v_2.v0.
+     * Converts dp to pixels for the current display before passing it to ViewCompat.setElevation.
      */
     public static void setPaddingDp(View view, int dp) {
-        v_2.v0(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DeviceUtil.getDisplayMetrics()));
+        ViewCompat.setElevation(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DeviceUtil.getDisplayMetrics()));
     }
 
 }

@@ -302,4 +302,14 @@ public class TypeChecks {
     public static boolean isType21Or22(int type) {
         return type == 21 || type == 22;
     }
+
+    /** Category 1 is a book (Book's constructor passes 1). */
+    public static boolean isBook(int category) {
+        return category == 1;
+    }
+
+    /** Category 2 is a series (Series always passes 2). */
+    public static boolean isSeries(int category) {
+        return category == 2;
+    }
 }

@@ -1,7 +1,9 @@
 package app.bookview;
 
 import com.domainname.ajvCPO3.R;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.EmptyControlVideo;
 
@@ -29,7 +31,7 @@ public class VideoPlayerHelper {
      * Sets up and starts the ad player at once; both fullscreen and shrink use the same button
      * image.
      */
-    public static void setupAdVideo(String url, String title, EmptyControlVideo videoPlayer, d9.i_2 listener) {
+    public static void setupAdVideo(String url, String title, EmptyControlVideo videoPlayer, VideoAllCallBack listener) {
         VideoHelper.setUp(videoPlayer, url, true, "这是title");
         VideoHelper.applyStyle(videoPlayer);
         videoPlayer.setEnlargeImageRes(R.mipmap.btn_video_ad_fullscreen);
@@ -40,14 +42,14 @@ public class VideoPlayerHelper {
     }
 
     public static void releaseVideoPlayer() {
-        // Releases the player behind b9.c_2 only when it reports a play position of 0 or more.
-        if (b9.c_2.q().getPlayPosition() >= 0) {
-            b9.c_2.r();
+        // Releases the shared GSYVideoManager player only when it reports a play position of 0 or more.
+        if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+            GSYVideoManager.releaseAllVideos();
         }
         VideoHelper.release();
     }
 
     public static void postPlayerResetEvent() {
-        ul.c_2.d().l(new ListStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ListStub());
     }
 }

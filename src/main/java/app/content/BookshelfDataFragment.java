@@ -46,7 +46,7 @@ import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.util.BroadcastSender;
 import app.model3.Pair2;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import items.GroupItem;
 import base.BaseFragment;
 

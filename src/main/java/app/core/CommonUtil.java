@@ -13,10 +13,10 @@ import download.DownloadException;
 import event.DownloadFailEvent;
 import app.log.AppLogger;
 import app.prefs.AppPreferences;
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.FileCopyUtil;
 import app.welnorex.WordDataControl;
-import x1.b_2;
+import com.alibaba.fastjson.JSONArray;
 
 public class CommonUtil {
 
@@ -73,7 +73,7 @@ public class CommonUtil {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.v("DataUpdatesTools", " 单词数据解压异常. errorMessage== " + e.getMessage());
-                            c_2.d().l(new DownloadFailEvent());
+                            EventBus.getDefault().post(new DownloadFailEvent());
                         }
                     }
                 } catch (DownloadException e) {
@@ -81,7 +81,7 @@ public class CommonUtil {
                     // Type 1 failures are logged but never reported as a DownloadFailEvent.
                     if (fileType != 1) {
                         Log.v("DataUpdatesTools", " （资源zip）下载解压异常. FileType== " + fileType + "errorMessage== " + e.getMessage());
-                        c_2.d().l(new DownloadFailEvent());
+                        EventBus.getDefault().post(new DownloadFailEvent());
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class CommonUtil {
             public void onFailure() {
                 if (fileType != 1) {
                     Log.v("DataUpdatesTools", " （资源zip）下载失败. FileType== " + fileType);
-                    c_2.d().l(new DownloadFailEvent());
+                    EventBus.getDefault().post(new DownloadFailEvent());
                 }
             }
         });
@@ -173,8 +173,8 @@ public class CommonUtil {
     /**
      * 从数组中随机选取若干个值，并从原数组中删除
      */
-    public static b_2 pickRandom(b_2 wordArray, int num) {
-        b_2 orderedWordArray = new b_2();
+    public static JSONArray pickRandom(JSONArray wordArray, int num) {
+        JSONArray orderedWordArray = new JSONArray();
         // When num is at least the size, the original array is returned unchanged and nothing is
         // removed.
         if (wordArray.size() <= num) {

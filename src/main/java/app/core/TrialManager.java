@@ -13,8 +13,8 @@ import app.bookmeta.Book;
 import event.ProbationFinishEvent;
 import app.prefs.AppPreferences;
 import trial.TrialTimer;
-import trial.UserBook;
-import ul.c_2;
+import book.UserBook;
+import org.greenrobot.eventbus.EventBus;
 import app.welnorex.WordDataControl;
 
 public class TrialManager {
@@ -86,23 +86,23 @@ public class TrialManager {
 
             UserBook userBook = new UserBook();
             userBook.setUserId(String.valueOf(BaseApplication.instance.getUser().id));
-            userBook.setBookId(String.valueOf(bId));
-            if (AppPreferences.hasTrialRecord(userBook)) {
+            userBook.setShortId(String.valueOf(bId));
+            if (AppPreferences.containsUserBook(userBook)) {
                 Log.i("DataUpdatesTools", " 当前用户的数据已经存在 ");
-                int num = AppPreferences.getTrialTime(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bId));
+                int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bId));
                 Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + num);
                 t += num;
-                userBook.setTrialTime(t);
-                AppPreferences.updateTrialRecord(userBook);
+                userBook.setValue(t);
+                AppPreferences.updateUserBook(userBook);
                 Log.i("DataUpdatesTools", " 更新用户试读数据 ");
             } else {
-                userBook.setTrialTime(t);
-                AppPreferences.insertTrialRecord(userBook);
+                userBook.setValue(t);
+                AppPreferences.addUserBook(userBook);
                 Log.i("DataUpdatesTools", " 插入用户试读数据 ");
             }
             Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getUser().id + " : " + BaseApplication.instance.getUser().account
                     + "> 本次在<BookId==" + bId + ">试用了" + t + "s.");
-            Log.v("DataUpdatesTools", " 当前本地缓存中的所有数据= " + AppPreferences.getAllTrialRecords().toString());
+            Log.v("DataUpdatesTools", " 当前本地缓存中的所有数据= " + AppPreferences.getUserBooks().toString());
         }
 
         Log.v("DataUpdatesTools", " 当前单词书 需要购买使用 ");
@@ -119,12 +119,12 @@ public class TrialManager {
         if (trialTime <= 0) {
             //禁止试用
             Log.v("DataUpdatesTools", " 当前书籍不允许试读 ");
-            c_2.d().l(new ProbationFinishEvent());
+            EventBus.getDefault().post(new ProbationFinishEvent());
             return true;
         }
 
         // -1 means there is no record for this user and book, which counts as a first trial.
-        int time = AppPreferences.getTrialTime(uid, bId);
+        int time = AppPreferences.getUserBookValue(uid, bId);
         Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + time);
 
         //判断用户是否第一次使用的 能够试读的单词书
@@ -136,7 +136,7 @@ public class TrialManager {
         } else {
             //不能试用
             Log.e("DataUpdatesTools", " =========== 禁止试用,弹出购买框 ==============");
-            c_2.d().l(new ProbationFinishEvent());
+            EventBus.getDefault().post(new ProbationFinishEvent());
             return true;
         }
         return false;
@@ -157,21 +157,21 @@ public class TrialManager {
             //保存用户使用时长
             UserBook userBook = new UserBook();
             userBook.setUserId(String.valueOf(BaseApplication.instance.getUser().id));
-            userBook.setBookId(String.valueOf(mBId));
-            if (AppPreferences.hasTrialRecord(userBook)) {
+            userBook.setShortId(String.valueOf(mBId));
+            if (AppPreferences.containsUserBook(userBook)) {
                 Log.i("DataUpdatesTools", " 当前用户的数据已经存在 ");
-                int num = AppPreferences.getTrialTime(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(mBId));
+                int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(mBId));
                 Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + num);
                 t += num;
-                userBook.setTrialTime(t);
-                AppPreferences.updateTrialRecord(userBook);
+                userBook.setValue(t);
+                AppPreferences.updateUserBook(userBook);
             } else {
-                userBook.setTrialTime(t);
-                AppPreferences.insertTrialRecord(userBook);
+                userBook.setValue(t);
+                AppPreferences.addUserBook(userBook);
             }
             Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getUser().id + " : " + BaseApplication.instance.getUser().account
                     + "> 本次在<BookId==" + mBId + ">试用了" + t + "s.");
-            Log.v("DataUpdatesTools", " 当前本地缓存中的所有数据= " + AppPreferences.getAllTrialRecords().toString());
+            Log.v("DataUpdatesTools", " 当前本地缓存中的所有数据= " + AppPreferences.getUserBooks().toString());
 
         } else {
             Log.v("DataUpdatesTools", " 计时器未运行  ");

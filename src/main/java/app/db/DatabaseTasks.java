@@ -25,7 +25,7 @@ import app.log.AppLogger;
 
 import app.model5.CountHolder;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class DatabaseTasks {
 

@@ -92,7 +92,7 @@ public class DictManager {
         List<HotWord> indexHot = main.getPrimaryHotWordDao().getAll();
         // The list returned by getAll() is appended to in place. If it already holds more than 30
         // entries, need goes negative.
-        if (f2.b_2.b(indexHot)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(indexHot)) {
             // Example: 12 primary words means 18 are fetched from hotDao.
             int need = 30 - indexHot.size();
             List<HotWord> fallback = hotDao.getTop(need);
@@ -107,7 +107,7 @@ public class DictManager {
         DatabaseDictLocal local = DatabaseDictLocal.getInstance(BaseApplication.instance);
         SearchHistoryDao searchDao = local.getSearchHistoryDao();
         List<DictFavItem> favList = local.getDictFavDao().getAll();
-        if (f2.b_2.b(favList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(favList)) {
             // Example: 25 favourites means 5 history entries are fetched.
             int need = 30 - favList.size();
             List<DictFavItem> history = searchDao.getLatest(need);
@@ -132,7 +132,7 @@ public class DictManager {
             // Full reset: the index directory is rebuilt and dictx.db is replaced. The ready
             // marker is created last, so a failure before it leaves that marker file uncreated.
             if (!indexFile.exists() || version < 0) {
-                f2.d_2.b(indexDir);
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(indexDir);
                 AssetCopier.copyAsset(indexDir, "abs.zip");
                 FileCopyUtil.unzip(new File(indexDir, "abs.zip"), indexDir);
                 AssetCopier.copyAsset(dictDir, "dictx.db");
@@ -141,7 +141,7 @@ public class DictManager {
                 syncLocalDict();
                 FileUtils.getDictReadyFile().createNewFile();
             } else if (compVer < 0) {
-                f2.d_2.b(new File(indexDir, "abs"));
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(new File(indexDir, "abs"));
                 AssetCopier.copyAsset(indexDir, "abs.zip");
                 FileCopyUtil.unzip(new File(indexDir, "abs.zip"), indexDir);
                 SPUtils.getInstance("dict").put("5", 0, true);

@@ -14,7 +14,7 @@ import app.util.PermissionChecks;
 import bookdata.BookRequest;
 import database.AppDatabase;
 import events.BookOpenEvent;
-import messaging.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Answers whether a book can be opened from local files; which readiness check runs depends on the
@@ -140,7 +140,7 @@ public class BookOpener {
     public static void postOpen(BookRequest request, boolean search) {
         if (request.pendingOpen) {
             request.pendingOpen = false;
-            EventHub.getInstance().post(new BookOpenEvent(request, search));
+            EventBus.getDefault().post(new BookOpenEvent(request, search));
         }
     }
 }

@@ -22,7 +22,7 @@ import app.log.AppLogger;
 import app.util.ImageSizeUtil;
 import lesson.LessonItem;
 import resource.DrawableUtil;
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

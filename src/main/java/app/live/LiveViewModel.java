@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bookmeta.Book;
 import app.parse.ApiCallback;
@@ -38,8 +38,8 @@ import viewmodel.BaseBook;
 public class LiveViewModel extends BaseBook {
     private static String TAG = "LiveViewModel";
 
-    private final n_2<LiveInfo> liveBeanData = new n_2<>();
-    private final n_2<LiveInfoBean> liveInfoData = new n_2<>();
+    private final MutableLiveData<LiveInfo> liveBeanData = new MutableLiveData<>();
+    private final MutableLiveData<LiveInfoBean> liveInfoData = new MutableLiveData<>();
 
     /**
      * 开始统计
@@ -132,7 +132,7 @@ public class LiveViewModel extends BaseBook {
         try {
             // The current user must be logged in, or reading its id fails and the exception is
             // swallowed by the catch below.
-            disposables.c(UserApi.requestLiveTimeStat(projectId, BaseApplication.instance.getUser().id, startTime, endTime, liveId, type).k(qh.a_2.b()).g((pair, err) -> {
+            disposables.c(UserApi.requestLiveTimeStat(projectId, BaseApplication.instance.getUser().id, startTime, endTime, liveId, type).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
                         onLiveDataSent(pair, err);
                     })
             );
@@ -159,7 +159,7 @@ public class LiveViewModel extends BaseBook {
     public void loadLiveInfo(int projectId, String bookId, int userId, String upgradeTime){
         try {
             // The subscription is added to disposables so it is released with this view model.
-            disposables.c(UserApi.requestLiveInfo(projectId, bookId, userId, upgradeTime).k(qh.a_2.b()).g((pair, err) -> {
+            disposables.c(UserApi.requestLiveInfo(projectId, bookId, userId, upgradeTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
                         onLiveInfoLoaded(pair, err);
                     })
             );
@@ -207,10 +207,10 @@ public class LiveViewModel extends BaseBook {
             } else Log.e(TAG, "<parseBookData> BookInfo为空");
         }
     }
-    public n_2<LiveInfoBean> getLiveInfoData(){
+    public MutableLiveData<LiveInfoBean> getLiveInfoData(){
         return this.liveInfoData;
     }
-    public n_2<LiveInfo> getLiveBeanData(){
+    public MutableLiveData<LiveInfo> getLiveBeanData(){
         return this.liveBeanData;
     }
 

@@ -51,6 +51,22 @@ public class AppLogger {
         }
     }
 
+    public static void logInfo(String msg) {
+        logVvp(msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String msg) {
+        logVvp(msg);
+    }
+
     public static void verbose(String tag, String msg) {
         if (enabled) {
             Log.v(tag, msg);

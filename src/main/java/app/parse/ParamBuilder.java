@@ -610,7 +610,7 @@ public class ParamBuilder {
             JSONObject param = new JSONObject();
             param.put("userId", item.userId);
             param.put("assignmentId", item.assignmentId);
-            param.put("assignmentBp", item.assignmentBp);
+            param.put("assignmentBp", item.point);
             array.put(param);
         }
         object.put("assignmentData", array);
@@ -1848,7 +1848,7 @@ public class ParamBuilder {
         if (!TextUtils.isEmpty(pn))
             json.put("pn", pn);
 
-        AppLogger.trace("thirdUserLoginParamKing >>>> unionId==" + unionId);
+        AppLogger.logVvp("thirdUserLoginParamKing >>>> unionId==" + unionId);
         AppLogger.log("thirdUserLoginParamKing >>>>" + json.toString());
 
         HashMap<String, String> headers = new HashMap<>();

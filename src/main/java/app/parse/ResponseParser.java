@@ -106,7 +106,7 @@ import app.bookmeta.Purchase;
 import app.store.BookExtendDao;
 import app.util.BroadcastSender;
 import app.dao.TimeOffsetDao;
-import app.order.EntitlementRecord;
+import entitlement.EntitlementRecord;
 import pay.flow.PayHelper;
 import app.model4.ErrorResponse;
 import app.db.DatabaseTasks;
@@ -114,7 +114,7 @@ import android.graphics.Color;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 import com.bravano.vvportal.record.RecordDatabase;
 import dao.CmnDao;
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 import app.model5.AccountRef;
 import app.model5.QueueStub;
 import app.bookmeta.FileInfo;
@@ -6196,7 +6196,7 @@ public final class ResponseParser {
                 } else {
                     for (Series series : channel.seriesList) {
                         tagNames.add(series.thumbUrl);
-                        labels.add(series.genre);
+                        labels.add(series.description);
                         aliases.add(series.status + "_" + series.id);
                         keywords.add(series.id + "_" + series.nameEn + "_" + series.name);
                     }
@@ -6907,7 +6907,7 @@ public final class ResponseParser {
     private static void doNothing() {
     }
 
-    public static zg.b_2 loadCourseTemplates(String result, int bookId, int channelId) {
+    public static io.reactivex.disposables.Disposable loadCourseTemplates(String result, int bookId, int channelId) {
         return ClassroomObservable.create(callback -> saveCourseTemplates(result, bookId, channelId, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::doNothing, AppLogger::logException);
     }
 
@@ -7010,7 +7010,7 @@ public final class ResponseParser {
         }
     }
 
-    public static zg.b_2 loadCourseSidebar(String syncBookResult, boolean needSyncBook) {
+    public static io.reactivex.disposables.Disposable loadCourseSidebar(String syncBookResult, boolean needSyncBook) {
         return ClassroomObservable.create(callback -> saveCourseSidebar(syncBookResult, needSyncBook, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::doNothing2, AppLogger::logException);
     }
 
@@ -7021,7 +7021,7 @@ public final class ResponseParser {
 
     public static ApiResult parseUserUnbindPn(AppSession session, String url, Map<String, String> params) throws IOException, JSONException {
         JSONObject totalObject = parseJsonObject(decryptResponse(params, url));
-        AppLogger.logMessage("parseUserUnBindPn >>> " + totalObject.toString());
+        AppLogger.logVvp("parseUserUnBindPn >>> " + totalObject.toString());
         int statusCode = checkStatus(totalObject, session);
         if (statusCode != 1) {
             return parseErrorResult(totalObject);

@@ -496,10 +496,10 @@ public final class AppPreferences {
             String localJson = getVipDialogTimesJson();
             String result;
             if (localJson != null && !localJson.isEmpty()) {
-                x1.b_2 array = x1.a_2.e(localJson);
+                com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(localJson);
                 if (!array.isEmpty()) {
                     for (int i = 0; i < array.size(); i++) {
-                        x1.e_2 item = array.m(i);
+                        com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
                         if (item.containsKey(key)) {
                             item.put(key, time);
                             setVipDialogTimesJson(array.toString());
@@ -511,7 +511,7 @@ public final class AppPreferences {
                             return;
                         }
                     }
-                    x1.e_2 item = new x1.e_2();
+                    com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
                     item.put(key, time);
                     array.add(item);
                     setVipDialogTimesJson(array.toString());
@@ -521,7 +521,7 @@ public final class AppPreferences {
                 }
                 // This is the stored-but-empty-array case, such as "[]". Here the new object is
                 // appended and saved by the shared write at the end.
-                x1.e_2 item = new x1.e_2();
+                com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
                 item.put(key, time);
                 array.add(item);
                 AppLogger.logInfo(VipOnlineTipsFragment.TAG,
@@ -553,10 +553,10 @@ public final class AppPreferences {
             String localJson = getVipExpDialogTimesJson();
             String result;
             if (localJson != null && !localJson.isEmpty()) {
-                x1.b_2 array = x1.a_2.e(localJson);
+                com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(localJson);
                 if (!array.isEmpty()) {
                     for (int i = 0; i < array.size(); i++) {
-                        x1.e_2 item = array.m(i);
+                        com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
                         if (item.containsKey(key)) {
                             item.put(key, time);
                             setAppVipExpDialogTimesJson(array.toString());
@@ -566,7 +566,7 @@ public final class AppPreferences {
                             return;
                         }
                     }
-                    x1.e_2 item = new x1.e_2();
+                    com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
                     item.put(key, time);
                     array.add(item);
                     setAppVipExpDialogTimesJson(array.toString());
@@ -574,7 +574,7 @@ public final class AppPreferences {
                             " >>> \u4fdd\u5b58\u7528\u6237\u6b21\u5f39\u7a97\u65f6\u95f4. E" + array.toString());
                     return;
                 }
-                x1.e_2 item = new x1.e_2();
+                com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
                 item.put(key, time);
                 array.add(item);
                 AppLogger.logInfo(VipOnlineTipsFragment.TAG,
@@ -603,13 +603,13 @@ public final class AppPreferences {
         try {
             String localJson = getVipExpDialogTimesJson();
             if (localJson != null && !localJson.isEmpty()) {
-                x1.b_2 array = x1.a_2.e(localJson);
+                com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(localJson);
                 AppLogger.logInfo(VipOnlineTipsFragment.TAG, " >>> Local Json Data== " + array.toString());
                 if (!array.isEmpty()) {
                     for (int i = 0; i < array.size(); i++) {
-                        x1.e_2 item = array.m(i);
+                        com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
                         if (item.containsKey(key)) {
-                            return item.s(key);
+                            return item.getString(key);
                         }
                     }
                 }
@@ -1346,7 +1346,7 @@ public final class AppPreferences {
             for (int i = 0; i < array.length(); i++) {
                 ids.add(array.getString(i));
             }
-            AppLogger.logDebug("\u5fae\u4fe1\u5f39\u7a97\u7528\u6237Id",
+            AppLogger.debug("\u5fae\u4fe1\u5f39\u7a97\u7528\u6237Id",
                     " \u5df2\u5f39\u51fa\u8fc7\u7684UseId== " + array.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1356,7 +1356,7 @@ public final class AppPreferences {
 
     private static void saveShownQrCodeUserIds(Set<String> ids) {
         JSONArray array = new JSONArray(ids);
-        AppLogger.logDebug("\u5fae\u4fe1\u5f39\u7a97\u7528\u6237Id", " \u5df2\u5f39\u51fa\u8fc7\u7684UseId== " + array.toString());
+        AppLogger.debug("\u5fae\u4fe1\u5f39\u7a97\u7528\u6237Id", " \u5df2\u5f39\u51fa\u8fc7\u7684UseId== " + array.toString());
         prefs.edit().putString("qr_code_userid_list", array.toString()).apply();
     }
 
@@ -1392,9 +1392,9 @@ public final class AppPreferences {
         try {
             String localJson = getWordsUserTipsData();
             if (localJson != null && !localJson.isEmpty()) {
-                x1.e_2 object = x1.a_2.g(localJson);
+                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSON.parseObject(localJson);
                 if (!object.isEmpty()) {
-                    return object.n(key);
+                    return object.getIntValue(key);
                 }
             }
         } catch (Exception e) {}
@@ -1408,7 +1408,7 @@ public final class AppPreferences {
             // Stored as one flat JSON object, for example {"a":1,"b":2}; a key is set or replaced,
             // and any other keys are kept.
             if (!"null".equals(localJson) && !localJson.isEmpty()) {
-                x1.e_2 object = x1.a_2.g(localJson);
+                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSON.parseObject(localJson);
                 if (!object.isEmpty()) {
                     object.put(key, Integer.valueOf(value));
                     result = object.toString();
@@ -1445,17 +1445,17 @@ public final class AppPreferences {
         // The key is userId and bookId joined with no separator, so "1"+"23" and "12"+"3" share
         // the key "123". Array layout and overwrite rules match saveVipDialogTime.
         try {
-            AppLogger.logWarn("DataUpdatesTools", " =================================== ");
+            AppLogger.info("DataUpdatesTools", " =================================== ");
             AppLogger.logInfo("DataUpdatesTools",
                     " >>> \u4fdd\u5b58\u7528\u6237\u5355\u8bcd\u4e66\u6570\u636e\u7684MD5. userId= " + userId + " bookId= "
                     + bookId + " dataMd5= " + dataMd5);
             String localJson = getWordUserSaveMd5();
             String result;
             if (!"null".equals(localJson) && !localJson.isEmpty()) {
-                x1.b_2 array = x1.a_2.e(localJson);
+                com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(localJson);
                 if (!array.isEmpty()) {
                     for (int i = 0; i < array.size(); i++) {
-                        x1.e_2 item = array.m(i);
+                        com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
                         String key = userId + bookId;
                         if (item.containsKey(key)) {
                             item.put(key, dataMd5);
@@ -1466,7 +1466,7 @@ public final class AppPreferences {
                             return;
                         }
                     }
-                    x1.e_2 item = new x1.e_2();
+                    com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
                     item.put(userId + bookId, dataMd5);
                     array.add(item);
                     setWordUserSaveMd5(array.toString());
@@ -1474,7 +1474,7 @@ public final class AppPreferences {
                             " >>> \u4fdd\u5b58\u7528\u6237\u5355\u8bcd\u4e66\u6570\u636e\u7684MD5. E" + array.toString());
                     return;
                 }
-                x1.e_2 item = new x1.e_2();
+                com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
                 item.put(userId + bookId, dataMd5);
                 array.add(item);
                 AppLogger.logInfo("DataUpdatesTools",
@@ -1504,16 +1504,16 @@ public final class AppPreferences {
             String localJson = getWordUserSaveMd5();
             AppLogger.logInfo("DataUpdatesTools", " >>> Local Data== " + localJson.toString());
             if (!localJson.isEmpty()) {
-                x1.b_2 array = x1.a_2.e(localJson);
+                com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(localJson);
                 AppLogger.logInfo("DataUpdatesTools", " >>> Local Json Data== " + array.toString());
                 if (!array.isEmpty()) {
                     for (int i = 0; i < array.size(); i++) {
-                        x1.e_2 item = array.m(i);
+                        com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
                         String key = userId + bookId;
                         // The first object containing the key decides the result. A stored entry
                         // with a different hash does not end the loop, but later duplicates for
                         // the same key are never written by saveWordBookDataMd5.
-                        if (item.containsKey(key) && item.s(key).equals(dataMd5)) {
+                        if (item.containsKey(key) && item.getString(key).equals(dataMd5)) {
                             return true;
                         }
                     }

@@ -288,7 +288,7 @@ public class PlaylistManager {
         synchronized (BookDataManager.getLock()) {
             for (BookRequest r : playing) {
                 if (TypeChecks.isCodeOne(pdr)) {
-                    if (r.id == pdr.content.contentType) {
+                    if (r.id == pdr.content.id) {
                         return true;
                     }
                 } else {

@@ -7,7 +7,7 @@ import com.android.awsomedemo.DemoTool;
 
 import net.sqlcipher.Cursor;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.channel.store.ChannelDatabase;
 import app.channel.store.ChannelDatabaseManager;
 import app.channel.store.ChannelDatabaseRegistry;
@@ -74,7 +74,7 @@ public class FavoriteDao {
         ContentValues values = new ContentValues();
         if (!existsFavorite(database, item.libraryId, item.itemId, memberId)) {
             fillFavorite(values, database, item.libraryId, item.itemId, memberId);
-            EventDispatcher.getDefault().post(new FavoriteChangedEvent(item.libraryId, item.itemId, memberId, true));
+            EventBus.getDefault().post(new FavoriteChangedEvent(item.libraryId, item.itemId, memberId, true));
         }
     }
 
@@ -85,7 +85,7 @@ public class FavoriteDao {
         database.deleteRows("micro_lib_fav",
                 "library_id =? AND item_id =? AND member_id =?",
                 new String[]{String.valueOf(item.libraryId), String.valueOf(item.itemId), String.valueOf(memberId)});
-        EventDispatcher.getDefault().post(new FavoriteChangedEvent(item.libraryId, item.itemId, memberId, false));
+        EventBus.getDefault().post(new FavoriteChangedEvent(item.libraryId, item.itemId, memberId, false));
     }
 
     /**

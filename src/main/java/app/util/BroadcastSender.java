@@ -108,7 +108,7 @@ public final class BroadcastSender {
      */
     public static void sendAddCollToBookshelf() {
         sendBroadcast(new Intent("add_coll_to_bs"));
-        EventBus.getDefault().l(new AddCollEvent());
+        EventBus.getDefault().post(new AddCollEvent());
     }
     
     public static void sendRecRefreshData() {
@@ -181,7 +181,7 @@ public final class BroadcastSender {
             }
             AppLogger.logInfo("发送 书架 支付成功广播");
             putDetailExtrasAndSend(id, type, intent, f);
-            EventBus.getDefault().l(new PayFinishEvent(id, type));
+            EventBus.getDefault().post(new PayFinishEvent(id, type));
             MultimediaService.onPaySuccess(id, type);
         }
     }
@@ -214,7 +214,7 @@ public final class BroadcastSender {
             intent.putExtra("login_categoryId", i);
             AppLogger.logInfo("发送 书架 支付成功广播");
             putDetailExtrasAndSend(id, type, intent, f);
-            EventBus.getDefault().l(new PayFinishEvent(id, type));
+            EventBus.getDefault().post(new PayFinishEvent(id, type));
             MultimediaService.onPaySuccess(id, type);
         }
     }

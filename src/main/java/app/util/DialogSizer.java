@@ -46,7 +46,7 @@ public class DialogSizer {
     }
 
     /**
-     * A5 must return a non-null dialog, so call this after the dialog exists.
+     * getDialog() must return a non-null dialog, so call this after the dialog exists.
      */
     public static void setFragmentDialogFlags(DialogFragment fragment, boolean cancelable, boolean canceledOnTouchOutside) {
         fragment.setCancelable(cancelable);

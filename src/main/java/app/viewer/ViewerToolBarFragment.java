@@ -143,7 +143,7 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
         if (BaseApplication.instance.getUser() != null && bookInfo.displayMode != null) {
             Log.d("tag_frag_music_book_tool", " addBookshelfClick " + " name==" + bookInfo.displayMode.edition);
             int userId = BaseApplication.instance.getUser().id;
-            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.contentType, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, true);
+            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.id, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, true);
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
         if (BaseApplication.instance.getUser() != null && bookInfo.displayMode != null) {
             Log.d("tag_frag_music_book_tool", "delBookshelfClick " + " name==" + bookInfo.displayMode.edition);
             int userId = BaseApplication.instance.getUser().id;
-            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.contentType, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, false);
+            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.id, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, false);
         }
     }
 

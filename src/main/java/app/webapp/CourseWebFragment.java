@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.login.LoginFragment;
@@ -59,7 +59,7 @@ import app.log.AppLogger;
 
 import app.model.BooleanValue;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.webcache.IpInfoEvent;
 import app.webcache.JumpToPageEvent;
@@ -70,8 +70,8 @@ import app.webcache.PageSwitchEvent;
 import app.webcache.ReplaceTokenTask;
 import app.webcache.TokenRefreshRequest;
 
-import x1.a_2;
-import x1.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class CourseWebFragment extends Fragment {
 
@@ -95,7 +95,7 @@ public class CourseWebFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.d().q(this);
+        EventBus.getDefault().register(this);
 
         Bundle args = getArguments();
         pageUrl = args != null ? args.getString("PAGE_URL") : null;
@@ -142,7 +142,7 @@ public class CourseWebFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         webView.destroy();
-        c_2.d().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -239,11 +239,11 @@ public class CourseWebFragment extends Fragment {
             if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {//Token超时，向服务器获取Token
                 if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                     Log.e("pageOneFragment", " <重新获取Token> ");
-                    c_2.d().l(new TokenRefreshRequest());
+                    EventBus.getDefault().post(new TokenRefreshRequest());
                 } else {
                     //置换Token
                     Log.e("pageOneFragment", " <置换Token> ");
-                    c_2.d().l(new ReplaceTokenTask(token));
+                    EventBus.getDefault().post(new ReplaceTokenTask(token));
                 }
             } else {
                 Log.v("pageOneFragment", " <Token有效> ");
@@ -311,11 +311,11 @@ public class CourseWebFragment extends Fragment {
             if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {//Token超时，向服务器获取Token
                 if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                     Log.e(fragmentTag, " <重新获取Token> ");
-                    c_2.d().l(new TokenRefreshRequest());
+                    EventBus.getDefault().post(new TokenRefreshRequest());
                 } else {
                     //置换Token
                     Log.e(fragmentTag, " <置换Token> ");
-                    c_2.d().l(new ReplaceTokenTask(token));
+                    EventBus.getDefault().post(new ReplaceTokenTask(token));
 
                 }
             } else {
@@ -429,15 +429,15 @@ public class CourseWebFragment extends Fragment {
                 webAppMianActivity.currentPosition = 2;
                 String barHidden = null;
                 if (!data.isEmpty()) {
-                    e_2 dataJson = a_2.g(data);
+                    JSONObject dataJson = JSON.parseObject(data);
 
-                    barHidden = dataJson.s("barHidden");
+                    barHidden = dataJson.getString("barHidden");
                 }
                 if (!TextUtils.isEmpty(barHidden) && barHidden.equals(trueText)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            k.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     host.onPageChanged(-1);
@@ -451,7 +451,7 @@ public class CourseWebFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            k.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     host.onRefresh();
@@ -470,13 +470,13 @@ public class CourseWebFragment extends Fragment {
                 Log.v(fragmentTag, " ==================<openWebView> =================" + data);
                 webAppMianActivity.currentPosition = 2;
                 if (!TextUtils.isEmpty(data)) {
-                    k.a(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                e_2 dataJson = a_2.g(data);
+                                JSONObject dataJson = JSON.parseObject(data);
 
-                                String url = dataJson.s("url");
-                                String navHidden = dataJson.s("navHidden");
+                                String url = dataJson.getString("url");
+                                String navHidden = dataJson.getString("navHidden");
 
                                 WebPageActivity.open(getContext(), url, "FRAG_ENROLL");
                             }
@@ -492,7 +492,7 @@ public class CourseWebFragment extends Fragment {
                 Log.v(fragmentTag, " ==================<closeWebPage> =================");
                 webAppMianActivity.currentPosition = 2;
 
-                k.a(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         webView.goBack();
@@ -513,7 +513,7 @@ public class CourseWebFragment extends Fragment {
                 Log.v(fragmentTag, " Data==" + data);
 
                 AppPreferences.setUserBookPrefs(data);
-                c_2.d().o(new IpInfoEvent(data));
+                EventBus.getDefault().postSticky(new IpInfoEvent(data));
             }
 
             /**
@@ -549,7 +549,7 @@ public class CourseWebFragment extends Fragment {
                 try {
                     if (!TextUtils.isEmpty(data)) {
                         Log.d(fragmentTag, " <selectedTabbar>  获取数据成功 ");
-                        c_2.d().l(new JumpToPageEvent(data));
+                        EventBus.getDefault().post(new JumpToPageEvent(data));
 
                     } else {
                         Log.d(fragmentTag, " <selectedTabbar> data为空");
@@ -571,12 +571,12 @@ public class CourseWebFragment extends Fragment {
                 Log.v(fragmentTag, " ==================<buyWisdomVip> =================");
 
                 if(!data.isEmpty()) {
-                    e_2 dataJson = a_2.g(data);
+                    JSONObject dataJson = JSON.parseObject(data);
 
-                    int series_id = dataJson.o("series_id");
-                    String series_identifier = dataJson.s("series_identifier");
-                    int company_id = dataJson.o("company_id");
-                    String company_idf = dataJson.s("company_idf");
+                    int series_id = dataJson.getInteger("series_id");
+                    String series_identifier = dataJson.getString("series_identifier");
+                    int company_id = dataJson.getInteger("company_id");
+                    String company_idf = dataJson.getString("company_idf");
                     //向服务器请求，相应套餐信息
 
                     buyVip(series_id, series_identifier, company_id, company_idf);
@@ -596,12 +596,12 @@ public class CourseWebFragment extends Fragment {
 
                 Log.e(fragmentTag, " <Params Error>: buyEssayMarkingVip. ");
                 if(!data.isEmpty()) {
-                    e_2 dataJson = a_2.g(data);
+                    JSONObject dataJson = JSON.parseObject(data);
 
-                    int series_id = dataJson.o("series_id");
-                    String series_identifier = dataJson.s("series_identifier");
-                    int company_id = dataJson.o("company_id");
-                    String company_idf = dataJson.s("company_idf");
+                    int series_id = dataJson.getInteger("series_id");
+                    String series_identifier = dataJson.getString("series_identifier");
+                    int company_id = dataJson.getInteger("company_id");
+                    String company_idf = dataJson.getString("company_idf");
                     //向服务器请求，相应套餐信息
                     buyVip(series_id, series_identifier, company_id, company_idf);
                 }

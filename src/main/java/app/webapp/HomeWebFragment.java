@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.login.LoginFragment;
@@ -65,10 +65,10 @@ import app.webcache.TokenRefreshRequest;
 
 import app.model.BooleanValue;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import x1.a_2;
-import x1.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class HomeWebFragment extends Fragment {
 
@@ -112,7 +112,7 @@ public class HomeWebFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.d().q(this);
+        EventBus.getDefault().register(this);
 
         Bundle args = getArguments();
         pageUrl = (args != null) ? args.getString("PAGE_URL") : null;
@@ -163,7 +163,7 @@ public class HomeWebFragment extends Fragment {
 
         webView.destroy();
 
-        c_2.d().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -309,12 +309,12 @@ public class HomeWebFragment extends Fragment {
                 Log.e(LOG_TAG, " <Params Error>: buyEssayMarkingVip. ");
 
                 if(!data.isEmpty()) {
-                    e_2 jsonObject = a_2.g(data);
+                    JSONObject jsonObject = JSON.parseObject(data);
 
-                    int seriesId = jsonObject.o("series_id");
-                    String identifier = jsonObject.s("series_identifier");
-                    int enterprise_id = jsonObject.o("company_id");
-                    String enterprise_idf  = jsonObject.s("company_idf");
+                    int seriesId = jsonObject.getInteger("series_id");
+                    String identifier = jsonObject.getString("series_identifier");
+                    int enterprise_id = jsonObject.getInteger("company_id");
+                    String enterprise_idf  = jsonObject.getString("company_idf");
 
                     buyVip(seriesId,identifier,enterprise_id,enterprise_idf);
 
@@ -333,12 +333,12 @@ public class HomeWebFragment extends Fragment {
 
                 if (!data.isEmpty()) {
 
-                    e_2 jsonObject = a_2.g(data);
+                    JSONObject jsonObject = JSON.parseObject(data);
 
-                    int seriesId = jsonObject.o("series_id");
-                    String identifier = jsonObject.s("series_identifier");
-                    int enterprise_id = jsonObject.o("company_id");
-                    String enterprise_idf  = jsonObject.s("company_idf");
+                    int seriesId = jsonObject.getInteger("series_id");
+                    String identifier = jsonObject.getString("series_identifier");
+                    int enterprise_id = jsonObject.getInteger("company_id");
+                    String enterprise_idf  = jsonObject.getString("company_idf");
 
                     buyVip(seriesId,identifier,enterprise_id,enterprise_idf);
 
@@ -352,7 +352,7 @@ public class HomeWebFragment extends Fragment {
                 Log.v(LOG_TAG, " ==================<closeWebPage> =================");
                 webAppMianActivity.currentPosition=1;
 
-                k.a(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         webView.goBack();
@@ -377,9 +377,9 @@ public class HomeWebFragment extends Fragment {
 
                 if (!data.isEmpty()) {
 
-                    e_2 jsonObject = a_2.g(data);
+                    JSONObject jsonObject = JSON.parseObject(data);
 
-                    barHidden = jsonObject.s("barHidden");
+                    barHidden = jsonObject.getString("barHidden");
 
                 }
 
@@ -388,7 +388,7 @@ public class HomeWebFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            k.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     hostActivity.onPageChanged(-1);
@@ -400,7 +400,7 @@ public class HomeWebFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            k.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     hostActivity.onRefresh();
@@ -423,7 +423,7 @@ public class HomeWebFragment extends Fragment {
 
                 AppPreferences.saveAppInfo(data);
 
-                c_2.d().o(new IpInfoEvent(data));
+                EventBus.getDefault().postSticky(new IpInfoEvent(data));
             }
 
             @JavascriptInterface
@@ -451,12 +451,12 @@ public class HomeWebFragment extends Fragment {
                 webAppMianActivity.currentPosition = 1;
 
                 if (!TextUtils.isEmpty(data)){
-                    k.a(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            e_2 jsonObject = a_2.g(data);
-                            String url = jsonObject.s("url");
-                            jsonObject.s("navHidden");
+                            JSONObject jsonObject = JSON.parseObject(data);
+                            String url = jsonObject.getString("url");
+                            jsonObject.getString("navHidden");
 
                             WebPageActivity.open(getContext(),url ,"FRAG_ENROLL");
                         }
@@ -477,7 +477,7 @@ public class HomeWebFragment extends Fragment {
 
                     if (!TextUtils.isEmpty(data)){
                         Log.d(LOG_TAG, " <selectedTabbar>  获取数据成功 ");
-                        c_2.d().l(new JumpToPageEvent(data));
+                        EventBus.getDefault().post(new JumpToPageEvent(data));
 
 
 
@@ -526,10 +526,10 @@ public class HomeWebFragment extends Fragment {
             if (PageNameUtils.isTokenOlderThan(tokenTime,3.5 )) {
                 if (PageNameUtils.isTokenOlderThan(tokenTime,4 )) {
                     Log.e(LOG_TAG," <重新获取Token> ");
-                    c_2.d().l(new TokenRefreshRequest());
+                    EventBus.getDefault().post(new TokenRefreshRequest());
                 } else {
                     Log.e(LOG_TAG," <置换Token> ");
-                    c_2.d().l(new ReplaceTokenTask(token));
+                    EventBus.getDefault().post(new ReplaceTokenTask(token));
                 }
             } else {
                 Log.v(LOG_TAG," <Token有效> ");
@@ -596,10 +596,10 @@ public class HomeWebFragment extends Fragment {
             if (PageNameUtils.isTokenOlderThan(tokenTime,3.5 )) {
                 if (PageNameUtils.isTokenOlderThan(tokenTime,4 )) {
                     Log.e(LOG_TAG," <重新获取Token> ");
-                    c_2.d().l(new TokenRefreshRequest());
+                    EventBus.getDefault().post(new TokenRefreshRequest());
                 } else {
                     Log.e(LOG_TAG," <置换Token> ");
-                    c_2.d().l(new ReplaceTokenTask(token));
+                    EventBus.getDefault().post(new ReplaceTokenTask(token));
                 }
             } else {
                 Log.v(LOG_TAG," <Token有效> ");

@@ -67,7 +67,7 @@ import app.webcache.ReplaceTokenTask;
 
 import app.model.BooleanValue;
 
-import app.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -94,7 +94,7 @@ public class WebAppFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         Bundle args = getArguments();
         if (null != args) {
@@ -119,7 +119,7 @@ public class WebAppFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         webView.destroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -426,7 +426,7 @@ public class WebAppFragment extends Fragment {
                 Log.v(TAG, " ===================getIpInfo ======= ");
                 Log.v(TAG, " Data==" + data);
                 AppPreferences.setUserBookPrefs(data);
-                EventHub.getDefault().postSticky(new IpInfoEvent(data));
+                EventBus.getDefault().postSticky(new IpInfoEvent(data));
 
             }
 
@@ -440,7 +440,7 @@ public class WebAppFragment extends Fragment {
                 try {
                     if (!TextUtils.isEmpty(data)) {
                         Log.d(TAG, " <selectedTabbar> " + " 获取数据成功 ");
-                        EventHub.getDefault().post(new JumpToPageEvent(data));
+                        EventBus.getDefault().post(new JumpToPageEvent(data));
                     } else {
                         Log.d(TAG, " <selectedTabbar>" + " data为空");
                     }
@@ -501,11 +501,11 @@ public class WebAppFragment extends Fragment {
                     Log.e(TAG, " <重新获取Token> ");
 
                     //获取最新的token的方法
-                    EventHub.getDefault().post(new TokenRefreshRequest());
+                    EventBus.getDefault().post(new TokenRefreshRequest());
 
                 } else {
                     Log.e(TAG, " <置换Token> ");
-                    EventHub.getDefault().post(new ReplaceTokenTask(token));
+                    EventBus.getDefault().post(new ReplaceTokenTask(token));
 
                 }
 
@@ -609,11 +609,11 @@ public class WebAppFragment extends Fragment {
                     Log.e("pageOneFragment", " <重新获取Token> ");
 
                     //获取最新的token的方法
-                    EventHub.getDefault().post(new TokenRefreshRequest());
+                    EventBus.getDefault().post(new TokenRefreshRequest());
 
                 } else {
                     Log.e("pageOneFragment", " <置换Token> ");
-                    EventHub.getDefault().post(new ReplaceTokenTask(token));
+                    EventBus.getDefault().post(new ReplaceTokenTask(token));
 
                 }
 

@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.login.LoginFragment;
@@ -65,7 +65,7 @@ import app.webcache.LoginRemoveEvent;
 import app.webcache.IpInfoEvent;
 import app.webcache.ReplaceTokenTask;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSON;
@@ -474,7 +474,7 @@ public class WebAppHomeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            k.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     host.hideTabBar(-1);
@@ -486,7 +486,7 @@ public class WebAppHomeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            k.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     host.showTabBar();
@@ -562,7 +562,7 @@ public class WebAppHomeFragment extends Fragment {
                 Log.v(TAG, " ==================<closeWebPage> =================");
 
                 webAppMianActivity.currentPosition = 3;
-                k.a(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         webView.goBack();
@@ -584,7 +584,7 @@ public class WebAppHomeFragment extends Fragment {
                 Log.v(TAG, " ==================<openWebView> =================" + data);
                 webAppMianActivity.currentPosition = 3;
                 if (!TextUtils.isEmpty(data)) {
-                    k.a(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             JSONObject json = JSON.parseObject(data);

@@ -31,9 +31,8 @@ import app.study.UserDataDao;
 import wordtools.AssetTool;
 import wordtools.DateTool;
 import wordtools.WordConfig;
-import x1.a_2;
-import x1.b_2;
-import x1.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 /*********************************
  *  Use: 管理，维护与用户相关的上传到服务器的数据
@@ -72,14 +71,14 @@ public class WordDataControl {
         DateTool.format(readEndTime - startTime, "yyyy-MM-dd HH:mm:ss");
         // The JSON is read and parsed on the calling thread. Only the database writes run on the
         // executor.
-        e_2 data = a_2.g(json);
+        com.alibaba.fastjson.JSONObject data = JSON.parseObject(json);
         BaseApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
                 WordsDatabase database = WordsDatabase.getInstance(context, dbId, dbKey);
                 PreferenceDao preferenceDao = database.preferenceDao();
                 UserDataDao userDataDao = database.userDataDao();
-                b_2 items = data.p("items");
+                JSONArray items = data.getJSONArray("items");
                 // An empty items array leaves the existing preference rows untouched and posts
                 // WordDbEmptyEvent instead of the ready event.
                 if (!items.isEmpty()) {
@@ -90,9 +89,9 @@ public class WordDataControl {
                     DateTool.format(insertStartTime, "yyyy-MM-dd HH:mm:ss");
                     List<WordInfoEntity> list = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
-                        e_2 item = items.m(i);
-                        String id = item.s("id");
-                        String name = item.s("name");
+                        com.alibaba.fastjson.JSONObject item = items.getJSONObject(i);
+                        String id = item.getString("id");
+                        String name = item.getString("name");
                         // Each row keeps the raw JSON of its item alongside the extracted id and
                         // name.
                         list.add(new WordInfoEntity(id, name, String.valueOf(item), false));
@@ -107,11 +106,11 @@ public class WordDataControl {
                     // eventIdle stays false for the whole synchronous dispatch, so handlers that
                     // run inside the dispatch see false.
                     eventIdle = false;
-                    ul.c_2.d().l(new WordDbReadyEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WordDbReadyEvent());
                     eventIdle = true;
                 } else {
                     Log.v("DataUpdatesTools", " 单词DB更新/初始化异常.  word.json 中数据为空.");
-                    ul.c_2.d().l(new WordDbEmptyEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WordDbEmptyEvent());
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.wordmemory.database.WordsDatabase;
@@ -55,7 +55,7 @@ import json.JsonList;
 import json.JsonMap;
 import json.JsonUtil;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import events.SyncDoneEvent;
 import events.SyncErrorEvent;
 
@@ -88,20 +88,20 @@ public class WordBookViewModel2 extends BaseBook {
     public static ArrayList<String> pendingIdList = new ArrayList<>();
 
 
-    private n_2<JsonMap> spellResultLiveData = new n_2<>();
-    private n_2<JsonMap> learnResultLiveData = new n_2<>();
-    private n_2<JsonMap> reviewResultLiveData = new n_2<>();
-    private n_2<List<BookItem>> newWordListLiveData = new n_2<>();
-    private n_2<List<BookItem>> masteredWordListLiveData = new n_2<>();
-    private n_2<List<BlockItem>> unlearnedWordListLiveData = new n_2<>();
-    private n_2<List<WordEntry>> learnedWordListLiveData = new n_2<>();
-    private n_2<List<BlockItem>> allWordListLiveData = new n_2<>();
-    private n_2<Integer> learnedCountLiveData = new n_2<>();
-    private n_2<Integer> unlearnedCountLiveData = new n_2<>();
-    private n_2<Long> lastGroupTimeLiveData = new n_2<>();
-    private n_2<Integer> pendingCountLiveData = new n_2<>();
-    private n_2<Boolean> hasReviewLiveData = new n_2<>();
-    private n_2 updateLiveData = new n_2<>();
+    private MutableLiveData<JsonMap> spellResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<JsonMap> learnResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<JsonMap> reviewResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<BookItem>> newWordListLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<BookItem>> masteredWordListLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<BlockItem>> unlearnedWordListLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<WordEntry>> learnedWordListLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<BlockItem>> allWordListLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> learnedCountLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> unlearnedCountLiveData = new MutableLiveData<>();
+    private MutableLiveData<Long> lastGroupTimeLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> pendingCountLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> hasReviewLiveData = new MutableLiveData<>();
+    private MutableLiveData updateLiveData = new MutableLiveData<>();
 
 
 
@@ -233,7 +233,7 @@ public class WordBookViewModel2 extends BaseBook {
                 @Override
                 public void onError(Throwable e) {
                     AppLogger.error(DATA_TAG, " >>>>> getBookInfo Error. ");
-                    MessageBus.getDefault().post(new SyncErrorEvent());
+                    EventBus.getDefault().post(new SyncErrorEvent());
                     e.printStackTrace();
                 }
 
@@ -248,7 +248,7 @@ public class WordBookViewModel2 extends BaseBook {
                         Log.v(TAG, "onResponse: " + e.toString());
                         AppLogger.error(DATA_TAG, "onResponse: " + e.getMessage());
                         e.printStackTrace();
-                        MessageBus.getDefault().post(new SyncErrorEvent());
+                        EventBus.getDefault().post(new SyncErrorEvent());
                     }
                 }
 
@@ -315,15 +315,15 @@ public class WordBookViewModel2 extends BaseBook {
 
                             } else {
                                 AppLogger.error(TAG, " 获取查单词书信息成功，但是book为空");
-                                MessageBus.getDefault().post(new SyncErrorEvent());
+                                EventBus.getDefault().post(new SyncErrorEvent());
                             }
                         } else {
                             AppLogger.error(DATA_TAG, " get book info Error. book is null.");
-                            MessageBus.getDefault().post(new SyncErrorEvent());
+                            EventBus.getDefault().post(new SyncErrorEvent());
                         }
                     } catch (Exception e) {
                         AppLogger.logException(e);
-                        MessageBus.getDefault().post(new SyncErrorEvent());
+                        EventBus.getDefault().post(new SyncErrorEvent());
                     } finally {
                         // Both sessions are closed on every path, including errors.
                         ReaderDatabase.getInstance().closeSession();
@@ -356,7 +356,7 @@ public class WordBookViewModel2 extends BaseBook {
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     AppLogger.info(DATA_TAG, " <API>get Words Book User Data error. ");
-                    MessageBus.getDefault().post(new SyncErrorEvent());
+                    EventBus.getDefault().post(new SyncErrorEvent());
                 }
 
                 @Override
@@ -374,19 +374,19 @@ public class WordBookViewModel2 extends BaseBook {
 
                             } else {
                                 AppLogger.info(DATA_TAG, " cloud data is empty. stop Update user data.. ");
-                                MessageBus.getDefault().post(new SyncDoneEvent());
+                                EventBus.getDefault().post(new SyncDoneEvent());
                             }
 
 
                         } else {
                             AppLogger.info(DATA_TAG, " cloud data is empty. stop Update user data.. ");
-                            MessageBus.getDefault().post(new SyncDoneEvent());
+                            EventBus.getDefault().post(new SyncDoneEvent());
                         }
                     } catch (Exception e) {
                         Log.v(TAG, "onResponse: " + e.toString());
                         Log.v(DATA_TAG, "onResponse: " + e.getMessage());
                         e.printStackTrace();
-                        MessageBus.getDefault().post(new SyncErrorEvent());
+                        EventBus.getDefault().post(new SyncErrorEvent());
                     }
                 }
             });
@@ -551,18 +551,18 @@ public class WordBookViewModel2 extends BaseBook {
                     }
                     // SyncDoneEvent is posted only after both user words and review records are
                     // written.
-                    MessageBus.getDefault().post(new SyncDoneEvent());
+                    EventBus.getDefault().post(new SyncDoneEvent());
 
                 } catch (Exception e) {
                     // 处理解析 JSON 时可能发生的异常
                     AppLogger.error(TAG, "云端数据同步失败. Error--- " + e.getMessage());
-                    MessageBus.getDefault().post(new SyncErrorEvent());
+                    EventBus.getDefault().post(new SyncErrorEvent());
                 }
             }
         }).start();
     }
 
-    public n_2<List<BlockItem>> getAllWordListLiveData() {
+    public MutableLiveData<List<BlockItem>> getAllWordListLiveData() {
         return allWordListLiveData;
     }
 
@@ -573,7 +573,7 @@ public class WordBookViewModel2 extends BaseBook {
         }
     }
 
-    public n_2 getUpdateLiveData() {
+    public MutableLiveData getUpdateLiveData() {
         return updateLiveData;
     }
 
@@ -585,24 +585,24 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
 
-    public n_2<JsonMap> getSpellResultLiveData() {
+    public MutableLiveData<JsonMap> getSpellResultLiveData() {
         return spellResultLiveData;
     }
 
-    public n_2<Integer> getPendingCountLiveData() {
+    public MutableLiveData<Integer> getPendingCountLiveData() {
         return pendingCountLiveData;
     }
 
-    public n_2<Boolean> getHasReviewLiveData() {
+    public MutableLiveData<Boolean> getHasReviewLiveData() {
         return hasReviewLiveData;
     }
 
-    public n_2<List<WordEntry>> getLearnedWordListLiveData() {
+    public MutableLiveData<List<WordEntry>> getLearnedWordListLiveData() {
         return learnedWordListLiveData;
     }
 
 
-    public n_2<Integer> getLearnedCountLiveData() {
+    public MutableLiveData<Integer> getLearnedCountLiveData() {
         return learnedCountLiveData;
     }
 
@@ -624,36 +624,36 @@ public class WordBookViewModel2 extends BaseBook {
         });
     }
 
-    public n_2<Long> getLastGroupTimeLiveData() {
+    public MutableLiveData<Long> getLastGroupTimeLiveData() {
         return lastGroupTimeLiveData;
     }
 
-    public n_2<List<BlockItem>> getUnlearnedWordListLiveData() {
+    public MutableLiveData<List<BlockItem>> getUnlearnedWordListLiveData() {
         return unlearnedWordListLiveData;
     }
 
 
-    public n_2<Integer> getUnlearnedCountLiveData() {
+    public MutableLiveData<Integer> getUnlearnedCountLiveData() {
         return unlearnedCountLiveData;
     }
 
 
-    public n_2<JsonMap> getReviewResultLiveData() {
+    public MutableLiveData<JsonMap> getReviewResultLiveData() {
         return reviewResultLiveData;
     }
 
-    public n_2<JsonMap> getLearnResultLiveData() {
+    public MutableLiveData<JsonMap> getLearnResultLiveData() {
         return learnResultLiveData;
     }
 
 
 
 
-    public n_2<List<BookItem>> getMasteredWordListLiveData() {
+    public MutableLiveData<List<BookItem>> getMasteredWordListLiveData() {
         return masteredWordListLiveData;
     }
 
-    public n_2<List<BookItem>> getNewWordListLiveData() {
+    public MutableLiveData<List<BookItem>> getNewWordListLiveData() {
         return newWordListLiveData;
     }
 

@@ -22,7 +22,7 @@ import app.parse.ResponseParser;
 import network.UserApi;
 import app.prefs.AppPreferences;
 import app.util.BroadcastSender;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import pay.flow.PayHelper;
 
 /**

@@ -64,7 +64,7 @@ import app.menu.MenuNode;
 import app.column.ColumnStore;
 import app.log.AppLogger;
 import pay.flow.PayHelper;
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.BroadcastSender;
 
 public class BookItemLoader {
@@ -260,7 +260,7 @@ public class BookItemLoader {
             // fetchBookDetail may return null, in which case toString() throws and control goes to
             // the catch block without posting.
             Log.i("Live", "parseBookDetail Success " + detail.toString());
-            c_2.d().l(new BookDetailEvent(detail, config));
+            EventBus.getDefault().post(new BookDetailEvent(detail, config));
         } catch (Exception e) {
             AppLogger.logException(e);
             Log.i("Live", "parseBookDetail Error ");
@@ -297,7 +297,7 @@ public class BookItemLoader {
             BookDetail detail = fetchBookDetailWithCache(appSession, readerSession, responseBody, id, true, isAdd);
             // detail may be null when the server status is not 1; it is still posted inside the
             // KeyedValue.
-            c_2.d().l(new KeyedValue(stringKey, detail, notifyMode));
+            EventBus.getDefault().post(new KeyedValue(stringKey, detail, notifyMode));
         } catch (Exception e) {
             AppLogger.logException(e);
             notifyFailure(0, stringKey, requestId);
@@ -339,7 +339,7 @@ public class BookItemLoader {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             BookShelf bookShelf = ResponseParser.parseRecommend(appSession, readerSession, responseBody, true);
-            c_2.d().l(new LinkRef(bookShelf));
+            EventBus.getDefault().post(new LinkRef(bookShelf));
         } catch (Exception e) {
             AppLogger.logException(e);
             notifyFailure(0, stringKey, requestId);
@@ -360,10 +360,10 @@ public class BookItemLoader {
             BookDetail detail = fetchBookDetail(responseBody, readerSession, appSession);
             // A null detail from a bad status is posted the same way as the exception path, so
             // receivers must handle null.
-            c_2.d().l(new CardDetailEvent(detail, connectFlag));
+            EventBus.getDefault().post(new CardDetailEvent(detail, connectFlag));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new CardDetailEvent(null, connectFlag));
+            EventBus.getDefault().post(new CardDetailEvent(null, connectFlag));
         } finally {
             ReaderDatabase.getInstance().release();
             AppDatabase.getInstance().release();
@@ -381,13 +381,13 @@ public class BookItemLoader {
             BookDetail detail = fetchBookDetail(responseBody, readerSession, appSession);
             // Both modes post the same event
             if (bookmarkMode) {
-                c_2.d().l(new HandleRef(detail));
+                EventBus.getDefault().post(new HandleRef(detail));
             } else {
-                c_2.d().l(new HandleRef(detail));
+                EventBus.getDefault().post(new HandleRef(detail));
             }
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new HandleRef(null));
+            EventBus.getDefault().post(new HandleRef(null));
         } finally {
             ReaderDatabase.getInstance().release();
             AppDatabase.getInstance().release();
@@ -403,12 +403,12 @@ public class BookItemLoader {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             BookDetail detail = fetchBookDetail(responseBody, readerSession, appSession);
-            c_2.d().l(new PairRef(detail, callback));
+            EventBus.getDefault().post(new PairRef(detail, callback));
         } catch (Exception e) {
             AppLogger.logException(e);
             // On failure the callback is also nulled, so the receiver cannot tell which request
             // failed.
-            c_2.d().l(new PairRef(null, null));
+            EventBus.getDefault().post(new PairRef(null, null));
         } finally {
             ReaderDatabase.getInstance().release();
             AppDatabase.getInstance().release();
@@ -424,10 +424,10 @@ public class BookItemLoader {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             BookDetail detail = fetchBookDetail(responseBody, readerSession, appSession);
-            c_2.d().l(new TitledRef(titleLabel, detail));
+            EventBus.getDefault().post(new TitledRef(titleLabel, detail));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new TitledRef(titleLabel, null));
+            EventBus.getDefault().post(new TitledRef(titleLabel, null));
         } finally {
             ReaderDatabase.getInstance().release();
             AppDatabase.getInstance().release();
@@ -460,11 +460,11 @@ public class BookItemLoader {
     }
 
     private static void postBookEvent(BookDetail detail, boolean isAdd, int notifyMode) {
-        c_2.d().l(new ResultFlagged(detail, isAdd, notifyMode));
+        EventBus.getDefault().post(new ResultFlagged(detail, isAdd, notifyMode));
     }
 
     private static void postErrorEvent(int serverStatus) {
-        c_2.d().l(new IntValueHolder(serverStatus));
+        EventBus.getDefault().post(new IntValueHolder(serverStatus));
     }
 
     public static void loadSeriesItemAsync(String responseBody, int id, boolean isAdd) {
@@ -493,7 +493,7 @@ public class BookItemLoader {
     }
 
     private static void postSeriesEvent(SeriesRef seriesRef, boolean isAdd) {
-        c_2.d().l(new ScopedFlagged(seriesRef, isAdd));
+        EventBus.getDefault().post(new ScopedFlagged(seriesRef, isAdd));
     }
 
     /**
@@ -526,8 +526,8 @@ public class BookItemLoader {
             SeriesRef seriesRef = fetchSeriesWithCache(appSession, readerSession, responseBody, id, true, false, isAdd);
             // Two events are posted for one load: a NamedRef keyed by filterKey, then a
             // QueryState.
-            c_2.d().l(new NamedRef(filterKey, seriesRef));
-            c_2.d().l(new QueryState(seriesRef));
+            EventBus.getDefault().post(new NamedRef(filterKey, seriesRef));
+            EventBus.getDefault().post(new QueryState(seriesRef));
         } catch (Exception e) {
             AppLogger.logException(e);
             // itemType is passed in the requestId slot, so the failure broadcast carries the item

@@ -61,15 +61,15 @@ public class BookshelfWorker {
             for (ContentProgress s : seriesList) {
                 // Only series entries are sent; for these the content fields are reused as the
                 // request ids and identifiers, and the SparseArray is keyed by the same
-                // contentType value.
+                // id value.
                 if (TypeChecks.isSeries(s.position)) {
                     JSONObject object = new JSONObject();
-                    object.put("seriesId", s.content.contentType);
+                    object.put("seriesId", s.content.id);
                     object.put("companyId", s.content.pageCount);
                     object.put("seriesIdentifier", s.content.title);
                     object.put("companyIdentifier", s.content.isbn);
                     array.put(object);
-                    series.put(s.content.contentType, (Series) s.content);
+                    series.put(s.content.id, (Series) s.content);
                 }
             }
 

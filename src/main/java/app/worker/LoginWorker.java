@@ -19,7 +19,7 @@ import app.api.ApiResult;
 import app.parse.ResponseParser;
 import app.util.BroadcastSender;
 import app.refresh.RefreshEvent;
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginWorker {
     /**
@@ -73,14 +73,14 @@ public class LoginWorker {
         // subscribers.
         ApiResult result = new ApiResult(0);
         TargetHolderJ holder = new TargetHolderJ(result);
-        EventDispatcher.getDefault().post(holder);
+        EventBus.getDefault().post(holder);
     }
 
     private static void postLoginSuccess(ApiResult result, String payType, String platform) {
         TargetHolderJ holder = new TargetHolderJ(result);
         holder.label = payType;
         holder.detail = platform;
-        EventDispatcher.getDefault().post(holder);
+        EventBus.getDefault().post(holder);
         AppLogger.info("CustomPersonalHolder", " Send Event" + holder.target.code);
     }
 
@@ -101,14 +101,14 @@ public class LoginWorker {
                 intent.setAction("viewer_login_notify");
                 BaseApplication.instance.viewerLoginDone = true;
                 BaseApplication.instance.loginFromViewer = false;
-                EventDispatcher.getDefault().post(new OptionStub());
+                EventBus.getDefault().post(new OptionStub());
             } else {
                 intent.setAction("global_login_notify");
                 BaseApplication.instance.viewerLoginDone = false;
                 BaseApplication.instance.loginFromViewer = false;
             }
             BroadcastSender.sendBroadcast(intent);
-            EventDispatcher.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -126,7 +126,7 @@ public class LoginWorker {
                 intent.setAction("viewer_login_notify");
                 BaseApplication.instance.viewerLoginDone = true;
                 BaseApplication.instance.loginFromViewer = false;
-                EventDispatcher.getDefault().post(new OptionStub());
+                EventBus.getDefault().post(new OptionStub());
             } else {
                 intent.setAction("global_login_notify");
                 intent.putExtra("login_categoryId", categoryId);
@@ -134,7 +134,7 @@ public class LoginWorker {
                 BaseApplication.instance.loginFromViewer = false;
             }
             BroadcastSender.sendBroadcast(intent);
-            EventDispatcher.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -146,6 +146,6 @@ public class LoginWorker {
         }
 
         BroadcastSender.sendBroadcast(new Intent("logout_success"));
-        EventDispatcher.getDefault().post(new LevelStub());
+        EventBus.getDefault().post(new LevelStub());
     }
 }

@@ -27,7 +27,7 @@ import event.UnbindPnEvent;
 import event.VerifyCodeEvent;
 import event.WxBindResultEvent;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.model5.TextRef;
 
@@ -37,11 +37,11 @@ import app.prefs.AppPreferences;
 
 import app.webcache.LoginSuccessEvent;
 
-import x1.a_2;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Each runX method hands its work to the shared application executor and returns at once; the
- * matching doX method gets a session, calls one parser, posts the result event through c_2.d().l
+ * matching doX method gets a session, calls one parser, posts the result event through EventBus.getDefault().post
  * and releases the session in finally, so the release happens on success and on failure.
  */
 public class RequestTasks {
@@ -108,12 +108,12 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.bindPushNotification(session, bizType, paramMap);
-            c_2.d().l(new BindPushNotificationEvent(result, id));
+            EventBus.getDefault().post(new BindPushNotificationEvent(result, id));
         } catch (Exception e) {
             AppLogger.logException(e);
             // A failure still posts the same event type, with a default ApiResult(0), so listeners
             // always get exactly one reply per request.
-            c_2.d().l(new BindPushNotificationEvent(new ApiResult(0), id));
+            EventBus.getDefault().post(new BindPushNotificationEvent(new ApiResult(0), id));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -123,11 +123,11 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.parseModifyPassword(session, bizType, paramMap);
-            c_2.d().l(new ModifyPasswordEvent(result));
+            EventBus.getDefault().post(new ModifyPasswordEvent(result));
         } catch (Exception e) {
             // This failure path posts before it logs, unlike the other methods; the order makes no
             // difference to the event sent.
-            c_2.d().l(new ModifyPasswordEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new ModifyPasswordEvent(new ApiResult(0)));
             AppLogger.logException(e);
         } finally {
             AppDatabase.getInstance().release();
@@ -141,7 +141,7 @@ public class RequestTasks {
             // Nothing is posted when showToast is false, and nothing is posted on failure, so a
             // caller cannot wait on this method for a reply.
             if (showToast) {
-                c_2.d().l(new TextRef(result.data));
+                EventBus.getDefault().post(new TextRef(result.data));
             }
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -154,10 +154,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.parseAuthResponse(session, bizType, paramMap);
-            c_2.d().l(new AuthResponseEvent(result));
+            EventBus.getDefault().post(new AuthResponseEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -171,17 +171,17 @@ public class RequestTasks {
             // The id is compared in the order 3, 4, 5; an id matching none of them parses the
             // response but posts no event.
             if (id == idF) {
-                c_2.d().l(new ResultType3Event(result));
+                EventBus.getDefault().post(new ResultType3Event(result));
             } else if (id == idG) {
-                c_2.d().l(new ResultType4Event(result));
+                EventBus.getDefault().post(new ResultType4Event(result));
             } else if (id == idE) {
-                c_2.d().l(new ResultType5Event(result));
+                EventBus.getDefault().post(new ResultType5Event(result));
             }
         } catch (Exception e) {
             AppLogger.logException(e);
             // A failure here posts AuthResponseEvent, not the typed event, so a listener of
             // ResultType3/4/5Event gets no reply when the request throws.
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -191,12 +191,12 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.requestIdaas(session, bizType, paramMap);
-            c_2.d().l(new IdaasEvent(result));
+            EventBus.getDefault().post(new IdaasEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
             // The success event is IdaasEvent but failure reports as AuthResponseEvent; the same
             // split applies in doGroup, doSection, doItems, doList and doRecord.
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -208,10 +208,10 @@ public class RequestTasks {
             // Group and section both parse with parseBindPhone and differ only in the event
             // posted, which lets two screens tell their own replies apart.
             ApiResult result = ResponseParser.parseBindPhone(session, bizType, paramMap);
-            c_2.d().l(new BindPhoneGroupEvent(result));
+            EventBus.getDefault().post(new BindPhoneGroupEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -221,10 +221,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.parseBindPhone(session, bizType, paramMap);
-            c_2.d().l(new BindPhoneSectionEvent(result));
+            EventBus.getDefault().post(new BindPhoneSectionEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -234,10 +234,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.parseMessageResult(session, bizType, paramMap);
-            c_2.d().l(new MessageResultEvent(result));
+            EventBus.getDefault().post(new MessageResultEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -247,10 +247,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.parseWxBindResult(session, bizType, paramMap);
-            c_2.d().l(new WxBindResultEvent(result));
+            EventBus.getDefault().post(new WxBindResultEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -272,7 +272,7 @@ public class RequestTasks {
             // An empty data field leaves the stored token unchanged, but the token time below is
             // still overwritten with result.time.
             if (!TextUtils.isEmpty(result.data)) {
-                String token = a_2.g(result.data).s("token");
+                String token = JSON.parseObject(result.data).getString("token");
                 AppPreferences.setUserToken(token);
                 Log.d("RegisterWoker", " token updated");
             }
@@ -281,7 +281,7 @@ public class RequestTasks {
             Log.d("RegisterWoker"," tokenTime= "+result.time);
             // LoginSuccessEvent is posted only after both preferences are written, so listeners
             // read the new values; on an exception nothing is posted.
-            c_2.d().l(new LoginSuccessEvent(true));
+            EventBus.getDefault().post(new LoginSuccessEvent(true));
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
@@ -293,10 +293,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.requestUnbindPn(session, bizType, paramMap);
-            c_2.d().l(new UnbindPnEvent(result));
+            EventBus.getDefault().post(new UnbindPnEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }
@@ -310,10 +310,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.requestVerifyCode(session, urlString, bodyParams);
-            c_2.d().l(new VerifyCodeEvent(result));
+            EventBus.getDefault().post(new VerifyCodeEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            c_2.d().l(new VerifyCodeEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new VerifyCodeEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }

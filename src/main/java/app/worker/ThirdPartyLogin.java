@@ -54,7 +54,7 @@ import app.holder.StringPair;
 
 import app.log.AppLogger;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import json.JsonObject;
 import json.JsonParser;
@@ -307,7 +307,7 @@ public class ThirdPartyLogin {
      * icon.
      */
     public static void postLoginFailed() {
-        EventDispatcher.getDefault().post(new FlaggedText(false));
+        EventBus.getDefault().post(new FlaggedText(false));
     }
 
     public static void handleOrgInfo(boolean isNetwork) {
@@ -532,7 +532,7 @@ public class ThirdPartyLogin {
                             // and the tag is reset, so the user-info login below is skipped for
                             // that one response.
                             if (BaseApplication.instance.getWxLoginTag()) {
-                                EventDispatcher.getDefault().post(new StringPair(openId, unionId));
+                                EventBus.getDefault().post(new StringPair(openId, unionId));
                                 BaseApplication.instance.setWxLoginTag(false);
                                 return;
                             }
@@ -679,26 +679,26 @@ public class ThirdPartyLogin {
     }
 
     private static void postNewAccountEvent(Member member) {
-        EventDispatcher.getDefault().post(new NewAccountEvent(member));
+        EventBus.getDefault().post(new NewAccountEvent(member));
     }
 
     public static void postLoginError() {
-        EventDispatcher.getDefault().post(new LoginErrorEvent());
+        EventBus.getDefault().post(new LoginErrorEvent());
     }
 
     public static void postLoginSuccess(String openId, String icon) {
-        EventDispatcher.getDefault().post(new FlaggedText(true, openId, icon));
+        EventBus.getDefault().post(new FlaggedText(true, openId, icon));
     }
 
     private static void postAccountEvent(Member member) {
-        EventDispatcher.getDefault().post(new ConfigHolder(member));
+        EventBus.getDefault().post(new ConfigHolder(member));
     }
 
     public static void postEmptyEvent() {
-        EventDispatcher.getDefault().post(new EmptyEvent());
+        EventBus.getDefault().post(new EmptyEvent());
     }
 
     public static void postRefreshState(boolean refreshEvent) {
-        EventDispatcher.getDefault().post(new RefreshStateEvent(refreshEvent));
+        EventBus.getDefault().post(new RefreshStateEvent(refreshEvent));
     }
 }

@@ -27,7 +27,7 @@ public class VideoHelper {
     public static void showVideoToolbar(FragmentTransaction ft, Fragment f) {
         // The tag FRAG_VIDEO_TOOLBAR is what findVideoToolbar looks up. Both places must use the
         // same string.
-        ft.add(R.ViewIds.frag_container_video_toolbar, f, "FRAG_VIDEO_TOOLBAR");
+        ft.add(R.id.frag_container_video_toolbar, f, "FRAG_VIDEO_TOOLBAR");
         // This uses commit rather than commitAllowingStateLoss, so calling it after the host's
         // state is saved throws IllegalStateException.
         ft.commit();

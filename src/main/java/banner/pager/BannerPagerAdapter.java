@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.device.DeviceUtil;
 import app.event.GoodsEvent;
 import app.goods.GroupRecord;
@@ -135,7 +135,7 @@ public class BannerPagerAdapter extends PagerAdapter
         }
         // Corners are rounded only in grid layout and are square otherwise.
         float realRadius = bookSet.isGridLayout() ? bookSet.cornerRadius : 0;
-        imageView.e(realRadius);
+        imageView.setCornerRadius(realRadius);
         imageView.setOnClickListener(this);
 
         // An empty path skips loading and leaves the inflated layout as it is.
@@ -245,7 +245,7 @@ public class BannerPagerAdapter extends PagerAdapter
         if (useGoods) {
             // The tag set in bindItemView identifies the tapped record.
             GroupRecord group = (GroupRecord) v.getTag(R.id.book_set_goods_obj);
-            EventDispatcher.getDefault().post(new GoodsEvent(group));
+            EventBus.getDefault().post(new GoodsEvent(group));
         } else {
             Series s = (Series) v.getTag(R.id.book_set_goods_obj);
             if (s != null) {

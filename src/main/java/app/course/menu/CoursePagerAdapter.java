@@ -29,7 +29,7 @@ public class CoursePagerAdapter extends BasePagerAdapter {
     private final List<String[]> pages;
     private LessonActionListener listener;
 
-    public CoursePagerAdapter(androidx.fragment.app.l_2 fm,
+    public CoursePagerAdapter(androidx.fragment.app.FragmentManager fm,
                               List<String[]> pages,
                               String lastTitle,
                               boolean isFree,

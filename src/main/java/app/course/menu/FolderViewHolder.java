@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.domainname.ajvCPO3.R;
 import app.course.menu.FolderViewHolder.FolderListener;
 
-import common.DensityUtils;
+import util.DensityUtils;
 
 import app.bookview.BookItemHelper;
 import app.bookmeta.Book;

@@ -23,7 +23,7 @@ import app.bookview.TypeChecks;
 import app.bookmeta.Book;
 import app.util.TextFormatUtils;
 
-import common.DensityUtils;
+import util.DensityUtils;
 import common.ResourceUtil;
 
 import lesson.LessonActionListener;
@@ -114,7 +114,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
                 listener.selectLesson(lesson);
                 // The click event is posted only when a lesson is bound; book may still be null if
                 // no visible bind has happened yet.
-                ul.c_2.d().l(new LessonClickEvent(lesson, book));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LessonClickEvent(lesson, book));
             }
         }
     }

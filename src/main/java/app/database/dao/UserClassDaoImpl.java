@@ -86,11 +86,11 @@ public final class UserClassDaoImpl implements RelationDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b1.c_2.b(this.db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b1.b_2.e(_cursor, "_id");
-            final int _cursorIndexOfUserId = b1.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfClassroomId = b1.b_2.e(_cursor, "classroomId");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfClassroomId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "classroomId");
             // Returns an empty list, never null, when the user has no rows.
             final List<Point3D> _result = new ArrayList<Point3D>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -34,7 +34,7 @@ import app.worker.DialogHelper;
 import app.course.ChapterItem;
 import app.course.EpubPageData;
 import app.bookview.FontFileManager;
-import app.events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.prefs.ReaderPrefs;
 import app.reader.ReaderSettings;
 import app.device.DeviceUtil;
@@ -298,7 +298,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
         }
 
         registerBrightnessObserver();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         return v;
     }
@@ -314,7 +314,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
         // The observer and the event bus registration are released here, matching their
         // registration in onCreateView.
         unregisterBrightnessObserver();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -168,7 +168,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             int count = readerSettings.twoPage ? (sum - 2) : (sum - 1);
             setProgressRange(count, 0);
         }
-        ul.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         return view;
     }
@@ -1043,7 +1043,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
     @Override
     public void onDestroy() {
-        ul.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -28,7 +28,7 @@ import com.bravano.vvportal.splash.WelcomeActivity;
 
 import app.ui.adapter.CourseMenuAdapter;
 import app.bookdetail.ScrollStateFragment;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.bookmeta.Book;
 import download.BookDownloadEvent;
 import download.LessonDownloadOkEvent;
@@ -353,7 +353,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
         // unregisters them under the same condition, so both checks must stay in step.
         if (isDownloadMode || isLive) {
             registerDownloadReceiver();
-            EventDispatcher.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         // The root swallows touches so taps on empty areas of the playlist do not fall through to
         // the screen below.
@@ -376,7 +376,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     public void onDestroyView() {
         if (isDownloadMode || isLive) {
             BroadcastSender.unregisterReceiver(receiver);
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }

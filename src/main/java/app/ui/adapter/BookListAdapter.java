@@ -58,7 +58,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
 
         ContentItem book = getBookAt(position);
         if (book == null) return;
-        if (book.contentType != typeId) return;
+        if (book.id != typeId) return;
 
         book.sales = 3;
         notifyItemChanged(position);
@@ -71,7 +71,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         ContentItem book = getBookAt(position);
         if (book == null) return;
 
-        if (book.contentType != typeId) return;
+        if (book.id != typeId) return;
 
         if (book.downloads == 0) {
             book.downloads = 3;
@@ -87,7 +87,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         ContentItem book = getBookAt(position);
         if (book == null) return;
 
-        if (book.contentType != typeId) return;
+        if (book.id != typeId) return;
 
         book.sales = 2;
         notifyItemChanged(position);
@@ -100,7 +100,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         ContentItem book = getBookAt(position);
         if (book == null) return;
 
-        if (book.contentType != typeId) return;
+        if (book.id != typeId) return;
 
         if (book.downloads == 0) {
             book.downloads = 3;
@@ -123,7 +123,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         Book book = getBookAt(position);
         if (book == null) return;
 
-        if (book.contentType != bookId) return;
+        if (book.id != bookId) return;
 
         // The download value is changed only when the worker allows reading the book.
         if (!BookshelfWorker.canReadItem(book)) return;
@@ -140,7 +140,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContentProgress item = items.get(position);
         // Records where each book id appears so the markXxxById methods can find its row.
-        putCached(((Book) item.content).contentType, position);
+        putCached(((Book) item.content).id, position);
         ((BookItemViewHolder) holder).bind(item, position, 1);
     }
 

@@ -24,7 +24,7 @@ public class BookSetAdapter extends ChannelAdapter {
     private boolean firstOnlyFlag;
 
     public BookSetAdapter(
-            androidx.lifecycle.f_2 lifecycleOwner,
+            androidx.lifecycle.Lifecycle lifecycleOwner,
             BookSetActivity activity,
             SparseIntArray iconMap,
             ChannelActionHandler channelHelper,

@@ -110,11 +110,11 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         persistItemAsync(item);
         items.remove(item);
         if (TypeChecks.isType1(item.position)) {
-            removeCached(item.content.contentType);
-            BroadcastSender.sendBookDetailDelColl(item.content.contentType);
+            removeCached(item.content.id);
+            BroadcastSender.sendBookDetailDelColl(item.content.id);
         } else if (TypeChecks.isType2(item.position)) {
-            positionMap.delete(item.content.contentType);
-            BroadcastSender.sendSeriesDetailDelColl(item.content.contentType);
+            positionMap.delete(item.content.id);
+            BroadcastSender.sendSeriesDetailDelColl(item.content.id);
         }
     }
 
@@ -174,7 +174,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
                             book.sales = rule[0];
                             book.downloads = rule[1];
 
-                            int periodicalId = book.contentType;
+                            int periodicalId = book.id;
 
                             int po = findPositionById(periodicalId);
 
@@ -247,7 +247,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Items matched by position and contentType are checked for a charge change. Old items with no
+     * Items matched by position and id are checked for a charge change. Old items with no
      * match are treated as deleted and get a menu refresh. Nothing happens when newItems is empty.
      */
     private void mergeItems(ArrayList<ContentProgress> newItems, ArrayList<ContentProgress> oldItems) {
@@ -259,7 +259,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
                 ContentProgress pbi_old = oldItems.get(i);
                 for (ContentProgress pbi_new : newItems) {
                     if (pbi_new.position == pbi_old.position
-                            && pbi_new.content.contentType == pbi_old.content.contentType) {
+                            && pbi_new.content.id == pbi_old.content.id) {
                         updateChargeState(pbi_old, pbi_new);
                         deletedItems.remove(pbi_old);
                         break;
@@ -277,7 +277,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         // iterating over it would throw.
         ArrayList<ContentProgress> list = new ArrayList<>();
         for (ContentProgress item : items) {
-            if (TypeChecks.isType1(item.position) && tags.contains(String.valueOf(item.content.contentType))) {
+            if (TypeChecks.isType1(item.position) && tags.contains(String.valueOf(item.content.id))) {
                 list.add(item);
             }
         }
@@ -303,7 +303,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
 
         ContentProgress item = getItem(position);
         if (item == null) return;
-        if (item.content.contentType != typeId) return;
+        if (item.content.id != typeId) return;
 
         // A download value of 0 is set to 3 before the status is marked.
         if (item.content.downloads == 0) {
@@ -384,7 +384,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
 
         ContentProgress item = getItem(position);
         if (item == null) return;
-        if (item.content.contentType != typeId) return;
+        if (item.content.id != typeId) return;
         if (!BookshelfWorker.canReadEntry(item)) return;
 
         item.content.downloads = progress;
@@ -427,9 +427,9 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
 
             if (TypeChecks.isType1(item.position)) {
                 // Position caches are filled here, so lookups only find rows that have been bound.
-                putCached(item.content.contentType, position);
+                putCached(item.content.id, position);
             } else if (TypeChecks.isType2(item.position)) {
-                positionMap.put(item.content.contentType, position);
+                positionMap.put(item.content.id, position);
             }
 
             ((BookItemViewHolder) holder).bind(item, position, 2);
@@ -484,7 +484,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
 
         ContentProgress item = getItem(position);
         if (item == null) return;
-        if (item.content.contentType != typeId) return;
+        if (item.content.id != typeId) return;
 
         item.content.sales = 3;
         notifyItemChanged(position);
@@ -497,7 +497,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         if (position <= 0) return;
 
         ContentProgress item = getItem(position);
-        if (item != null && item.content.contentType == typeId) {
+        if (item != null && item.content.id == typeId) {
             if (item.content.downloads == 0)
                 item.content.downloads = 3;
             item.content.sales = 1;
@@ -513,7 +513,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
 
         ContentProgress item = getItem(position);
         if (item == null) return;
-        if (item.content.contentType != typeId) return;
+        if (item.content.id != typeId) return;
 
         item.content.sales = 2;
         notifyItemChanged(position);

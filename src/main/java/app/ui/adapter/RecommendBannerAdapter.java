@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.bookmeta.Book;
 import app.bookview.TypeChecks;
 import lesson.AdapterHelper;
-import util.DeviceUtil;
+import app.device.DeviceUtil;
 import util.ResourceResolver;
 
 /**

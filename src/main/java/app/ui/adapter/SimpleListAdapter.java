@@ -20,7 +20,7 @@ import lesson.ChannelNavigator;
 public class SimpleListAdapter extends ChannelAdapter {
 
     public SimpleListAdapter(
-            androidx.lifecycle.f_2 lifecycleOwner,
+            androidx.lifecycle.Lifecycle lifecycleOwner,
             int spanSize,
             Activity activity,
             SparseIntArray iconMap,

@@ -129,4 +129,55 @@ public class BaseApplication extends Application {
     public void setOrgBean(OrgBean orgBean) {
         this.orgBean = orgBean;
     }
+
+    // Sign-in state (login, register, third-party sign-in and the viewer's login prompt).
+    public boolean loginFromViewer;
+    public boolean viewerLoginDone;
+    public int currentBookId;
+    public int loginSource;
+    public int loginWay;
+    public Member loginUser;
+    public Member tempMember;
+    public Member registerMember;
+    public Bitmap registerAvatar;
+    public String registerInfo;
+    public String pendingLoginToken;
+    public int wxAuthType;
+    public boolean wxAuthPending;
+    private boolean needBindPhone;
+    private boolean wxLoginTag;
+
+    public void setNeedBindPhone(boolean needBindPhone) {
+        this.needBindPhone = needBindPhone;
+    }
+
+    private boolean bindSkipped;
+
+    public boolean isBindSkipped() {
+        return bindSkipped;
+    }
+
+    public boolean getWxLoginTag() {
+        return wxLoginTag;
+    }
+
+    public void setWxLoginTag(boolean wxLoginTag) {
+        this.wxLoginTag = wxLoginTag;
+    }
+
+    /** The member signed in by a third party while its phone is still to be bound. */
+    public void setPendingMember(Member member) {
+        this.tempMember = member;
+    }
+
+    public Labels getLabels() {
+        return new Labels();
+    }
+
+    /** Texts that depend on the current organisation. */
+    public class Labels {
+        public String getOrgLabel() {
+            return orgBean != null && orgBean.getOrgName() != null ? orgBean.getOrgName() : "我的企业";
+        }
+    }
 }

@@ -41,11 +41,11 @@ import app.bookmeta.Purchase;
 
 import app.functions.Consumer;
 
-import app.entitlement.EntitlementRecord;
+import entitlement.EntitlementRecord;
 
 import org.json.JSONException;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.reactive.ApiObservable;
 

@@ -71,11 +71,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Clicks on this child view go to the adapter's OnItemChildClickListener with the row position. */
+    /** Clicks on these child views go to the adapter's OnItemChildClickListener with the row position. */
     @SuppressWarnings("unchecked")
-    public BaseViewHolder addOnClickListener(int viewId) {
-        View view = getView(viewId);
-        if (view != null) {
+    public BaseViewHolder addOnClickListener(int... viewIds) {
+        for (int viewId : viewIds) {
+            View view = getView(viewId);
+            if (view == null) {
+                continue;
+            }
             if (!view.isClickable()) {
                 view.setClickable(true);
             }

@@ -38,7 +38,7 @@ import pe.DeviceDiscoveryListener;
 import pe.UpnpController;
 import app.cynevex.DeviceListAdapter;
 import se.ObjectUtils;
-import ul.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -134,7 +134,7 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
                 if (ObjectUtils.isNull(selectedDevice)) return;
                 Log.i("选择设备(upnp)", "onItemClick: "+ selectedDevice.getDetails().getFriendlyName());
                 final DeviceSelectedEvent deviceSelectedEvent = new DeviceSelectedEvent();
-                EventHub.getDefault().post(deviceSelectedEvent);
+                EventBus.getDefault().post(deviceSelectedEvent);
                 finish();
             }
         });
@@ -231,7 +231,7 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Handler handler = new Handler(Looper.getMainLooper());
         setContentView(R.layout.activity_screeprojection_serce);
         init();
@@ -257,7 +257,7 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
         super.onDestroy();
         // unbindService runs on every destroy. It relies on bindService having run earlier in
         // init.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // 解绑upnp服务
         unbindService(serviceConnection);
         // 注销网络广播监听

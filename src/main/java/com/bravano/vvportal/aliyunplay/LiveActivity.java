@@ -44,7 +44,7 @@ import app.bookmeta.Book;
 import app.bookmeta.BookDetail;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.course.menu.CoursePagerAdapter;
 import app.core.DateUtils;
 import dialogstyle.DialogStyle;
@@ -62,7 +62,7 @@ import app.util.date.DateRangeFormatter;
 import app.live.LiveViewModel;
 import loading.LoadingDialog;
 import resutil.ColorUtil;
-import resutil.DensityUtils;
+import util.DensityUtils;
 import resutil.DrawableUtil;
 import speedevent.SpeedEvent;
 import speedprefs.SpeedPrefs;
@@ -503,7 +503,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                     resumeOrReplay();
                 } else {
                     ResumePlayEvent event = new ResumePlayEvent();
-                    MessageBus.getInstance().post(event);
+                    EventBus.getDefault().post(event);
                 }
                 break;
             case R.id.btn_play_portrait: //底部直播播放、暂停按钮
@@ -964,7 +964,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
             // and then cleared so that later resumes do not post it again.
             if (currentLesson != null) {
                 PlayLessonEvent playLessonEvent = new PlayLessonEvent(currentLesson);
-                MessageBus.getInstance().post(playLessonEvent);
+                EventBus.getDefault().post(playLessonEvent);
                 currentLesson = null;
             }
         }
@@ -1418,7 +1418,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
         StudyTimer.getInstance().addListener(this);
-        MessageBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_live_main);
 
@@ -1547,7 +1547,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         // fresh instance.
         LiveManager.getInstance().release();
         LiveManager.clear();
-        MessageBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

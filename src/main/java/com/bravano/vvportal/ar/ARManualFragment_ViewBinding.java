@@ -28,7 +28,7 @@ public class ARManualFragment_ViewBinding implements Unbinder {
         // duplicate events.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onMainActClick();
             }
         });
@@ -36,14 +36,14 @@ public class ARManualFragment_ViewBinding implements Unbinder {
         scanActView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onScanActClick();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ARManualFragment target = this.target;
         // Unbinding is allowed once; a second call fails instead of silently doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -63,7 +63,7 @@ import app.model.SwitchMainPageEvent;
 import app.model.WebPageLoginEvent;
 import network.UserApi;
 import app.parse.ResponseParser;
-import app.permission.PermissionResultCallback;
+import com.yanzhenjie.permission.RequestExecutor;
 import app.prefs.AppPreferences;
 import app.theme.DialogStyle;
 import app.webcache.LoginSuccessEvent;
@@ -202,7 +202,7 @@ public class PureWebActivity extends BaseActivity {
         }
     }
 
-    private void requestFileAccess(Context context, List list, PermissionResultCallback callback) {
+    private void requestFileAccess(Context context, List list, RequestExecutor callback) {
         showPermissionRationale(R.string.sd_request_file, context, list, callback);
     }
 
@@ -264,10 +264,10 @@ public class PureWebActivity extends BaseActivity {
                 scanMediaFile(file.getAbsolutePath());
                 resultMsg = "图片已保存至：" + file.getAbsolutePath();
 
-                AppLogger.record("【证书保存路径】" + file.getAbsolutePath());
+                AppLogger.logVvp("【证书保存路径】" + file.getAbsolutePath());
 
             } catch (Exception e) {
-                AppLogger.record("【证书保存失败】" + e.getLocalizedMessage());
+                AppLogger.logVvp("【证书保存失败】" + e.getLocalizedMessage());
                 resultMsg = "保存失败！" + e.getLocalizedMessage();
             }
             return resultMsg;
@@ -763,7 +763,7 @@ public class PureWebActivity extends BaseActivity {
             @Override
             public void onDownloadFailed() {
                 Log.d("PureWebActivity", "onDownloadFailed ");
-                AppLogger.record("webRes DownloadFailde" + url);
+                AppLogger.logVvp("webRes DownloadFailde" + url);
             }
         });
     }
@@ -930,7 +930,7 @@ public class PureWebActivity extends BaseActivity {
                 String fileName = dataUrl.substring(dataUrl.lastIndexOf("/") + 1);
                 File file = new File(savePath, fileName);
                 pdfView.fromFile(file)
-                        .b(false)
+                        .showMinimap(false)
                         .load();
             } catch (IOException e) {
                 throw new RuntimeException(e);

@@ -221,10 +221,10 @@ public abstract class BaseCourseActivity extends BaseActivity2 {
 
         viewModel.getUserData().observe(this, this::setCourse);
         viewModel.getCourseData().observe(this, this::setSchedule);
-        viewModel.getRefreshData().f(this, this::onRefreshRequested);
-        viewModel.getPlayerStateData().f(this, this::setPlayerState);
-        viewModel.getCourseListData().f(this, this::onCourseListChanged);
-        viewModel.getTopicsData().f(this, this::onTopicsChanged);
+        viewModel.getRefreshData().observe(this, this::onRefreshRequested);
+        viewModel.getPlayerStateData().observe(this, this::setPlayerState);
+        viewModel.getCourseListData().observe(this, this::onCourseListChanged);
+        viewModel.getTopicsData().observe(this, this::onTopicsChanged);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ClassroomCourseUtils {
     private static Pair<Integer, List<ClassroomItem>> loadCoursesRemote(final List<CacheEntry2> list, final int rid, final int pid) {
         final AtomicReference<Pair<Integer, List<ClassroomItem>>> atomicRef = new AtomicReference<>();
         try {
-            UserApi.requestUserGradeAndCourse().i(
+            UserApi.requestUserGradeAndCourse().subscribe(
                     // success
                     pair -> {
                         try {

@@ -54,7 +54,7 @@ import app.log.AppLogger;
 
 import schedulers.SchedulerProvider;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.ApiObservable;
 import rx.ValueEmitter;
@@ -217,15 +217,15 @@ public class CourseCardHelper {
                     // Runs on the subscription thread, so the database delete happens off the main
                     // thread.
                     CourseCardDatabase.getInstance(BaseApplication.instance).favCardDao().deleteCard(item.cardId, item.collectId);
-                    EventDispatcher.getDefault().post(new CardLoadedEvent(item, position));
+                    EventBus.getDefault().post(new CardLoadedEvent(item, position));
                 } else {
-                    EventDispatcher.getDefault().post(new CardLoadedEvent(null, position));
+                    EventBus.getDefault().post(new CardLoadedEvent(null, position));
                 }
             } else {
-                EventDispatcher.getDefault().post(new CardLoadedEvent(null, position));
+                EventBus.getDefault().post(new CardLoadedEvent(null, position));
             }
         } catch (Exception e) {
-            EventDispatcher.getDefault().post(new CardLoadedEvent(null, position));
+            EventBus.getDefault().post(new CardLoadedEvent(null, position));
             e.printStackTrace();
         }
     }
@@ -264,7 +264,7 @@ public class CourseCardHelper {
                 }
                 // The open event is posted before the activity is started and the lesson is
                 // cached.
-                EventDispatcher.getDefault().post(new ExamOpenEvent());
+                EventBus.getDefault().post(new ExamOpenEvent());
                 CourseExamActivity.startWithLesson(activity, examSN, book, lesson, true, authorityType, rPageType, lcId, cardType);
                 CacheManager.saveLessonCache(lesson,  book);
             } else {
@@ -284,12 +284,12 @@ public class CourseCardHelper {
             if (response != null) {
                 List<FavCardItem> list = ResponseParser.parseLearnRecords(response, order, group, authorityType, rPageType);
                 CourseCardDatabase.getInstance(BaseApplication.instance).favCardDao().insertAll(list);
-                EventDispatcher.getDefault().post(new CardsSavedEvent(list, lcId));
+                EventBus.getDefault().post(new CardsSavedEvent(list, lcId));
             } else {
-                EventDispatcher.getDefault().post(new CardsSavedEvent(null, lcId));
+                EventBus.getDefault().post(new CardsSavedEvent(null, lcId));
             }
         } catch (Exception e) {
-            EventDispatcher.getDefault().post(new CardsSavedEvent(null, lcId));
+            EventBus.getDefault().post(new CardsSavedEvent(null, lcId));
         }
     }
 
@@ -314,7 +314,7 @@ public class CourseCardHelper {
         if (UserApi.isNetworkConnected()) {//有网络
 
             if (!TextUtils.isEmpty(filePath)) {
-                EventDispatcher.getDefault().post(new ExamOpenEvent());
+                EventBus.getDefault().post(new ExamOpenEvent());
                 CourseExamActivity.startWithPath(activity, filePath, position);
             } else {
                 activity.showDataError();

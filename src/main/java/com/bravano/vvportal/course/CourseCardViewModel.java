@@ -14,7 +14,7 @@ import app.bookmanager.AppDao;
 
 import app.bookmeta.Book;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cache.SizedCache;
 
@@ -486,7 +486,7 @@ public class CourseCardViewModel extends BaseBook {
     }
 
     private void notifyError() {
-        MessageBus.getDefault().post(new ErrorEvent());
+        EventBus.getDefault().post(new ErrorEvent());
     }
 
     private void loadCardList() {
@@ -655,7 +655,7 @@ public class CourseCardViewModel extends BaseBook {
         }
         // An event is posted even when pageDrawing is null, so the page knows there is nothing to
         // draw.
-        MessageBus.getDefault().post(new PageDrawingEvent(pageDrawing, pos));
+        EventBus.getDefault().post(new PageDrawingEvent(pageDrawing, pos));
     }
 
     /**
@@ -764,9 +764,9 @@ public class CourseCardViewModel extends BaseBook {
         }
         AppLogger.logVvp("------------- 处理 detail zip 内容 ----完成-----------" + pages);
         if (isPpt) {
-            MessageBus.getDefault().post(new PptPageLoadedEvent(pages, result1));
+            EventBus.getDefault().post(new PptPageLoadedEvent(pages, result1));
         } else {
-            MessageBus.getDefault().post(new CardDetailEvent(pages, result1, result2));
+            EventBus.getDefault().post(new CardDetailEvent(pages, result1, result2));
         }
     }
 
@@ -1119,7 +1119,7 @@ public class CourseCardViewModel extends BaseBook {
     }
 
     private static void postCardChanged(CourseCardItem item, Boolean ok, Throwable err) {
-        MessageBus.getDefault().post(new CardChangedEvent(ok, item));
+        EventBus.getDefault().post(new CardChangedEvent(ok, item));
     }
 
     private void loadCardFavorite(CourseCardItem item, ResultEmitter emitter) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every bound view of NeccExamFragment from the inflated layout and clears them all again
@@ -24,19 +24,19 @@ public class NeccExamFragment_ViewBinding implements Unbinder {
 
     // Each view is required, so a layout missing any of these ids fails at bind time with the
     // field name in the message, not later with a null view.
-    target.viewWelcome = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_exam_welcome_panel, "field 'viewWelcome'", ConstraintLayout.class);
-    target.tvWelcomemsg = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_exam_msg_welcome, "field 'tvWelcomemsg'", TextView.class);
-    target.tvWelcomemsgSub = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_exam_msg_welcome_sub, "field 'tvWelcomemsgSub'", TextView.class);
-    target.tvWelcomemsgPlease = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_exam_msg_welcome_please, "field 'tvWelcomemsgPlease'", TextView.class);
-    target.viewExam = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_exam_panel, "field 'viewExam'", ConstraintLayout.class);
-    target.tvSectionTitle = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_exam_section_title, "field 'tvSectionTitle'", TextView.class);
-    target.tvDestion = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_exam_section_comment, "field 'tvDestion'", TextView.class);
-    target.tvQustion = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_exam_question, "field 'tvQustion'", TextView.class);
-    target.tvNum = ViewFinder.findRequiredViewAsType(source, R.id.tv_ans_num, "field 'tvNum'", TextView.class);
-    target.vpAnswerChoose = ViewFinder.findRequiredViewAsType(source, R.id.viewapger_answer_choose, "field 'vpAnswerChoose'", ViewPager.class);
-    target.viewSubmit = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_submit_panel, "field 'viewSubmit'", ConstraintLayout.class);
-    target.viewScore = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_score_panel, "field 'viewScore'", ConstraintLayout.class);
-    target.vpAnswerShow = ViewFinder.findRequiredViewAsType(source, R.id.viewpager_answer_show, "field 'vpAnswerShow'", ViewPager.class);
+    target.viewWelcome = Utils.findRequiredViewAsType(source, R.id.oralsimu_exam_welcome_panel, "field 'viewWelcome'", ConstraintLayout.class);
+    target.tvWelcomemsg = Utils.findRequiredViewAsType(source, R.id.orasimu_exam_msg_welcome, "field 'tvWelcomemsg'", TextView.class);
+    target.tvWelcomemsgSub = Utils.findRequiredViewAsType(source, R.id.orasimu_exam_msg_welcome_sub, "field 'tvWelcomemsgSub'", TextView.class);
+    target.tvWelcomemsgPlease = Utils.findRequiredViewAsType(source, R.id.orasimu_exam_msg_welcome_please, "field 'tvWelcomemsgPlease'", TextView.class);
+    target.viewExam = Utils.findRequiredViewAsType(source, R.id.oralsimu_exam_panel, "field 'viewExam'", ConstraintLayout.class);
+    target.tvSectionTitle = Utils.findRequiredViewAsType(source, R.id.oralsimu_exam_section_title, "field 'tvSectionTitle'", TextView.class);
+    target.tvDestion = Utils.findRequiredViewAsType(source, R.id.oralsimu_exam_section_comment, "field 'tvDestion'", TextView.class);
+    target.tvQustion = Utils.findRequiredViewAsType(source, R.id.oralsimu_exam_question, "field 'tvQustion'", TextView.class);
+    target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_ans_num, "field 'tvNum'", TextView.class);
+    target.vpAnswerChoose = Utils.findRequiredViewAsType(source, R.id.viewapger_answer_choose, "field 'vpAnswerChoose'", ViewPager.class);
+    target.viewSubmit = Utils.findRequiredViewAsType(source, R.id.oralsimu_submit_panel, "field 'viewSubmit'", ConstraintLayout.class);
+    target.viewScore = Utils.findRequiredViewAsType(source, R.id.oralsimu_score_panel, "field 'viewScore'", ConstraintLayout.class);
+    target.vpAnswerShow = Utils.findRequiredViewAsType(source, R.id.viewpager_answer_show, "field 'vpAnswerShow'", ViewPager.class);
   }
 
   @Override

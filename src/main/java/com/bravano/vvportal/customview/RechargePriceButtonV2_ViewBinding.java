@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import bindutils.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RechargePriceButtonV2_ViewBinding implements Unbinder {
     private RechargePriceButtonV2 target;
@@ -17,10 +17,10 @@ public class RechargePriceButtonV2_ViewBinding implements Unbinder {
     public RechargePriceButtonV2_ViewBinding(RechargePriceButtonV2 target, View source) {
         this.target = target;
 
-        target.tvGiftRate = ViewFinder.findRequiredViewAsType(source, R.id.tv_price_gift, "field 'tvGiftRate'", TextView.class);
-        target.tvReal = ViewFinder.findRequiredViewAsType(source, R.id.tv_pay_price, "field 'tvReal'", TextView.class);
-        target.tvVir = ViewFinder.findRequiredViewAsType(source, R.id.tv_price, "field 'tvVir'", TextView.class);
-        target.view_price = ViewFinder.findRequiredViewAsType(source, R.id.cl_price_rootview, "field 'view_price'", ConstraintLayout.class);
+        target.tvGiftRate = Utils.findRequiredViewAsType(source, R.id.tv_price_gift, "field 'tvGiftRate'", TextView.class);
+        target.tvReal = Utils.findRequiredViewAsType(source, R.id.tv_pay_price, "field 'tvReal'", TextView.class);
+        target.tvVir = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvVir'", TextView.class);
+        target.view_price = Utils.findRequiredViewAsType(source, R.id.cl_price_rootview, "field 'view_price'", ConstraintLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.domainname.app.R;
 import com.bravano.vvportal.multimedia.video.ContainerMediaCTL;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity between construction and unbind; a null target means bindings were already
@@ -22,11 +22,11 @@ public class DictActivity_ViewBinding implements Unbinder {
 
         // Required lookups fail at once if the layout lacks the id or the view has a different
         // type, so a layout mismatch never stays unnoticed.
-        target.touchHelperView = ViewFinder.findRequiredViewAsType(source,
+        target.touchHelperView = Utils.findRequiredViewAsType(source,
                 R.id.dict_touch_layer,
                 "field 'touchHelperView'",
                 TouchHelperView.class);
-        target.containerMediaCTL = ViewFinder.findRequiredViewAsType(source,
+        target.containerMediaCTL = Utils.findRequiredViewAsType(source,
                 R.id.frag_container_media_ctl_book_store,
                 "field 'containerMediaCTL'",
                 ContainerMediaCTL.class);

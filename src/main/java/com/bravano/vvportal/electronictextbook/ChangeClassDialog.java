@@ -1,7 +1,7 @@
 package com.bravano.vvportal.electronictextbook;
 
 import model.ClassroomItem;
-import g0.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -62,7 +62,7 @@ public class ChangeClassDialog extends DialogFragment {
             textView.setBackgroundColor(Color.parseColor("#F8F9FC"));
             textView.setTextColor(Color.parseColor("#000000"));
             textView.setGravity(Gravity.CENTER);
-            textView.setBackground(a_2.d(context,R.drawable.bg_change_class_normal));
+            textView.setBackground(ContextCompat.getDrawable(context,R.drawable.bg_change_class_normal));
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT
                     );
@@ -89,7 +89,7 @@ public class ChangeClassDialog extends DialogFragment {
             // constructor.
             if(i==selectedIndex){
                 classView.setTextColor(Color.parseColor("#3293D6"));
-                classView.setBackground(a_2.d(getActivity(),R.drawable.bg_change_class_chose));
+                classView.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.bg_change_class_chose));
                 selectedView=classView;
             }
             classView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ChangeClassDialog extends DialogFragment {
                 public void onClick(View v) {
                     selectedView=(TextView)v;
                     selectedView.setTextColor(Color.parseColor("#3293D6"));
-                    Drawable bg=a_2.d(getActivity(),R.drawable.bg_change_class_chose);
+                    Drawable bg=ContextCompat.getDrawable(getActivity(),R.drawable.bg_change_class_chose);
                     selectedView.setBackground(bg);
                     // The index comes from list position, so it matches the order of allClass.
                     selectedIndex=classViews.indexOf(selectedView);
@@ -105,7 +105,7 @@ public class ChangeClassDialog extends DialogFragment {
                         if(classView!=selectedView){
                             classView.setTextColor(Color.BLACK);
                             classView.setBackgroundColor(Color.parseColor("#F8F9FC"));
-                            classView.setBackground(a_2.d(getActivity(),R.drawable.bg_change_class_normal));
+                            classView.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.bg_change_class_normal));
 
                         }
                     }
@@ -122,7 +122,7 @@ public class ChangeClassDialog extends DialogFragment {
                 if(listener!=null&&selectedView!=null){
                     listener.onClassChanged(selectedView.getText().toString(),selectedIndex);
                 }
-                x5();
+                dismiss();
                 
             }
         });

@@ -67,8 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import qh.a_2;
-import wg.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.CompletableEmitter;
 
 public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     private static String TAG = "etBook_Detail";
@@ -202,7 +202,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
         restoreOrLoad(savedInstanceState);
 
-        com.kongzue.dialogx.a_2.b = new DialogStyle();
+        com.kongzue.dialogx.DialogX.globalStyle = new DialogStyle();
         LoadingDialog.show("");
         return view;
     }
@@ -528,9 +528,9 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
             // Runs on a background scheduler. On error the loading dialog shown just above is
             // hidden; on success it is hidden later by queryClassroomName.
-            disposables.c(wg.b_2.b(c -> loadClassroomForCourse(learnEnable, c))
-                    .i(a_2.b())
-                    .g(() -> {}, (err) -> {
+            disposables.c(io.reactivex.Completable.create(c -> loadClassroomForCourse(learnEnable, c))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> {}, (err) -> {
                         Log.e(TAG," 异常 ");
                         activity.hideLoadingDialog();
                     }));
@@ -558,7 +558,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
         }
     }
 
-    private void loadClassroomForCourse(boolean learnEnabled, c_2 emitter) {
+    private void loadClassroomForCourse(boolean learnEnabled, CompletableEmitter emitter) {
         Log.v(TAG,"课程详情页，检查 classroom id 开始");
         Pair<Integer, List<ClassroomItem>> classroomIdAndList;
         if (learnEnabled) {
@@ -598,11 +598,11 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
         EventBus.getDefault().post(new ClassroomIdConfirmedEvent(classroomId));
 
-        disposables.c(wg.b_2.b(c -> queryClassroomName(learnEnabled, c))
-                .i(a_2.b())
-                .g(() -> {}, AppLogger::logException));
+        disposables.c(io.reactivex.Completable.create(c -> queryClassroomName(learnEnabled, c))
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {}, AppLogger::logException));
     }
-    private void queryClassroomName(boolean learnEnable, c_2 emitter) {
+    private void queryClassroomName(boolean learnEnable, CompletableEmitter emitter) {
         Log.v(TAG,"查询班级名称，刷新UI");
         try {
             ClassroomItem classroomItem;

@@ -1,8 +1,8 @@
 package com.bravano.vvportal.electronictextbook;
 
-import static w1.c_2.b;
-import static w1.c_2.d;
-import static w1.c_2.e;
+import static butterknife.internal.Utils.castView;
+import static butterknife.internal.Utils.findRequiredView;
+import static butterknife.internal.Utils.findRequiredViewAsType;
 
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.ajvCPO3.R;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 
-import w1.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the detail fragment's views and click handlers to the layout, and unbind() releases them
@@ -40,83 +40,83 @@ public class ElectronicTextBookDetailFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.cover = e(source, R.id.etbook_cover, "field 'cover'", NetworkImageView.class);
-        target.bookName = e(source, R.id.tv_etbook_bookname, "field 'bookName'", TextView.class);
-        target.bookAuthor = e(source, R.id.tv_etbook_author, "field 'bookAuthor'", TextView.class);
-        target.group_class = e(source, R.id.group_class, "field 'group_class'", Group.class);
+        target.cover = findRequiredViewAsType(source, R.id.etbook_cover, "field 'cover'", NetworkImageView.class);
+        target.bookName = findRequiredViewAsType(source, R.id.tv_etbook_bookname, "field 'bookName'", TextView.class);
+        target.bookAuthor = findRequiredViewAsType(source, R.id.tv_etbook_author, "field 'bookAuthor'", TextView.class);
+        target.group_class = findRequiredViewAsType(source, R.id.group_class, "field 'group_class'", Group.class);
         // The same view fills a field and gets a click handler, so it is looked up once and then
         // cast to the field's type.
-        view = d(source, R.id.tv_etbook_change_class, "field 'class_name' and method 'changeClassClick'");
-        target.class_name = b(view, R.id.tv_etbook_change_class, "field 'class_name'", TextView.class);
+        view = findRequiredView(source, R.id.tv_etbook_change_class, "field 'class_name' and method 'changeClassClick'");
+        target.class_name = castView(view, R.id.tv_etbook_change_class, "field 'class_name'", TextView.class);
         // Kept so that unbind() can detach the listener later; the fragment itself holds no
         // reference to this view.
         viewChangeClass = view;
         // Handlers call straight into the target, so they must be cleared in unbind() before the
         // fragment's fields are nulled.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.changeClassClick();
             }
         });
-        target.group_price = e(source, R.id.group_price, "field 'group_price'", Group.class);
-        target.cur_price = e(source, R.id.etbook_detail_detail_cur_price, "field 'cur_price'", TextView.class);
-        target.ori_price = e(source, R.id.etbook_detail_detail_ori_price, "field 'ori_price'", TextView.class);
-        target.tabLayout = e(source, R.id.tbv_tablayout, "field 'tabLayout'", SlidingScaleTabLayout.class);
-        target.vp = e(source, R.id.vp_viewpage, "field 'vp'", ViewPager.class);
-        view = d(source, R.id.etbook_detail_act_button_start, "field 'startButton' and method 'onStartClick'");
-        target.startButton = b(view, R.id.etbook_detail_act_button_start, "field 'startButton'", Button.class);
+        target.group_price = findRequiredViewAsType(source, R.id.group_price, "field 'group_price'", Group.class);
+        target.cur_price = findRequiredViewAsType(source, R.id.etbook_detail_detail_cur_price, "field 'cur_price'", TextView.class);
+        target.ori_price = findRequiredViewAsType(source, R.id.etbook_detail_detail_ori_price, "field 'ori_price'", TextView.class);
+        target.tabLayout = findRequiredViewAsType(source, R.id.tbv_tablayout, "field 'tabLayout'", SlidingScaleTabLayout.class);
+        target.vp = findRequiredViewAsType(source, R.id.vp_viewpage, "field 'vp'", ViewPager.class);
+        view = findRequiredView(source, R.id.etbook_detail_act_button_start, "field 'startButton' and method 'onStartClick'");
+        target.startButton = castView(view, R.id.etbook_detail_act_button_start, "field 'startButton'", Button.class);
         viewStart = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onStartClick();
             }
         });
-        view = d(source, R.id.etbook_detail_act_button_history, "field 'tryReadButton' and method 'onTryReadClick'");
-        target.tryReadButton = b(view, R.id.etbook_detail_act_button_history, "field 'tryReadButton'", Button.class);
+        view = findRequiredView(source, R.id.etbook_detail_act_button_history, "field 'tryReadButton' and method 'onTryReadClick'");
+        target.tryReadButton = castView(view, R.id.etbook_detail_act_button_history, "field 'tryReadButton'", Button.class);
         viewTryRead = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onTryReadClick();
             }
         });
-        view = d(source, R.id.etbook_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
-        target.buyButton = b(view, R.id.etbook_detail_act_button_buy, "field 'buyButton'", Button.class);
+        view = findRequiredView(source, R.id.etbook_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
+        target.buyButton = castView(view, R.id.etbook_detail_act_button_buy, "field 'buyButton'", Button.class);
         viewBuy = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onBuyClick();
             }
         });
-        target.group_buy = e(source, R.id.group_button_buy, "field 'group_buy'", Group.class);
-        view = d(source, R.id.btn_share_dark_muke_detail, "field 'btnShare' and method 'shareClick'");
-        target.btnShare = b(view, R.id.btn_share_dark_muke_detail, "field 'btnShare'", ImageView.class);
+        target.group_buy = findRequiredViewAsType(source, R.id.group_button_buy, "field 'group_buy'", Group.class);
+        view = findRequiredView(source, R.id.btn_share_dark_muke_detail, "field 'btnShare' and method 'shareClick'");
+        target.btnShare = castView(view, R.id.btn_share_dark_muke_detail, "field 'btnShare'", ImageView.class);
         viewShare = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.shareClick();
             }
         });
         // The back control has a handler but no field, so it is reached only through viewBack.
-        view = d(source, R.id.etbook_detail_back, "method 'onBackClick'");
+        view = findRequiredView(source, R.id.etbook_detail_back, "method 'onBackClick'");
         viewBack = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onBackClick();
             }
         });
         // Both the class name text and this icon call changeClassClick, so either one opens the
         // class switch.
-        view = d(source, R.id.iv_etbook_change_class, "method 'changeClassClick'");
+        view = findRequiredView(source, R.id.iv_etbook_change_class, "method 'changeClassClick'");
         viewChangeClassIcon = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.changeClassClick();
             }
         });

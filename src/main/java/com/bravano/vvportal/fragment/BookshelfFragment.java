@@ -641,7 +641,7 @@ public class BookshelfFragment extends BaseFragment implements
         if (learnMode) return;
         Intent intent = new Intent("BS_GET_DATA");
         intent.putExtra("KEY_BS_UPDATE_FLAG", showFile);
-        x0.a_2.b(BaseApplication.instance).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BaseApplication.instance).sendBroadcast(intent);
     }
 
     private void requestRefresh() {
@@ -783,9 +783,9 @@ public class BookshelfFragment extends BaseFragment implements
                 learnAdapter = new LearnAdapter(null, getActivity(), true, this);
                 rvLearn.setAdapter(learnAdapter);
                 // Pulling to refresh the learn list reloads training data in manual mode.
-                groupLearn.setOnRefreshListener(new x8.g_2() {
+                groupLearn.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
                     @Override
-                    public void a(v8.f_2 refreshLayout) {
+                    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                         viewModel.loadData(true);
                     }
                 });

@@ -33,7 +33,7 @@ import app.image.ImageLoaderUtils;
 import app.parse.ResponseParser;
 import menu.MenuNode;
 import classroom.ClassroomItem;
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 import callback.ContentCallback;
 import res.ResourceUtil;
 import adapter.BookPagerAdapter;

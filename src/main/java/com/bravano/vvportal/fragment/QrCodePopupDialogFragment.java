@@ -40,7 +40,7 @@ import app.core.MessageDialog;
 import app.prefs.AppPreferences;
 import app.util.DialogSizer;
 import app.util.FragmentWorker;
-import permission.PermissionResultCallback;
+import com.yanzhenjie.permission.RequestExecutor;
 import compat.ColorResolver;
 import base.BaseDialogFragment;
 
@@ -85,7 +85,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private void requestStoragePermission(Context interceptor, List<String> deniedList, PermissionResultCallback callback) {
+    private void requestStoragePermission(Context interceptor, List<String> deniedList, RequestExecutor callback) {
         activity.requestPermission(R.string.sd_request, interceptor, deniedList, callback);
     }
 

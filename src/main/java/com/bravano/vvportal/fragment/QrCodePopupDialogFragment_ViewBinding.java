@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 import com.ruffian.library.widget.RImageView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the mask, code image and close icon of a QrCodePopupDialogFragment layout; each view keeps
@@ -30,30 +30,30 @@ public class QrCodePopupDialogFragment_ViewBinding implements Unbinder {
         View view;
         // Both the mask and the close icon route to onCloseClick, so tapping outside the popup
         // closes it just like the close icon does.
-        view = ViewFinder.findRequiredView(source, R.id.view_mask, "field 'mase' and method 'onCloseClick'");
+        view = Utils.findRequiredView(source, R.id.view_mask, "field 'mase' and method 'onCloseClick'");
         target.mase = view;
         // The raw view is kept so unbind can detach its listener even after the target's field is
         // cleared.
         maskView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCloseClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.iv_code, "field 'ivCode' and method 'onCodeClick'");
-        target.ivCode = ViewFinder.castView(view, R.id.iv_code, "field 'ivCode'", RImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_code, "field 'ivCode' and method 'onCodeClick'");
+        target.ivCode = Utils.castView(view, R.id.iv_code, "field 'ivCode'", RImageView.class);
         codeView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCodeClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onCloseClick'");
-        target.ivClose = ViewFinder.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onCloseClick'");
+        target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
         closeView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCloseClick();

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the VIP expiry dialog's text, check box and three click targets; unbind must run exactly
@@ -32,20 +32,20 @@ public class VipExpireDialogFragment_ViewBinding implements Unbinder {
         View view;
         // tv_dis has no click handler, so it is bound as a typed field only and needs no listener
         // cleanup.
-        target.tv_dis = ViewFinder.findRequiredViewAsType(source, R.id.tv_vip_dis, "field 'tv_dis'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_check, "field 'iv_check' and method 'onTipsCheckClick'");
-        target.iv_check = ViewFinder.castView(view, R.id.iv_check, "field 'iv_check'", ImageView.class);
+        target.tv_dis = Utils.findRequiredViewAsType(source, R.id.tv_vip_dis, "field 'tv_dis'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_check, "field 'iv_check' and method 'onTipsCheckClick'");
+        target.iv_check = Utils.castView(view, R.id.iv_check, "field 'iv_check'", ImageView.class);
         checkView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTipsCheckClick();
             }
         });
         // The label beside the check box calls the same toggle as the box itself.
-        view = ViewFinder.findRequiredView(source, R.id.tv_close_tips, "method 'onTipsCheckClick'");
+        view = Utils.findRequiredView(source, R.id.tv_close_tips, "method 'onTipsCheckClick'");
         closeTipsView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTipsCheckClick();
@@ -53,17 +53,17 @@ public class VipExpireDialogFragment_ViewBinding implements Unbinder {
         });
         // The close button and give text are bound only for clicks; the fragment holds no field
         // for them.
-        view = ViewFinder.findRequiredView(source, R.id.bt_close, "method 'onCloseClick'");
+        view = Utils.findRequiredView(source, R.id.bt_close, "method 'onCloseClick'");
         closeButton = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCloseClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_give, "method 'onVipClick'");
+        view = Utils.findRequiredView(source, R.id.tv_give, "method 'onVipClick'");
         giveView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onVipClick();

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the VIP tips check box and its three click targets; only iv_check becomes a fragment
@@ -31,34 +31,34 @@ public class VipOnlineTipsFragment_ViewBinding implements Unbinder {
         View view;
         // The check box is both a field and a click target, so it is cast after the required
         // lookup.
-        view = ViewFinder.findRequiredView(source, R.id.iv_check, "field 'iv_check' and method 'onTipsCheckClick'");
-        target.iv_check = ViewFinder.castView(view, R.id.iv_check, "field 'iv_check'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_check, "field 'iv_check' and method 'onTipsCheckClick'");
+        target.iv_check = Utils.castView(view, R.id.iv_check, "field 'iv_check'", ImageView.class);
         checkView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTipsCheckClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_close_tips, "method 'onTipsCheckClick'");
+        view = Utils.findRequiredView(source, R.id.tv_close_tips, "method 'onTipsCheckClick'");
         closeTipsView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTipsCheckClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.bt_close, "method 'onCloseClick'");
+        view = Utils.findRequiredView(source, R.id.bt_close, "method 'onCloseClick'");
         closeButton = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCloseClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_give, "method 'onVipClick'");
+        view = Utils.findRequiredView(source, R.id.tv_give, "method 'onVipClick'");
         giveView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onVipClick();

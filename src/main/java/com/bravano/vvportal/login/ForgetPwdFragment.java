@@ -69,7 +69,7 @@ import app.util.TextFormatUtils;
 
 import app.model4.ErrorResponse;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.log.AppLogger;
 

@@ -13,13 +13,12 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.Unbinder;
 
 import com.domainname.app.R;
-import com.domainname.app.R.ViewIds;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
 import compat.ColorResolver;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a ForgetPwdFragment layout to the fragment's fields and wires its click
@@ -51,165 +50,165 @@ public class ForgetPwdFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.containerLogin =
-      ViewFinder.findRequiredViewAsType(
-        view, ViewIds.container_login_register_one, "field 'containerLogin'",
+      Utils.findRequiredViewAsType(
+        view, R.id.container_login_register_one, "field 'containerLogin'",
         ConstraintLayout.class
       );
     target.groupContent =
-      ViewFinder.findRequiredView(view, ViewIds.group_register_one_content, "field 'groupContent'");
+      Utils.findRequiredView(view, R.id.group_register_one_content, "field 'groupContent'");
     target.pft =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.pft_register_one, "field 'pft'", PopupFragmentTitle.class);
+      Utils.findRequiredViewAsType(view, R.id.pft_register_one, "field 'pft'", PopupFragmentTitle.class);
 
     // The same view serves as the btnRegisterOne field and the click source, so it is looked up
     // once and then cast, which keeps the field and the listener on one object.
-    View view2 = ViewFinder.findRequiredView(
-      view, ViewIds.btn_register_register,
+    View view2 = Utils.findRequiredView(
+      view, R.id.btn_register_register,
       "field 'btnRegisterOne' and method 'onRegisterClick'"
     );
     target.btnRegisterOne =
-      ViewFinder.castView(view2, ViewIds.btn_register_register, "field 'btnRegisterOne'", TextView.class);
+      Utils.castView(view2, R.id.btn_register_register, "field 'btnRegisterOne'", TextView.class);
     registerClickView = view2;
     // The listener reads the final constructor parameter rather than this.target, so after unbind
     // it still calls into the fragment if a click is delivered before its listener is cleared.
-    view2.setOnClickListener(new ClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRegisterClick();
       }
     });
 
-    target.groupAgreement = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.group_register_agreement, "field 'groupAgreement'",
+    target.groupAgreement = Utils.findRequiredViewAsType(
+      view, R.id.group_register_agreement, "field 'groupAgreement'",
       Group.class
     );
     target.etAccount =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.et_register_account, "field 'etAccount'", EditText.class);
+      Utils.findRequiredViewAsType(view, R.id.et_register_account, "field 'etAccount'", EditText.class);
 
-    View view3 = ViewFinder.findRequiredView(
-      view, ViewIds.iv_register_agreement,
+    View view3 = Utils.findRequiredView(
+      view, R.id.iv_register_agreement,
       "field 'ivAgreement' and method 'onCheckAgreementClick'"
     );
     target.ivAgreement =
-      ViewFinder.castView(view3, ViewIds.iv_register_agreement, "field 'ivAgreement'", ImageView.class);
+      Utils.castView(view3, R.id.iv_register_agreement, "field 'ivAgreement'", ImageView.class);
     agreementCheckView = view3;
-    view3.setOnClickListener(new ClickListener() {
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCheckAgreementClick();
       }
     });
 
-    View view4 = ViewFinder.findRequiredView(
-      view, ViewIds.tv_register_user_agreement,
+    View view4 = Utils.findRequiredView(
+      view, R.id.tv_register_user_agreement,
       "field 'tvAgreement' and method 'onAgreementClick'"
     );
     target.tvAgreement =
-      ViewFinder.castView(view4, ViewIds.tv_register_user_agreement, "field 'tvAgreement'", TextView.class);
+      Utils.castView(view4, R.id.tv_register_user_agreement, "field 'tvAgreement'", TextView.class);
     userAgreementView = view4;
-    view4.setOnClickListener(new ClickListener() {
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onAgreementClick();
       }
     });
 
-    View view5 = ViewFinder.findRequiredView(
-      view, ViewIds.tv_register_user_privacy,
+    View view5 = Utils.findRequiredView(
+      view, R.id.tv_register_user_privacy,
       "field 'tvPrivacy' and method 'onPrivacyClick'"
     );
     target.tvPrivacy =
-      ViewFinder.castView(view5, ViewIds.tv_register_user_privacy, "field 'tvPrivacy'", TextView.class);
+      Utils.castView(view5, R.id.tv_register_user_privacy, "field 'tvPrivacy'", TextView.class);
     privacyView = view5;
-    view5.setOnClickListener(new ClickListener() {
+    view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPrivacyClick();
       }
     });
 
-    target.cgAccountAlert = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.cg_register_one_account_alert, "field 'cgAccountAlert'", Group.class
+    target.cgAccountAlert = Utils.findRequiredViewAsType(
+      view, R.id.cg_register_one_account_alert, "field 'cgAccountAlert'", Group.class
     );
-    target.cgCodeAlert = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.cg_register_one_code_alert, "field 'cgCodeAlert'",
+    target.cgCodeAlert = Utils.findRequiredViewAsType(
+      view, R.id.cg_register_one_code_alert, "field 'cgCodeAlert'",
       Group.class
     );
 
-    View view6 = ViewFinder.findRequiredView(
-      view, ViewIds.tv_register_get_code,
+    View view6 = Utils.findRequiredView(
+      view, R.id.tv_register_get_code,
       "field 'btnGetCode' and method 'onGetCodeClick'"
     );
     target.btnGetCode =
-      ViewFinder.castView(view6, ViewIds.tv_register_get_code, "field 'btnGetCode'", TextView.class);
+      Utils.castView(view6, R.id.tv_register_get_code, "field 'btnGetCode'", TextView.class);
     getCodeView = view6;
-    view6.setOnClickListener(new ClickListener() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGetCodeClick();
       }
     });
 
-    target.tvAccountAlert = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.tv_register_one_account_alert, "field 'tvAccountAlert'",
+    target.tvAccountAlert = Utils.findRequiredViewAsType(
+      view, R.id.tv_register_one_account_alert, "field 'tvAccountAlert'",
       TextView.class
     );
 
-    target.etCode = ViewFinder.findRequiredViewAsType(view, ViewIds.et_register_code, "field 'etCode'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(view, R.id.et_register_code, "field 'etCode'", EditText.class);
 
-    View view7 = ViewFinder.findRequiredView(
-      view, ViewIds.iv_register_pwd_eyes,
+    View view7 = Utils.findRequiredView(
+      view, R.id.iv_register_pwd_eyes,
       "field 'iv_eyes_pwd' and method 'onPwdEyesClick'"
     );
     target.iv_eyes_pwd =
-      ViewFinder.castView(view7, ViewIds.iv_register_pwd_eyes, "field 'iv_eyes_pwd'", ImageView.class);
+      Utils.castView(view7, R.id.iv_register_pwd_eyes, "field 'iv_eyes_pwd'", ImageView.class);
     pwdEyesView = view7;
-    view7.setOnClickListener(new ClickListener() {
+    view7.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPwdEyesClick();
       }
     });
 
-    View view8 = ViewFinder.findRequiredView(
-      view, ViewIds.iv_forger_pwd_eyes_new,
+    View view8 = Utils.findRequiredView(
+      view, R.id.iv_forger_pwd_eyes_new,
       "field 'iv_eyes_pwd_res' and method 'onPwdResEyesClick'"
     );
     target.iv_eyes_pwd_res =
-      ViewFinder.castView(view8, ViewIds.iv_forger_pwd_eyes_new, "field 'iv_eyes_pwd_res'", ImageView.class);
+      Utils.castView(view8, R.id.iv_forger_pwd_eyes_new, "field 'iv_eyes_pwd_res'", ImageView.class);
     pwdResEyesView = view8;
-    view8.setOnClickListener(new ClickListener() {
+    view8.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPwdResEyesClick();
       }
     });
 
-    target.tvCodeAlert = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.tv_register_one_code_alert, "field 'tvCodeAlert'",
+    target.tvCodeAlert = Utils.findRequiredViewAsType(
+      view, R.id.tv_register_one_code_alert, "field 'tvCodeAlert'",
       TextView.class
     );
     // etPwd and etPwdRepeat are bound as TextView, not EditText, so the fragment can use only
     // TextView members on them without a cast.
     target.etPwd =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.et_register_pwd, "field 'etPwd'", TextView.class);
+      Utils.findRequiredViewAsType(view, R.id.et_register_pwd, "field 'etPwd'", TextView.class);
     target.etPwdRepeat =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.et_forger_pwd_new, "field 'etPwdRepeat'", TextView.class);
-    target.progressView = ViewFinder.findRequiredView(view, ViewIds.group_pro, "field 'progressView'");
+      Utils.findRequiredViewAsType(view, R.id.et_forger_pwd_new, "field 'etPwdRepeat'", TextView.class);
+    target.progressView = Utils.findRequiredView(view, R.id.group_pro, "field 'progressView'");
 
-    target.cgPwsResAlert = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.cg_register_pwd_alert_res, "field 'cgPwsResAlert'", Group.class
+    target.cgPwsResAlert = Utils.findRequiredViewAsType(
+      view, R.id.cg_register_pwd_alert_res, "field 'cgPwsResAlert'", Group.class
     );
-    target.tvPwsResAlert = ViewFinder.findRequiredViewAsType(
-      view, ViewIds.tv_register_pwd_alert_res, "field 'tvPwsResAlert'",
+    target.tvPwsResAlert = Utils.findRequiredViewAsType(
+      view, R.id.tv_register_pwd_alert_res, "field 'tvPwsResAlert'",
       TextView.class
     );
     target.cgAlert =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.cg_register_pwd_alert, "field 'cgAlert'", Group.class);
+      Utils.findRequiredViewAsType(view, R.id.cg_register_pwd_alert, "field 'cgAlert'", Group.class);
     target.tvAlert =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.tv_register_pwd_alert, "field 'tvAlert'", TextView.class);
+      Utils.findRequiredViewAsType(view, R.id.tv_register_pwd_alert, "field 'tvAlert'", TextView.class);
 
     target.tvLabel =
-      ViewFinder.findRequiredViewAsType(view, ViewIds.tv_forger_two_label, "field 'tvLabel'",
+      Utils.findRequiredViewAsType(view, R.id.tv_forger_two_label, "field 'tvLabel'",
         TextView.class
       );
 

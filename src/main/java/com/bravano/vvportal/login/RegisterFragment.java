@@ -71,7 +71,7 @@ import app.log.AppLogger;
 
 import app.model4.ErrorResponse;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -596,7 +596,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void postNavigateBack() {
-        EventBus.getInstance().post(new BackEvent());
+        EventBus.getDefault().post(new BackEvent());
     }
 
     private void setupTitleBar() {
@@ -626,7 +626,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void postTouchEvent() {
-        EventBus.getInstance().post(new TouchEvent());
+        EventBus.getDefault().post(new TouchEvent());
     }
 
     private void resetGetCodeButton() {
@@ -721,7 +721,7 @@ public class RegisterFragment extends BaseFragment {
 
         BookItemHelper.adjustBannerLayout(containerLogin, groupContent, R.id.group_register_one_content);
 
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -733,7 +733,7 @@ public class RegisterFragment extends BaseFragment {
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
         countdownAnimator.cancel();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -746,12 +746,12 @@ public class RegisterFragment extends BaseFragment {
 
     @OnClick(R.id.tv_agreement)
     public void onAgreementClick() {
-        EventBus.getInstance().post(new OrderListFragment.OrderTabEvent(1));
+        EventBus.getDefault().post(new OrderListFragment.OrderTabEvent(1));
     }
 
     @OnClick(R.id.tv_privacy)
     public void onPrivacyClick() {
-        EventBus.getInstance().post(new OrderListFragment.OrderTabEvent(2));
+        EventBus.getDefault().post(new OrderListFragment.OrderTabEvent(2));
     }
 
     @OnClick(R.id.iv_agreement)

@@ -18,8 +18,8 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 
 import colors.ColorResolver;
 
-import bindutil.ClickListener;
-import bindutil.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views, click handlers, colors and resource values of a RegisterFragment from its
@@ -53,17 +53,17 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     View view;
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.containerLogin = ViewFinder.findRequiredViewAsType(source, R.id.container_login_register_one, "field 'containerLogin'", ConstraintLayout.class);
-    target.groupContent = ViewFinder.findRequiredView(source, R.id.group_register_one_content, "field 'groupContent'");
-    target.pwdTipsStr = ViewFinder.findRequiredViewAsType(source, R.id.tv_register_two_label, "field 'pwdTipsStr'", TextView.class);
-    target.etAccount = ViewFinder.findRequiredViewAsType(source, R.id.et_register_account, "field 'etAccount'", EditText.class);
-    target.etCode = ViewFinder.findRequiredViewAsType(source, R.id.et_register_code, "field 'etCode'", EditText.class);
+    target.containerLogin = Utils.findRequiredViewAsType(source, R.id.container_login_register_one, "field 'containerLogin'", ConstraintLayout.class);
+    target.groupContent = Utils.findRequiredView(source, R.id.group_register_one_content, "field 'groupContent'");
+    target.pwdTipsStr = Utils.findRequiredViewAsType(source, R.id.tv_register_two_label, "field 'pwdTipsStr'", TextView.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_register_account, "field 'etAccount'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_register_code, "field 'etCode'", EditText.class);
     // One lookup serves both the field and the click method; the view is kept in viewRegister so
     // unbind can detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.btn_register_register, "field 'btnRegisterOne' and method 'onRegisterClick'");
-    target.btnRegisterOne = ViewFinder.castView(view, R.id.btn_register_register, "field 'btnRegisterOne'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_register_register, "field 'btnRegisterOne' and method 'onRegisterClick'");
+    target.btnRegisterOne = Utils.castView(view, R.id.btn_register_register, "field 'btnRegisterOne'", TextView.class);
     viewRegister = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRegisterClick();
@@ -71,71 +71,71 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     });
     // Fields without a click method are looked up once with the type check folded into the same
     // call.
-    target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_register_one, "field 'pft'", PopupFragmentTitle.class);
-    target.groupAgreement = ViewFinder.findRequiredViewAsType(source, R.id.group_register_agreement, "field 'groupAgreement'", Group.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_register_agreement, "field 'ivAgreement' and method 'onCheckAgreementClick'");
-    target.ivAgreement = ViewFinder.castView(view, R.id.iv_register_agreement, "field 'ivAgreement'", ImageView.class);
+    target.pft = Utils.findRequiredViewAsType(source, R.id.pft_register_one, "field 'pft'", PopupFragmentTitle.class);
+    target.groupAgreement = Utils.findRequiredViewAsType(source, R.id.group_register_agreement, "field 'groupAgreement'", Group.class);
+    view = Utils.findRequiredView(source, R.id.iv_register_agreement, "field 'ivAgreement' and method 'onCheckAgreementClick'");
+    target.ivAgreement = Utils.castView(view, R.id.iv_register_agreement, "field 'ivAgreement'", ImageView.class);
     viewCheckAgreement = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCheckAgreementClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_register_user_agreement, "field 'tvAgreement' and method 'onAgreementClick'");
-    target.tvAgreement = ViewFinder.castView(view, R.id.tv_register_user_agreement, "field 'tvAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_user_agreement, "field 'tvAgreement' and method 'onAgreementClick'");
+    target.tvAgreement = Utils.castView(view, R.id.tv_register_user_agreement, "field 'tvAgreement'", TextView.class);
     viewAgreement = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAgreementClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_register_user_privacy, "field 'tvPrivacy' and method 'onPrivacyClick'");
-    target.tvPrivacy = ViewFinder.castView(view, R.id.tv_register_user_privacy, "field 'tvPrivacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_user_privacy, "field 'tvPrivacy' and method 'onPrivacyClick'");
+    target.tvPrivacy = Utils.castView(view, R.id.tv_register_user_privacy, "field 'tvPrivacy'", TextView.class);
     viewPrivacy = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPrivacyClick();
       }
     });
-    target.cgAccountAlert = ViewFinder.findRequiredViewAsType(source, R.id.cg_register_one_account_alert, "field 'cgAccountAlert'", Group.class);
-    target.cgCodeAlert = ViewFinder.findRequiredViewAsType(source, R.id.cg_register_one_code_alert, "field 'cgCodeAlert'", Group.class);
-    target.cgPwdAlert = ViewFinder.findRequiredViewAsType(source, R.id.cg_register_pwd_alert, "field 'cgPwdAlert'", Group.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_register_get_code, "field 'btnGetCode' and method 'onGetCodeClick'");
-    target.btnGetCode = ViewFinder.castView(view, R.id.tv_register_get_code, "field 'btnGetCode'", TextView.class);
+    target.cgAccountAlert = Utils.findRequiredViewAsType(source, R.id.cg_register_one_account_alert, "field 'cgAccountAlert'", Group.class);
+    target.cgCodeAlert = Utils.findRequiredViewAsType(source, R.id.cg_register_one_code_alert, "field 'cgCodeAlert'", Group.class);
+    target.cgPwdAlert = Utils.findRequiredViewAsType(source, R.id.cg_register_pwd_alert, "field 'cgPwdAlert'", Group.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_get_code, "field 'btnGetCode' and method 'onGetCodeClick'");
+    target.btnGetCode = Utils.castView(view, R.id.tv_register_get_code, "field 'btnGetCode'", TextView.class);
     viewGetCode = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onGetCodeClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone' and method 'onSkipBindPhone'");
-    target.btnSkipBindPhone = ViewFinder.castView(view, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone' and method 'onSkipBindPhone'");
+    target.btnSkipBindPhone = Utils.castView(view, R.id.btn_register_skip_bind_phone, "field 'btnSkipBindPhone'", TextView.class);
     viewSkipBindPhone = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSkipBindPhone();
       }
     });
-    target.tv_GiftTips = ViewFinder.findRequiredViewAsType(source, R.id.tv_register_gift_tips, "field 'tv_GiftTips'", TextView.class);
-    target.etPwd = ViewFinder.findRequiredViewAsType(source, R.id.et_register_pwd, "field 'etPwd'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_register_pwd_eyes, "field 'ivPwdEyes' and method 'onPwdEyesClick'");
-    target.ivPwdEyes = ViewFinder.castView(view, R.id.iv_register_pwd_eyes, "field 'ivPwdEyes'", ImageView.class);
+    target.tv_GiftTips = Utils.findRequiredViewAsType(source, R.id.tv_register_gift_tips, "field 'tv_GiftTips'", TextView.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_register_pwd, "field 'etPwd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_register_pwd_eyes, "field 'ivPwdEyes' and method 'onPwdEyesClick'");
+    target.ivPwdEyes = Utils.castView(view, R.id.iv_register_pwd_eyes, "field 'ivPwdEyes'", ImageView.class);
     viewPwdEyes = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPwdEyesClick();
       }
     });
-    target.tvPwdAlert = ViewFinder.findRequiredViewAsType(source, R.id.tv_register_pwd_alert, "field 'tvPwdAlert'", TextView.class);
-    target.tvCodeAlert = ViewFinder.findRequiredViewAsType(source, R.id.tv_register_one_code_alert, "field 'tvCodeAlert'", TextView.class);
-    target.tvAccountAlert = ViewFinder.findRequiredViewAsType(source, R.id.tv_register_one_account_alert, "field 'tvAccountAlert'", TextView.class);
-    target.progressView = ViewFinder.findRequiredView(source, R.id.group_pro, "field 'progressView'");
+    target.tvPwdAlert = Utils.findRequiredViewAsType(source, R.id.tv_register_pwd_alert, "field 'tvPwdAlert'", TextView.class);
+    target.tvCodeAlert = Utils.findRequiredViewAsType(source, R.id.tv_register_one_code_alert, "field 'tvCodeAlert'", TextView.class);
+    target.tvAccountAlert = Utils.findRequiredViewAsType(source, R.id.tv_register_one_account_alert, "field 'tvAccountAlert'", TextView.class);
+    target.progressView = Utils.findRequiredView(source, R.id.group_pro, "field 'progressView'");
     // Colors and resource values are resolved here from the source view's context, so they are
     // ready before the fragment reads them; unbind leaves them set since they hold no view
     // reference.

@@ -22,7 +22,7 @@ import events.PlayNextEvent;
 
 import app.util.FragmentWorker;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -87,7 +87,7 @@ public class PlayNextDialogFragment extends BaseFragment {
         // Cancels the timer first so a click and the timeout cannot both post an event.
         handler.removeCallbacksAndMessages(null);
         removePlayNextFragment(getActivity().getSupportFragmentManager());
-        c_2.d().l(new PlayNextEvent(true));
+        EventBus.getDefault().post(new PlayNextEvent(true));
     }
 
     @OnClick({R.id.tv_play_next_replay, R.id.btn_play_next_replay})
@@ -95,7 +95,7 @@ public class PlayNextDialogFragment extends BaseFragment {
         handler.removeCallbacksAndMessages(null);
         removePlayNextFragment(getActivity().getSupportFragmentManager());
         // false marks a replay, where doNext posts true.
-        c_2.d().l(new PlayNextEvent(false));
+        EventBus.getDefault().post(new PlayNextEvent(false));
     }
 
     @OnClick(R.id.btn_play_next_close)

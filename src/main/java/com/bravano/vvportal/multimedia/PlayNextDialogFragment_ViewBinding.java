@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import bindutil.ClickListener;
-import bindutil.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the next, replay and close controls of a PlayNextDialogFragment to its click methods; no
@@ -35,42 +35,42 @@ public class PlayNextDialogFragment_ViewBinding implements Unbinder {
     View view;
     // Required lookup: a layout without this id fails here, and the quoted text names the method
     // that needed it.
-    view = ViewFinder.findRequiredView(source, R.id.tv_play_next_next, "method 'doNext'");
+    view = Utils.findRequiredView(source, R.id.tv_play_next_next, "method 'doNext'");
     viewTvNext = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.doNext();
       }
     });
     // Text and button for the same action both route to doNext.
-    view = ViewFinder.findRequiredView(source, R.id.btn_play_next_next, "method 'doNext'");
+    view = Utils.findRequiredView(source, R.id.btn_play_next_next, "method 'doNext'");
     viewBtnNext = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.doNext();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_play_next_replay, "method 'doReplay'");
+    view = Utils.findRequiredView(source, R.id.tv_play_next_replay, "method 'doReplay'");
     viewTvReplay = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.doReplay();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_play_next_replay, "method 'doReplay'");
+    view = Utils.findRequiredView(source, R.id.btn_play_next_replay, "method 'doReplay'");
     viewBtnReplay = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.doReplay();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_play_next_close, "method 'onClose'");
+    view = Utils.findRequiredView(source, R.id.btn_play_next_close, "method 'onClose'");
     viewBtnClose = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClose();

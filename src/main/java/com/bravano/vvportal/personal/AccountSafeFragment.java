@@ -18,7 +18,7 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 
 import userevent.UserCancelClickEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds pft and wires the cancel button to onUserCancelClick.
@@ -20,14 +20,14 @@ public class AccountSafeFragment_ViewBinding implements Unbinder {
     public AccountSafeFragment_ViewBinding(AccountSafeFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findRequiredViewAsType(source,
+        target.pft = Utils.findRequiredViewAsType(source,
                 R.id.pft_account_and_safe, "field 'pft'", PopupFragmentTitle.class);
         View view;
         // The method name in the message is used only in the error raised when the view is
         // missing.
-        cancelButton = view = ViewFinder.findRequiredView(source,
+        cancelButton = view = Utils.findRequiredView(source,
                 R.id.btn_account_safe_user_cancel, "method 'onUserCancelClick'");
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p) {
                 target.onUserCancelClick();

@@ -39,7 +39,7 @@ import app.bookview.TypeChecks;
 
 import app.log.AppLogger;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.model5.AddCollEvent;
 import app.model5.RefWrapper;
@@ -103,10 +103,10 @@ public class BookcaseFragment extends BaseFragment {
             if (activity instanceof BookStoreActivity) {
                 closeFragment();
                 BookStoreActivity bookStoreActivity = (BookStoreActivity) activity;
-                bookStoreActivity.openBookDetail(series.contentType, series.isUnlocked(), series.title, series.pageCount, series.isbn);
+                bookStoreActivity.openBookDetail(series.id, series.isUnlocked(), series.title, series.pageCount, series.isbn);
             } else if (activity instanceof BookcaseHost) {
                 BookcaseHost host = (BookcaseHost) activity;
-                host.openSeriesPage(series.contentType, series.isUnlocked());
+                host.openSeriesPage(series.id, series.isUnlocked());
             }
         }
     }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds pft and rv, and wires the clear button to onClearClick.
@@ -22,15 +22,15 @@ public class BookcaseFragment_ViewBinding implements Unbinder {
     public BookcaseFragment_ViewBinding(BookcaseFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findRequiredViewAsType(source,
+        target.pft = Utils.findRequiredViewAsType(source,
                 R.id.pft_bookcase, "field 'pft'", PopupFragmentTitle.class);
-        target.rv = ViewFinder.findRequiredViewAsType(source,
+        target.rv = Utils.findRequiredViewAsType(source,
                 R.id.rv_bookcase, "field 'rv'",
                 RecyclerView.class);
         View view;
-        clearButton = view = ViewFinder.findRequiredView(source,
+        clearButton = view = Utils.findRequiredView(source,
                 R.id.btn_clear_bookcase, "method 'onClearClick'");
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p) {
                 target.onClearClick();

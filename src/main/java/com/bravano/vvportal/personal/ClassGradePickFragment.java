@@ -42,7 +42,7 @@ import app.log.AppLogger;
 
 import rxscheduler.SchedulerProvider;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.model.StringValue;
 
@@ -108,8 +108,8 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             try {
                 disposables.add(UserApi
                         .requestGetAppConfig()
-                        .k(SchedulerProvider.io())
-                        .g(this::onGradesLoaded));
+                        .subscribeOn(SchedulerProvider.io())
+                        .subscribe(this::onGradesLoaded));
                 return;
             } catch (Exception e) {
                 AppLogger.logException(e);

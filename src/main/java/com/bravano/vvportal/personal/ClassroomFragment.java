@@ -32,7 +32,7 @@ import common.CollectionUtils;
 import disposables.CompositeDisposable;
 import disposables.Disposable;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import highlight.Highlight;
 

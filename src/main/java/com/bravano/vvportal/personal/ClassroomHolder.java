@@ -22,7 +22,7 @@ import app.model5.RefPairBean;
 import app.model5.RefPairFinal;
 import app.util.TextFormatUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import track.BookTrackUtil;
 

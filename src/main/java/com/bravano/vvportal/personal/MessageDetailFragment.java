@@ -26,7 +26,7 @@ import com.bravano.vvportal.browser.WebLauncher;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.recyclerview.viewholder.MessageViewHolder;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,7 +43,7 @@ import app.bookview.AppTypes;
 import app.bookview.BookItemHelper;
 import app.bookview.TypeChecks;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.image.CoverLoader;
 import app.image.ImageLoaderUtils;
@@ -118,7 +118,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                     // Type-C books show the VIP prompt instead of any open, detail or purchase
                     // action.
                     if (book.isTypeC()) {
-                        MessageBus.getDefault().post(new ShowVipEvent());
+                        EventBus.getDefault().post(new ShowVipEvent());
                         return;
                     }
 
@@ -132,7 +132,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                                     && book.isSpecialType()
                                     && book.isDetailShown()
                     ) {
-                        MessageBus.getDefault().post(new RefHolder(book));
+                        EventBus.getDefault().post(new RefHolder(book));
                         return;
                     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MessageDetailFragment_ViewBinding implements Unbinder {
     private MessageDetailFragment target;
@@ -23,18 +23,18 @@ public class MessageDetailFragment_ViewBinding implements Unbinder {
     public MessageDetailFragment_ViewBinding(MessageDetailFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findViewAsType(source, R.id.pft_message_detail, "field 'pft'", PopupFragmentTitle.class);
-        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_msg_detail_title, "field 'tvTitle'", TextView.class);
-        target.tvDate = ViewFinder.findViewAsType(source, R.id.tv_msg_detail_date, "field 'tvDate'", TextView.class);
-        target.tvContent = ViewFinder.findViewAsType(source, R.id.tv_msg_detail_content, "field 'tvContent'", TextView.class);
-        target.viewContent = ViewFinder.findViewAsType(source, R.id.view_msg_detail_content, "field 'viewContent'", ConstraintLayout.class);
-        target.iv_content_cover_bg = ViewFinder.findViewAsType(source, R.id.iv_msg_accessory_cover_bg, "field 'iv_content_cover_bg'", ImageView.class);
-        target.iv_content_cover = ViewFinder.findViewAsType(source, R.id.iv_msg_accessory_cover, "field 'iv_content_cover'", ImageView.class);
-        target.tv_content_title = ViewFinder.findViewAsType(source, R.id.tv_msg_accessory_titile, "field 'tv_content_title'", TextView.class);
-        target.tv_content_author = ViewFinder.findViewAsType(source, R.id.tv_msg_accessory_author, "field 'tv_content_author'", TextView.class);
-        target.tv_content_coin_str = ViewFinder.findViewAsType(source, R.id.tv_msg_accessory_icon,"field 'tv_content_coin_str'",TextView.class);
-        target.ivContentBtn = ViewFinder.findViewAsType(source, R.id.iv_msg_init_btn, "field 'ivContentBtn'", ImageView.class);
-        target.tvContentBtn = ViewFinder.findViewAsType(source, R.id.tv_msg_init, "field 'tvContentBtn'", TextView.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_message_detail, "field 'pft'", PopupFragmentTitle.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_msg_detail_title, "field 'tvTitle'", TextView.class);
+        target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_msg_detail_date, "field 'tvDate'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_msg_detail_content, "field 'tvContent'", TextView.class);
+        target.viewContent = Utils.findRequiredViewAsType(source, R.id.view_msg_detail_content, "field 'viewContent'", ConstraintLayout.class);
+        target.iv_content_cover_bg = Utils.findRequiredViewAsType(source, R.id.iv_msg_accessory_cover_bg, "field 'iv_content_cover_bg'", ImageView.class);
+        target.iv_content_cover = Utils.findRequiredViewAsType(source, R.id.iv_msg_accessory_cover, "field 'iv_content_cover'", ImageView.class);
+        target.tv_content_title = Utils.findRequiredViewAsType(source, R.id.tv_msg_accessory_titile, "field 'tv_content_title'", TextView.class);
+        target.tv_content_author = Utils.findRequiredViewAsType(source, R.id.tv_msg_accessory_author, "field 'tv_content_author'", TextView.class);
+        target.tv_content_coin_str = Utils.findRequiredViewAsType(source, R.id.tv_msg_accessory_icon,"field 'tv_content_coin_str'",TextView.class);
+        target.ivContentBtn = Utils.findRequiredViewAsType(source, R.id.iv_msg_init_btn, "field 'ivContentBtn'", ImageView.class);
+        target.tvContentBtn = Utils.findRequiredViewAsType(source, R.id.tv_msg_init, "field 'tvContentBtn'", TextView.class);
     }
 
     /**

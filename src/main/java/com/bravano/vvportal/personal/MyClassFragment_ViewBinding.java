@@ -10,7 +10,7 @@ import com.domainname.app.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views of the my-class layout into the fragment's fields; unbind() clears them so
@@ -22,9 +22,9 @@ public class MyClassFragment_ViewBinding implements Unbinder {
     public MyClassFragment_ViewBinding(MyClassFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_my_class, "field 'pft'", PopupFragmentTitle.class);
-        target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv_my_class, "field 'rv'", RecyclerView.class);
-        target.srl = ViewFinder.findRequiredViewAsType(source, R.id.srl_my_class, "field 'srl'", SmartRefreshLayout.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_my_class, "field 'pft'", PopupFragmentTitle.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_my_class, "field 'rv'", RecyclerView.class);
+        target.srl = Utils.findRequiredViewAsType(source, R.id.srl_my_class, "field 'srl'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
     private void openAppSettings() {
 
         // The switches never toggle anything themselves; any change must be made in system
-        // settings and is picked up when u4() rechecks.
+        // settings and is picked up when onResume() rechecks.
         openAppDetailSettings(getActivity());
     }
 
@@ -123,7 +123,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Requires bound views; calling this after f4() has unbound them would hit null fields.
+     * Requires bound views; calling this after onDestroy() has unbound them would hit null fields.
      */
     private void updateSwitches() {
         swCloseSto.setChecked(storageGranted);

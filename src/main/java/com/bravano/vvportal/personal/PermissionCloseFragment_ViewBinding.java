@@ -8,7 +8,7 @@ import com.domainname.app.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.customview.swbtn.SwitchButton;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the permission screen's title, row containers and switches; the row containers are plain
@@ -20,14 +20,14 @@ public class PermissionCloseFragment_ViewBinding implements Unbinder {
     public PermissionCloseFragment_ViewBinding(PermissionCloseFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_permission_close, "field 'pft'", PopupFragmentTitle.class);
-        target.rootView = ViewFinder.findRequiredView(source, R.id.view_close_rootview, "field 'rootView'");
-        target.rootViewSto = ViewFinder.findRequiredView(source, R.id.view_close_storage, "field 'rootViewSto'");
-        target.swCloseSto = ViewFinder.findRequiredViewAsType(source, R.id.sw_close_sto, "field 'swCloseSto'", SwitchButton.class);
-        target.rootViewMic = ViewFinder.findRequiredView(source, R.id.view_close_microphone, "field 'rootViewMic'");
-        target.swCloseMic = ViewFinder.findRequiredViewAsType(source, R.id.sw_close_mic, "field 'swCloseMic'", SwitchButton.class);
-        target.rootViewCam = ViewFinder.findRequiredView(source, R.id.view_close_cam, "field 'rootViewCam'");
-        target.swCloseCam = ViewFinder.findRequiredViewAsType(source, R.id.sw_close_cam, "field 'swCloseCam'", SwitchButton.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_permission_close, "field 'pft'", PopupFragmentTitle.class);
+        target.rootView = Utils.findRequiredView(source, R.id.view_close_rootview, "field 'rootView'");
+        target.rootViewSto = Utils.findRequiredView(source, R.id.view_close_storage, "field 'rootViewSto'");
+        target.swCloseSto = Utils.findRequiredViewAsType(source, R.id.sw_close_sto, "field 'swCloseSto'", SwitchButton.class);
+        target.rootViewMic = Utils.findRequiredView(source, R.id.view_close_microphone, "field 'rootViewMic'");
+        target.swCloseMic = Utils.findRequiredViewAsType(source, R.id.sw_close_mic, "field 'swCloseMic'", SwitchButton.class);
+        target.rootViewCam = Utils.findRequiredView(source, R.id.view_close_cam, "field 'rootViewCam'");
+        target.swCloseCam = Utils.findRequiredViewAsType(source, R.id.sw_close_cam, "field 'swCloseCam'", SwitchButton.class);
     }
 
     @Override

@@ -79,7 +79,7 @@ import babyevent.GetBabyInfoEvent;
 
 import base.BaseFragment;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import cache.CacheHelper;
 
@@ -95,7 +95,7 @@ import app.bookview.AppTypes;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 import events.ChildReturnEvent;
 import events.MenuClickEvent;
@@ -137,7 +137,7 @@ import refreshlistener.RefreshListener;
 import storage.CacheClearedEvent;
 
 import uiutil.ColorUtil;
-import uiutil.DensityUtils;
+import util.DensityUtils;
 
 import userevent.CheckVipClickEvent;
 import userevent.GiveCoinEvent;
@@ -312,7 +312,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openEditInfo() {
         if (AppTypes.isWebEdition()) {
-            EventHub.getDefault().post(new BottomBarControlEvent(false, false));
+            EventBus.getDefault().post(new BottomBarControlEvent(false, false));
         }
         FragmentWorker.showEditInfo(childFragmentManager, "FRAG_EDIT_INFO", this, this, hostCallback.getContainerId(), -1);
         notifyHostChanged();
@@ -329,7 +329,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openFavorite() {
-        FragmentWorker.showFavorite(childFragmentManager, "FRAG_FAVORITE", this, hostCallback.getContainerId());
+        FragmentWorker.addFavoriteFragment(childFragmentManager, "FRAG_FAVORITE", this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -373,7 +373,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openMessage(boolean withAnimation) {
-        FragmentWorker.showMessage(childFragmentManager, "FRAG_MESSAGE", withAnimation, this, hostCallback.getContainerId());
+        FragmentWorker.addIndependentMessageFragment(childFragmentManager, "FRAG_MESSAGE", withAnimation, this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -395,7 +395,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openMyClass() {
-        FragmentWorker.showMyClass(childFragmentManager, "FRAG_MY_CLASS", hostCallback.getContainerId());
+        FragmentWorker.addMyClassFragment(childFragmentManager, "FRAG_MY_CLASS", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -449,7 +449,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openOrgInfo() {
-        FragmentWorker.showOrgInfo(childFragmentManager, "FRAG_ORG_INFO", hostCallback.getContainerId());
+        FragmentWorker.addOrgInfoFragment(childFragmentManager, "FRAG_ORG_INFO", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -468,7 +468,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     //权限不可用
     private void openPermissionClose() {
-        FragmentWorker.showPermissionClose(childFragmentManager, "FRAG_PERMISSION_CLOSE", hostCallback.getContainerId(), this);
+        FragmentWorker.addPermissionCloseFragment(childFragmentManager, "FRAG_PERMISSION_CLOSE", hostCallback.getContainerId(), this);
         notifyHostChanged();
     }
 
@@ -485,7 +485,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openPromo() {
-        FragmentWorker.showPromo(childFragmentManager, "FRAG_PROMO", this, hostCallback.getContainerId());
+        FragmentWorker.addPromoFragment(childFragmentManager, "FRAG_PROMO", this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -638,9 +638,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void showPurchaseFragment(boolean needReload) {
         if (AppTypes.isWebEdition()) {
-            EventHub.getDefault().post(new BottomBarControlEvent(false, false));
+            EventBus.getDefault().post(new BottomBarControlEvent(false, false));
         }
-        FragmentWorker.showPurchase(childFragmentManager, "FRAG_PURCHASE", needReload, this, hostCallback.getContainerId());
+        FragmentWorker.showPurchaseRecordFragment(childFragmentManager, "FRAG_PURCHASE", needReload, this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -786,7 +786,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openReadRecord() {
-        FragmentWorker.showReadRecord(childFragmentManager, "FRAG_READ_RECORD", hostCallback.getContainerId());
+        FragmentWorker.addReadRecordFragment(childFragmentManager, "FRAG_READ_RECORD", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -1175,7 +1175,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      */
     private void notifySettingPage() {
         if (AppTypes.isWebEdition()) {
-            EventHub.getDefault().post(new BottomBarControlEvent(false, true));
+            EventBus.getDefault().post(new BottomBarControlEvent(false, true));
         }
         Log.e("PersonalFragment", " <showPageSetting>");
         FragmentWorker.prepareSetting();
@@ -1347,7 +1347,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openTraining() {
-        FragmentWorker.showTraining(childFragmentManager, "FRAG_TRAINING", hostCallback.getContainerId());
+        FragmentWorker.addTrainingMoreFragment(childFragmentManager, "FRAG_TRAINING", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -1362,7 +1362,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openUserCancel() {
-        FragmentWorker.showUserCancel(childFragmentManager, "FRAG_USER_CANCEL", hostCallback.getContainerId());
+        FragmentWorker.addUserCancelFragment(childFragmentManager, "FRAG_USER_CANCEL", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2468,7 +2468,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void postAboutUsEvent() {
-        EventHub.getDefault().post(new AboutUsEvent());
+        EventBus.getDefault().post(new AboutUsEvent());
     }
 
     private void showClearCacheDialog() {
@@ -2498,7 +2498,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void postFavoriteEvent() {
-        EventHub.getDefault().post(new FavoriteRecordEvent(0));
+        EventBus.getDefault().post(new FavoriteRecordEvent(0));
     }
 
     private void openAboutUs() {
@@ -2507,11 +2507,11 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void postFeedbackRecordEvent() {
-        EventHub.getDefault().post(new FeedbackRecordEvent());
+        EventBus.getDefault().post(new FeedbackRecordEvent());
     }
 
     private void openAccountSafe() {
-        FragmentWorker.showAccountSafe(childFragmentManager, "FRAG_ACCOUNT_SAFE", hostCallback.getContainerId());
+        FragmentWorker.addAccountSafeFragment(childFragmentManager, "FRAG_ACCOUNT_SAFE", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2520,7 +2520,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openActivate() {
-        FragmentWorker.showActivate(childFragmentManager, "FRAG_ACTIVATE", this, hostCallback.getContainerId());
+        FragmentWorker.addIndependentActivateFragment(childFragmentManager, "FRAG_ACTIVATE", this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2547,7 +2547,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openBabyInfo() {
-        FragmentWorker.showBabyInfo(childFragmentManager, "FRAG_BABY_INFO", hostCallback.getContainerId());
+        FragmentWorker.addBabyInfoChangeFragment(childFragmentManager, "FRAG_BABY_INFO", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2559,7 +2559,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openBookCase() {
-        FragmentWorker.showBookCase(childFragmentManager, "FRAG_BOOK_CASE", hostCallback.getContainerId());
+        FragmentWorker.addBookcaseFragment(childFragmentManager, "FRAG_BOOK_CASE", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2682,7 +2682,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 openAboutUs();
                 pageState = 22;
                 if (AppTypes.isWebEdition()) {
-                    EventHub.getDefault().post(new BottomBarControlEvent(false, false));
+                    EventBus.getDefault().post(new BottomBarControlEvent(false, false));
                 }
                 return;
             case 30: //账号与安全
@@ -2731,7 +2731,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openClassroom() {
-        FragmentWorker.showClassroom(childFragmentManager, "FRAG_CLASSROOM", hostCallback.getContainerId());
+        FragmentWorker.addClassroomFragment(childFragmentManager, "FRAG_CLASSROOM", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2778,7 +2778,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openClassroomNew() {
-        FragmentWorker.showClassroomNew(childFragmentManager, "FRAG_CLASSROOM_NEW", hostCallback.getContainerId());
+        FragmentWorker.addClassroomNewFragment(childFragmentManager, "FRAG_CLASSROOM_NEW", hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2890,7 +2890,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     continue;
                 }
                 childFragmentManager.beginTransaction().remove(itemAFragment).commitAllowingStateLoss();
-                EventHub.getDefault().post(new BottomBarControlEvent(true, true));
+                EventBus.getDefault().post(new BottomBarControlEvent(true, true));
                 Log.e("个人中心", "popToDefPage: >>> 从哪个Fragment 跳转来的 == " + webAppMianActivity.lastTabPosition);
             }
             msg = " <popToDefPage> return";
@@ -2998,7 +2998,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (hostActivity.hasSideMenu() || hostActivity.needsInitialRequest()) {
             requestUserAndMessages();
         }
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (isOrgVip || isVipState) {
             loadUserInfo(false);
         }
@@ -3063,7 +3063,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @Override
     public void onDestroyView() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         butterUnbinder.unbind();
         super.onDestroyView();
     }
@@ -3221,7 +3221,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @OnClick(R.id.btnMenu2)
     public void onMenuClick() {
-        EventHub.getDefault().post(new MenuClickEvent());
+        EventBus.getDefault().post(new MenuClickEvent());
     }
 
     @OnClick(R.id.btnReturn)
@@ -3365,7 +3365,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 AppPreferences.setOrgInfo(null);
                 tvOrganizationInfo.setVisibility(View.GONE);
             }
-            EventHub.getDefault().removeStickyEvent(IpInfoEvent.class);
+            EventBus.getDefault().removeStickyEvent(IpInfoEvent.class);
         }
     }
 
@@ -3482,7 +3482,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         try {
                             runRefreshOnUi();
                             rebuildPersonalUi();
-                            EventHub.getDefault().post(new UserInfoLoadedEvent());
+                            EventBus.getDefault().post(new UserInfoLoadedEvent());
                         } catch (Exception e) {
                             Log.e("PersonalFragment", "<onReceive Error> " + e);
                         }
@@ -3508,7 +3508,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 updateCacheSize(0L);
                 CacheHelper.clearCache();
                 hostCallback.onCacheCleared();
-                EventHub.getDefault().post(new CacheClearedEvent());
+                EventBus.getDefault().post(new CacheClearedEvent());
             }
         }
     }

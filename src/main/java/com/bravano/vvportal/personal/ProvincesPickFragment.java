@@ -28,7 +28,7 @@ import app.util.ClickGuard;
 import app.util.DialogSizer;
 import app.util.TextFormatUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseDialogFragment;
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views, and routes the finish view's click to onFinishClick.
@@ -23,14 +23,14 @@ public class ProvincesPickFragment_ViewBinding implements Unbinder {
     public ProvincesPickFragment_ViewBinding(ProvincesPickFragment target, View source) {
         this.target = target;
 
-        target.leftRV = ViewFinder.findRequiredViewAsType(source, R.id.rv_educational_stage, "field 'leftRV'", RecyclerView.class);
-        target.rightRV = ViewFinder.findRequiredViewAsType(source, R.id.rv_educational_grade, "field 'rightRV'", RecyclerView.class);
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.tv_class_title, "field 'title'", TextView.class);
+        target.leftRV = Utils.findRequiredViewAsType(source, R.id.rv_educational_stage, "field 'leftRV'", RecyclerView.class);
+        target.rightRV = Utils.findRequiredViewAsType(source, R.id.rv_educational_grade, "field 'rightRV'", RecyclerView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_class_title, "field 'title'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.tv_class_finish, "field 'tvFinish' and method 'onFinishClick'");
-        target.tvFinish = ViewFinder.castView(view, R.id.tv_class_finish, "field 'tvFinish'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_class_finish, "field 'tvFinish' and method 'onFinishClick'");
+        target.tvFinish = Utils.castView(view, R.id.tv_class_finish, "field 'tvFinish'", TextView.class);
         finishView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onFinishClick();

@@ -32,7 +32,7 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.util.StringUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import single.ApiObservable;
 import single.SingleEmitter;

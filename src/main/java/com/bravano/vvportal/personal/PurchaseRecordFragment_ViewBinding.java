@@ -11,7 +11,7 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 
 import content.ColorResolver;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and list views, and resolves the VIP background color from the view's context.
@@ -22,8 +22,8 @@ public class PurchaseRecordFragment_ViewBinding implements Unbinder {
     public PurchaseRecordFragment_ViewBinding(PurchaseRecordFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_purchase_record, "field 'pft'", PopupFragmentTitle.class);
-        target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv_purchase_record, "field 'rv'", RecyclerView.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_purchase_record, "field 'pft'", PopupFragmentTitle.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_purchase_record, "field 'rv'", RecyclerView.class);
         target.vipColor = ColorResolver.getColor(source.getContext(), R.color.c_f6);
     }
 

@@ -37,7 +37,7 @@ import app.bookview.AppTypes;
 
 import lesson.AgreementListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -82,7 +82,7 @@ public class ReadRecordFragment extends BaseFragment {
         // as handleBack.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 AppLogger.debug("弹窗"," onBackClickListener ");
                 if (backListener!=null) backListener.onBackRequested();
                 else w5();
@@ -148,7 +148,7 @@ public class ReadRecordFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(ReadRecordViewModel.class);
         // The observer is tied to this fragment's lifecycle owner. loadRecords then pushes data
         // through that observer.
-        viewModel.getRecords().f(getViewLifecycleOwner(), this::showRecords);
+        viewModel.getRecords().observe(getViewLifecycleOwner(), this::showRecords);
         viewModel.loadRecords();
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.domainname.portal.R;
 import com.bravano.vvportal.customview.RechargePriceButtonV2;
@@ -42,6 +42,6 @@ public class RechargeCoinHolderV2 extends RecyclerView.ViewHolder implements Vie
     public void onClick(View v) {
         // Posts whatever coin was last bound, which is null if bindItem has not yet accepted one;
         // the fragment ignores null coins.
-        AppEventBus.getDefault().post(new RechargeCoinClickEvent(coin));
+        EventBus.getDefault().post(new RechargeCoinClickEvent(coin));
     }
 }

@@ -15,7 +15,7 @@ public class RechargeCoinHolderV2_ViewBinding implements Unbinder {
 
     public RechargeCoinHolderV2_ViewBinding(RechargeCoinHolderV2 rechargeCoinHolder, View source) {
         this.target = rechargeCoinHolder;
-        rechargeCoinHolder.rpb = bindutil.ViewFinder.findViewAsType(source, R.id.rpb, "field 'rpb'", RechargePriceButtonV2.class);
+        rechargeCoinHolder.rpb = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rpb, "field 'rpb'", RechargePriceButtonV2.class);
     }
 
     @Override

@@ -36,9 +36,9 @@ import network.UserApi;
 import app.parse.ResponseParser;
 import base.BaseFragment;
 import app.bookview.BookItemHelper;
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.worker.WeChatConfig;
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 import event.NotifyLoginEvent;
 import app.log.AppLogger;
 import app.bookmeta.Member;
@@ -186,7 +186,7 @@ public class RechargeFragmentV2 extends BaseFragment {
         // Runs before register so no event arrives while the views are half set up.
         refreshViews();
 
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // 已请求过数据则直接显示，否则请求数据
         if (coinList != null && !coinList.isEmpty()) {
@@ -209,7 +209,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     public void onDestroyView() {
         // Unregister before unbind so no main-thread event handler touches a view field after it
         // is nulled.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }

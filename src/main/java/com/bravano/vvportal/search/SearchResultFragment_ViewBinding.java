@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's scope panel and fourteen scope buttons from an inflated layout, and undoes
@@ -45,21 +45,21 @@ public class SearchResultFragment_ViewBinding implements Unbinder {
     public SearchResultFragment_ViewBinding(final SearchResultFragment target, View source) {
         this.target = target;
 
-        target.scopeSelectPanel = ViewFinder.findRequiredView(source, R.id.scope_select_panel, "field 'scopeSelectPanel'");
-        target.scopeBtnPanel = ViewFinder.findRequiredViewAsType(source, R.id.scope_button_group, "field 'scopeBtnPanel'", ConstraintLayout.class);
+        target.scopeSelectPanel = Utils.findRequiredView(source, R.id.scope_select_panel, "field 'scopeSelectPanel'");
+        target.scopeBtnPanel = Utils.findRequiredViewAsType(source, R.id.scope_button_group, "field 'scopeBtnPanel'", ConstraintLayout.class);
         // One local is reused for every button. Each block looks the view up, casts it for the
         // fragment field, keeps it for unbind() and then attaches the listener.
         View view;
         // The description text names both the field and the click method, so a lookup failure
         // points at whichever of the two no longer matches the layout.
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_1, "field 'scopeBtn_1' and method 'onScopeBtnClick'");
+        view = Utils.findRequiredView(source, R.id.scope_button_1, "field 'scopeBtn_1' and method 'onScopeBtnClick'");
         // castView requires the button to be a TextView or a subclass. Changing the widget type in
         // the layout to something else breaks binding at this line.
-        target.scopeBtn_1 = ViewFinder.castView(view, R.id.scope_button_1, "field 'scopeBtn_1'", TextView.class);
+        target.scopeBtn_1 = Utils.castView(view, R.id.scope_button_1, "field 'scopeBtn_1'", TextView.class);
         scopeBtn1View = view;
         // The listener captures the final target, not this.target, so the callback keeps reaching
         // the fragment while the listener stays attached, even after this.target is cleared.
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // The argument is the clicked view, which is how the shared handler distinguishes
@@ -67,118 +67,118 @@ public class SearchResultFragment_ViewBinding implements Unbinder {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_4, "field 'scopeBtn_4' and method 'onScopeBtnClick'");
-        target.scopeBtn_4 = ViewFinder.castView(view, R.id.scope_button_4, "field 'scopeBtn_4'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_4, "field 'scopeBtn_4' and method 'onScopeBtnClick'");
+        target.scopeBtn_4 = Utils.castView(view, R.id.scope_button_4, "field 'scopeBtn_4'", TextView.class);
         scopeBtn4View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_10, "field 'scopeBtn_10' and method 'onScopeBtnClick'");
-        target.scopeBtn_10 = ViewFinder.castView(view, R.id.scope_button_10, "field 'scopeBtn_10'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_10, "field 'scopeBtn_10' and method 'onScopeBtnClick'");
+        target.scopeBtn_10 = Utils.castView(view, R.id.scope_button_10, "field 'scopeBtn_10'", TextView.class);
         scopeBtn10View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_13, "field 'scopeBtn_13' and method 'onScopeBtnClick'");
-        target.scopeBtn_13 = ViewFinder.castView(view, R.id.scope_button_13, "field 'scopeBtn_13'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_13, "field 'scopeBtn_13' and method 'onScopeBtnClick'");
+        target.scopeBtn_13 = Utils.castView(view, R.id.scope_button_13, "field 'scopeBtn_13'", TextView.class);
         scopeBtn13View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_23, "field 'scopeBtn_23' and method 'onScopeBtnClick'");
-        target.scopeBtn_23 = ViewFinder.castView(view, R.id.scope_button_23, "field 'scopeBtn_23'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_23, "field 'scopeBtn_23' and method 'onScopeBtnClick'");
+        target.scopeBtn_23 = Utils.castView(view, R.id.scope_button_23, "field 'scopeBtn_23'", TextView.class);
         scopeBtn23View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_24, "field 'scopeBtn_24' and method 'onScopeBtnClick'");
-        target.scopeBtn_24 = ViewFinder.castView(view, R.id.scope_button_24, "field 'scopeBtn_24'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_24, "field 'scopeBtn_24' and method 'onScopeBtnClick'");
+        target.scopeBtn_24 = Utils.castView(view, R.id.scope_button_24, "field 'scopeBtn_24'", TextView.class);
         scopeBtn24View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_60, "field 'scopeBtn_60' and method 'onScopeBtnClick'");
-        target.scopeBtn_60 = ViewFinder.castView(view, R.id.scope_button_60, "field 'scopeBtn_60'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_60, "field 'scopeBtn_60' and method 'onScopeBtnClick'");
+        target.scopeBtn_60 = Utils.castView(view, R.id.scope_button_60, "field 'scopeBtn_60'", TextView.class);
         scopeBtn60View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_21, "field 'scopeBtn_21' and method 'onScopeBtnClick'");
-        target.scopeBtn_21 = ViewFinder.castView(view, R.id.scope_button_21, "field 'scopeBtn_21'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_21, "field 'scopeBtn_21' and method 'onScopeBtnClick'");
+        target.scopeBtn_21 = Utils.castView(view, R.id.scope_button_21, "field 'scopeBtn_21'", TextView.class);
         scopeBtn21View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_37, "field 'scopeBtn_37' and method 'onScopeBtnClick'");
-        target.scopeBtn_37 = ViewFinder.castView(view, R.id.scope_button_37, "field 'scopeBtn_37'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_37, "field 'scopeBtn_37' and method 'onScopeBtnClick'");
+        target.scopeBtn_37 = Utils.castView(view, R.id.scope_button_37, "field 'scopeBtn_37'", TextView.class);
         scopeBtn37View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_35, "field 'scopeBtn_35' and method 'onScopeBtnClick'");
-        target.scopeBtn_35 = ViewFinder.castView(view, R.id.scope_button_35, "field 'scopeBtn_35'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_35, "field 'scopeBtn_35' and method 'onScopeBtnClick'");
+        target.scopeBtn_35 = Utils.castView(view, R.id.scope_button_35, "field 'scopeBtn_35'", TextView.class);
         scopeBtn35View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_39, "field 'scopeBtn_39' and method 'onScopeBtnClick'");
-        target.scopeBtn_39 = ViewFinder.castView(view, R.id.scope_button_39, "field 'scopeBtn_39'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_39, "field 'scopeBtn_39' and method 'onScopeBtnClick'");
+        target.scopeBtn_39 = Utils.castView(view, R.id.scope_button_39, "field 'scopeBtn_39'", TextView.class);
         scopeBtn39View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_42, "field 'scopeBtn_42' and method 'onScopeBtnClick'");
-        target.scopeBtn_42 = ViewFinder.castView(view, R.id.scope_button_42, "field 'scopeBtn_42'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_42, "field 'scopeBtn_42' and method 'onScopeBtnClick'");
+        target.scopeBtn_42 = Utils.castView(view, R.id.scope_button_42, "field 'scopeBtn_42'", TextView.class);
         scopeBtn42View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_34, "field 'scopeBtn_34' and method 'onScopeBtnClick'");
-        target.scopeBtn_34 = ViewFinder.castView(view, R.id.scope_button_34, "field 'scopeBtn_34'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_34, "field 'scopeBtn_34' and method 'onScopeBtnClick'");
+        target.scopeBtn_34 = Utils.castView(view, R.id.scope_button_34, "field 'scopeBtn_34'", TextView.class);
         scopeBtn34View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scope_button_44, "field 'scopeBtn_44' and method 'onScopeBtnClick'");
-        target.scopeBtn_44 = ViewFinder.castView(view, R.id.scope_button_44, "field 'scopeBtn_44'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.scope_button_44, "field 'scopeBtn_44' and method 'onScopeBtnClick'");
+        target.scopeBtn_44 = Utils.castView(view, R.id.scope_button_44, "field 'scopeBtn_44'", TextView.class);
         scopeBtn44View = view;
-        view.setOnClickListener(new viewbinding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScopeBtnClick(v);

@@ -33,7 +33,7 @@ import appevent.QuitEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 程序启动界面
@@ -172,7 +172,7 @@ public class WelcomeActivityBeforInit extends Activity {
     public void QuitEvent(QuitEvent event){
         // 关闭App
         finish();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class WelcomeActivityBeforInit extends Activity {
 
         // Registration happens only after the early-return check above, so an instance that
         // finishes there is never registered.
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         welcomeImage = (ImageView)findViewById(R.id.iv_wel);
 

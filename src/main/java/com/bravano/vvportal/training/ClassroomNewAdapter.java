@@ -24,7 +24,7 @@ import util.CollectionUtils;
 import classevent.CourseClickEvent;
 import classevent.RecordClickEvent;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each row is one user grade; its trainings are inflated by hand into a LinearLayout rather than a
@@ -111,13 +111,13 @@ public class ClassroomNewAdapter extends BaseQuickAdapter<UserGradeWithTrainings
         Object tag = v.getTag();
         if (tag != null) {
             UserGradeTrainingWithLessons wl = (UserGradeTrainingWithLessons) tag;
-            EventCenter.getDefault().post(new CourseClickEvent(wl, userGradeWithTrainingsAndLessons));
+            EventBus.getDefault().post(new CourseClickEvent(wl, userGradeWithTrainingsAndLessons));
         }
     }
 
     private static void onRecordClick(UserGradeWithTrainingsAndLessons userGradeWithTrainingsAndLessons, View v) {
         Object tag = v.getTag();
         UserGradeTrainingWithLessons wl = (UserGradeTrainingWithLessons) tag;
-        EventCenter.getDefault().post(new RecordClickEvent(wl, userGradeWithTrainingsAndLessons));
+        EventBus.getDefault().post(new RecordClickEvent(wl, userGradeWithTrainingsAndLessons));
     }
 }

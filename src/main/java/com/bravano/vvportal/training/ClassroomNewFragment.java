@@ -74,12 +74,12 @@ public class ClassroomNewFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The ViewModel is scoped to the host returned by J2(), so it is shared with other
+        // The ViewModel is scoped to the host returned by getActivity(), so it is shared with other
         // fragments that use the same owner and outlives this fragment's view.
         viewModel = new ViewModelProvider((ViewModelStoreOwner) Objects.requireNonNull(getActivity())).get(ClassroomViewModel.class);
         viewModel.loadData(true);
-        // Observation is tied to A3(), so updates stop when that lifecycle ends.
-        viewModel.getClassroomData().f(getViewLifecycleOwner(), this::showClassrooms);
+        // Observation is tied to getViewLifecycleOwner(), so updates stop when that lifecycle ends.
+        viewModel.getClassroomData().observe(getViewLifecycleOwner(), this::showClassrooms);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ClassroomNewFragment extends BaseFragment {
     }
 
     /**
-     * srl.v() is called first so the refresh indicator stops. The adapter is created once; after
+     * srl.finishRefresh() is called first so the refresh indicator stops. The adapter is created once; after
      * that only its data is swapped.
      */
     private void showClassrooms(List<UserGradeWithTrainingsAndLessons> classrooms) {

@@ -29,7 +29,7 @@ import app.log.AppLogger;
 import app.model5.OrgRef;
 import app.model5.TextHolder;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -140,9 +140,9 @@ public class OrgInfoFragment extends BaseFragment {
             if (newOrg != null) {
                 // The current organisation is updated, the application is told about the change,
                 // and other listeners get the new organisation name.
-                BaseApplication.instance.getCurrentOrgData().l(newOrg);
+                BaseApplication.instance.getCurrentOrgData().setValue(newOrg);
                 BaseApplication.instance.onOrgChanged();
-                EventCenter.getDefault().post(new TextHolder(newOrg.getOrgName()));
+                EventBus.getDefault().post(new TextHolder(newOrg.getOrgName()));
             }
         }
     }
@@ -197,7 +197,7 @@ public class OrgInfoFragment extends BaseFragment {
         else
         {
             if (newClickedItem != null && newClickedItem.isClickable()) {
-                EventCenter.getDefault().post(new OrgRef(newClickedItem));
+                EventBus.getDefault().post(new OrgRef(newClickedItem));
             }
 
         }

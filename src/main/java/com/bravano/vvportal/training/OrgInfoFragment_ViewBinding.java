@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.domainname.portal.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class OrgInfoFragment_ViewBinding implements Unbinder {
     private OrgInfoFragment target;
@@ -21,23 +21,23 @@ public class OrgInfoFragment_ViewBinding implements Unbinder {
     public OrgInfoFragment_ViewBinding(final OrgInfoFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.requireViewAs(source, R.id.pft_org_info, "field 'pft'", PopupFragmentTitle.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_org_info, "field 'pft'", PopupFragmentTitle.class);
 
         // The action button is looked up once, then used both for the field and for the click
         // listener.
-        View action = ViewFinder.requireView(source, R.id.btn_org_info_action, "field 'tvAction' and method 'onInfoActionClick'");
+        View action = Utils.findRequiredView(source, R.id.btn_org_info_action, "field 'tvAction' and method 'onInfoActionClick'");
 
-        target.tvAction = ViewFinder.castView(action, R.id.btn_org_info_action, "field 'tvAction'", TextView.class);
+        target.tvAction = Utils.castView(action, R.id.btn_org_info_action, "field 'tvAction'", TextView.class);
         this.actionView = action;
 
-        action.setOnClickListener(new ClickListener() {
+        action.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onInfoActionClick();
             }
         });
         
-        target.rv = ViewFinder.requireViewAs(source, R.id.rv_org_info, "field 'rv'", RecyclerView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_org_info, "field 'rv'", RecyclerView.class);
     }
 
     @Override

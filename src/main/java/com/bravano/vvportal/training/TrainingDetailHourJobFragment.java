@@ -65,7 +65,7 @@ import app.image.ImageLoaderUtils;
 import app.util.TextFormatUtils;
 import app.util.TimeUtils;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -81,7 +81,7 @@ import app.model.FloatValue;
 
 import anim.LrcItemAnimator;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 import app.log.AppLogger;
 
@@ -202,7 +202,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
      */
     private String findGroupName(int i) {
         Map<Integer, UserGradeWithTrainingsAndLessons> groupNameMap = new HashMap<>();
-        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().e()) {
+        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().getValue()) {
             groupNameMap.put(beanItem.getUserGradeBean().getGroupId(), beanItem);
         }
         UserGradeWithTrainingsAndLessons userGradeWithTrainingsAndLessons = groupNameMap.get(i);
@@ -224,7 +224,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
      */
     private int findOrgIdByGroupId(int i) {
         Map<Integer, UserGradeWithTrainingsAndLessons> userGradeWithTrainingsAndLessonsMap = new HashMap<>();
-        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().e()) {
+        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().getValue()) {
             userGradeWithTrainingsAndLessonsMap.put(beanItem.getUserGradeBean().getGroupId(), beanItem);
         }
         UserGradeWithTrainingsAndLessons userGradeWithTrainingsAndLessons = userGradeWithTrainingsAndLessonsMap.get(i);
@@ -255,7 +255,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                     Log.v("#10926", " <OrgBeanList数据> orgId==" + bean.getOrgId() + " name==" + bean.getName());
                 }
             }
-            for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().e()){
+            for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().getValue()){
                 Log.v("#10926", " <获取UserLearnList相关数据> ==" + beanItem.getUserGradeBean().toString());
             }
 
@@ -360,14 +360,14 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
     @SuppressLint("UseRequireInsteadOfGet")
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Both view models are scoped to J2(), so their state is shared with other fragments under
-        // the same host. requireNonNull throws if J2() returns null at this point.
+        // Both view models are scoped to getActivity(), so their state is shared with other fragments under
+        // the same host. requireNonNull throws if getActivity() returns null at this point.
         bookInfoViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(BookInfoViewModel.class);
-        bookInfoViewModel.getBookInfo().f(getViewLifecycleOwner(), this::onBookInfoReady);
+        bookInfoViewModel.getBookInfo().observe(getViewLifecycleOwner(), this::onBookInfoReady);
         bookInfoViewModel.loadBookInfo(trainingBean);
 
         // 接收培训数据刷新指令
-        BaseApplication.instance.getTrainingStatChanged().f(getViewLifecycleOwner(), this::onUserStatChanged);
+        BaseApplication.instance.getTrainingStatChanged().observe(getViewLifecycleOwner(), this::onUserStatChanged);
         // userLearnViewModel is assigned only after the observers above are registered.
         // findGroupName and findOrgIdByGroupId read it, so if a book info callback fired
         // synchronously on registration, requestTrainingData would meet a null view model. Its
@@ -411,7 +411,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
         // Registration here is paired with unregister in h4. onTrainingJobReturn needs
         // trainingBean, which a4 sets before the view is created.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -422,7 +422,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
         ClassroomTypeHolder.getInstance().clear();
         mAppBar.removeOnOffsetChangedListener(appBarOffsetListener);
         subscriptions.dispose();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -450,7 +450,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                                 // exception is caught and logged, and nothing is posted. When
                                 // parsing succeeds, the id is posted as an IntBox to subscribers.
                                 int item_id = JsonHelper.parse(s).getJsonObject("data").getJsonObject("lastLearn").getIntValue("item_id");
-                                EventHub.getDefault().post(new IntBox(item_id));
+                                EventBus.getDefault().post(new IntBox(item_id));
                             } catch (Exception e) {
                                 Log.i("最后一次学习Id", "参数解析错误" + e);
                             }
@@ -491,7 +491,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
             String mKey = "" + trainingBean.getTrainingId();
             UserGradeTrainingStat mValue;
 
-            mapStatus = (Hashtable<String, Object>) BaseApplication.instance.getTrainingStatMap().e();
+            mapStatus = (Hashtable<String, Object>) BaseApplication.instance.getTrainingStatMap().getValue();
             // If the map has no entry for this training, mValue is null. The first field write
             // then throws, and the outer catch abandons the whole update. The same happens when
             // "userId" is missing from the map.
@@ -599,7 +599,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                         mValue.phases.remove(phaseKey);
                         mValue.phases.put(phaseKey, userGradeTrainingStatPhase);
 
-                        EventHub.getDefault().post(new FloatValue(
+                        EventBus.getDefault().post(new FloatValue(
                                 userGradeTrainingStatPhase.completionRate
                         ));
                     } catch (Exception e) {
@@ -615,7 +615,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
             mapStatus.remove(mKey);
             mapStatus.put(mKey, mValue);
             Log.i("#10926", " 保存学习数据 " + mapStatus.size());
-            BaseApplication.instance.getTrainingStatMap().i(mapStatus);
+            BaseApplication.instance.getTrainingStatMap().postValue(mapStatus);
 
 
         } catch (Exception e) {
@@ -626,7 +626,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
     @OnClick(R.id.btnreturn)
     public void onReturnClick() {
-        goBack();
+        closeFragment();
     }
 
     @OnClick(R.id.stasticsbtn)
@@ -681,7 +681,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
         Log.d("#10926", " 任务状态: isClosed ==" + closed);
 
-        Hashtable<String, UserGradeTrainingStat> statMap = (Hashtable<String, UserGradeTrainingStat>) BaseApplication.instance.getTrainingStatMap().e();
+        Hashtable<String, UserGradeTrainingStat> statMap = (Hashtable<String, UserGradeTrainingStat>) BaseApplication.instance.getTrainingStatMap().getValue();
         UserGradeTrainingStat stat = null;
 
         try {

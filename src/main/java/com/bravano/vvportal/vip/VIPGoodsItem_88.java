@@ -27,22 +27,22 @@ import java.util.List;
  * gift book list for whoever reads it back.
  */
 public class VIPGoodsItem_88 extends ConstraintLayout {
-    @BindView(R.ViewIds.tv_vip_goods_item_name)
+    @BindView(R.id.tv_vip_goods_item_name)
     TextView tvName;
 
-    @BindView(R.ViewIds.tv_vip_goods_item_desc)
+    @BindView(R.id.tv_vip_goods_item_desc)
     TextView tvDesc;
 
-    @BindView(R.ViewIds.tv_vip_goods_item_price)
+    @BindView(R.id.tv_vip_goods_item_price)
     TextView tvPrice;
 
-    @BindView(R.ViewIds.tv_vip_goods_item_price_ori)
+    @BindView(R.id.tv_vip_goods_item_price_ori)
     TextView tvPriceOri;
 
-    @BindView(R.ViewIds.tv_vip_goods_item_price_label)
+    @BindView(R.id.tv_vip_goods_item_price_label)
     TextView tvPriceLabel;
 
-    @BindView(R.ViewIds.tv_vip_goods_item_price_label_ori)
+    @BindView(R.id.tv_vip_goods_item_price_label_ori)
     TextView getTvPriceOriLable;
 
     @BindColor(R.color.vip_goods_item_price_def)

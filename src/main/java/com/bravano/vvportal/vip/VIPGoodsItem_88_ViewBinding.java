@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 
 import compat.ColorResolver;
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the card's views and resolves its two price colours from the context of the source view.
@@ -20,12 +20,12 @@ public class VIPGoodsItem_88_ViewBinding implements Unbinder {
     public VIPGoodsItem_88_ViewBinding(VIPGoodsItem_88 target, View source) {
         this.target = target;
 
-        target.tvName = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_goods_item_name, "field 'tvName'", TextView.class);
-        target.tvDesc = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_goods_item_desc, "field 'tvDesc'", TextView.class);
-        target.tvPrice = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_goods_item_price, "field 'tvPrice'", TextView.class);
-        target.tvPriceLabel = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_goods_item_price_label, "field 'tvPriceLabel'", TextView.class);
-        target.tvPriceOri = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_goods_item_price_ori, "field 'tvPriceOri'", TextView.class);
-        target.getTvPriceOriLable = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_goods_item_price_label_ori, "field 'getTvPriceOriLable'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_vip_goods_item_name, "field 'tvName'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_vip_goods_item_desc, "field 'tvDesc'", TextView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_vip_goods_item_price, "field 'tvPrice'", TextView.class);
+        target.tvPriceLabel = Utils.findRequiredViewAsType(source, R.id.tv_vip_goods_item_price_label, "field 'tvPriceLabel'", TextView.class);
+        target.tvPriceOri = Utils.findRequiredViewAsType(source, R.id.tv_vip_goods_item_price_ori, "field 'tvPriceOri'", TextView.class);
+        target.getTvPriceOriLable = Utils.findRequiredViewAsType(source, R.id.tv_vip_goods_item_price_label_ori, "field 'getTvPriceOriLable'", TextView.class);
 
         // Colours are resolved once here, so later theme or configuration changes do not update
         // them.

@@ -17,8 +17,8 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import viewbind.ClickListener;
-import viewbind.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the VIP detail screen views and wires each click to a method on the fragment. Every view
@@ -41,30 +41,30 @@ public class VipDetailFragment_ViewBinding implements Unbinder {
     public VipDetailFragment_ViewBinding(final VipDetailFragment target, View source) {
         this.target = target;
 
-        target.pft = ViewFinder.findRequiredViewAsType(source, R.ViewIds.pft_vip_center, "field 'pft'", PopupFragmentTitle.class);
-        target.tv_userName = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_personal_user_name, "field 'tv_userName'", TextView.class);
-        target.imageview_userLogo = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_personal_user_logo, "field 'imageview_userLogo'", CircleImageView.class);
-        target.tv_user_vip_status = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_personal_user_vip_status, "field 'tv_user_vip_status'", TextView.class);
-        target.view_vip = ViewFinder.findRequiredViewAsType(source, R.ViewIds.container_vip_goods, "field 'view_vip'", ViewGroup.class);
-        target.recyclerView_goods = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_vip_goods, "field 'recyclerView_goods'", RecyclerView.class);
-        target.tv_giftTitle = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_send_title, "field 'tv_giftTitle'", TextView.class);
-        target.webView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.webview_vip_equity, "field 'webView'", WebView.class);
-        target.tv_pay_auto_tips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_auto_renew, "field 'tv_pay_auto_tips'", TextView.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_vip_center, "field 'pft'", PopupFragmentTitle.class);
+        target.tv_userName = Utils.findRequiredViewAsType(source, R.id.tv_personal_user_name, "field 'tv_userName'", TextView.class);
+        target.imageview_userLogo = Utils.findRequiredViewAsType(source, R.id.iv_personal_user_logo, "field 'imageview_userLogo'", CircleImageView.class);
+        target.tv_user_vip_status = Utils.findRequiredViewAsType(source, R.id.tv_personal_user_vip_status, "field 'tv_user_vip_status'", TextView.class);
+        target.view_vip = Utils.findRequiredViewAsType(source, R.id.container_vip_goods, "field 'view_vip'", ViewGroup.class);
+        target.recyclerView_goods = Utils.findRequiredViewAsType(source, R.id.rv_vip_goods, "field 'recyclerView_goods'", RecyclerView.class);
+        target.tv_giftTitle = Utils.findRequiredViewAsType(source, R.id.tv_send_title, "field 'tv_giftTitle'", TextView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webview_vip_equity, "field 'webView'", WebView.class);
+        target.tv_pay_auto_tips = Utils.findRequiredViewAsType(source, R.id.tv_vip_auto_renew, "field 'tv_pay_auto_tips'", TextView.class);
 
         // Both the field and the click handler depend on this one view; the message names both for
         // the lookup error.
-        payView = ViewFinder.findRequiredView(source, R.ViewIds.tv_vip_pay, "field 'btn_pay' and method 'onPayClick'");
-        target.btn_pay = ViewFinder.castView(payView, R.ViewIds.tv_vip_pay, "field 'btn_pay'", TextView.class);
-        payView.setOnClickListener(new ClickListener() {
+        payView = Utils.findRequiredView(source, R.id.tv_vip_pay, "field 'btn_pay' and method 'onPayClick'");
+        target.btn_pay = Utils.castView(payView, R.id.tv_vip_pay, "field 'btn_pay'", TextView.class);
+        payView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPayClick();
             }
         });
 
-        agreeView = ViewFinder.findRequiredView(source, R.ViewIds.cb_vip_agree, "field 'cb_agree' and method 'onAgreementCheckBoxClick'");
-        target.cb_agree = ViewFinder.castView(agreeView, R.ViewIds.cb_vip_agree, "field 'cb_agree'", ImageView.class);
-        agreeView.setOnClickListener(new ClickListener() {
+        agreeView = Utils.findRequiredView(source, R.id.cb_vip_agree, "field 'cb_agree' and method 'onAgreementCheckBoxClick'");
+        target.cb_agree = Utils.castView(agreeView, R.id.cb_vip_agree, "field 'cb_agree'", ImageView.class);
+        agreeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAgreementCheckBoxClick();
@@ -72,9 +72,9 @@ public class VipDetailFragment_ViewBinding implements Unbinder {
         });
 
         // The agreement text opens onAutoRenewClick, not onAgreementClick.
-        agreementView = ViewFinder.findRequiredView(source, R.ViewIds.tv_vip_agreement, "field 'tv_agreement' and method 'onAutoRenewClick'");
-        target.tv_agreement = ViewFinder.castView(agreementView, R.ViewIds.tv_vip_agreement, "field 'tv_agreement'", TextView.class);
-        agreementView.setOnClickListener(new ClickListener() {
+        agreementView = Utils.findRequiredView(source, R.id.tv_vip_agreement, "field 'tv_agreement' and method 'onAutoRenewClick'");
+        target.tv_agreement = Utils.castView(agreementView, R.id.tv_vip_agreement, "field 'tv_agreement'", TextView.class);
+        agreementView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAutoRenewClick();
@@ -83,48 +83,48 @@ public class VipDetailFragment_ViewBinding implements Unbinder {
 
         // The privacy view calls onAgreementClick, and the privacy-policy view calls
         // onPrivacyClick.
-        privacyView = ViewFinder.findRequiredView(source, R.ViewIds.tv_vip_agreement_privacy, "field 'tv_privacy' and method 'onAgreementClick'");
-        target.tv_privacy = ViewFinder.castView(privacyView, R.ViewIds.tv_vip_agreement_privacy, "field 'tv_privacy'", TextView.class);
-        privacyView.setOnClickListener(new ClickListener() {
+        privacyView = Utils.findRequiredView(source, R.id.tv_vip_agreement_privacy, "field 'tv_privacy' and method 'onAgreementClick'");
+        target.tv_privacy = Utils.castView(privacyView, R.id.tv_vip_agreement_privacy, "field 'tv_privacy'", TextView.class);
+        privacyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAgreementClick();
             }
         });
 
-        privacyPolicyView = ViewFinder.findRequiredView(source, R.ViewIds.tv_vip_agreement_privacy_policy, "field 'tv_privacy_policy' and method 'onPrivacyClick'");
-        target.tv_privacy_policy = ViewFinder.castView(privacyPolicyView, R.ViewIds.tv_vip_agreement_privacy_policy, "field 'tv_privacy_policy'", TextView.class);
-        privacyPolicyView.setOnClickListener(new ClickListener() {
+        privacyPolicyView = Utils.findRequiredView(source, R.id.tv_vip_agreement_privacy_policy, "field 'tv_privacy_policy' and method 'onPrivacyClick'");
+        target.tv_privacy_policy = Utils.castView(privacyPolicyView, R.id.tv_vip_agreement_privacy_policy, "field 'tv_privacy_policy'", TextView.class);
+        privacyPolicyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPrivacyClick();
             }
         });
 
-        target.vg_choose_gift = ViewFinder.findRequiredViewAsType(source, R.ViewIds.vg_choose_gift, "field 'vg_choose_gift'", Group.class);
+        target.vg_choose_gift = Utils.findRequiredViewAsType(source, R.id.vg_choose_gift, "field 'vg_choose_gift'", Group.class);
         // The text and the icon both call onMoreClick, so either one opens the same action.
-        moreTextView = ViewFinder.findRequiredView(source, R.ViewIds.tv_more, "field 'tvMore' and method 'onMoreClick'");
-        target.tvMore = ViewFinder.castView(moreTextView, R.ViewIds.tv_more, "field 'tvMore'", TextView.class);
-        moreTextView.setOnClickListener(new ClickListener() {
+        moreTextView = Utils.findRequiredView(source, R.id.tv_more, "field 'tvMore' and method 'onMoreClick'");
+        target.tvMore = Utils.castView(moreTextView, R.id.tv_more, "field 'tvMore'", TextView.class);
+        moreTextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMoreClick();
             }
         });
 
-        moreIconView = ViewFinder.findRequiredView(source, R.ViewIds.icon_more, "field 'iconMore' and method 'onMoreClick'");
-        target.iconMore = ViewFinder.castView(moreIconView, R.ViewIds.icon_more, "field 'iconMore'", ImageView.class);
-        moreIconView.setOnClickListener(new ClickListener() {
+        moreIconView = Utils.findRequiredView(source, R.id.icon_more, "field 'iconMore' and method 'onMoreClick'");
+        target.iconMore = Utils.castView(moreIconView, R.id.icon_more, "field 'iconMore'", ImageView.class);
+        moreIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMoreClick();
             }
         });
 
-        target.loadingView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.view_loading, "field 'loadingView'", ConstraintLayout.class);
-        target.tv_vip_tips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_personal_user_vip_status_tips, "field 'tv_vip_tips'", TextView.class);
-        target.tv_vip_hello_tips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_hello_str, "field 'tv_vip_hello_tips'", TextView.class);
-        target.tv_choose_gift_tips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_choose_gift_tips, "field 'tv_choose_gift_tips'", TextView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.view_loading, "field 'loadingView'", ConstraintLayout.class);
+        target.tv_vip_tips = Utils.findRequiredViewAsType(source, R.id.tv_personal_user_vip_status_tips, "field 'tv_vip_tips'", TextView.class);
+        target.tv_vip_hello_tips = Utils.findRequiredViewAsType(source, R.id.tv_vip_hello_str, "field 'tv_vip_hello_tips'", TextView.class);
+        target.tv_choose_gift_tips = Utils.findRequiredViewAsType(source, R.id.tv_choose_gift_tips, "field 'tv_choose_gift_tips'", TextView.class);
     }
 
     @Override

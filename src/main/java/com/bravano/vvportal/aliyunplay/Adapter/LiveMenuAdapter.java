@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.ajvCPO3.R;
 
 import dd.MenuNode;
-import f2.DensityUtils;
-import hb.DeviceUtil;
+import com.blankj.utilcode.util.SizeUtils;
+import app.device.DeviceUtil;
 import app.multimedia.playlist.MenuParent;
 import app.worker.VideoHelper;
 import app.util.TextFormatUtils;
@@ -110,7 +110,7 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
                 } else if (MenuNode.needsTopMargin(parentMenuNode, treeNode)) {
                     // A 10 dp top margin is added only when needsTopMargin allows it. The dp value
                     // is converted to pixels, for example 10 dp at density 3.0 gives 30 px.
-                    int h = DensityUtils.dpToPx(10.0F);
+                    int h = SizeUtils.dp2px(10.0F);
                     vmp.setMargins(0, h, 0, 0);
                 } else {
                     vmp.setMargins(0, 0, 0, 0);

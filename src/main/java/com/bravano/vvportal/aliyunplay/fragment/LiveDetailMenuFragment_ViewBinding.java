@@ -31,7 +31,7 @@ public class LiveDetailMenuFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         LiveDetailMenuFragment target = this.target;
         // Unbinding is allowed once; a second call fails instead of silently doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

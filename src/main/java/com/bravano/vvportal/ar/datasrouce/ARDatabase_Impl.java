@@ -21,12 +21,12 @@ import java.util.Set;
 public final class ARDatabase_Impl extends ARDatabase {
 
     @Override
-    protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version is 1; the hash pair below identifies this schema and is compared with the
         // stored hash on open.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Every column is NOT NULL, and the _id primary key is AUTOINCREMENT.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `ARRecorder` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `filePath` TEXT NOT NULL, `type` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, `uploadStatus` INTEGER NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -36,7 +36,7 @@ public final class ARDatabase_Impl extends ARDatabase {
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops all user tables during a destructive reset, and then informs the
                 // registered callbacks.
                 _db.execSQL("DROP TABLE IF EXISTS `ARRecorder`");
@@ -48,7 +48,7 @@ public final class ARDatabase_Impl extends ARDatabase {
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -57,11 +57,11 @@ public final class ARDatabase_Impl extends ARDatabase {
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                // The database must be stored before t() and the callbacks run, because they may
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // The database must be stored before internalInitInvalidationTracker() and the callbacks run, because they may
                 // use it.
                 mDatabase = _db;
-                t(_db);
+                internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onOpen(_db);
@@ -70,17 +70,17 @@ public final class ARDatabase_Impl extends ARDatabase {
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 // Runs before the migration starts; it is the only pre-migration step here.
                 androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, androidx.room.util.TableInfo.Column> _columnsARRecorder = new HashMap<String, androidx.room.util.TableInfo.Column>(5);
                 // Primary-key position 1 marks _id as the only key column; the others use 0.
                 _columnsARRecorder.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
@@ -109,19 +109,19 @@ public final class ARDatabase_Impl extends ARDatabase {
     }
 
     @Override
-    public List<androidx.room.migration.Migration> j(Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
         // No migrations are registered, so a version bump has no upgrade path here.
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> n() {
+    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         final Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    protected InvalidationTracker g() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Only ARRecorder is tracked; observers are notified when it changes.
@@ -129,7 +129,7 @@ public final class ARDatabase_Impl extends ARDatabase {
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> o() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // EntityDao is mapped to the list returned by EmptyProvider.
         _typeConvertersMap.put(EntityDao.class, EmptyProvider.getEmptyClasses());

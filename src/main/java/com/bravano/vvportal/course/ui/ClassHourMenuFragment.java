@@ -47,7 +47,7 @@ import pptevent.OpenPptEvent;
 import app.worker.BookItemLoader;
 import app.worker.BookLauncher;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ import tracking.PreviousMaterialRecord;
 import disposable.Disposable;
 import disposable.DisposableHolder;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import template.TemplateConfig;
 

@@ -18,7 +18,7 @@ import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 
-import device.DensityUtils;
+import util.DensityUtils;
 import device.ResourceUtil;
 
 import java.util.ArrayList;
@@ -478,11 +478,11 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
             // The global discussEnabled flag and the FlagCtor event follow hasDiscuss, which is
             // separate from isDiscussOpen, the check that decides whether the tab exists.
             if (bookDetail.hasDiscuss()) {
-                ul.c_2.d().l(new FlagCtor(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagCtor(true));
                 BaseApplication.instance.discussEnabled = true;
             } else {
                 BaseApplication.instance.discussEnabled = false;
-                ul.c_2.d().l(new FlagCtor(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagCtor(false));
             }
             CourseDetailPagerAdapter adapter = new CourseDetailPagerAdapter(callback.getPagerFragmentManager(), introList, ResourceUtil.getString(R.string.s0032), combineIntr, bookDetail, callback.getPagerListener(), this.type);
             viewPager.setAdapter(adapter);

@@ -29,7 +29,7 @@ import com.bravano.vvportal.training.datasource.UserGradeTrainingWithLessons;
 
 import common.CollectionUtils;
 import common.ColorUtil;
-import common.DensityUtils;
+import util.DensityUtils;
 import common.ResourceUtil;
 
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ import app.util.TextFormatUtils;
 
 import app.model5.FlagCtor;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 import json.TrainingJsonParser;
 import app.log.AppLogger;
 import classroom.ClassroomItem;
 import event.TopBarHideEvent;
 import content.ContentCallback;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDetailView {
     private ImageView backgroundImage;
@@ -132,7 +132,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      */
     public CourseDetailUIModelMuke(Context context, int trainingType) {
         super(context);
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         this.trainingType = trainingType;
         initView(context);
     }
@@ -325,7 +325,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
                         }
                     });
                 } catch (Exception e) {
-                    AppLogger.logError(e);
+                    AppLogger.logException(e);
                 }
             }
         });
@@ -654,10 +654,10 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
             // event for other listeners.
             if (bookDetail.isTrainingCourse()) {
                 BaseApplication.instance.trainingCourseShown = true;
-                MessageBus.getDefault().post(new FlagCtor(true));
+                EventBus.getDefault().post(new FlagCtor(true));
             } else {
                 BaseApplication.instance.trainingCourseShown = false;
-                MessageBus.getDefault().post(new FlagCtor(false));
+                EventBus.getDefault().post(new FlagCtor(false));
             }
             // The callback must already be set, because it supplies the fragment manager, pager
             // callback and starting tab.
@@ -813,7 +813,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
     public void setExpanded(boolean expanded) {
         Log.i("AppBar", "setTitleBar: ");
         appBarLayout.setExpanded(expanded);
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -18,9 +18,9 @@ import app.bookmeta.Book;
 import app.bookview.BookItemHelper;
 import app.util.TextFormatUtils;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 import java.util.ArrayList;
 

@@ -114,8 +114,8 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Consuming every touch keeps taps from reaching views stacked under this fragment.
         v.setOnTouchListener((v1, event) -> consumeTouch(v1, event));
-        // Registration here is paired with the unregister call in h4().
-        ul.c_2.d().q(this);
+        // Registration here is paired with the unregister call in onDestroyView().
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         restoreOrLoad(savedInstanceState);
 
@@ -369,7 +369,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
         activity.setBottomBarHeight(BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height));
         // The unregister mirrors the registration in onCreateView, and the unbind releases the
         // ButterKnife views before the base cleanup.
-        ul.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }

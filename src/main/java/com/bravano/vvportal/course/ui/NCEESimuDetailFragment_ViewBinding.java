@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.portal.R;
 
-import w1.b_2;
-import w1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes the four action buttons and the back view to its click
@@ -29,65 +29,65 @@ public class NCEESimuDetailFragment_ViewBinding implements Unbinder {
     public NCEESimuDetailFragment_ViewBinding(final NCEESimuDetailFragment target, View source) {
         this.target = target;
 
-        target.titleView = c_2.e(source, R.id.orasimu_detail_title, "field 'titleView'", TextView.class);
-        target.bgImgView = c_2.e(source, R.id.oralsimu_detail_bg, "field 'bgImgView'", NetworkImageView.class);
-        target.curPriceView = c_2.e(source, R.id.orasimu_detail_detail_cur_price, "field 'curPriceView'", TextView.class);
-        target.oriPriceView = c_2.e(source, R.id.orasimu_detail_detail_ori_price, "field 'oriPriceView'", TextView.class);
-        target.detailCommentView = c_2.e(source, R.id.orasimu_detail_detail_comment, "field 'detailCommentView'", TextView.class);
-        target.viewMenuLine = c_2.d(source, R.id.view_line, "field 'viewMenuLine'");
-        target.tvMenuTitle = c_2.e(source, R.id.tv_menu, "field 'tvMenuTitle'", TextView.class);
-        target.rvMenu = c_2.e(source, R.id.rv_menu, "field 'rvMenu'", RecyclerView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_title, "field 'titleView'", TextView.class);
+        target.bgImgView = Utils.findRequiredViewAsType(source, R.id.oralsimu_detail_bg, "field 'bgImgView'", NetworkImageView.class);
+        target.curPriceView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_cur_price, "field 'curPriceView'", TextView.class);
+        target.oriPriceView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_ori_price, "field 'oriPriceView'", TextView.class);
+        target.detailCommentView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_comment, "field 'detailCommentView'", TextView.class);
+        target.viewMenuLine = Utils.findRequiredView(source, R.id.view_line, "field 'viewMenuLine'");
+        target.tvMenuTitle = Utils.findRequiredViewAsType(source, R.id.tv_menu, "field 'tvMenuTitle'", TextView.class);
+        target.rvMenu = Utils.findRequiredViewAsType(source, R.id.rv_menu, "field 'rvMenu'", RecyclerView.class);
 
         // Each button is looked up once, stored both as a target field and a local reference, and
         // given its click listener.
-        View view = c_2.d(source, R.id.orasimu_detail_act_button_start, "field 'startButton' and method 'onStartClick'");
-        target.startButton = c_2.b(view, R.id.orasimu_detail_act_button_start, "field 'startButton'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_start, "field 'startButton' and method 'onStartClick'");
+        target.startButton = Utils.castView(view, R.id.orasimu_detail_act_button_start, "field 'startButton'", TextView.class);
         this.startView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void b(View source) {
+            public void doClick(View source) {
                 target.onStartClick();
             }
         });
-        view = c_2.d(source, R.id.orasimu_detail_act_button_history, "field 'historyButton' and method 'onHistoryClick'");
-        target.historyButton = c_2.b(view, R.id.orasimu_detail_act_button_history, "field 'historyButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_history, "field 'historyButton' and method 'onHistoryClick'");
+        target.historyButton = Utils.castView(view, R.id.orasimu_detail_act_button_history, "field 'historyButton'", TextView.class);
         this.historyView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void b(View source) {
+            public void doClick(View source) {
                 target.onHistoryClick();
             }
         });
-        view = c_2.d(source, R.id.orasimu_detail_act_button_try, "field 'tryButton' and method 'onTryClick'");
-        target.tryButton = c_2.b(view, R.id.orasimu_detail_act_button_try, "field 'tryButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_try, "field 'tryButton' and method 'onTryClick'");
+        target.tryButton = Utils.castView(view, R.id.orasimu_detail_act_button_try, "field 'tryButton'", TextView.class);
         this.tryView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void b(View source) {
+            public void doClick(View source) {
                 target.onTryClick();
             }
         });
-        view = c_2.d(source, R.id.orasimu_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
-        target.buyButton = c_2.b(view, R.id.orasimu_detail_act_button_buy, "field 'buyButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
+        target.buyButton = Utils.castView(view, R.id.orasimu_detail_act_button_buy, "field 'buyButton'", TextView.class);
         this.buyView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void b(View source) {
+            public void doClick(View source) {
                 target.onBuyClick();
             }
         });
 
         // The back view is bound only for its click handler and has no field on the fragment.
-        view = c_2.d(source, R.id.orasimu_detail_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_back, "method 'onBackClick'");
         this.backView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void b(View source) {
+            public void doClick(View source) {
                 target.onBackClick();
             }
         });

@@ -30,7 +30,7 @@ import app.bookdetail.BookDetailBaseFragment;
 import app.bookmeta.OpenResult;
 import app.bookview.BookItemHelper;
 import app.bookview.TypeChecks;
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.image.ImageLoaderUtils;
 import app.model.BooleanValue;
 
@@ -100,7 +100,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
 
         // Registered here and unregistered in h4. Registering twice without h4 in between would
         // throw in EventBus.
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         restoreOrLoad(savedInstanceState);
 
@@ -112,7 +112,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
         // Restores the standard bottom bar height, because updateViewPager forced it to 220.
         activity.setBottomBarHeight(BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height));
 
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // After this call the bound views are null, so any callback that arrives later and touches
         // the views would fail.
         unbinder.unbind();

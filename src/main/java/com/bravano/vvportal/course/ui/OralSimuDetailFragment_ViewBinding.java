@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.ajvCPO3.R;
 
-import viewbind.ClickListener;
-import viewbind.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's fields and click handlers to the inflated layout. unbind reverses every
@@ -32,44 +32,44 @@ public class OralSimuDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleView = ViewFinder.findViewAsType(source, R.id.orasimu_detail_title, "field 'titleView'", TextView.class);
-    target.bgImgView = ViewFinder.findViewAsType(source, R.id.oralsimu_detail_bg, "field 'bgImgView'", NetworkImageView.class);
-    target.curPriceView = ViewFinder.findViewAsType(source, R.id.orasimu_detail_detail_cur_price, "field 'curPriceView'", TextView.class);
-    target.oriPriceView = ViewFinder.findViewAsType(source, R.id.orasimu_detail_detail_ori_price, "field 'oriPriceView'", TextView.class);
-    target.detailCommentView = ViewFinder.findViewAsType(source, R.id.orasimu_detail_detail_comment, "field 'detailCommentView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_title, "field 'titleView'", TextView.class);
+    target.bgImgView = Utils.findRequiredViewAsType(source, R.id.oralsimu_detail_bg, "field 'bgImgView'", NetworkImageView.class);
+    target.curPriceView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_cur_price, "field 'curPriceView'", TextView.class);
+    target.oriPriceView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_ori_price, "field 'oriPriceView'", TextView.class);
+    target.detailCommentView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_comment, "field 'detailCommentView'", TextView.class);
     // The action buttons are both fields and click targets, so each view is kept here so its
     // listener can be cleared in unbind.
-    view = ViewFinder.findView(source, R.id.orasimu_detail_act_button_start, "field 'startButton' and method 'onStartClick'");
-    target.startButton = ViewFinder.castView(view, R.id.orasimu_detail_act_button_start, "field 'startButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_start, "field 'startButton' and method 'onStartClick'");
+    target.startButton = Utils.castView(view, R.id.orasimu_detail_act_button_start, "field 'startButton'", TextView.class);
     startButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStartClick();
       }
     });
-    view = ViewFinder.findView(source, R.id.orasimu_detail_act_button_history, "field 'historyButton' and method 'onHistoryClick'");
-    target.historyButton = ViewFinder.castView(view, R.id.orasimu_detail_act_button_history, "field 'historyButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_history, "field 'historyButton' and method 'onHistoryClick'");
+    target.historyButton = Utils.castView(view, R.id.orasimu_detail_act_button_history, "field 'historyButton'", TextView.class);
     historyButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onHistoryClick();
       }
     });
-    view = ViewFinder.findView(source, R.id.orasimu_detail_act_button_try, "field 'tryButton' and method 'onTryClick'");
-    target.tryButton = ViewFinder.castView(view, R.id.orasimu_detail_act_button_try, "field 'tryButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_try, "field 'tryButton' and method 'onTryClick'");
+    target.tryButton = Utils.castView(view, R.id.orasimu_detail_act_button_try, "field 'tryButton'", TextView.class);
     tryButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTryClick();
       }
     });
-    view = ViewFinder.findView(source, R.id.orasimu_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
-    target.buyButton = ViewFinder.castView(view, R.id.orasimu_detail_act_button_buy, "field 'buyButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
+    target.buyButton = Utils.castView(view, R.id.orasimu_detail_act_button_buy, "field 'buyButton'", TextView.class);
     buyButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBuyClick();
@@ -77,9 +77,9 @@ public class OralSimuDetailFragment_ViewBinding implements Unbinder {
     });
     // The back view is looked up only to attach a click handler. The fragment has no field for it,
     // so only the listener is cleared on unbind.
-    view = ViewFinder.findView(source, R.id.orasimu_detail_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.orasimu_detail_back, "method 'onBackClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBackClick();

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.app.R;
-import com.kongzue.dialogx.a_2;
+import com.kongzue.dialogx.DialogX;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.fragment.ConfirmDialogHelper;
@@ -30,7 +30,7 @@ import app.bookdetail.BookDetailBaseFragment;
 import app.bookmeta.Book;
 import app.bookmeta.OpenResult;
 import app.bookview.BookItemHelper;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import dialogstyle.DialogStyle;
 import app.image.ImageLoaderUtils;
 import loading.LoadingDialog;
@@ -385,7 +385,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         // without onDestroyView would throw in EventBus.
         EventBus.getDefault().register(this);
         restoreOrLoad(savedInstanceState);
-        a_2.b = new DialogStyle();
+        DialogX.globalStyle = new DialogStyle();
         LoadingDialog.create("");
         Log.d(TAG, " >>>> onCreateView <<<< ");
 

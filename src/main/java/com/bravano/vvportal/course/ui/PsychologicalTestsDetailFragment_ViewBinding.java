@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.app.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers; unbind reverses this and may be called only once.
@@ -28,51 +28,51 @@ public class PsychologicalTestsDetailFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_detail_title, "field 'titleView'", TextView.class);
-        target.bookAuthor = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_detail_author, "field 'bookAuthor'", TextView.class);
-        target.bgImgView = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_detail_bg, "field 'bgImgView'", NetworkImageView.class);
-        target.view_perfromance = ViewFinder.findRequiredViewAsType(source, R.id.tv_performance_view, "field 'view_perfromance'", LinearLayout.class);
-        target.view_report = ViewFinder.findRequiredViewAsType(source, R.id.tv_report_view, "field 'view_report'", LinearLayout.class);
-        target.tvPerformanceStatus = ViewFinder.findRequiredViewAsType(source, R.id.tv_performance_status, "field 'tvPerformanceStatus'", TextView.class);
-        target.tvReportStatus = ViewFinder.findRequiredViewAsType(source, R.id.tv_report_status, "field 'tvReportStatus'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_title, "field 'titleView'", TextView.class);
+        target.bookAuthor = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_author, "field 'bookAuthor'", TextView.class);
+        target.bgImgView = Utils.findRequiredViewAsType(source, R.id.oralsimu_detail_bg, "field 'bgImgView'", NetworkImageView.class);
+        target.view_perfromance = Utils.findRequiredViewAsType(source, R.id.tv_performance_view, "field 'view_perfromance'", LinearLayout.class);
+        target.view_report = Utils.findRequiredViewAsType(source, R.id.tv_report_view, "field 'view_report'", LinearLayout.class);
+        target.tvPerformanceStatus = Utils.findRequiredViewAsType(source, R.id.tv_performance_status, "field 'tvPerformanceStatus'", TextView.class);
+        target.tvReportStatus = Utils.findRequiredViewAsType(source, R.id.tv_report_status, "field 'tvReportStatus'", TextView.class);
 
-        target.curPriceView = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_detail_detail_cur_price, "field 'curPriceView'", TextView.class);
-        target.oriPriceView = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_detail_detail_ori_price, "field 'oriPriceView'", TextView.class);
-        target.detailCommentView = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_detail_detail_comment, "field 'detailCommentView'", TextView.class);
+        target.curPriceView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_cur_price, "field 'curPriceView'", TextView.class);
+        target.oriPriceView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_ori_price, "field 'oriPriceView'", TextView.class);
+        target.detailCommentView = Utils.findRequiredViewAsType(source, R.id.orasimu_detail_detail_comment, "field 'detailCommentView'", TextView.class);
 
         // Each button is looked up once, stored as a field and cast, and its view is kept so
         // unbind can remove the listener.
-        view = ViewFinder.findRequiredView(source, R.id.orasimu_detail_act_button_start, "field 'startButton' and method 'onBeginClick'");
-        target.startButton = ViewFinder.castViewAsType(view,R.id.orasimu_detail_act_button_start, "field 'startButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_start, "field 'startButton' and method 'onBeginClick'");
+        target.startButton = Utils.castView(view,R.id.orasimu_detail_act_button_start, "field 'startButton'", TextView.class);
         viewStart = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBeginClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.orasimu_detail_act_button_history, "field 'historyButton' and method 'onHistoryClick'");
-        target.historyButton = ViewFinder.castViewAsType(view,R.id.orasimu_detail_act_button_history, "field 'historyButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_history, "field 'historyButton' and method 'onHistoryClick'");
+        target.historyButton = Utils.castView(view,R.id.orasimu_detail_act_button_history, "field 'historyButton'", TextView.class);
         viewHistory = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onHistoryClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.orasimu_detail_act_button_try, "field 'tryButton' and method 'onTryClick'");
-        target.tryButton = ViewFinder.castViewAsType(view,R.id.orasimu_detail_act_button_try, "field 'tryButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_try, "field 'tryButton' and method 'onTryClick'");
+        target.tryButton = Utils.castView(view,R.id.orasimu_detail_act_button_try, "field 'tryButton'", TextView.class);
         viewTry = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onTryClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.orasimu_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
-        target.buyButton = ViewFinder.castViewAsType(view,R.id.orasimu_detail_act_button_buy, "field 'buyButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_act_button_buy, "field 'buyButton' and method 'onBuyClick'");
+        target.buyButton = Utils.castView(view,R.id.orasimu_detail_act_button_buy, "field 'buyButton'", TextView.class);
         viewBuy = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBuyClick();
@@ -80,9 +80,9 @@ public class PsychologicalTestsDetailFragment_ViewBinding implements Unbinder {
         });
 
         // The back view is bound only to a click handler, not to a field.
-        view = ViewFinder.findRequiredView(source, R.id.orasimu_detail_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.orasimu_detail_back, "method 'onBackClick'");
         viewBack = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBackClick();

@@ -41,7 +41,7 @@ import app.util.FragmentWorker;
 
 import request.RequestListener;
 
-import permission.PermissionResultCallback;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import engine.GlideException;
 
@@ -92,7 +92,7 @@ public class TeacherQRFragment extends BaseDialogFragment {
     private static void onScanCompleted(String s, Uri uri) {
     }
 
-    private void requestStoragePermission(Context c, List permissions, PermissionResultCallback callback) {
+    private void requestStoragePermission(Context c, List permissions, RequestExecutor callback) {
         host.requestPermission(
                 R.string.sd_request,
                 c,

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the QR image view and the close and save clicks; unbind may be called only once.
@@ -23,18 +23,18 @@ public class TeacherQRFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.ivQR = ViewFinder.findRequiredViewAsType(source, R.id.iv_teacher_qr, "field 'ivQR'", ImageView.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_teacher_close, "method 'onCloseClick'");
+        target.ivQR = Utils.findRequiredViewAsType(source, R.id.iv_teacher_qr, "field 'ivQR'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_teacher_close, "method 'onCloseClick'");
         viewClose = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onCloseClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_teacher_qr_save, "method 'onTeacherSaveClick'");
+        view = Utils.findRequiredView(source, R.id.btn_teacher_qr_save, "method 'onTeacherSaveClick'");
         viewSave = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onTeacherSaveClick();

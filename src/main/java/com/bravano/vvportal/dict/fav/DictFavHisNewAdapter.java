@@ -8,7 +8,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.app.R;
@@ -26,8 +26,8 @@ public class DictFavHisNewAdapter extends BaseQuickAdapter<DictFavHisItem, BaseV
     /**
      * Date column width used when the item is expanded. Both widths are computed once per adapter.
      */
-    private final int wideWidth = f_2.a(70.0F);
-    private final int narrowWidth = f_2.a(30.0F);
+    private final int wideWidth = SizeUtils.dp2px(70.0F);
+    private final int narrowWidth = SizeUtils.dp2px(30.0F);
 
     public DictFavHisNewAdapter() {
         super(R.layout.layout_dict_fav_item_fav);

@@ -94,7 +94,7 @@ public class NceeActivity extends HostActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ncee_detail);
-        com.kongzue.dialogx.a_2.b = new DialogStyle();
+        com.kongzue.dialogx.DialogX.globalStyle = new DialogStyle();
         ButterKnife.bind(this);
         historyMode = getIntent().getBooleanExtra("isHisthoy", false);
         setupBottomViews();

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NceeActivity_ViewBinding implements Unbinder {
     private NceeActivity target;
@@ -20,13 +20,13 @@ public class NceeActivity_ViewBinding implements Unbinder {
     public NceeActivity_ViewBinding(NceeActivity target, View source) {
         this.target = target;
 
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.orasimu_act_title, "field 'titleView'", TextView.class);
-        target.bottomLabelView = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_bottom_label, "field 'bottomLabelView'", TextView.class);
-        target.bottomVoiceView = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_bottom_voice, "field 'bottomVoiceView'", ImageView.class);
-        target.bottomVolumeBtn = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_bottom_volume, "field 'bottomVolumeBtn'", ImageButton.class);
-        target.volumeSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_volume_seekbar, "field 'volumeSeekBar'", SeekBar.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.orasimu_act_title, "field 'titleView'", TextView.class);
+        target.bottomLabelView = Utils.findRequiredViewAsType(source, R.id.oralsimu_bottom_label, "field 'bottomLabelView'", TextView.class);
+        target.bottomVoiceView = Utils.findRequiredViewAsType(source, R.id.oralsimu_bottom_voice, "field 'bottomVoiceView'", ImageView.class);
+        target.bottomVolumeBtn = Utils.findRequiredViewAsType(source, R.id.oralsimu_bottom_volume, "field 'bottomVolumeBtn'", ImageButton.class);
+        target.volumeSeekBar = Utils.findRequiredViewAsType(source, R.id.oralsimu_volume_seekbar, "field 'volumeSeekBar'", SeekBar.class);
 
-        target.histortRootView = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_history_viewport_container, "field 'histortRootView'", ConstraintLayout.class);
+        target.histortRootView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_viewport_container, "field 'histortRootView'", ConstraintLayout.class);
     }
 
     @Override

@@ -744,8 +744,8 @@ public class OralSimuActivity extends HostActivity {
             loadLessonInfo();
         } else {
             // 检查录音、存储权限
-            if (g0.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                    || g0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_EVAL_PERM);
                 // Shown alongside the system prompt to explain why. It is dismissed once a result
@@ -889,7 +889,7 @@ public class OralSimuActivity extends HostActivity {
     @Override
     protected void onDestroy() {
         Log.e("中考模拟——15402", " Activity onDestroy");
-        ul.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Stops any recording still running so the audio file is closed before the activity is
         // gone.
         if (null != recorder) {
@@ -908,10 +908,10 @@ public class OralSimuActivity extends HostActivity {
         viewportContainerId = R.id.oralsimu_viewport_container;
 
         // Must run before ButterKnife.bind and before any dialog is shown.
-        DialogX.globalStyle = new z7.a_2();
+        DialogX.globalStyle = new com.kongzue.dialogx.style.MaterialStyle();
         ButterKnife.bind(this);
 
-        ul.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         registerReceivers();
 
@@ -925,7 +925,7 @@ public class OralSimuActivity extends HostActivity {
         // 控制音量
         initVolumeControl();
 
-        viewModel.getBookInfo().i(bookInfoStr);
+        viewModel.getBookInfo().postValue(bookInfoStr);
 
         // Runs last, because choosing the lesson reads the intent and the static lesson index.
         parseBookInfo(bookInfoStr);
@@ -983,15 +983,15 @@ public class OralSimuActivity extends HostActivity {
         int xfStatus = Integer.parseInt(AppPreferences.getXfStatus());
         if (xfStatus == 2) {
             // 功能暂时无法使用
-            x7.b_2.s1()
-                    .C1(z7.a_2.n())
-                    .D1(DialogX.THEME.LIGHT)
-                    .z1("\n该功能暂时无法使用")
-                    .A1("确定")
-                    .W()
-                    .B1(new OnDialogButtonClickListener<x7.b_2>() {
+            com.kongzue.dialogx.dialogs.MessageDialog.build()
+                    .setStyle(com.kongzue.dialogx.style.MaterialStyle.style())
+                    .setTheme(DialogX.THEME.LIGHT)
+                    .setMessage("\n该功能暂时无法使用")
+                    .setOkButton("确定")
+                    .show()
+                    .setOkButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
                         @Override
-                        public boolean onClick(x7.b_2 dialog, View v) {
+                        public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog dialog, View v) {
                             // 确定按钮点击事件
                             onBackPressed();
                             return false;
@@ -1679,12 +1679,12 @@ public class OralSimuActivity extends HostActivity {
         String wordsDetail = "";
         try {
             AppLogger.logVvp("【中考模拟】 STK 解析成绩详情 evalKey==" + evalKey);
-            x1.e_2 sentencesData = x1.a_2.g(stkEvalResults.get(evalKey));
+            com.alibaba.fastjson.JSONObject sentencesData = com.alibaba.fastjson.JSON.parseObject(stkEvalResults.get(evalKey));
             AppLogger.logVvp("【中考模拟】 STK 解析成绩详情 result==" + sentencesData.toString());
 
-            x1.e_2 jsonObject = sentencesData.q("result");
+            com.alibaba.fastjson.JSONObject jsonObject = sentencesData.getJSONObject("result");
             AppLogger.logVvp("【中考模拟】 STK 解析成绩详情 resultData==" + jsonObject.toString());
-            x1.b_2 wordsData = jsonObject.p("words");
+            com.alibaba.fastjson.JSONArray wordsData = jsonObject.getJSONArray("words");
             AppLogger.logVvp("【中考模拟】 STK 解析成绩详情 wordsData==" + wordsData.toString());
 
             wordsDetail = OralSimuUtil.formatStkDetail(wordsData);
@@ -1736,10 +1736,10 @@ public class OralSimuActivity extends HostActivity {
         float score = 0;
         try {
             AppLogger.logVvp("【中考模拟】 STK 解析成绩 evalKey==" + evalKey);
-            x1.e_2 evDataObj = x1.a_2.g(stkEvalResults.get(evalKey));
+            com.alibaba.fastjson.JSONObject evDataObj = com.alibaba.fastjson.JSON.parseObject(stkEvalResults.get(evalKey));
             AppLogger.logVvp("【中考模拟】 STK 解析成绩 result==" + evDataObj.toString());
 
-            x1.e_2 data = evDataObj.q("result");
+            com.alibaba.fastjson.JSONObject data = evDataObj.getJSONObject("result");
             int data2 = (Integer) data.get("overall");
             AppLogger.logVvp("【中考模拟】 STK 成绩 data==" + data2 + " : " + data.get("overall"));
             score = Float.valueOf(data2);

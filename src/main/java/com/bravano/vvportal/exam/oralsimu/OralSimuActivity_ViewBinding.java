@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbinder.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views and click handlers of an OralSimuActivity to its fields, and clears them again
@@ -32,30 +32,30 @@ public class OralSimuActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup is required, so a layout without one of these ids fails here rather than leaving
     // a null field. The quoted text names the field for that failure message.
-    target.titleView = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.orasimu_act_title, "field 'titleView'", TextView.class);
-    target.bottomLabelView = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_bottom_label, "field 'bottomLabelView'", TextView.class);
-    target.bottomVoiceView = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_bottom_voice, "field 'bottomVoiceView'", ImageView.class);
+    target.titleView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orasimu_act_title, "field 'titleView'", TextView.class);
+    target.bottomLabelView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_bottom_label, "field 'bottomLabelView'", TextView.class);
+    target.bottomVoiceView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_bottom_voice, "field 'bottomVoiceView'", ImageView.class);
     // This view is looked up once and used twice. It fills the bottomVolumeBtn field and carries
     // the click handler. The reference is kept so unbind can detach the listener.
-    view = viewbinder.ViewFinder.findRequiredView(source, R.ViewIds.oralsimu_bottom_volume, "field 'bottomVolumeBtn' and method 'onVolumeButtonClick'");
-    target.bottomVolumeBtn = viewbinder.ViewFinder.castView(view, R.ViewIds.oralsimu_bottom_volume, "field 'bottomVolumeBtn'", ImageButton.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.oralsimu_bottom_volume, "field 'bottomVolumeBtn' and method 'onVolumeButtonClick'");
+    target.bottomVolumeBtn = butterknife.internal.Utils.castView(view, R.id.oralsimu_bottom_volume, "field 'bottomVolumeBtn'", ImageButton.class);
     viewBottomVolume = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVolumeButtonClick();
       }
     });
-    target.volumeSeekBar = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_volume_seekbar, "field 'volumeSeekBar'", SeekBar.class);
-    target.histortRootView = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_history_viewport_container, "field 'histortRootView'", ConstraintLayout.class);
-    target.noneHistoryPanel = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_none_history_panel, "field 'noneHistoryPanel'", ConstraintLayout.class);
-    target.historyPanel = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_history_panel, "field 'historyPanel'", ConstraintLayout.class);
-    target.historyListView = viewbinder.ViewFinder.findRequiredViewAsType(source, R.ViewIds.oralsimu_history_list_view, "field 'historyListView'", RecyclerView.class);
+    target.volumeSeekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_volume_seekbar, "field 'volumeSeekBar'", SeekBar.class);
+    target.histortRootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_history_viewport_container, "field 'histortRootView'", ConstraintLayout.class);
+    target.noneHistoryPanel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_none_history_panel, "field 'noneHistoryPanel'", ConstraintLayout.class);
+    target.historyPanel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_history_panel, "field 'historyPanel'", ConstraintLayout.class);
+    target.historyListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.oralsimu_history_list_view, "field 'historyListView'", RecyclerView.class);
     // Only a click handler is bound here, with no field. Keeping the view in viewBack is the only
     // way unbind can reach it again.
-    view = viewbinder.ViewFinder.findRequiredView(source, R.ViewIds.orasimu_act_back, "method 'onBackButtonClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.orasimu_act_back, "method 'onBackButtonClick'");
     viewBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBackButtonClick();

@@ -23,7 +23,7 @@ import network.UserApi;
 import audio.OralSimuUtil;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 import java.util.Hashtable;

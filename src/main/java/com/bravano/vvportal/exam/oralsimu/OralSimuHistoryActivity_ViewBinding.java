@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three panels and the back button of OralSimuHistoryActivity from the given root view.
@@ -24,13 +24,13 @@ public class OralSimuHistoryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.noneHistoryPanel = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_none_history_panel, "field 'noneHistoryPanel'", ConstraintLayout.class);
-    target.historyPanel = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_history_panel, "field 'historyPanel'", ConstraintLayout.class);
-    target.historyListView = ViewFinder.findRequiredViewAsType(source, R.id.oralsimu_history_list_view, "field 'historyListView'", RecyclerView.class);
+    target.noneHistoryPanel = Utils.findRequiredViewAsType(source, R.id.oralsimu_none_history_panel, "field 'noneHistoryPanel'", ConstraintLayout.class);
+    target.historyPanel = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_panel, "field 'historyPanel'", ConstraintLayout.class);
+    target.historyListView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_list_view, "field 'historyListView'", RecyclerView.class);
     // A missing back button view fails binding here, just like the required panels.
-    view = ViewFinder.findRequiredView(source, R.id.orasimu_history_act_back, "method 'onBackButtonClick'");
+    view = Utils.findRequiredView(source, R.id.orasimu_history_act_back, "method 'onBackButtonClick'");
     backButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onBackButtonClick();

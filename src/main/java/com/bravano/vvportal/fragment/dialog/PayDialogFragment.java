@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -126,7 +126,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
         SeriesFragment getPayManager();
 
-        l_2 getPayFragmentManager();
+        FragmentManager getPayFragmentManager();
 
         void showMessage(int msgId, boolean isPaid);
 
@@ -325,7 +325,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         clearPayState();
         dismissAllowingStateLoss();
 
-        ul.c_2.d().l(new EmptyState());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyState());
     }
 
     /**
@@ -379,7 +379,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
 
     }
 
-    private l_2 getDialogFragmentManager() {
+    private FragmentManager getDialogFragmentManager() {
         return callback.getPayFragmentManager();
     }
 
@@ -417,7 +417,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                     payInfo.goodsType,
                     payInfo.goodsIdentifier,
                     categoryId);
-            ul.c_2.d().l(new BooleanValue(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanValue(true));
         }
     }
 
@@ -493,7 +493,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         payEntity = null;
 
         Resources res = BaseApplication.instance.getResources();
-        androidx.fragment.app.c_2 updateDialogFragment = UpdateDialogFragment.newInstance(
+        androidx.fragment.app.DialogFragment updateDialogFragment = UpdateDialogFragment.newInstance(
                 "ALERT_PAY_CONFIRM",
                 null,
                 res.getString(R.string.sts_13043),
@@ -502,7 +502,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                 true,
                 true
         );
-        l_2 fragmentManager = getDialogFragmentManager();
+        FragmentManager fragmentManager = getDialogFragmentManager();
         updateDialogFragment.show(fragmentManager, "ALERT_PAY_CONFIRM");
 
         PayHelper.dismissPayProgress(fragmentManager);
@@ -520,7 +520,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
             notifyPayCancel();
         }
 
-        ul.c_2.d().l(new BooleanValue(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanValue(false));
 
         PayHelper.dismissPayProgress(getDialogFragmentManager());
         onPayEnded();
@@ -860,7 +860,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     private void postRefreshEvent() {
-        ul.c_2.d().l(new MarkerH());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerH());
     }
 
     /**

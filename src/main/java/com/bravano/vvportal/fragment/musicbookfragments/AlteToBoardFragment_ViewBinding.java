@@ -16,8 +16,8 @@ import com.domainname.ajvCPO3.R;
 import com.pader.myboardlib.widget.DrawPenView;
 import com.pader.myboardlib.widget.DrawTextLayout;
 
-import bindingutil.ClickListener;
-import bindingutil.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of one inflated layout into the fields of a AlteToBoardFragment and wires
@@ -95,17 +95,17 @@ public class AlteToBoardFragment_ViewBinding implements Unbinder {
 
     // The root is kept as a plain View, so no type check applies to it. Any widget class with this
     // id binds.
-    target.boardRootView = ViewFinder.findRequiredView(source, R.id.fl_view, "field 'boardRootView'");
-    target.headerBar = ViewFinder.findRequiredViewAsType(source, R.id.cv_alteto_board_headerBar, "field 'headerBar'", ConstraintLayout.class);
+    target.boardRootView = Utils.findRequiredView(source, R.id.fl_view, "field 'boardRootView'");
+    target.headerBar = Utils.findRequiredViewAsType(source, R.id.cv_alteto_board_headerBar, "field 'headerBar'", ConstraintLayout.class);
     View view;
     // One found view does two jobs: it is cast into the typed fragment field, and it is kept
     // untyped in footerRootView so unbind can detach its listener after the typed field is nulled.
     // Every clickable view below follows the same three-step order: find, cast, then store and
     // attach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.cv_alteto_board_footerBar, "field 'footerBar' and method 'onFooterRootViewClick'");
-    target.footerBar = ViewFinder.castView(view, R.id.cv_alteto_board_footerBar, "field 'footerBar'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.cv_alteto_board_footerBar, "field 'footerBar' and method 'onFooterRootViewClick'");
+    target.footerBar = Utils.castView(view, R.id.cv_alteto_board_footerBar, "field 'footerBar'", ConstraintLayout.class);
     footerRootView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFooterRootViewClick();
@@ -113,91 +113,91 @@ public class AlteToBoardFragment_ViewBinding implements Unbinder {
     });
     // The handler name is called exactly as the fragment spells it, so renaming qiutClick in the
     // fragment breaks this call.
-    view = ViewFinder.findRequiredView(source, R.id.ib_mb_board_quit, "field 'btn_Quit' and method 'qiutClick'");
-    target.btn_Quit = ViewFinder.castView(view, R.id.ib_mb_board_quit, "field 'btn_Quit'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_mb_board_quit, "field 'btn_Quit' and method 'qiutClick'");
+    target.btn_Quit = Utils.castView(view, R.id.ib_mb_board_quit, "field 'btn_Quit'", ImageButton.class);
     quitButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.qiutClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ib_muisckbook_page_previous, "field 'btn_pre' and method 'preClick'");
-    target.btn_pre = ViewFinder.castView(view, R.id.ib_muisckbook_page_previous, "field 'btn_pre'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_muisckbook_page_previous, "field 'btn_pre' and method 'preClick'");
+    target.btn_pre = Utils.castView(view, R.id.ib_muisckbook_page_previous, "field 'btn_pre'", ImageButton.class);
     preButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.preClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ib_muisckbook_page_next, "field 'btn_next' and method 'nextClick'");
-    target.btn_next = ViewFinder.castView(view, R.id.ib_muisckbook_page_next, "field 'btn_next'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_muisckbook_page_next, "field 'btn_next' and method 'nextClick'");
+    target.btn_next = Utils.castView(view, R.id.ib_muisckbook_page_next, "field 'btn_next'", ImageButton.class);
     nextButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nextClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_music_book_edit, "field 'btn_edit' and method 'onEditClick'");
-    target.btn_edit = ViewFinder.castView(view, R.id.btn_music_book_edit, "field 'btn_edit'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_music_book_edit, "field 'btn_edit' and method 'onEditClick'");
+    target.btn_edit = Utils.castView(view, R.id.btn_music_book_edit, "field 'btn_edit'", ImageButton.class);
     editButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onEditClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_music_book_eraser, "field 'btn_eraser' and method 'onEraserClick'");
-    target.btn_eraser = ViewFinder.castView(view, R.id.btn_music_book_eraser, "field 'btn_eraser'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_music_book_eraser, "field 'btn_eraser' and method 'onEraserClick'");
+    target.btn_eraser = Utils.castView(view, R.id.btn_music_book_eraser, "field 'btn_eraser'", ImageButton.class);
     eraserButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onEraserClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_music_book_text, "field 'btn_text' and method 'onTextClick'");
-    target.btn_text = ViewFinder.castView(view, R.id.btn_music_book_text, "field 'btn_text'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_music_book_text, "field 'btn_text' and method 'onTextClick'");
+    target.btn_text = Utils.castView(view, R.id.btn_music_book_text, "field 'btn_text'", ImageButton.class);
     textButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTextClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_music_book_coverage, "field 'btn_coverage' and method 'onCoverageClick'");
-    target.btn_coverage = ViewFinder.castView(view, R.id.btn_music_book_coverage, "field 'btn_coverage'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_music_book_coverage, "field 'btn_coverage' and method 'onCoverageClick'");
+    target.btn_coverage = Utils.castView(view, R.id.btn_music_book_coverage, "field 'btn_coverage'", ImageButton.class);
     coverageButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCoverageClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_music_book_undo, "field 'btn_undo' and method 'onUndoClick'");
-    target.btn_undo = ViewFinder.castView(view, R.id.btn_music_book_undo, "field 'btn_undo'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_music_book_undo, "field 'btn_undo' and method 'onUndoClick'");
+    target.btn_undo = Utils.castView(view, R.id.btn_music_book_undo, "field 'btn_undo'", ImageButton.class);
     undoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onUndoClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_music_book_redo, "field 'btn_redo' and method 'onRedoClick'");
-    target.btn_redo = ViewFinder.castView(view, R.id.btn_music_book_redo, "field 'btn_redo'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_music_book_redo, "field 'btn_redo' and method 'onRedoClick'");
+    target.btn_redo = Utils.castView(view, R.id.btn_music_book_redo, "field 'btn_redo'", ImageButton.class);
     redoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRedoClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_mb_board_save, "field 'tv_save' and method 'saveClick'");
-    target.tv_save = ViewFinder.castView(view, R.id.tv_mb_board_save, "field 'tv_save'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_mb_board_save, "field 'tv_save' and method 'saveClick'");
+    target.tv_save = Utils.castView(view, R.id.tv_mb_board_save, "field 'tv_save'", TextView.class);
     saveView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveClick();
@@ -206,16 +206,16 @@ public class AlteToBoardFragment_ViewBinding implements Unbinder {
     // The drawing surfaces and the annotation list containers are looked up and type-checked only.
     // No listener is set on them, so they have no entry among the stored views that unbind
     // detaches.
-    target.mDbView = ViewFinder.findRequiredViewAsType(source, R.id.db_view, "field 'mDbView'", DrawPenView.class);
-    target.mDtView = ViewFinder.findRequiredViewAsType(source, R.id.dt_view, "field 'mDtView'", DrawTextLayout.class);
-    target.view_annotation = ViewFinder.findRequiredViewAsType(source, R.id.cv_alteto_annotation_list_view, "field 'view_annotation'", ConstraintLayout.class);
-    target.tv_annotation_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_empty_tips, "field 'tv_annotation_tips'", TextView.class);
-    target.sv_annotation = ViewFinder.findRequiredViewAsType(source, R.id.nsView, "field 'sv_annotation'", NestedScrollView.class);
-    target.rv_annotation = ViewFinder.findRequiredViewAsType(source, R.id.rv_alteto_annotation, "field 'rv_annotation'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.bt_add, "field 'btn_annotation_add' and method 'onAddNewPageClick'");
-    target.btn_annotation_add = ViewFinder.castView(view, R.id.bt_add, "field 'btn_annotation_add'", ImageView.class);
+    target.mDbView = Utils.findRequiredViewAsType(source, R.id.db_view, "field 'mDbView'", DrawPenView.class);
+    target.mDtView = Utils.findRequiredViewAsType(source, R.id.dt_view, "field 'mDtView'", DrawTextLayout.class);
+    target.view_annotation = Utils.findRequiredViewAsType(source, R.id.cv_alteto_annotation_list_view, "field 'view_annotation'", ConstraintLayout.class);
+    target.tv_annotation_tips = Utils.findRequiredViewAsType(source, R.id.tv_empty_tips, "field 'tv_annotation_tips'", TextView.class);
+    target.sv_annotation = Utils.findRequiredViewAsType(source, R.id.nsView, "field 'sv_annotation'", NestedScrollView.class);
+    target.rv_annotation = Utils.findRequiredViewAsType(source, R.id.rv_alteto_annotation, "field 'rv_annotation'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.bt_add, "field 'btn_annotation_add' and method 'onAddNewPageClick'");
+    target.btn_annotation_add = Utils.castView(view, R.id.bt_add, "field 'btn_annotation_add'", ImageView.class);
     addButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAddNewPageClick();
@@ -223,10 +223,10 @@ public class AlteToBoardFragment_ViewBinding implements Unbinder {
     });
     // Unlike the buttons, the empty board is kept as a plain View with no cast. Any widget class
     // under this id is accepted.
-    view = ViewFinder.findRequiredView(source, R.id.view_empty, "field 'emptyBoardView' and method 'onEmptyViewClick'");
+    view = Utils.findRequiredView(source, R.id.view_empty, "field 'emptyBoardView' and method 'onEmptyViewClick'");
     target.emptyBoardView = view;
     emptyBoardClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onEmptyViewClick();
@@ -234,17 +234,17 @@ public class AlteToBoardFragment_ViewBinding implements Unbinder {
     });
     // The point size panel, its seek bar and its value label are bound without listeners. Any seek
     // bar callback has to be attached elsewhere.
-    target.rootView_point_size = ViewFinder.findRequiredViewAsType(source, R.id.cv_alteto_footer_point_size, "field 'rootView_point_size'", ConstraintLayout.class);
-    target.seekbar_point_size = ViewFinder.findRequiredViewAsType(source, R.id.seekbar_point_size, "field 'seekbar_point_size'", SeekBar.class);
-    target.tv_point_value = ViewFinder.findRequiredViewAsType(source, R.id.tv_point_size_value, "field 'tv_point_value'", TextView.class);
+    target.rootView_point_size = Utils.findRequiredViewAsType(source, R.id.cv_alteto_footer_point_size, "field 'rootView_point_size'", ConstraintLayout.class);
+    target.seekbar_point_size = Utils.findRequiredViewAsType(source, R.id.seekbar_point_size, "field 'seekbar_point_size'", SeekBar.class);
+    target.tv_point_value = Utils.findRequiredViewAsType(source, R.id.tv_point_size_value, "field 'tv_point_value'", TextView.class);
     // The ten color swatches all share onColorSelected and pass the clicked view itself. The
     // handler tells the swatches apart by that view, not by separate methods, so the view ids
     // color_a to color_j have to keep matching the fields the fragment compares against. Each
     // swatch is followed by a non-clickable *_selected image that is bound only.
-    view = ViewFinder.findRequiredView(source, R.id.color_a, "field 'color_white' and method 'onColorSelected'");
-    target.color_white = ViewFinder.castView(view, R.id.color_a, "field 'color_white'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_a, "field 'color_white' and method 'onColorSelected'");
+    target.color_white = Utils.castView(view, R.id.color_a, "field 'color_white'", ImageView.class);
     colorWhiteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
@@ -252,156 +252,156 @@ public class AlteToBoardFragment_ViewBinding implements Unbinder {
     });
     // The selection marker is not clickable. It is bound so the fragment can show or hide it for
     // the matching swatch.
-    target.color_white_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_a_selected, "field 'color_white_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_b, "field 'color_black' and method 'onColorSelected'");
-    target.color_black = ViewFinder.castView(view, R.id.color_b, "field 'color_black'", ImageView.class);
+    target.color_white_selected = Utils.findRequiredViewAsType(source, R.id.color_a_selected, "field 'color_white_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_b, "field 'color_black' and method 'onColorSelected'");
+    target.color_black = Utils.castView(view, R.id.color_b, "field 'color_black'", ImageView.class);
     colorBlackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_black_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_b_selected, "field 'color_black_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_c, "field 'color_red' and method 'onColorSelected'");
-    target.color_red = ViewFinder.castView(view, R.id.color_c, "field 'color_red'", ImageView.class);
+    target.color_black_selected = Utils.findRequiredViewAsType(source, R.id.color_b_selected, "field 'color_black_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_c, "field 'color_red' and method 'onColorSelected'");
+    target.color_red = Utils.castView(view, R.id.color_c, "field 'color_red'", ImageView.class);
     colorRedView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_red_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_c_selected, "field 'color_red_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_d, "field 'color_orange' and method 'onColorSelected'");
-    target.color_orange = ViewFinder.castView(view, R.id.color_d, "field 'color_orange'", ImageView.class);
+    target.color_red_selected = Utils.findRequiredViewAsType(source, R.id.color_c_selected, "field 'color_red_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_d, "field 'color_orange' and method 'onColorSelected'");
+    target.color_orange = Utils.castView(view, R.id.color_d, "field 'color_orange'", ImageView.class);
     colorOrangeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_orange_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_d_selected, "field 'color_orange_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_e, "field 'color_yellow' and method 'onColorSelected'");
-    target.color_yellow = ViewFinder.castView(view, R.id.color_e, "field 'color_yellow'", ImageView.class);
+    target.color_orange_selected = Utils.findRequiredViewAsType(source, R.id.color_d_selected, "field 'color_orange_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_e, "field 'color_yellow' and method 'onColorSelected'");
+    target.color_yellow = Utils.castView(view, R.id.color_e, "field 'color_yellow'", ImageView.class);
     colorYellowView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_yellow_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_e_selected, "field 'color_yellow_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_f, "field 'color_green' and method 'onColorSelected'");
-    target.color_green = ViewFinder.castView(view, R.id.color_f, "field 'color_green'", ImageView.class);
+    target.color_yellow_selected = Utils.findRequiredViewAsType(source, R.id.color_e_selected, "field 'color_yellow_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_f, "field 'color_green' and method 'onColorSelected'");
+    target.color_green = Utils.castView(view, R.id.color_f, "field 'color_green'", ImageView.class);
     colorGreenView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_green_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_f_selected, "field 'color_green_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_g, "field 'color_blue' and method 'onColorSelected'");
-    target.color_blue = ViewFinder.castView(view, R.id.color_g, "field 'color_blue'", ImageView.class);
+    target.color_green_selected = Utils.findRequiredViewAsType(source, R.id.color_f_selected, "field 'color_green_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_g, "field 'color_blue' and method 'onColorSelected'");
+    target.color_blue = Utils.castView(view, R.id.color_g, "field 'color_blue'", ImageView.class);
     colorBlueView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_blue_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_g_selected, "field 'color_blue_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_h, "field 'color_deep_blue' and method 'onColorSelected'");
-    target.color_deep_blue = ViewFinder.castView(view, R.id.color_h, "field 'color_deep_blue'", ImageView.class);
+    target.color_blue_selected = Utils.findRequiredViewAsType(source, R.id.color_g_selected, "field 'color_blue_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_h, "field 'color_deep_blue' and method 'onColorSelected'");
+    target.color_deep_blue = Utils.castView(view, R.id.color_h, "field 'color_deep_blue'", ImageView.class);
     colorDeepBlueView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_deep_blue_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_h_selected, "field 'color_deep_blue_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_i, "field 'color_purple' and method 'onColorSelected'");
-    target.color_purple = ViewFinder.castView(view, R.id.color_i, "field 'color_purple'", ImageView.class);
+    target.color_deep_blue_selected = Utils.findRequiredViewAsType(source, R.id.color_h_selected, "field 'color_deep_blue_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_i, "field 'color_purple' and method 'onColorSelected'");
+    target.color_purple = Utils.castView(view, R.id.color_i, "field 'color_purple'", ImageView.class);
     colorPurpleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_purple_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_i_selected, "field 'color_purple_selected'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.color_j, "field 'color_pink' and method 'onColorSelected'");
-    target.color_pink = ViewFinder.castView(view, R.id.color_j, "field 'color_pink'", ImageView.class);
+    target.color_purple_selected = Utils.findRequiredViewAsType(source, R.id.color_i_selected, "field 'color_purple_selected'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.color_j, "field 'color_pink' and method 'onColorSelected'");
+    target.color_pink = Utils.castView(view, R.id.color_j, "field 'color_pink'", ImageView.class);
     colorPinkView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onColorSelected(p0);
       }
     });
-    target.color_pink_selected = ViewFinder.findRequiredViewAsType(source, R.id.color_j_selected, "field 'color_pink_selected'", ImageView.class);
+    target.color_pink_selected = Utils.findRequiredViewAsType(source, R.id.color_j_selected, "field 'color_pink_selected'", ImageView.class);
     // Six text size labels follow, each routed to onTextSizeClicked. The number in each field name
     // comes from the view id; this class holds no numeric size.
-    target.rootView_text_size = ViewFinder.findRequiredViewAsType(source, R.id.cv_alteto_footer_text_size, "field 'rootView_text_size'", ConstraintLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_text_size_10, "field 'tv_size_10' and method 'onTextSizeClicked'");
-    target.tv_size_10 = ViewFinder.castView(view, R.id.tv_text_size_10, "field 'tv_size_10'", TextView.class);
+    target.rootView_text_size = Utils.findRequiredViewAsType(source, R.id.cv_alteto_footer_text_size, "field 'rootView_text_size'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_text_size_10, "field 'tv_size_10' and method 'onTextSizeClicked'");
+    target.tv_size_10 = Utils.castView(view, R.id.tv_text_size_10, "field 'tv_size_10'", TextView.class);
     textSize10View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view is cast to TextView before it is passed on. If a view of another type
         // ever reached this listener, the cast would fail at click time, not at bind time. The
         // arguments name the listener method and the target method along with their parameter
         // positions, so a failure can say which parameter did not match.
-        target.onTextSizeClicked(ViewFinder.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
+        target.onTextSizeClicked(Utils.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_text_size_12, "field 'tv_size_12' and method 'onTextSizeClicked'");
-    target.tv_size_12 = ViewFinder.castView(view, R.id.tv_text_size_12, "field 'tv_size_12'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_text_size_12, "field 'tv_size_12' and method 'onTextSizeClicked'");
+    target.tv_size_12 = Utils.castView(view, R.id.tv_text_size_12, "field 'tv_size_12'", TextView.class);
     textSize12View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTextSizeClicked(ViewFinder.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
+        target.onTextSizeClicked(Utils.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_text_size_14, "field 'tv_size_14' and method 'onTextSizeClicked'");
-    target.tv_size_14 = ViewFinder.castView(view, R.id.tv_text_size_14, "field 'tv_size_14'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_text_size_14, "field 'tv_size_14' and method 'onTextSizeClicked'");
+    target.tv_size_14 = Utils.castView(view, R.id.tv_text_size_14, "field 'tv_size_14'", TextView.class);
     textSize14View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTextSizeClicked(ViewFinder.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
+        target.onTextSizeClicked(Utils.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_text_size_16, "field 'tv_size_16' and method 'onTextSizeClicked'");
-    target.tv_size_16 = ViewFinder.castView(view, R.id.tv_text_size_16, "field 'tv_size_16'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_text_size_16, "field 'tv_size_16' and method 'onTextSizeClicked'");
+    target.tv_size_16 = Utils.castView(view, R.id.tv_text_size_16, "field 'tv_size_16'", TextView.class);
     textSize16View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTextSizeClicked(ViewFinder.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
+        target.onTextSizeClicked(Utils.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_text_size_18, "field 'tv_size_18' and method 'onTextSizeClicked'");
-    target.tv_size_18 = ViewFinder.castView(view, R.id.tv_text_size_18, "field 'tv_size_18'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_text_size_18, "field 'tv_size_18' and method 'onTextSizeClicked'");
+    target.tv_size_18 = Utils.castView(view, R.id.tv_text_size_18, "field 'tv_size_18'", TextView.class);
     textSize18View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTextSizeClicked(ViewFinder.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
+        target.onTextSizeClicked(Utils.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_text_size_20, "field 'tv_size_20' and method 'onTextSizeClicked'");
-    target.tv_size_20 = ViewFinder.castView(view, R.id.tv_text_size_20, "field 'tv_size_20'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_text_size_20, "field 'tv_size_20' and method 'onTextSizeClicked'");
+    target.tv_size_20 = Utils.castView(view, R.id.tv_text_size_20, "field 'tv_size_20'", TextView.class);
     textSize20View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTextSizeClicked(ViewFinder.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
+        target.onTextSizeClicked(Utils.castParam(p0, "doClick", 0, "onTextSizeClicked", 0, TextView.class));
       }
     });
   }

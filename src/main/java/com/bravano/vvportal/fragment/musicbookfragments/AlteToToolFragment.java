@@ -40,8 +40,8 @@ import color.ColorUtil;
 import app.bookmanager.BookShelfDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
-import device.DeviceUtil;
-import eventbus.EventDispatcher;
+import app.device.DeviceUtil;
+import org.greenrobot.eventbus.EventBus;
 import app.image.ImageLoaderUtils;
 import app.log.AppLogger;
 import model.BookInfo;
@@ -532,7 +532,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
         @Override
         public void onPlaying() {
-            com.blankj.utilcode.util.k.a(new Runnable() {
+            com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     controlImage.setImageResource(R.mipmap.icon_music_pause);
@@ -562,7 +562,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         public void onPaused() {
             // 停止进度更新
             stopProgressUpdates();
-            com.blankj.utilcode.util.k.a(new Runnable() {
+            com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     controlImage.setImageResource(R.mipmap.icon_music_play);
@@ -608,7 +608,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     if (metronomeController.isRunning && null != metronomeController) {
                         metronomeController.stopTimer();
 
-                        com.blankj.utilcode.util.k.a(new Runnable() {
+                        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 beginText.setText("开始");
@@ -1251,7 +1251,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     if (rightAudio != null && !TextUtils.isEmpty(rightAudio.getAudioName())) {
                         if (metronomeController.isRunning && null != metronomeController) {
                             metronomeController.stopTimer();
-                            com.blankj.utilcode.util.k.a(new Runnable() {
+                            com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     beginText.setText("开始");
@@ -1293,7 +1293,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     if (currentAudio != null && !TextUtils.isEmpty(currentAudio.getAudioName())) {
                         if (metronomeController.isRunning && null != metronomeController) {
                             metronomeController.stopTimer();
-                            com.blankj.utilcode.util.k.a(new Runnable() {
+                            com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     beginText.setText("开始");
@@ -1418,7 +1418,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
             switch (v.getId()) {
                 case R.id.btn_toolbar_music_menu:
                     AppLogger.info(TAG, " >>> Menu Bar Click <<<  ");
-                    EventDispatcher.getDefault().post(new BoolValue(false));
+                    EventBus.getDefault().post(new BoolValue(false));
                     showBookMenu();
                     break;
                 // 添加到我的书架
@@ -1434,7 +1434,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                 case R.id.viewer_music_metronome:
                     AppLogger.info(TAG, " >>> Metronome Bar Click <<<  ");
                     showMetronome();
-                    EventDispatcher.getDefault().post(new BoolValue(false));
+                    EventBus.getDefault().post(new BoolValue(false));
                     break;
                 case R.id.btn_footer_gist_pad_left:
                 case R.id.viewer_music_gist_pad_left:
@@ -1546,13 +1546,13 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                     // setPlayerPosition.
                     pendingPadMode = defaultPlayerPos;
                     setPlayerPosition(defaultPlayerPos);
-                    EventDispatcher.getDefault().post(new BoolValue(false));
+                    EventBus.getDefault().post(new BoolValue(false));
                     break;
                 case R.id.btn_footer_gist:
                 case R.id.viewer_music_gist:
                     AppLogger.info(TAG, " >>> Gist Bar Click <<<  ");
                     showGist();
-                    EventDispatcher.getDefault().post(new BoolValue(false));
+                    EventBus.getDefault().post(new BoolValue(false));
                     break;
                 case R.id.btn_footer_annotation:
                 case R.id.viewer_music_annotation:
@@ -1577,7 +1577,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                 case R.id.mask_view:
                     AppLogger.info(TAG, " >>> Mask View Click <<<  ");
                     AppLogger.info(TAG, " isMoreViewShow==  " + isMoreShown);
-                    EventDispatcher.getDefault().post(new BoolValue(true));
+                    EventBus.getDefault().post(new BoolValue(true));
                     // The mask is shared by every panel, so one tap closes whichever panels are
                     // open; the event sent with true pairs with the false sent when a panel opens.
                     if (isMoreShown) {
@@ -2348,7 +2348,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
                     // The seek bar max is reset on every tick, so it follows the duration of
                     // whichever source the player currently holds.
-                    com.blankj.utilcode.util.k.a(new Runnable() {
+                    com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             seekBar.setMax(musicManager.getDuration());
@@ -2457,12 +2457,12 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         super.onStart();
         // The @Subscribe handlers receive events only between this register and the unregister
         // below.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -2516,7 +2516,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
                 if (metronomeController.isRunning && null != metronomeController) {
                     metronomeController.stopTimer();
-                    com.blankj.utilcode.util.k.a(new Runnable() {
+                    com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             beginText.setText("开始");
@@ -2539,7 +2539,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                 musicManager.startPlayback(toPlayableUrl(song.getAudioName()), leftMenuPage.getId(), playIndex);
 
                 if (!TextUtils.isEmpty(song.getAudioFile())) {
-                    com.blankj.utilcode.util.k.a(new Runnable() {
+                    com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             musicNameText.setText(song.getAudioFile());

@@ -12,7 +12,7 @@ import com.domainname.ajvCPO3.R;
 
 import app.alteto.ItemSelection;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -253,13 +253,13 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
             // The fragment then removes itself, so listeners must act on the flag and not on the
             // type alone.
             case R.id.tv_cancle:
-                c_2.d().l(new ItemSelection(resegType, false));
+                EventBus.getDefault().post(new ItemSelection(resegType, false));
                 // getActivity is null if the fragment is already detached, so this click is only
                 // valid while attached.
                 getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
                 break;
             case R.id.tv_cofirm:
-                c_2.d().l(new ItemSelection(resegType, true));
+                EventBus.getDefault().post(new ItemSelection(resegType, true));
                 getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
                 break;
             default:

@@ -14,7 +14,7 @@ import com.bravano.vvportal.view.StaffWritingTextView;
 
 import app.alteto.NamedToggle;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -175,52 +175,52 @@ public class TimeSignatureFragment extends BaseFragment implements View.OnClickL
             case R.id.tv_cancle:
                 // Cancel still posts an event with the flag set to false. The "1/2" text is not a
                 // selection and should be ignored by listeners.
-                c_2.d().l(new NamedToggle("1/2", false));
+                EventBus.getDefault().post(new NamedToggle("1/2", false));
                 break;
             case R.id.tv_cofirm:
                 // This joins the numerator value with the denominator label; for example,
                 // numerator 7 and picker index 1 give "7/4".
                 String toggled = numeratorPicker.getValue() + "/" + denominatorLabels[denominatorPicker.getValue()];
-                c_2.d().l(new NamedToggle(toggled, true));
+                EventBus.getDefault().post(new NamedToggle(toggled, true));
                 break;
             case R.id.stv_2_2:
-                c_2.d().l(new NamedToggle("2/2", true));
+                EventBus.getDefault().post(new NamedToggle("2/2", true));
                 break;
             case R.id.stv_3_2:
-                c_2.d().l(new NamedToggle("3/2", true));
+                EventBus.getDefault().post(new NamedToggle("3/2", true));
                 break;
             case R.id.stv_2_4:
-                c_2.d().l(new NamedToggle("2/4", true));
+                EventBus.getDefault().post(new NamedToggle("2/4", true));
                 break;
             case R.id.stv_3_4:
-                c_2.d().l(new NamedToggle("3/4", true));
+                EventBus.getDefault().post(new NamedToggle("3/4", true));
                 break;
             case R.id.stv_4_4:
-                c_2.d().l(new NamedToggle("4/4", true));
+                EventBus.getDefault().post(new NamedToggle("4/4", true));
                 break;
             case R.id.stv_5_4:
-                c_2.d().l(new NamedToggle("5/4", true));
+                EventBus.getDefault().post(new NamedToggle("5/4", true));
                 break;
             case R.id.stv_6_4:
-                c_2.d().l(new NamedToggle("6/4", true));
+                EventBus.getDefault().post(new NamedToggle("6/4", true));
                 break;
             case R.id.stv_3_8:
-                c_2.d().l(new NamedToggle("3/8", true));
+                EventBus.getDefault().post(new NamedToggle("3/8", true));
                 break;
             case R.id.stv_5_8:
-                c_2.d().l(new NamedToggle("5/8", true));
+                EventBus.getDefault().post(new NamedToggle("5/8", true));
                 break;
             case R.id.stv_6_8:
-                c_2.d().l(new NamedToggle("6/8", true));
+                EventBus.getDefault().post(new NamedToggle("6/8", true));
                 break;
             case R.id.stv_7_8:
-                c_2.d().l(new NamedToggle("7/8", true));
+                EventBus.getDefault().post(new NamedToggle("7/8", true));
                 break;
             case R.id.stv_9_8:
-                c_2.d().l(new NamedToggle("9/8", true));
+                EventBus.getDefault().post(new NamedToggle("9/8", true));
                 break;
             case R.id.stv_12_8:
-                c_2.d().l(new NamedToggle("12/8", true));
+                EventBus.getDefault().post(new NamedToggle("12/8", true));
                 break;
             default:
                 break;

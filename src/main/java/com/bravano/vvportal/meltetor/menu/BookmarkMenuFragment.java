@@ -89,7 +89,7 @@ public class BookmarkMenuFragment extends BaseFragment {
                 Log.v("书签Fragment", " <Data> " + bs.get(bsPosition).toString());
                 // The deletion is posted as a LessonHolder wrapping the bookmark, before it is
                 // removed locally, so bs.get still returns that item here.
-                ul.c_2.d().l(new LessonHolder(bs.get(bsPosition)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LessonHolder(bs.get(bsPosition)));
                 bs.remove(bsPosition);
                 adapter.notifyItemRemoved(bsPosition);
                 dialog.dismiss();
@@ -167,7 +167,7 @@ public class BookmarkMenuFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Subscribes to the event bus so onSwitchMenuBookMarkEvent can replace the list. It is
         // paired with the unsubscribe in f4.
-        ul.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class BookmarkMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        ul.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -25,11 +25,11 @@ import app.viewer.PagerDialogFragment;
 
 import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 
-import widget.ShapeHelper;
+import com.ruffian.library.widget.helper.ShapeHelper;
 
 import reader.ReaderSettings;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen menu dialog with menu, bookmark and note tabs above a two-page pager; the selected

@@ -28,7 +28,7 @@ import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 
 import reader.ReaderSettings;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Compact two-tab variant of the menu dialog with the book title as header; it uses the same pager

@@ -25,7 +25,7 @@ import app.model3.OffsetBox;
 
 import reader.ReaderSettings;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 

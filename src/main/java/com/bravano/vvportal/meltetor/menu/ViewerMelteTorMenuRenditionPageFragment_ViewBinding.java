@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ViewerMelteTorMenuRenditionPageFragment_ViewBinding implements Unbinder {
     private ViewerMelteTorMenuRenditionPageFragment target;
@@ -19,7 +19,7 @@ public class ViewerMelteTorMenuRenditionPageFragment_ViewBinding implements Unbi
     public ViewerMelteTorMenuRenditionPageFragment_ViewBinding(ViewerMelteTorMenuRenditionPageFragment target, View source) {
         this.target = target;
 
-        target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv_menu_bookmark, "field 'rv'", RecyclerView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv_menu_bookmark, "field 'rv'", RecyclerView.class);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.bookview.WebViewUtils;
 
 import app.util.TextFormatUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 

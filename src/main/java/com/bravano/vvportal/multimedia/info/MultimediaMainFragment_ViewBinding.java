@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds containerWeb for MultimediaMainFragment and clears it again on unbind.
@@ -18,7 +18,7 @@ public class MultimediaMainFragment_ViewBinding implements Unbinder {
     public MultimediaMainFragment_ViewBinding(MultimediaMainFragment target, View source) {
         this.target = target;
 
-        target.containerWeb = ViewFinder.findRequiredViewAsType(source,
+        target.containerWeb = Utils.findRequiredViewAsType(source,
                 R.id.container_web_multimedia_intro, "field 'containerWeb'",
                 ViewGroup.class);
     }

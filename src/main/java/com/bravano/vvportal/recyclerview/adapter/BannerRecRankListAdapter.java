@@ -10,7 +10,7 @@ import com.domainname.ajvCPO3.R;
 import com.ruffian.library.widget.RImageView;
 import com.bravano.vvportal.BaseApplication;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 import app.bookview.TypeChecks;
 
@@ -65,7 +65,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<Series, BaseViewH
 
             // 栏目图像
             RImageView roundChannel = helper.getView(R.id.iv_bg_rank_list);
-            roundChannel.e(c.cacheState);
+            roundChannel.setCornerRadius(c.cacheState);
             try {
                 // tagNames is indexed by the row position, in parallel with seriesList; a short
                 // list throws here and is logged, so the row keeps going without its background
@@ -158,7 +158,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<Series, BaseViewH
                 }
 
                 // 没有封面的背景
-                cover.e(BaseApplication.instance.settings.defaultCoverRes);
+                cover.setCornerRadius(BaseApplication.instance.settings.defaultCoverRes);
                 // 加载封面
                 ImageLoaderUtils.loadImageAuto(cover, cover, path);
             }

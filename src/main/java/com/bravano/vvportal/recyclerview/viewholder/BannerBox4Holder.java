@@ -21,13 +21,13 @@ import app.bookmeta.Series;
 
 import app.bookview.BookItemHelper;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.image.ImageLoaderUtils;
 
-import layout.CardLayoutHelper;
+import com.ruffian.library.widget.helper.CardLayoutHelper;
 
 import app.model5.TripleRef;
 
@@ -66,8 +66,8 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
 
         //背景圆角和阴影
         CardLayoutHelper helper = cardLayout.getHelper();
-        helper.setRadius(BaseApplication.instance.settings.cardRadius);
-        helper.setShadow(BaseApplication.instance.settings.cardShadow);
+        helper.setCornerRadius(BaseApplication.instance.settings.cardRadius);
+        helper.setShadowAlpha(BaseApplication.instance.settings.cardShadow);
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)
             cardLayout.setElevation(DensityUtils.dpToPx(6.0F));
@@ -112,14 +112,14 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         RImageView s02 = rootView.findViewById(R.id.iv_banner_box_4_2);
 
         s01.setOnClickListener(this);
-        s01.e(channel.cacheState);
+        s01.setCornerRadius(channel.cacheState);
         s01.setTag(s0);
         ImageLoaderUtils.loadImageAuto(s01, s01, p0);
 
         if (s1 != null) {
             s02.setOnClickListener(this);
             s02.setVisibility(View.VISIBLE);
-            s02.e(channel.cacheState);
+            s02.setCornerRadius(channel.cacheState);
             s02.setTag(s1);
             ImageLoaderUtils.loadImageAuto(s02, s02, p1);
         } else {
@@ -132,6 +132,6 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
     public void onClick(View v) {
         // Every clickable view here has a Series tag set in bindPair.
         Series s = (Series) v.getTag();
-        EventDispatcher.getDefault().post(new TripleRef(s, sectionIndex, channel));
+        EventBus.getDefault().post(new TripleRef(s, sectionIndex, channel));
     }
 }

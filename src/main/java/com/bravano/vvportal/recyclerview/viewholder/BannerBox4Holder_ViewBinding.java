@@ -9,7 +9,7 @@ import com.domainname.ajvCPO3.R;
 import com.ruffian.library.widget.RConstraintLayout;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for BannerBox4Holder: fills the holder's view fields from the item view, and any missing
@@ -21,9 +21,9 @@ public class BannerBox4Holder_ViewBinding implements Unbinder {
     public BannerBox4Holder_ViewBinding(BannerBox4Holder holder, View source) {
         this.holder = holder;
 
-        holder.cardLayout = ViewFinder.findRequiredViewAs(source, R.id.card_layout_box_4, "field 'cardLayout'", RConstraintLayout.class);
-        holder.ctb = ViewFinder.findRequiredViewAs(source, R.id.ctb_banner_box_4, "field 'ctb'", ChannelTitleBar.class);
-        holder.container = ViewFinder.findRequiredViewAs(source, R.id.container_box_4, "field 'container'", ViewGroup.class);
+        holder.cardLayout = Utils.findRequiredViewAsType(source, R.id.card_layout_box_4, "field 'cardLayout'", RConstraintLayout.class);
+        holder.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_box_4, "field 'ctb'", ChannelTitleBar.class);
+        holder.container = Utils.findRequiredViewAsType(source, R.id.container_box_4, "field 'container'", ViewGroup.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.bookmeta.Book;
 import app.bookview.BookItemHelper;
 import app.bookview.TypeChecks;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.image.ImageLoaderUtils;
 
@@ -153,6 +153,6 @@ public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
      */
     @OnClick
     public void onItemCourseClick() {
-        EventDispatcher.getDefault().post(new DataRef(b));
+        EventBus.getDefault().post(new DataRef(b));
     }
 }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.ajvCPO3.R;
 
-import view.ViewFinder;
-import view.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binding for BannerColumnCourseItemHolder: fills the views and forwards root-item clicks to
@@ -24,18 +24,18 @@ public class BannerColumnCourseItemHolder_ViewBinding implements Unbinder {
     public BannerColumnCourseItemHolder_ViewBinding(final BannerColumnCourseItemHolder holder, View source) {
         this.holder = holder;
 
-        holder.ivCoverVip = ViewFinder.findRequiredViewAs(source, R.id.iv_course_item_vip, "field 'ivCoverVip'", NetworkImageView.class);
-        holder.ivCover = ViewFinder.findRequiredViewAs(source, R.id.iv_item_course, "field 'ivCover'", ImageView.class);
-        holder.tvName = ViewFinder.findRequiredViewAs(source, R.id.tv_item_course_name, "field 'tvName'", TextView.class);
-        holder.tvAuthor = ViewFinder.findRequiredViewAs(source, R.id.tv_item_course_author, "field 'tvAuthor'", TextView.class);
-        holder.tvCurPrice = ViewFinder.findRequiredViewAs(source, R.id.tv_item_course_cur_price, "field 'tvCurPrice'", TextView.class);
-        holder.tvOriPrice = ViewFinder.findRequiredViewAs(source, R.id.tv_item_course_ori_price, "field 'tvOriPrice'", TextView.class);
-        holder.bl = ViewFinder.findRequiredView(source, R.id.bl_course_item, "field 'bl'");
+        holder.ivCoverVip = Utils.findRequiredViewAsType(source, R.id.iv_course_item_vip, "field 'ivCoverVip'", NetworkImageView.class);
+        holder.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_item_course, "field 'ivCover'", ImageView.class);
+        holder.tvName = Utils.findRequiredViewAsType(source, R.id.tv_item_course_name, "field 'tvName'", TextView.class);
+        holder.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_item_course_author, "field 'tvAuthor'", TextView.class);
+        holder.tvCurPrice = Utils.findRequiredViewAsType(source, R.id.tv_item_course_cur_price, "field 'tvCurPrice'", TextView.class);
+        holder.tvOriPrice = Utils.findRequiredViewAsType(source, R.id.tv_item_course_ori_price, "field 'tvOriPrice'", TextView.class);
+        holder.bl = Utils.findRequiredView(source, R.id.bl_course_item, "field 'bl'");
 
         // The root view is kept so unbind can remove its click listener and drop the holder
         // reference it captures.
-        rootItem = ViewFinder.findRequiredView(source, R.id.root_item_course, "method 'onItemCourseClick'");
-        rootItem.setOnClickListener(new ClickListener() {
+        rootItem = Utils.findRequiredView(source, R.id.root_item_course, "method 'onItemCourseClick'");
+        rootItem.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 holder.onItemCourseClick();

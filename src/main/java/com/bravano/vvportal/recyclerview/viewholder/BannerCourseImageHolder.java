@@ -21,7 +21,7 @@ import app.bookmeta.Series;
 
 import app.bookview.BookItemHelper;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.image.ImageLoaderUtils;
 
@@ -46,7 +46,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
     }
 
     private static void postMoreEvent(Channel c) {
-        EventDispatcher.getDefault().post(new FlaggedRef(c, true));
+        EventBus.getDefault().post(new FlaggedRef(c, true));
     }
 
     public void bindChannel(int cportalIdx, Channel c) {
@@ -103,7 +103,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
                 lBtn.setOnClickListener(this);
                 lBtn.setTag(b0);
 
-                left.e(BaseApplication.instance.settings.defaultCoverRes);
+                left.setCornerRadius(BaseApplication.instance.settings.defaultCoverRes);
                 ImageLoaderUtils.loadImageAutoByView(left, left, p0, b0.type);
                 tvLeft.setText(b0.name);
 
@@ -115,7 +115,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
                     rBtn.setOnClickListener(this);
                     rBtn.setTag(b1);
 
-                    right.e(BaseApplication.instance.settings.defaultCoverRes);
+                    right.setCornerRadius(BaseApplication.instance.settings.defaultCoverRes);
                     ImageLoaderUtils.loadImageAutoByView(right, right, p1, b1.type);
                     tvRight.setText(b1.name);
                 } else {
@@ -134,6 +134,6 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
     public void onClick(View v) {
         // Only the left and right buttons register this listener, and both carry a Book tag.
         Book tag = (Book) v.getTag();
-        EventDispatcher.getDefault().post(new RefWrapper(tag));
+        EventBus.getDefault().post(new RefWrapper(tag));
     }
 }

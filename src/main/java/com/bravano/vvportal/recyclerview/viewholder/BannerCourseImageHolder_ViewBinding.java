@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for BannerCourseImageHolder: fills the title bar and container fields from the item
@@ -20,8 +20,8 @@ public class BannerCourseImageHolder_ViewBinding implements Unbinder {
     public BannerCourseImageHolder_ViewBinding(BannerCourseImageHolder holder, View source) {
         this.holder = holder;
 
-        holder.ctb = ViewFinder.findRequiredViewAs(source, R.id.ctb_banner_course_img, "field 'ctb'", ChannelTitleBar.class);
-        holder.container = ViewFinder.findRequiredViewAs(source, R.id.container_course_img, "field 'container'", ViewGroup.class);
+        holder.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_course_img, "field 'ctb'", ChannelTitleBar.class);
+        holder.container = Utils.findRequiredViewAsType(source, R.id.container_course_img, "field 'container'", ViewGroup.class);
     }
 
     @Override

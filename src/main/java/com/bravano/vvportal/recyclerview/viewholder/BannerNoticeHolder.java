@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.model5.RefWrapper;
 
@@ -88,6 +88,6 @@ public class BannerNoticeHolder extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View view) {
         Book tag = (Book) view.getTag();
-        EventDispatcher.getDefault().post(new RefWrapper(tag));
+        EventBus.getDefault().post(new RefWrapper(tag));
     }
 }

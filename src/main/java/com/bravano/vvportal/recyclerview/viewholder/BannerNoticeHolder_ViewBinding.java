@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for BannerNoticeHolder: fills the notice text view from the item view.
@@ -18,7 +18,7 @@ public class BannerNoticeHolder_ViewBinding implements Unbinder {
     public BannerNoticeHolder_ViewBinding(BannerNoticeHolder holder, View source) {
         this.holder = holder;
 
-        holder.notice_txt = ViewFinder.findRequiredViewAs(source, R.id.notice_txt, "field 'notice_txt'", TextView.class);
+        holder.notice_txt = Utils.findRequiredViewAsType(source, R.id.notice_txt, "field 'notice_txt'", TextView.class);
     }
 
     @Override

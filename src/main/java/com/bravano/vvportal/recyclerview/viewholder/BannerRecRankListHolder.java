@@ -19,7 +19,7 @@ import app.bookview.BookItemHelper;
 import decoration.ListItemDecoration;
 import decoration.LrcItemAnimator;
 import app.model5.RefWrapper;
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 import util.DensityUtils;
 
 /**
@@ -54,7 +54,7 @@ public class BannerRecRankListHolder extends RecyclerView.ViewHolder {
         // not a Book.
         rankListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             Book b = (Book) view.getTag();
-            c_2.d().l(new RefWrapper(b));
+            EventBus.getDefault().post(new RefWrapper(b));
         });
         rv.setAdapter(rankListAdapter);
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.domainname.portal.R;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires this holder's fields to views found under the item root and clears them again on unbind.
@@ -21,8 +21,8 @@ public class BannerRecRankListHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required lookups: each must find its id under source with the named type.
-    target.ctb = ViewFinder.findRequiredView(source, R.id.ctb_banner_rec_rank_list, "field 'ctb'", ChannelTitleBar.class);
-    target.rv = ViewFinder.findRequiredView(source, R.id.rv_banner_rec_rank_list, "field 'rv'", RecyclerView.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_rec_rank_list, "field 'ctb'", ChannelTitleBar.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv_banner_rec_rank_list, "field 'rv'", RecyclerView.class);
   }
 
   @Override

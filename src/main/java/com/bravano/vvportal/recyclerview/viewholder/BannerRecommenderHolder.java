@@ -32,9 +32,9 @@ import app.bookview.BookItemHelper;
 import app.bookview.TypeChecks;
 import decoration.ListItemDecoration;
 import decoration.LrcItemAnimator;
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 import device.ResourceResolver;
-import helper.CardLayoutHelper;
+import com.ruffian.library.widget.helper.CardLayoutHelper;
 import lesson.ActionCallback;
 import lesson.AdapterHelper;
 import util.ColorUtil;
@@ -138,7 +138,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
     public void onMoreClick() {
         // Sections of type 11 alt open no list, matching bind, which shows them with no items.
         if (!TypeChecks.isType11Alt(section.type)) {
-            presenter.onContentAction(section.contentType,section.title,section.pageCount,section.isbn,0,title,channelItem);
+            presenter.onContentAction(section.id,section.title,section.pageCount,section.isbn,0,title,channelItem);
         }
     }
 

@@ -10,7 +10,7 @@ import com.domainname.portal.R;
 import com.ruffian.library.widget.RConstraintLayout;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the recommender row's card, title bar and list; all three views must exist in the layout.
@@ -21,9 +21,9 @@ public class BannerRecommenderHolder_ViewBinding implements Unbinder {
   public BannerRecommenderHolder_ViewBinding(BannerRecommenderHolder target, View source) {
     this.target = target;
 
-    target.cardLayout = ViewFinder.findRequiredView(source, R.id.card_rl_recommend, "field 'cardLayout'", RConstraintLayout.class);
-    target.channelTitleBar = ViewFinder.findRequiredView(source, R.id.ctb_banner_recommend, "field 'channelTitleBar'", ChannelTitleBar.class);
-    target.recyclerView = ViewFinder.findRequiredView(source, R.id.rv_banner_recommend, "field 'recyclerView'", RecyclerView.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.card_rl_recommend, "field 'cardLayout'", RConstraintLayout.class);
+    target.channelTitleBar = Utils.findRequiredViewAsType(source, R.id.ctb_banner_recommend, "field 'channelTitleBar'", ChannelTitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_banner_recommend, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import app.bookview.BookItemHelper;
 import app.model5.TitledRef;
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.worker.BookItemLoader;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +63,7 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
         super(view);
         this.rootView = view;
         ButterKnife.bind(this, view);
-        c_2.d().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.domainname.portal.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the download row's views and routes the More view's clicks to onMoreClick.
@@ -24,14 +24,14 @@ public class BannerResourceDownloadHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.resourceDownloadTitle = ViewFinder.findRequiredView(source, R.id.tv_resource_download_title, "field 'resourceDownloadTitle'", TextView.class);
-    target.downloadListView = ViewFinder.findRequiredView(source, R.id.rv_resource_download_list, "field 'downloadListView'", RecyclerView.class);
-    target.subTitle = ViewFinder.findRequiredView(source, R.id.tv_resource_doenload_subtitle, "field 'subTitle'", TextView.class);
+    target.resourceDownloadTitle = Utils.findRequiredViewAsType(source, R.id.tv_resource_download_title, "field 'resourceDownloadTitle'", TextView.class);
+    target.downloadListView = Utils.findRequiredViewAsType(source, R.id.rv_resource_download_list, "field 'downloadListView'", RecyclerView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.tv_resource_doenload_subtitle, "field 'subTitle'", TextView.class);
     // Looked up as optional, yet the listener is set without a null check, so a layout without
     // this id throws here.
-    View view = ViewFinder.findOptionalView(source, R.id.tv_resource_download_more, "method 'onMoreClick'");
+    View view = Utils.findOptionalViewAsType(source, R.id.tv_resource_download_more, "method 'onMoreClick'", View.class);
     moreView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMoreClick();

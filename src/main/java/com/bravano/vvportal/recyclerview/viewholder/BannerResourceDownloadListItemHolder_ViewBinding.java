@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.domainname.portal.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the lesson row's title and routes the button's clicks to onItemClick.
@@ -22,11 +22,11 @@ public class BannerResourceDownloadListItemHolder_ViewBinding implements Unbinde
       final BannerResourceDownloadListItemHolder target, View source) {
     this.target = target;
 
-    target.itemTitleView = ViewFinder.findRequiredView(source, R.id.tv_resource_download_item_title, "field 'itemTitleView'", TextView.class);
+    target.itemTitleView = Utils.findRequiredViewAsType(source, R.id.tv_resource_download_item_title, "field 'itemTitleView'", TextView.class);
     // Optional lookup used without a null check, so the button id must be in the layout.
-    View view = ViewFinder.findOptionalView(source, R.id.btn_resource_download_list_item, "method 'onItemClick'");
+    View view = Utils.findOptionalViewAsType(source, R.id.btn_resource_download_list_item, "method 'onItemClick'", View.class);
     itemClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onItemClick();

@@ -26,10 +26,10 @@ import app.bookview.BookItemHelper;
 import app.bookview.TypeChecks;
 import app.model5.RefWrapper;
 import events.SectionMoreEvent;
-import helper.CardLayoutHelper;
+import com.ruffian.library.widget.helper.CardLayoutHelper;
 import app.image.ImageLoaderUtils;
 import app.util.TextFormatUtils;
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 import util.CollectionUtils;
 import util.DensityUtils;
 
@@ -92,7 +92,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
             } else {
                 layoutParams.height = tallImageSize;
             }
-            ivCover.e(BaseApplication.instance.settings.coverPlaceholderRes);
+            ivCover.setCornerRadius(BaseApplication.instance.settings.coverPlaceholderRes);
             ImageLoaderUtils.loadImageAuto(ivCover, ivCover, cover);
 
             tvName.setText(TextFormatUtils.getDisplayText(book));
@@ -112,7 +112,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         if (section == null || channelItem == null)
             return;
         if (!TypeChecks.isType11Alt(section.type)) {
-            c_2.d().l(new SectionMoreEvent(section.contentType,
+            EventBus.getDefault().post(new SectionMoreEvent(section.id,
                             section.title,
                             section.pageCount,
                             section.isbn,
@@ -160,7 +160,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         Object tag = v.getTag();
         if (tag instanceof Book) {
             Book book = (Book) tag;
-            c_2.d().l(new RefWrapper(book));
+            EventBus.getDefault().post(new RefWrapper(book));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.domainname.ajvCPO3.R;
 import com.ruffian.library.widget.RConstraintLayout;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the holder's required views out of the inflated item view when the holder is created;
@@ -21,9 +21,9 @@ public class BannerSmallImgCardHolder_ViewBinding implements Unbinder {
   public BannerSmallImgCardHolder_ViewBinding(BannerSmallImgCardHolder target, View source) {
     this.target = target;
 
-    target.ctb = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ctb_banner_small_img_card, "field 'ctb'", ChannelTitleBar.class);
-    target.containerItem = ViewFinder.findRequiredViewAsType(source, R.ViewIds.item_container_banner_small_img_card, "field 'containerItem'", ViewGroup.class);
-    target.cardLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.card_bg_banner_small_img_card, "field 'cardLayout'", RConstraintLayout.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_small_img_card, "field 'ctb'", ChannelTitleBar.class);
+    target.containerItem = Utils.findRequiredViewAsType(source, R.id.item_container_banner_small_img_card, "field 'containerItem'", ViewGroup.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.card_bg_banner_small_img_card, "field 'cardLayout'", RConstraintLayout.class);
   }
 
   @Override

@@ -69,9 +69,9 @@ import app.bookview.AppTypes;
 import app.prefs.AppPreferences;
 import app.bookview.BookItemHelper;
 import app.webcache.BottomBarControlEvent;
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.model2.AppDatabase;
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 import helper.DimenHelper;
 import helper.ThreadUtil;
 import app.holder.TargetHolderJ;
@@ -606,7 +606,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 // When the flag is enabled, an event is posted to the bottom bar while the about
                 // page is shown.
                 if (AppTypes.isEnabledFlag()) {
-                    EventHub.getDefault().post(new BottomBarControlEvent(false, false));
+                    EventBus.getDefault().post(new BottomBarControlEvent(false, false));
                 }
                 break;
             case 30:
@@ -717,7 +717,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     private void openBookCase() {
-        FragmentWorker.addBookCaseFragment(fragmentManager, "FRAG_BOOK_CASE", activity.containerId, this);
+        FragmentWorker.addBookcaseFragmentWithListener(fragmentManager, "FRAG_BOOK_CASE", activity.containerId, this);
         onFinishTransaction();
     }
 
@@ -884,27 +884,27 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private int personalStyle;
 
 
-    @BindView(R.ViewIds.ivUserLogo2)
+    @BindView(R.id.ivUserLogo2)
     ImageView ivUserLogo2;
-    @BindView(R.ViewIds.tvUserLogo2)
+    @BindView(R.id.tvUserLogo2)
     TextView tvUserLogo2;
-    @BindView(R.ViewIds.tvUserLogoVip2)
+    @BindView(R.id.tvUserLogoVip2)
     TextView tvUserLogoVip2;
-    @BindView(R.ViewIds.userVipLogo)
+    @BindView(R.id.userVipLogo)
     ImageView userVipLogo;
-    @BindView(R.ViewIds.ivHeaderBg2)
+    @BindView(R.id.ivHeaderBg2)
     ArcImageView ivHeaderBg2;
-    @BindView(R.ViewIds.tvUserLogoArrowNew)
+    @BindView(R.id.tvUserLogoArrowNew)
     ImageView tvUserLogoArrowNew;
-    @BindView(R.ViewIds.tv_vip_tips_str)
+    @BindView(R.id.tv_vip_tips_str)
     TextView tv_vip_tips_str;
-    @BindView(R.ViewIds.gridLayout)
+    @BindView(R.id.gridLayout)
     GridLayout gridLayout;
-    @BindView(R.ViewIds.groupHeaderHeader)
+    @BindView(R.id.groupHeaderHeader)
     ShadowLayout groupHeaderHeader;
-    @BindView(R.ViewIds.linearLayout)
+    @BindView(R.id.linearLayout)
     LinearLayout linearLayout;
-    @BindView(R.ViewIds.loginLayout)
+    @BindView(R.id.loginLayout)
     ConstraintLayout loginLayout;
     private CustomPersonalHolder.MenuClickListener menuClickListener;
     private int menuCount = 0;
@@ -916,7 +916,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     public CustomPersonalHolder(View itemView, Activity activity) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         menuClickListener = new CustomPersonalHolder.MenuClickListener();
         this.activity = (HostActivity) activity;
         registerUserInfoReceiver();
@@ -1123,7 +1123,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             subtitle.set(menuTitle);
             // For id 17, the organisation name replaces the menu title when an organisation with a
             // non-empty name is present.
-            OrgBean org = BaseApplication.instance.getOrg();
+            OrgBean org = BaseApplication.instance.getOrgBean();
             if (org != null && !TextUtils.isEmpty(org.getName())) {
                 subtitle.set(org.getName());
             }
@@ -1206,7 +1206,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         PersonalGridButton btn = (PersonalGridButton) inflater.inflate(R.layout.layout_personal_btn_newstyle, gridLayout, false);
         btn.setId(View.generateViewId());
         btn.setTag(menuId);
-        List<OrgBean> orgBeans = (List<OrgBean>) BaseApplication.instance.getOrgLiveData().getValue();
+        List<OrgBean> orgBeans = (List<OrgBean>) BaseApplication.instance.getOrgList().getValue();
         // In style 3 the button is configured but never added to the grid. In any other style, id
         // 17 is dropped while the VIP label is shown or while no organisation list has been
         // loaded.
@@ -1230,7 +1230,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         buttonWidth = buttonWidth / 3 - PersonalFragment.dipToPx(activity, 23.0F);
         btn.setWight(buttonWidth);
 
-        ConstraintLayout cl_vip_bg_newStyle = btn.findViewById(R.ViewIds.personal_vip_bg);
+        ConstraintLayout cl_vip_bg_newStyle = btn.findViewById(R.id.personal_vip_bg);
         // Clicks are taken on the inner background view, which carries the same menu id tag that
         // MenuClickListener reads.
         cl_vip_bg_newStyle.setTag(menuId);
@@ -1302,7 +1302,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
     private void openPurchase(boolean ifShowRegPanel) {
         if (AppTypes.isEnabledFlag()) {
-            EventHub.getDefault().post(new BottomBarControlEvent(false, false));
+            EventBus.getDefault().post(new BottomBarControlEvent(false, false));
         }
         FragmentWorker.showPurchaseRecordFragment(fragmentManager, "FRAG_PURCHASE", ifShowRegPanel, this, activity.containerId);
         onFinishTransaction();
@@ -1491,7 +1491,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      * Guest users (type 2) are asked to log in only while the VIP label is shown. Other users post
      * a card event and have their avatar refreshed.
      */
-    @OnClick(R.ViewIds.groupHeaderHeader)
+    @OnClick(R.id.groupHeaderHeader)
     public void onUserHeadClick() {
         if (ClickGuard.isBlocked()) return;
         if (BaseApplication.instance.getUser() != null) {
@@ -1594,7 +1594,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
 
     private void postCardEvent() {
-        EventHub.getDefault().post(new CardStub());
+        EventBus.getDefault().post(new CardStub());
     }
 
 
@@ -1620,7 +1620,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
 
-    @BindView(R.ViewIds.viewPager_vip)
+    @BindView(R.id.viewPager_vip)
     HorizontalScrollView viewPager_vip;
 
 

@@ -15,8 +15,8 @@ import com.domainname.ajvCPO3.R;
 import com.lihang.ShadowLayout;
 import com.bravano.vvportal.customview.ArcImageView;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the personal header views and routes clicks on the user head button to onUserHeadClick on
@@ -33,27 +33,27 @@ public class CustomPersonalHolder_ViewBinding implements Unbinder {
   public CustomPersonalHolder_ViewBinding(final CustomPersonalHolder target, View source) {
     this.target = target;
 
-    target.ivHeaderBg2 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.aiv_personal_header_bg, "field 'ivHeaderBg2'", ArcImageView.class);
-    target.ivUserLogo2 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_personal_user_logo, "field 'ivUserLogo2'", ImageView.class);
-    target.tv_vip_tips_str = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_vip_tips_str, "field 'tv_vip_tips_str'", TextView.class);
-    target.userVipLogo = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_personal_user_logo_vip, "field 'userVipLogo'", ImageView.class);
-    target.tvUserLogo2 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_personal_user_logo, "field 'tvUserLogo2'", TextView.class);
-    target.tvUserLogoVip2 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_personal_user_logo_vip2, "field 'tvUserLogoVip2'", TextView.class);
-    target.tvUserLogoArrowNew = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_personal_arrow_login_new, "field 'tvUserLogoArrowNew'", ImageView.class);
-    target.viewPager_vip = ViewFinder.findRequiredViewAsType(source, R.ViewIds.personal_vip_viewpager, "field 'viewPager_vip'", HorizontalScrollView.class);
-    target.linearLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.personal_vip_linear_layout, "field 'linearLayout'", LinearLayout.class);
-    target.groupHeaderHeader = ViewFinder.findRequiredViewAsType(source, R.ViewIds.group_personal_header_header, "field 'groupHeaderHeader'", ShadowLayout.class);
-    target.loginLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.group_personal_header_conslayout, "field 'loginLayout'", ConstraintLayout.class);
-    target.gridLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.gridview, "field 'gridLayout'", GridLayout.class);
+    target.ivHeaderBg2 = Utils.findRequiredViewAsType(source, R.id.aiv_personal_header_bg, "field 'ivHeaderBg2'", ArcImageView.class);
+    target.ivUserLogo2 = Utils.findRequiredViewAsType(source, R.id.iv_personal_user_logo, "field 'ivUserLogo2'", ImageView.class);
+    target.tv_vip_tips_str = Utils.findRequiredViewAsType(source, R.id.tv_vip_tips_str, "field 'tv_vip_tips_str'", TextView.class);
+    target.userVipLogo = Utils.findRequiredViewAsType(source, R.id.iv_personal_user_logo_vip, "field 'userVipLogo'", ImageView.class);
+    target.tvUserLogo2 = Utils.findRequiredViewAsType(source, R.id.tv_personal_user_logo, "field 'tvUserLogo2'", TextView.class);
+    target.tvUserLogoVip2 = Utils.findRequiredViewAsType(source, R.id.tv_personal_user_logo_vip2, "field 'tvUserLogoVip2'", TextView.class);
+    target.tvUserLogoArrowNew = Utils.findRequiredViewAsType(source, R.id.iv_personal_arrow_login_new, "field 'tvUserLogoArrowNew'", ImageView.class);
+    target.viewPager_vip = Utils.findRequiredViewAsType(source, R.id.personal_vip_viewpager, "field 'viewPager_vip'", HorizontalScrollView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.personal_vip_linear_layout, "field 'linearLayout'", LinearLayout.class);
+    target.groupHeaderHeader = Utils.findRequiredViewAsType(source, R.id.group_personal_header_header, "field 'groupHeaderHeader'", ShadowLayout.class);
+    target.loginLayout = Utils.findRequiredViewAsType(source, R.id.group_personal_header_conslayout, "field 'loginLayout'", ConstraintLayout.class);
+    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridLayout'", GridLayout.class);
 
     View view;
     // The button is looked up without a type because only its click is needed; the description
     // names the method for the error message if the view is missing.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_personal_user_logo, "method 'onUserHeadClick'");
+    view = Utils.findRequiredView(source, R.id.btn_personal_user_logo, "method 'onUserHeadClick'");
     userHeadButton = view;
     // The listener calls back through the final constructor parameter, so it keeps the holder
     // alive until unbind removes it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickView) {
         target.onUserHeadClick();

@@ -25,10 +25,10 @@ import app.util.ClickGuard;
  * app searches titles.
  */
 public class SearchNewsItemHolder extends RecyclerView.ViewHolder {
-    @BindView(R.ViewIds.cmn_title)
+    @BindView(R.id.cmn_title)
     TextView newsTitle;
 
-    @BindView(R.ViewIds.cmn_news_cover)
+    @BindView(R.id.cmn_news_cover)
     ImageView newsCover;
     private BookInfo newsItem;
     private final NewsClickListener clickListener;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and cover views of the news search row by id.
@@ -19,8 +19,8 @@ public class SearchNewsItemHolder_ViewBinding implements Unbinder {
   public SearchNewsItemHolder_ViewBinding(SearchNewsItemHolder target, View source) {
     this.target = target;
 
-    target.newsTitle = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cmn_title, "field 'newsTitle'", TextView.class);
-    target.newsCover = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cmn_news_cover, "field 'newsCover'", ImageView.class);
+    target.newsTitle = Utils.findRequiredViewAsType(source, R.id.cmn_title, "field 'newsTitle'", TextView.class);
+    target.newsCover = Utils.findRequiredViewAsType(source, R.id.cmn_news_cover, "field 'newsCover'", ImageView.class);
   }
 
   @Override

@@ -29,11 +29,11 @@ import lesson.BookSetView;
  * and stays selected in this holder.
  */
 public class TopNavigationHolder extends RecyclerView.ViewHolder {
-    @BindView(R.ViewIds.ll_container)
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @BindView(R.ViewIds.view_mask)
+    @BindView(R.id.view_mask)
     View maskView;
-    @BindView(R.ViewIds.rootview_navigation)
+    @BindView(R.id.rootview_navigation)
     ConstraintLayout rootView;
 
     /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab container, mask and root views of the top navigation row.
@@ -20,10 +20,10 @@ public class TopNavigationHolder_ViewBinding implements Unbinder {
   public TopNavigationHolder_ViewBinding(TopNavigationHolder target, View source) {
     this.target = target;
 
-    target.llContainer = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ll_container, "field 'llContainer'", LinearLayout.class);
+    target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
     // The mask is bound as a plain View, so any view type under that id is accepted.
-    target.maskView = ViewFinder.findRequiredView(source, R.ViewIds.view_mask, "field 'maskView'");
-    target.rootView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rootview_navigation, "field 'rootView'", ConstraintLayout.class);
+    target.maskView = Utils.findRequiredView(source, R.id.view_mask, "field 'maskView'");
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootview_navigation, "field 'rootView'", ConstraintLayout.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ResourceDownloadActivity_ViewBinding implements Unbinder {
   private ResourceDownloadActivity target;
@@ -26,13 +26,13 @@ public class ResourceDownloadActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.historyPanel = ViewFinder.findRequiredViewAsType(source, R.id.resource_download_panel, "field 'historyPanel'", ConstraintLayout.class);
-    target.downloadListView = ViewFinder.findRequiredViewAsType(source, R.id.resource_download_list_view, "field 'downloadListView'", RecyclerView.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.resource_download_act_title, "field 'title'", TextView.class);
+    target.historyPanel = Utils.findRequiredViewAsType(source, R.id.resource_download_panel, "field 'historyPanel'", ConstraintLayout.class);
+    target.downloadListView = Utils.findRequiredViewAsType(source, R.id.resource_download_list_view, "field 'downloadListView'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.resource_download_act_title, "field 'title'", TextView.class);
     // The back view is kept only so unbind can detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.resource_download_act_back, "method 'onBackButtonClick'");
+    view = Utils.findRequiredView(source, R.id.resource_download_act_back, "method 'onBackButtonClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackButtonClick();

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ResourceDownloadItemHolder_ViewBinding implements Unbinder {
   private ResourceDownloadItemHolder target;
@@ -23,11 +23,11 @@ public class ResourceDownloadItemHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.tv_resource_download_item_title, "field 'titleView'", TextView.class);
-    target.dateView = ViewFinder.findRequiredViewAsType(source, R.id.tv_resource_download_item_date, "field 'dateView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.resource_download_item, "method 'onItemClick'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.tv_resource_download_item_title, "field 'titleView'", TextView.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.tv_resource_download_item_date, "field 'dateView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.resource_download_item, "method 'onItemClick'");
     itemView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onItemClick();

@@ -18,11 +18,11 @@ import app.util.TextFormatUtils;
  * inflation finishes.
  */
 public class GoodsResourceDetailButton extends RelativeLayout {
-    @BindView(R.ViewIds.tv_goods_btn)
+    @BindView(R.id.tv_goods_btn)
     TextView title;
-    @BindView(R.ViewIds.iv_goods_print)
+    @BindView(R.id.iv_goods_print)
     TextView printbtn;
-    @BindView(R.ViewIds.iv_goods_btn)
+    @BindView(R.id.iv_goods_btn)
     ImageView icon;
 
     public GoodsResourceDetailButton(Context context) {

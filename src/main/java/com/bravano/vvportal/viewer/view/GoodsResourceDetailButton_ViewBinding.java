@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GoodsResourceDetailButton_ViewBinding implements Unbinder {
 
@@ -17,11 +17,11 @@ public class GoodsResourceDetailButton_ViewBinding implements Unbinder {
     public GoodsResourceDetailButton_ViewBinding(GoodsResourceDetailButton target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_goods_btn, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_goods_btn, "field 'title'", TextView.class);
         // printbtn is looked up as optional, so it may be null when the layout lacks that view;
         // check before use.
-        target.printbtn = ViewFinder.findOptionalViewAsType(source, R.ViewIds.iv_goods_print, "field 'printbtn'", TextView.class);
-        target.icon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_goods_btn, "field 'icon'", ImageView.class);
+        target.printbtn = Utils.findOptionalViewAsType(source, R.id.iv_goods_print, "field 'printbtn'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.iv_goods_btn, "field 'icon'", ImageView.class);
     }
 
     @Override

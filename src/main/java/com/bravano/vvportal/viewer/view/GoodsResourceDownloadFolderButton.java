@@ -18,9 +18,9 @@ import app.util.TextFormatUtils;
  * done.
  */
 public class GoodsResourceDownloadFolderButton extends RelativeLayout {
-    @BindView(R.ViewIds.tv_folder_name)
+    @BindView(R.id.tv_folder_name)
     TextView title;
-    @BindView(R.ViewIds.iv_folder_btn)
+    @BindView(R.id.iv_folder_btn)
     ImageView icon;
 
     public GoodsResourceDownloadFolderButton(Context context) {

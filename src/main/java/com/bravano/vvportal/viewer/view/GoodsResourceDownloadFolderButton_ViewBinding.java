@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GoodsResourceDownloadFolderButton_ViewBinding implements Unbinder {
 
@@ -17,8 +17,8 @@ public class GoodsResourceDownloadFolderButton_ViewBinding implements Unbinder {
     public GoodsResourceDownloadFolderButton_ViewBinding(GoodsResourceDownloadFolderButton target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_folder_name, "field 'title'", TextView.class);
-        target.icon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_folder_btn, "field 'icon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_folder_name, "field 'title'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.iv_folder_btn, "field 'icon'", ImageView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.util.TextFormatUtils;
  */
 public class GoodsResourceDownloadGoodButton extends RelativeLayout {
 
-    @BindView(R.ViewIds.tv_res_dow_title)
+    @BindView(R.id.tv_res_dow_title)
     TextView title;
 
     public GoodsResourceDownloadGoodButton(Context context) {

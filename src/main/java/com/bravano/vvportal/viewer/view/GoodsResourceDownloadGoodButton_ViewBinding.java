@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GoodsResourceDownloadGoodButton_ViewBinding implements Unbinder {
 
@@ -16,7 +16,7 @@ public class GoodsResourceDownloadGoodButton_ViewBinding implements Unbinder {
     public GoodsResourceDownloadGoodButton_ViewBinding(GoodsResourceDownloadGoodButton target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_res_dow_title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_res_dow_title, "field 'title'", TextView.class);
     }
 
     @Override

@@ -141,21 +141,21 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
      */
     @Override
     public void showPayDialog(ContentItem orderItem, String channelName, OpenResult openResult) {
-        boolean free = orderItem.cover != null && orderItem.cover.isFree();
+        boolean free = orderItem.currentChapter != null && orderItem.currentChapter.isFree();
         showPaySheet(orderItem, channelName, free);
     }
 
     //付款
     @Override
     public void showPaySheet(ContentItem orderItem, String channelName, boolean isAllowShowPreview) {
-        if (!UserApi.isNetworkConnected() || orderItem.cover == null) {
+        if (!UserApi.isNetworkConnected() || orderItem.currentChapter == null) {
             Log.v("VVPTokenActivity", " ==================<showPayFragment  网络异常> =================");
             AppLogger.logVvp(" <NetWork Error>  showPayFragment");
             showPayError();//支付出错
             return;
         }
 
-        if (orderItem.cover.isPartSaleOnly()) {
+        if (orderItem.currentChapter.isPartSaleOnly()) {
             return;
         }
 
@@ -178,11 +178,11 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             subType = book.type;
             title = book.title;
             isbn = book.isbn;
-            author = book.author;
-            pubTime = book.pubTime;
-            thumbUrl = book.thumbUrl;
-            pg = book.cover;
-            publisher = book.publisher;
+            author = book.author2;
+            pubTime = (int) book.timestamp;
+            thumbUrl = book.coverUrl;
+            pg = book.currentChapter;
+            publisher = book.copyright;
             authorIds = channelName;
         } else if (TypeChecks.isSeries(orderItem.category)) {
             Log.v("VVPTokenActivity", " ==================<showPayFragment  isSeries> =================");
@@ -192,10 +192,10 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             subType = -1;
             title = series.title;
             isbn = series.isbn;
-            author = series.author;
-            pubTime = series.pubTime;
+            author = series.edition;
+            pubTime = (int) series.timestamp;
             thumbUrl = series.coverImage;
-            pg = series.cover;
+            pg = series.currentChapter;
             publisher = "";
             authorIds = "";
         } else {

@@ -34,7 +34,7 @@ import app.webcache.PageNameUtils;
 import app.webcache.ReplaceTokenTask;
 import app.webcache.TokenRefreshRequest;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WebPageActivity extends BaseActivity {
     @BindView(R.id.container_webview_pure)
@@ -106,7 +106,7 @@ public class WebPageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.d().q(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_webapp_web);
         ClickGuard.setupActivity(this);
@@ -123,7 +123,7 @@ public class WebPageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         releaseWebView();
-        c_2.d().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -227,10 +227,10 @@ public class WebPageActivity extends BaseActivity {
             if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) { //判断token_time 是否过期
                 if (PageNameUtils.isTokenOlderThan(tokenTime, 4.0)) {
                     Log.e("pageOneFragment", " <重新获取Token> ");
-                    c_2.d().l(new TokenRefreshRequest());//获取新的token
+                    EventBus.getDefault().post(new TokenRefreshRequest());//获取新的token
                 } else {
                     Log.e("pageOneFragment", " <置换Token> ");
-                    c_2.d().l(new ReplaceTokenTask(localToken));//置换新的token
+                    EventBus.getDefault().post(new ReplaceTokenTask(localToken));//置换新的token
                 }
             } else {
                 Log.v("pageOneFragment", " <Token有效> ");

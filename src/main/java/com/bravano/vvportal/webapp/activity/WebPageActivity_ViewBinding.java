@@ -9,7 +9,7 @@ import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WebPageActivity_ViewBinding implements Unbinder {
     private WebPageActivity target;
@@ -17,9 +17,9 @@ public class WebPageActivity_ViewBinding implements Unbinder {
     public WebPageActivity_ViewBinding(WebPageActivity target, View source) {
         this.target = target;
 
-        target.container = ViewFinder.findRequiredViewAsType(source, R.id.container_webview_pure, "field 'container'", ViewGroup.class);
-        target.rrpb = ViewFinder.findRequiredViewAsType(source, R.id.rrpb_pure_web, "field 'rrpb'", RoundRectProgressBar.class);
-        target.pft = ViewFinder.findRequiredViewAsType(source, R.id.pft_read_record, "field 'pft'", PopupFragmentTitle.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container_webview_pure, "field 'container'", ViewGroup.class);
+        target.rrpb = Utils.findRequiredViewAsType(source, R.id.rrpb_pure_web, "field 'rrpb'", RoundRectProgressBar.class);
+        target.pft = Utils.findRequiredViewAsType(source, R.id.pft_read_record, "field 'pft'", PopupFragmentTitle.class);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 import com.bravano.vvportal.webapp.view.webAppBottomBar;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.worker.DialogHelper;
 import com.alibaba.fastjson.JSON;
 import lesson.DialogListenerAdapter;
@@ -291,7 +291,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
             // the activity's own manager and no LoginRemoveEvent is posted.
             FragmentManager fm = pageOneFragment.getChildFragmentManager();
             LoginFragment.dismissDialog(fm);
-            EventCenter.getDefault().post(new LoginRemoveEvent());
+            EventBus.getDefault().post(new LoginRemoveEvent());
         } catch (Exception e) {
             Log.e("WabAppMain", "removeLoginDialog: " + e);
             FragmentManager fm = getSupportFragmentManager();
@@ -321,7 +321,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         setContentView(R.layout.layout_webapp_base_view);
         ButterKnife.bind(this);
         restoreShelfPage(savedInstanceState);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initExtras();
         registerGlobalReceiver();
 
@@ -336,7 +336,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     protected void onDestroy() {
         super.onDestroy();
         BroadcastSender.unregisterReceiver(globalReceiver);
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -586,7 +586,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
     /**
      * This shows the personal page in fragment_vp_five under the tag "webViewFragment", hiding
-     * whichever of the four page fragments pass F3(). lastTabPosition is -1 whenever this page is
+     * whichever of the four page fragments pass isAdded(). lastTabPosition is -1 whenever this page is
      * the active tab.
      */
     private void showPersonalFragment() {
@@ -663,7 +663,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
             viewPertsonal.setVisibility(View.GONE);
             viewSerise.setVisibility(View.GONE);
 
-            // After 500 ms the method runs again if F3() on the personal fragment still returns
+            // After 500 ms the method runs again if isAdded() on the personal fragment still returns
             // false, so the page is retried until that check passes. If it never passes, a new
             // retry is scheduled every 500 ms. The inner runOnUiThread makes sure the check runs
             // on the main thread.
@@ -1046,7 +1046,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                             ft.show(pageOneFragment).commitAllowingStateLoss();
 
                             //通过事件通知页面重新加载url
-                            EventCenter.getDefault().post(new PageSwitchEvent(1, url));
+                            EventBus.getDefault().post(new PageSwitchEvent(1, url));
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
                             //重新创建对象
@@ -1110,7 +1110,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
                             ft.show(pageTwoFragment).commitAllowingStateLoss();
-                            EventCenter.getDefault().post(new PageSwitchEvent(2, url));
+                            EventBus.getDefault().post(new PageSwitchEvent(2, url));
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
                             //重新创建对象
@@ -1173,7 +1173,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                         if (falg) {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
                             ft.show(pageThreeFragment).commitAllowingStateLoss();
-                            EventCenter.getDefault().post(new PageSwitchEvent(3, url));
+                            EventBus.getDefault().post(new PageSwitchEvent(3, url));
                         } else {
                             Log.e("webAppMainAc", " <显示Fragment> " + pageType);
                             //重新创建对象
@@ -1239,7 +1239,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
                             Log.e("webAppMainAc", " <重新加载url> " + url);
                             //通过事件通知页面重新加载url
-                            EventCenter.getDefault().post(new PageSwitchEvent(4, url));
+                            EventBus.getDefault().post(new PageSwitchEvent(4, url));
                         } else {
                             Log.e("webAppMainAc", " <创建Fragment> " + pageType);
                             //重新创建对象

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.webapp.view.webAppBottomBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class webAppMianActivity_ViewBinding implements Unbinder {
     private webAppMianActivity target;
@@ -18,15 +18,15 @@ public class webAppMianActivity_ViewBinding implements Unbinder {
     public webAppMianActivity_ViewBinding(webAppMianActivity target, View source) {
         this.target = target;
 
-        target.bottomBar = ViewFinder.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", webAppBottomBar.class);
-        target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ConstraintLayout.class);
-        target.viewOne = ViewFinder.findRequiredViewAsType(source, R.id.fragment_vp, "field 'viewOne'", FrameLayout.class);
-        target.viewTwo = ViewFinder.findRequiredViewAsType(source, R.id.fragment_vp_two, "field 'viewTwo'", FrameLayout.class);
-        target.viewThree = ViewFinder.findRequiredViewAsType(source, R.id.fragment_vp_three, "field 'viewThree'", FrameLayout.class);
-        target.viewFour = ViewFinder.findRequiredViewAsType(source, R.id.fragment_vp_four, "field 'viewFour'", FrameLayout.class);
-        target.viewFive = ViewFinder.findRequiredViewAsType(source, R.id.fragment_vp_five, "field 'viewFive'", FrameLayout.class);
-        target.viewPertsonal = ViewFinder.findRequiredViewAsType(source, R.id.container_fullscreen_pertsonal, "field 'viewPertsonal'", FrameLayout.class);
-        target.viewSerise = ViewFinder.findRequiredViewAsType(source, R.id.serise_view, "field 'viewSerise'", FrameLayout.class);
+        target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", webAppBottomBar.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ConstraintLayout.class);
+        target.viewOne = Utils.findRequiredViewAsType(source, R.id.fragment_vp, "field 'viewOne'", FrameLayout.class);
+        target.viewTwo = Utils.findRequiredViewAsType(source, R.id.fragment_vp_two, "field 'viewTwo'", FrameLayout.class);
+        target.viewThree = Utils.findRequiredViewAsType(source, R.id.fragment_vp_three, "field 'viewThree'", FrameLayout.class);
+        target.viewFour = Utils.findRequiredViewAsType(source, R.id.fragment_vp_four, "field 'viewFour'", FrameLayout.class);
+        target.viewFive = Utils.findRequiredViewAsType(source, R.id.fragment_vp_five, "field 'viewFive'", FrameLayout.class);
+        target.viewPertsonal = Utils.findRequiredViewAsType(source, R.id.container_fullscreen_pertsonal, "field 'viewPertsonal'", FrameLayout.class);
+        target.viewSerise = Utils.findRequiredViewAsType(source, R.id.serise_view, "field 'viewSerise'", FrameLayout.class);
     }
 
     @Override

@@ -63,7 +63,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.WordMemoryCallback;
 
@@ -196,7 +196,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         WordDataControl.syncConfig = book;
         // With no network, nothing loads, the error view is shown and isErrorStatus becomes true.
         if(UserApi.isNetworkConnected()){
-            com.kongzue.dialogx.a_2.b = new DialogStyle();
+            com.kongzue.dialogx.DialogX.globalStyle = new DialogStyle();
             LoadingDialog.show("");
             AppLogger.verbose("DataUpdatesTools", " Words Book Begin Loading......  ");
             // Book info is fetched off the main thread; the results return through the LiveData

@@ -90,7 +90,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     @BindView(R.id.web_view)
     BridgeWebView webview;
     //Web Data
-    private x1.e_2 learningData = null;
+    private com.alibaba.fastjson.JSONObject learningData = null;
     //区块ID
     private long blockId = 0;
     private boolean isDetail = false;
@@ -140,11 +140,11 @@ public class WordsMemoryMainActivity extends HostActivity {
 
     /////////////////// 数据处理 ///////////////////
     //加载记忆词
-    private void loadWordData(x1.e_2 jsonObject) {
+    private void loadWordData(com.alibaba.fastjson.JSONObject jsonObject) {
         if (!jsonObject.equals(null)) {
             try {
                 int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getUser().id));
-                x1.e_2 data = jsonObject.q("data");
+                com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("data");
                 data.put("tipstatus", userTipCount);
             } catch (Exception e) {
                 AppLogger.info(logTag, "initWebView 异常 " + e.getMessage());
@@ -318,7 +318,7 @@ public class WordsMemoryMainActivity extends HostActivity {
 
 
     //刷新WebView显示
-    private void onDataUpdated(x1.e_2 jsObject) {
+    private void onDataUpdated(com.alibaba.fastjson.JSONObject jsObject) {
         loadWordData(jsObject);
 
     }
@@ -336,7 +336,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                 }
             }
         });
-        ul.c_2.d().l(new LearnFinishEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LearnFinishEvent());
         setResult(9999, new Intent());
         clearWordLists();
         try{
@@ -386,17 +386,17 @@ public class WordsMemoryMainActivity extends HostActivity {
         return height;
     }
 
-    private Map<String, String> extractWordInfo(x1.e_2 jsonObject) {
+    private Map<String, String> extractWordInfo(com.alibaba.fastjson.JSONObject jsonObject) {
         Map<String, String> infoMap = new HashMap<>();
         try {
-            x1.e_2 data = jsonObject.q("data");
-            x1.e_2 word = data.q("word");
-            String wid = word.s("id");
+            com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("data");
+            com.alibaba.fastjson.JSONObject word = data.getJSONObject("word");
+            String wid = word.getString("id");
             int type = -1;
             if(!isDetail){
-                type = data.o("type");
+                type = data.getInteger("type");
             }
-            String wordName = word.s("name");
+            String wordName = word.getString("name");
             infoMap.put("wid", wid);
             infoMap.put("type", String.valueOf(type));
             infoMap.put("name", wordName);
@@ -931,11 +931,11 @@ public class WordsMemoryMainActivity extends HostActivity {
     }
 
     //包裹数据Json，回传到WebView，加载H5数据
-    private void refreshWordData(x1.e_2 jsonObject) {
+    private void refreshWordData(com.alibaba.fastjson.JSONObject jsonObject) {
         if (!jsonObject.equals(null)) {
             try {
                 int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getUser().id));
-                x1.e_2 data = jsonObject.q("data");
+                com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("data");
                 data.put("tipstatus", userTipCount);
             } catch (Exception e) {
                 AppLogger.error("DataUpdatesTools", "ChangeData is Error. " + e.getMessage());
@@ -969,8 +969,8 @@ public class WordsMemoryMainActivity extends HostActivity {
     //播放音频(判断权限)
     private void playWordSound(Map<String, String> map) {
         if (
-                g0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        g0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         ) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
@@ -1007,15 +1007,15 @@ public class WordsMemoryMainActivity extends HostActivity {
                 AppLogger.info(logTag, "重新加载新的单词,new position== " + newPosition);
                 BlockItem blockItem = wordItemList.get(newPosition);
                 String c = blockItem.getWordJson();
-                x1.e_2 questionObj = new x1.e_2();
+                com.alibaba.fastjson.JSONObject questionObj = new com.alibaba.fastjson.JSONObject();
                 //选了哪种题型
                 questionObj.put("type", 3);
-                x1.e_2 json = x1.a_2.g(c);
-                x1.e_2 wordObj = new x1.e_2();
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(c);
+                com.alibaba.fastjson.JSONObject wordObj = new com.alibaba.fastjson.JSONObject();
                 wordObj.put("word", json);
                 questionObj.put("data", wordObj);
                 currentPosition = newPosition;
-                String wid = json.s("id");
+                String wid = json.getString("id");
                 viewModel.refreshWordStat(wid, questionObj);
             }
 
@@ -1033,17 +1033,17 @@ public class WordsMemoryMainActivity extends HostActivity {
                 AppLogger.info(logTag, "重新加载新的单词,new position== " + newPosition);
                 WordEntry wordEntry = wordEntryList.get(newPosition);
                 String c = wordEntry.getWordJson();
-                x1.e_2 questionObj = new x1.e_2();
+                com.alibaba.fastjson.JSONObject questionObj = new com.alibaba.fastjson.JSONObject();
                 //选了哪种题型
                 questionObj.put("type", 3);
                 //解析单词JSON
-                x1.e_2 json = x1.a_2.g(c);
-                x1.e_2 wordObj = new x1.e_2();
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(c);
+                com.alibaba.fastjson.JSONObject wordObj = new com.alibaba.fastjson.JSONObject();
                 //Word Json 对象
                 wordObj.put("word", json);
                 questionObj.put("data", wordObj);
                 currentPosition = newPosition;
-                String wid = json.s("id");
+                String wid = json.getString("id");
                 viewModel.refreshWordStat(wid, questionObj);
             }
 
@@ -1061,15 +1061,15 @@ public class WordsMemoryMainActivity extends HostActivity {
                 AppLogger.info(logTag, "重新加载新的单词,new position== " + newPosition);
                 BookItem bookItem = wordSummaryList.get(newPosition);
                 String c = bookItem.getWordJson();
-                x1.e_2 questionObj = new x1.e_2();
+                com.alibaba.fastjson.JSONObject questionObj = new com.alibaba.fastjson.JSONObject();
                 //选了哪种题型
                 questionObj.put("type", 3);
-                x1.e_2 json = x1.a_2.g(c);
-                x1.e_2 wordObj = new x1.e_2();
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(c);
+                com.alibaba.fastjson.JSONObject wordObj = new com.alibaba.fastjson.JSONObject();
                 wordObj.put("word", json);
                 questionObj.put("data", wordObj);
                 currentPosition = newPosition;
-                String wid = json.s("id");
+                String wid = json.getString("id");
                 viewModel.refreshWordStat(wid, questionObj);
             }
         }
@@ -1153,7 +1153,7 @@ public class WordsMemoryMainActivity extends HostActivity {
 
     //WebView配置
     @SuppressLint("JavascriptInterface")
-    private void setupWebView(x1.e_2 jsonObjectData) {
+    private void setupWebView(com.alibaba.fastjson.JSONObject jsonObjectData) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method m = webview.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -1607,7 +1607,7 @@ public class WordsMemoryMainActivity extends HostActivity {
         int navibasr = getNavigationBarHeight();
 
         //注册EventBus订阅
-        ul.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         //设置布局
         setContentView(R.layout.activity_words_memory_main);
         //注入webview控件
@@ -1659,20 +1659,20 @@ public class WordsMemoryMainActivity extends HostActivity {
         else {
             isDetail = true;
             AppLogger.info("FD_WORDS", "详情页 （非空）" + detail);
-            x1.e_2 jsonObject = new x1.e_2();
+            com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             jsonObject.put("type", type);
-            x1.e_2 jsonObject1 = new x1.e_2();
-            x1.e_2 wordJson = x1.a_2.g(detail);
+            com.alibaba.fastjson.JSONObject jsonObject1 = new com.alibaba.fastjson.JSONObject();
+            com.alibaba.fastjson.JSONObject wordJson = com.alibaba.fastjson.JSON.parseObject(detail);
             jsonObject1.put("word", wordJson);
             jsonObject.put("data", jsonObject1);
-            String wid = wordJson.s("id");
+            String wid = wordJson.getString("id");
             viewModel.refreshWordStat(wid, jsonObject);// 加载详情页数据
         }
     }
 
     @Override
     protected void onDestroy() {
-        ul.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

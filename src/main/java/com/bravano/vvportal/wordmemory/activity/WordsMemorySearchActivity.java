@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.ClickGuard;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Search screen for the word memory feature: typing searches, an empty box shows the search
@@ -351,7 +351,7 @@ public class WordsMemorySearchActivity extends HostActivity {
         setContentView(R.layout.activity_wordmembry_search);
         // Must run after setContentView, so the bound views exist before they are used below.
         ButterKnife.bind(this);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         touchLayer.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -374,7 +374,7 @@ public class WordsMemorySearchActivity extends HostActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before the superclass teardown, pairing with the register call in onCreate.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -104,18 +104,18 @@ public abstract class WordsDatabase extends RoomDatabase {
                 .addCallback(
                         new RoomDatabase.Callback() {
                             @Override
-                            public void a(SupportSQLiteDatabase db) {
-                                super.a(db);
+                            public void onCreate(SupportSQLiteDatabase db) {
+                                super.onCreate(db);
                             }
 
                             @Override
-                            public void b(SupportSQLiteDatabase db) {
-                                super.b(db);
+                            public void onDestructiveMigration(SupportSQLiteDatabase db) {
+                                super.onDestructiveMigration(db);
                             }
 
                             @Override
-                            public void c(SupportSQLiteDatabase db) {
-                                super.c(db);
+                            public void onOpen(SupportSQLiteDatabase db) {
+                                super.onOpen(db);
                             }
                         }
                 )

@@ -1,34 +1,34 @@
 package com.bravano.vvportal.course.datasource.local;
 
-import d7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
 public class LessonCate implements Comparable<LessonCate>{
 
-    @c_2("course_id")
+    @SerializedName("course_id")
     private int courseId;
 
-    @c_2("lesson_category_id")
+    @SerializedName("lesson_category_id")
     private int lessonCategoryId;
 
-    @c_2("group_id")
+    @SerializedName("group_id")
     private int groupId;
 
-    @c_2("status")
+    @SerializedName("status")
     private int status;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     private long startTime;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
-    @c_2("lock_type")
+    @SerializedName("lock_type")
     private String lockType;
 
     //目录映射的模版id
-    @c_2("template_id")
+    @SerializedName("template_id")
     private int templateId;
 
     public LessonCate(int courseId, int lessonCategoryId, int groupId, int status, long startTime, int type, String lockType, int templateId) {

@@ -3,8 +3,8 @@ package com.bravano.vvportal.course.datasource.local;
 import android.graphics.Path;
 import android.text.TextUtils;
 
-import f2.b_2;
-import f2.f_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +29,11 @@ public class PPTPageDrawing {
     }
 
     /**
-     * When b_2.b is false, drawingItemJson keeps its previous value.
+     * When CollectionUtils.isNotEmpty is false, drawingItemJson keeps its previous value.
      */
     public void serializePaths() {
-        if (b_2.b(drawingPaths)) {
-            drawingItemJson = f_2.i(drawingPaths);
+        if (CollectionUtils.isNotEmpty(drawingPaths)) {
+            drawingItemJson = GsonUtils.toJson(drawingPaths);
         }
     }
 
@@ -44,7 +44,7 @@ public class PPTPageDrawing {
         List<PPTDrawingPath> drawingPaths;
 
         if (!TextUtils.isEmpty(drawingItemJson)) {
-            drawingPaths = f_2.e(drawingItemJson, f_2.g(PPTDrawingPath.class));
+            drawingPaths = GsonUtils.fromJson(drawingItemJson, GsonUtils.getListType(PPTDrawingPath.class));
             for (int i = 0; i < drawingPaths.size(); i++) {
                 PPTDrawingPath pptPathDrawingItem = drawingPaths.get(i);
                 List<Float> xs = pptPathDrawingItem.getXs();

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WebFragment_ViewBinding implements Unbinder {
 
@@ -15,7 +15,7 @@ public class WebFragment_ViewBinding implements Unbinder {
      * The title is looked up but never stored, and the constructor always throws.
      */
     public WebFragment_ViewBinding(WebFragment target, View source) {
-        TextView title = ViewFinder.findRequiredViewAsType(source, R.id.exam_invigilate_exam_web_title, "field 'title'", TextView.class);
+        TextView title = Utils.findRequiredViewAsType(source, R.id.exam_invigilate_exam_web_title, "field 'title'", TextView.class);
         throw null;
     }
 

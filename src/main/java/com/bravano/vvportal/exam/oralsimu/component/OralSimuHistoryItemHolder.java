@@ -194,7 +194,7 @@ public class OralSimuHistoryItemHolder extends RecyclerView.ViewHolder {
         if (record != null) {
             AppLogger.logVvp("\u3010\u4e2d\u8003\u6a21\u62df\u2014\u201415402 \u3011\u5386\u53f2\u6210\u7ee9ItemClick >>> LessonName\uff1a"+record.optString("lesson_name"));
             // The whole record is handed on when the row is clicked.
-            ul.c_2.d().l(new JsonWrapper(record));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new JsonWrapper(record));
         }
     }
 

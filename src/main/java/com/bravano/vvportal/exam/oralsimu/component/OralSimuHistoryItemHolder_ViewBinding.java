@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import w1.b_2;
-import w1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's views by ID. The root view serves both as a field and as the click target.
@@ -25,32 +25,32 @@ public class OralSimuHistoryItemHolder_ViewBinding implements Unbinder {
 
     View view;
     // The root view is kept separately so that unbind can detach its click listener.
-    view = c_2.d(source, R.id.oralsimu_history_rootview, "field 'rootView' and method 'onRootViewClick'");
-    target.rootView = c_2.b(view, R.id.oralsimu_history_rootview, "field 'rootView'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.oralsimu_history_rootview, "field 'rootView' and method 'onRootViewClick'");
+    target.rootView = Utils.castView(view, R.id.oralsimu_history_rootview, "field 'rootView'", ConstraintLayout.class);
     rootClickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onRootViewClick();
       }
     });
-    target.timeView = c_2.e(source, R.id.oralsimu_history_time, "field 'timeView'", TextView.class);
-    target.nameView = c_2.e(source, R.id.oralsimu_history_name, "field 'nameView'", TextView.class);
-    target.scoreView = c_2.e(source, R.id.oralsimu_history_score, "field 'scoreView'", TextView.class);
-    target.exam01TitleView = c_2.e(source, R.id.oralsimu_history_exam01_title, "field 'exam01TitleView'", TextView.class);
-    target.exam01ScoreView = c_2.e(source, R.id.oralsimu_history_exam01_score, "field 'exam01ScoreView'", TextView.class);
-    target.exam02TitleView = c_2.e(source, R.id.oralsimu_history_exam02_title, "field 'exam02TitleView'", TextView.class);
-    target.exam02ScoreView = c_2.e(source, R.id.oralsimu_history_exam02_score, "field 'exam02ScoreView'", TextView.class);
-    target.exam03TitleView = c_2.e(source, R.id.oralsimu_history_exam03_title, "field 'exam03TitleView'", TextView.class);
-    target.exam03ScoreView = c_2.e(source, R.id.oralsimu_history_exam03_score, "field 'exam03ScoreView'", TextView.class);
-    target.exam04TitleView = c_2.e(source, R.id.oralsimu_history_exam04_title, "field 'exam04TitleView'", TextView.class);
-    target.exam04ScoreView = c_2.e(source, R.id.oralsimu_history_exam04_score, "field 'exam04ScoreView'", TextView.class);
-    target.examScorePart01Title = c_2.e(source, R.id.oralsimu_history_part01_title, "field 'examScorePart01Title'", TextView.class);
-    target.examScorePart02Title = c_2.e(source, R.id.oralsimu_history_part02_title, "field 'examScorePart02Title'", TextView.class);
-    target.exam05TitleView = c_2.e(source, R.id.oralsimu_history_exam05_title, "field 'exam05TitleView'", TextView.class);
-    target.exam05ScoreView = c_2.e(source, R.id.oralsimu_history_exam05_score, "field 'exam05ScoreView'", TextView.class);
-    target.exam06TitleView = c_2.e(source, R.id.oralsimu_history_exam06_title, "field 'exam06TitleView'", TextView.class);
-    target.exam06ScoreView = c_2.e(source, R.id.oralsimu_history_exam06_score, "field 'exam06ScoreView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_time, "field 'timeView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_name, "field 'nameView'", TextView.class);
+    target.scoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_score, "field 'scoreView'", TextView.class);
+    target.exam01TitleView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam01_title, "field 'exam01TitleView'", TextView.class);
+    target.exam01ScoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam01_score, "field 'exam01ScoreView'", TextView.class);
+    target.exam02TitleView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam02_title, "field 'exam02TitleView'", TextView.class);
+    target.exam02ScoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam02_score, "field 'exam02ScoreView'", TextView.class);
+    target.exam03TitleView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam03_title, "field 'exam03TitleView'", TextView.class);
+    target.exam03ScoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam03_score, "field 'exam03ScoreView'", TextView.class);
+    target.exam04TitleView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam04_title, "field 'exam04TitleView'", TextView.class);
+    target.exam04ScoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam04_score, "field 'exam04ScoreView'", TextView.class);
+    target.examScorePart01Title = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_part01_title, "field 'examScorePart01Title'", TextView.class);
+    target.examScorePart02Title = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_part02_title, "field 'examScorePart02Title'", TextView.class);
+    target.exam05TitleView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam05_title, "field 'exam05TitleView'", TextView.class);
+    target.exam05ScoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam05_score, "field 'exam05ScoreView'", TextView.class);
+    target.exam06TitleView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam06_title, "field 'exam06TitleView'", TextView.class);
+    target.exam06ScoreView = Utils.findRequiredViewAsType(source, R.id.oralsimu_history_exam06_score, "field 'exam06ScoreView'", TextView.class);
   }
 
   /**

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ToastUtil;
@@ -34,7 +34,7 @@ import app.model3.NoteSaveEvent;
 
 import app.util.ClickGuard;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
@@ -133,7 +133,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
                 dialog.dismiss();
                 // The delete event is sent after the text is cleared; the event carries the
                 // chapter, altTag and isTrueDel, not the text.
-                c_2.d().l(new NoteDeleteEvent(chapterNum, altTag, isTrueDel));
+                EventBus.getDefault().post(new NoteDeleteEvent(chapterNum, altTag, isTrueDel));
             }
 
             @Override
@@ -155,10 +155,10 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
             if (altTag.startsWith("#meltetor_line_")) {
                 tempAltTag = altTag;
             }
-            c_2.d().l(new NoteCancelEvent(chapterNum, tempAltTag, tempColor));
+            EventBus.getDefault().post(new NoteCancelEvent(chapterNum, tempAltTag, tempColor));
         }
         // Sent on every cancel, whether or not the note is new.
-        c_2.d().l(new BlankPlaceholder());
+        EventBus.getDefault().post(new BlankPlaceholder());
     }
 
     @OnClick(R.id.tv_save)
@@ -167,7 +167,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
         // Requires at least one character and rejects text made only of whitespace. For example, "
         // " is rejected and " a" is accepted.
         if (userNoteText.matches("^(?!\\s+$)[\\s\\S]+$")) {
-            c_2.d().l(new NoteSaveEvent(chapterNum, noteId, altTag, startPos, endPos, noteKind, noteColor, autoNoteText, userNoteText, false));
+            EventBus.getDefault().post(new NoteSaveEvent(chapterNum, noteId, altTag, startPos, endPos, noteKind, noteColor, autoNoteText, userNoteText, false));
         } else {
             showKeyboard(mUserNote);
             showToastAsync("注释内容不能为空");
@@ -335,8 +335,8 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     }
 
     public void showToastAsync(final String res) {
-        // Posts the toast through k.a, so this method can be called from any thread.
-        k.a(() -> showToast(res));
+        // Posts the toast through ThreadUtils.runOnUiThread, so this method can be called from any thread.
+        ThreadUtils.runOnUiThread(() -> showToast(res));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.bravano.vvportal.meltetor.activity.fragment;
 
-import static w1.c_2.b;
-import static w1.c_2.d;
-import static w1.c_2.e;
+import static butterknife.internal.Utils.castView;
+import static butterknife.internal.Utils.findRequiredView;
+import static butterknife.internal.Utils.findRequiredViewAsType;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import w1.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the note editor's views and click handlers; unbind() detaches them again.
@@ -32,45 +32,45 @@ public class EditNoteFragmentV2_ViewBinding implements Unbinder {
 
     View view;
     // The EditText is both a field and a click target, so it is looked up once and cast.
-    view = d(source, R.id.et_note_edit, "field 'mUserNote' and method 'editClick'");
-    target.mUserNote = b(view, R.id.et_note_edit, "field 'mUserNote'", EditText.class);
+    view = findRequiredView(source, R.id.et_note_edit, "field 'mUserNote' and method 'editClick'");
+    target.mUserNote = castView(view, R.id.et_note_edit, "field 'mUserNote'", EditText.class);
     viewUserNote = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.editClick();
       }
     });
-    view = d(source, R.id.iv_delect, "field 'bt_delect' and method 'noteDelete'");
-    target.bt_delect = b(view, R.id.iv_delect, "field 'bt_delect'", ImageView.class);
+    view = findRequiredView(source, R.id.iv_delect, "field 'bt_delect' and method 'noteDelete'");
+    target.bt_delect = castView(view, R.id.iv_delect, "field 'bt_delect'", ImageView.class);
     viewDelete = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.noteDelete();
       }
     });
-    view = d(source, R.id.tv_cancel, "field 'bt_cancel' and method 'noteCancel'");
-    target.bt_cancel = b(view, R.id.tv_cancel, "field 'bt_cancel'", TextView.class);
+    view = findRequiredView(source, R.id.tv_cancel, "field 'bt_cancel' and method 'noteCancel'");
+    target.bt_cancel = castView(view, R.id.tv_cancel, "field 'bt_cancel'", TextView.class);
     viewCancel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.noteCancel();
       }
     });
-    view = d(source, R.id.tv_save, "field 'bt_save' and method 'noteFinish'");
-    target.bt_save = b(view, R.id.tv_save, "field 'bt_save'", TextView.class);
+    view = findRequiredView(source, R.id.tv_save, "field 'bt_save' and method 'noteFinish'");
+    target.bt_save = castView(view, R.id.tv_save, "field 'bt_save'", TextView.class);
     viewSave = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.noteFinish();
       }
     });
     // Only looked up, with no cast, because the field is declared as a plain View.
-    target.keyView = d(source, R.id.view_contrl, "field 'keyView'");
-    target.view_main = e(source, R.id.view_linear, "field 'view_main'", LinearLayout.class);
+    target.keyView = findRequiredView(source, R.id.view_contrl, "field 'keyView'");
+    target.view_main = findRequiredViewAsType(source, R.id.view_linear, "field 'view_main'", LinearLayout.class);
   }
 
   @Override

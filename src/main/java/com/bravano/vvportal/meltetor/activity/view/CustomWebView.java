@@ -25,7 +25,7 @@ import app.model3.TitleHolder;
 
 import reader.ReaderSettings;
 
-import ul.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CustomWebView extends WebView {
     ActionMode actionMode = null;
@@ -94,7 +94,7 @@ public class CustomWebView extends WebView {
                     }
                 }
             }
-            c_2.d().l(new NoteSaveEvent(chapterIndex, noteIndex, anchor, startOffset, endOffset, 1, text, startPath,
+            EventBus.getDefault().post(new NoteSaveEvent(chapterIndex, noteIndex, anchor, startOffset, endOffset, 1, text, startPath,
                     endPath, false));
             // Clearing noteId and noteIndex after posting means a second call does nothing until
             // startSelection sets a new note.
@@ -293,7 +293,7 @@ public class CustomWebView extends WebView {
                         // The note is posted only while an id is pending. The id and index are
                         // then cleared, so a repeat tap posts nothing.
                         if (!TextUtils.isEmpty(CustomWebView.this.noteId)) {
-                            c_2.d().l(new ItemInfo(CustomWebView.this.chapterIndex, CustomWebView.this.noteIndex, CustomWebView.this.noteId, startOffset,
+                            EventBus.getDefault().post(new ItemInfo(CustomWebView.this.chapterIndex, CustomWebView.this.noteIndex, CustomWebView.this.noteId, startOffset,
                                     endOffset, menuType, "#b9d6f6", "", false));
                             CustomWebView.this.noteId = "";
                             CustomWebView.this.noteIndex = -1;
@@ -301,7 +301,7 @@ public class CustomWebView extends WebView {
                     } else if (id == R.id.menu_line) {
                         submitPendingNote();
                     } else if (id == R.id.menu_copy) {
-                        c_2.d().l(new TitleHolder(CustomWebView.this.noteText));
+                        EventBus.getDefault().post(new TitleHolder(CustomWebView.this.noteText));
                     } else if (id == R.id.menu_line_del) {
                         // If both qualify, anchor wins over noteId because it is checked last. If
                         // neither has the line prefix, an empty id is posted.
@@ -310,14 +310,14 @@ public class CustomWebView extends WebView {
                             s = CustomWebView.this.noteId;
                         if (anchor.startsWith("#meltetor_line_"))
                             s = anchor;
-                        c_2.d().l(new NoteCancelEvent(CustomWebView.this.chapterIndex, s, -1));
+                        EventBus.getDefault().post(new NoteCancelEvent(CustomWebView.this.chapterIndex, s, -1));
                     } else if (id == R.id.menu_erase) {
                         String r = "";
                         if (CustomWebView.this.noteId.startsWith("#meltetor_note_"))
                             r = CustomWebView.this.noteId;
                         if (anchor.startsWith("#meltetor_note_"))
                             r = anchor;
-                        c_2.d().l(new NoteCancelEvent(CustomWebView.this.chapterIndex, r, -1));
+                        EventBus.getDefault().post(new NoteCancelEvent(CustomWebView.this.chapterIndex, r, -1));
                     }
                     finishActionMode();
                     return true;
@@ -361,28 +361,28 @@ public class CustomWebView extends WebView {
                         if (!TextUtils.isEmpty(CustomWebView.this.noteId)) {
                             // Below API 23 the event is posted with fixed offsets 0 and type 2,
                             // not the caller's values.
-                            c_2.d().l(new ItemInfo(CustomWebView.this.chapterIndex, CustomWebView.this.noteIndex, CustomWebView.this.noteId, 0, 0, 2, "", "", false));
+                            EventBus.getDefault().post(new ItemInfo(CustomWebView.this.chapterIndex, CustomWebView.this.noteIndex, CustomWebView.this.noteId, 0, 0, 2, "", "", false));
                             CustomWebView.this.noteId = "";
                             CustomWebView.this.noteIndex = -1;
                         }
                     } else if (id == R.id.menu_line) {
                         submitPendingNote();
                     } else if (id == R.id.menu_copy) {
-                        c_2.d().l(new TitleHolder(CustomWebView.this.noteText));
+                        EventBus.getDefault().post(new TitleHolder(CustomWebView.this.noteText));
                     } else if (id == R.id.menu_line_del) {
                         String s = "";
                         if (CustomWebView.this.noteId.startsWith("#meltetor_line_"))
                             s = CustomWebView.this.noteId;
                         if (anchor.startsWith("#meltetor_line_"))
                             s = anchor;
-                        c_2.d().l(new NoteCancelEvent(CustomWebView.this.chapterIndex, s, -1));
+                        EventBus.getDefault().post(new NoteCancelEvent(CustomWebView.this.chapterIndex, s, -1));
                     } else if (id == R.id.menu_erase) {
                         String r = "";
                         if (CustomWebView.this.noteId.startsWith("#meltetor_note_"))
                             r = CustomWebView.this.noteId;
                         if (anchor.startsWith("#meltetor_note_"))
                             r = anchor;
-                        c_2.d().l(new NoteCancelEvent(CustomWebView.this.chapterIndex, r, -1));
+                        EventBus.getDefault().post(new NoteCancelEvent(CustomWebView.this.chapterIndex, r, -1));
                     }
                     finishActionMode();
                     return true;

@@ -15,12 +15,12 @@ import com.stkouyu.SkEgnManager;
 import com.stkouyu.listener.OnRecorderListener;
 import com.stkouyu.setting.RecordSetting;
 
-import ej.a0_2;
-import ej.c0_2;
-import ej.g0_2;
-import ej.h0_2;
-import ej.t_2;
-import ej.x_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ import audio.OralSimuUtil;
  *
  *  获取评测＿＿科大讯飞
  */
-public class IflytekIse extends h0_2 {
+public class IflytekIse extends WebSocketListener {
 
     private static final String sub = "ise";
 
@@ -224,7 +224,7 @@ public class IflytekIse extends h0_2 {
         try {
             FileInputStream inputStream = new FileInputStream(pcmPath);
             FileOutputStream outputStream = new FileOutputStream(mp3Path);
-            LameBuilder builder = new LameBuilder().a(16000).c(1).b(128).d(9);
+            LameBuilder builder = new LameBuilder().setInSampleRate(16000).setOutChannels(1).setOutBitrate(128).setQuality(9);
             AndroidLame lame = new AndroidLame(builder);
             byte[] buffer = new byte[8192];
             // 4096 shorts hold exactly the 8192 bytes a single read can return.
@@ -255,7 +255,7 @@ public class IflytekIse extends h0_2 {
             AppLogger.logVvp("[中考模拟] 音频转换  MP3文件转换完成。 MP3文件路径== " + mp3Path.toString());
             return mp3Path;
         } catch (IOException e) {
-            AppLogger.logError("[中考模拟] 音频转换异常 >>> " + e.toString());
+            AppLogger.logVvp("[中考模拟] 音频转换异常 >>> " + e.toString());
             e.printStackTrace();
             // On any IO error the original PCM path comes back, so callers get a usable path
             // either way.
@@ -379,11 +379,11 @@ public class IflytekIse extends h0_2 {
         // The authorization value itself is Base64-encoded again before it is placed in the query.
         String authorization = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"",
                 apiKey, "hmac-sha256", "host date request-line", sha);
-        t_2 httpUrl = t_2.r("https://" + url.getHost() + url.getPath()).p()
-                .a("authorization", Base64.getEncoder().encodeToString(authorization.getBytes(charset)))
-                .a("date", date)
-                .a("host", url.getHost())
-                .b();
+        HttpUrl httpUrl = HttpUrl.parse("https://" + url.getHost() + url.getPath()).newBuilder()
+                .addQueryParameter("authorization", Base64.getEncoder().encodeToString(authorization.getBytes(charset)))
+                .addQueryParameter("date", date)
+                .addQueryParameter("host", url.getHost())
+                .build();
         return httpUrl.toString();
     }
 
@@ -574,12 +574,12 @@ public class IflytekIse extends h0_2 {
 
         }else {
             //调用WebSocket
-            x_2 okHttpClient = new x_2.b_2().b();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
             // Maps http and https to ws and wss so the signed URL can be used for the WebSocket
             // upgrade.
             String url = authUrl.replace("http://", "ws://").replace("https://", "wss://");
-            a0_2 request = new a0_2.a_2().m(url).b();
-            okHttpClient.u(request, IflytekIse.this);
+            Request request = new Request.Builder().url(url).build();
+            okHttpClient.newWebSocket(request, IflytekIse.this);
         }
 
     }
@@ -692,7 +692,7 @@ public class IflytekIse extends h0_2 {
      * */
 
     @Override
-    public void onOpen( g0_2 webSocket,  c0_2 response) {
+    public void onOpen( WebSocket webSocket,  Response response) {
         super.onOpen(webSocket, response);
 
         // Audio is sent from its own thread, so the 40 ms sleeps do not block the WebSocket
@@ -776,7 +776,7 @@ public class IflytekIse extends h0_2 {
     }
 
     @Override
-    public void onMessage( g0_2 webSocket,  String text) {
+    public void onMessage( WebSocket webSocket,  String text) {
         super.onMessage(webSocket, text);
         try{
             // Every server message passes through here. Only the message whose data status is 2
@@ -905,7 +905,7 @@ public class IflytekIse extends h0_2 {
             try {
                 // Normal close code 1000. The finish check runs only after the final result has
                 // been stored, so checkEvalResult sees this item.
-                webSocket.e(1000, "");
+                webSocket.close(1000, "");
 
                 if (forFinishCheck) {
                     mActivity.checkEvalResult(examSerialNo);
@@ -940,7 +940,7 @@ public class IflytekIse extends h0_2 {
     /**
      * 第一步：发送start帧
      */
-    private void ssb( g0_2 webSocket){
+    private void ssb( WebSocket webSocket){
         //第一帧必须发送
          ParamBuilder mParam = new ParamBuilder().add("common", new ParamBuilder().add("app_id", appid))
              .add("business", new ParamBuilder()
@@ -958,13 +958,13 @@ public class IflytekIse extends h0_2 {
                      .add("text", "\uFEFF"+text)
              )
              .add("data", new ParamBuilder().add("status", 0).add("data", ""));
-         webSocket.a(mParam.toString());
+         webSocket.send(mParam.toString());
     }
 
     /**
      * 使用websocket发送数据
      */
-    public void send( g0_2 webSocket,  int aus, int status,  String buffer) {
+    public void send( WebSocket webSocket,  int aus, int status,  String buffer) {
          // aus 1, 2 or 4 marks first, middle or last audio. status is the data frame status: 1 for
          // continue, 2 for last.
          ParamBuilder business = new ParamBuilder()
@@ -973,7 +973,7 @@ public class IflytekIse extends h0_2 {
                 .add("status", status).add("data", buffer)
                 .add("data_type", 1).add("encoding", "raw");
          ParamBuilder mParam = new ParamBuilder().add("business", business).add("data", data);
-        webSocket.a(mParam.toString());
+        webSocket.send(mParam.toString());
     }
 
 

@@ -1,0 +1,7 @@
+package app.bookmeta;
+
+/**
+ * One item of a CacheEntry2's list.
+ */
+public class CacheItem {
+}

@@ -1,0 +1,99 @@
+package menu;
+
+/**
+ * One lesson of a course (a file of the course menu), as ResponseParser builds it from the
+ * server's lesson object.
+ */
+public class LessonItem {
+    public int lessonId;
+    public int courseId;
+    public int type;
+    public int groupId;
+    public String title;
+    public String filePath;
+    public String subtitlePath;
+    public int hasSubtitle;
+    public int duration;
+    public long fileSize;
+    public long downloadedSize;
+    public int fileType;
+    public int status;
+    public int progress;
+    public int videoWidth;
+    public int videoHeight;
+    public int encryptType;
+    public String lessonCode;
+    public String posterPath;
+    public long createTime;
+    public int webId;
+    public int webServiceId;
+    public int webServiceType;
+    public String webTitle;
+    public String webAccessUrl;
+    public int year;
+    public int month;
+    public int subBookId;
+    public String bookIdentifier;
+    public int indexInGroup;
+    public String name;
+    public int categoryId;
+    public String lessonIcon;
+    public String categoryName;
+    public String aroId;
+    public int isShowText;
+    public String extName;
+    public MenuNode menuNode;
+    /** 1 while this lesson is the one playing. */
+    public int highlighted;
+
+    public LessonItem(int lessonId, int courseId, int type, int groupId, String title, String filePath,
+                      String subtitlePath, int hasSubtitle, int duration, long fileSize, long downloadedSize,
+                      int fileType, int status, int progress, int videoWidth, int videoHeight, int encryptType,
+                      String lessonCode, String posterPath, long createTime, int webId, int webServiceId,
+                      int webServiceType, String webTitle, String webAccessUrl, int year, int month,
+                      int subBookId, String bookIdentifier, int indexInGroup, String name, int categoryId,
+                      String lessonIcon, String categoryName, String aroId, int isShowText, String extName) {
+        this.lessonId = lessonId;
+        this.courseId = courseId;
+        this.type = type;
+        this.groupId = groupId;
+        this.title = title;
+        this.filePath = filePath;
+        this.subtitlePath = subtitlePath;
+        this.hasSubtitle = hasSubtitle;
+        this.duration = duration;
+        this.fileSize = fileSize;
+        this.downloadedSize = downloadedSize;
+        this.fileType = fileType;
+        this.status = status;
+        this.progress = progress;
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
+        this.encryptType = encryptType;
+        this.lessonCode = lessonCode;
+        this.posterPath = posterPath;
+        this.createTime = createTime;
+        this.webId = webId;
+        this.webServiceId = webServiceId;
+        this.webServiceType = webServiceType;
+        this.webTitle = webTitle;
+        this.webAccessUrl = webAccessUrl;
+        this.year = year;
+        this.month = month;
+        this.subBookId = subBookId;
+        this.bookIdentifier = bookIdentifier;
+        this.indexInGroup = indexInGroup;
+        this.name = name;
+        this.categoryId = categoryId;
+        this.lessonIcon = lessonIcon;
+        this.categoryName = categoryName;
+        this.aroId = aroId;
+        this.isShowText = isShowText;
+        this.extName = extName;
+    }
+
+    /** The ext name is shown only when is_show_text is 1. */
+    public static boolean showsText(int isShowText) {
+        return isShowText == 1;
+    }
+}
