@@ -168,7 +168,7 @@ public class ContentDao {
         values.put("book_identifier", book.identifier);
         values.put("book_company_id", Integer.valueOf(book.companyId));
         values.put("book_company_identifier", book.companyIdentifier);
-        values.put("book_page", Integer.valueOf(book.pageCount));
+        values.put("book_page", Integer.valueOf(book.page));
         values.put("book_name", book.name);
         values.put("book_short_name", book.shortName);
         values.put("book_author", book.author);
@@ -1126,11 +1126,11 @@ public class ContentDao {
     }
 
     public ArrayList<String> querySearchRecords(MainDatabase db) {
-        Member member = BaseApplication.instance.getUser();
+        Member member = BaseApplication.instance.getMember();
         ArrayList<String> records = null;
         if (member != null) {
             Cursor cursor = db.rawQuery("SELECT search_word FROM search_record WHERE member_id =? ORDER BY search_time DESC  LIMIT 20",
-                    new String[]{String.valueOf(BaseApplication.instance.getUser().id)});
+                    new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
             if (cursor != null) {
                 records = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -1159,11 +1159,11 @@ public class ContentDao {
         db.update("series", values, "series_id =?", new String[]{String.valueOf(seriesId)});
         // The shelf row of type 2 gets the added-book count only for a logged-in member and only
         // when books were added.
-        if (BaseApplication.instance.getUser() != null && addedCount > 0) {
+        if (BaseApplication.instance.getMember() != null && addedCount > 0) {
             values.clear();
             values.put("item_add_book_count", Integer.valueOf(addedCount));
             db.update("book_shelf", values, "member_id =? AND type =? AND id =?",
-                    new String[]{String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(2),
+                    new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(2),
                             String.valueOf(seriesId)});
         }
         return hasMissingBooks(db, addedIds);
@@ -1258,9 +1258,9 @@ public class ContentDao {
     public long addBookToShelf(MainDatabase db, int bookId) {
         // Returns the new row id, or -1 when nobody is logged in or the book is already on the
         // shelf.
-        return BaseApplication.instance.getUser() != null
-                && BookshelfDao.getInstance().countItem(db, bookId, 1, BaseApplication.instance.getUser().id) == 0
-                ? BookshelfDao.getInstance().addItem(db, BaseApplication.instance.getUser().id, bookId, 1) : -1L;
+        return BaseApplication.instance.getMember() != null
+                && BookshelfDao.getInstance().countItem(db, bookId, 1, BaseApplication.instance.getMember().id) == 0
+                ? BookshelfDao.getInstance().addItem(db, BaseApplication.instance.getMember().id, bookId, 1) : -1L;
     }
 
     public long addToShelf(MainDatabase db, int memberId, int itemId, int itemType) {
@@ -1395,10 +1395,10 @@ public class ContentDao {
     }
 
     public void praise(MainDatabase db, int serviceId, int serviceType, int upCount) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             String serviceIdText = String.valueOf(serviceId);
             String serviceTypeText = String.valueOf(serviceType);
-            String userIdText = String.valueOf(BaseApplication.instance.getUser().id);
+            String userIdText = String.valueOf(BaseApplication.instance.getMember().id);
             // The old praise row is deleted before the insert, so each user keeps at most one row
             // per service.
             db.delete("news_praise", "service_id =? AND service_type =? AND user_id =?",
@@ -1520,9 +1520,9 @@ public class ContentDao {
     }
 
     public void clearSearchRecords(MainDatabase db) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             db.delete("search_record", "member_id =?",
-                    new String[]{String.valueOf(BaseApplication.instance.getUser().id)});
+                    new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
         }
     }
 
@@ -1740,12 +1740,12 @@ public class ContentDao {
     }
 
     public boolean isPraised(MainDatabase db, int serviceId, int serviceType) {
-        Member member = BaseApplication.instance.getUser();
+        Member member = BaseApplication.instance.getMember();
         boolean praised = false;
         if (member != null) {
             Cursor cursor = db.query("news_praise", null, "service_id =? AND service_type =? AND user_id =?",
                     new String[]{String.valueOf(serviceId), String.valueOf(serviceType),
-                            String.valueOf(BaseApplication.instance.getUser().id)}, null, null, null);
+                            String.valueOf(BaseApplication.instance.getMember().id)}, null, null, null);
             if (cursor != null && cursor.getCount() != 0) {
                 praised = true;
             }
@@ -1920,12 +1920,12 @@ public class ContentDao {
     }
 
     public void saveSearchRecord(MainDatabase db, String searchWord) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             ContentValues values = new ContentValues();
-            values.put("member_id", Integer.valueOf(BaseApplication.instance.getUser().id));
+            values.put("member_id", Integer.valueOf(BaseApplication.instance.getMember().id));
             values.put("search_word", searchWord);
             values.put("search_time", Long.valueOf(System.currentTimeMillis()));
-            String[] args = {String.valueOf(BaseApplication.instance.getUser().id), searchWord};
+            String[] args = {String.valueOf(BaseApplication.instance.getMember().id), searchWord};
             // A repeated word updates its row, which moves its search_time to now instead of
             // adding a duplicate.
             Cursor cursor = db.query("search_record", new String[]{"member_id"}, "member_id =? AND search_word =?",
@@ -2004,8 +2004,8 @@ public class ContentDao {
      * Keeps only the member's 20 most recent search records.
      */
     public void trimSearchRecords(MainDatabase db) {
-        if (BaseApplication.instance.getUser() != null) {
-            String memberId = String.valueOf(BaseApplication.instance.getUser().id);
+        if (BaseApplication.instance.getMember() != null) {
+            String memberId = String.valueOf(BaseApplication.instance.getMember().id);
             // Keeps the 20 newest distinct words of the member, the same number querySearchRecords
             // reads.
             db.execSQL("DELETE FROM search_record WHERE member_id =?  AND search_word NOT IN ( SELECT search_word FROM search_record WHERE member_id =?  ORDER BY search_time DESC LIMIT 20)",

@@ -160,13 +160,13 @@ public class LiveInfoBean {
                 return url;
             }
             // 以下字段不保存
-            public void setHost(String host) {
+            public void setDomain(String domain) {
             }
-            public void setPort(String port) {
+            public void setStream(String stream) {
             }
-            public void setPath(String path) {
+            public void setApp(String app) {
             }
-            public void setProtocol(String protocol) {
+            public void setRecordId(String recordId) {
             }
             public void setUrl(String url) {
                 this.url = url;

@@ -214,8 +214,8 @@ public final class UserApi {
                     // stored value of 1,700,000,000 becomes 1,700,000,000,000 ms. Dropping the `*
                     // 1000L` would make every check see a time near 1970 and always report
                     // expired. The long literal also keeps the multiply from overflowing int.
-                    if (BaseApplication.instance.getUser() != null)
-                        queryTime = AppPreferences.getMsgTime(BaseApplication.instance.getUser().id) * 1000L;
+                    if (BaseApplication.instance.getMember() != null)
+                        queryTime = AppPreferences.getMsgTime(BaseApplication.instance.getMember().id) * 1000L;
                     else
                         queryTime = 0;
                     break;
@@ -1053,13 +1053,13 @@ public final class UserApi {
     public static void requestUserToken(String tag, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/userData/createTokenByUid";
         Log.v("RequestWorker", " <getUserToken>  url==" + url);
-        // `getUser()` must be non-null here. This method dereferences it twice, with no guard,
+        // `getMember()` must be non-null here. This method dereferences it twice, with no guard,
         // before building the params.
-        Log.v("RequestWorker", " <getUserToken>  userId==" + BaseApplication.instance.getUser().id);
+        Log.v("RequestWorker", " <getUserToken>  userId==" + BaseApplication.instance.getMember().id);
         Log.v("RequestWorker", " <getUserToken>  AppId==" + APP_ID);
         // The token is requested for the current user id, which is read when the call is made, not
         // when the response arrives.
-        HashMap<String, String> param = ParamBuilder.getUserTokenParams(BaseApplication.instance.getUser().id);
+        HashMap<String, String> param = ParamBuilder.getUserTokenParams(BaseApplication.instance.getMember().id);
         ApiRequest request = new ApiRequest(
                 1,
                 url,

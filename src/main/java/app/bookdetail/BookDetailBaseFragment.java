@@ -159,7 +159,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
                 int categoryId = intent.getIntExtra("login_categoryId", -1);
                 int uid = intent.getIntExtra("login_userId", -1);
                 Log.e("BookDetailBaseFragment", "  <LocalBroadAction.HAS_GOT_PURCHASE>  categoryId==" + categoryId);
-                Log.e("BookDetailBaseFragment", "  <LocalBroadAction.HAS_GOT_PURCHASE>  UserId==" + uid + " MyUserId==" + BaseApplication.instance.getUser().id);
+                Log.e("BookDetailBaseFragment", "  <LocalBroadAction.HAS_GOT_PURCHASE>  UserId==" + uid + " MyUserId==" + BaseApplication.instance.getMember().id);
                 if (categoryId != -1) {
                     fetchPaidBookDetail(bookId, bookKey, bookType, bookTag, true, categoryId, String.valueOf(categoryId));
                 } else {
@@ -223,7 +223,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (!statsReported) {
             int statusFlag = detailData.book.getMicroLibType();
             ContentItem item = detailData.book;
-            CacheManager.recordVisit(item.id, item.pageCount, 1, item.type, statusFlag);
+            CacheManager.recordVisit(item.id, item.companyId, 1, item.type, statusFlag);
             statsReported = true;
         }
 
@@ -268,7 +268,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     private void syncPurchaseGoods() {
         if (extraInfo == null) return;
-        if (detailData == null || detailData.book == null || !CollectionUtils.isNotEmpty(detailData.book.chapters))
+        if (detailData == null || detailData.book == null || !CollectionUtils.isNotEmpty(detailData.book.periodGoods))
             return;
         QrCodeHelper.bindSelectedItem(detailData.book, extraInfo);
     }
@@ -316,9 +316,9 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     protected void openEnrollPage(String url) {
         // 报名地址拼接
         if (url.indexOf("?") >= 0) {
-            url += "&user_id=" + BaseApplication.instance.getUser().id + "&system=2";
+            url += "&user_id=" + BaseApplication.instance.getMember().id + "&system=2";
         } else {
-            url += "?user_id=" + BaseApplication.instance.getUser().id + "&system=2";
+            url += "?user_id=" + BaseApplication.instance.getMember().id + "&system=2";
         }
         if (url.length() > 0) {
             PureWebActivity.startPage(activity, url, "FRAG_ENROLL");
@@ -331,7 +331,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
             StringBuilder xxlUrl = new StringBuilder();
             xxlUrl.append(url);
             xxlUrl.append("/xiaoxiaole?userid=");
-            xxlUrl.append(BaseApplication.instance.getUser().id);
+            xxlUrl.append(BaseApplication.instance.getMember().id);
             xxlUrl.append("&book_id=");
             xxlUrl.append(detailData.book.id);
             xxlUrl.append("&book_identifier=");
@@ -375,34 +375,34 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     protected void logBookVisit() {
-        if (BaseApplication.instance.getUser() == null) return;
+        if (BaseApplication.instance.getMember() == null) return;
         if (detailData == null || detailData.book == null) return;
 
         BookItemLoader.queryItemAsync(
                 requestTag,
                 22,
-                BaseApplication.instance.getUser().id,
+                BaseApplication.instance.getMember().id,
                 bookId,
                 1,
-                detailData.book.pageCount,
-                detailData.book.isbn,
+                detailData.book.companyId,
+                detailData.book.companyIdentifier,
                 detailData.book.identifier,
                 true
         );
     }
 
     protected void logBookClick() {
-        if (BaseApplication.instance.getUser() == null) return;
+        if (BaseApplication.instance.getMember() == null) return;
         if (detailData == null || detailData.book == null) return;
 
         BookItemLoader.queryItemAsync(
                 requestTag,
                 22,
-                BaseApplication.instance.getUser().id,
+                BaseApplication.instance.getMember().id,
                 bookId,
                 1,
-                detailData.book.pageCount,
-                detailData.book.isbn,
+                detailData.book.companyId,
+                detailData.book.companyIdentifier,
                 detailData.book.identifier,
                 false
         );
@@ -548,9 +548,9 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
     private void fetchBookDetailWithCategory(int bookId, String bookKey, int itemType, String tag, boolean reloadAll, int categoryId) {
-        if (BaseApplication.instance.getUser() == null) return;
+        if (BaseApplication.instance.getMember() == null) return;
         Log.e("getDataFromServer", " <PayFragment> categoryId >>>" + categoryId);
-        int userId = BaseApplication.instance.getUser().id;
+        int userId = BaseApplication.instance.getMember().id;
 
         if (UserApi.isNetworkConnected()) {
             BookItemLoader.fetchBookInfoAsync(
@@ -644,10 +644,10 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (dlcId == -1) return;
         if (detailData != null && detailData.book != null) {
             if (dlcId == detailData.book.id) {
-                if (detailData.book.downloads == 0) {
-                    detailData.book.downloads = 3;
+                if (detailData.book.downloadProgress == 0) {
+                    detailData.book.downloadProgress = 3;
                 }
-                detailData.book.sales = 1;
+                detailData.book.status = 1;
                 refreshDownloadState();
             }
         }
@@ -659,7 +659,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (dlcId == -1) return;
         if (detailData != null && detailData.book != null) {
             if (dlcId == detailData.book.id) {
-                detailData.book.sales = 2;
+                detailData.book.status = 2;
                 refreshDownloadState();
             }
         }
@@ -671,7 +671,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (dlcId == -1) return;
         if (detailData != null && detailData.book != null) {
             if (dlcId == detailData.book.id) {
-                detailData.book.sales = 3;
+                detailData.book.status = 3;
                 refreshDownloadState();
             }
         }
@@ -728,8 +728,8 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     private void fetchPaidBookDetail(int bookId, String bookKey, int itemType, String tag, boolean reloadAll, int categoryId, String seriesTag
     ) {
-        if (BaseApplication.instance.getUser() == null) return;
-        int userId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() == null) return;
+        int userId = BaseApplication.instance.getMember().id;
 
         if (UserApi.isNetworkConnected()) {
             BookItemLoader.fetchSeriesInfoWithTagAsync(

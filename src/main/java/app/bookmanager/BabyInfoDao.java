@@ -37,7 +37,7 @@ public class BabyInfoDao {
     public BabyInfo loadBabyInfo(AppSession session) {
         Cursor cursor = session.query("baby_info", null,
                 "baby_uid =?",
-                new String[]{String.valueOf(BaseApplication.instance.getUser().id)},
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id)},
                 null, null, null);
         BabyInfo babyInfo = null;
         if (cursor != null && cursor.moveToNext()) {
@@ -45,7 +45,7 @@ public class BabyInfoDao {
             // result.
             BabyRecord babyRecord = GrowthRecordDao.getInstance().loadBabyRecord(session);
             babyInfo = new BabyInfo(
-                    BaseApplication.instance.getUser().id,
+                    BaseApplication.instance.getMember().id,
                     cursor.getInt(cursor.getColumnIndex("baby_stage")),
                     cursor.getLong(cursor.getColumnIndex("baby_due_date")),
                     cursor.getInt(cursor.getColumnIndex("baby_ges_week")),
@@ -66,9 +66,9 @@ public class BabyInfoDao {
         // Replaces the current member's single row; the member id comes from the app, not from
         // babyInfo.
         session.delete("baby_info", "baby_uid =?",
-                new String[]{String.valueOf(BaseApplication.instance.getUser().id)});
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
         ContentValues value = new ContentValues();
-        value.put("baby_uid", BaseApplication.instance.getUser().id);
+        value.put("baby_uid", BaseApplication.instance.getMember().id);
         value.put("baby_stage", babyInfo.stage);
         value.put("baby_due_date", babyInfo.dueDate);
         value.put("baby_ges_week", babyInfo.gestationWeek);

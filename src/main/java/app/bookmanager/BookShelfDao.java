@@ -37,9 +37,9 @@ public class BookShelfDao {
      * progresses.
      */
     public void removeShelfItems(AppSession session, ArrayList<ContentProgress> progresses) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             // The middle slot is a placeholder that the loop overwrites with each content id.
-            String[] whereArgs = new String[]{String.valueOf(BaseApplication.instance.getUser().id), "", String.valueOf(1)};
+            String[] whereArgs = new String[]{String.valueOf(BaseApplication.instance.getMember().id), "", String.valueOf(1)};
             for (ContentProgress progress : progresses) {
                 whereArgs[1] = String.valueOf(progress.content.id);
                 session.delete("book_shelf", "member_id =? AND id =? AND type =?", whereArgs);
@@ -102,7 +102,7 @@ public class BookShelfDao {
      * Type 2 marks a series entry. Only the last joined row's values are kept.
      */
     public boolean downloadSeriesBooks(AppSession session, int seriesId, String seriesName, boolean downloadBySeries) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             String stmt = "SELECT " +
                     "bs.item_add_book_count," +
                     "s.series_book_id," +
@@ -116,7 +116,7 @@ public class BookShelfDao {
 
             Cursor c = session.rawQuery(stmt,
                     new String[]{
-                            String.valueOf(BaseApplication.instance.getUser().id),
+                            String.valueOf(BaseApplication.instance.getMember().id),
                             String.valueOf(2),
                             String.valueOf(seriesId)
                     });
@@ -168,14 +168,14 @@ public class BookShelfDao {
      * Clears the new-book counter on the member's type 2 (series) shelf entry.
      */
     public void resetAddBookCount(AppSession session, int sid) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             ContentValues seriesBooks = new ContentValues();
             seriesBooks.put("item_add_book_count", 0);
             session.update("book_shelf", seriesBooks,
                     "member_id =? AND " +
                             "type =? AND " +
                             "id =?",
-                    new String[]{String.valueOf(BaseApplication.instance.getUser().id),
+                    new String[]{String.valueOf(BaseApplication.instance.getMember().id),
                             String.valueOf(2),
                             String.valueOf(sid)});
         }

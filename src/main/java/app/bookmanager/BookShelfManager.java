@@ -158,7 +158,7 @@ public class BookShelfManager {
         ArrayList<ContentProgress> list = new ArrayList<>();
         // With no member signed in, an empty list is returned. Type 1 rows are joined to the book
         // table and sorted newest first.
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             String skuByBookQuery = "SELECT " +
                     "bs.add_time," +
                     "bs.order_no," +
@@ -169,7 +169,7 @@ public class BookShelfManager {
                     "WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
             Cursor cBook = session.rawQuery(skuByBookQuery,
                     new String[]{
-                            String.valueOf(BaseApplication.instance.getUser().id),
+                            String.valueOf(BaseApplication.instance.getMember().id),
                             String.valueOf(1)
                     });
             if (cBook != null) {
@@ -221,7 +221,7 @@ public class BookShelfManager {
     public ArrayList<ContentProgress> loadSeriesShelf(AppSession session, ReaderSession readerSession, ArrayList<String> uniqueBooks, int memberId) {
         ArrayList<ContentProgress> list = new ArrayList<>();
 
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             String skuBySeriesQuery = "SELECT " +
                     "bs.add_time," +
                     "bs.order_no," +
@@ -270,7 +270,7 @@ public class BookShelfManager {
     public ArrayList<Book> loadBooksByCatalog(AppSession session, ReaderSession readerSession, ArrayList<String> uniqueBooks, int type) {
         ArrayList<Book> list = new ArrayList<>();
 
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             List<CatalogEntry> entries = BookTrackUtil.getCatalogEntries(type);
             for (CatalogEntry test : entries) {
                 Cursor cShlOld = session.rawQuery("SELECT * FROM book WHERE book_id =?",

@@ -204,7 +204,7 @@ public class BuyRecordDao {
         for (EntitlementRecord pgbr : pg.pgbrList) {
             // The company id comes from the app, not the item, and the member is the current one.
             // category_name is passed empty, so it is not written.
-            putBuyRecordValues(cv, ci.id, ci.identifier, ci.companyId, ci.companyIdentifier, BaseApplication.instance.appInfo.companyId, ci.type, BaseApplication.instance.getUser().id, type, pgbr.time, pgbr.startTime, pgbr.expirationTime, ci.name, ci.price, ci.author, ci.cover, "", pg.id, pgbr.appId, pgbr.lessonId, pgbr.partWholeStatus, pgbr.itemBuyPrice, pgbr.teamBuyStatus, pgbr.teamStatus, pgbr.teamBuyPrice, pgbr.teamBuyTimes, pgbr.teamBuyTotal, pgbr.teamBuyEnd, pgbr.teamBuyId, pgbr.teamBuyCount, pg.isActive, pgbr.buyOrgId, pgbr.buyOrgType);
+            putBuyRecordValues(cv, ci.id, ci.identifier, ci.companyId, ci.companyIdentifier, BaseApplication.instance.appInfo.companyId, ci.type, BaseApplication.instance.getMember().id, type, pgbr.time, pgbr.startTime, pgbr.expirationTime, ci.name, ci.price, ci.author, ci.cover, "", pg.id, pgbr.appId, pgbr.lessonId, pgbr.partWholeStatus, pgbr.itemBuyPrice, pgbr.teamBuyStatus, pgbr.teamStatus, pgbr.teamBuyPrice, pgbr.teamBuyTimes, pgbr.teamBuyTotal, pgbr.teamBuyEnd, pgbr.teamBuyId, pgbr.teamBuyCount, pg.isActive, pgbr.buyOrgId, pgbr.buyOrgType);
             //购买记录表
             session.insertRow("buy_record", "id", cv);
         }
@@ -348,7 +348,7 @@ public class BuyRecordDao {
      * org types are untouched.
      */
     private void deleteBuyRecord(AppSession session, int goodsId, int itemId, int goodsType, int buyOrgType) {
-        session.deleteRows("buy_record", "member_id =? AND buy_record_period_goods_id =? AND type =? AND id =? AND buy_org_type =?", new String[]{String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(goodsId), String.valueOf(goodsType), String.valueOf(itemId), String.valueOf(buyOrgType)});
+        session.deleteRows("buy_record", "member_id =? AND buy_record_period_goods_id =? AND type =? AND id =? AND buy_org_type =?", new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(goodsId), String.valueOf(goodsType), String.valueOf(itemId), String.valueOf(buyOrgType)});
     }
 
     private void deleteAlipayOrder(AppSession session, int memberId, int id, int goodsId, int type, String orderNo) {
@@ -366,7 +366,7 @@ public class BuyRecordDao {
         long currentTime = System.currentTimeMillis() / 1000;
         //期次状态为2且当前时间在购买记录的有效期内
         String sql1 = "SELECT br.id FROM " + "buy_record" + " AS " + "br INNER JOIN " + "period_goods" + " AS " + "pg ON br." + "buy_record_period_goods_id" + " = pg." + "period_goods_id" + " WHERE " + "br." + "member_id" + " =? AND " + "br." + "type" + " =? AND " + "pg." + "period_goods_status" + " =?" + " AND " + "br." + "start_time" + " <?" + " AND " + "br." + "expiration_time" + " >?";
-        cursor = session.rawQuery(sql1, new String[]{String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(type), String.valueOf(2), String.valueOf(currentTime), String.valueOf(currentTime)});
+        cursor = session.rawQuery(sql1, new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(type), String.valueOf(2), String.valueOf(currentTime), String.valueOf(currentTime)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 result.add(cursor.getInt(cursor.getColumnIndex("id")));
@@ -376,7 +376,7 @@ public class BuyRecordDao {
 
         //期次状态为1且购买记录尚未到期
         String sql2 = "SELECT br.id FROM " + "buy_record" + " AS " + "br INNER JOIN " + "period_goods" + " AS " + "pg ON br." + "buy_record_period_goods_id" + " = pg." + "period_goods_id" + " WHERE " + "br." + "member_id" + " =? AND " + "br." + "type" + " =? AND " + "pg." + "period_goods_status" + " =?" + " AND " + "br." + "expiration_time" + " >?";
-        cursor = session.rawQuery(sql2, new String[]{String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(type), String.valueOf(1), String.valueOf(currentTime)});
+        cursor = session.rawQuery(sql2, new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(type), String.valueOf(1), String.valueOf(currentTime)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 result.add(cursor.getInt(cursor.getColumnIndex("id")));
@@ -386,7 +386,7 @@ public class BuyRecordDao {
 
         //期次状态为0的全部购买记录
         String sql3 = "SELECT br.id FROM " + "buy_record" + " AS " + "br INNER JOIN " + "period_goods" + " AS " + "pg ON br." + "buy_record_period_goods_id" + " = pg." + "period_goods_id" + " WHERE " + "br." + "member_id" + " =? AND " + "br." + "type" + " =? AND " + "pg." + "period_goods_status" + " =?";
-        cursor = session.rawQuery(sql3, new String[]{String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(type), String.valueOf(0)});
+        cursor = session.rawQuery(sql3, new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(type), String.valueOf(0)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 result.add(cursor.getInt(cursor.getColumnIndex("id")));
@@ -543,10 +543,10 @@ public class BuyRecordDao {
      * member. With no member it returns at once and leaves both fields unchanged.
      */
     public void loadPurchaseRecords(AppSession session, PeriodGoods periodGoods) {
-        if (BaseApplication.instance.getUser() == null)
+        if (BaseApplication.instance.getMember() == null)
             return;
 
-        Cursor cursor = session.queryTable("buy_record", null, "buy_record_period_goods_id =? AND member_id =?", new String[]{String.valueOf(periodGoods.id), String.valueOf(BaseApplication.instance.getUser().id)}, null, null, null);
+        Cursor cursor = session.queryTable("buy_record", null, "buy_record_period_goods_id =? AND member_id =?", new String[]{String.valueOf(periodGoods.id), String.valueOf(BaseApplication.instance.getMember().id)}, null, null, null);
         List<EntitlementRecord> itemPurchaseRecords = new ArrayList<>();
 
         if (cursor != null) {
@@ -690,7 +690,7 @@ public class BuyRecordDao {
         int status = 1;
         Cursor cursor = session.queryTable("buy_record", new String[]{"buy_record_period_goods_id"},
                 "buy_record_period_goods_id =? AND part_whole_status =? AND member_id =?",
-                new String[]{String.valueOf(bookId), String.valueOf(1), String.valueOf(BaseApplication.instance.getUser().id)},
+                new String[]{String.valueOf(bookId), String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id)},
                 null, null, null);
         if (cursor != null && cursor.getCount() != 0) {
             status = 2;
@@ -705,14 +705,14 @@ public class BuyRecordDao {
      */
     public ArrayList<Purchase> queryBuyRecords(AppSession session, ReaderSession readerSession) {
         ArrayList<Purchase> buyRecords = new ArrayList<>();
-        if (BaseApplication.instance.getUser() == null) {
+        if (BaseApplication.instance.getMember() == null) {
             return buyRecords;
         }
 
         // The first SELECT returns the latest record per (id, type) for types other than 20. The
         // second returns a single latest row for all type-20 records. Both are limited to org type
         // 1, the current member and the app's company.
-        Cursor cursor = session.rawQuery("SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "<>20" + " GROUP BY " + "id" + "," + "type" + " UNION SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "=20" + " GROUP BY " + "type" + " ORDER BY " + "time" + " DESC", new String[]{String.valueOf(1), String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(BaseApplication.instance.appInfo.companyId), String.valueOf(1), String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(BaseApplication.instance.appInfo.companyId)});
+        Cursor cursor = session.rawQuery("SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "<>20" + " GROUP BY " + "id" + "," + "type" + " UNION SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "=20" + " GROUP BY " + "type" + " ORDER BY " + "time" + " DESC", new String[]{String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.appInfo.companyId), String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.appInfo.companyId)});
 
         // Computed once and shared by every row, so readBuyRecord can load each book or series
         // against the same purchased-id list.
@@ -798,7 +798,7 @@ public class BuyRecordDao {
     public void replaceBuyRecords(AppSession session, ArrayList<Purchase> purchaseRecords) {
         ContentValues cv = new ContentValues();
         //先清空数据库里原有的购买记录
-        session.deleteRows("buy_record", "member_id =? AND buy_org_type =?", new String[]{String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(1)});
+        session.deleteRows("buy_record", "member_id =? AND buy_org_type =?", new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(1)});
         //插入购买记录
         for (Purchase record : purchaseRecords) {
             PeriodGoods periodGoods = record.periodGoods;

@@ -42,7 +42,7 @@ public class GrowthRecordDao {
     public void deleteGrowthRecord(AppSession session, BabyRecord r) {
         String table = "growth_record";
         String where = "gr_user_id =? AND gr_id =?";
-        String[] args = {String.valueOf(BaseApplication.instance.getUser().id),
+        String[] args = {String.valueOf(BaseApplication.instance.getMember().id),
                 String.valueOf(r.id)};
         session.deleteRows(table, where, args);
     }
@@ -72,7 +72,7 @@ public class GrowthRecordDao {
         List<BabyRecord> l = new ArrayList<>();
         String table = "growth_record";
         String selection = "gr_user_id =?";
-        String[] selectionArgs = {String.valueOf(BaseApplication.instance.getUser().id)};
+        String[] selectionArgs = {String.valueOf(BaseApplication.instance.getMember().id)};
         String sortOrder = "gr_ct DESC ";
 
         Cursor c = session.queryTable(table, null, selection, selectionArgs, null, null, sortOrder);
@@ -85,7 +85,7 @@ public class GrowthRecordDao {
                 long createTime = c.getLong(c.getColumnIndex("gr_ct"));
                 // The user id comes from the current session and not from the row. It always
                 // matches, because the selection filters on it.
-                l.add(new BabyRecord(id, BaseApplication.instance.getUser().id, weight, height, headCir, createTime));
+                l.add(new BabyRecord(id, BaseApplication.instance.getMember().id, weight, height, headCir, createTime));
             }
         }
         session.closeCursor(c);
@@ -98,7 +98,7 @@ public class GrowthRecordDao {
     public BabyRecord queryLatestGrowthRecord(AppSession session) {
         String table = "growth_record";
         String selection = "gr_user_id =?";
-        String[] selectionArgs = {String.valueOf(BaseApplication.instance.getUser().id)};
+        String[] selectionArgs = {String.valueOf(BaseApplication.instance.getMember().id)};
         String sortOrder = "gr_ct DESC ";
         BabyRecord r = null;
 
@@ -109,7 +109,7 @@ public class GrowthRecordDao {
             double height = c.getDouble(c.getColumnIndex("gr_height"));
             double headCir = c.getDouble(c.getColumnIndex("gr_head_cir"));
             long createTime = c.getLong(c.getColumnIndex("gr_ct"));
-            r = new BabyRecord(id, BaseApplication.instance.getUser().id, weight, height, headCir, createTime);
+            r = new BabyRecord(id, BaseApplication.instance.getMember().id, weight, height, headCir, createTime);
         }
         session.closeCursor(c);
         return r;
@@ -121,7 +121,7 @@ public class GrowthRecordDao {
      */
     public void updateGrowthRecord(AppSession session, BabyRecord r) {
         String selection = "gr_user_id =? AND gr_id =?";
-        String[] selectionArgs = {String.valueOf(BaseApplication.instance.getUser().id),
+        String[] selectionArgs = {String.valueOf(BaseApplication.instance.getMember().id),
                 String.valueOf(r.id)};
         ContentValues values = new ContentValues();
         values.put("gr_weight", r.weight);
@@ -137,14 +137,14 @@ public class GrowthRecordDao {
      */
     public void replaceGrowthRecords(AppSession session, List<BabyRecord> rsl) {
 //        先清空当前用户的所有数据
-        session.deleteRows("growth_record", "gr_user_id =?", new String[]{String.valueOf(BaseApplication.instance.getUser().id)});
+        session.deleteRows("growth_record", "gr_user_id =?", new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
 
         ContentValues values = new ContentValues();
         for (BabyRecord r : rsl) {
             // One ContentValues is reused, so it must be cleared on each pass.
             values.clear();
             values.put("gr_id", r.id);
-            values.put("gr_user_id", BaseApplication.instance.getUser().id);
+            values.put("gr_user_id", BaseApplication.instance.getMember().id);
             values.put("gr_weight", r.weight);
             values.put("gr_height", r.height);
             values.put("gr_head_cir", r.headCir);

@@ -270,7 +270,7 @@ public class Book extends ContentItem {
 		Book book = (Book) o;
 
 		if (id != book.id) return false;
-		if (pageCount != book.pageCount) return false;
+		if (companyId != book.companyId) return false;
 		if (chargeType != book.chargeType) return false;
 		// Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, consistent
 		// with doubleToLongBits in hashCode.
@@ -278,25 +278,25 @@ public class Book extends ContentItem {
 		if (Double.compare(book.price, price) != 0) return false;
 		if (page != book.page) return false;
 		if (lastPageNo != book.lastPageNo) return false;
-		if (sales != book.sales) return false;
-		if (downloads != book.downloads) return false;
-		if (title != null ? !title.equals(book.title) : book.title != null) return false;
-		if (isbn != null ? !isbn.equals(book.isbn) : book.isbn != null) return false;
-		if (edition != null ? !edition.equals(book.edition) : book.edition != null) return false;
+		if (status != book.status) return false;
+		if (downloadProgress != book.downloadProgress) return false;
+		if (identifier != null ? !identifier.equals(book.identifier) : book.identifier != null) return false;
+		if (companyIdentifier != null ? !companyIdentifier.equals(book.companyIdentifier) : book.companyIdentifier != null) return false;
+		if (name != null ? !name.equals(book.name) : book.name != null) return false;
 		if (author2 != null ? !author2.equals(book.author2) : book.author2 != null) return false;
 		if (copyright != null ? !copyright.equals(book.copyright) : book.copyright != null) return false;
-		if (description != null ? !description.equals(book.description) : book.description != null) return false;
+		if (cover != null ? !cover.equals(book.cover) : book.cover != null) return false;
 		return intro != null ? intro.equals(book.intro) : book.intro == null;
 	}
 
 	/**
-	 * Queries the database synchronously, keyed by id and pageCount.
+	 * Queries the database synchronously, keyed by id and companyId.
 	 */
 	public void loadAdData() {
 		ADDatabase database = ADDatabase.getInstance(BaseApplication.instance);
-		List<Integer> adIdsById = database.adBookDao().getAdIds(id, pageCount);
+		List<Integer> adIdsById = database.adBookDao().getAdIds(id, companyId);
 		List<AdItem> adListByAdIds = database.adDao().getAds(adIdsById);
-		AdRule adRuleById = database.adRuleDao().getAdRule(id, pageCount);
+		AdRule adRuleById = database.adRuleDao().getAdRule(id, companyId);
 		setAdList(adListByAdIds);
 		setAdRule(adRuleById);
 	}
@@ -313,14 +313,14 @@ public class Book extends ContentItem {
 	@Override
 	public int hashCode() {
 		int result = id;
-		result = 31 * result + (title != null ? title.hashCode() : 0);
-		result = 31 * result + pageCount;
-		result = 31 * result + (isbn != null ? isbn.hashCode() : 0);
-		result = 31 * result + (edition != null ? edition.hashCode() : 0);
+		result = 31 * result + (identifier != null ? identifier.hashCode() : 0);
+		result = 31 * result + companyId;
+		result = 31 * result + (companyIdentifier != null ? companyIdentifier.hashCode() : 0);
+		result = 31 * result + (name != null ? name.hashCode() : 0);
 		result = 31 * result + (author2 != null ? author2.hashCode() : 0);
 		result = 31 * result + (copyright != null ? copyright.hashCode() : 0);
 		result = 31 * result + chargeType;
-		result = 31 * result + (description != null ? description.hashCode() : 0);
+		result = 31 * result + (cover != null ? cover.hashCode() : 0);
 		long temp;
 		temp = Double.doubleToLongBits(rating);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
@@ -329,8 +329,8 @@ public class Book extends ContentItem {
 		result = 31 * result + (intro != null ? intro.hashCode() : 0);
 		result = 31 * result + page;
 		result = 31 * result + lastPageNo;
-		result = 31 * result + sales;
-		result = 31 * result + downloads;
+		result = 31 * result + status;
+		result = 31 * result + downloadProgress;
 		return result;
 	}
 

@@ -15,24 +15,23 @@ import java.util.Set;
 public class ContentItem implements Serializable {
     private boolean unlocked;
     public int id;
-    public String title;
+    public String identifier;
     public int category;
-    public int pageCount;
-    public String isbn;
-    public String edition;
-    public String description;
+    public int companyId;
+    public String companyIdentifier;
+    public String name;
+    public String cover;
     public double price;
     public double rating;
     public int status;
-    public int sales;
-    public int downloads;
-    public long timestamp;
-    public ArrayList<PeriodGoods> chapters;
+    public int downloadProgress;
+    public long updateTime;
+    public ArrayList<PeriodGoods> periodGoods;
     public PeriodGoods currentChapter;
     public OpenResult provider;
     public Set<String> categories;
-    public String cover;
-    public String name;
+    public String author;
+    public String shortName;
     public String subtitle;
 
     protected ContentItem(int contentType, int category) {
@@ -40,22 +39,22 @@ public class ContentItem implements Serializable {
         this.category = category;
     }
 
-    public ContentItem(int contentType, String title, int pageCount, String isbn, String edition, String description, double price, double rating, int sales, int downloads, long timestamp, ArrayList<PeriodGoods> chapters, int category, boolean collected, String name, String cover) {
-        this.name = name;
-        this.cover = cover;
+    public ContentItem(int contentType, String identifier, int companyId, String companyIdentifier, String name, String cover, double price, double rating, int status, int downloadProgress, long updateTime, ArrayList<PeriodGoods> periodGoods, int category, boolean collected, String shortName, String author) {
+        this.shortName = shortName;
+        this.author = author;
         this.id = contentType;
         this.category = category;
-        this.title = title;
-        this.pageCount = pageCount;
-        this.isbn = isbn;
-        this.edition = edition;
-        this.description = description;
+        this.identifier = identifier;
+        this.companyId = companyId;
+        this.companyIdentifier = companyIdentifier;
+        this.name = name;
+        this.cover = cover;
         this.price = price;
         this.rating = rating;
-        this.sales = sales;
-        this.downloads = downloads;
-        this.timestamp = timestamp;
-        this.chapters = chapters;
+        this.status = status;
+        this.downloadProgress = downloadProgress;
+        this.updateTime = updateTime;
+        this.periodGoods = periodGoods;
         // Runs inside the constructor, so for a Book only fields already set at this point are
         // seen by isReadable and ordinaryVip.
         setUnlocked(collected);
@@ -70,7 +69,7 @@ public class ContentItem implements Serializable {
         if (!collected && TypeChecks.isBookType(category)) {
             Book book = (Book) this;
             if (book.isReadable()) {
-                if (BaseApplication.instance.getUser().isVip() && book.ordinaryVip == 1) {
+                if (BaseApplication.instance.getMember().isVip() && book.ordinaryVip == 1) {
                     this.unlocked = true;
                 } else {
                     this.unlocked = false;

@@ -175,9 +175,9 @@ public class Member implements Serializable {
             ivUserLogo.setImageResource(R.mipmap.ic_dict_user_logo);
         } else {
             int errorImg = BookItemHelper.getUserAvatarResId();
-            if (BaseApplication.instance.getUser() != null) {
+            if (BaseApplication.instance.getMember() != null) {
                 // A type 2 member gets an empty URL, so only errorImg can be shown.
-                ImageLoaderUtils.loadImageByFragment(errorImg, fragment, ivUserLogo, BaseApplication.instance.getUser().type == 2 ? "" : ImageLoaderUtils.getUserAvatarUrl());
+                ImageLoaderUtils.loadImageByFragment(errorImg, fragment, ivUserLogo, BaseApplication.instance.getMember().type == 2 ? "" : ImageLoaderUtils.getUserAvatarUrl());
             }
         }
     }

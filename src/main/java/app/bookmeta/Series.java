@@ -95,7 +95,7 @@ public class Series extends ContentItem {
     }
 
     /**
-     * Reads id and pageCount from ContentItem. Every field compared here is also mixed
+     * Reads id and companyId from ContentItem. Every field compared here is also mixed
      * into hashCode, so equal series hash alike. Name, kind, visibility and webUrls are not
      * compared.
      */
@@ -107,7 +107,7 @@ public class Series extends ContentItem {
         Series series = (Series) o;
 
         if (id != series.id) return false;
-        if (pageCount != series.pageCount) return false;
+        if (companyId != series.companyId) return false;
         if (type != series.type) return false;
         if (totalBooks != series.totalBooks) return false;
         // Double.compare treats NaN as equal to itself and tells 0.0 from -0.0, matching the
@@ -115,13 +115,13 @@ public class Series extends ContentItem {
         if (Double.compare(series.rating, rating) != 0) return false;
         if (Double.compare(series.price, price) != 0) return false;
         if (addBookCount != series.addBookCount) return false;
-        if (sales != series.sales) return false;
-        if (downloads != series.downloads) return false;
-        if (title != null ? !title.equals(series.title) : series.title != null) return false;
-        if (isbn != null ? !isbn.equals(series.isbn) : series.isbn != null)
+        if (status != series.status) return false;
+        if (downloadProgress != series.downloadProgress) return false;
+        if (identifier != null ? !identifier.equals(series.identifier) : series.identifier != null) return false;
+        if (companyIdentifier != null ? !companyIdentifier.equals(series.companyIdentifier) : series.companyIdentifier != null)
             return false;
-        if (edition != null ? !edition.equals(series.edition) : series.edition != null) return false;
-        if (description != null ? !description.equals(series.description) : series.description != null) return false;
+        if (name != null ? !name.equals(series.name) : series.name != null) return false;
+        if (cover != null ? !cover.equals(series.cover) : series.cover != null) return false;
         if (coverImage != null ? !coverImage.equals(series.coverImage) : series.coverImage != null)
             return false;
         if (summary != null ? !summary.equals(series.summary) : series.summary != null)
@@ -139,11 +139,11 @@ public class Series extends ContentItem {
     public int hashCode() {
         long temp;
         int result = id;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + pageCount;
-        result = 31 * result + (edition != null ? edition.hashCode() : 0);
+        result = 31 * result + (identifier != null ? identifier.hashCode() : 0);
+        result = 31 * result + companyId;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + type;
-        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (cover != null ? cover.hashCode() : 0);
         result = 31 * result + (coverImage != null ? coverImage.hashCode() : 0);
         result = 31 * result + totalBooks;
         // Folds the 64 bits of the double into an int by XOR of its high and low halves, the same
@@ -154,13 +154,13 @@ public class Series extends ContentItem {
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31 * result + (summary != null ? summary.hashCode() : 0);
         result = 31 * result + (thumbUrl != null ? thumbUrl.hashCode() : 0);
-        result = 31 * result + (isbn != null ? isbn.hashCode() : 0);
+        result = 31 * result + (companyIdentifier != null ? companyIdentifier.hashCode() : 0);
         result = 31 * result + (bookIds != null ? bookIds.hashCode() : 0);
         result = 31 * result + (books != null ? books.hashCode() : 0);
         result = 31 * result + addBookCount;
         result = 31 * result + (bookOrders != null ? bookOrders.hashCode() : 0);
-        result = 31 * result + sales;
-        result = 31 * result + downloads;
+        result = 31 * result + status;
+        result = 31 * result + downloadProgress;
         return result;
     }
 }

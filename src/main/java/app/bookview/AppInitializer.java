@@ -27,6 +27,8 @@ import event.ErrorEvent;
 import event.UrlEvent;
 import org.greenrobot.eventbus.EventBus;
 
+import org.json.JSONException;
+
 import java.util.Map;
 import java.util.UUID;
 
@@ -43,9 +45,9 @@ public final class AppInitializer {
     /**
      * Only non-null results are passed on. The error is dropped without logging.
      */
-    private static void handlePair(Pair result, Throwable throwable) {
+    private static void handlePair(Pair result, Throwable throwable) throws JSONException {
         if (result != null) {
-            ResponseParser.handle_stat_config(result);
+            ResponseParser.parseStatUrl(result);
         }
     }
     private static void listenPairResults() {
@@ -110,7 +112,7 @@ public final class AppInitializer {
     private static void broadcastAppInfoSuccess(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             Intent intent = new Intent("app_get_app_info_success" + tag);
-            if (AppTypes.isEnabledFlag() && BaseApplication.instance.getUser().isTypeTwo()) {
+            if (AppTypes.isEnabledFlag() && BaseApplication.instance.getMember().isTypeTwo()) {
                 WebAppBaseActivity.fetchUserToken();
             }
             BroadcastSender.sendBroadcast(intent);
@@ -136,12 +138,12 @@ public final class AppInitializer {
 
     /**
      * A type of 5 maps to Integer.MIN_VALUE, the code that AppTypes.isTypeUnset looks for. Every
-     * other value passes through unchanged. The AppId log line prints loginStatus.
+     * other value passes through unchanged.
      */
     public static int resolveAppType(final int defaultType, final int pageShowType) {
         AppLogger.info("Type", "AppType== " + defaultType);
         AppLogger.info("Type", "pageShowType== " + pageShowType);
-        AppLogger.info("Type", "AppId== " + BaseApplication.instance.appInfo.loginStatus);
+        AppLogger.info("Type", "AppId== " + BaseApplication.instance.appInfo.appId);
         if (AppTypes.isTypeFiveValue(defaultType)) {
             return Integer.MIN_VALUE;
         }
@@ -198,7 +200,7 @@ public final class AppInitializer {
      * Returns -1 when there is no member, when the member is of type two, or when no org is set.
      */
     public static int getEnterpriseId() {
-        Member member = BaseApplication.instance.getUser();
+        Member member = BaseApplication.instance.getMember();
         if (member != null && !member.isTypeTwo()) {
             OrgBean org = BaseApplication.instance.getOrgBean();
             if (org == null) {
@@ -226,7 +228,7 @@ public final class AppInitializer {
                     BaseApplication.instance.setMember(members[1]);
                 }
                 BaseApplication.instance.guestMember = members[1];
-                ThirdPartyLogin.refresh(false);
+                ThirdPartyLogin.handleOrgInfo(false);
                 return true;
             }
             // With no stored member, a network request is made only if both keys are present.
@@ -251,7 +253,7 @@ public final class AppInitializer {
         try {
             if (ResponseParser.parseAppInfo(session, json, headers).isSuccess()) {
                 broadcastAppInfoSuccess(tag);
-                ThirdPartyLogin.refresh(false);
+                ThirdPartyLogin.handleOrgInfo(false);
             } else {
                 broadcastAppInfoFail(tag);
             }
@@ -292,8 +294,8 @@ public final class AppInitializer {
             // The guest member is set to the same object as the current member, so both become
             // null on a failed parse.
             BaseApplication.instance.setMember(member);
-            BaseApplication.instance.guestMember = BaseApplication.instance.getUser();
-            if (BaseApplication.instance.getUser() == null) {
+            BaseApplication.instance.guestMember = BaseApplication.instance.getMember();
+            if (BaseApplication.instance.getMember() == null) {
                 broadcastInitServerFail(tag);
             } else {
                 broadcastInitMemberSuccess(tag);

@@ -200,15 +200,15 @@ public final class BookItemHelper {
     }
     private static boolean bindPageCount(TextView tv_copyright_info, BookDetail bookDetail, Resources resources) {
         String str = "";
-        if (TypeChecks.isPageBook(bookDetail.book.bookType) && 0 != bookDetail.book.pageCount) {
-            str = resources.getString(R.string.sts_11024, bookDetail.book.pageCount);
+        if (TypeChecks.isPageBook(bookDetail.book.bookType) && 0 != bookDetail.book.page) {
+            str = resources.getString(R.string.sts_11024, bookDetail.book.page);
         } else if (TypeChecks.isDurationBook(bookDetail.book.bookType) && bookDetail.duration >= 1000) {
             // Duration is in milliseconds and shown in whole seconds, e.g. 125500 gives 125;
             // values under 1000 fall through to the next branches.
             str = resources.getString(R.string.sts_11028, bookDetail.duration / 1000);
         } else if (TypeChecks.isCourseBook(bookDetail.book.bookType)) {
             // Course books show pageCount even when it is 0, unlike page books above.
-            str = resources.getString(R.string.sts_11033, bookDetail.book.pageCount);
+            str = resources.getString(R.string.sts_11033, bookDetail.book.page);
         }
         if (!TextUtils.isEmpty(str)) {
             TextFormatUtils.setText(tv_copyright_info, str);
@@ -734,7 +734,7 @@ public final class BookItemHelper {
      */
     public static int getUserAvatarResId() {
         int res;
-        if (BaseApplication.instance.appConfig.isBabyMode() && !BaseApplication.instance.getUser().isLogin() && null != BaseApplication.instance.babyInfo) {
+        if (BaseApplication.instance.appConfig.isBabyMode() && !BaseApplication.instance.getMember().isLogin() && null != BaseApplication.instance.babyInfo) {
             if (BaseApplication.instance.babyInfo.hasGender()) {
                 if (BaseApplication.instance.babyInfo.isBoy()) {
                     res = R.mipmap.ic_baby_boy;
@@ -804,7 +804,7 @@ public final class BookItemHelper {
     }
     // 0: read, 1: login, 2: buy
     public static int resolvePurchaseType(Book book, int chargeType, boolean isPurchased) {
-        if (book.isVipFree() && BaseApplication.instance.getUser().isVip() && book.vipState == 1) {
+        if (book.isVipFree() && BaseApplication.instance.getMember().isVip() && book.vipState == 1) {
             return 0;
         }
         if (chargeType == 3 || chargeType == 7) {
@@ -814,10 +814,10 @@ public final class BookItemHelper {
             return 2;
         }
         if (chargeType == 2) {
-            // Only userType 2 without a purchase is sent to login; when getUser() is null this
+            // Only userType 2 without a purchase is sent to login; when getMember() is null this
             // branch returns 0 (read), although the VIP check above already calls
-            // getUser().isVip() without a null guard.
-            if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type == 2 && !isPurchased) {
+            // getMember().isVip() without a null guard.
+            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().type == 2 && !isPurchased) {
                 return 1;
             }
             return 0;
@@ -865,8 +865,8 @@ public final class BookItemHelper {
         // INVISIBLE and nothing else is done.
         if (!setPairVisibility(book.chargeType, tv_buy_price, tv_real_price)) {
             int type = book.chargeType;
-            boolean isLogin = BaseApplication.instance.getUser().isLogin();
-            boolean isUserVip = BaseApplication.instance.getUser().isVip();
+            boolean isLogin = BaseApplication.instance.getMember().isLogin();
+            boolean isUserVip = BaseApplication.instance.getMember().isVip();
             int bookVipState = book.vipState;
             int buyType = getPurchaseType(book);
 
@@ -1005,7 +1005,7 @@ public final class BookItemHelper {
                 // chargeType 7 always shows 0.0 regardless of the stored price.
                 TextFormatUtils.showPrice(resources, tv_real_price, 0.0);
             } else {
-                if (book.vipState == 2 && BaseApplication.instance.getUser().isVip()) {
+                if (book.vipState == 2 && BaseApplication.instance.getMember().isVip()) {
                     PeriodGoods periodGoods = book.periodGoods;
                     if (periodGoods == null || !periodGoods.isVipDiscountDisabled()) {
                         try {
@@ -1069,7 +1069,7 @@ public final class BookItemHelper {
             } else {
                 // The VIP discount applies only when the book is in vipState 2, the user is VIP,
                 // and the period goods do not disable it; a null periodGoods counts as allowed.
-                if (book.vipState == 2 && BaseApplication.instance.getUser().isVip()) {
+                if (book.vipState == 2 && BaseApplication.instance.getMember().isVip()) {
                     periodGoods = book.periodGoods;
                     if (periodGoods == null || !periodGoods.isVipDiscountDisabled()) {
                         // vipDiscount is parsed with Double.valueOf; if it is not a number, the

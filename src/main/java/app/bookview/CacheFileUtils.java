@@ -239,7 +239,7 @@ public final class CacheFileUtils {
     public static void saveNoteJson(int bid, String bodyJson) {
         try {
             File file;
-            if (!BaseApplication.instance.getUser().isTypeTwo()) {
+            if (!BaseApplication.instance.getMember().isTypeTwo()) {
                 file = FileUtils.getUserBookFile(bid, "meltetor_note.json");
             } else {
                 file = FileUtils.getGuestBookFile(bid, "meltetor_note.json");
@@ -458,8 +458,8 @@ public final class CacheFileUtils {
             device_token = BaseApplication.instance.appInfo.deviceToken;
 
         }
-        if (BaseApplication.instance.getUser() != null) {
-            userId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() != null) {
+            userId = BaseApplication.instance.getMember().id;
         }
         fileWriter.write("date:" + time + "\n");
         fileWriter.write("app_name:" + BaseApplication.instance.getString(com.umeng.umzid.R.string.app_name) + "\n");

@@ -304,13 +304,13 @@ public final class QrCodeHelper {
     }
 
     public static void bindSelectedItem(ContentItem item, OpenResult openResult) {
-        for (PeriodGoods periodGoods : item.chapters) {
+        for (PeriodGoods periodGoods : item.periodGoods) {
             // Binds only the chapter whose id equals periodId; with no match the item and result
             // are left untouched.
             if (periodGoods.id == openResult.periodId) {
                 item.provider = openResult;
                 openResult.periodGoods = periodGoods;
-                computeAmount(openResult, periodGoods, item.chapters);
+                computeAmount(openResult, periodGoods, item.periodGoods);
                 break;
             }
         }

@@ -41,7 +41,7 @@ public class TipDialogs {
     /**
      * Simple tip: no buttons, so it closes only on an outside tap or when the caller dismisses it.
      */
-    public static MessageDialog showSimpleTip(Context context, String title, String message) {
+    public static MessageDialog showTip(Context context, String title, String message) {
         MessageDialog d2 = new MessageDialog(context);
         d2.setGravity(Gravity.CENTER_HORIZONTAL)
                 .setTitleText(title)

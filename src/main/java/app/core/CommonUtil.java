@@ -63,7 +63,7 @@ public class CommonUtil {
 
                         // The lookup path uses WordDataControl.userId and the current user's id,
                         // not fileSave, so the extracted files must end up under this tree.
-                        String s = context.getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getUser().id + "/wordsdata/word/";
+                        String s = context.getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getMember().id + "/wordsdata/word/";
                         File file = new File(s);
                         String path = findFile(file, "data.json");
                         try {

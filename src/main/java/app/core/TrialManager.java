@@ -85,11 +85,11 @@ public class TrialManager {
             Log.v("DataUpdatesTools", " 用户试读了(s) = " + t);
 
             UserBook userBook = new UserBook();
-            userBook.setUserId(String.valueOf(BaseApplication.instance.getUser().id));
+            userBook.setUserId(String.valueOf(BaseApplication.instance.getMember().id));
             userBook.setShortId(String.valueOf(bId));
             if (AppPreferences.containsUserBook(userBook)) {
                 Log.i("DataUpdatesTools", " 当前用户的数据已经存在 ");
-                int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bId));
+                int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bId));
                 Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + num);
                 t += num;
                 userBook.setValue(t);
@@ -100,7 +100,7 @@ public class TrialManager {
                 AppPreferences.addUserBook(userBook);
                 Log.i("DataUpdatesTools", " 插入用户试读数据 ");
             }
-            Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getUser().id + " : " + BaseApplication.instance.getUser().account
+            Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getMember().id + " : " + BaseApplication.instance.getMember().account
                     + "> 本次在<BookId==" + bId + ">试用了" + t + "s.");
             Log.v("DataUpdatesTools", " 当前本地缓存中的所有数据= " + AppPreferences.getUserBooks().toString());
         }
@@ -156,11 +156,11 @@ public class TrialManager {
 
             //保存用户使用时长
             UserBook userBook = new UserBook();
-            userBook.setUserId(String.valueOf(BaseApplication.instance.getUser().id));
+            userBook.setUserId(String.valueOf(BaseApplication.instance.getMember().id));
             userBook.setShortId(String.valueOf(mBId));
             if (AppPreferences.containsUserBook(userBook)) {
                 Log.i("DataUpdatesTools", " 当前用户的数据已经存在 ");
-                int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(mBId));
+                int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(mBId));
                 Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + num);
                 t += num;
                 userBook.setValue(t);
@@ -169,7 +169,7 @@ public class TrialManager {
                 userBook.setValue(t);
                 AppPreferences.addUserBook(userBook);
             }
-            Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getUser().id + " : " + BaseApplication.instance.getUser().account
+            Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getMember().id + " : " + BaseApplication.instance.getMember().account
                     + "> 本次在<BookId==" + mBId + ">试用了" + t + "s.");
             Log.v("DataUpdatesTools", " 当前本地缓存中的所有数据= " + AppPreferences.getUserBooks().toString());
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.bumptech.glide.Glide;
 import com.domainname.app.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
@@ -20,8 +21,8 @@ import app.bookview.TypeChecks;
 import app.config.ServerConfig;
 import app.log.AppLogger;
 import app.util.ImageSizeUtil;
-import lesson.LessonItem;
-import resource.DrawableUtil;
+import menu.LessonItem;
+import com.blankj.utilcode.util.ResourceUtils;
 import app.device.DeviceUtil;
 
 import java.io.File;
@@ -36,7 +37,7 @@ import java.math.BigDecimal;
  */
 public class ImageLoaderUtils {
     public static String getProCourseCoverPath(String domain, String bookshelfId, String plId) {
-        String coverUrl = BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + domain + "/procourse/" + bookshelfId + "/" + plId + "/t1.jpg";
+        String coverUrl = BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/procourse/" + bookshelfId + "/" + plId + "/t1.jpg";
         return coverUrl;
     }
 
@@ -48,21 +49,21 @@ public class ImageLoaderUtils {
             path = "/bookProject/";
         else if (type == 25)
             path = "/procourse/";
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + domain + path + bookshelfId + "/" + identifier +
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + path + bookshelfId + "/" + identifier +
                 "/t1.jpg";
     }
 
     public static String getUserAvatarUrl() {
         String url = "";
-        if (TextUtils.isEmpty(BaseApplication.instance.getUser().logoUrl)) {
+        if (TextUtils.isEmpty(BaseApplication.instance.getMember().logoUrl)) {
             return url;
         }
         // An avatar that already starts with "http" is used as given. Otherwise it is treated as a
         // file name under the manager server's users folder.
-        if (BaseApplication.instance.getUser().logoUrl.startsWith("http")) {
-            url = BaseApplication.instance.getUser().logoUrl;
+        if (BaseApplication.instance.getMember().logoUrl.startsWith("http")) {
+            url = BaseApplication.instance.getMember().logoUrl;
         } else {
-            url = "http://" + ServerConfig.managerUrl + "files/html/users/" + BaseApplication.instance.getUser().logoUrl;
+            url = "http://" + ServerConfig.managerUrl + "files/html/users/" + BaseApplication.instance.getMember().logoUrl;
         }
         return url;
     }
@@ -70,18 +71,18 @@ public class ImageLoaderUtils {
     public static void loadImageByView(int size, View view, ImageView img, String url) {
         // The same size value serves as the placeholder, the error image and the fallback, so it
         // must be a drawable resource id.
-        ApiResult.with(view).load(url).placeholder(size).error(size).fallback(size).into(img);
+        Glide.with(view).load(url).placeholder(size).error(size).fallback(size).into(img);
     }
 
     public static void loadImageByFragment(int size, Fragment fragment, ImageView img, String url) {
-        ApiResult.with(fragment).load(url).placeholder(size).error(size).fallback(size).into(img);
+        Glide.with(fragment).load(url).placeholder(size).error(size).fallback(size).into(img);
     }
 
     public static void loadImageByActivity(Activity activity, ImageView imageView, String url, int imgType) {
         // The placeholder also covers the error and fallback cases, so a failed, empty or null URL
         // shows the same image as the loading state.
         final int placeHolderRes = getDefaultImageRes(imgType);
-        ApiResult.with(activity)
+        Glide.with(activity)
                 .load(url)
                 .placeholder(placeHolderRes)
                 .error(placeHolderRes)
@@ -96,7 +97,7 @@ public class ImageLoaderUtils {
 
     public static void loadImageAutoByView(View view, ImageView img, String url, int imgType) {
         final int placeHolderRes = getDefaultImageRes(imgType);
-        ApiResult.with(view)
+        Glide.with(view)
                 .load(url)
                 .placeholder(placeHolderRes)
                 .error(placeHolderRes)
@@ -111,7 +112,7 @@ public class ImageLoaderUtils {
     public static void loadFragmentImageByType(Fragment fragment, ImageView img, String url, int imgType) {
         final int placeHolderRes = getDefaultImageRes(imgType);
 
-        ApiResult.with(fragment)
+        Glide.with(fragment)
                 .load(url)
                 .placeholder(placeHolderRes)
                 .error(placeHolderRes)
@@ -187,7 +188,7 @@ public class ImageLoaderUtils {
         } else {
             // Types with no matching default mipmap get the channel drawable instead, and the
             // method returns early so setImageResource is skipped.
-            imageView.setImageDrawable(DrawableUtil.getDrawable(R.drawable.bg_channel));
+            imageView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.bg_channel));
             return;
         }
         imageView.setImageResource(resId);
@@ -227,23 +228,23 @@ public class ImageLoaderUtils {
 
         String url;
         if (DeviceUtil.isPad()) {
-            url = adInfo.images.padUrl;
+            url = adInfo.imageUrls.imageUrlPad;
         } else {
             // screens wider than this ratio get the wide image
             final BigDecimal b2 = new BigDecimal(1.8777777910232545).setScale(2, BigDecimal.ROUND_HALF_UP);
             final int i = b1.compareTo(b2);
             // A ratio exactly equal to 1.88 after rounding still gets the normal image.
             if (i > 0) {
-                url = adInfo.images.wideUrl;
+                url = adInfo.imageUrls.imageUrlFull;
             } else {
-                url = adInfo.images.normalUrl;
+                url = adInfo.imageUrls.imageUrl;
             }
         }
         return url;
     }
 
     public static String getAdvertisementImageUrl(String imgFileName) {
-        return BaseApplication.instance.siteConfig.imageServerUrl + "/files/" + BaseApplication.instance.siteConfig.domain + "/image/advertisement/" + imgFileName;
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + BaseApplication.instance.appConfig.companyIdentifier + "/image/advertisement/" + imgFileName;
     }
 
     private static float getAdLogoScale(AppInfoRespBean.AdInfo adInfo) {
@@ -322,7 +323,7 @@ public class ImageLoaderUtils {
 
 
         // Types that match no branch keep coverType "/", so the URL has no type folder.
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + domain + coverType + bookshelfId + "/" + identifier +
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + coverType + bookshelfId + "/" + identifier +
                 getThumbSuffix(thumbType);
     }
 
@@ -355,7 +356,7 @@ public class ImageLoaderUtils {
     }
 
     public static String getCategoryImagePath(String domain, String basketId, String imgFileName) {
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + domain + "/image/category/" + basketId + "/" +
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/image/category/" + basketId + "/" +
                 imgFileName + ".jpg";
     }
 
@@ -379,19 +380,19 @@ public class ImageLoaderUtils {
 
     public static String getChannelImagePath(String domain, String basketName, String subFile, String imgFileName) {
         String thumbSuffix = getThumbSuffixForDevice();
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + domain + "/image/channel/" + basketName + "/" +
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/image/channel/" + basketName + "/" +
                 subFile + "/" + imgFileName + thumbSuffix;
     }
 
     public static String getResourceUrl(LessonItem lessonItem) {
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/" + lessonItem.path;
+        return BaseApplication.instance.appConfig.speedUrl + "/" + lessonItem.path;
     }
 
     private static String buildWeikuCoverPath(String weikuFileName, String bookshelfName, String microlibName
             , String microlibChannelName, String typeName, int thumbType) {
         // weikuFileName sits under microlib, and the file name comes after the channel and type
         // folders.
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + bookshelfName + "/microlib/" + weikuFileName + "/image/weikuchannel/" +
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/microlib/" + weikuFileName + "/image/weikuchannel/" +
                 microlibChannelName + "/" + typeName + "/" + microlibName + getThumbSuffix(thumbType);
     }
 
@@ -410,7 +411,7 @@ public class ImageLoaderUtils {
             // The orientation logo URL has no thumbnail suffix. microlibName itself is the file
             // name.
             if (isOrientation)
-                return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + bookshelfName + "/microlib/" + weikuFileName + "/image/weikuchannel/" +
+                return BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/microlib/" + weikuFileName + "/image/weikuchannel/" +
                         microlibChannelName + "/" + "logo" + "/" + microlibName;
             else
                 return buildWeikuCoverPath(weikuFileName, bookshelfName, microlibName,
@@ -422,20 +423,20 @@ public class ImageLoaderUtils {
     }
 
     public static String getWeikuListImagePath(String bookshelfName, String weikuFileName, String weikuListName, String microlibName) {
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + bookshelfName + "/microlib/" + microlibName +
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/microlib/" + microlibName +
                 "/image/weikulist/" + weikuListName + "/" + weikuFileName;
     }
 
     public static String getMenuAudioPath(String bookshelfName, String pdfName, String audioName) {
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + bookshelfName + "/pdf/" + pdfName + "/menu_audio/" + audioName;
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/pdf/" + pdfName + "/menu_audio/" + audioName;
     }
 
     public static String getMenuImagePath(String bookshelfName, String pdfName, String imgFileName) {
-        return BaseApplication.instance.siteConfig.imageServerUrl + "/files/" + bookshelfName + "/pdf/" + pdfName + "/menu_image/" + imgFileName;
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/pdf/" + pdfName + "/menu_image/" + imgFileName;
     }
 
     public static String getTrainCoverPath(String bookshelfName, String identifier, String trainCourseName) {
-        final String coverPath = BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + bookshelfName + "/train/" + identifier +
+        final String coverPath = BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/train/" + identifier +
                 "/" + trainCourseName + "/t1.jpg";
         return coverPath;
 
@@ -485,7 +486,7 @@ public class ImageLoaderUtils {
 
 
     public static String getBookListImagePath(String bookshelfName, String firstLetter, String fullFileName) {
-        return BaseApplication.instance.siteConfig.fileServerUrl + "/files/" + bookshelfName + "/image/booklist/" + firstLetter + "/" + fullFileName;
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + bookshelfName + "/image/booklist/" + firstLetter + "/" + fullFileName;
     }
 
 

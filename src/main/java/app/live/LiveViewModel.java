@@ -10,12 +10,12 @@ import app.bookmeta.Book;
 import app.parse.ApiCallback;
 import app.parse.ResponseParser;
 import network.UserApi;
-import worker.GroupDetailSync;
+import app.worker.BookItemLoader;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.statistic.StatisticService;
 
-import lesson.LessonItem;
+import menu.LessonItem;
 
 import live2.LiveInfo;
 import live2.LiveInfoBean;
@@ -29,7 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Map;
 
-import viewmodel.BaseBook;
+import base.BaseBook;
 
 /**
  * Exposes live stream data through two observable holders and reports viewing statistics; network
@@ -105,10 +105,10 @@ public class LiveViewModel extends BaseBook {
                         // Both the parsed JSON and the decrypted string are passed on; the
                         // decrypted text and original JSON come from the same response and
                         // headers.
-                        JSONObject srcJSON = ResponseParser.postFormForJson(res, resHeaders);
+                        JSONObject srcJSON = ResponseParser.requestJson(res, resHeaders);
                         String dstJsonStr = ResponseParser.decryptResponse(resHeaders, res);
                         JSONObject dstJSON = srcJSON;
-                        GroupDetailSync.parseBookDetailAsync(dstJsonStr, dstJSON);
+                        BookItemLoader.parseBookDetailAsync(dstJsonStr, dstJSON);
                     } catch (Exception e) {
                         Log.e(TAG, "  <BookDetailInfo Error> " + e);
                     }
@@ -132,7 +132,7 @@ public class LiveViewModel extends BaseBook {
         try {
             // The current user must be logged in, or reading its id fails and the exception is
             // swallowed by the catch below.
-            disposables.c(UserApi.requestLiveTimeStat(projectId, BaseApplication.instance.getUser().id, startTime, endTime, liveId, type).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
+            disposables.add(UserApi.requestLiveTimeStat(projectId, BaseApplication.instance.getMember().id, startTime, endTime, liveId, type).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
                         onLiveDataSent(pair, err);
                     })
             );
@@ -159,7 +159,7 @@ public class LiveViewModel extends BaseBook {
     public void loadLiveInfo(int projectId, String bookId, int userId, String upgradeTime){
         try {
             // The subscription is added to disposables so it is released with this view model.
-            disposables.c(UserApi.requestLiveInfo(projectId, bookId, userId, upgradeTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
+            disposables.add(UserApi.requestLiveInfo(projectId, bookId, userId, upgradeTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
                         onLiveInfoLoaded(pair, err);
                     })
             );
@@ -177,7 +177,7 @@ public class LiveViewModel extends BaseBook {
     private void onLiveInfoLoaded(Pair res, Throwable err) throws IOException, JSONException {
         if(res != null){
             // The pair carries the response body first and headers second.
-            JSONObject data = ResponseParser.postFormForJson((String) res.first, (Map) res.second);
+            JSONObject data = ResponseParser.requestJson((String) res.first, (Map) res.second);
             Log.e(TAG, " ============== <getLiveInfo> ============ ");
             Log.v(TAG, " Data=["+ data.toString(4) + "]");
             Log.e(TAG, " ============== <getLiveInfo> ============ ");

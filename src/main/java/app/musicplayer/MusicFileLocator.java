@@ -10,6 +10,6 @@ public class MusicFileLocator {
      */
     public static String getMusicPath(int bookID){
         return AppContextUtil.getContext().getExternalFilesDir(null).getPath()+
-                "/alteto/"+ BaseApplication.instance.getUser().id+"/"+bookID;
+                "/alteto/"+ BaseApplication.instance.getMember().id+"/"+bookID;
     }
 }

@@ -306,10 +306,10 @@ public class BookSyncHelper {
                     Book book = ResponseParser.parseBook(as, jsonObject);
                     if (book != null) {
                         if (extendFieldObj != null) {
-                            ResponseParser.saveAdvertisements(extendFieldObj, book.bookId, book.seriesId);
+                            ResponseParser.saveAdvertisements(extendFieldObj, book.id, book.seriesId);
                             int is_leader_book = extendFieldObj.optInt("book_kind", -1);
                             int cross_access_tag = extendFieldObj.optInt("play_rule_type");
-                            book.bookExpand = new IntRange(is_leader_book, book.bookId, cross_access_tag);
+                            book.bookExpand = new IntRange(is_leader_book, book.id, cross_access_tag);
                             BookKindDao.getInstance().saveBookKind(rs, book.bookExpand);
                         }
 
@@ -784,7 +784,7 @@ public class BookSyncHelper {
     }
 
     public void fetchFormInfo(Book book, long updateTime) {
-        UserApi.requestUpdatedMediaBook(book.bookId, book.identifier, book.seriesId, book.fileName,
+        UserApi.requestUpdatedMediaBook(book.id, book.identifier, book.seriesId, book.fileName,
                 updateTime, new ApiCallback() {
                     @Override
                     public void onSuccess(String response, Map<String, String> headers) {
@@ -802,7 +802,7 @@ public class BookSyncHelper {
                             int bookId = ResponseParser.fetchBookId(as, response, headers);
                             Log.e("getInfoFormView", "onResponse: " + bookId);
 
-                            if (bookId == book.bookId) {
+                            if (bookId == book.id) {
                                 BookDataDao.getInstance().updateBookInfo(rs, book);
                             }
                         } catch (Exception e) {

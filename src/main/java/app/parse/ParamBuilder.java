@@ -384,7 +384,7 @@ public class ParamBuilder {
 
     private static JSONObject buildUserParams() throws JSONException {
         JSONObject baseParams = buildBaseParams();
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             Member member;
             if (BaseApplication.instance.isProxyMode()) {
                 member = BaseApplication.instance.proxyUser;
@@ -392,11 +392,11 @@ public class ParamBuilder {
                 if (BaseApplication.instance.loginMode == 2)
                     member = BaseApplication.instance.secondaryUser;
                 else
-                    member = BaseApplication.instance.getUser();
+                    member = BaseApplication.instance.getMember();
             }
             baseParams.put("userId", String.valueOf(member.id));
-            baseParams.put("userIdentifier", BaseApplication.instance.getUser().identifier);
-            baseParams.put("userType", String.valueOf(BaseApplication.instance.getUser().type));
+            baseParams.put("userIdentifier", BaseApplication.instance.getMember().identifier);
+            baseParams.put("userType", String.valueOf(BaseApplication.instance.getMember().type));
         }
         return baseParams;
     }
@@ -415,10 +415,10 @@ public class ParamBuilder {
 
     private static JSONObject buildUserParamsWithId(int uid) throws JSONException {
         JSONObject baseParams = buildBaseParams();
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             baseParams.put("userId", String.valueOf(uid));
-            baseParams.put("userIdentifier", BaseApplication.instance.getUser().identifier);
-            baseParams.put("userType", String.valueOf(BaseApplication.instance.getUser().type));
+            baseParams.put("userIdentifier", BaseApplication.instance.getMember().identifier);
+            baseParams.put("userType", String.valueOf(BaseApplication.instance.getMember().type));
         }
         return baseParams;
     }
@@ -1542,7 +1542,7 @@ public class ParamBuilder {
         json.put("b_id", String.valueOf(bid));
         json.put("b_idf", bIdf);
         json.put("c_idf", appIdf);
-        json.put("u_idf", BaseApplication.instance.getUser().identifier);
+        json.put("u_idf", BaseApplication.instance.getMember().identifier);
 
         Log.e("Music", " params==  " + json.toString());
 
@@ -1653,7 +1653,7 @@ public class ParamBuilder {
 
 
     private static void putSignedParams(Map<String, String> map, String content, String channelId) throws UnsupportedEncodingException {
-        putSecureHeaders(map, String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(BaseApplication.instance.getUser().type), content, channelId);
+        putSecureHeaders(map, String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.getMember().type), content, channelId);
 
     }
 
@@ -1706,7 +1706,7 @@ public class ParamBuilder {
     }
 
     private static void putUnsignedParams(Map<String, String> map, String content, String channelId) throws UnsupportedEncodingException {
-        putDefaultHeaders(map, String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(BaseApplication.instance.getUser().type), content, channelId);
+        putDefaultHeaders(map, String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.getMember().type), content, channelId);
     }
 
     public static HashMap<String, String> getPagedParamsWithFlag(boolean nerf, String companyIdentifier, String bookIdentifier, int bookId, int companyId, boolean isSigned, int trainingId) throws UnsupportedEncodingException, JSONException {
@@ -1767,7 +1767,7 @@ public class ParamBuilder {
 
 
         BaseApplication.instance.loadDistribution();
-        if (BaseApplication.instance.channelInfo.isValid() && (!String.valueOf(BaseApplication.instance.getUser().id).equals(BaseApplication.instance.channelInfo.channelUserId))) {
+        if (BaseApplication.instance.channelInfo.isValid() && (!String.valueOf(BaseApplication.instance.getMember().id).equals(BaseApplication.instance.channelInfo.channelUserId))) {
             json.put("c_id", BaseApplication.instance.channelInfo.channelId);
             json.put("c_u_id", BaseApplication.instance.channelInfo.channelUserId);
             json.put("d_id", BaseApplication.instance.channelInfo.distributionId);

@@ -656,7 +656,7 @@ public final class ResponseParser {
 
     /**
      * The bean is returned in every case. Data is persisted only when the response succeeds and
-     * also names an app type, a subtype where that type needs one, and a non-empty library name.
+     * also names an app type, a subtype where that type needs one, and a non-empty page list.
      * Otherwise status is overwritten with Integer.MIN_VALUE.
      */
     public static AppInfoRespBean parseAppInfo(AppSession appSession, String url, Map<String, String> params) throws IOException, JSONException {
@@ -668,16 +668,16 @@ public final class ResponseParser {
             // 1,700,000,000.
             AppPreferences.setAppInfoTime(System.currentTimeMillis() / 1000L);
             int appType = bean.appType;
-            if (appType != -1 && (!AppTypes.needsSubType(appType) || bean.subType != -1) && !TextUtils.isEmpty(bean.appLib.name)) {
+            if (appType != -1 && (!AppTypes.isTypeThree(appType) || bean.subType != -1) && !TextUtils.isEmpty(bean.pageJsonInfo)) {
                 fillDefaultTitle(bean);
                 applyAppSwitches(bean);
-                // The type is resolved before saveAppData, so the database stores the resolved
+                // The type is resolved before saveAppInfo, so the database stores the resolved
                 // type. subType is reset only after that save, so the database keeps the server
                 // subType while preferences and AppConfig get -1 when the resolved type does not
                 // need one.
                 bean.appType = AppInitializer.resolveAppType(bean.appType, bean.subType);
-                saveAppData(appSession, bean);
-                if (!AppTypes.needsSubType(bean.appType)) {
+                saveAppInfo(appSession, bean);
+                if (!AppTypes.isTypeThree(bean.appType)) {
                     bean.subType = -1;
                 }
                 AppPreferences.saveAppInfo(bean);
@@ -711,13 +711,23 @@ public final class ResponseParser {
                 scopeDao.save(appSession, searchComponent.id, searchComponent.searchScopes);
                 BaseApplication.instance.appSettings.setSearchScopes(bean.searchComponent.searchScopes);
                 BaseApplication.instance.appSettings.setExtraConfig(bean.extraConfig);
-                AppPreferences.onAppInfoSaved();
+                AppPreferences.enableApp();
                 checkForceLogout();
             } else {
                 bean.status = Integer.MIN_VALUE;
             }
         }
         return bean;
+    }
+
+    /** The reply's server time is kept as every parsed reply's is (see parseJsonObject). */
+    private static void handleResponseTime(AppInfoRespBean bean) throws JSONException {
+        syncServerTime(new JSONObject().put("time", bean.time), true);
+    }
+
+    /** The reply's status goes through the shared status handling (1215: token invalid). */
+    private static void handleResponseError(AppInfoRespBean bean) throws JSONException {
+        checkStatus(new JSONObject().put("status", bean.status), null);
     }
 
     /**
@@ -937,7 +947,7 @@ public final class ResponseParser {
             int companyId, String itemCover, int itemCategory, PeriodGoods periodGoods, String priceText, String periodName,
             String couponId, String couponName, int buyType, Map<String, String> params, String channel, int sourceType,
             boolean isRenew, String extra) throws IOException, JSONException {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             JSONObject result = parseJsonObject(decryptResponse(params, url));
             int statusCode = verifyStatusCode(appSession, result, true, false);
             // 4005 is handled as an already completed purchase: payStatus is forced to 2, and
@@ -1137,23 +1147,23 @@ public final class ResponseParser {
         } else {
             type = 2;
         }
-        int userId = BaseApplication.instance.getUser().id;
+        int userId = BaseApplication.instance.getMember().id;
         ContentItem content = entry.category;
         long suc = DatabaseTasks.insertItem(session, userId, content.id, type,
-                content.pageCount, content.isbn, content.title, null, false);
+                content.pageCount, content.companyIdentifier, content.identifier, null, false);
         // Any value other than -66666, including a failed insert, returns without queueing.
         if (suc != -66666L)
             return;
 
         if (TypeChecks.isType1(type)) {
-            type1Ids.put(String.valueOf(entry.category.id), String.valueOf(entry.category.title));
+            type1Ids.put(String.valueOf(entry.category.id), String.valueOf(entry.category.identifier));
             // The "Names" maps actually receive the isbn, not a name. Both maps share the same id
             // key, and flushCodeRequests sends them as a pair.
-            type1Names.put(String.valueOf(entry.category.id), String.valueOf(entry.category.isbn));
+            type1Names.put(String.valueOf(entry.category.id), String.valueOf(entry.category.companyIdentifier));
 
         } else if (TypeChecks.isType2(type)) {
-            type2Ids.put(String.valueOf(entry.category.id), String.valueOf(entry.category.title));
-            type2Names.put(String.valueOf(entry.category.id), String.valueOf(entry.category.isbn));
+            type2Ids.put(String.valueOf(entry.category.id), String.valueOf(entry.category.identifier));
+            type2Names.put(String.valueOf(entry.category.id), String.valueOf(entry.category.companyIdentifier));
         }
     }
 
@@ -1391,8 +1401,8 @@ public final class ResponseParser {
                 // save. Only a successful saveSeries queues the series for upload.
                 resolveKeywords(s);
                 if (AppDao.getInstance().saveSeries(session, s, false)) {
-                    type1Ids.put(String.valueOf(result.id), String.valueOf(result.title));
-                    type1Names.put(String.valueOf(result.id), String.valueOf(result.isbn));
+                    type1Ids.put(String.valueOf(result.id), String.valueOf(result.identifier));
+                    type1Names.put(String.valueOf(result.id), String.valueOf(result.companyIdentifier));
                 }
             }
         }
@@ -1438,7 +1448,7 @@ public final class ResponseParser {
                             if (status == -11111) {
                                 AppLogger.logVvp("msg 获取购买记录");
                                 Log.e("Bug追踪","  <获取购买记录>    ");
-                                PayHelper.syncBookPurchase(BaseApplication.instance.getUser().id);
+                                PayHelper.syncBookPurchase(BaseApplication.instance.getMember().id);
                             }
                         } catch (Exception e) {
                             AppLogger.logException(e);
@@ -1980,7 +1990,7 @@ public final class ResponseParser {
                     // The chosen records are saved before merging, so the returned list reflects
                     // both the server data and any local records that won the comparison.
                     recordDao.saveRecords(recordList);
-                    res = recordDao.mergeRecords(BaseApplication.instance.getUser().id, bookIdList);
+                    res = recordDao.mergeRecords(BaseApplication.instance.getMember().id, bookIdList);
                 }
                 JSONArray previousMaterialList = respObj.optJSONArray("previousMaterialList");
                 final MaterialDao materialDao = database.getMaterialDao();
@@ -2036,7 +2046,7 @@ public final class ResponseParser {
                         saveList.add(localRecord);
                     }
                     materialDao.saveRecords(saveList);
-                    previousMaterialRes = materialDao.mergeRecords(BaseApplication.instance.getUser().id, bookIdList);
+                    previousMaterialRes = materialDao.mergeRecords(BaseApplication.instance.getMember().id, bookIdList);
                 }
             }
         } catch (JSONException exception) {
@@ -2063,11 +2073,11 @@ public final class ResponseParser {
             Bounds bounds = new Bounds(
                     remainderAmount, rebateTotalAmount, cashTotalAmount, thisMonthRebateAmount
             );
-            RebateStore.getInstance().saveBounds(session, bounds, BaseApplication.instance.getUser().id);
+            RebateStore.getInstance().saveBounds(session, bounds, BaseApplication.instance.getMember().id);
             List<HistoryEntry> rebates = parseRebates(respObj);
             List<HistoryEntry> cashList = parseCashList(respObj);
-            BuyRecordStore.getInstance().saveRecords(session, rebates, BaseApplication.instance.getUser().id);
-            CashStore.getInstance().saveRecords(session, cashList, BaseApplication.instance.getUser().id);
+            BuyRecordStore.getInstance().saveRecords(session, rebates, BaseApplication.instance.getMember().id);
+            CashStore.getInstance().saveRecords(session, cashList, BaseApplication.instance.getMember().id);
         }
         // The event is posted whatever the status, so listeners run after failed requests too.
         EventBus.getDefault().post(new QueueStub());
@@ -2077,9 +2087,9 @@ public final class ResponseParser {
         // Runs once: after a forced logout the flag is set to 1, so later calls skip this block.
         if (AppPreferences.getAppSpecialVersionCode() == -1) {
             if (BaseApplication.instance.appSetting.forceLogoutOnUpgrade == 1 &&
-                    (BaseApplication.instance.getUser().isPhoneLogin()
-                            || BaseApplication.instance.getUser().isAccountLogin()
-                            || BaseApplication.instance.getUser().isThirdPartyLogin()
+                    (BaseApplication.instance.getMember().isPhoneLogin()
+                            || BaseApplication.instance.getMember().isAccountLogin()
+                            || BaseApplication.instance.getMember().isThirdPartyLogin()
                     )
             ) {
                 AppLogger.info("【特殊需求】", "该版本升级后，需要强制退出登录");
@@ -2132,7 +2142,7 @@ public final class ResponseParser {
                         Book tmp = arrayList.get(j);
                         if (tmp != null) {
                             FileInfo fileInfo = new FileInfo();
-                            fileInfo.length = tmp.title;
+                            fileInfo.length = tmp.identifier;
                             fileInfo.localPath = tmp.appWebShare;
                             fileInfo.remoteUrl = tmp.appWebExtra;
                             articles.add(fileInfo);
@@ -3772,7 +3782,7 @@ public final class ResponseParser {
     private static String joinBookIds(final ArrayList<Book> relevantList) {
         StringBuilder sb = new StringBuilder();
         for (Book b : relevantList) {
-            sb.append(b.bookId);
+            sb.append(b.id);
             sb.append(",");
         }
 
@@ -3884,10 +3894,10 @@ public final class ResponseParser {
                         // A default of -1 marks a missing "book_kind". It is used for both the
                         // trial data and the saved range.
                         int bookKind = extendObject.optInt("book_kind", -1);
-                        book.microLibBookExtend = parseBookTrial(extendObject, book.bookId, null, bookKind);
+                        book.microLibBookExtend = parseBookTrial(extendObject, book.id, null, bookKind);
 
                         int playRuleType = extendObject.optInt("play_rule_type");
-                        book.bookExpand = new IntRange(bookKind, book.bookId, playRuleType);
+                        book.bookExpand = new IntRange(bookKind, book.id, playRuleType);
                         BookRangeDao.getInstance().saveRange(readerSession, book.bookExpand);
 
                         String customFieldValue = extendObject.optString("book_custom_field_value");
@@ -3905,7 +3915,7 @@ public final class ResponseParser {
                         }
 
                         //广告
-                        saveAdvertisements(extendObject, book.bookId, book.seriesId);
+                        saveAdvertisements(extendObject, book.id, book.seriesId);
                     }
 
                     LessonMedia lessonMedia = parseLessonResource(session, readerSession, book, bookJsonObject);
@@ -3913,7 +3923,7 @@ public final class ResponseParser {
                     // Only types 4 and 22 get page bounds, which are read from the local launcher
                     // data rather than from the response.
                     if (TypeChecks.isType4OrType22(book.type)) {
-                        IntPair2 pageSize = BookLauncher.getInstance().getBookPageSize(readerSession, book.bookId);
+                        IntPair2 pageSize = BookLauncher.getInstance().getBookPageSize(readerSession, book.id);
                         book.minValue = pageSize.minValue;
                         book.maxValue = pageSize.maxValue;
                     }
@@ -3977,9 +3987,9 @@ public final class ResponseParser {
                         }
                     }
 
-                    IntroDao.getInstance().saveIntro(session, book.bookId, book.intro, introduce2);
+                    IntroDao.getInstance().saveIntro(session, book.id, book.intro, introduce2);
 
-                    book.previousMaterial = BookTrackUtil.getPreviousMaterial(book.bookId);
+                    book.previousMaterial = BookTrackUtil.getPreviousMaterial(book.id);
 
                     // The list broadcast is sent only for a refresh, and only after the detail is
                     // fully built and its intro is saved.
@@ -4088,7 +4098,7 @@ public final class ResponseParser {
         // then carries as its lesson media.
         if (TypeChecks.isType22(book.type)) {
             long contentTimeStamp = -1;
-            long buyTime = ReaderRecordDao.getInstance().getLastReadTime(readerSession, book.bookId);
+            long buyTime = ReaderRecordDao.getInstance().getLastReadTime(readerSession, book.id);
 
             // The flag is true when there is no last-read time, or when the book expires after
             // that time. When it is true, cached pages are cleared before the lessons are parsed,
@@ -4096,10 +4106,10 @@ public final class ResponseParser {
             boolean flag = buyTime <= 0 || book.expiryTime > buyTime;
 
             if (flag) {
-                ProgressDao.getInstance().clearPages(readerSession, book.bookId);
+                ProgressDao.getInstance().clearPages(readerSession, book.id);
             }
 
-            return parseLessonMedia(session, readerSession, book.bookId, book.type, flag, seriesJsonObject, contentTimeStamp, book.lessonMode, "", book.lessonList, book.seriesId);
+            return parseLessonMedia(session, readerSession, book.id, book.type, flag, seriesJsonObject, contentTimeStamp, book.lessonMode, "", book.lessonList, book.seriesId);
         }
         return null;
     }
@@ -5030,9 +5040,17 @@ public final class ResponseParser {
             BaseApplication.instance.appConfig.setShareUrl(shareUrl);
             BaseApplication.instance.appConfig.setSpeedUrl(speedUrl);
             BaseApplication.instance.appConfig.setCompanyInfo(companyId, companyIdentifier, appIdentifier, coinName);
-            AppPreferences.setAppType(AppTypes.resolve(appType, pageShowType));
+            AppPreferences.setAppType(AppInitializer.resolveAppType(appType, pageShowType));
         }
         return status;
+    }
+
+    /** Keeps the app-config reply's company and app identity for the next start. */
+    private static void saveAppConfig(AppSession appSession, int appType, int companyId, String companyIdentifier,
+                                      String appIdentifier, String coinName, String speedUrl, String shareUrl) {
+        AppPreferences.prefs.edit().putInt("config_app_type", appType).putInt("company_id", companyId)
+                .putString("company_identifier", companyIdentifier).putString("app_identifier", appIdentifier)
+                .putString("coin_name", coinName).putString("speed_url", speedUrl).putString("share_url", shareUrl).apply();
     }
 
     /**
@@ -5550,7 +5568,7 @@ public final class ResponseParser {
     }
 
     public static void refreshUserInfo(boolean syncData, Context context) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             // The tag is made unique per call by combining the caller's class name with the
             // current time.
             String threadTag = context.getClass().getSimpleName() + System.currentTimeMillis();
@@ -5579,7 +5597,7 @@ public final class ResponseParser {
                         JSONObject collectObJ = array.optJSONObject(i);
                         FavCardItem item = new FavCardItem(bookId, collectObJ.optInt("lib_id"),
                                 collectObJ.optInt("group_id"), collectObJ.optInt("item_id"),
-                                collectObJ.optInt("collect_id"), BaseApplication.instance.getUser().id, collectObJ.optLong("time"));
+                                collectObJ.optInt("collect_id"), BaseApplication.instance.getMember().id, collectObJ.optLong("time"));
                         collectList.add(item);
                     }
                 }
@@ -6196,7 +6214,7 @@ public final class ResponseParser {
                 } else {
                     for (Series series : channel.seriesList) {
                         tagNames.add(series.thumbUrl);
-                        labels.add(series.description);
+                        labels.add(series.cover);
                         aliases.add(series.status + "_" + series.id);
                         keywords.add(series.id + "_" + series.nameEn + "_" + series.name);
                     }
@@ -6395,7 +6413,7 @@ public final class ResponseParser {
                     courseList.add(course);
                     // getCurrentUser() is dereferenced directly here and below, so a logged-in
                     // user is required.
-                    UserClassRelation relation = new UserClassRelation(BaseApplication.instance.getUser().id, course.groupId);
+                    UserClassRelation relation = new UserClassRelation(BaseApplication.instance.getMember().id, course.groupId);
                     relationList.add(relation);
                     courseVersionList.add(course.groupId);
                 }
@@ -6412,7 +6430,7 @@ public final class ResponseParser {
         // The user's relations are deleted before the insert so that classes missing from the
         // response lose their membership. Book links are replaced only for the classes in this
         // response.
-        relationDao.deleteByUserId(BaseApplication.instance.getUser().id);
+        relationDao.deleteByUserId(BaseApplication.instance.getMember().id);
         relationDao.insertAll(relationList);
         relClassBookDao.deleteByClassroomIds(courseVersionList);
         relClassBookDao.insertAll(bookRelationList);
@@ -7260,7 +7278,7 @@ public final class ResponseParser {
             return null;
         }
         // The user id is read once and used for every service request in the loop.
-        int i2 = BaseApplication.instance.getUser().id;
+        int i2 = BaseApplication.instance.getMember().id;
         List arrayList = new ArrayList();
 
         for (int i = 0; i < jSONArray.length(); i++) {
@@ -7308,7 +7326,7 @@ public final class ResponseParser {
                         Iterator it = seriesList.iterator();
                         while (it.hasNext()) {
                             ContentItem item = (Series) it.next();
-                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.chapters, item);
+                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoods, item);
                         }
                         session.setTransactionSuccessful();
                     } finally {
@@ -7485,7 +7503,7 @@ public final class ResponseParser {
                         Iterator it = bookList2.iterator();
                         while (it.hasNext()) {
                             ContentItem item = (Series) it.next();
-                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.chapters, item);
+                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoods, item);
                         }
                         session.setTransactionSuccessful();
                     } finally {
@@ -7551,7 +7569,7 @@ public final class ResponseParser {
             // The remaining amount is set to zero before the record is stored, and only after a
             // success status.
             a2.left = 0.0d;
-            RebateStore.getInstance().update(session, a2, BaseApplication.instance.getUser().id);
+            RebateStore.getInstance().update(session, a2, BaseApplication.instance.getMember().id);
             // Listeners get true only on status 1; every other code posts false.
             EventBus.getDefault().post(new BoolWrapper(true));
         } else {

@@ -686,8 +686,8 @@ public final class AppPreferences {
         prefs.edit().putInt("wx_auto_register", bean.wxAutoRegister).putInt("scan_show_state", bean.scanShowState)
                 .putInt("msg_show_state", bean.msgShowState)
                 .putInt("login_page_state", bean.loginPageState).putInt("category_type", 2)
-                .putString("force_update_version", bean.forceUpdateVersion)
-                .putString("suggest_update_version", bean.suggestUpdateVersion).putInt("update_flag", bean.updateFlag)
+                .putString("force_update_version", bean.forceVersion)
+                .putString("suggest_update_version", bean.suggestVersion).putInt("update_flag", bean.updateFlag)
                 .putString("update_url", bean.updateUrl).putInt("search_status", bean.searchStatus)
                 .putString("search_text", bean.searchText)
                 .putInt("web_open_status", bean.webOpenStatus).putString("app_html_domain", bean.appHtmlDomain)
@@ -720,8 +720,8 @@ public final class AppPreferences {
                 .putString("011", bean.setting011)
                 .putFloat("012", bean.setting012).putString("013", bean.setting013)
                 .putBoolean("016", bean.setting016).putInt("021", bean.setting021)
-                .putInt("022", bean.setting022).putString("023", String.valueOf(bean.setting023))
-                .putInt("026", bean.setting026)
+                .putInt("022", bean.setting022).putString("023", String.valueOf(bean.personalConfig))
+                .putInt("026", bean.haveIddass)
                 .putInt("027", bean.setting027).putString("028", bean.setting028).putString("029", bean.setting029)
                 .putString("030", bean.setting030)
                 .putInt("031", bean.setting031).putInt("032", bean.setting032).putInt("034", bean.setting034)
@@ -733,10 +733,10 @@ public final class AppPreferences {
                 .putString("st_app_key", bean.stAppKey).putString("st_secret_key", bean.stSecretKey)
                 .putString("xf_app_id", bean.stAppKey)
                 .putString("xf_status", bean.xfStatus).putString("vip_service_url", bean.vipServiceUrl)
-                .putString("auto_renewal_url", bean.autoRenewalUrl).putString("xxl_base_url", bean.xxlBaseUrl)
+                .putString("auto_renewal_url", bean.autoRenewalUrl).putString("xxl_base_url", bean.baseUrl)
                 .putString("app_guid", bean.appGuid).putInt("app_member_grade_enable", bean.appMemberGradeEnable)
                 .putInt("app_member_grade_conin", bean.appMemberGradeCoin).putString("app_fifing_no", bean.appFifingNo)
-                .putString("app_fifing_url", bean.appFifingUrl).putInt("app_page_show_type", bean.appPageShowType)
+                .putString("app_fifing_url", bean.appFifingUrl).putInt("app_page_show_type", bean.subType)
                 .putInt("037", bean.setting037)
                 .putInt("038", bean.setting038).putString("userInfoAgreementUrl", bean.userInfoAgreementUrl)
                 .putString("infoShareAgreementUrl", bean.infoShareAgreementUrl)
@@ -825,6 +825,11 @@ public final class AppPreferences {
 
     public static void setNotVersion22(boolean notVersion22) {
         prefs.edit().putBoolean("is_not_version_2_2", notVersion22).apply();
+    }
+
+    /** The device token pair registered by data/setToken, with the server's time for it. */
+    public static void saveToken(String key, String token, String time) {
+        prefs.edit().putString("token_key", key).putString("token", token).putString("token_time", time).apply();
     }
 
     public static boolean isSetting016() {

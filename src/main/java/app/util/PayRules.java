@@ -9,7 +9,7 @@ public class PayRules {
      * current user has userType 2. Example: owned false, buyType 2 and no user gives false.
      */
     public static boolean canBuy(boolean owned, int buyType) {
-        return !owned && (buyType == 3 || buyType == 7 || (buyType == 2 && BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type == 2));
+        return !owned && (buyType == 3 || buyType == 7 || (buyType == 2 && BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().type == 2));
     }
 
 }

@@ -140,9 +140,9 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     public void addToBookshelf(BookInfo bookInfo, String deviceID) {
-        if (BaseApplication.instance.getUser() != null && bookInfo.displayMode != null) {
+        if (BaseApplication.instance.getMember() != null && bookInfo.displayMode != null) {
             Log.d("tag_frag_music_book_tool", " addBookshelfClick " + " name==" + bookInfo.displayMode.edition);
-            int userId = BaseApplication.instance.getUser().id;
+            int userId = BaseApplication.instance.getMember().id;
             BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.id, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, true);
         }
     }
@@ -212,9 +212,9 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     protected void removeFromBookshelf(BookInfo bookInfo, String deviceID) {
-        if (BaseApplication.instance.getUser() != null && bookInfo.displayMode != null) {
+        if (BaseApplication.instance.getMember() != null && bookInfo.displayMode != null) {
             Log.d("tag_frag_music_book_tool", "delBookshelfClick " + " name==" + bookInfo.displayMode.edition);
-            int userId = BaseApplication.instance.getUser().id;
+            int userId = BaseApplication.instance.getMember().id;
             BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.id, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, false);
         }
     }

@@ -36,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import app.parse.ResponseParser;
 import network.UserApi;
@@ -224,7 +225,7 @@ public class CourseWebFragment extends Fragment {
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             //游客状态
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -296,7 +297,7 @@ public class CourseWebFragment extends Fragment {
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(fragmentTag, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             //游客状态
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -643,7 +644,7 @@ public class CourseWebFragment extends Fragment {
     }
 
     //支付弹窗
-    private void onPayOrderResult(Pair<Integer, byte[]> pair, final Throwable throwable) {
+    private void onPayOrderResult(Pair<String, Map<String, String>> pair, final Throwable throwable) {
         if (pair != null) {
             SeriesRef entity = ResponseParser.parseCachedResponse(pair);
             if (entity != null && entity.series != null) {

@@ -223,7 +223,7 @@ public class HomeWebFragment extends Fragment {
     private void showPayPopup(Series series ){
         hostActivity.onPayRequested(series,null);
 
-        pendingOrderId = series.seriesId;
+        pendingOrderId = series.id;
     }
 
     private void initWebView(View v) {
@@ -421,7 +421,7 @@ public class HomeWebFragment extends Fragment {
 
                 Log.v(LOG_TAG, " Data==" + data);
 
-                AppPreferences.saveAppInfo(data);
+                AppPreferences.setUserBookPrefs(data);
 
                 EventBus.getDefault().postSticky(new IpInfoEvent(data));
             }
@@ -516,7 +516,7 @@ public class HomeWebFragment extends Fragment {
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime,3.5));
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime,4));
 
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(LOG_TAG, " <Token> 游客状态，不提供Token ");
@@ -586,7 +586,7 @@ public class HomeWebFragment extends Fragment {
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime,3.5));
         Log.d(LOG_TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime,4));
 
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(LOG_TAG, " <Token> 游客状态，不提供Token ");

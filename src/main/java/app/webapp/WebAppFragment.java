@@ -480,7 +480,7 @@ public class WebAppFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> " + "是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         //游客模式
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             //清除本地token且不设置token的有效时间
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -586,7 +586,7 @@ public class WebAppFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> " + "是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
         //游客模式
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             //清除本地token且不设置token的有效时间
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
@@ -725,7 +725,7 @@ public class WebAppFragment extends Fragment {
     private static int payResultCode= -1;
     private void showPayDialog(Series book) {
         activity.onPayRequested(book, null);
-        payResultCode = book.resultCode;
+        payResultCode = book.id;
 
     }
 

@@ -99,7 +99,7 @@ public class WebAppHomeFragment extends Fragment {
      */
     private void startPay(Series seriesBeans) {
         host.onPayRequested(seriesBeans, null);
-        payType = seriesBeans.payType;
+        payType = seriesBeans.id;
     }
 
     /**
@@ -184,7 +184,7 @@ public class WebAppHomeFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getUser().isTypeTwo()){
+        if (BaseApplication.instance.getMember().isTypeTwo()){
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(TAG, " <Token> 游客状态，不提供Token ");
@@ -261,7 +261,7 @@ public class WebAppHomeFragment extends Fragment {
         Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
         Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
 
-        if (BaseApplication.instance.getUser().isTypeTwo()){
+        if (BaseApplication.instance.getMember().isTypeTwo()){
             AppPreferences.setUserToken(null);
             AppPreferences.setUserTokenTime(-1);
             Log.d(TAG, " <Token> 游客状态，不提供Token ");
@@ -477,7 +477,7 @@ public class WebAppHomeFragment extends Fragment {
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    host.hideTabBar(-1);
+                                    host.onPageChanged(-1);
                                 }
                             });
                         }
@@ -489,7 +489,7 @@ public class WebAppHomeFragment extends Fragment {
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    host.showTabBar();
+                                    host.onRefresh();
                                 }
                             });
                         }

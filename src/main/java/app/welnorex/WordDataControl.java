@@ -102,7 +102,7 @@ public class WordDataControl {
                     DateTool.format(insertEndTime - insertStartTime, "yyyy-MM-dd HH:mm:ss");
                     // The user is marked initialized only after every row has been inserted. A
                     // failure during the insert leaves the flag unset.
-                    userDataDao.markInitialized(new Integer[]{BaseApplication.instance.getUser().id}, true);
+                    userDataDao.markInitialized(new Integer[]{BaseApplication.instance.getMember().id}, true);
                     // eventIdle stays false for the whole synchronous dispatch, so handlers that
                     // run inside the dispatch see false.
                     eventIdle = false;
@@ -136,7 +136,7 @@ public class WordDataControl {
             WordsDatabase database = WordsDatabase.getInstance(context, dbId, dbKey);
             UserDataDao userDataDao = database.userDataDao();
 
-            List<WordEntity> familiarWords = userDataDao.getFamiliarWords(BaseApplication.instance.getUser().id);
+            List<WordEntity> familiarWords = userDataDao.getFamiliarWords(BaseApplication.instance.getMember().id);
             String famValues = null;
             try {
                 JSONObject object = new JSONObject();
@@ -153,7 +153,7 @@ public class WordDataControl {
                 DebugLog.d(logTag, "famValus Error " + e.getMessage());
             }
 
-            List<String> newWordIds = userDataDao.getNewWordIds(BaseApplication.instance.getUser().id);
+            List<String> newWordIds = userDataDao.getNewWordIds(BaseApplication.instance.getMember().id);
             String newValues = null;
             try {
                 JSONObject object = new JSONObject();
@@ -168,7 +168,7 @@ public class WordDataControl {
                 DebugLog.d(logTag, "newValus Error " + e.getMessage());
             }
 
-            List<LearnRecord> learnRecords = userDataDao.getLearnRecords(BaseApplication.instance.getUser().id);
+            List<LearnRecord> learnRecords = userDataDao.getLearnRecords(BaseApplication.instance.getMember().id);
             String learnValues = null;
             try {
                 JSONObject object = new JSONObject();
@@ -185,7 +185,7 @@ public class WordDataControl {
                 DebugLog.d(logTag, "learnValus Error " + e.getMessage());
             }
 
-            List<String> reviewWordIds = userDataDao.getReviewWordIds(BaseApplication.instance.getUser().id);
+            List<String> reviewWordIds = userDataDao.getReviewWordIds(BaseApplication.instance.getMember().id);
             String reviewValues = null;
             try {
                 JSONObject object = new JSONObject();
@@ -198,7 +198,7 @@ public class WordDataControl {
                 DebugLog.d(logTag, "reviewValus Error " + e.getMessage());
             }
 
-            List<ReviewStageEntity> reviewStages = database.reviewStageDao().getReviewStages(BaseApplication.instance.getUser().id);
+            List<ReviewStageEntity> reviewStages = database.reviewStageDao().getReviewStages(BaseApplication.instance.getMember().id);
             String reviewStageValues = null;
             try {
                 JSONObject object = new JSONObject();
@@ -236,14 +236,14 @@ public class WordDataControl {
                 String md5 = Md5Tool.md5(famValues + newValues + learnValues + reviewValues + reviewStageValues);
                 // The hash is compared per user and per database id, so switching books or users
                 // never suppresses an upload that belongs to a different database.
-                if (SyncPreferences.isUploadMd5Same(String.valueOf(BaseApplication.instance.getUser().id), dbId, md5)) {
+                if (SyncPreferences.isUploadMd5Same(String.valueOf(BaseApplication.instance.getMember().id), dbId, md5)) {
                     DebugLog.d(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
                     Logger.writeLog(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
                     // Returning here skips the request entirely when nothing has changed since the
                     // last confirmed upload.
                     return;
                 }
-                WordRequest.uploadWelnoRexData(false, WordConfig.productId, BaseApplication.instance.getUser().identity,
+                WordRequest.uploadWelnoRexData(false, WordConfig.productId, BaseApplication.instance.getMember().identity,
                         famValues, newValues, learnValues, reviewValues, reviewStageValues, null, new UploadCallback(md5));
             } catch (Exception e) {
                 DebugLog.d("DataUpdatesTools", "保存用户数据失败. E== " + e.getMessage());
@@ -261,7 +261,7 @@ public class WordDataControl {
             public void onResponse(String response, Map<String, String> params) {
                 // The MD5 is stored only on a successful response. After an error it stays
                 // unsaved, so the same data is retried on the next upload.
-                SyncPreferences.saveUploadMd5(String.valueOf(BaseApplication.instance.getUser().id), dbId, md5);
+                SyncPreferences.saveUploadMd5(String.valueOf(BaseApplication.instance.getMember().id), dbId, md5);
                 DebugLog.d("DataUpdatesTools", "上传云端数据成功.");
                 Logger.writeLog("DataUpdatesTools", "上传云端数据成功.");
             }

@@ -195,7 +195,7 @@ public class WordDbEngine {
             // the count never completes.
             blockId = Long.valueOf(maxGroupBlockId);
 
-            wordDao.updateValueByName(BaseApplication.instance.getUser().id, blockId, wordId);
+            wordDao.updateValueByName(BaseApplication.instance.getMember().id, blockId, wordId);
 
             return 1;
         }
@@ -235,7 +235,7 @@ public class WordDbEngine {
 
             // wordList is carried in BatchParams but is not used for the query. Only the current
             // user id and blockId select the groups.
-            List groups = groupDao.getNamesRange(BaseApplication.instance.getUser().id, blockId);
+            List groups = groupDao.getNamesRange(BaseApplication.instance.getMember().id, blockId);
 
             return groups;
         }

@@ -143,7 +143,7 @@ public class WordBookViewModel2 extends BaseBook {
 
         String url = BaseApplication.instance.appConfig.serverUrl + "/files/" + BaseApplication.instance.appConfig.companyPath + "/wordbook/" + WordDataControl.token + "/" + fileUrl;
 
-        String targetDir = BaseApplication.instance.getExternalFilesDir(null).getPath() + "/book/" + type + "/" + BaseApplication.instance.getUser().id;
+        String targetDir = BaseApplication.instance.getExternalFilesDir(null).getPath() + "/book/" + type + "/" + BaseApplication.instance.getMember().id;
         String fileExt = getFileExtension(typeStr);
         String tempDir = targetDir + getBookDirSuffix(typeStr);
         String fileName = getEntryFileNameOrDefault(typeStr);
@@ -348,7 +348,7 @@ public class WordBookViewModel2 extends BaseBook {
             VersionDao dao = wDB.wordDao();
             // The locally stored api time is sent with the request so the server can answer
             // relative to it.
-            String apiTimeNum = String.valueOf(dao.getApiTime(BaseApplication.instance.getUser().id));
+            String apiTimeNum = String.valueOf(dao.getApiTime(BaseApplication.instance.getMember().id));
 
             //拉取云端数据
             UserApi.requestUserWord(false, userId, userToken, apiTimeNum, null, new ApiCallback() {
@@ -421,10 +421,10 @@ public class WordBookViewModel2 extends BaseBook {
                         // An existing positive api time is updated in place. Otherwise a first
                         // progress record is inserted that carries the cloud time. A failure here
                         // is logged but does not stop the data sync.
-                        if (dao.getApiTime(BaseApplication.instance.getUser().id) > 0) {
-                            dao.updateApiTime(Integer.parseInt(timeStr), BaseApplication.instance.getUser().id);
+                        if (dao.getApiTime(BaseApplication.instance.getMember().id) > 0) {
+                            dao.updateApiTime(Integer.parseInt(timeStr), BaseApplication.instance.getMember().id);
                         } else {
-                            dao.insert(new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getUser().id, Integer.parseInt(timeStr)));
+                            dao.insert(new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, Integer.parseInt(timeStr)));
                         }
 
                     } catch (Exception ex) {
@@ -432,8 +432,8 @@ public class WordBookViewModel2 extends BaseBook {
                     }
 
                     //开始更新用户数据
-                    statusD.deleteByUser(BaseApplication.instance.getUser().id);
-                    uDao.deleteByUser(BaseApplication.instance.getUser().id);
+                    statusD.deleteByUser(BaseApplication.instance.getMember().id);
+                    uDao.deleteByUser(BaseApplication.instance.getMember().id);
 
                     //fam熟词
                     HashMap<String, WordEntity> tempWordMap = new HashMap<>();
@@ -449,7 +449,7 @@ public class WordBookViewModel2 extends BaseBook {
                         int repeat = 0;
                         WordEntity wordEntity = tempWordMap.get(key);
                         if (wordEntity == null) {
-                            wordEntity = new WordEntity(BaseApplication.instance.getUser().id, -1, key, 1, learn_flag, lastTime * 1000, true, review_flag, repeat);
+                            wordEntity = new WordEntity(BaseApplication.instance.getMember().id, -1, key, 1, learn_flag, lastTime * 1000, true, review_flag, repeat);
                         } else {
                             wordEntity.familiar_flag = false;
                             wordEntity.last_learn_day = lastTime * 1000;
@@ -466,7 +466,7 @@ public class WordBookViewModel2 extends BaseBook {
                         int repeat = 0;
                         WordEntity wordEntity = tempWordMap.get(key);
                         if (wordEntity == null) {
-                            wordEntity = new WordEntity(BaseApplication.instance.getUser().id, -1, key, 1, true, lastTime * 1000, false, review_flag, repeat);
+                            wordEntity = new WordEntity(BaseApplication.instance.getMember().id, -1, key, 1, true, lastTime * 1000, false, review_flag, repeat);
                             tempWordMap.put(key, wordEntity);
                         } else {
                             wordEntity.learn_flag = true;
@@ -486,7 +486,7 @@ public class WordBookViewModel2 extends BaseBook {
                         long lastTime = System.currentTimeMillis();
                         WordEntity wordEntity = tempWordMap.get(key);
                         if (wordEntity == null) {
-                            wordEntity = new WordEntity(BaseApplication.instance.getUser().id, -1, key, 1, learn_flag, lastTime, false, review_flag, 1);
+                            wordEntity = new WordEntity(BaseApplication.instance.getMember().id, -1, key, 1, learn_flag, lastTime, false, review_flag, 1);
                             tempWordMap.put(key, wordEntity);
                         } else {
                             wordEntity.new_count = 1;
@@ -503,7 +503,7 @@ public class WordBookViewModel2 extends BaseBook {
                         long lastTime = System.currentTimeMillis();
                         WordEntity wordEntity = tempWordMap.get(key);
                         if (wordEntity == null) {
-                            wordEntity = new WordEntity(BaseApplication.instance.getUser().id, -1, key, 1, new_flag, lastTime, false, review_flag, 1);
+                            wordEntity = new WordEntity(BaseApplication.instance.getMember().id, -1, key, 1, new_flag, lastTime, false, review_flag, 1);
                         } else {
                             wordEntity.review_flag = true;
                         }
@@ -516,7 +516,7 @@ public class WordBookViewModel2 extends BaseBook {
                         }
                     }
                     //清空复习表
-                    rDao.deleteByUser(BaseApplication.instance.getUser().id);
+                    rDao.deleteByUser(BaseApplication.instance.getMember().id);
 
                     //更新复习列表
                     HashMap<String, LearnRecord> tempMap = new HashMap<>();
@@ -535,7 +535,7 @@ public class WordBookViewModel2 extends BaseBook {
                         LearnRecord learnRecord = tempMap.get(key);
                         int type = 4;
                         if (learnRecord == null) {
-                            learnRecord = new LearnRecord(BaseApplication.instance.getUser().id, wordId, type, ebLv, nextTime * 1000, lastTime * 1000);
+                            learnRecord = new LearnRecord(BaseApplication.instance.getMember().id, wordId, type, ebLv, nextTime * 1000, lastTime * 1000);
                         } else {
                             learnRecord.eb_level = ebLv;
                             learnRecord.next_level_day = nextTime * 1000;
@@ -612,13 +612,13 @@ public class WordBookViewModel2 extends BaseBook {
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
                 UserDataDao uDao = wDB.blockDao();
-                int learnCout = uDao.countLearnedWords(BaseApplication.instance.getUser().id);
-                Log.e(TAG, " 用户 " + BaseApplication.instance.getUser().id + " 已学单词数量为：" + learnCout);
+                int learnCout = uDao.countLearnedWords(BaseApplication.instance.getMember().id);
+                Log.e(TAG, " 用户 " + BaseApplication.instance.getMember().id + " 已学单词数量为：" + learnCout);
                 learnedCountLiveData.postValue(learnCout);
 
                 PreferenceDao pDao = wDB.learnDao();
-                int unCount = pDao.countUnlearnedWords(BaseApplication.instance.getUser().id);
-                Log.e(TAG, " 用户 " + BaseApplication.instance.getUser().id + " 未学单词数量为：" + unCount);
+                int unCount = pDao.countUnlearnedWords(BaseApplication.instance.getMember().id);
+                Log.e(TAG, " 用户 " + BaseApplication.instance.getMember().id + " 未学单词数量为：" + unCount);
                 unlearnedCountLiveData.postValue(unCount);
             }
         });
@@ -742,13 +742,13 @@ public class WordBookViewModel2 extends BaseBook {
                         }
                     } else {
                         //复习表单和学习表单都没有数据，重新从复习表读取单词
-                        spellNeedIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getUser().id, todayTime, 10);
-                        spellIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getUser().id, todayTime, 10);
-                        reviewDoneIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getUser().id, todayTime, 10);
-                        reviewIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getUser().id, todayTime, 10);
+                        spellNeedIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getMember().id, todayTime, 10);
+                        spellIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getMember().id, todayTime, 10);
+                        reviewDoneIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getMember().id, todayTime, 10);
+                        reviewIdList = (ArrayList<String>) rDao.getDueWordIds(BaseApplication.instance.getMember().id, todayTime, 10);
                         //检索进入复习的单词中，等级小于4的，直接放入遗忘表单
                         for (int i_1 = 0; i_1 < reviewIdList.size(); i_1++) {
-                            int num = rDao.getEbLevel(BaseApplication.instance.getUser().id, reviewIdList.get(i_1));
+                            int num = rDao.getEbLevel(BaseApplication.instance.getMember().id, reviewIdList.get(i_1));
                             if (num < 4) {
                                 forgetIdList.add(reviewIdList.get(i_1));
                                 reviewIdList.remove(i_1);
@@ -772,7 +772,7 @@ public class WordBookViewModel2 extends BaseBook {
                 } else {
                     // Outside review, the next word comes from the group in the database and is
                     // not drawn at random.
-                    wId = uDao.getNextWordId(BaseApplication.instance.getUser().id, groupId);
+                    wId = uDao.getNextWordId(BaseApplication.instance.getMember().id, groupId);
                     boolean isLearnFinish = preferenceDao.isProcessed(wId);
                     if (!TextUtils.isEmpty(wId) && !isLearnFinish) {
                         saveWordDetail(wId, wDB);
@@ -794,9 +794,9 @@ public class WordBookViewModel2 extends BaseBook {
                         wordDetail = preferenceDao.getWordDetail(wId);
                         long time = System.currentTimeMillis();
                         if (!isReview) {
-                            uDao.updateLearnTime(BaseApplication.instance.getUser().id, groupId, wId, time);
+                            uDao.updateLearnTime(BaseApplication.instance.getMember().id, groupId, wId, time);
                             VersionDao dao = wDB.wordDao();
-                            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getUser().id, dao.getApiTime(BaseApplication.instance.getUser().id));
+                            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
                             dao.insert(p);
                         }
                     }
@@ -825,9 +825,9 @@ public class WordBookViewModel2 extends BaseBook {
                     }
                     JsonMap jUpdate = buildReviewData(wDB, jResult, groupId, learnedWordsStatList, isReview, isForget, isSpellClick);
                     //获取当前单词用户匹配次数
-                    int repeat = uDao.getRepeatCount(BaseApplication.instance.getUser().id, wId);
+                    int repeat = uDao.getRepeatCount(BaseApplication.instance.getMember().id, wId);
                     //获取当前单词用户是否新增生词
-                    int isNew = uDao.getNewCount(BaseApplication.instance.getUser().id, wId);
+                    int isNew = uDao.getNewCount(BaseApplication.instance.getMember().id, wId);
                     // The stored new count is reduced to a 0/1 flag for the page.
                     if (isNew > 0) isNew = 1;
                     try {
@@ -856,8 +856,8 @@ public class WordBookViewModel2 extends BaseBook {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
                 wDB.blockDao();
                 PreferenceDao pDao = wDB.learnDao();
-                int unCount = pDao.countUnlearnedWords(BaseApplication.instance.getUser().id);
-                Log.e(TAG, " 用户 " + BaseApplication.instance.getUser().id + " 未学单词数量为：" + unCount);
+                int unCount = pDao.countUnlearnedWords(BaseApplication.instance.getMember().id);
+                Log.e(TAG, " 用户 " + BaseApplication.instance.getMember().id + " 未学单词数量为：" + unCount);
                 pendingCountLiveData.postValue(unCount);
             }
         });
@@ -873,7 +873,7 @@ public class WordBookViewModel2 extends BaseBook {
                 long todayTime = DateUtils.getTodayEndTime();
                 DateUtils.getTimeAfterDays(System.currentTimeMillis(), "5");
                 // The result is only tested for being above zero.
-                int reviewCount = rDao.countDueWords(BaseApplication.instance.getUser().id, todayTime, 10);
+                int reviewCount = rDao.countDueWords(BaseApplication.instance.getMember().id, todayTime, 10);
                 hasReviewLiveData.postValue(reviewCount > 0);
             }
         });
@@ -887,8 +887,8 @@ public class WordBookViewModel2 extends BaseBook {
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
                 UserDataDao uDao = wDB.blockDao();
-                int repeat = uDao.getRepeatCount(BaseApplication.instance.getUser().id, wordId);
-                int isNew = uDao.getNewCount(BaseApplication.instance.getUser().id, wordId);
+                int repeat = uDao.getRepeatCount(BaseApplication.instance.getMember().id, wordId);
+                int isNew = uDao.getNewCount(BaseApplication.instance.getMember().id, wordId);
                 if (isNew > 0) isNew = 1;
 
                 JsonMap jData = jUpdate.getJsonMap("data");
@@ -944,17 +944,17 @@ public class WordBookViewModel2 extends BaseBook {
             if (isLearn) {
                 if (isForget) {
                     //遗忘单词
-                    type = rDao.getEbLevel(BaseApplication.instance.getUser().id, wordId);
+                    type = rDao.getEbLevel(BaseApplication.instance.getMember().id, wordId);
                 } else if (isSpillClick) {
                     //拼写阶段
                     type = 5;
                 } else {
                     //正常复习单词
-                    type = rDao.getEbLevel(BaseApplication.instance.getUser().id, wordId);
+                    type = rDao.getEbLevel(BaseApplication.instance.getMember().id, wordId);
                 }
             }
             else {
-                type = uDao.getWordType(BaseApplication.instance.getUser().id, groupId, wordId);
+                type = uDao.getWordType(BaseApplication.instance.getMember().id, groupId, wordId);
             }
         } catch (Exception ignore) {
         }
@@ -973,7 +973,7 @@ public class WordBookViewModel2 extends BaseBook {
                     Log.v(TAG, " (复习总数) total== " + total);
                 }
             } else {
-                total = uDao.countGroupWords(BaseApplication.instance.getUser().id, groupId);
+                total = uDao.countGroupWords(BaseApplication.instance.getMember().id, groupId);
             }
 
         } catch (Exception ignore) {
@@ -981,7 +981,7 @@ public class WordBookViewModel2 extends BaseBook {
 
         // Progress counts come from the static done lists during review or spelling, and from the
         // database during learning.
-        int num = isLearn ? ((isSpillClick ? spellDoneIdList.size() : learnDoneIdList.size())) : uDao.countGroupLearnedWords(BaseApplication.instance.getUser().id, groupId);
+        int num = isLearn ? ((isSpillClick ? spellDoneIdList.size() : learnDoneIdList.size())) : uDao.countGroupLearnedWords(BaseApplication.instance.getMember().id, groupId);
 
         page.put("total", total);
         page.put("num", num);
@@ -995,10 +995,10 @@ public class WordBookViewModel2 extends BaseBook {
         // payload is then replaced by a summary: status rows are cleared, a progress record is
         // written, and "type" becomes the sync version.
         if (num == total) {
-            wordsDatabase.statusDao().deleteByUser(BaseApplication.instance.getUser().id);
+            wordsDatabase.statusDao().deleteByUser(BaseApplication.instance.getMember().id);
 
             VersionDao dao = wordsDatabase.wordDao();
-            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getUser().id, dao.getApiTime(BaseApplication.instance.getUser().id));
+            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
             dao.insert(p);
 
             jResult.clear();
@@ -1025,7 +1025,7 @@ public class WordBookViewModel2 extends BaseBook {
                     for (int i = 0; i < length; i++) {
                         learnedWordList.add(learnedWordsStatList.get(i).getWordId());
                     }
-                    learnedWordList = (ArrayList<String>) uDao.getUnlearnedWordIds(BaseApplication.instance.getUser().id, learnedWordList, groupId);
+                    learnedWordList = (ArrayList<String>) uDao.getUnlearnedWordIds(BaseApplication.instance.getMember().id, learnedWordList, groupId);
                     length = learnedWordList.size();
                     for (int i = 0; i < length; i++) {
                         JsonMap jStat = new JsonMap();
@@ -1112,9 +1112,9 @@ public class WordBookViewModel2 extends BaseBook {
                 UserDataDao uDao = wordsDatabase.blockDao();
                 BlockDao sDao = wordsDatabase.statusDao();
                 PreferenceDao pDao = wordsDatabase.learnDao();
-                rDao.deleteByUser(BaseApplication.instance.getUser().id);
-                sDao.deleteByUser(BaseApplication.instance.getUser().id);
-                uDao.deleteByUser(BaseApplication.instance.getUser().id);
+                rDao.deleteByUser(BaseApplication.instance.getMember().id);
+                sDao.deleteByUser(BaseApplication.instance.getMember().id);
+                uDao.deleteByUser(BaseApplication.instance.getMember().id);
                 // Word details are deleted for all users, while the other tables are cleared only
                 // for the current member.
                 pDao.deleteAll();
@@ -1155,16 +1155,16 @@ public class WordBookViewModel2 extends BaseBook {
                 allWordListLiveData.postValue(itemSet);
                 // 不中断，继续加载已学单词
             case "已学单词":
-                learnedWordListLiveData.postValue(uDao.getLearnedWords(BaseApplication.instance.getUser().id));
+                learnedWordListLiveData.postValue(uDao.getLearnedWords(BaseApplication.instance.getMember().id));
                 break;
             case "未学单词":
-                unlearnedWordListLiveData.postValue(pDao.getUnlearnedWords(BaseApplication.instance.getUser().id));
+                unlearnedWordListLiveData.postValue(pDao.getUnlearnedWords(BaseApplication.instance.getMember().id));
                 break;
             case "生词本":
-                newWordListLiveData.postValue(uDao.getNewWords(BaseApplication.instance.getUser().id));
+                newWordListLiveData.postValue(uDao.getNewWords(BaseApplication.instance.getMember().id));
                 break;
             case "熟词本":
-                masteredWordListLiveData.postValue(uDao.getFamiliarWords(BaseApplication.instance.getUser().id));
+                masteredWordListLiveData.postValue(uDao.getFamiliarWords(BaseApplication.instance.getMember().id));
                 break;
             default:
         }
@@ -1186,7 +1186,7 @@ public class WordBookViewModel2 extends BaseBook {
                 // New words are fetched only when the user already has learned words; otherwise no
                 // group is created.
                 if (!list.isEmpty()) {
-                    idList = pDao.getNewWordIds(BaseApplication.instance.getUser().id, 10);
+                    idList = pDao.getNewWordIds(BaseApplication.instance.getMember().id, 10);
                 }
 
                 if (!idList.isEmpty()) {
@@ -1206,10 +1206,10 @@ public class WordBookViewModel2 extends BaseBook {
                                 WordEntity wEntity;
                                 // A word not yet stored gets new count 0. An existing word keeps
                                 // its stored new count.
-                                if (TextUtils.isEmpty(uDao.findWordId(BaseApplication.instance.getUser().id, wId))) {
+                                if (TextUtils.isEmpty(uDao.findWordId(BaseApplication.instance.getMember().id, wId))) {
                                     wEntity = new WordEntity(uId, time, wId, 1, false, 0, false, false, 0);
                                 } else {
-                                    int num = uDao.getStoredNewCount(BaseApplication.instance.getUser().id, wId);
+                                    int num = uDao.getStoredNewCount(BaseApplication.instance.getMember().id, wId);
                                     wEntity = new WordEntity(uId, time, wId, 1, false, 0, false, false, num);
                                 }
 
@@ -1221,7 +1221,7 @@ public class WordBookViewModel2 extends BaseBook {
                         }
 
                         VersionDao dao = wordsDatabase.wordDao();
-                        ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getUser().id, dao.getApiTime(BaseApplication.instance.getUser().id));
+                        ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
                         dao.insert(p);
 
                     } else {

@@ -315,7 +315,7 @@ public class BookItemLoader {
     private static BookDetail fetchBookDetailWithCache(AppSession session, ReaderSession readerSession, String responseBody, int assetCode, boolean isAdd, boolean cache) throws JSONException {
         BookDetail detail = ResponseParser.parseBookDetail(session, readerSession, responseBody, isAdd);
         if (detail.serverStatus == 1 && detail.book != null) {
-            PayHelper.reconcileLocalPurchases(session, assetCode, detail.book.chapters, cache);
+            PayHelper.reconcileLocalPurchases(session, assetCode, detail.book.periodGoods, cache);
             detail.coll = BookShelfDao.getInstance().hasShelfItem(session, detail.book.id, 1, assetCode);
             if (TypeChecks.isType13(detail.book.type)) {
                 // Only type-13 books get lessonList filled; other types keep whatever the parser
@@ -504,7 +504,7 @@ public class BookItemLoader {
         SeriesRef seriesRef = ResponseParser.loadSeriesDetail(session, readerSession, responseBody, isAdd);
         if (seriesRef.rank == 1) {
             // The reload flag, not the cache flag, is passed to reconcileLocalPurchases.
-            PayHelper.reconcileLocalPurchases(session, assetCode, seriesRef.series.chapters, reload);
+            PayHelper.reconcileLocalPurchases(session, assetCode, seriesRef.series.periodGoods, reload);
             seriesRef.count = BookShelfDao.getInstance().hasShelfItem(session, seriesRef.series.id, 2, assetCode);
             if (isAdd) {
                 cacheItemByType(session, readerSession, 2, seriesRef, cache, false);

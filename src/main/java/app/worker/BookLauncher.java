@@ -174,7 +174,7 @@ public class BookLauncher {
     @SuppressLint("CheckResult")
     private void openBookAsync(Activity activity, int bookId) {
         // With no logged-in user nothing runs, and the book is not opened.
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             // The database lookup runs on the io scheduler. The activity is started from that
             // background thread.
             Completable.create(emitter -> openBookById(bookId, activity, emitter))
@@ -301,7 +301,7 @@ public class BookLauncher {
             intent.putExtra("bookIdentifier", identifier);
             intent.setClass(BaseApplication.instance, LiveActivity.class);
             BaseApplication.instance.startActivity(intent);
-        } else if (BaseApplication.instance.getUser() != null) {
+        } else if (BaseApplication.instance.getMember() != null) {
             updatePlayerMode(bookId, bookType);
             Intent intent = createViewerIntent(activity, bookType);
             setCurrentBook(null, null);
@@ -315,14 +315,14 @@ public class BookLauncher {
             Log.e("ViewWorker", " 单词书 ");
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("BookId", book.bookId);
+            intent.putExtra("BookId", book.id);
             intent.putExtra("BookIdentifier", book.identifier);
             intent.putExtra("Book", book);
-            Log.e("WordMemoryActivity", "onClick: " + book.bookId + " BOOK TYPE== " + book.type);
+            Log.e("WordMemoryActivity", "onClick: " + book.id + " BOOK TYPE== " + book.type);
             intent.setClass(BaseApplication.instance, WordMemoryActivity.class);
             BaseApplication.instance.startActivity(intent);
         } else {
-            openBookByType(activity, book.bookId, book.type, book.companyId, book.companyIdentifier, book.identifier);
+            openBookByType(activity, book.id, book.type, book.companyId, book.companyIdentifier, book.identifier);
         }
     }
 
@@ -338,7 +338,7 @@ public class BookLauncher {
             openBookAsync(activity, bookId);
         } else if (TypeChecks.isType22Alt(bookType)) {
             EventBus.getDefault().post(new ShowVipEvent());
-        } else if (BaseApplication.instance.getUser() != null) {
+        } else if (BaseApplication.instance.getMember() != null) {
             updatePlayerMode(bookId, bookType);
             Intent intent = createViewerIntent(activity, bookType);
             // fromBackground is false and the company fields are blank here. startBookActivity
@@ -349,7 +349,7 @@ public class BookLauncher {
 
     public void openLessonBook(Activity activity, int bookId, int companyId, String companyIdentifier,
                                String identifier, int bookType, int lessonId, boolean openCatalog) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             updatePlayerMode(bookId, bookType);
             Intent intent = createViewerIntent(activity, bookType);
             intent.putExtra("KEY_BOOK_LESSON_ID", lessonId);
@@ -382,7 +382,7 @@ public class BookLauncher {
     }
 
     public void openBookDetail(Activity activity, Book book, int lessonId, boolean openCatalog) {
-        openBookWithLesson(activity, book.bookId, book.companyId, book.companyIdentifier,
+        openBookWithLesson(activity, book.id, book.companyId, book.companyIdentifier,
                 book.identifier, book.type, lessonId, openCatalog, book);
     }
 
@@ -401,13 +401,13 @@ public class BookLauncher {
     private void removeBookFiles(ContentProgress progress) {
         try {
             if (TypeChecks.isType1(progress.position)) {
-                int bookId = progress.content.bookId;
+                int bookId = progress.content.id;
                 CacheFileUtils.deleteBookCacheDir(bookId);
             } else if (TypeChecks.isType2(progress.position)) {
                 // At type 2 positions the content is a Series, and every book in it is handled.
                 ArrayList<Book> bookList = ((Series) progress.content).books;
                 for (int i = 0; i < bookList.size(); i++) {
-                    CacheFileUtils.deleteBookCacheDir(bookList.get(i).bookId);
+                    CacheFileUtils.deleteBookCacheDir(bookList.get(i).id);
                 }
             }
         } catch (Exception e) {
@@ -417,11 +417,11 @@ public class BookLauncher {
 
     public void playMediaList(final ContentProgress progress) {
         if (TypeChecks.isType1(progress.position)) {
-            MultimediaService.updateBookMedia(progress.content.bookId);
+            MultimediaService.updateBookMedia(progress.content.id);
         } else if (TypeChecks.isType2(progress.position)) {
             ArrayList<Book> bookList = ((Series) progress.content).books;
             for (int i = 0; i < bookList.size(); i++) {
-                int mediaId = bookList.get(i).bookId;
+                int mediaId = bookList.get(i).id;
                 MultimediaService.updateBookMedia(mediaId);
             }
         }
@@ -505,8 +505,8 @@ public class BookLauncher {
 
         // Returns null when no user is logged in. Returns (0, 0) when the user has no request for
         // this book.
-        if (BaseApplication.instance.getUser() != null) {
-            BookRequest bookRequest = BookRepository.getInstance().findBookRequest(readerSession, bookId, BaseApplication.instance.getUser().id);
+        if (BaseApplication.instance.getMember() != null) {
+            BookRequest bookRequest = BookRepository.getInstance().findBookRequest(readerSession, bookId, BaseApplication.instance.getMember().id);
 
             if (bookRequest != null) {
                 intPair2 = new IntPair2(bookRequest.minPage, bookRequest.maxPage);
@@ -566,7 +566,7 @@ public class BookLauncher {
             }
             // Opening the book that is already playing posts the same-book event. Any other book
             // switches the player mode. With nothing playing, no event is posted for group D.
-            if (item.bookId != bookId) {
+            if (item.id != bookId) {
                 EventBus.getDefault().post(new PlayerModeEvent());
             } else {
                 EventBus.getDefault().post(new PlayerModeSameBookEvent());
@@ -582,13 +582,13 @@ public class BookLauncher {
         UserBookDao userBookDao = classroomDatabase.getUserBookDao();
         if (TypeChecks.isType1(contentProgress.position)) {
             try {
-                int bookId = contentProgress.content.bookId;
+                int bookId = contentProgress.content.id;
                 BookDataCleaner.clearBookData(readerSession, bookId);
-                int userId = BaseApplication.instance.getUser().id;
+                int userId = BaseApplication.instance.getMember().id;
                 // Relation and user-book rows are removed after the local data is cleared. A null
                 // user throws here and is logged.
-                relUserClassBookDao.deleteByUserBookCompany(userId, contentProgress.content.bookId, contentProgress.content.companyId);
-                userBookDao.deleteById(contentProgress.content.bookId);
+                relUserClassBookDao.deleteByUserBookCompany(userId, contentProgress.content.id, contentProgress.content.companyId);
+                userBookDao.deleteById(contentProgress.content.id);
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
@@ -597,11 +597,11 @@ public class BookLauncher {
                 ArrayList<Book> bookList = ((Series) contentProgress.content).books;
                 for (int i = 0; i < bookList.size(); i++) {
                     Book book = bookList.get(i);
-                    BookDataCleaner.clearBookData(readerSession, book.bookId);
-                    int userId = BaseApplication.instance.getUser().id;
+                    BookDataCleaner.clearBookData(readerSession, book.id);
+                    int userId = BaseApplication.instance.getMember().id;
                     // 关联记录按整个系列删除
-                    relUserClassBookDao.deleteByUserBookCompany(userId, contentProgress.content.bookId, contentProgress.content.companyId);
-                    userBookDao.deleteById(book.bookId);
+                    relUserClassBookDao.deleteByUserBookCompany(userId, contentProgress.content.id, contentProgress.content.companyId);
+                    userBookDao.deleteById(book.id);
                 }
             } catch (Exception e) {
                 AppLogger.logException(e);

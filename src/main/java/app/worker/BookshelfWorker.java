@@ -38,8 +38,8 @@ public class BookshelfWorker {
     public static void fetchBookshelf(String url, Callback callback) {
         // With no logged-in user no request is made, and the callback runs at once so the caller
         // is not left waiting.
-        if (BaseApplication.instance.getUser() != null) {
-            int studentId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() != null) {
+            int studentId = BaseApplication.instance.getMember().id;
             BaseApplication.instance.workExecutor.execute(() -> fetchBookshelfSync(url, studentId, callback));
         } else {
             runCallback(callback);
@@ -65,9 +65,9 @@ public class BookshelfWorker {
                 if (TypeChecks.isSeries(s.position)) {
                     JSONObject object = new JSONObject();
                     object.put("seriesId", s.content.id);
-                    object.put("companyId", s.content.pageCount);
-                    object.put("seriesIdentifier", s.content.title);
-                    object.put("companyIdentifier", s.content.isbn);
+                    object.put("companyId", s.content.companyId);
+                    object.put("seriesIdentifier", s.content.identifier);
+                    object.put("companyIdentifier", s.content.companyIdentifier);
                     array.put(object);
                     series.put(s.content.id, (Series) s.content);
                 }
@@ -218,9 +218,9 @@ public class BookshelfWorker {
             if (book.isUnlocked()) {
                 return true;
             }
-            // getUser() is called twice, so the user could change between the null check and the
+            // getMember() is called twice, so the user could change between the null check and the
             // read.
-            if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type != 2) {
+            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().type != 2) {
                 return true;
             }
             return false;
@@ -245,7 +245,7 @@ public class BookshelfWorker {
             if (progress.content.isUnlocked()) {
                 return true;
             }
-            if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type != 2) {
+            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().type != 2) {
                 return true;
             }
             return false;

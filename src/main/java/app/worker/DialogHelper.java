@@ -189,14 +189,14 @@ public class DialogHelper {
         String defaultShareLink = BookItemHelper.getDisplayTitle(book);
         // The share type is 1 for a book and 2 for a series, in showItemShareDialog. The values -1
         // mean no bc/group id, and false hides the third-party option.
-        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, book.bookId, book.bookName, 1, book.shareFlag, defaultShareLink,
+        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, book.id, book.bookName, 1, book.shareFlag, defaultShareLink,
                 defaultImgUrl, book.coverPath, shareTime, currentPosition, book.type);
     }
 
     public static void showItemShareDialog(FragmentManager fragmentManager, Series item) {
         String defaultImgUrl = ImageLoaderUtils.getBookListImagePath(item.folderName, item.seriesName, item.typeCode);
         String defaultShareLink = BookItemHelper.getDisplayName(item);
-        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, item.seriesId, item.seriesName, 2, item.shareFlag, defaultShareLink,
+        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, item.id, item.seriesName, 2, item.shareFlag, defaultShareLink,
                 defaultImgUrl, item.coverPath, 0, 0, 0);
     }
 

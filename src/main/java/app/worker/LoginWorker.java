@@ -49,9 +49,9 @@ public class LoginWorker {
     private static void loginSync(String url, Map<String, String> postParams, String payType, String platform) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            // getUser() is used here without a null check, so a missing user throws and ends in
+            // getMember() is used here without a null check, so a missing user throws and ends in
             // postLoginFailure.
-            Log.i("首次登录", "更新本地数据 游客Id==" + BaseApplication.instance.getUser().id);
+            Log.i("首次登录", "更新本地数据 游客Id==" + BaseApplication.instance.getMember().id);
             ApiResult result = ResponseParser.parseLogin(session, url, postParams);
             // Mark the result with the source the login came from
             if (BaseApplication.instance.loginSource == 2) {

@@ -312,7 +312,7 @@ public class ThirdPartyLogin {
 
     public static void handleOrgInfo(boolean isNetwork) {
         try {
-            Member member = BaseApplication.instance.getUser();
+            Member member = BaseApplication.instance.getMember();
             // Guests, missing members and a disabled org feature all clear the org list instead of
             // loading one.
             if (member == null || member.isGuest()) {
@@ -418,7 +418,7 @@ public class ThirdPartyLogin {
                                           Bitmap bitmap,
                                           String tag) {
         try {
-            Member oldMember = BaseApplication.instance.getUser();
+            Member oldMember = BaseApplication.instance.getMember();
             // The new member is made current before requestBindInfo, so the bind-info request runs
             // as that member. onBindAccountResult puts oldMember back on every path, while the new
             // member is only kept through handleThirdLoginStatus or setPendingMember.

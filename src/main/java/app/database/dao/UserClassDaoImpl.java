@@ -33,7 +33,7 @@ public final class UserClassDaoImpl implements RelationDao {
             }
 
             @Override
-            public void bind(final c1.k statement, final Point3D entity) {
+            public void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final Point3D entity) {
                 // Column order is _id, userId, classroomId, so z binds first, then x and y.
                 statement.bindLong(1, entity.z);
                 statement.bindLong(2, entity.x);
@@ -68,7 +68,7 @@ public final class UserClassDaoImpl implements RelationDao {
         this.db.assertNotSuspendingTransaction();
         // The shared statement is bound before the transaction opens and released only in finally,
         // after the transaction closes, so it can be reused.
-        final c1.k _stmt = this.deleteAdapter.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
         _stmt.bindLong(1, userId);
         this.db.beginTransaction();
         try {

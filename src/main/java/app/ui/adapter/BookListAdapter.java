@@ -60,7 +60,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         if (book == null) return;
         if (book.id != typeId) return;
 
-        book.sales = 3;
+        book.status = 3;
         notifyItemChanged(position);
     }
 
@@ -73,10 +73,10 @@ public class BookListAdapter extends BaseRecyclerAdapter {
 
         if (book.id != typeId) return;
 
-        if (book.downloads == 0) {
-            book.downloads = 3;
+        if (book.downloadProgress == 0) {
+            book.downloadProgress = 3;
         }
-        book.sales = 1;
+        book.status = 1;
         notifyItemChanged(position);
     }
 
@@ -89,7 +89,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
 
         if (book.id != typeId) return;
 
-        book.sales = 2;
+        book.status = 2;
         notifyItemChanged(position);
     }
 
@@ -102,10 +102,10 @@ public class BookListAdapter extends BaseRecyclerAdapter {
 
         if (book.id != typeId) return;
 
-        if (book.downloads == 0) {
-            book.downloads = 3;
+        if (book.downloadProgress == 0) {
+            book.downloadProgress = 3;
         }
-        book.sales = 4;
+        book.status = 4;
         notifyItemChanged(position);
     }
 
@@ -128,10 +128,10 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         // The download value is changed only when the worker allows reading the book.
         if (!BookshelfWorker.canReadItem(book)) return;
 
-        book.downloads = downloadMode;
+        book.downloadProgress = downloadMode;
 
-        if (book.sales != 1) {
-            book.sales = 1;
+        if (book.status != 1) {
+            book.status = 1;
         }
         notifyItemChanged(position);
     }

@@ -164,15 +164,15 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
                 if (TypeChecks.isType2(item.position) && item.content.isUnlocked()) {    // 如果是已打开的多册
                     Series series = (Series) item.content;
                     if (series.tags.contains(String.valueOf(bookId))) {      // 如果包含了bookId
-                        int[] rule = BookItemHelper.findSelectedRule(series, bookId, status, item.content.sales);
+                        int[] rule = BookItemHelper.findSelectedRule(series, bookId, status, item.content.status);
                         if (null != rule) {
                             ContentItem book = item.content;
 
-                            int salesN = book.sales;
-                            int downloadsN = book.downloads;
+                            int salesN = book.status;
+                            int downloadsN = book.downloadProgress;
 
-                            book.sales = rule[0];
-                            book.downloads = rule[1];
+                            book.status = rule[0];
+                            book.downloadProgress = rule[1];
 
                             int periodicalId = book.id;
 
@@ -240,8 +240,8 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
      */
     private void setStatusPending(ContentProgress item) {
         ContentItem book = item.content;
-        if (book.sales != 3) {
-            book.sales = 2;
+        if (book.status != 3) {
+            book.status = 2;
             BookMenuHelper.refreshMenu(item);
         }
     }
@@ -306,10 +306,10 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         if (item.content.id != typeId) return;
 
         // A download value of 0 is set to 3 before the status is marked.
-        if (item.content.downloads == 0) {
-            item.content.downloads = 3;
+        if (item.content.downloadProgress == 0) {
+            item.content.downloadProgress = 3;
         }
-        item.content.sales = 4;
+        item.content.status = 4;
         notifyItemChanged(position);
     }
 
@@ -387,10 +387,10 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         if (item.content.id != typeId) return;
         if (!BookshelfWorker.canReadEntry(item)) return;
 
-        item.content.downloads = progress;
+        item.content.downloadProgress = progress;
 
-        if (item.content.sales != 1) {
-            item.content.sales = 1;
+        if (item.content.status != 1) {
+            item.content.status = 1;
         }
         notifyItemChanged(position);
     }
@@ -486,7 +486,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         if (item == null) return;
         if (item.content.id != typeId) return;
 
-        item.content.sales = 3;
+        item.content.status = 3;
         notifyItemChanged(position);
     }
 
@@ -498,9 +498,9 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
 
         ContentProgress item = getItem(position);
         if (item != null && item.content.id == typeId) {
-            if (item.content.downloads == 0)
-                item.content.downloads = 3;
-            item.content.sales = 1;
+            if (item.content.downloadProgress == 0)
+                item.content.downloadProgress = 3;
+            item.content.status = 1;
         }
         notifyItemChanged(position);
     }
@@ -515,7 +515,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         if (item == null) return;
         if (item.content.id != typeId) return;
 
-        item.content.sales = 2;
+        item.content.status = 2;
         notifyItemChanged(position);
     }
 }

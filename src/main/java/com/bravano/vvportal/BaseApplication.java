@@ -106,7 +106,7 @@ public class BaseApplication extends Application {
         requestQueue.cancelAll(tag);
     }
 
-    public Member getUser() {
+    public Member getMember() {
         return member;
     }
 
@@ -129,6 +129,14 @@ public class BaseApplication extends Application {
     public void setOrgBean(OrgBean orgBean) {
         this.orgBean = orgBean;
     }
+
+    /** Tells the org list's observers that the member's current organisation changed. */
+    public void onOrgChanged() {
+        orgList.postValue(orgList.getValue());
+    }
+
+    // Web pages: set while the in-app browser has the system file picker open.
+    public boolean isChoosingFile;
 
     // Sign-in state (login, register, third-party sign-in and the viewer's login prompt).
     public boolean loginFromViewer;

@@ -68,13 +68,13 @@ public class PayHelper {
     }
 
     public static void markItemPurchased(ContentItem item, PeriodGoods gb) {
-        if (item == null || item.periodGoodsList == null || item.periodGoodsList.isEmpty()) return;
+        if (item == null || item.periodGoods == null || item.periodGoods.isEmpty()) return;
         if (gb != null) {
             PeriodGoods gbGoods = findItemById(item, gb.id);
             if (gbGoods != null) gbGoods.purchaseState = 2;
         }
         if (!item.isAuthorized()) {
-            Pair<Boolean, Set<String>> pair = aggregateItemFlags(item.periodGoodsList);
+            Pair<Boolean, Set<String>> pair = aggregateItemFlags(item.periodGoods);
             item.setAuthorized(pair.first);
             item.authorizedLessonSet = pair.second;
         }
@@ -102,8 +102,8 @@ public class PayHelper {
     }
 
     public static PeriodGoods findItemById(ContentItem item, int id) {
-        if (item == null || item.periodGoodsList == null) return null;
-        for (PeriodGoods pg : item.periodGoodsList) {
+        if (item == null || item.periodGoods == null) return null;
+        for (PeriodGoods pg : item.periodGoods) {
             if (pg.id == id) return pg;
         }
         return null;
@@ -421,7 +421,7 @@ public class PayHelper {
                                     String paymentMethod, int paySubtype, PeriodGoods gb, String addr, String invoice, String remark,
                                     String couponCode, int userType, String proDiscount, int totalDiscount, boolean isDefaultAddr, boolean couponWithOpenResult, OpenResult openResult, int categoryId) {
         showPayProgress(fm);
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             BaseApplication.instance.handler.execute(new StartPayTask(couponWithOpenResult, openResult, priceTotal, priceType, selectedPeriodGoodsId, currencyUnit, gb, userType, dueDate, currencyAmount,
                     paymentMethod, paySubtype, addr, invoice, remark, couponCode, proDiscount, totalDiscount, isDefaultAddr, categoryId));
         } else {
@@ -568,8 +568,8 @@ public class PayHelper {
     }
 
     public static void checkPendingPayment() {
-        if (BaseApplication.instance.getUser() != null) {
-            int bookId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() != null) {
+            int bookId = BaseApplication.instance.getMember().id;
             BaseApplication.instance.handler.execute(() -> checkPendingOrder(bookId));
         }
     }

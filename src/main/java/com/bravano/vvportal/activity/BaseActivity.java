@@ -1,5 +1,6 @@
 package com.bravano.vvportal.activity;
 
+import android.view.View;
 import android.view.WindowManager;
 
 import com.bravano.vvportal.personal.PersonalFragment;
@@ -7,6 +8,7 @@ import com.bravano.vvportal.personal.PersonalFragment;
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
+import audio.AudioPlayer;
 
 /**
  * Host of the secondary pages (web pages, AR): besides the main host it shows child pages, locks
@@ -15,6 +17,8 @@ import app.bookmeta.Series;
 public abstract class BaseActivity extends HostActivity {
     /** Set when the current page was opened from a training course. */
     public boolean isFromTraining;
+    /** The host's audio player; pages stop it before they start an exam. */
+    public final AudioPlayer playerHelper = new AudioPlayer();
 
     @Override
     protected void onOrderChanged(Channel channel, Series series, boolean flag) {
@@ -67,5 +71,14 @@ public abstract class BaseActivity extends HostActivity {
 
     public void unlockScreen() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** Sets the height of the host's bottom bar (R.id.bottom_bar), when the host has one. */
+    public void setBottomBarHeight(int height) {
+        View bar = findViewById(com.domainname.app.R.id.bottom_bar);
+        if (bar != null) {
+            bar.getLayoutParams().height = height;
+            bar.requestLayout();
+        }
     }
 }

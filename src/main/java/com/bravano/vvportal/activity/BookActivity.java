@@ -415,8 +415,8 @@ public class BookActivity extends BaseBookActivity
     private void applyBookState() {
         bookState.isDirty = false;
         bookState.savedPosition = bookState.position;
-        if (BaseApplication.instance.getUser() != null) {
-            bookState.userId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() != null) {
+            bookState.userId = BaseApplication.instance.getMember().id;
         }
         if (TypeChecks.isType34(bookState.book.type)) {
             musicToolBarFragment.onBookLoaded();
@@ -456,7 +456,7 @@ public class BookActivity extends BaseBookActivity
     private void reportPageStat() {
         Book bookForReport = getActiveBookInfo();
         if (null != bookForReport) {
-            CacheManager.recordStat(false, bookForReport.bookId, bookForReport.bookNo, bookState.groupId,
+            CacheManager.recordStat(false, bookForReport.id, bookForReport.bookNo, bookState.groupId,
                     bookState.sourceTag, bookForReport.isAvailable(), bookForReport.type,
                     1, bookForReport.getMicroLibType());
         }
@@ -469,7 +469,7 @@ public class BookActivity extends BaseBookActivity
     private void reportPageStatAndPoint() {
         Book bookForReport = getActiveBookInfo();
         if (null != bookForReport) {
-            CacheManager.recordStat(true, bookForReport.bookId, bookForReport.bookNo, bookState.groupId,
+            CacheManager.recordStat(true, bookForReport.id, bookForReport.bookNo, bookState.groupId,
                     bookState.sourceTag, bookForReport.isAvailable(), bookForReport.type,
                     1, bookForReport.getMicroLibType());
         }
@@ -1429,7 +1429,7 @@ public class BookActivity extends BaseBookActivity
                 }
 
             } else {
-                if (newBook.bookId == bookState.bookId) {
+                if (newBook.id == bookState.bookId) {
                     if (newBook.isAvailable()) {
                         applyBookState();
                     }

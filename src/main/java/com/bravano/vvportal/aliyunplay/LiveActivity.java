@@ -47,7 +47,7 @@ import app.bookmeta.Series;
 import org.greenrobot.eventbus.EventBus;
 import app.course.menu.CoursePagerAdapter;
 import app.core.DateUtils;
-import dialogstyle.DialogStyle;
+import style.DialogStyle;
 import jsonutil.JsonParser;
 import lessonlistener.LessonActionListener;
 import lessonmodel.LessonItem;
@@ -522,7 +522,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         if (!TextUtils.isEmpty(taskInfo)) {
             taskInfo = taskInfo
                     + "&user_id="
-                    + BaseApplication.instance.getUser().id
+                    + BaseApplication.instance.getMember().id
                     + "&system=" + 2;
             Log.i("PersonalAdd", "onCertificateClick: " + taskInfo);
             PureWebActivity.startPage(this, taskInfo, "FRAG_ENROLL");
@@ -560,7 +560,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         // Nothing is sent without a view model. Type 1 marks the start of a session and has zero
         // duration, with start equal to end. Type 2 carries the seconds counted so far between the
         // stored start and now.
-        if (viewModel != null && !BaseApplication.instance.getUser().isLogin()) {
+        if (viewModel != null && !BaseApplication.instance.getMember().isLogin()) {
             if (isSessionBegin) {
                 //进入统计，开始统计
                 long timeStamp = System.currentTimeMillis();
@@ -574,7 +574,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
                 int duration = StudyTimer.getInstance().getStudyTime();
                 Log.v(LOG_TAG, " ========== 发送证书统计数据 =========" + "Data{ bookId==" + bookId +
-                        "  userId==" + BaseApplication.instance.getUser().id +
+                        "  userId==" + BaseApplication.instance.getMember().id +
                         "  studyTimes==" + duration +
                         "  startStudyTimes==" + startTime +
                         "  endStudyTimes==" + endTime +
@@ -718,7 +718,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         // other type leaves the url null, so nothing plays and no state is reset.
         switch (lesson.type) {
             case 3:
-                nextVideoUrl = LessonItem.buildLessonUrl(lesson.id, book.bookId, book.bookCompanyId, book.bookIdentifier);
+                nextVideoUrl = LessonItem.buildLessonUrl(lesson.id, book.id, book.bookCompanyId, book.bookIdentifier);
                 break;
             case 221:
                 nextVideoUrl = findNextVideoUrl(String.valueOf(lesson.id));
@@ -831,7 +831,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
     }
 
     private void updateTitleAndAuthor(BookDetail bookDetail) {
-        TextFormatUtils.setTextIfValid(titleView, bookDetail.book.title);
+        TextFormatUtils.setTextIfValid(titleView, bookDetail.book.name);
         TextFormatUtils.setTextIfValid(authorView, getString(R.string.live_author) + bookDetail.book.author2);
     }
 
@@ -1008,7 +1008,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
             // The button shows only when the login check is false and a progress id exists. A null
             // bean throws, and the catch hides the button.
-            if (BaseApplication.instance.getUser().isLogin() || TextUtils.isEmpty(progressId)) {
+            if (BaseApplication.instance.getMember().isLogin() || TextUtils.isEmpty(progressId)) {
                 certificateView.setVisibility(View.GONE);
             } else {
                 certificateView.setVisibility(View.VISIBLE);

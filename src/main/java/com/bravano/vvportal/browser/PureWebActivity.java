@@ -65,14 +65,14 @@ import network.UserApi;
 import app.parse.ResponseParser;
 import com.yanzhenjie.permission.RequestExecutor;
 import app.prefs.AppPreferences;
-import app.theme.DialogStyle;
+import style.DialogStyle;
 import app.webcache.LoginSuccessEvent;
 import app.webcache.ReplaceTokenTask;
 import app.webcache.TokenRefreshRequest;
-import app.token.TokenTimeUtils;
+import app.webcache.PageNameUtils;
 import app.util.ClickGuard;
 import app.util.TextFormatUtils;
-import app.widget.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -156,7 +156,7 @@ public class PureWebActivity extends BaseActivity {
     private void loadPage() {
         if (isPdf) {
             if (!isCachedLocally()) {
-                LoadingDialog.build("");
+                WaitDialog.show("");
 
                 downloadPdf(dataUrl);
             } else {
@@ -292,13 +292,13 @@ public class PureWebActivity extends BaseActivity {
         int tokenTime = AppPreferences.getUserTokenTime();
         Log.d(TAG, " <Token> " + (TextUtils.isEmpty(token) ? "" : "***"));
         Log.d(TAG, " <tokenTime> " + tokenTime);
-        Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + TokenTimeUtils.isOlderThan(tokenTime, 3.5));
-        Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + TokenTimeUtils.isOlderThan(tokenTime, 4));
+        Log.d(TAG, " <tokenTimeNew_B> 是否超过3.5小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 3.5));
+        Log.d(TAG, " <tokenTimeNew_B> 是否超过4小时 " + PageNameUtils.isTokenOlderThan(tokenTime, 4));
         if (!TextUtils.isEmpty(token)) {
             if (tokenTime != -1) {
                 // 超过3.5小时：超过4小时重新获取，否则置换
-                if (TokenTimeUtils.isOlderThan(tokenTime, 3.5)) {
-                    if (TokenTimeUtils.isOlderThan(tokenTime, 4)) {
+                if (PageNameUtils.isTokenOlderThan(tokenTime, 3.5)) {
+                    if (PageNameUtils.isTokenOlderThan(tokenTime, 4)) {
                         // 重新获取【并替换网页】
                         Log.e(TAG, " <重新获取Token> ");
                         EventBus.getDefault().post(new TokenRefreshRequest());
@@ -315,7 +315,7 @@ public class PureWebActivity extends BaseActivity {
                 Log.v(TAG, " <Token_Status> " + AppPreferences.getTokenStatus());
                 // 进行置换（添加新的Token）
                 if (AppPreferences.getTokenStatus() == 1) {
-                    final String planId = BaseApplication.instance.appInfo.planId;
+                    final String planId = BaseApplication.instance.appConfig.appKey;
                     webView.loadUrl("javascript:localStorage.setItem('token_" + planId + "'," + " ' " + token + "');");
                     webView.loadUrl("javascript:localStorage.setItem('token_time_" + planId + "','" + tokenTime + "');");
                     webView.loadUrl("javascript:sessionStorage.setItem('token_" + planId + "'," + " '" + token + "');");
@@ -532,14 +532,14 @@ public class PureWebActivity extends BaseActivity {
                         isVipTypePage = true;
                     } else if (isVipTypePage && user_id == null) {
                         // 之前已经为 vip 包页面了，需要添加user_id 续接在超链接后面
-                        String tokenStr = "user_id=" + BaseApplication.instance.getUser().id + "&" + "system=2";
+                        String tokenStr = "user_id=" + BaseApplication.instance.getMember().id + "&" + "system=2";
                         String currentUrl = url;
                         if (currentUrl.contains("?")) {
                             currentUrl += "&" + tokenStr;
                         } else {
                             currentUrl += ("?" + tokenStr);
                         }
-                        String encodedURL = TextFormatUtils.buildSignedUrl(currentUrl);
+                        String encodedURL = TextFormatUtils.signUrl(currentUrl);
                         webView.loadUrl(encodedURL);
                     }
                 } catch (Exception e) {
@@ -704,7 +704,7 @@ public class PureWebActivity extends BaseActivity {
     private void buyVip(int series_id, String series_idf, int company_id, String company_idf) {
         // 去支付(发起支付)
         try {
-            UserApi.requestVipOrder(false, series_id, series_idf, company_id, company_idf)
+            UserApi.requestSeriesInfoObservable(false, series_id, series_idf, company_id, company_idf)
                     .subscribe((pair, e) -> onBuyVipResult(pair, e));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
@@ -741,7 +741,7 @@ public class PureWebActivity extends BaseActivity {
                 }
             } else {
                 //路径是 /Android/data/package/files/webRes/download/userId/时间戳
-                downLoadWebRes_path = getApplicationContext().getExternalFilesDir(null).getPath() + "/webRes/download/" + BaseApplication.instance.getUser().id + "/" + System.currentTimeMillis();
+                downLoadWebRes_path = getApplicationContext().getExternalFilesDir(null).getPath() + "/webRes/download/" + BaseApplication.instance.getMember().id + "/" + System.currentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -756,12 +756,12 @@ public class PureWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onDownloadSuccess() {
+            public void onSuccess() {
                 Log.d("PureWebActivity", "onDownloadSuccess ");
             }
 
             @Override
-            public void onDownloadFailed() {
+            public void onFailure() {
                 Log.d("PureWebActivity", "onDownloadFailed ");
                 AppLogger.logVvp("webRes DownloadFailde" + url);
             }
@@ -872,7 +872,7 @@ public class PureWebActivity extends BaseActivity {
         isElectronic = intent.getBooleanExtra("KEY_IS_ELECTRONIC", false);
         if (pageTag.equals("FRAG_STUDY_POINT")) {
             isStudyPointPage = true;
-            AppInitializer.initialize(null, null);
+            AppInitializer.startAppInit(null, null);
         } else if (pageTag.equals("FRAG_STUDY_REPORT")) {
 
         } else if (pageTag.equals("FRAG_FEEDBACK")) {
@@ -1001,7 +1001,7 @@ public class PureWebActivity extends BaseActivity {
     private void showPdfFlow(File file) {
         DialogX.globalStyle = new DialogStyle();
 
-        LoadingDialog.build("")
+        WaitDialog.show("")
                 .setBackgroundColor(getResources().getColor(R.color.white_deep))
                 .show();
 

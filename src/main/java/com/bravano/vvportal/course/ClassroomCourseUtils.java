@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ClassroomCourseUtils {
 
     public static void saveRecord(int rid, int pid, int value) {
-        ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().insert(new ClassroomRecord(BaseApplication.instance.getUser().id, rid, pid, value));
+        ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().insert(new ClassroomRecord(BaseApplication.instance.getMember().id, rid, pid, value));
     }
 
     /**
@@ -134,7 +134,7 @@ public class ClassroomCourseUtils {
     }
 
     public static ClassroomRecord findRecord(int rid, int pid) {
-        return ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().find(BaseApplication.instance.getUser().id, rid, pid);
+        return ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().find(BaseApplication.instance.getMember().id, rid, pid);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ClassroomCourseUtils {
      */
     public static List<CacheEntry2> loadAllCourses() {
         ClassroomDatabase db = ClassroomDatabase.getInstance(BaseApplication.instance);
-        List<Point3D> utRelateList = db.userClassroomDao().getByUserId(BaseApplication.instance.getUser().id);
+        List<Point3D> utRelateList = db.userClassroomDao().getByUserId(BaseApplication.instance.getMember().id);
         CourseDao ttDao = db.courseDao();
 
         ArrayList<Integer> ids = new ArrayList<>();

@@ -271,7 +271,7 @@ public class CourseCardViewModel extends BaseBook {
                                     // Old favorites for this course and member are deleted before
                                     // the new list is inserted, so the stored list is replaced,
                                     // not merged.
-                                    favCardDao.deleteByCourse(courseId, BaseApplication.instance.getUser().id);
+                                    favCardDao.deleteByCourse(courseId, BaseApplication.instance.getMember().id);
                                     favCardDao.insertAll(favList);
                                 }
                                 // The list is reloaded from the database even when the response is
@@ -877,9 +877,9 @@ public class CourseCardViewModel extends BaseBook {
         } else {
             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
             CourseCardItemDao itemDao = db.cardItemDao();
-            List<CourseCardItem> cardItems = itemDao.findByCourse(courseId, BaseApplication.instance.getUser().id);
+            List<CourseCardItem> cardItems = itemDao.findByCourse(courseId, BaseApplication.instance.getMember().id);
             FavCardDao collectDao = db.favDao();
-            List<FavCardItem> favItemList = collectDao.findByCourse(courseId, BaseApplication.instance.getUser().id);
+            List<FavCardItem> favItemList = collectDao.findByCourse(courseId, BaseApplication.instance.getMember().id);
 
 
             // Each card is matched to a favorite by both ownerId and itemId.
@@ -1125,7 +1125,7 @@ public class CourseCardViewModel extends BaseBook {
     private void loadCardFavorite(CourseCardItem item, ResultEmitter emitter) {
         CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
         FavCardDao favCardDao = db.favDao();
-        item.favorite = favCardDao.find(courseId, BaseApplication.instance.getUser().id, item.ownerId, item.itemId);
+        item.favorite = favCardDao.find(courseId, BaseApplication.instance.getMember().id, item.ownerId, item.itemId);
         emitter.onSuccess(Boolean.TRUE);
     }
 

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 
 import app.log.AppLogger;
 
+import org.json.JSONObject;
+
 /**
  * Screen that walks through the exam steps by showing exactly one of the bound panels at a time;
  * stepName names the step, currentPanel the panel to keep visible.
@@ -55,6 +57,7 @@ public class NeccExamFragment extends CourseAudioActivity {
 
     protected Unbinder unbinder;
     private NceeActivity activity;
+    private JSONObject lessonData, lessonDetail;
 
     //current progress panel
     private ConstraintLayout currentPanel;
@@ -74,6 +77,12 @@ public class NeccExamFragment extends CourseAudioActivity {
     public static NeccExamFragment newInstance(){
         NeccExamFragment fragment = new NeccExamFragment();
         return fragment;
+    }
+
+    /** The lesson the exam runs and its downloaded detail JSON (NceeActivity.addExamFragment). */
+    public void setLessonData(JSONObject lesson, JSONObject detail) {
+        this.lessonData = lesson;
+        this.lessonDetail = detail;
     }
 
     @Override

@@ -255,10 +255,10 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
 
     private void bindBookInfo() {
-        if (!TextUtils.isEmpty(detailData.book.title)) {
-            bookName.setText(detailData.book.title);
+        if (!TextUtils.isEmpty(detailData.book.name)) {
+            bookName.setText(detailData.book.name);
             bookName.setVisibility(View.VISIBLE);
-            Log.e(TAG, "setBookInfo: bookName=="+detailData.book.title );
+            Log.e(TAG, "setBookInfo: bookName=="+detailData.book.name );
         }
         if (!TextUtils.isEmpty(detailData.book.author2)) {
             bookAuthor.setText(detailData.book.author2);
@@ -451,13 +451,13 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
     @OnClick(R.id.et_detail_bk_start)
     public void onStartClick() {
-        if (BaseApplication.instance.getUser().isTypeTwo()) notifyActivityRefresh();
+        if (BaseApplication.instance.getMember().isTypeTwo()) notifyActivityRefresh();
         else PureWebActivity.startElectronic(activity,buildBookUrl(), "FRAG_ENROLL");
 
     }
     @OnClick(R.id.tv_try_book)
     public void onTryReadClick() {
-        if (BaseApplication.instance.getUser().isTypeTwo()) notifyActivityRefresh();
+        if (BaseApplication.instance.getMember().isTypeTwo()) notifyActivityRefresh();
         else PureWebActivity.startPage(activity,buildBookUrl(), "FRAG_ENROLL");
     }
     private String buildBookUrl() {
@@ -515,7 +515,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
     private void checkClassroomRelation() {
 
-        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
+        boolean isGuest = BaseApplication.instance.getMember().isTypeTwo();
         boolean classEnable = BaseApplication.instance.appConfig.isClassEnabled();
         boolean learnEnable = BaseApplication.instance.appConfig.isLearnEnabled();
 
@@ -619,7 +619,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
                     Log.v(TAG,"确定了班级ID 从首页点击的 是培训，需要模拟成从培训点击");
                     // A missing relation row makes lesson.subBookId throw; the catch below then
                     // hides the dialog, and the class row is left unchanged.
-                    final RelUserGradeLesson lesson = BaseDatabase.getInstance(BaseApplication.instance).getRelUserGradeDao().findRelUserGradeLesson(BaseApplication.instance.getUser().id, bookId, bookType);
+                    final RelUserGradeLesson lesson = BaseDatabase.getInstance(BaseApplication.instance).getRelUserGradeDao().findRelUserGradeLesson(BaseApplication.instance.getMember().id, bookId, bookType);
                     activity.isFromTraining = true;
                     ClassroomTypeHolder.getInstance().setLesson(lesson);
                     ClassroomTypeHolder.getInstance().setBookInfo(lesson.subBookId, lesson.subBookType, lesson.companyId, lesson.companyIdentifier, lesson.bookIdentifier);
@@ -646,7 +646,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
     private void onClassroomChosenInternal(ClassroomChosenEvent event) {
         if (event.learnEnabled) {
-            ClassroomViewModel.saveClassroom(BaseApplication.instance.getUser().id, event.classroomId,
+            ClassroomViewModel.saveClassroom(BaseApplication.instance.getMember().id, event.classroomId,
                     event.bookId, event.bookType, event.classroomItem);
         } else {
             ClassroomCourseUtils.saveRecord(event.bookId, event.bookType, event.classroomId);
@@ -693,7 +693,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
     private void saveClassroomRecord(ClassroomItem classroomItem) {
         if (BaseApplication.instance.appConfig.isLearnEnabled()) {
-            ClassroomViewModel.saveClassroom(BaseApplication.instance.getUser().id, classroomItem.groupId,
+            ClassroomViewModel.saveClassroom(BaseApplication.instance.getMember().id, classroomItem.groupId,
                     bookId, bookType, classroomItem);
         } else {
             ClassroomCourseUtils.saveRecord(bookId, classroomItem.courseId, classroomItem.groupId);
@@ -712,7 +712,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     private void resolvePurchaseState() {
 
         final int chargeType = detailData.book.chargeType;
-        final boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
+        final boolean isGuest = BaseApplication.instance.getMember().isTypeTwo();
         final int drm_type = BookItemHelper.getPurchaseType(detailData.book);
         // chargeType 2 counts as purchased only for signed-in users and marks the book as a paid
         // course. chargeType 3 counts as unpurchased only when the purchase type is 2. Every other

@@ -232,10 +232,10 @@ public class BookshelfFragment extends BaseFragment implements
 
     @Override
     public void onBookAction(View v, int position, ContentProgress contentProgress) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             // Only a logged-in user can queue flag 72. Its success is handled in handleBsSuccess,
             // which removes the item from the grid.
-            BookshelfWorker.queueBookshelfCheck(72, contentProgress.content.id, contentProgress.position, BaseApplication.instance.getUser().id);
+            BookshelfWorker.queueBookshelfCheck(72, contentProgress.content.id, contentProgress.position, BaseApplication.instance.getMember().id);
         }
     }
 
@@ -257,7 +257,7 @@ public class BookshelfFragment extends BaseFragment implements
                 if (!TextUtils.isEmpty(gameBaseUrl) && !TextUtils.isEmpty(gameBaseUrl)) {
                     // This concatenates the user id, book id and identifier, then adds system=2,
                     // which the enroll URL also uses.
-                    String xxlUrl = gameBaseUrl + "/xiaoxiaole?userid=" + BaseApplication.instance.getUser().id
+                    String xxlUrl = gameBaseUrl + "/xiaoxiaole?userid=" + BaseApplication.instance.getMember().id
                             + "&book_id=" + book.id + "&book_identifier=" + book.identifier + "&system=2";
                     AppLogger.debug("XXL_Url >>>" + xxlUrl);
                     PureWebActivity.startPage(activity, xxlUrl, "FRAG_ENROLL");
@@ -491,11 +491,11 @@ public class BookshelfFragment extends BaseFragment implements
         // already carries a query. Example: "a?x=1" becomes "a?x=1&user_id=5&system=2".
         if (url.indexOf("?") >= 0) {
             url += "&user_id=" +
-                    BaseApplication.instance.getUser().id +
+                    BaseApplication.instance.getMember().id +
                     "&system=2";
         } else {
             url += "?user_id=" +
-                    BaseApplication.instance.getUser().id +
+                    BaseApplication.instance.getMember().id +
                     "&system=2";
         }
 
@@ -605,7 +605,7 @@ public class BookshelfFragment extends BaseFragment implements
         boolean sites = BaseApplication.instance.learnModeOn;
         // Learn mode needs a non-guest user, learning enabled in the app config, and the global
         // switch on.
-        return !BaseApplication.instance.getUser().isTypeTwo()
+        return !BaseApplication.instance.getMember().isTypeTwo()
                 && BaseApplication.instance.appConfig.isLearnEnabled()
                 && sites;
     }

@@ -245,8 +245,8 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
     //====================================================Set UI Views===========
     //设置标题栏
     private void setTitleBar(BookDetail bookDetail) {
-        if (!TextUtils.isEmpty(bookDetail.book.title)) {
-            titleView.setText(bookDetail.book.title);
+        if (!TextUtils.isEmpty(bookDetail.book.name)) {
+            titleView.setText(bookDetail.book.name);
             titleView.setVisibility(VISIBLE);
         }
         backButton.setOnClickListener(new OnClickListener() {

@@ -72,7 +72,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     private void reportQrCodeShown() {
         // Runs when storage permission is denied, so the prompt's state for this user is recorded
         // without marking it saved.
-        AppPreferences.hasQrCodeUserId(String.valueOf(BaseApplication.instance.getUser().id));
+        AppPreferences.hasQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
     }
 
     public static void dismissDialog(FragmentManager fm) {
@@ -141,7 +141,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
             Toast.makeText(context, "图片已保存到相册", Toast.LENGTH_SHORT).show();
 
             // 更新二维码状态为已保存
-            AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getUser().id));
+            AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     public void onCloseClick() {
         // Closing the dialog also records this user, so it is treated as already handled.
         dismissDialog(getParentFragmentManager());
-        AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getUser().id));
+        AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
     }
     //保存到相册
     @OnClick(R.id.ivCode)

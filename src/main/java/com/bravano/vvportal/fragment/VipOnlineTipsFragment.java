@@ -56,7 +56,7 @@ public class VipOnlineTipsFragment extends BaseDialogFragment {
     private void recordShowTime() {
         // The time is saved per user id, so the session must hold user info when a button is
         // tapped.
-        AppPreferences.saveVipDialogTime(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(System.currentTimeMillis()));
+        AppPreferences.saveVipDialogTime(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(System.currentTimeMillis()));
     }
 
 

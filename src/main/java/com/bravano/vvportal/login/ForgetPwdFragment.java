@@ -469,7 +469,7 @@ public class ForgetPwdFragment extends BaseFragment {
             return;
         }
 
-        if (TextFormatUtils.isValidAccount(account)) {
+        if (TextFormatUtils.isValidPhoneOrEmail(account)) {
             requestCode(account);
         } else {
             showAccountAlert(R.string.sts_12024);
@@ -489,7 +489,7 @@ public class ForgetPwdFragment extends BaseFragment {
         if (TextUtils.isEmpty(account)) {
             showAccountAlert(R.string.sts_12079);
         } else {
-            if (TextFormatUtils.isValidAccount(account)) {
+            if (TextFormatUtils.isValidPhoneOrEmail(account)) {
                 if (TextUtils.isEmpty(code)) {
                     showCodeAlert(R.string.sts_12022);
                 } else {

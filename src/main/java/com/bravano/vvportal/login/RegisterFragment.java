@@ -362,8 +362,8 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void showPwdTips(){
-        if(!TextUtils.isEmpty(TextFormatUtils.getPasswordMessage())){
-            pwdTipsStr.setText(TextFormatUtils.getPasswordMessage());
+        if(!TextUtils.isEmpty(TextFormatUtils.getPwdTip())){
+            pwdTipsStr.setText(TextFormatUtils.getPwdTip());
         }
     }
 
@@ -571,9 +571,9 @@ public class RegisterFragment extends BaseFragment {
                     } else {
                         // A custom password rule message from TextFormatUtils, when present, takes
                         // the place of the built-in resource text.
-                        if (!TextFormatUtils.validatePassword(pwd)) {
-                            if (!TextUtils.isEmpty(TextFormatUtils.getPasswordMessage()))
-                                showPwdAlertText(TextFormatUtils.getPasswordMessage());
+                        if (!TextFormatUtils.isValidPassword(pwd)) {
+                            if (!TextUtils.isEmpty(TextFormatUtils.getPwdTip()))
+                                showPwdAlertText(TextFormatUtils.getPwdTip());
                             else {
                                 resId = R.string.sts_12016;
                                 showPwdAlert(resId);

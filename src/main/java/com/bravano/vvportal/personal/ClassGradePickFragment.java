@@ -125,10 +125,10 @@ public class ClassGradePickFragment extends BaseDialogFragment {
         if (BaseApplication.instance.appConfig.gradeMode == 1) {
             // 判断是否选择过班级
 
-            if (TextUtils.isEmpty(BaseApplication.instance.getUser().gradeCode)
-                    || BaseApplication.instance.getUser().gradeCode.equals(null)
-                    || BaseApplication.instance.getUser().gradeCode.equals("")
-                    || TextUtils.isEmpty(GradeUtil.getGradeName(Integer.parseInt(BaseApplication.instance.getUser().gradeCode)))) {
+            if (TextUtils.isEmpty(BaseApplication.instance.getMember().gradeCode)
+                    || BaseApplication.instance.getMember().gradeCode.equals(null)
+                    || BaseApplication.instance.getMember().gradeCode.equals("")
+                    || TextUtils.isEmpty(GradeUtil.getGradeName(Integer.parseInt(BaseApplication.instance.getMember().gradeCode)))) {
                 startGiveCoins();
             } else {
                 AppLogger.info(TAG, "用户选择过班级,不赠送虚拟币.");
@@ -300,15 +300,15 @@ public class ClassGradePickFragment extends BaseDialogFragment {
         int code;
         // parseInt throws if the saved grade code is not numeric. An empty code becomes -1, which
         // restores no selection.
-        if (!TextUtils.isEmpty(BaseApplication.instance.getUser().gradeCode)
-                && !BaseApplication.instance.getUser().gradeCode.equals(null)
-                && !BaseApplication.instance.getUser().gradeCode.equals("")) {
-            code = Integer.parseInt(BaseApplication.instance.getUser().gradeCode);
+        if (!TextUtils.isEmpty(BaseApplication.instance.getMember().gradeCode)
+                && !BaseApplication.instance.getMember().gradeCode.equals(null)
+                && !BaseApplication.instance.getMember().gradeCode.equals("")) {
+            code = Integer.parseInt(BaseApplication.instance.getMember().gradeCode);
         } else {
             code = -1;
         }
 
-        AppLogger.info(TAG, "用户选择的年级Code== " + BaseApplication.instance.getUser().gradeCode);
+        AppLogger.info(TAG, "用户选择的年级Code== " + BaseApplication.instance.getMember().gradeCode);
         GradeUtil.getGradeName(code);
         String groupName = GradeUtil.getGroupNameByCode(code);
 

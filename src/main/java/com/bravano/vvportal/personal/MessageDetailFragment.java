@@ -113,7 +113,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
             case 1:
                 Log.e("Message", "handleClickAccessory: msg.goods.itemType==" + (message.category != null ? message.category.category : null));
                 Log.e("Message", "handleClickAccessory: openStatus==" + openStatus);
-                if (message.category != null && TypeChecks.isType1(message.category.category) && BaseApplication.instance.getUser() != null) {
+                if (message.category != null && TypeChecks.isType1(message.category.category) && BaseApplication.instance.getMember() != null) {
                     Book book = (Book) message.category;
                     // Type-C books show the VIP prompt instead of any open, detail or purchase
                     // action.
@@ -150,7 +150,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                 break;
             case 2:
                 // The cast runs before the type check, so a non-ContentItem category throws here.
-                if (message.category != null && TypeChecks.isType2(((ContentItem)message.category).category) && BaseApplication.instance.getUser() != null) {
+                if (message.category != null && TypeChecks.isType2(((ContentItem)message.category).category) && BaseApplication.instance.getMember() != null) {
                     switch (openStatus) {
                         case 0:
                             actionCallback.openDetail(message);
@@ -192,10 +192,10 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
             //判断 是否是VIP类型
             if (message.isTypeTwentyFlag()) {
                 AppLogger.debug("MessageVip", " Name== " + message.path);
-                AppLogger.debug("MessageVip", " VIP Status== " + BaseApplication.instance.getUser().isVip());
+                AppLogger.debug("MessageVip", " VIP Status== " + BaseApplication.instance.getMember().isVip());
 
-                // Assumes a logged-in user; getUser() returning null here would throw.
-                if (!BaseApplication.instance.getUser().isVip()) {
+                // Assumes a logged-in user; getMember() returning null here would throw.
+                if (!BaseApplication.instance.getMember().isVip()) {
                     actionState = 2;
                 } else {
                     actionState = 0;
@@ -249,7 +249,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
             if (this.message.type == 2) {
                 if (message.category != null) {
                     Series series = (Series) message.category;
-                    coverUrl = ImageLoaderUtils.getBookListImagePath(series.isbn, series.title, series.coverImage);
+                    coverUrl = ImageLoaderUtils.getBookListImagePath(series.companyIdentifier, series.identifier, series.coverImage);
                 }
                 // Series first show a white placeholder until loadCoverImage replaces it.
                 iv_content_cover.setImageResource(R.color.white);
@@ -381,10 +381,10 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
         String author = null;
         String intro = null;
         if (message.type == 2) {
-            edition = message.category == null ? null : message.category.edition;
+            edition = message.category == null ? null : message.category.name;
             author = message.category == null ? null : message.category.author;
         } else if (this.message.isTypeOne()) {
-            edition = message.category == null ? null : message.category.edition;
+            edition = message.category == null ? null : message.category.name;
             author = message.category == null ? null : message.category.author;
         } else {
             if (this.message.isTypeFive()) {
@@ -407,7 +407,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                             Log.e("Message", "openBrowser <Befor> url==" + url);
                             // Type 7 never builds a URL, so its author line stays hidden.
                             if (type != 7) {
-                                webUrl = WebLauncher.buildUrl(url, id, BaseApplication.instance.getUser().id);
+                                webUrl = WebLauncher.buildUrl(url, id, BaseApplication.instance.getMember().id);
                             }
                             Log.e("Message", "openBrowser:  type ==" + type + " url==" + webUrl);
                             webUrl = TextUtils.isEmpty(webUrl) ? null : webUrl;

@@ -285,9 +285,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         // An empty URL is returned unchanged.
         if (!url.isEmpty()) {
             url = url.replace("{app_id}", APP_ID)
-                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
+                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getMember().id));
         }
-        Log.e("DevLog", "changeEssaryUrl: " + url + " userId == " + BaseApplication.instance.getUser().id
+        Log.e("DevLog", "changeEssaryUrl: " + url + " userId == " + BaseApplication.instance.getMember().id
                 + " Appid==" + APP_ID);
         return url;
     }
@@ -306,7 +306,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openMyClassNew() {
         String url = BaseApplication.instance.appInfo.webBaseUrl + "/app/ed/edDetail/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().id + "&system=2";
+                + BaseApplication.instance.getMember().id + "&system=2";
         PureWebActivity.startPage(hostActivity, url, "FRAG_MY_CLASS_NEW");
     }
 
@@ -502,7 +502,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         boolean showTitle = false;
         if (btnId == 3) {//余额服务，显示余额而非图标
             // The balance always shows two decimals, so 12.5 becomes "12.50" and 0 becomes "0.00".
-            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
+            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getMember().yue);
             btnIcon_id = -1;
             showTitle = true;
         } else if (btnId == 4) {
@@ -525,7 +525,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         } else if (btnId == 14) {
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getUser().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -656,7 +656,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         String btnTitle = "";
         boolean showTitle = false;
         if (btnId == 3) {//余额服务，显示余额而非图标
-            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
+            btnTitle = new DecimalFormat("0.00").format(BaseApplication.instance.getMember().yue);
             btnIcon_id = -1;
             showTitle = true;
         } else if (btnId == 4) {
@@ -679,7 +679,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         } else if (btnId == 14) {
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getUser().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -836,7 +836,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             btnText = itemText;
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getUser().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -1035,7 +1035,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             btnText = itemText;
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getUser().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -1214,7 +1214,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 if (buttonType == 1 || buttonType == 15 || buttonType == 35) {
                     gridCount--;
                 }
-                if (buttonType == 5 && !BaseApplication.instance.getUser().isIncomeEnabled()) {
+                if (buttonType == 5 && !BaseApplication.instance.getMember().isIncomeEnabled()) {
                     gridCount--;
                 }
                 if (menuItem.type == 3 && BaseApplication.instance.appInfo.balanceSwitch == 0) {
@@ -1368,7 +1368,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openStudyPointPage() {
         String url = BaseApplication.instance.appInfo.studyPointUrl + "/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().id;
+                + BaseApplication.instance.getMember().id;
         PureWebActivity.startPage(hostActivity, url, "FRAG_STUDY_POINT");
     }
 
@@ -1377,8 +1377,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      */
     private void requestMessagesInBackground() {
         // Nothing is fetched offline or without a user.
-        if (UserApi.isNetworkConnected() && BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().id;
+        if (UserApi.isNetworkConnected() && BaseApplication.instance.getMember() != null) {
+            int userId = BaseApplication.instance.getMember().id;
             String tempTag = getClass().getSimpleName() + System.currentTimeMillis();
             BaseApplication.instance.executor.execute(() -> fetchMessageInBackground(tempTag, userId));
         }
@@ -1404,7 +1404,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openStudyReportPage() {
         String url = BaseApplication.instance.appInfo.studyReportUrl + "/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().id;
+                + BaseApplication.instance.getMember().id;
         PureWebActivity.startPage(hostActivity, url, "FRAG_STUDY_REPORT");
     }
 
@@ -1413,9 +1413,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void sendUserInfoRequest() {
-        if (BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().id;
-            int userType = BaseApplication.instance.getUser().type;
+        if (BaseApplication.instance.getMember() != null) {
+            int userId = BaseApplication.instance.getMember().id;
+            int userType = BaseApplication.instance.getMember().type;
             Log.v("Bug追踪-1", "  <PersonalFragment>    ");
             BackgroundWorker.requestMessages(true, userId, requestKey, true, 83, false, userType);
         }
@@ -1467,7 +1467,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void loadUserInfo(boolean getOnlineUserInfo) {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             if (UserApi.isNetworkConnected()) {
                 BaseApplication.instance.executor.execute(() -> fetchUserInfoInBackground(getOnlineUserInfo));
             } else {
@@ -1491,14 +1491,14 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             PersonalButton pbtnBabyInfo = singleButtonMap.get(-1);
             PersonalButton pbtnSwitchGradeStage = singleButtonMap.get(-2);
             if (pbtnSwitchGradeStage != null) {
-                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getMember().isTypeTwo()) {
                     pbtnSwitchGradeStage.setVisibility(View.VISIBLE);
                 } else {
                     pbtnSwitchGradeStage.setVisibility(View.GONE);
                 }
             }
             if (pbtnBabyInfo != null) {
-                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.appInfo.isBabyEnabled() && !BaseApplication.instance.getMember().isTypeTwo()) {
                     BabyInfo babyInfo = BaseApplication.instance.babyInfo;
                     if (babyInfo != null && babyInfo.hasData()) {
                         pbtnBabyInfo.setVisibility(View.VISIBLE);
@@ -1512,11 +1512,11 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             PersonalGridButtonDouble pgbSwitchGradeStage = gridDoubleButtonMap.get(-2);
             PersonalButtonSpecial pbsBabySub = specialButtonMap.get(-2);
             if (pbsBabySub != null && pgbBabyInfo != null && pgbSwitchGradeStage != null) {
-                if (BaseApplication.instance.appInfo.isBabyEnabled() && BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.appInfo.isBabyEnabled() && BaseApplication.instance.getMember().isTypeTwo()) {
                     pgbSwitchGradeStage.setVisibility(View.GONE);
                     pgbBabyInfo.setVisibility(View.GONE);
                 } else {
-                    if (!BaseApplication.instance.appInfo.isBabyEnabled() || BaseApplication.instance.getUser().isTypeTwo()) {
+                    if (!BaseApplication.instance.appInfo.isBabyEnabled() || BaseApplication.instance.getMember().isTypeTwo()) {
                         return;
                     }
                     BabyInfo babyInfo = BaseApplication.instance.babyInfo;
@@ -1571,8 +1571,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             beginColor_bg = null;
             endColor_bg = null;
         }
-        if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().type == 2) {
+        if (BaseApplication.instance.getMember() != null) {
+            if (BaseApplication.instance.getMember().type == 2) {
                 // userType 2 is treated as an organisation login, which hides the VIP header
                 // items.
                 isLoggedInOrg = true;
@@ -1601,7 +1601,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     tvUserLogoArrow.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                 }
-                TextFormatUtils.setText(tvUserLogo2, BaseApplication.instance.getUser().nickname);
+                TextFormatUtils.setText(tvUserLogo2, BaseApplication.instance.getMember().nickname);
                 if (personalStyle == 3) {
                     tvUserLogoVip2.setVisibility(View.GONE);
                     tvUserLogoArrow.setVisibility(View.VISIBLE);
@@ -1625,14 +1625,14 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     itemAID = R.mipmap.ic_psersonal_vip_bg_def;
                 } else {
                     groupVipBtn.setVisibility(View.VISIBLE);
-                    if (!BaseApplication.instance.getUser().isVip()) {
+                    if (!BaseApplication.instance.getMember().isVip()) {
                         TextFormatUtils.setTextRes(tvVipLabel, R.string.vip_label_join);
                         limitNameWidthNormal();
                         itemAID = R.mipmap.ic_psersonal_vip_bg_def;
                     } else {
                         groupUserLogoVip.setVisibility(View.VISIBLE);
                         TextFormatUtils.setTextRes(tvVipLabel, R.string.vip_label_renew);
-                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getUser().getVipEndStr());
+                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getMember().getVipEndStr());
                         limitNameWidthVip();
                         itemAID = R.mipmap.ic_psersonal_vip_bg;
                     }
@@ -1645,7 +1645,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 itemAID = R.mipmap.ic_psersonal_vip_bg_def;
             } else {
                 groupVipBtnNew.setVisibility(View.VISIBLE);
-                if (!BaseApplication.instance.getUser().isVip()) {
+                if (!BaseApplication.instance.getMember().isVip()) {
                     vip_bg.setBackgroundResource(R.drawable.bg_vip_gradualchangecolor);
                     groupUserLogoVip.setVisibility(View.GONE);
                     arrowNew.setColorFilter(ColorResolver.getColor(getContext(), R.color.white_vip_normal));
@@ -1665,18 +1665,18 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     arrowNew.setVisibility(View.INVISIBLE);
                     tvVipLabelNew.setVisibility(View.VISIBLE);
                     isvip.setVisibility(View.VISIBLE);
-                    TextFormatUtils.setText(vipTime, BaseApplication.instance.getUser().getVipEndStr());
+                    TextFormatUtils.setText(vipTime, BaseApplication.instance.getMember().getVipEndStr());
                     vipTime.setVisibility(View.VISIBLE);
                     vipTextNew.setVisibility(View.GONE);
                     if (personalStyle != 3) {
-                        if (BaseApplication.instance.getUser().type == 2) {
+                        if (BaseApplication.instance.getMember().type == 2) {
                             TextFormatUtils.setTextRes(tvUserLogoVip, R.string.sts_12062);
                         } else {
                             TextFormatUtils.setTextRes(tvUserLogoVip, R.string.vip_label_newstyle);
                         }
                         tvUserLogoVip2.setVisibility(View.GONE);
                     } else {
-                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getUser().getVipEndStr());
+                        TextFormatUtils.setText(tvUserLogoVip, BaseApplication.instance.getMember().getVipEndStr());
                     }
                     limitNameWidthVip();
                     itemAID = R.mipmap.ic_psersonal_vip_bg;
@@ -1688,7 +1688,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             vipNew.setVisibility(View.GONE);
 
             AppLogger.debug("PersonalFragment", " personalStyle== " + personalStyle);
-            AppLogger.debug("PersonalFragment", " vipState== " + BaseApplication.instance.getUser().isVip());
+            AppLogger.debug("PersonalFragment", " vipState== " + BaseApplication.instance.getMember().isVip());
             try {
                 AppLogger.debug("PersonalFragment", " beginColor_vip== " + beginColor_vip.toString());
                 AppLogger.debug("PersonalFragment", " endColor_vip== " + endColor_vip.toString());
@@ -1707,7 +1707,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 ivHeaderBg2.setGradientColors(Color.parseColor("#2851a4"), Color.parseColor("#2851a4"));
             } else if (personalStyle == 1) {
                 if (vipColor != null && ordColor != null) {
-                    if (BaseApplication.instance.getUser().isVip()) {
+                    if (BaseApplication.instance.getMember().isVip()) {
                         if (beginColor_vip != null && endColor_vip != null) {
                             ivHeaderBg2.setGradientColors(Color.parseColor(beginColor_vip), Color.parseColor(endColor_vip));
                         } else {
@@ -1729,7 +1729,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             }
 
             BaseApplication application = BaseApplication.instance;
-            if (application.appInfo.vipTipSwitch == 1 && application.getUser().isVip()) {
+            if (application.appInfo.vipTipSwitch == 1 && application.getMember().isVip()) {
                 tv_vip_tips_str.setVisibility(View.VISIBLE);
             } else {
                 tv_vip_tips_str.setVisibility(View.GONE);
@@ -1758,7 +1758,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     private void updateBalanceText() {
         PersonalButton p3 = singleButtonMap.get(3);
         if (p3 != null && p3.getVisibility() == View.VISIBLE) {
-            String userBalanceStr = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
+            String userBalanceStr = new DecimalFormat("0.00").format(BaseApplication.instance.getMember().yue);
             String wholeStr = getString(R.string.s0071, userBalanceStr, BaseApplication.instance.appInfo.coinName);
             SpannableString text = new SpannableString(wholeStr);
             // The span covers only the formatted balance inside the full label. If the balance is
@@ -1778,7 +1778,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     private void updateOtherButtons() {
         PersonalButton button = singleButtonMap.get(5);
         if (button != null) {
-            if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().isIncomeEnabled()) {
+            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().isIncomeEnabled()) {
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);
@@ -1822,7 +1822,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (personalStyle == 3) {
             PersonalButton pbtn = singleButtonMap.get(-3);
             if (pbtn != null) {
-                if (!BaseApplication.instance.getUser().isTypeTwo() && ServerConfig.isPayRecordEnabled()) {
+                if (!BaseApplication.instance.getMember().isTypeTwo() && ServerConfig.isPayRecordEnabled()) {
                     pbtn.setVisibility(View.VISIBLE);
                     pbtn.setText(getString(R.string.s00711, BaseApplication.instance.appInfo.coinName));
                 } else {
@@ -2362,15 +2362,15 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void loadHeaderAvatar() {
-        BaseApplication.instance.getUser().loadAvatar(this, ivUserLogo2, isOrgVip);
+        BaseApplication.instance.getMember().loadAvatar(this, ivUserLogo2, isOrgVip);
     }
 
     private void openPayRecordPage() {
-        String mobile = BaseApplication.instance.getUser().mobile;
+        String mobile = BaseApplication.instance.getMember().mobile;
         // mtime is the current time in seconds. The account is used in place of the mobile number
         // when the mobile is empty.
         String url = "http://records.example/mzyd.php?mobile="
-                + (TextUtils.isEmpty(mobile) ? BaseApplication.instance.getUser().account : mobile)
+                + (TextUtils.isEmpty(mobile) ? BaseApplication.instance.getMember().account : mobile)
                 + "&mtime=" + System.currentTimeMillis() / 1000L + "&other=11223344";
         hostActivity.openExternalUrl(url);
     }
@@ -2490,10 +2490,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      * @param url 意见反馈页面的url
      */
     private void openFeedback(String url) {
-        String urlToOpen = url + "/" + APP_ID + "?user_id=" + BaseApplication.instance.getUser().id
+        String urlToOpen = url + "/" + APP_ID + "?user_id=" + BaseApplication.instance.getMember().id
                 + "&system=2&app_version=" + DemoTool.socialETeemo();
-        HashUtils.hash(String.valueOf(System.currentTimeMillis() / 1000L) + BaseApplication.instance.getUser().id + "2.0");
-        String finalUrl = TextFormatUtils.formatUrl(urlToOpen);
+        HashUtils.hash(String.valueOf(System.currentTimeMillis() / 1000L) + BaseApplication.instance.getMember().id + "2.0");
+        String finalUrl = TextFormatUtils.signUrl(urlToOpen);
         PureWebActivity.startPage(hostActivity, finalUrl, "FRAG_FEEDBACK");
     }
 
@@ -2526,7 +2526,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     private void openEnroll() {
         String url = BaseApplication.instance.appInfo.webBaseUrl + "/app/dm/el/" + APP_ID + "?user_id="
-                + BaseApplication.instance.getUser().id + "&system=2";
+                + BaseApplication.instance.getMember().id + "&system=2";
         PureWebActivity.startPage(hostActivity, url, "FRAG_ENROLL");
     }
 
@@ -2580,7 +2580,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     String uri_tmp = BaseApplication.instance.appInfo.menuList.get(i).url;
                     Log.e("url", "onJumpClick: aaa=" + uri_tmp);
                     appuri = uri_tmp.replace("{app_id}", APP_ID)
-                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
+                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getMember().id));
                     Log.e("url", "onJumpClick: bbb=" + appuri);
                 } else if (target == 9 || target == 33
                         || ((target == 10 || target == 19 || target == 23) && AppTypes.isWebEdition())) {
@@ -2592,7 +2592,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 } else {
                     // The default URL shape is base/APP_ID?user_id=<id>&system=2.
                     appuri = BaseApplication.instance.appInfo.menuList.get(i).url + "/" + APP_ID + "?user_id="
-                            + BaseApplication.instance.getUser().id + "&system=2";
+                            + BaseApplication.instance.getMember().id + "&system=2";
                 }
             }
         }
@@ -2619,7 +2619,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 Log.e("PersonalFragment", "<onJumpClick> 我的收藏= " + appuri);
                 // Guests are sent to login, and the URL and type are kept so onLoginResponse can
                 // finish the jump.
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 9;
@@ -2629,7 +2629,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 10: //我的笔记
                 Log.e("PersonalFragment", "<onJumpClick> 我的笔记= " + appuri);
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 10;
@@ -2645,7 +2645,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 19: //历史记录
                 Log.e("PersonalFragment", "<onJumpClick> 历史记录= " + appuri);
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 19;
@@ -2665,7 +2665,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 23: //我的书架
                 Log.e("PersonalFragment", "<onJumpClick> 我的书架= " + appuri);
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 23;
@@ -2690,7 +2690,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 pageState = 18;
                 return;
             case 31: //作文批改
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 31;
@@ -2701,7 +2701,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 return;
             case 33: //会员卡
                 Log.e("PersonalFragment", "<onJumpClick> 我的会员卡= " + appuri);
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 33;
@@ -2710,7 +2710,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 PureWebActivity.startPage(hostActivity, appuri, "FRAG_MY_VIP_CENTER");
                 return;
             case 35:
-                if (BaseApplication.instance.getUser().isTypeTwo()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     hostActivity.showLogin();
                     pendingJumpUrl = appuri;
                     pendingJumpType = 35;
@@ -2845,7 +2845,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     public void requestMessageCount() {
-        if (BaseApplication.instance.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             PersonalHost callback = this.hostCallback;
             if (callback != null) {
                 callback.requestMessageCount();
@@ -3316,8 +3316,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @OnClick(R.id.userLogo)
     public void onUserHeadClick() {
-        if (!ClickGuard.isFastClick() && BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().type == 2) {
+        if (!ClickGuard.isFastClick() && BaseApplication.instance.getMember() != null) {
+            if (BaseApplication.instance.getMember().type == 2) {
                 onUserHeadLoginClickFallback();
             } else {
                 if (pageState == 3) {
@@ -3548,7 +3548,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         openMessageIfNeeded();
                         break;
                     case 2:
-                        if (BaseApplication.instance.getUser().isTypeTwo() && AppTypes.isWebEdition()) {
+                        if (BaseApplication.instance.getMember().isTypeTwo() && AppTypes.isWebEdition()) {
                             hostActivity.showLogin();
                             break;
                         }

@@ -162,12 +162,12 @@ public class ProvincesPickFragment extends BaseDialogFragment {
             // On restore "data" holds the whole title text. For Shanghai that is "上海-district",
             // which equals no province entry, so neither list re-selects.
             currentProvince = savedInstanceState.getString("data");
-        } else if (BaseApplication.instance.getUser().province - 1 >= 0 && BaseApplication.instance.getUser().province - 1 < provinces.length) {
-            currentProvince = provinces[BaseApplication.instance.getUser().province - 1];
+        } else if (BaseApplication.instance.getMember().province - 1 >= 0 && BaseApplication.instance.getMember().province - 1 < provinces.length) {
+            currentProvince = provinces[BaseApplication.instance.getMember().province - 1];
             if (currentProvince.contains("上海")) {
                 rightRV.setVisibility(View.VISIBLE);//选择上海显示右侧的列表
-                if (BaseApplication.instance.getUser().district != null && !TextUtils.isEmpty(BaseApplication.instance.getUser().district)) {//选中的是上海
-                    _district = BaseApplication.instance.getUser().district;
+                if (BaseApplication.instance.getMember().district != null && !TextUtils.isEmpty(BaseApplication.instance.getMember().district)) {//选中的是上海
+                    _district = BaseApplication.instance.getMember().district;
                 }
             } else {
                 rightRV.setVisibility(View.GONE);//选择其他列表右侧不显示了

@@ -110,25 +110,25 @@ public class VIP_88_Fragment extends Fragment {
             tv_title.setText("i8智慧会员卡");
         }
 
-        if (BaseApplication.instance.getUser().isVip()) {
+        if (BaseApplication.instance.getMember().isVip()) {
             bg_open.setVisibility(View.GONE);
             tv_open.setVisibility(View.GONE);
 
             bg_vip.setVisibility(View.VISIBLE);
             tv_time.setVisibility(View.VISIBLE);
 
-            AppLogger.info("会员中心", "会员开始时间== " + BaseApplication.instance.getUser().vipStart);
+            AppLogger.info("会员中心", "会员开始时间== " + BaseApplication.instance.getMember().vipStart);
 
             // startTime and endTime are taken as seconds and multiplied by 1000 for a millisecond
             // timestamp. For example, 1700000000 becomes 1700000000000. A value that is not
             // numeric throws NumberFormatException.
-            AppLogger.info("会员中心", "会员开始时间== " + DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getUser().vipStart)) * 1000, "yyyy.MM.dd"));
+            AppLogger.info("会员中心", "会员开始时间== " + DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getMember().vipStart)) * 1000, "yyyy.MM.dd"));
 
-            AppLogger.info("会员中心", "会员结束时间== " + BaseApplication.instance.getUser().vipEnd);
+            AppLogger.info("会员中心", "会员结束时间== " + BaseApplication.instance.getMember().vipEnd);
 
-            AppLogger.info("会员中心", "会员结束时间== " + DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getUser().vipEnd)) * 1000, "yyyy.MM.dd"));
+            AppLogger.info("会员中心", "会员结束时间== " + DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getMember().vipEnd)) * 1000, "yyyy.MM.dd"));
 
-            tv_time.setText("有效期至:" + DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getUser().vipEnd)) * 1000, "yyyy-MM-dd"));
+            tv_time.setText("有效期至:" + DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getMember().vipEnd)) * 1000, "yyyy-MM-dd"));
         } else {
             bg_open.setVisibility(View.VISIBLE);
             tv_open.setVisibility(View.VISIBLE);

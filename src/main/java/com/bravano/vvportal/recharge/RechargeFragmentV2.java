@@ -246,7 +246,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     private void updateWallet() {
         // Always two decimals, for example a balance of 12.5 shows as "12.50".
         DecimalFormat df = new DecimalFormat("0.00");
-        String coin = df.format(BaseApplication.instance.getUser().yue);
+        String coin = df.format(BaseApplication.instance.getMember().yue);
 
         getString(R.string.s0074, coin, BaseApplication.instance.appInfo.coinName);
 
@@ -255,7 +255,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     }
 
     private void updateTips() {
-        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
+        boolean isGuest = BaseApplication.instance.getMember().isTypeTwo();
         if (isGuest) {
             SpannableString spanString = new SpannableString(getString(R.string.s0073));
             SuperscriptSpan span = new SuperscriptSpan();
@@ -349,9 +349,9 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     // 更新游客购买可见性
     private void updateGuestPayVisibility() {
-        Member member = BaseApplication.instance.getUser();
+        Member member = BaseApplication.instance.getMember();
         // loginType 2 shows the guest purchase button; a null member hides it.
-        if (member != null && BaseApplication.instance.getUser().loginType == 2) {
+        if (member != null && BaseApplication.instance.getMember().loginType == 2) {
             guestPayShown = 1;
             btnGustPay.setVisibility(View.VISIBLE);
         } else {
@@ -362,7 +362,7 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     private void updateLoginButtonText() {
         String btnText;
-        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
+        boolean isGuest = BaseApplication.instance.getMember().isTypeTwo();
         if (isGuest) {
             btnText = "登录";
         } else {
@@ -396,7 +396,7 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     // 更新支付提示文案
     private void updatePayTips() {
-        BookItemHelper.setBuyTips(BaseApplication.instance.getUser().isTypeTwo(), tvPayTips, true);
+        BookItemHelper.setBuyTips(BaseApplication.instance.getMember().isTypeTwo(), tvPayTips, true);
     }
 
     private void requestCoinsAsync() {

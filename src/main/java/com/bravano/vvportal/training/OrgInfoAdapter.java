@@ -10,7 +10,6 @@ import com.bravano.vvportal.datasource.bean.OrgBean;
 
 import app.image.ImageLoaderUtils;
 
-import util.ColorUtil;
 
 public class OrgInfoAdapter extends BaseQuickAdapter<OrgBean, BaseViewHolder> {
 
@@ -27,7 +26,7 @@ public class OrgInfoAdapter extends BaseQuickAdapter<OrgBean, BaseViewHolder> {
     public OrgInfoAdapter(boolean showSelect) {
         super(R.layout.holder_org_info);
         this.showSelect = showSelect;
-        grayTextColor = ColorUtil.parseColor("#6a6a6a");
+        grayTextColor = Color.parseColor("#6a6a6a");
         blackTextColor = Color.BLACK;
     }
 
@@ -63,10 +62,10 @@ public class OrgInfoAdapter extends BaseQuickAdapter<OrgBean, BaseViewHolder> {
 
         helper.setText(R.id.tv_org_info_org, o.getOrgName());
         // The "&qiuheti&" marker in department text is shown as "/".
-        helper.setText(R.id.tv_org_info_dep, o.getDepartment().replace("&qiuheti&", "/"));
+        helper.setText(R.id.tv_org_info_dep, o.getDepartmentStr().replace("&qiuheti&", "/"));
 
         ImageView ivLogo = (ImageView) helper.getView(R.id.iv_org_info_logo);
-        ImageLoaderUtils.loadImageByView(R.mipmap.ic_org_select_logo, ivLogo, ivLogo, o.getLogoUrl());
+        ImageLoaderUtils.loadImageByView(R.mipmap.ic_org_select_logo, ivLogo, ivLogo, o.getOrgLogo());
     }
 
     public int getSelectedPosition() {

@@ -101,7 +101,7 @@ public class OrgInfoFragment extends BaseFragment {
                 if (backListener != null) {
                     backListener.onBackRequested();
                 } else {
-                    OrgInfoFragment.this.w5();
+                    OrgInfoFragment.this.closeFragment();
                 }
 
             }
@@ -140,7 +140,7 @@ public class OrgInfoFragment extends BaseFragment {
             if (newOrg != null) {
                 // The current organisation is updated, the application is told about the change,
                 // and other listeners get the new organisation name.
-                BaseApplication.instance.getCurrentOrgData().setValue(newOrg);
+                BaseApplication.instance.setOrgBean(newOrg);
                 BaseApplication.instance.onOrgChanged();
                 EventBus.getDefault().post(new TextHolder(newOrg.getOrgName()));
             }
@@ -169,7 +169,7 @@ public class OrgInfoFragment extends BaseFragment {
         if (backListener != null) {
             backListener.onBackRequested();
         } else {
-            w5();
+            closeFragment();
         }
     }
 
@@ -186,10 +186,10 @@ public class OrgInfoFragment extends BaseFragment {
             if (oldPosition == -1 || oldPosition == position) return;
             hasChanged = true;
             if (oldOrg != null) {
-                oldOrg.setIsDefault(0);
+                oldOrg.setSelected(0);
             }
             if (newClickedItem != null) {//切换值
-                newClickedItem.setIsDefault(1);
+                newClickedItem.setSelected(1);
                 adapter.setSelectedPosition(position);
             }
             baseQuickAdapter.notifyDataSetChanged();//通知通用适配器的数据己改变

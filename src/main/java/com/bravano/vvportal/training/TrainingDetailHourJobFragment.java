@@ -245,9 +245,9 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
         try {
             ClassroomTypeHolder.getInstance().setGroupName(findGroupName(trainingBean.getGroupId()));
             // 向服务器请求数据，刷新页面
-            final int userId = BaseApplication.instance.getUser().id;
+            final int userId = BaseApplication.instance.getMember().id;
             final String trainId = trainingBean.getTrainingId() + "";
-            BaseApplication.instance.getCurrentOrg().getOrgId();
+            BaseApplication.instance.getOrgBean().getOrgId();
             Log.v("#10926", " <当前页面的数据对象> trainBean==" + trainingBean.toString());
             List<OrgBean> orgBeans = BaseApplication.instance.getOrgList().getValue();
             if (orgBeans != null) {
@@ -283,10 +283,10 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                                     // missing header gives -1, which never matches a real id.
                                     responseUserID = jsonObject.optInt("X-UID", -1);
                                     Log.i("#10926", "  responseUserID== " + responseUserID);
-                                    Log.i("#10926", "  userId== " + BaseApplication.instance.getUser().id);
+                                    Log.i("#10926", "  userId== " + BaseApplication.instance.getMember().id);
 
                                     // 如果API返回的ID和APP返回到ID一致，不一致则抛弃
-                                    if (responseUserID == BaseApplication.instance.getUser().id) {
+                                    if (responseUserID == BaseApplication.instance.getMember().id) {
                                         JSONObject jsonObject1 = ResponseParser.requestJson(responseMap);
                                         saveUserTrainingStat(responseUserID, jsonObject1);
                                     }
@@ -434,9 +434,9 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
     }
 
     private void requestLastLearnId() {
-        final int userId = BaseApplication.instance.getUser().id;
+        final int userId = BaseApplication.instance.getMember().id;
         final String trainId = trainingBean.getTrainingId() + "";
-        String p = BaseApplication.instance.getCurrentOrg().getOrgId() + "";
+        String p = BaseApplication.instance.getOrgBean().getOrgId() + "";
         BaseApplication.instance.ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -480,7 +480,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
         if (jsonData == null || jsonData.length() <= 0) return;
         // 如果登录用户和数据对象的用户不一致，则退出执行
-        if (userId != BaseApplication.instance.getUser().id) return;
+        if (userId != BaseApplication.instance.getMember().id) return;
         try {
             Log.i("#10926", " 重新加载数据 ");
 
@@ -500,7 +500,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
             // 如果当前用户ID和数据对象中的用户ID不一致，则抛弃数据
             int storedUserId = (Integer) mapStatus.get("userId");
 
-            if (storedUserId != BaseApplication.instance.getUser().id) {
+            if (storedUserId != BaseApplication.instance.getMember().id) {
                 Log.i("#10926", " 已存储数据的用户不对，中止 ");
                 return;
             }

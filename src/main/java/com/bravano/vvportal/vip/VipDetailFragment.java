@@ -293,20 +293,20 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      * login and payment events, so it must be safe to repeat.
      */
     private void refreshUserInfo() {
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             // Guests have no nickname, so a label such as "Guest-1234" is built from the guest
             // string and the user id.
-            TextFormatUtils.setTextIfValid(tv_userName, getString(R.string.guest) + "-" + BaseApplication.instance.getUser().id);
+            TextFormatUtils.setTextIfValid(tv_userName, getString(R.string.guest) + "-" + BaseApplication.instance.getMember().id);
         } else {
-            TextFormatUtils.setTextIfValid(tv_userName, BaseApplication.instance.getUser().nickname);
+            TextFormatUtils.setTextIfValid(tv_userName, BaseApplication.instance.getMember().nickname);
         }
-        BaseApplication.instance.getUser().loadAvatar(self, imageview_userLogo);
-        if (BaseApplication.instance.getUser().isVip()) {
+        BaseApplication.instance.getMember().loadAvatar(self, imageview_userLogo);
+        if (BaseApplication.instance.getMember().isVip()) {
             // 会员用户
             btn_pay.setText("立即续费");
             // vipExpireTime is in seconds and is turned to milliseconds before formatting; for
             // example, 1700000000 becomes 1700000000000 ms.
-            String inData = DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getUser().vipEnd)) * 1000, "yyyy-MM-dd");
+            String inData = DateUtils.formatTime(Long.parseLong(String.valueOf(BaseApplication.instance.getMember().vipEnd)) * 1000, "yyyy-MM-dd");
             TextFormatUtils.setTextIfValid(tv_user_vip_status, (getString(R.string.pay_vip_indate) + inData));
         } else {
             // 非会员用户
@@ -324,7 +324,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
         // 动态调整logo的margin
         if (BaseApplication.instance.appInfo.vipPageStyle == 1) {
             ViewGroup.LayoutParams layoutParams = imageview_userLogo.getLayoutParams();
-            if (BaseApplication.instance.getUser().isVip()) {
+            if (BaseApplication.instance.getMember().isVip()) {
                 tv_vip_hello_tips.setVisibility(View.VISIBLE);
                 tv_vip_tips.setVisibility(View.GONE);
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -1062,8 +1062,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                         // 专辑
                         if (giftSeries != null && giftSeries.size() > 0) {
                             for (Series series : giftSeries) {
-                                if (series.chapters != null && series.chapters.size() > 0) {
-                                    for (PeriodGoods chapter : series.chapters) {
+                                if (series.periodGoods != null && series.periodGoods.size() > 0) {
+                                    for (PeriodGoods chapter : series.periodGoods) {
                                         int bookId = chapter.itemId;
                                         if (bookId == giftBookId) {
                                             int productId = chapter.id;
@@ -1082,8 +1082,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                         // 书籍
                         if (giftBooks != null && giftBooks.size() > 0) {
                             for (Book giftBook : giftBooks) {
-                                if (giftBook.chapters != null && giftBook.chapters.size() > 0) {
-                                    for (PeriodGoods chapter : giftBook.chapters) {
+                                if (giftBook.periodGoods != null && giftBook.periodGoods.size() > 0) {
+                                    for (PeriodGoods chapter : giftBook.periodGoods) {
                                         int bookId = chapter.itemId;
                                         if (bookId == giftBookId) {
                                             int productId = chapter.id;
@@ -1103,8 +1103,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 // 赠送的书
                 if (giftBooks != null && giftBooks.size() > 0) {
                     for (Book giftBook : giftBooks) {
-                        if (giftBook.chapters != null && giftBook.chapters.size() > 0) {
-                            for (PeriodGoods chapter : giftBook.chapters) {
+                        if (giftBook.periodGoods != null && giftBook.periodGoods.size() > 0) {
+                            for (PeriodGoods chapter : giftBook.periodGoods) {
                                 int bookId = chapter.itemId;
                                 int productId = chapter.id;
                                 int payType = chapter.payType;
@@ -1117,8 +1117,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 // 赠送的专辑
                 if (giftSeries != null && giftSeries.size() > 0) {
                     for (Series series : giftSeries) {
-                        if (series.chapters != null && series.chapters.size() > 0) {
-                            for (PeriodGoods chapter : series.chapters) {
+                        if (series.periodGoods != null && series.periodGoods.size() > 0) {
+                            for (PeriodGoods chapter : series.periodGoods) {
                                 int bookId = chapter.itemId;
                                 int productId = chapter.id;
                                 int payType = chapter.payType;

@@ -272,7 +272,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (isSelectMode) {
             pft.setPTFReturnCallback(ClassHourMenuFragment::postReturnEvent);
-            pft.setTitle(book.title);
+            pft.setTitle(book.name);
             pft.setVisibility(View.VISIBLE);
         } else {
             pft.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                         refreshLessonRecord(true);
                         if (adapter != null) {
                             if (course.isNewStyle()) {
-                                BookTrackUtil.getPreviousMaterial(book.bookId);
+                                BookTrackUtil.getPreviousMaterial(book.id);
                                 if (!BaseApplication.instance.locateByCategory) {
                                     ((CourseMenuUnitAdapter) adapter).setSelectedLesson(previousRecord);
                                 }
@@ -437,13 +437,13 @@ public class ClassHourMenuFragment extends BaseFragment {
             // Records are kept only for type G books; for other books previousRecord is left as it
             // was.
             if (book != null && book.isTypeG()) {
-                previousRecord = BookTrackUtil.getPreviousMaterial(book.bookId);
+                previousRecord = BookTrackUtil.getPreviousMaterial(book.id);
                 if (previousRecord == null) {
                     int index = BookTrackUtil.getBookIndex(book);
                     // A first visit stores a default record with -1 positions and the current
                     // lesson count.
-                    previousRecord = new PreviousMaterialRecord(BaseApplication.instance.getUser().id,
-                            book.bookId, book.courseId, book.type, index, -1, -1, -1, -1, course.lessons.size(), -1, -1L);
+                    previousRecord = new PreviousMaterialRecord(BaseApplication.instance.getMember().id,
+                            book.id, book.courseId, book.type, index, -1, -1, -1, -1, course.lessons.size(), -1, -1L);
                     BookTrackUtil.savePreviousMaterial(previousRecord);
                 } else {
                     // The timestamp is in seconds, e.g. 1700000000123 ms is stored as 1700000000.
@@ -454,8 +454,8 @@ public class ClassHourMenuFragment extends BaseFragment {
                     // filled only on a refresh.
                     if (needIterate) {
                         for (LessonItem l : course.lessons) {
-                            l.readCount = BookTrackUtil.getReadCount(book.bookId, l.lessonId);
-                            l.progress = BookTrackUtil.getProgress(book.bookId, l.lessonId, book.courseId, book.type);
+                            l.readCount = BookTrackUtil.getReadCount(book.id, l.lessonId);
+                            l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.courseId, book.type);
                         }
 
                     }
@@ -464,22 +464,22 @@ public class ClassHourMenuFragment extends BaseFragment {
                         for (MenuNode node : examNodes) {
                             LessonItem lessonItem = node.lesson;
                             if (lessonItem != null) {
-                                lessonItem.readCount = BookTrackUtil.getReadCount(book.bookId, lessonItem.lessonId);
-                                lessonItem.progress = BookTrackUtil.getProgress(book.bookId, lessonItem.lessonId, book.courseId, book.type);
+                                lessonItem.readCount = BookTrackUtil.getReadCount(book.id, lessonItem.lessonId);
+                                lessonItem.progress = BookTrackUtil.getProgress(book.id, lessonItem.lessonId, book.courseId, book.type);
                             }
                         }
                     } else if (templateConfig != null && templateConfig.isTest()) {
                         for (MenuNode node : course.testNodes) {
                             LessonItem l = node.lesson;
                             if (l != null) {
-                                l.readCount = BookTrackUtil.getReadCount(book.bookId, l.lessonId);
-                                l.progress = BookTrackUtil.getProgress(book.bookId, l.lessonId, book.courseId, book.type);
+                                l.readCount = BookTrackUtil.getReadCount(book.id, l.lessonId);
+                                l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.courseId, book.type);
                             }
                         }
                     } else {
                         for (LessonItem l : course.lessons) {
-                            l.readCount = BookTrackUtil.getReadCount(book.bookId, l.lessonId);
-                            l.progress = BookTrackUtil.getProgress(book.bookId, l.lessonId, book.courseId, book.type);
+                            l.readCount = BookTrackUtil.getReadCount(book.id, l.lessonId);
+                            l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.courseId, book.type);
                         }
                     }
                 }
@@ -809,7 +809,7 @@ public class ClassHourMenuFragment extends BaseFragment {
             } else if (node.lesson.isAudio() || node.lesson.isVideo()) {
                 if (book != null) {
                     Log.i("打开课程", "音视频、clickLesson: ");
-                    BookLauncher.getInstance().openLessonBook(host, book.bookId, book.courseId, book.bookName,
+                    BookLauncher.getInstance().openLessonBook(host, book.id, book.courseId, book.bookName,
                             book.bookCode, book.type, node.lesson.lessonId, false);
                 }
             } else if (node.lesson.isAR()) {
@@ -928,7 +928,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         // Only book and EPUB lessons are opened, and only when a book was found.
         if (node.lesson.isBookLesson() || node.lesson.isEpub()) {
             if (b != null) {
-                BookLauncher.getInstance().openBookFull(host, b.bookId, b.type, book, node.lesson);
+                BookLauncher.getInstance().openBookFull(host, b.id, b.type, book, node.lesson);
                 CacheManager.cacheLesson(node.lesson, book);
             }
         }
@@ -1034,7 +1034,7 @@ public class ClassHourMenuFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRefreshPreMaterial(JoinStub e) {
         if (book != null && book.isTypeG()) {
-            previousRecord = BookTrackUtil.getPreviousMaterial(book.bookId);
+            previousRecord = BookTrackUtil.getPreviousMaterial(book.id);
         }
     }
 

@@ -283,8 +283,8 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
      * other ordinaryVip value also ends in the hide.
      */
     private void updateVipTips(BookDetail d, int type) {
-        if (d.book.supportsVip() && (BaseApplication.instance.getUser().isVip() || type != 0)) {
-            if (BaseApplication.instance.getUser().isVip()) {
+        if (d.book.supportsVip() && (BaseApplication.instance.getMember().isVip() || type != 0)) {
+            if (BaseApplication.instance.getMember().isVip()) {
                 if (d.book.ordinaryVip == 1) {
                     // languageType 1 picks the _zh string variant; every other value uses the
                     // default string.

@@ -301,7 +301,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      * response is handed to the parser, and the repository list is read but not used here.
      */
     private void loadTrainingDetail(){
-        int userId=BaseApplication.instance.getUser().id;
+        int userId=BaseApplication.instance.getMember().id;
         // The API takes the IDs as strings, so they are turned into text by concatenation.
         String  trainingIdText=trainingId+"";
         String   orgIdText=BaseApplication.instance.getOrgInfo().getOrgId()+"";
@@ -439,8 +439,8 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
     private void bindVipTips(BookDetail bookDetail, int readStatus) {
 
         if (bookDetail.book.isVipBook()) {
-            if (BaseApplication.instance.getUser().isVip() || readStatus != 0) {
-                if (BaseApplication.instance.getUser().isVip()) {
+            if (BaseApplication.instance.getMember().isVip() || readStatus != 0) {
+                if (BaseApplication.instance.getMember().isVip()) {
                     if (bookDetail.book.vipType == 1) {
                         String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_5_zh :
                                 R.string.pay_vip_tips_5);
@@ -589,7 +589,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      * vipPrice throws out of this method, since there is no catch here.
      */
     private void setVipCardStatus(BookDetail bookDetail) {
-        if (BaseApplication.instance.getUser().isVip()) {
+        if (BaseApplication.instance.getMember().isVip()) {
             if (bookDetail.book.vipType == 1) {
                 String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_5_zh :
                         R.string.pay_vip_tips_5);

@@ -32,6 +32,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.CourseLabelPair;
 import com.bravano.vvportal.exam.ncee.NceeActivity;
 import base.BaseFragment;
+import com.bravano.vvportal.fragment.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
      */
     private void updatePurchaseState(BookDetail detail) {
         int chargeType = detail.book.chargeType;
-        boolean isLogin = BaseApplication.instance.getUser().isLogin();
+        boolean isLogin = BaseApplication.instance.getMember().isTypeTwo();
         int resolvedType = BookItemHelper.getPurchaseType(detail.book);
 
         if (chargeType == 3) {
@@ -102,7 +103,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
     }
 
     @Override
-    protected BaseFragment getDetailFragment() {
+    protected ConfirmDialogHelper getDetailFragment() {
         return null;
     }
 
@@ -144,7 +145,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
         if (needLogin){
             activity.showLogin();
         } else {
-            activity.openPurchasePage(detailData.book,"");
+            activity.showPayDialog(detailData.book,"");
         }
     }
 
@@ -179,7 +180,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
 
     private void recordStudyStart(){
         try{
-            activity.playerManager.stopPlayback();
+            activity.playerHelper.reset();
         }catch (Exception e){
             e.getMessage();
         }

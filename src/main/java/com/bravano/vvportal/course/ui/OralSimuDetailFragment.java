@@ -129,8 +129,8 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
     // Charge type 3 depends on the purchase state, charge type 2 on the login state.
     private void updateBuyState() {
         int chargeType = detailData.book.chargeType;
-        boolean guest = BaseApplication.instance.getUser().isTypeTwo();
-        int buyState = BookItemHelper.getBuyState(detailData.book);
+        boolean guest = BaseApplication.instance.getMember().isTypeTwo();
+        int buyState = BookItemHelper.getPurchaseType(detailData.book);
         if (chargeType == 3) {
             if (buyState == 2) {
                 purchased = false;
@@ -150,7 +150,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
 
     private void prepareLaunch() {
         try {
-            activity.playerHelper.stopPlay();
+            activity.playerHelper.reset();
         } catch (Exception e) {
             // Any failure to stop playback is ignored, so a launch is never blocked by the player.
             e.getMessage();
@@ -175,7 +175,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
         if (needLogin)
             activity.showLogin();
         else
-            activity.buyBook( detailData.book, "");
+            activity.showPayDialog( detailData.book, "");
     }
 
     @OnClick(R.id.orasimu_detail_act_button_history)
@@ -318,7 +318,7 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
 
     @Override
     protected void onDataLoadFailed() {
-        activity.onDetailLoadFailed();
+        activity.showLoadError();
     }
 
     @Override

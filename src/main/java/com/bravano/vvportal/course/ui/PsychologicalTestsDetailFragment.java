@@ -31,9 +31,9 @@ import app.bookmeta.Book;
 import app.bookmeta.OpenResult;
 import app.bookview.BookItemHelper;
 import org.greenrobot.eventbus.EventBus;
-import dialogstyle.DialogStyle;
+import com.kongzue.dialogx.style.MaterialStyle;
 import app.image.ImageLoaderUtils;
-import loading.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import app.log.AppLogger;
 import app.model.BooleanValue;
 import network.UserApi;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Detail page for a psychological test item; the book's cover URL field carries the JSON
@@ -162,7 +162,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
             // 成绩
             showPerformanceViews();
             updateButtons();
-            LoadingDialog.create("").show();
+            WaitDialog.build().setMessageContent("").show();
         }
     }
 
@@ -215,7 +215,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         }
         // The result is handled on the io scheduler with no switch back to the main thread, so
         // handleTestStatus touches views off the main thread.
-        disposables.add(UserApi.requestLessonCorrectStar(book_id).subscribeOn(SchedulerProvider.io()).subscribe(pair -> {
+        disposables.add(UserApi.requestLessonCorrectStar(book_id).subscribeOn(Schedulers.io()).subscribe(pair -> {
                     handleTestStatus(book_id, pair);
                 }
                 , AppLogger::logException));
@@ -228,7 +228,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     private void handleTestStatus(int book_id, Pair pair) {
         if (pair != null) {
             try {
-                if (!ResponseParser.parseLessonStars(pair, book_id, BaseApplication.instance.getUser().id).isEmpty()) updateReportStatus(true);
+                if (!ResponseParser.parseLessonStars(pair, book_id, BaseApplication.instance.getMember().id).isEmpty()) updateReportStatus(true);
                 else updateReportStatus(false);
             } catch (Exception e) {
                 AppLogger.logException(e);
@@ -320,7 +320,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
      */
     private void refreshPurchaseState() {
         int chargeType = detailData.book.chargeType;
-        boolean isGuest = BaseApplication.instance.getUser().isTypeTwo();
+        boolean isGuest = BaseApplication.instance.getMember().isTypeTwo();
         int purchaseType = BookItemHelper.getPurchaseType(detailData.book);
         if (chargeType == 3) {
             this.purchased = purchaseType != 2;
@@ -385,8 +385,8 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         // without onDestroyView would throw in EventBus.
         EventBus.getDefault().register(this);
         restoreOrLoad(savedInstanceState);
-        DialogX.globalStyle = new DialogStyle();
-        LoadingDialog.create("");
+        DialogX.globalStyle = new MaterialStyle();
+        WaitDialog.build().setMessageContent("");
         Log.d(TAG, " >>>> onCreateView <<<< ");
 
         return view;
@@ -416,7 +416,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     public void onBeginClick() {
         Log.e(TAG, "onBeginClick ");
         // Guests get notifyActivityRefresh instead of the web page.
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             notifyActivityRefresh();
         } else {
             Log.e(TAG, " ================= ");
@@ -432,17 +432,17 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         Log.e(TAG, "onBuyClick ");
         // Login is opened when loginRequired is set, even for signed-in users, so for chargeType 2
         // the purchase page is never reached from here.
-        if (loginRequired || BaseApplication.instance.getUser().isTypeTwo()) {
+        if (loginRequired || BaseApplication.instance.getMember().isTypeTwo()) {
             activity.showLogin();
         } else {
-            activity.openPurchasePage(detailData.book, "");
+            activity.showPayDialog(detailData.book, "");
         }
     }
 
     @OnClick(R.id.orasimu_detail_act_button_history)
     public void onHistoryClick() {
         Log.e(TAG, "onHistoryClick ");
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             notifyActivityRefresh();
         } else {
             Log.e(TAG, " ================= ");
@@ -455,7 +455,7 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
     @OnClick(R.id.orasimu_detail_act_button_try)
     public void onTryClick() {
         Log.e(TAG, "onTryClick ");
-        if (BaseApplication.instance.getUser().isTypeTwo()) {
+        if (BaseApplication.instance.getMember().isTypeTwo()) {
             notifyActivityRefresh();
         } else {
             PureWebActivity.startWithToken(activity, buildUrl(false), "FRAG_ENROLL");

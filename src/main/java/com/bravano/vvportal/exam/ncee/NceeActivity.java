@@ -30,7 +30,7 @@ import network.UserApi;
 
 import audio.OralSimuUtil;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.core.FileDownloader;
 import app.core.MessageDialog;
@@ -67,18 +67,18 @@ public class NceeActivity extends HostActivity {
     private boolean loadingLessonInfo = false;
     private MessageDialog permissionDialog = null;
 
-    @BindView
+    @BindView(R.id.oralsimu_history_viewport_container)
     ConstraintLayout histortRootView;
 
-    @BindView
+    @BindView(R.id.orasimu_act_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.oralsimu_bottom_label)
     TextView bottomLabelView;
-    @BindView
+    @BindView(R.id.oralsimu_bottom_voice)
     ImageView bottomVoiceView;
-    @BindView
+    @BindView(R.id.oralsimu_bottom_volume)
     ImageButton bottomVolumeBtn;
-    @BindView
+    @BindView(R.id.oralsimu_volume_seekbar)
     SeekBar volumeSeekBar;
 
     private AudioManager audioManager;      //音量管理
@@ -123,8 +123,8 @@ public class NceeActivity extends HostActivity {
         super.onPostCreate(savedInstanceState);
         // History mode never asks for permissions or downloads a lesson.
         if (!historyMode) {
-            if (ColorResolver.checkSelfPermission(NceeActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
-                    ColorResolver.checkSelfPermission(NceeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(NceeActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(NceeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted();
             } else {
                 // Request code 1001 must match the check in onRequestPermissionsResult.
@@ -277,7 +277,7 @@ public class NceeActivity extends HostActivity {
                 //获取完整下载地址
                 String lessonUrl = BaseApplication.instance.appConfig.baseUrl + "/" + currentLesson.optJSONObject("lesson_file_url").optString("zkky_url");
                 AppLogger.debug(TAG, "<getLessonInfo> url==" + lessonUrl);
-                final String dir = OralSimuUtil.getLessonDir(NceeActivity.this, currentLesson.optString("book_id"), currentLesson.optString("id"));
+                final String dir = OralSimuUtil.getOralSimuDir(NceeActivity.this, currentLesson.optString("book_id"), currentLesson.optString("id"));
                 FileDownloader.getInstance().download(lessonUrl, dir,
                         new FileDownloader.DownloadCallback() {
                             @Override
@@ -289,7 +289,7 @@ public class NceeActivity extends HostActivity {
                             public void onSuccess() {
                                 try {
                                     //读取字符串
-                                    String strResult = OralSimuUtil.readFile(NceeActivity.this, dir + FileDownloader.getFileName(lessonUrl));
+                                    String strResult = OralSimuUtil.readTextFile(NceeActivity.this, dir + FileDownloader.getFileName(lessonUrl));
                                     if (strResult != null) {
                                         parseLessonInfo(strResult);//开始加入题目
                                     } else {

@@ -60,7 +60,6 @@ import app.bookview.TypeChecks;
 import app.util.BroadcastSender;
 import app.util.HashUtils;
 import app.util.TextFormatUtils;
-import viewmodel.OralSimuViewModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -460,7 +459,7 @@ public class OralSimuActivity extends HostActivity {
             try {
                 // The lesson file path is relative to the configured resource base URL. A missing
                 // lesson_file_url object throws here and the load counts as failed.
-                String lessonUrl = BaseApplication.instance.appConfig.resourceUrl + "/" + currentLessonJson.optJSONObject("lesson_file_url").optString("zkky_url");
+                String lessonUrl = BaseApplication.instance.appConfig.speedUrl + "/" + currentLessonJson.optJSONObject("lesson_file_url").optString("zkky_url");
                 Log.e("中考模拟——15402", "<getLessonInfo> url==" + lessonUrl);
                 // 获取下载目录
                 final String lessonDir = OralSimuUtil.getOralSimuDir(this, currentLessonJson.optString("book_id"), currentLessonJson.optString("id"));
@@ -577,7 +576,7 @@ public class OralSimuActivity extends HostActivity {
                         if (jsonObj != null) {
                             zkkyUrl = jsonObj.optString("zkky_url");
                         }
-                        String lessonUrl = BaseApplication.instance.appConfig.resourceUrl + "/" + zkkyUrl;
+                        String lessonUrl = BaseApplication.instance.appConfig.speedUrl + "/" + zkkyUrl;
                         Log.e("中考模拟——15402", "<getLessonInfo> url==" + lessonUrl);
                         // 获取下载目录
                         final String lessonDir = OralSimuUtil.getOralSimuDir(this, currentLessonJson.optString("book_id"), currentLessonJson.optString("id"));
@@ -861,7 +860,7 @@ public class OralSimuActivity extends HostActivity {
                 public void run() {
                     final String stAppkey = String.valueOf(AppPreferences.getStAppKey());
                     final String stSecretkey = String.valueOf(AppPreferences.getStSecretKey());
-                    final String userId = String.valueOf(BaseApplication.instance.getUser().id);
+                    final String userId = String.valueOf(BaseApplication.instance.getMember().id);
                     AppLogger.logVvp("【初始化STK 参数】 AppKey==" + stAppkey);
                     SkEgnManager skEgnManager = SkEgnManager.getInstance(OralSimuActivity.this);
                     skEgnManager.initCloudEngine(stAppkey, stSecretkey, userId, engineSetting);
@@ -3060,7 +3059,7 @@ public class OralSimuActivity extends HostActivity {
         try {
             // The server history is merged on success. Failures are only logged and leave the
             // panel unchanged.
-            UserApi.requestScoreProvider(String.valueOf(BaseApplication.instance.getUser().id), bookJson.optString("book_id"), new ApiCallback() {
+            UserApi.requestScoreProvider(String.valueOf(BaseApplication.instance.getMember().id), bookJson.optString("book_id"), new ApiCallback() {
                 @Override
                 public void onSuccess(String result, Map<String, String> additionalData) {
                     try {
@@ -3105,7 +3104,7 @@ public class OralSimuActivity extends HostActivity {
             baseData.put("train_id", 0);
             // A hash of the current time in milliseconds, used as a per-upload id.
             baseData.put("unique_idf", HashUtils.digest("" + System.currentTimeMillis()));
-            baseData.put("user_id", BaseApplication.instance.getUser().id);
+            baseData.put("user_id", BaseApplication.instance.getMember().id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import butterknife.Unbinder;
 
 import com.bravano.vvportal.BaseApplication;
 
-import viewmodel.ApiResult;
 
 import org.json.JSONObject;
 
@@ -209,7 +208,7 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // creates the activity-scoped view model early; the instance itself is not kept
-        ApiResult vm = new ViewModelProvider(getActivity()).get(ApiResult.class);
+        OralSimuViewModel vm = new ViewModelProvider(getActivity()).get(OralSimuViewModel.class);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import app.log.AppLogger;
 
 import android.util.Log;
-import text.HtmlText;
+import androidx.core.text.HtmlCompat;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -164,7 +164,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                         // and index 1, the html is "<br/>stem1<br/><br/>".
                         qes += multiVoiceIndex == i ? temp.optString(i) + "<br/>" : "<br/>";
                     }
-                    examQuestion.setText(HtmlText.fromHtml(qes, Html.FROM_HTML_MODE_LEGACY));
+                    examQuestion.setText(HtmlCompat.fromHtml(qes, Html.FROM_HTML_MODE_LEGACY));
 
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
                     examQuestionImg.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             qes += "<br/>";
                         }
                     }
-                    examQuestion.setText(HtmlText.fromHtml(qes, Html.FROM_HTML_MODE_LEGACY));
+                    examQuestion.setText(HtmlCompat.fromHtml(qes, Html.FROM_HTML_MODE_LEGACY));
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
 
                     examQuestion.setTextColor(Color.parseColor("#ff333333"));
@@ -338,7 +338,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     for (int i = 0; i < temp.length(); i++) {
                         qes += multiVoiceIndex == i ? temp.optString(i) + "<br/>" : "<br/>";
                     }
-                    examQuestion.setText(HtmlText.fromHtml(qes, Html.FROM_HTML_MODE_LEGACY));
+                    examQuestion.setText(HtmlCompat.fromHtml(qes, Html.FROM_HTML_MODE_LEGACY));
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
 
                     examQuestion.setTextColor(Color.parseColor("#ff333333"));
@@ -435,13 +435,13 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     examSectionTitle.setVisibility(View.VISIBLE);
                     // The fake-bold flag is set on the TextView's shared paint, so it stays on for
                     // every later text in examSectionTitle.
-                    examSectionTitle.setText(HtmlText.fromHtml("II. Listening and Speaking", Html.FROM_HTML_MODE_LEGACY));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("II. Listening and Speaking", Html.FROM_HTML_MODE_LEGACY));
                     TextPaint tp = examSectionTitle.getPaint(); //粗体
                     tp.setFakeBoldText(true);
                     examSectionComment.setVisibility(View.VISIBLE);
                     // The section instructions come from main_stem.content of items[5], while the
                     // question stems come from its item_test.
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optJSONObject("main_stem").optString("content"), Html.FROM_HTML_MODE_LEGACY));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optJSONObject("main_stem").optString("content"), Html.FROM_HTML_MODE_LEGACY));
                     examSectionComment.setTextColor(Color.parseColor("#ff333333"));
                     examQuestion.setVisibility(View.GONE);
                     examQuestionImg.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     // optJSONArray and optJSONObject return null for a missing key or index, so a
                     // chain like this throws a NullPointerException on malformed data. The catch
                     // only logs it, and the views after the failing line are left unset.
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONObject("main_stem").optString("content"), 0));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONObject("main_stem").optString("content"), 0));
                     examSectionComment.setTextSize(16);
                     examSectionComment.setTextColor(Color.parseColor("#ff333333"));
 
@@ -802,11 +802,11 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     // fewer than 4 entries, this line throws. The catch then skips setting the
                     // title and comment.
                     AppLogger.logVvp("中考模拟考试Title 01 " + extraInfo.optJSONArray("items").optJSONObject(3).optString("item_description"));
-                    examSectionTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
 
                     examSectionComment.setVisibility(View.VISIBLE);
                     AppLogger.logVvp("中考模拟考试Comment 01 " + extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"));
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONObject("main_stem").optString("content"), 0));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONObject("main_stem").optString("content"), 0));
 
                     examQuestion.setVisibility(View.GONE);
                     examQuestionImg.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     multiVoiceCount = subArray.length();
                     String question = subArray.optJSONObject(multiVoiceIndex).optJSONObject("big_stem").optString("content");
                     AppLogger.logVvp("中考模拟考试examQuestion 00 " + question);
-                    examQuestion.setText(HtmlText.fromHtml(question, 0));
+                    examQuestion.setText(HtmlCompat.fromHtml(question, 0));
 
                     examQuestionImg.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -1102,13 +1102,13 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
                 try {
                     examSectionTitle.setVisibility(View.VISIBLE);
-                    examSectionTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                     examSectionTitle.getPaint().setFakeBoldText(true);//加粗
 
                     examSectionComment.setVisibility(View.VISIBLE);
                     // The section comment is the content of items[1].main_stem. Any missing level
                     // throws, and the catch only logs it, so the view keeps its previous text.
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONObject("main_stem").optString("content"), 0));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONObject("main_stem").optString("content"), 0));
                     examSectionComment.setTextColor(Color.parseColor("#ff333333"));
 
                     examQuestion.setVisibility(View.GONE);
@@ -1227,7 +1227,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     }
                 }
 
-                examQuestion.setText(HtmlText.fromHtml(s, 0));
+                examQuestion.setText(HtmlCompat.fromHtml(s, 0));
 
                 examQuestion.setTextColor(Color.parseColor("#ff333333"));
                 AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
@@ -1432,7 +1432,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     }
                 }
 
-                examQuestion.setText(HtmlText.fromHtml(s, 0));
+                examQuestion.setText(HtmlCompat.fromHtml(s, 0));
 
                 AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
                 examQuestion.setTextColor(Color.parseColor("#ff333333"));
@@ -1623,29 +1623,29 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
                 // Item titles are taken by position from extraInfo "items", so the server order
                 // has to match the order of the rows on screen.
-                scoreDetailExam01Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
+                scoreDetailExam01Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
                 scoreDetailExam01Point.setText(activity.getFullItem1Score() + " 分");
                 AppLogger.verbose("考试成绩 Show", " 第一题 == " + activity.getFullItem1Score());
 
-                scoreDetailExam02Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
+                scoreDetailExam02Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
                 // Items 2, 5 and 6 use the same getters in both branches, while items 1, 3 and 4
                 // and the total switch to their full variants.
                 scoreDetailExam02Point.setText(activity.getItem2Score() + " 分");
                 AppLogger.verbose("考试成绩 Show", " 第二题 == " + activity.getItem2Score());
 
-                scoreDetailExam03Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
+                scoreDetailExam03Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
                 scoreDetailExam03Point.setText(activity.getFullItem3Score() + " 分");
                 AppLogger.verbose("考试成绩 Show", " 第三题 == " + activity.getFullItem3Score());
 
-                scoreDetailExam04Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
+                scoreDetailExam04Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
                 scoreDetailExam04Point.setText(activity.getFullItem4Score() + " 分");
                 AppLogger.verbose("考试成绩 Show", " 第四题 == " + activity.getFullItem4Score());
 
-                scoreDetailExam05Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(4).optString("item_name"), 0));
+                scoreDetailExam05Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(4).optString("item_name"), 0));
                 scoreDetailExam05Point.setText(activity.getItem5Score() + " 分");
                 AppLogger.verbose("考试成绩 Show", " 第五题 == " + activity.getItem5Score());
 
-                scoreDetailExam06Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optString("item_name"), 0));
+                scoreDetailExam06Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optString("item_name"), 0));
                 scoreDetailExam06Point.setText(activity.getItem6Score() + " 分");
                 AppLogger.verbose("考试成绩 Show", " 第五题 == " + activity.getItem6Score());
 
@@ -1663,19 +1663,19 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 Log.e("中考模拟——Bug", " ============================= ");
                 Log.e("中考模拟——Bug", " 总分 == " +  activity.getTotalScore());
 
-                scoreDetailExam01Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
+                scoreDetailExam01Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
                 scoreDetailExam01Point.setText(activity.getItem1Score() + " 分");
                 Log.e("中考模拟——Bug", " 第一题 == " + activity.getItem1Score());
 
-                scoreDetailExam02Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
+                scoreDetailExam02Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
                 scoreDetailExam02Point.setText(activity.getItem2Score() + " 分");
                 Log.e("中考模拟——Bug", " 第二题 == " + activity.getItem2Score());
 
-                scoreDetailExam03Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
+                scoreDetailExam03Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
                 scoreDetailExam03Point.setText(activity.getItem3Score() + " 分");
                 Log.e("中考模拟——Bug", " 第三题 == " + activity.getItem3Score());
 
-                scoreDetailExam04Title.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
+                scoreDetailExam04Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
                 scoreDetailExam04Point.setText(activity.getItem4Score() + " 分");
                 Log.e("中考模拟——Bug", " 第四题 == " + activity.getItem4Score());
             }
@@ -1715,10 +1715,10 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     AppLogger.logVvp("中考模拟考试Title 02 " + extraInfo.optJSONArray("items").optJSONObject(3).optString("item_description"));
                     // The section title and the main stem both come from item index 2, the third
                     // item, which this fragment handles.
-                    examSectionTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
                     examSectionComment.setVisibility(View.VISIBLE);
                     AppLogger.logVvp("中考模拟考试Comment 02 " + extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"));
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optJSONObject("main_stem").optString("content"), 0));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optJSONObject("main_stem").optString("content"), 0));
                     examQuestion.setVisibility(View.GONE);
                     examQuestionImg.setVisibility(View.GONE);
                     String questionHtml = extraInfo.optJSONArray("items").optJSONObject(2).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content");
@@ -2060,14 +2060,14 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
                 try {
                     examSectionTitle.setVisibility(View.VISIBLE);
-                    examSectionTitle.setText(HtmlText.format("I．Speaking", 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                     examSectionTitle.getPaint().setFakeBoldText(true);
 
                     examSectionComment.setVisibility(View.VISIBLE);
                     // Reads items[2].main_stem.content. A missing node along the chain throws a
                     // NullPointerException, which the catch below swallows, so the comment text
                     // simply stays unset.
-                    examSectionComment.setText(HtmlText.format(extraInfo.optJSONArray("items").optJSONObject(2)
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2)
                             .optJSONObject("main_stem").optString("content"), 0));
                     examSectionComment.setTextColor(Color.parseColor("#ff333333"));
 
@@ -2206,7 +2206,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             public void run() {
                 try {
                     examSectionTitle.setVisibility(View.VISIBLE);
-                    examSectionTitle.setText(HtmlText.format("I．Speaking", 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                     examSectionTitle.getPaint().setFakeBoldText(true);
 
                     examSectionComment.setVisibility(View.GONE);
@@ -2229,7 +2229,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
                         examQuestion.setVisibility(View.GONE);
                     }
-                    examQuestion.setText(HtmlText.format(countdownText, 0));
+                    examQuestion.setText(HtmlCompat.fromHtml(countdownText, 0));
                     examQuestion.setTextColor(Color.parseColor("#ff333333"));
 
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
@@ -2644,9 +2644,9 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             oTexts = oTexts + "<br/>";
                         }
                     }
-                    // The flags value 0 is passed to HtmlText.fromHtml, and the resulting text is
+                    // The flags value 0 is passed to HtmlCompat.fromHtml, and the resulting text is
                     // set on examQuestion.
-                    examQuestion.setText(HtmlText.fromHtml(oTexts, 0));
+                    examQuestion.setText(HtmlCompat.fromHtml(oTexts, 0));
                     examQuestion.setTextColor(Color.parseColor("#ff333333"));
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
                     examQuestionImg.setVisibility(View.GONE);
@@ -2692,7 +2692,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 try {
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
                     examSectionTitle.setVisibility(View.VISIBLE);
-                    examSectionTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                     examSectionTitle.getPaint().setFakeBoldText(true);
                     examSectionComment.setVisibility(View.GONE);
                     examQuestion.setVisibility(View.VISIBLE);
@@ -2716,7 +2716,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             oTexts = oTexts + "<br/>";
                         }
                     }
-                    examQuestion.setText(HtmlText.fromHtml(oTexts, 0));
+                    examQuestion.setText(HtmlCompat.fromHtml(oTexts, 0));
                     examQuestionImg.setVisibility(View.GONE);
                     examQuestion.setTextColor(Color.parseColor("#ff333333"));
                     // The image grid is filled only on the first file of a question. Later
@@ -2921,10 +2921,10 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     // optJSONArray/optJSONObject return null for a missing key or index. The next
                     // call in the chain then throws, the catch swallows it, and the title keeps
                     // its old text.
-                    examSectionTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), Html.FROM_HTML_MODE_LEGACY));
+                    examSectionTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), Html.FROM_HTML_MODE_LEGACY));
                     //教师备注
                     examSectionComment.setVisibility(View.VISIBLE);
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"), Html.FROM_HTML_MODE_LEGACY));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"), Html.FROM_HTML_MODE_LEGACY));
                     //题目文字
                     examQuestion.setVisibility(View.GONE);
                     //题目图片
@@ -2993,7 +2993,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     for (int i = 0; i < smallStems.length(); i++) {
                         stems += smallStems.optString(i) + "<br/>";
                     }
-                    examQuestion.setText(HtmlText.fromHtml(stems, Html.FROM_HTML_MODE_LEGACY));
+                    examQuestion.setText(HtmlCompat.fromHtml(stems, Html.FROM_HTML_MODE_LEGACY));
 
                     AppLogger.info(logTag, " >>> set examQuestion Text  <<< ");
 
@@ -3047,7 +3047,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             stems += "<br/>";
                         }
                     }
-                    examQuestion.setText(HtmlText.fromHtml(stems, Html.FROM_HTML_MODE_LEGACY));
+                    examQuestion.setText(HtmlCompat.fromHtml(stems, Html.FROM_HTML_MODE_LEGACY));
                     // Set here only. Later steps keep this colour because they never reset it.
                     examQuestion.setTextColor(Color.parseColor("#ff333333"));
 
@@ -3100,7 +3100,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             stems += "<br/>";
                         }
                     }
-                    examQuestion.setText(HtmlText.fromHtml(stems, Html.FROM_HTML_MODE_LEGACY));
+                    examQuestion.setText(HtmlCompat.fromHtml(stems, Html.FROM_HTML_MODE_LEGACY));
 
                     AppLogger.info(logTag, " >>> set exam question text <<<  multiVoiceIndex= " + multiVoiceIndex);
 
@@ -3192,11 +3192,11 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     //题目类型提示文字
                     examSectionTitle.setVisibility(View.VISIBLE);
                     AppLogger.logVvp("中考模拟考试Title 03 " + extraInfo.optJSONArray("items").optJSONObject(3).optString("item_description"));
-                    examSectionTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), Html.FROM_HTML_MODE_LEGACY));
+                    examSectionTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), Html.FROM_HTML_MODE_LEGACY));
                     //教师备注
                     examSectionComment.setVisibility(View.VISIBLE);
                     AppLogger.logVvp("中考模拟考试Comment 03 " + extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"));
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optJSONObject("main_stem").optString("content"), Html.FROM_HTML_MODE_LEGACY));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optJSONObject("main_stem").optString("content"), Html.FROM_HTML_MODE_LEGACY));
 
                     //题目文字
                     examQuestion.setVisibility(View.GONE);
@@ -3514,11 +3514,11 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     examRelease.setVisibility(View.GONE);
 
                     examSectionTitle.setVisibility(View.VISIBLE);
-                    examSectionTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                     examSectionTitle.getPaint().setFakeBoldText(true);
 
                     examSectionComment.setVisibility(View.VISIBLE);
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optJSONObject("main_stem").optString("content"), 0));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optJSONObject("main_stem").optString("content"), 0));
                     examSectionComment.setTextColor(Color.parseColor("#ff333333"));
 
                     examQuestion.setVisibility(View.GONE);
@@ -3675,13 +3675,13 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
                 try {
                     examSectionTitle.setVisibility(View.VISIBLE);
-                    examSectionTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
 
                     examSectionComment.setVisibility(View.VISIBLE);
                     // The title comes from items[0], but the prompt comes from
                     // item_test[1].big_stem. The same big_stem supplies the intro audio and the
                     // small_stem questions below.
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(1).optJSONObject("big_stem").optString("content"), 0));
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(1).optJSONObject("big_stem").optString("content"), 0));
 
                     examQuestion.setVisibility(View.GONE);
                     examQuestionImg.setVisibility(View.GONE);
@@ -3793,7 +3793,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                         // "a<br/>b<br/>", which ends with a trailing line break.
                         questions += jsonArraySmallStem.optString(i) + "<br/>";
                     }
-                    examQuestion.setText(HtmlText.fromHtml(questions, 0));
+                    examQuestion.setText(HtmlCompat.fromHtml(questions, 0));
                     examQuestionImg.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3918,7 +3918,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             question += "<br/>";
                         }
                     }
-                    examQuestion.setText(HtmlText.fromHtml(question, 0));
+                    examQuestion.setText(HtmlCompat.fromHtml(question, 0));
                     examQuestionImg.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4105,10 +4105,10 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     examSectionTitle.setVisibility(View.VISIBLE);
                     // The title is fixed text; only the comment under it comes from
                     // items[4].main_stem.content.
-                    examSectionTitle.setText(HtmlText.fromHtml("II. Listening and Speaking", 0));
+                    examSectionTitle.setText(HtmlCompat.fromHtml("II. Listening and Speaking", 0));
                     examSectionTitle.getPaint().setFakeBoldText(true);
                     examSectionComment.setVisibility(View.VISIBLE);
-                    examSectionComment.setText(HtmlText.fromHtml(extraInfo
+                    examSectionComment.setText(HtmlCompat.fromHtml(extraInfo
                             .optJSONArray("items")
                             .optJSONObject(4)
                             .optJSONObject("main_stem")

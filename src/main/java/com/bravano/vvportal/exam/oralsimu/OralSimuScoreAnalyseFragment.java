@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.HtmlText;
+import androidx.core.text.HtmlCompat;
 
 /**
  * 中考模拟Fragment，用于显示分析结果
@@ -429,7 +429,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
             String audioKey = "/rec_" + examInfoStr;
             // The directory layout is user_<current user id>/request_id_<id>/ and the file is
             // named <id>.json.
-            String jsonFilePath_new = getActivity().getExternalFilesDir(null).getPath() + "/exam/oralsimu/history/Audio/user_" + BaseApplication.instance.getUser().id + "/request_id_" + requestId + "/" + requestId +".json";
+            String jsonFilePath_new = getActivity().getExternalFilesDir(null).getPath() + "/exam/oralsimu/history/Audio/user_" + BaseApplication.instance.getMember().id + "/request_id_" + requestId + "/" + requestId +".json";
 
             String jsonData_new = null;
             File file = new File(jsonFilePath_new);
@@ -769,58 +769,58 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
                     case 1:
                         currentPanel = exam01Panel;
                         if(sixPartMode){
-                            examTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                            examTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                             paint.setFakeBoldText(true);
                         }else{
-                            examTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
+                            examTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
                         }
                         break;
                     case 2:
                         currentPanel = exam02Panel;
                         if(sixPartMode){
-                            examTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                            examTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                             paint.setFakeBoldText(true);
                         }else{
-                            examTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
+                            examTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
                         }
                         break;
                     case 3:
                         currentPanel = exam03Panel;
                         if(sixPartMode){
-                            examTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                            examTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                             paint.setFakeBoldText(true);
                         }else{
-                            examTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
+                            examTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
                         }
                         break;
                     case 4:
                         currentPanel = exam04Panel;
                         if(sixPartMode){
-                            examTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                            examTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                             paint.setFakeBoldText(true);
                         }else{
-                            examTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
+                            examTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
                         }
                         break;
                     case 5:
                         currentPanel = exam05Panel;
-                        examTitle.setText(HtmlText.fromHtml("II. Listening and Speaking", 0));
+                        examTitle.setText(HtmlCompat.fromHtml("II. Listening and Speaking", 0));
                         paint.setFakeBoldText(true);
 
                         break;
                     case 6:
                         currentPanel = exam06Panel;
-                        examTitle.setText(HtmlText.fromHtml("II. Listening and Speaking", 0));
+                        examTitle.setText(HtmlCompat.fromHtml("II. Listening and Speaking", 0));
                         paint.setFakeBoldText(true);
 
                         break;
                     default:
                         currentPanel = exam01Panel;
                         if(sixPartMode){
-                            examTitle.setText(HtmlText.fromHtml("I．Speaking", 0));
+                            examTitle.setText(HtmlCompat.fromHtml("I．Speaking", 0));
                             paint.setFakeBoldText(true);
                         }else{
-                            examTitle.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
+                            examTitle.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
                         }
                         break;
                 }
@@ -1056,12 +1056,12 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
                 }
             }
         }
-        exam01Section01Question.setText(HtmlText.fromHtml(stem_str, 0));
+        exam01Section01Question.setText(HtmlCompat.fromHtml(stem_str, 0));
         // The six-part layout has a single section, so the second-section views and buttons 3 to 5
         // are hidden.
         if(isNewVersion){
             exam01ScoreText.setText(activity.getExam01Score() + " 分");
-            exam01Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONObject("main_stem").optString("content"), 0));
+            exam01Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONObject("main_stem").optString("content"), 0));
 
 
             exam01Section02DetailSyllImg.setVisibility(View.GONE);
@@ -1076,9 +1076,9 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
             bt_exam01_audio_04.setVisibility(View.GONE);
             bt_exam01_audio_05.setVisibility(View.GONE);
         }else{
-            exam01ScoreText.setText(activity.getExam01TotalScore() + " 分");
+            exam01ScoreText.setText(activity.getExam01AllScore() + " 分");
 
-            exam01Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"), 0));
+            exam01Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content"), 0));
             // The four-part layout has a second section from item_test[1], using detail keys
             // "..._1_2_n" and buttons 4 and 5.
             item_test_small_stem = extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(1).optJSONArray("small_stem");
@@ -1122,8 +1122,8 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
                 }
             }
 
-            exam01Section02Question.setText(HtmlText.fromHtml(stem_str, 0));
-            exam01Section02Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(1).optJSONObject("big_stem").optString("content"), 0));
+            exam01Section02Question.setText(HtmlCompat.fromHtml(stem_str, 0));
+            exam01Section02Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optJSONArray("item_test").optJSONObject(1).optJSONObject("big_stem").optString("content"), 0));
         }
     }
 
@@ -1185,14 +1185,14 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
 
     private void bindExam02() {
         exam02ScoreText.setText(activity.getExam02Score() + " 分");
-        exam02Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONObject("main_stem").optString("content"), 0));
+        exam02Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONObject("main_stem").optString("content"), 0));
         bindExam02AudioGroups();
 
         if(isNewVersion){
 
             exam02Section01Comment.setTextSize(16f);
             exam02Section01Comment.setTextColor(Color.parseColor("#ff333333"));
-            exam02Section01Question.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONArray("item_test").optJSONObject(0).optJSONArray("small_stem").optString(0), 0));;
+            exam02Section01Question.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optJSONArray("item_test").optJSONObject(0).optJSONArray("small_stem").optString(0), 0));;
             exam02Section01Question.setTextSize(16f);
             exam02Section01Question.setTextColor(Color.parseColor("#ff333333"));
             exam02Section01Question.setVisibility(View.VISIBLE);
@@ -1229,7 +1229,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
             exam02Section01DetailQuestion.setVisibility(View.GONE);
 
         }else{
-            exam02Section01DetailQuestion.setText(HtmlText.fromHtml("<p style=\"margin:0;padding:0; font-size: 16px; color: #4287D0; word-wrap: break-word;\">" +extraInfo.optJSONArray("items").optJSONObject(1).optString("item_comment") + "</p>", 0));
+            exam02Section01DetailQuestion.setText(HtmlCompat.fromHtml("<p style=\"margin:0;padding:0; font-size: 16px; color: #4287D0; word-wrap: break-word;\">" +extraInfo.optJSONArray("items").optJSONObject(1).optString("item_comment") + "</p>", 0));
 
             exam02Section01DetailSyllImg.setVisibility(View.GONE);
             exam02Section01DetailQuestion.setVisibility(View.VISIBLE);
@@ -1267,7 +1267,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
     private void bindExam03() {
 
 
-        exam03Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optJSONObject("main_stem").optString("content"), 0));
+        exam03Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optJSONObject("main_stem").optString("content"), 0));
         if(isNewVersion){
             exam03Section01Comment.setTextSize(16f);
             exam03Section01Comment.setTextColor(Color.parseColor("#ff333333"));
@@ -1316,7 +1316,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
             String img_path = extraInfo.optJSONArray("items").optJSONObject(2).optJSONArray("item_test").optJSONObject(0).optJSONObject("big_stem").optString("content");
             exam03QuestionImg.loadDataWithBaseURL(null, img_path, "text/html", "UTF-8", null);
 
-            exam03AnswerComment.setText(HtmlText.fromHtml("<p style=\"margin:0;padding:0; font-size: 16px; color: #4287D0; word-wrap: break-word;\">" + extraInfo.optJSONArray("items").optJSONObject(2).optString("item_comment") + "</p>", 0));
+            exam03AnswerComment.setText(HtmlCompat.fromHtml("<p style=\"margin:0;padding:0; font-size: 16px; color: #4287D0; word-wrap: break-word;\">" + extraInfo.optJSONArray("items").optJSONObject(2).optString("item_comment") + "</p>", 0));
             exam03AnswerComment.setVisibility(View.VISIBLE);
             exam03AnswerHightSchoolGroup.setVisibility(View.GONE);
             bt_exam03_hight_school_audio_01.setVisibility(View.GONE);
@@ -1405,8 +1405,8 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
         for (int i = 0; i < 4; i++) {
             //取出对应的图片占位符
             String placeholder = imgReplacementTerms[i];
-            // The image URL is resourceBaseUrl + "/" + the file's url field.
-            String replacement = (i < img_01_ArrayList.size()) ? BaseApplication.instance.appConfig.resourceBaseUrl + "/" + img_01_ArrayList.get(i) : "";
+            // The image URL is speedUrl + "/" + the file's url field.
+            String replacement = (i < img_01_ArrayList.size()) ? BaseApplication.instance.appConfig.speedUrl + "/" + img_01_ArrayList.get(i) : "";
             //替换图片位置
             divHTML = divHTML.replace(placeholder, replacement);
         }
@@ -1473,11 +1473,11 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
                     .optJSONObject("big_stem").optString("content");
             exam04QuestionImg.loadDataWithBaseURL(null, img_path, "text/html", "UTF-8", null);
 
-            exam04AnswerComment.setText(HtmlText.fromHtml("<p style=\"margin:0;padding:0; font-size: 16px; color: #4287D0; word-wrap: break-word;\">" + extraInfo.optJSONArray("items").optJSONObject(3).optString("item_comment") + "</p>", 0));
+            exam04AnswerComment.setText(HtmlCompat.fromHtml("<p style=\"margin:0;padding:0; font-size: 16px; color: #4287D0; word-wrap: break-word;\">" + extraInfo.optJSONArray("items").optJSONObject(3).optString("item_comment") + "</p>", 0));
             exam04AnswerComment.setVisibility(View.VISIBLE);
 
         }
-        exam04Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optJSONObject("main_stem").optString("content"), 0));
+        exam04Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optJSONObject("main_stem").optString("content"), 0));
 
         bindExam04Audio();
     }
@@ -1508,7 +1508,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
     }
     private void bindExam05() {
 
-        exam05Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(4).optJSONObject("main_stem").optString("content"), 0));
+        exam05Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(4).optJSONObject("main_stem").optString("content"), 0));
 
         exam05Section01Question.setVisibility(View.GONE);
         exam05ScoreText.setText(activity.getExam05Score() + " 分");
@@ -1569,7 +1569,7 @@ public class OralSimuScoreAnalyseFragment extends OralSimuBaseFragment {
         String stem_str = "";
 
         int item_test_length = extraInfo.optJSONArray("items").optJSONObject(5).optJSONArray("item_test").length();
-        exam06Section01Comment.setText(HtmlText.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optJSONObject("main_stem").optString("content"), 0));
+        exam06Section01Comment.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optJSONObject("main_stem").optString("content"), 0));
 
         // Each entry contributes its first small_stem followed by a blank line. This is plain
         // text, not HTML.

@@ -200,15 +200,15 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         String priceText = BaseApplication.instance.getResources().getString(R.string.sts_13006, price);
 
         if (price > 0) {
-            if (BaseApplication.instance.appConfig.coinPayMode == 1 && BaseApplication.instance.getUser().yue != 0) {
+            if (BaseApplication.instance.appConfig.coinPayMode == 1 && BaseApplication.instance.getMember().yue != 0) {
                 String notice;
                 // When the price exceeds the coin balance, the shortfall is shown. For example, a
                 // price of 30 with a balance of 12 gives a spare of 18.
-                if (price > BaseApplication.instance.getUser().yue) {
-                    double spare = price - BaseApplication.instance.getUser().yue;
-                    notice = getString(R.string.s0077, BaseApplication.instance.getUser().yue, spare);
+                if (price > BaseApplication.instance.getMember().yue) {
+                    double spare = price - BaseApplication.instance.getMember().yue;
+                    notice = getString(R.string.s0077, BaseApplication.instance.getMember().yue, spare);
                 } else {
-                    notice = getString(R.string.s0078, BaseApplication.instance.getUser().yue);
+                    notice = getString(R.string.s0078, BaseApplication.instance.getMember().yue);
                 }
                 String pName = priceText + "  ";
                 String noticeStr = pName + notice;
@@ -241,7 +241,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         tvTips.setVisibility(View.VISIBLE);
         // User type 2 sets loginState 1, shows the guest-pay option and turns the main button into
         // "登录". Any other user, including a null user, pays directly.
-        if (BaseApplication.instance.getUser() != null && BaseApplication.instance.getUser().type == 2) {
+        if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().type == 2) {
             loginState = 1;
             setTipsText(true);
             tv_GustPay.setVisibility(View.VISIBLE);
@@ -422,8 +422,8 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     private void requestBookInfo() {
-        if (BaseApplication.instance.getUser() != null) {
-            int orgId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() != null) {
+            int orgId = BaseApplication.instance.getMember().id;
             BookItemLoader.fetchBookInfoAsync(true, companyId, companyIdentifier, identifier, goodsId, null, new ApiCallback() {
                 @Override
                 public void onResponse(String responseString, Map<String, String> params) {
@@ -441,8 +441,8 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     }
 
     private void requestSeriesInfo() {
-        if (BaseApplication.instance.getUser() != null) {
-            int orgId = BaseApplication.instance.getUser().id;
+        if (BaseApplication.instance.getMember() != null) {
+            int orgId = BaseApplication.instance.getMember().id;
             BookItemLoader.fetchCatalogAsync(true, goodsId, identifier,
                     companyId, companyIdentifier, null, new ApiCallback() {
                         @Override
@@ -903,7 +903,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                     goodsType,
                     companyId,
                     companyIdentifier,
-                    BaseApplication.instance.getUser().id,
+                    BaseApplication.instance.getMember().id,
                     periodGoods,
                     goodsName,
                     author,

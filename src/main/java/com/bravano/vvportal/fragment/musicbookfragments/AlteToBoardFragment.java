@@ -509,7 +509,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
 
         // 把这个数据存储到文件中 一本书对应一个文件
         // 保存文本到本地文件
-        String receiveKey = "/alteto/" + BaseApplication.instance.getUser().id + "_" + bookInfo.bookId + "_list_data.json";
+        String receiveKey = "/alteto/" + BaseApplication.instance.getMember().id + "_" + bookInfo.bookId + "_list_data.json";
 
         File annotationDataFile = new File(getActivity().getExternalFilesDir(null), receiveKey);
         Log.e(TAG, " 数据保存路径== " + annotationDataFile.getAbsolutePath());
@@ -529,7 +529,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
      */
     private void loadAnnotations() {
         // 读取本地文件，一本书对应一个文件
-        String listDataReceiveKey = "/alteto/" + BaseApplication.instance.getUser().id + "_" + bookInfo.bookId + "_list_data.json";
+        String listDataReceiveKey = "/alteto/" + BaseApplication.instance.getMember().id + "_" + bookInfo.bookId + "_list_data.json";
         File textFile = new File(getActivity().getExternalFilesDir(null), listDataReceiveKey);
 
         try {

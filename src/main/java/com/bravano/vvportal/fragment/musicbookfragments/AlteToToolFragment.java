@@ -404,7 +404,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         if (bookState.book != null) {
             AppSession session = AppDatabase.getInstance().getSession();
             int exist = BookShelfDao.getInstance()
-                    .hasShelfItem(session, bookState.book.id, 1, BaseApplication.instance.getUser().id);
+                    .hasShelfItem(session, bookState.book.id, 1, BaseApplication.instance.getMember().id);
 
             if (exist == 1) {
                 bookshelfImage.setImageResource(R.mipmap.icon_music_bookshelf_sel);

@@ -74,6 +74,10 @@ public class PersonalButton extends LinearLayout {
         tvText.setText(text);
     }
 
+    public void setText(int resId) {
+        tvText.setText(resId);
+    }
+
     public void setTvtitleVisible(int visibility) {
         tvTitle.setVisibility(visibility);
     }

@@ -91,7 +91,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
                         Book a = books.get(j);
                         // Nested loop, so every FileInfo with a matching id is applied; a later
                         // duplicate id overwrites an earlier one.
-                        if (b.bookId == a.bookId) {
+                        if (b.bookId == a.id) {
                             a.appWebExtra = b.webExtra;
                             a.appWebShare = b.webShare;
                         }
@@ -138,7 +138,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
     public void onMoreClick() {
         // Sections of type 11 alt open no list, matching bind, which shows them with no items.
         if (!TypeChecks.isType11Alt(section.type)) {
-            presenter.onContentAction(section.id,section.title,section.pageCount,section.isbn,0,title,channelItem);
+            presenter.onContentAction(section.id,section.title,section.companyId,section.companyIdentifier,0,title,channelItem);
         }
     }
 

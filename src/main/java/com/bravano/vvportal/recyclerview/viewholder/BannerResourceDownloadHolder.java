@@ -94,7 +94,7 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
         downloadTasks.put(book.bookKey, new BookDetail());
         if (UserApi.isNetworkConnected()) {
             try {
-                UserApi.requestBookInfo(false, book.bookType, book.bookSource, book.bookKey, book.bookId, null, new ApiCallback() {
+                UserApi.requestBookInfo(false, book.bookType, book.bookSource, book.bookKey, book.id, null, new ApiCallback() {
                     @Override
                     public void onSuccess(String result, Map<String, String> headers) {
                         // The parsed detail comes back later as a TitledRef event handled by

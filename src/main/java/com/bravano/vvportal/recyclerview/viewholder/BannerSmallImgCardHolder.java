@@ -113,9 +113,9 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
             return;
         if (!TypeChecks.isType11Alt(section.type)) {
             EventBus.getDefault().post(new SectionMoreEvent(section.id,
-                            section.title,
-                            section.pageCount,
-                            section.isbn,
+                            section.identifier,
+                            section.companyId,
+                            section.companyIdentifier,
                             0,
                             channelItem.title,
                             channelItem)

@@ -127,15 +127,15 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      */
     @SuppressLint("ResourceAsColor")
     private void refreshUserHeader() {
-        if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().type == 2) {
+        if (BaseApplication.instance.getMember() != null) {
+            if (BaseApplication.instance.getMember().type == 2) {
                 isVipLabelShown = true;
                 TextFormatUtils.setTextIfValid(tvUserLogo2, BaseApplication.instance.getString(R.string.sts_12006));
                 // 游客
                 TextFormatUtils.setTextIfValid(tvUserLogoVip2, BaseApplication.instance.getString(R.string.sts_12062));
             } else {
                 isVipLabelShown = false;
-                TextFormatUtils.setTextIfValid(tvUserLogo2, BaseApplication.instance.getUser().nickname);
+                TextFormatUtils.setTextIfValid(tvUserLogo2, BaseApplication.instance.getMember().nickname);
                 // 普通用户
                 TextFormatUtils.setTextIfValid(tvUserLogoVip2, BaseApplication.instance.getString(R.string.vip_label_newstyle));
             }
@@ -146,10 +146,10 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             ivHeaderBg2.setGradientColors(Color.parseColor("#f9ead3"), Color.parseColor("#f3d6b8"));
 
             //Vip 标识
-            if (BaseApplication.instance.appConfig.isVipEnabled() && BaseApplication.instance.getUser().isVip()) {
+            if (BaseApplication.instance.appConfig.isVipEnabled() && BaseApplication.instance.getMember().isVip()) {
                 userVipLogo.setImageResource(R.mipmap.ic_personal_vip);
                 // 游客
-                if (BaseApplication.instance.getUser().type == 2) {
+                if (BaseApplication.instance.getMember().type == 2) {
                     TextFormatUtils.setTextIfValid(tvUserLogoVip2, BaseApplication.instance.getString(R.string.sts_12062));
                 }// 普通用户
                 else {
@@ -161,7 +161,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
             }
             tvUserLogoVip2.setVisibility(View.VISIBLE);
-            if (BaseApplication.instance.appConfig.vipTipsFlag == 1 && BaseApplication.instance.getUser().isVip()) {
+            if (BaseApplication.instance.appConfig.vipTipsFlag == 1 && BaseApplication.instance.getMember().isVip()) {
                 tv_vip_tips_str.setVisibility(View.VISIBLE);
             } else {
                 tv_vip_tips_str.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             if (menuItem.menuId == 1 || menuItem.menuId == 15 || menuItem.menuId == 35) {//为1/15/35的不算
                 menuCount--;
             }
-            if (menuItem.menuId == 5 && !BaseApplication.instance.getUser().isPaidUser()) {
+            if (menuItem.menuId == 5 && !BaseApplication.instance.getMember().isPaidUser()) {
                 menuCount--;//不要显示
             }
             if (menuItem.menuId == 3 && BaseApplication.instance.appConfig.purchaseFlag == 0) {//如果购买标志为0
@@ -280,7 +280,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                     case 2:
                         // A restricted user on an app with the flag enabled is sent to login
                         // instead of the purchase page.
-                        if (BaseApplication.instance.getUser().isRestricted() && AppTypes.isEnabledFlag()) {
+                        if (BaseApplication.instance.getMember().isRestricted() && AppTypes.isEnabledFlag()) {
                             activity.showLogin();
                             return;
                         }
@@ -439,7 +439,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     private void openStudyPointUrl() {//积分查询
-        String xUrl = BaseApplication.instance.appConfig.studyPointUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().id;
+        String xUrl = BaseApplication.instance.appConfig.studyPointUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getMember().id;
         PureWebActivity.startPage(activity, xUrl, "FRAG_STUDY_POINT");
     }
 
@@ -448,9 +448,9 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      * number is empty. The time is sent in whole seconds.
      */
     private void openMzydPage() {
-        String uid = BaseApplication.instance.getUser().mobile;
+        String uid = BaseApplication.instance.getMember().mobile;
         if (TextUtils.isEmpty(uid)) {
-            uid = BaseApplication.instance.getUser().mail;
+            uid = BaseApplication.instance.getMember().mail;
         }
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String other = "11223344";
@@ -460,7 +460,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     private void openStudyReportUrl() {//学习报告
-        String xUrl = BaseApplication.instance.appConfig.studyReportUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().id;
+        String xUrl = BaseApplication.instance.appConfig.studyReportUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getMember().id;
         PureWebActivity.startPage(activity, xUrl, "FRAG_STUDY_REPORT");
     }
 
@@ -470,8 +470,8 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      */
     private void openFeedback(String baseUrl) {
         String xUrl =
-                baseUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getUser().id + "&system=2" + "&app_version=" + DemoTool.socialETeemo();
-        HashUtils.logSign(String.valueOf(System.currentTimeMillis() / 1000) + BaseApplication.instance.getUser().id + "2.0");
+                baseUrl + "/YOUR_APP_ID?user_id=" + BaseApplication.instance.getMember().id + "&system=2" + "&app_version=" + DemoTool.socialETeemo();
+        HashUtils.logSign(String.valueOf(System.currentTimeMillis() / 1000) + BaseApplication.instance.getMember().id + "2.0");
         String signedUrl = TextFormatUtils.signUrl(xUrl);
         PureWebActivity.startPage(activity, signedUrl, "FRAG_FEEDBACK");
     }
@@ -483,9 +483,9 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private String replaceUrlPlaceholders(String urlTemp) {
         if (!urlTemp.isEmpty()) {
             urlTemp = urlTemp.replace("{app_id}", "YOUR_APP_ID")
-                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
+                    .replace("{user_id}", String.valueOf(BaseApplication.instance.getMember().id));
         }
-        Log.e("UrlTrace", "changeEssaryUrl: " + urlTemp + " userId == " + BaseApplication.instance.getUser().id + " Appid==YOUR_APP_ID");
+        Log.e("UrlTrace", "changeEssaryUrl: " + urlTemp + " userId == " + BaseApplication.instance.getMember().id + " Appid==YOUR_APP_ID");
         return urlTemp;
     }
 
@@ -512,7 +512,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                     String rawUrl = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
                     Log.e("url", "onJumpClick: aaa=" + rawUrl);
                     url = rawUrl.replace("{app_id}", "YOUR_APP_ID")
-                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getUser().id));
+                            .replace("{user_id}", String.valueOf(BaseApplication.instance.getMember().id));
                     Log.e("url", "onJumpClick: bbb=" + url);
                 } else if (id == 9 || id == 33 || ((id == 10 || id == 19 || id == 23) && AppTypes.isEnabledFlag())) {
                     url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
@@ -523,7 +523,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 } else {
                     String xUrl = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl
                             + "/YOUR_APP_ID"
-                            + "?user_id=" + BaseApplication.instance.getUser().id + "&system=2";
+                            + "?user_id=" + BaseApplication.instance.getMember().id + "&system=2";
                     url = xUrl;
                 }
             }
@@ -547,7 +547,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             case 10:
                 // Restricted users are sent to login. Ids 19, 23, 31, 33 and 35 below follow the
                 // same rule.
-                if (BaseApplication.instance.getUser().isRestricted()) {
+                if (BaseApplication.instance.getMember().isRestricted()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -568,7 +568,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 19:
                 Log.e("PersonalFragment", "<onJumpClick> 历史记录= " + url);
-                if (BaseApplication.instance.getUser().isRestricted()) {
+                if (BaseApplication.instance.getMember().isRestricted()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -589,7 +589,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 23://书架
                 Log.e("PersonalFragment", "<onJumpClick> 我的书架= " + url);
-                if (BaseApplication.instance.getUser().isRestricted()) {
+                if (BaseApplication.instance.getMember().isRestricted()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -614,7 +614,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 pageState = 18;
                 break;
             case 31://作文批改
-                if (BaseApplication.instance.getUser().isRestricted()) {
+                if (BaseApplication.instance.getMember().isRestricted()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -622,7 +622,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 }
                 break;
             case 33://会员中心跳转
-                if (BaseApplication.instance.getUser().isRestricted()) {
+                if (BaseApplication.instance.getMember().isRestricted()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -630,7 +630,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 }
                 break;
             case 35:
-                if (BaseApplication.instance.getUser().isRestricted()) {
+                if (BaseApplication.instance.getMember().isRestricted()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -724,7 +724,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private void openEnroll() {
         String xUrl = BaseApplication.instance.appConfig.enrollBaseUrl
                 + "/app/dm/el/YOUR_APP_ID"
-                + "?user_id=" + BaseApplication.instance.getUser().id
+                + "?user_id=" + BaseApplication.instance.getMember().id
                 + "&system=2";
         PureWebActivity.startPage(activity, xUrl, "FRAG_ENROLL");
 
@@ -733,7 +733,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private void openEdDetail() {
         String xUrl = BaseApplication.instance.appConfig.enrollBaseUrl
                 + "/app/ed/edDetail/YOUR_APP_ID"
-                + "?user_id=" + BaseApplication.instance.getUser().id
+                + "?user_id=" + BaseApplication.instance.getMember().id
                 + "&system=2";
         PureWebActivity.startPage(activity, xUrl, "FRAG_MY_CLASS_NEW");
     }
@@ -1050,8 +1050,8 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
     private void refreshUserAvatar() {
         int headerResId = BookItemHelper.getUserAvatarResId();
-        if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().type == 2) {
+        if (BaseApplication.instance.getMember() != null) {
+            if (BaseApplication.instance.getMember().type == 2) {
                 ImageLoaderUtils.loadImageByView(headerResId, itemView, ivUserLogo2, "");
             } else {
                 String url = ImageLoaderUtils.getUserAvatarUrl();
@@ -1076,7 +1076,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         if (menuId == 1) return;
         if (menuId == 3) {
             isTitle = true;
-            title = new DecimalFormat("0.00").format(BaseApplication.instance.getUser().yue);
+            title = new DecimalFormat("0.00").format(BaseApplication.instance.getMember().yue);
             subtitle.set(menuTitle);
         } else if (menuId == 4) {
             subtitle.set(menuTitle);
@@ -1099,7 +1099,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             subtitle.set(menuTitle);
             imgRes = R.mipmap.grzx_icon_wdfk;
         } else if (menuId == 5) {
-            if (!BaseApplication.instance.getUser().isPaidUser()) {
+            if (!BaseApplication.instance.getMember().isPaidUser()) {
                 return;//不要显示
             }
             subtitle.set(menuTitle);
@@ -1494,8 +1494,8 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     @OnClick(R.id.groupHeaderHeader)
     public void onUserHeadClick() {
         if (ClickGuard.isBlocked()) return;
-        if (BaseApplication.instance.getUser() != null) {
-            if (BaseApplication.instance.getUser().type == 2) {
+        if (BaseApplication.instance.getMember() != null) {
+            if (BaseApplication.instance.getMember().type == 2) {
                 requireLoginIfVip();
             } else {
                 postCardEvent();
@@ -1786,8 +1786,8 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
      * current at request time.
      */
     private void requestUncheckedMessages() {
-        if (UserApi.isNetworkConnected() && BaseApplication.instance.getUser() != null) {
-            int userId = BaseApplication.instance.getUser().id;
+        if (UserApi.isNetworkConnected() && BaseApplication.instance.getMember() != null) {
+            int userId = BaseApplication.instance.getMember().id;
             String tag = getClass().getSimpleName() + System.currentTimeMillis();
             BaseApplication.instance.executor.execute(() -> loadUncheckedMessages(tag, userId));
         }

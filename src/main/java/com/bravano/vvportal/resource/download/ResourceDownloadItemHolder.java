@@ -86,7 +86,7 @@ public class ResourceDownloadItemHolder extends RecyclerView.ViewHolder {
       JSONObject urlObj = item.optJSONObject("lesson_file_url");
       String accessoryFileUrl = urlObj.optString("accessory_file_url");
       // The file URL is the configured base plus "/" plus the relative path from the item.
-      String pathAndQuery = BaseApplication.instance.appConfig.fileBaseUrl + "/" + accessoryFileUrl;
+      String pathAndQuery = BaseApplication.instance.appConfig.baseUrl + "/" + accessoryFileUrl;
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pathAndQuery));
       context.startActivity(intent);
 

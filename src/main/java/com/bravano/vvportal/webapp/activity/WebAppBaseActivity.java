@@ -1,5 +1,7 @@
 package com.bravano.vvportal.webapp.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.bravano.vvportal.BaseApplication;
@@ -176,10 +178,10 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             itemId = book.id;
             type = 1;
             subType = book.type;
-            title = book.title;
-            isbn = book.isbn;
+            title = book.name;
+            isbn = book.companyIdentifier;
             author = book.author2;
-            pubTime = (int) book.timestamp;
+            pubTime = (int) book.updateTime;
             thumbUrl = book.coverUrl;
             pg = book.currentChapter;
             publisher = book.copyright;
@@ -190,10 +192,10 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             itemId = series.id;
             type = 2;
             subType = -1;
-            title = series.title;
-            isbn = series.isbn;
-            author = series.edition;
-            pubTime = (int) series.timestamp;
+            title = series.name;
+            isbn = series.companyIdentifier;
+            author = series.name;
+            pubTime = (int) series.updateTime;
             thumbUrl = series.coverImage;
             pg = series.currentChapter;
             publisher = "";
@@ -206,6 +208,23 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
                 publisher, authorIds, isAllowShowPreview, false, orderItem);
     }
 
+
+    /**
+     * Back key on the web shell: a page opened over the tabs is closed; with none open the app
+     * goes to the background instead of closing.
+     */
+    protected void handleBackKey() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            popBackStack();
+        } else {
+            moveTaskToBack(true);
+        }
+    }
+
+    /** Opens the app's update address (appInfo.updateUrl) outside the app, where the new package is fetched. */
+    protected void startAppUpdate(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 
     private void startPayFragment(int itemId, int type, int contentType, String title, String isbn, String author,
                                   int pubTime, String thumbUrl, PeriodGoods pg, String publisher, String authorIds,

@@ -158,7 +158,7 @@ public class WebPageActivity extends BaseActivity {
                     if (type != null && (type.equals("2") || type.equals("3") || type.equals("4"))) {
                         needUserId = true;
                     } else if (needUserId && user_id == null && isSameHost(s)) {
-                        String build = "user_id=" + BaseApplication.instance.getUser().id + "&system=2";
+                        String build = "user_id=" + BaseApplication.instance.getMember().id + "&system=2";
                         String reloadUrl;
                         if (s.contains("?")) {
                             reloadUrl = s + "&" + build;

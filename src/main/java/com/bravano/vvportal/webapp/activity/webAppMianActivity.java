@@ -103,7 +103,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
     private PersonalFragment personalFragment;
 
 
-    private com.bravano.vvportal.webapp.activity.GlobalBroadcastReceiver globalReceiver;
+    private GlobalBroadcastReceiver globalReceiver;
 
     private final List<Fragment> tabFragments = new ArrayList<>();
 
@@ -115,7 +115,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
      * handles.
      */
     private void registerGlobalReceiver() {
-        globalReceiver = new com.bravano.vvportal.webapp.activity.GlobalBroadcastReceiver();
+        globalReceiver = new GlobalBroadcastReceiver();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("app_get_app_info_successWebApp");
@@ -143,7 +143,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
             if (action != null) {
                 if (action.equals("app_get_app_info_successWebApp")) {
                     Log.e(logTag, " < 获取appInfo成功,开始获取用户Token > ");
-                    if (!BaseApplication.instance.getUser().isTypeTwo()) {
+                    if (!BaseApplication.instance.getMember().isTypeTwo()) {
                         Log.v(logTag, " < 获取appInfo成功,开始获取用户Token > ");
                         fetchUserToken();
                     }
@@ -973,10 +973,10 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     break;
             }
             Log.e("webAppMainAc", " <显示Fragemnt> " + pageType);
-            // The FragmentWorker reset and refresh run after every switch, including an unknown
+            // The FragmentWorker stack and fragment logs run after every switch, including an unknown
             // pageType, and are handed the same FragmentManager.
-            FragmentWorker.reset();
-            FragmentWorker.refresh(fm);
+            FragmentWorker.logStackTrace();
+            FragmentWorker.logAllFragments(fm);
 
         } catch (Exception e) {
             Log.e("作文批改", "showCheckVipFragment Error AAA： " + e);
@@ -1263,8 +1263,8 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     break;
             }
             Log.e("webAppMainAc", " <显示Fragemnt> " + pageType);
-            FragmentWorker.reset();
-            FragmentWorker.refresh(fm);
+            FragmentWorker.logStackTrace();
+            FragmentWorker.logAllFragments(fm);
 
         } catch (Exception e) {
             Log.e("作文批改", "showCheckVipFragment Error AAA： " + e);

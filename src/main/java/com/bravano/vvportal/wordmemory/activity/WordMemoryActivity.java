@@ -144,7 +144,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     }
 
     private void checkVipLogin(){
-        if (BaseApplication.instance.getUser().isVip()) {
+        if (BaseApplication.instance.getMember().isVip()) {
             handleVipUser();
         }
     }
@@ -243,7 +243,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
      */
     private void onChildWordFinish(Object o) {
         AppLogger.info("DataUpdatesTools", " >>> childWordFinish. Get Cloud User Data..... ");
-        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getUser().userData);
+        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getMember().userData);
     }
 
     private void resetErrorView(){
@@ -274,7 +274,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
             startActivity(intent);
         }else {
             Log.e("Dev_WordMemoryActivity"," 需要分组 ");
-            int UserId = BaseApplication.instance.getUser().id;
+            int UserId = BaseApplication.instance.getMember().id;
             ArrayList blocks = new ArrayList<>();
             wordDbEngine.loadWordGroups(blocks,10); //查询，进行分组。
         }
@@ -312,7 +312,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         AppLogger.info("DataUpdatesTools", " >>>  Cloud User Data Into Finish.... ");
         viewModel.loadLearnedCount(); //刷新已学习的UI
         AppLogger.info("DataUpdatesTools", " >>>  开启\"试读\"定时器..... ");
-        TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(WordDataControl.syncConfig.id), WordDataControl.syncConfig); // 开启定时器
+        TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(WordDataControl.syncConfig.id), WordDataControl.syncConfig); // 开启定时器
         AppLogger.info("DataUpdatesTools", " >>>  Loading Close..... ");
         LoadingDialog.show("").dismiss();
     }
@@ -354,7 +354,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateWordsNum(WordsInitFinishEvent event) {
         AppLogger.info("DataUpdatesTools", " >>> local words db init finish. Get Cloud User Data..... ");
-        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getUser().userData);
+        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getMember().userData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -378,7 +378,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @Override
     protected void onVipPaid() {
         super.onVipPaid();
-        if (BaseApplication.instance.getUser().isVip()) {
+        if (BaseApplication.instance.getMember().isVip()) {
              PopupManager.getInstance().close();
              finish();
         }
@@ -448,7 +448,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     public void onToLearnClick() {
         // tryStartTrial returning true means the trial flow took over, so the click is ignored;
         // the same guard is on every entry button.
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             // Learning needs initialized data and a loaded unlearned count; with no count yet, the
             // tap is ignored without feedback.
             if (WordDataControl.ready){
@@ -457,7 +457,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
                         Log.e("Dev_WordMemoryActivity", " 所有单词全部学习完毕 ");
                         showResetDialog(false);
                     }else {
-                        int userId = BaseApplication.instance.getUser().id;
+                        int userId = BaseApplication.instance.getMember().id;
                         // The result comes back through the WordMemoryCallback methods
                         // onGroupCheck or onStartLearning.
                         wordDbEngine.queryBlock(userId); //查询当前用户是否存在分组。
@@ -474,7 +474,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onToReviewClick() {
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             viewModel.checkHasReview();
         }
     }
@@ -482,7 +482,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onWordsClick() {
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.putExtra("type","BOOK_WORDS");
             intent.putExtra("title","WORDS");
@@ -493,7 +493,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onSearchClick(){
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), WordsMemorySearchActivity.class); //跳转到搜索界面
             startActivity(intent);
@@ -502,7 +502,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onFamilyWordsClick() {
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.putExtra("type","BOOK_FAMILY_WORDS");
             intent.putExtra("title","WORDS");
@@ -513,7 +513,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onNoLearnClick() {
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.putExtra("type","BOOK_NOT_LEARN");
             intent.putExtra("title","BOOK");
@@ -525,7 +525,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onHasLearnClick() {
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.putExtra("type","BOOK_HAS_LEARN");
             intent.putExtra("title","BOOK");
@@ -537,7 +537,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @SuppressLint("LongLogTag")
     @OnClick
     public void onBookClick() {
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.putExtra("type", "BOOK_PIC");
             intent.putExtra("title","BOOK");
@@ -564,7 +564,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         // One timestamp is shared by the new block and every word written or updated in this
         // batch.
         long now = System.currentTimeMillis();
-        int UserId = BaseApplication.instance.getUser().id;
+        int UserId = BaseApplication.instance.getMember().id;
         int count = wordsList.size();
         // Blocks are created even for an empty list, with count 0.
         wordDbEngine.createBlocks(count, new BlockEntity(UserId, now));  //创建具有相应数量的分组的方法
@@ -578,11 +578,11 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
                     // otherwise only its timestamp is updated. The count query result is not used.
                     for (int i = 0; i < word_count; i++) { //遍历 每一个单词，对其进行更新。
                         String word = wordsList.get(i).toString();
-                        String wordResult = userDataDao.queryStringByName(BaseApplication.instance.getUser().id, word);
+                        String wordResult = userDataDao.queryStringByName(BaseApplication.instance.getMember().id, word);
                         if (TextUtils.isEmpty(wordResult)) { //如果不存在
                             wordDbEngine.createWord(new WordEntity(UserId, now, word, 1, false, 0L, false, false,0));
                         } else {  //如果存在
-                            userDataDao.queryCountByName(BaseApplication.instance.getUser().id, word);
+                            userDataDao.queryCountByName(BaseApplication.instance.getMember().id, word);
                             wordDbEngine.updateWord(String.valueOf(now), word);
                         }
                     }

@@ -514,8 +514,8 @@ public class WordsBookDetailActivity extends HostActivity {
                         System.currentTimeMillis(),
                         1L,
                         1,
-                        BaseApplication.instance.getUser().id,
-                        verDao.getApitime(BaseApplication.instance.getUser().id)
+                        BaseApplication.instance.getMember().id,
+                        verDao.getApitime(BaseApplication.instance.getMember().id)
                 ));
             }
         });
@@ -542,7 +542,7 @@ public class WordsBookDetailActivity extends HostActivity {
     @SuppressLint("LongLogTag")
     public void onSearchClick() {
         // The search screen opens only when tryStartTrial returns false.
-        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
+        if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), WordsMemorySearchActivity.class);
             startActivity(intent);

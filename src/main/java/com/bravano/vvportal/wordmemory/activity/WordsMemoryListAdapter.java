@@ -272,11 +272,11 @@ public class WordsMemoryListAdapter extends RecyclerView.Adapter<WordsMemoryList
             public void run() {
                 WordsDatabase instance = WordsDatabase.getInstance(BaseApplication.instance,
                         WordDataControl.userId, WordDataControl.token);
-                instance.blockDao().removeKnownWord(BaseApplication.instance.getUser().id, word);
+                instance.blockDao().removeKnownWord(BaseApplication.instance.getMember().id, word);
                 VersionDao wordDao = instance.wordDao();
                 wordDao.insertVer(new ProgressRecord(
                         System.currentTimeMillis(), System.currentTimeMillis(), 1L, 1,
-                        BaseApplication.instance.getUser().id, wordDao.getApitime(BaseApplication.instance.getUser().id)));
+                        BaseApplication.instance.getMember().id, wordDao.getApitime(BaseApplication.instance.getMember().id)));
             }
         });
     }

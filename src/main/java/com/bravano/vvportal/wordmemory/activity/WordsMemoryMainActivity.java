@@ -143,7 +143,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     private void loadWordData(com.alibaba.fastjson.JSONObject jsonObject) {
         if (!jsonObject.equals(null)) {
             try {
-                int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getUser().id));
+                int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getMember().id));
                 com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("data");
                 data.put("tipstatus", userTipCount);
             } catch (Exception e) {
@@ -176,7 +176,7 @@ public class WordsMemoryMainActivity extends HostActivity {
         if (false | integers > 0) {
             //加载本次可以学习的单词
             Integer[] integers1 = new Integer[1];
-            integers1[0] = BaseApplication.instance.getUser().id;
+            integers1[0] = BaseApplication.instance.getMember().id;
             viewModel.createWordGroup(integers1);
         }
         //未学单词为空，弹框重置
@@ -232,8 +232,8 @@ public class WordsMemoryMainActivity extends HostActivity {
                         System.currentTimeMillis(),
                         1L,
                         1,
-                        BaseApplication.instance.getUser().id,
-                        verDao.getApitime(BaseApplication.instance.getUser().id)));
+                        BaseApplication.instance.getMember().id,
+                        verDao.getApitime(BaseApplication.instance.getMember().id)));
             }
         });
 
@@ -416,7 +416,7 @@ public class WordsMemoryMainActivity extends HostActivity {
         String audioName = command + ".mp3";
         Log.e(logTag, " 单词" + command + " 文件名：" + audioName);
         //单词音频文件目录
-        String audioPath = getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getUser().id + "/" + "audio" + "/";
+        String audioPath = getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getMember().id + "/" + "audio" + "/";
         //查询audio里Letter文件夹的路径
         File audioDir = findDirectory(new File(audioPath), firstLetterOfWord);
         //查找指定文件名称的路径，指定首字母文件夹
@@ -536,14 +536,14 @@ public class WordsMemoryMainActivity extends HostActivity {
                 //更新LearnedWords集合中的数据 （当前集合数据类型为<word name , learn size>）
                 updateLearnedWords(wid, name, isWrong);
                 if (isWrong) {
-                    blockDao.updateBlockAndValue(BaseApplication.instance.getUser().id, blockId, wid, 1);
+                    blockDao.updateBlockAndValue(BaseApplication.instance.getMember().id, blockId, wid, 1);
                 } else {
                     //type标志 3:最后一次学习（非复习）
                     if (flag) {
-                        blockDao.updateFlagByName(BaseApplication.instance.getUser().id, wid, true);
+                        blockDao.updateFlagByName(BaseApplication.instance.getMember().id, wid, true);
                         preferenceDao.setFlagByName(true, wid);
                         ReviewDao verDao = wordsDatabase.verDao();
-                        int level = verDao.getEbLevel(BaseApplication.instance.getUser().id, wid);
+                        int level = verDao.getEbLevel(BaseApplication.instance.getMember().id, wid);
 
                         int level2 = 1;
                         switch (level) {
@@ -581,7 +581,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                         long l = DateUtils.getTimeAfterDays(currentTime, String.valueOf(level2));
 
                         verDao.insertReview(new LearnRecord(
-                                BaseApplication.instance.getUser().id,
+                                BaseApplication.instance.getMember().id,
                                 wid,
                                 4,
                                 level,
@@ -601,10 +601,10 @@ public class WordsMemoryMainActivity extends HostActivity {
                         ReviewDao reviewDao = wordsDatabase.verDao();
                         if (isReviewMode) {
 
-                            reviewDao.updateCycle(type, wid, BaseApplication.instance.getUser().id);
+                            reviewDao.updateCycle(type, wid, BaseApplication.instance.getMember().id);
 
                         } else {
-                            blockDao.updateBlockAndValue(BaseApplication.instance.getUser().id, blockId, wid, type);
+                            blockDao.updateBlockAndValue(BaseApplication.instance.getMember().id, blockId, wid, type);
                         }
                     }
                 }
@@ -626,25 +626,25 @@ public class WordsMemoryMainActivity extends HostActivity {
                 String wid = map.get("wid");
 
                 if (isReviewMode) {
-                    int count = blockDao.queryCountByKey(BaseApplication.instance.getUser().id, wid);
+                    int count = blockDao.queryCountByKey(BaseApplication.instance.getMember().id, wid);
                     if (count == 1) {
-                        blockDao.deleteByName(BaseApplication.instance.getUser().id, wid);
+                        blockDao.deleteByName(BaseApplication.instance.getMember().id, wid);
                     } else {
-                        blockDao.deleteEntry(BaseApplication.instance.getUser().id, wid);
+                        blockDao.deleteEntry(BaseApplication.instance.getMember().id, wid);
                     }
                 } else {
                     if (!isDetail) {
-                        int count = blockDao.queryCountByKey(BaseApplication.instance.getUser().id, wid);
+                        int count = blockDao.queryCountByKey(BaseApplication.instance.getMember().id, wid);
                         if (count == 1) {
-                            blockDao.deleteByName(BaseApplication.instance.getUser().id, wid);
+                            blockDao.deleteByName(BaseApplication.instance.getMember().id, wid);
                         } else {
-                            blockDao.deleteByKey(BaseApplication.instance.getUser().id, wid);
+                            blockDao.deleteByKey(BaseApplication.instance.getMember().id, wid);
                         }
                     } else {
-                        String userBlockId = blockDao.queryStringByName(BaseApplication.instance.getUser().id, wid);
+                        String userBlockId = blockDao.queryStringByName(BaseApplication.instance.getMember().id, wid);
                         if (TextUtils.isEmpty(userBlockId)) {
                             blockDao.insertBlock(new WordEntity(
-                                    BaseApplication.instance.getUser().id,
+                                    BaseApplication.instance.getMember().id,
                                     -1L,
                                     wid,
                                     1,
@@ -655,11 +655,11 @@ public class WordsMemoryMainActivity extends HostActivity {
                                     1
                             ));
                         } else {
-                            String wordInReview = reviewDao.findWid(BaseApplication.instance.getUser().id, wid);
+                            String wordInReview = reviewDao.findWid(BaseApplication.instance.getMember().id, wid);
                             if (TextUtils.isEmpty(wordInReview)) {
-                                blockDao.deleteByName(BaseApplication.instance.getUser().id, wid);
+                                blockDao.deleteByName(BaseApplication.instance.getMember().id, wid);
                             } else {
-                                blockDao.deleteEntry(BaseApplication.instance.getUser().id, wid);
+                                blockDao.deleteEntry(BaseApplication.instance.getMember().id, wid);
                             }
                         }
                     }
@@ -731,14 +731,14 @@ public class WordsMemoryMainActivity extends HostActivity {
                         AppLogger.info("DataUpdatesTools", " 熟词 <" + wid + "> 删除失败.  " + e);
                     }
 
-                    reviewDao.deleteByWid(BaseApplication.instance.getUser().id, wid);
-                    blockDao.updateTimeForName(BaseApplication.instance.getUser().id, wid, System.currentTimeMillis());
+                    reviewDao.deleteByWid(BaseApplication.instance.getMember().id, wid);
+                    blockDao.updateTimeForName(BaseApplication.instance.getMember().id, wid, System.currentTimeMillis());
                 } else {
                     if (isDetail) {
-                        String userBlockId = blockDao.queryStringByName(BaseApplication.instance.getUser().id, wid);
+                        String userBlockId = blockDao.queryStringByName(BaseApplication.instance.getMember().id, wid);
                         if (TextUtils.isEmpty(userBlockId)) {
                             WordEntity entity = new WordEntity(
-                                    BaseApplication.instance.getUser().id,
+                                    BaseApplication.instance.getMember().id,
                                     -1L,
                                     wid,
                                     1,
@@ -750,18 +750,18 @@ public class WordsMemoryMainActivity extends HostActivity {
                             );
                             blockDao.insertBlock(entity);
                         } else {
-                            blockDao.updateTimeByKey(BaseApplication.instance.getUser().id, wid, System.currentTimeMillis());
+                            blockDao.updateTimeByKey(BaseApplication.instance.getMember().id, wid, System.currentTimeMillis());
                         }
-                        String wordInReview = reviewDao.findWid(BaseApplication.instance.getUser().id, wid);
+                        String wordInReview = reviewDao.findWid(BaseApplication.instance.getMember().id, wid);
                         if (!TextUtils.isEmpty(wordInReview)) {
-                            reviewDao.deleteByWid(BaseApplication.instance.getUser().id, wid);
+                            reviewDao.deleteByWid(BaseApplication.instance.getMember().id, wid);
                         }
 
                     } else {
-                        blockDao.updateTimeByName(BaseApplication.instance.getUser().id, blockId, wid);
-                        String wordInReview = reviewDao.findWid(BaseApplication.instance.getUser().id, wid);
+                        blockDao.updateTimeByName(BaseApplication.instance.getMember().id, blockId, wid);
+                        String wordInReview = reviewDao.findWid(BaseApplication.instance.getMember().id, wid);
                         if (!TextUtils.isEmpty(wordInReview)) {
-                            reviewDao.deleteByWid(BaseApplication.instance.getUser().id, wid);
+                            reviewDao.deleteByWid(BaseApplication.instance.getMember().id, wid);
                         }
                     }
                 }
@@ -849,8 +849,8 @@ public class WordsMemoryMainActivity extends HostActivity {
                         AppLogger.info("DataUpdatesTools", " 熟词 <" + wid + "> 删除失败.  " + e);
                     }
 
-                    reviewDao.deleteByWid(BaseApplication.instance.getUser().id, wid);
-                    blockDao.removeByKey(BaseApplication.instance.getUser().id, wid);
+                    reviewDao.deleteByWid(BaseApplication.instance.getMember().id, wid);
+                    blockDao.removeByKey(BaseApplication.instance.getMember().id, wid);
                 } else {
                     if (isDetail) {
                         blockDao.deleteByCode(wid);
@@ -888,17 +888,17 @@ public class WordsMemoryMainActivity extends HostActivity {
                 }
                 targetList.add(wid);
                 if (isForgotten) {
-                    reviewDao.updateCycleTime(1, wid, BaseApplication.instance.getUser().id, System.currentTimeMillis());
-                    reviewDao.updateCycle(1, wid, BaseApplication.instance.getUser().id);
+                    reviewDao.updateCycleTime(1, wid, BaseApplication.instance.getMember().id, System.currentTimeMillis());
+                    reviewDao.updateCycle(1, wid, BaseApplication.instance.getMember().id);
                     if (fromError) {
                         viewModel.loadReviewWord(blockId, false, learnedWords, isReviewMode, false);
                     }
                 } else {
-                    int level = reviewDao.getEbLevel(BaseApplication.instance.getUser().id, wid);
+                    int level = reviewDao.getEbLevel(BaseApplication.instance.getMember().id, wid);
                     //超过最后一个复习周期则移出复习
                     if (level > 30) {
-                        reviewDao.deleteByWid(BaseApplication.instance.getUser().id, wid);
-                        blockDao.markMastered(BaseApplication.instance.getUser().id, wid);
+                        reviewDao.deleteByWid(BaseApplication.instance.getMember().id, wid);
+                        blockDao.markMastered(BaseApplication.instance.getMember().id, wid);
                     } else {
                         long nextTime = DateUtils.getTimeAfterDays(System.currentTimeMillis(), String.valueOf(level));
                         int nextLevel;
@@ -922,7 +922,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                                 nextLevel = level;
                                 break;
                         }
-                        reviewDao.updateReview(4, nextTime, wid, BaseApplication.instance.getUser().id, System.currentTimeMillis(), nextLevel);
+                        reviewDao.updateReview(4, nextTime, wid, BaseApplication.instance.getMember().id, System.currentTimeMillis(), nextLevel);
                     }
                 }
                 saveLearningRecord(BaseApplication.instance);
@@ -934,7 +934,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     private void refreshWordData(com.alibaba.fastjson.JSONObject jsonObject) {
         if (!jsonObject.equals(null)) {
             try {
-                int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getUser().id));
+                int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getMember().id));
                 com.alibaba.fastjson.JSONObject data = jsonObject.getJSONObject("data");
                 data.put("tipstatus", userTipCount);
             } catch (Exception e) {
@@ -1195,8 +1195,8 @@ public class WordsMemoryMainActivity extends HostActivity {
         //硬件加速，解决显示崩溃问题。
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webview.setGson(new Gson());
-        String levelUrlStr = getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getUser().id + "/" + "web/dist/index.html";
-        String localUrlStr = getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getUser().id + "/" + "web/dist";
+        String levelUrlStr = getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getMember().id + "/" + "web/dist/index.html";
+        String localUrlStr = getExternalFilesDir(null).getPath() + "/book/" + WordDataControl.userId + "/" + BaseApplication.instance.getMember().id + "/" + "web/dist";
         String file = "file://" + levelUrlStr;
         //记忆单词的H5页面位置
         webview.loadUrl(file);
@@ -1343,9 +1343,9 @@ public class WordsMemoryMainActivity extends HostActivity {
                 super.noTipsClick(data, callbackFunction);
                 AppLogger.info("DataUpdatesTools", " [noTipsClick] ");
                 //切换提示状态
-                int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getUser().id));
+                int userTipCount = AppPreferences.getWordTipCount(String.valueOf(BaseApplication.instance.getMember().id));
                 userTipCount = userTipCount == 0 ? 1 : 0;
-                AppPreferences.saveWordUserTip(String.valueOf(BaseApplication.instance.getUser().id), userTipCount);
+                AppPreferences.saveWordUserTip(String.valueOf(BaseApplication.instance.getMember().id), userTipCount);
             }
 
             @JavascriptInterface
@@ -1505,9 +1505,9 @@ public class WordsMemoryMainActivity extends HostActivity {
                 AppLogger.info("DataUpdatesTools", " [nextLearnBlockClick] ");
                 //检查试学记录
 
-                if (!TrialManager.isTrialLimited(String.valueOf(BaseApplication.instance.getUser().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
+                if (!TrialManager.isTrialLimited(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
                     Integer[] integers = new Integer[1];
-                    integers[0] = BaseApplication.instance.getUser().id;
+                    integers[0] = BaseApplication.instance.getMember().id;
                     viewModel.loadUnlearnedCount(integers);
                 }
             }

@@ -95,10 +95,10 @@ public abstract class WordsDatabase extends RoomDatabase {
 
         // The file sits under the external files dir, per package and per userInfoReceiver; uid
         // feeds only the key, not the path.
-        String dbPath = context.getExternalFilesDir(null).getPath() + "/book/" + packageName + "/" + BaseApplication.instance.getAuthorization().userInfoReceiver + "/wordsdatabase.db";
+        String dbPath = context.getExternalFilesDir(null).getPath() + "/book/" + packageName + "/" + BaseApplication.instance.getMember().id + "/wordsdatabase.db";
 
         // The directory is created first so Room can create the file on first open.
-        CommonUtil.ensureDir(context.getExternalFilesDir(null).getPath() + "/book/" + packageName + "/" + BaseApplication.instance.getAuthorization().userInfoReceiver);
+        CommonUtil.ensureDir(context.getExternalFilesDir(null).getPath() + "/book/" + packageName + "/" + BaseApplication.instance.getMember().id);
 
         return (WordsDatabase) Room.databaseBuilder(context, WordsDatabase.class, dbPath)
                 .addCallback(
@@ -127,14 +127,14 @@ public abstract class WordsDatabase extends RoomDatabase {
     public static WordsDatabase getInstance(Context context, String packageName, String uid) {
         // The shared static field is overwritten by the cache lookup before locking, so concurrent
         // callers for different keys can see each other's instance.
-        instance = instanceCache.get(BaseApplication.instance.getAuthorization().userInfoReceiver + packageName);
+        instance = instanceCache.get(BaseApplication.instance.getMember().id + packageName);
         if (instance == null) {
             synchronized (WordsDatabase.class) {
                 // Second null check inside the lock avoids building a second database when two
                 // threads miss the cache together.
                 if (instance == null) {
                     instance = buildDatabase(context, packageName, uid);
-                    instanceCache.put(BaseApplication.instance.getAuthorization().userInfoReceiver + packageName, instance);
+                    instanceCache.put(BaseApplication.instance.getMember().id + packageName, instance);
                 }
             }
         }

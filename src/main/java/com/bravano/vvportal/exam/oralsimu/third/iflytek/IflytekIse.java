@@ -195,7 +195,7 @@ public class IflytekIse extends WebSocketListener {
         // 16000 Hz, mono, 16-bit is the same format the WebSocket path declares in auf. The STK
         // evaluation starts only on success; on failure only a log line is written and no result
         // is reported.
-        OralSimuUtil.pcmToWav(pcmPath, wavPath, 16000, 1, 16, new OralSimuUtil.ConvertCallback() {
+        OralSimuUtil.addWavHeader(pcmPath, wavPath, 16000, 1, 16, new OralSimuUtil.ConvertCallback() {
             @Override
             public void changeFail(String message) {
                 AppLogger.logVvp("[中考模拟] STK 音频转换失败 " + message.toString());

@@ -1,0 +1,13 @@
+package com.bravano.vvportal.fragment;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Native tab page kept in webAppMianActivity's tab list (the web shell shows its web tabs instead).
+ */
+public class HomeFragment extends Fragment {
+
+    public static HomeFragment newInstance() {
+        return new HomeFragment();
+    }
+}

@@ -1,0 +1,261 @@
+package com.bravano.vvportal.login;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bravano.vvportal.BaseApplication;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Map;
+
+import app.holder.TargetHolderJ;
+import app.log.AppLogger;
+import app.parse.ApiCallback;
+import app.util.HashUtils;
+import app.worker.LoginWorker;
+import app.worker.ThirdPartyLogin;
+import app.worker.WeChatConfig;
+import network.UserApi;
+
+/**
+ * The sign-in screen (HostActivity.showLogin and the web tabs): account and password, links to
+ * RegisterFragment and ForgetPwdFragment, and WeChat sign-in. The server's reply goes through
+ * LoginWorker.loginAsync, whose TargetHolderJ event closes the screen on success (after the
+ * login broadcast) or shows the server's message.
+ */
+public class LoginFragment extends DialogFragment {
+    public static final String TAG = "FRAG_LOGIN";
+
+    private EditText etAccount;
+    private EditText etPassword;
+    private TextView tvError;
+    private Button btnLogin;
+    private FrameLayout childContainer;
+
+    public static LoginFragment newInstance(boolean fromViewer) {
+        LoginFragment fragment = new LoginFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("fromViewer", fromViewer);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** Shows the sign-in screen once in this manager; fromViewer marks a sign-in asked by the reader. */
+    public static void showLogin(FragmentManager fm, boolean fromViewer) {
+        if (fm.findFragmentByTag(TAG) != null || fm.isStateSaved()) {
+            return;
+        }
+        BaseApplication.instance.loginFromViewer = fromViewer;
+        newInstance(fromViewer).show(fm, TAG);
+    }
+
+    public static void showLoginFragment(FragmentManager fm, boolean fromViewer) {
+        showLogin(fm, fromViewer);
+    }
+
+    /** Closes the sign-in screen of this manager, if one is shown. */
+    public static void dismissDialog(FragmentManager fm) {
+        Fragment fragment = fm.findFragmentByTag(TAG);
+        if (fragment instanceof LoginFragment) {
+            ((LoginFragment) fragment).dismissAllowingStateLoss();
+        }
+    }
+
+    public static void closeLogin(FragmentManager fm) {
+        dismissDialog(fm);
+    }
+
+    public static void hideLogin(FragmentManager fm) {
+        dismissDialog(fm);
+    }
+
+    public static void hideLoginFragment(FragmentManager fm) {
+        dismissDialog(fm);
+    }
+
+    public static void removeLogin(FragmentManager fm) {
+        dismissDialog(fm);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(requireContext());
+        root.setBackgroundColor(Color.WHITE);
+        LinearLayout form = new LinearLayout(requireContext());
+        form.setOrientation(LinearLayout.VERTICAL);
+        int pad = dp(24);
+        form.setPadding(pad, pad, pad, pad);
+        root.addView(form, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        TextView title = new TextView(requireContext());
+        title.setText("登录");
+        title.setTextSize(22);
+        title.setGravity(Gravity.CENTER);
+        form.addView(title);
+
+        etAccount = new EditText(requireContext());
+        etAccount.setHint("手机号/邮箱/账号");
+        etAccount.setInputType(InputType.TYPE_CLASS_TEXT);
+        form.addView(etAccount);
+
+        etPassword = new EditText(requireContext());
+        etPassword.setHint("密码");
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        form.addView(etPassword);
+
+        tvError = new TextView(requireContext());
+        tvError.setTextColor(Color.RED);
+        tvError.setVisibility(View.GONE);
+        form.addView(tvError);
+
+        btnLogin = new Button(requireContext());
+        btnLogin.setText("登录");
+        btnLogin.setOnClickListener(v -> onLoginClick());
+        form.addView(btnLogin);
+
+        LinearLayout links = new LinearLayout(requireContext());
+        links.setOrientation(LinearLayout.HORIZONTAL);
+        Button btnRegister = new Button(requireContext());
+        btnRegister.setText("注册");
+        btnRegister.setOnClickListener(v -> openChild(RegisterFragment.newInstance(), "FRAG_REGISTER"));
+        links.addView(btnRegister, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        Button btnForget = new Button(requireContext());
+        btnForget.setText("忘记密码");
+        btnForget.setOnClickListener(v -> openChild(ForgetPwdFragment.newInstance(), "FRAG_FORGET_PWD"));
+        links.addView(btnForget, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        form.addView(links);
+
+        Button btnWeChat = new Button(requireContext());
+        btnWeChat.setText("微信登录");
+        btnWeChat.setOnClickListener(v -> onWeChatClick());
+        form.addView(btnWeChat);
+
+        Button btnClose = new Button(requireContext());
+        btnClose.setText("关闭");
+        btnClose.setOnClickListener(v -> dismissAllowingStateLoss());
+        form.addView(btnClose);
+
+        childContainer = new FrameLayout(requireContext());
+        childContainer.setId(View.generateViewId());
+        root.addView(childContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return root;
+    }
+
+    private int dp(float value) {
+        return (int) (value * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    private void openChild(Fragment fragment, String tag) {
+        getChildFragmentManager().beginTransaction()
+                .replace(childContainer.getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    private void showError(String message) {
+        tvError.setText(message);
+        tvError.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
+    private void onLoginClick() {
+        final String account = etAccount.getText().toString().trim();
+        final String password = etPassword.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            showError("请输入账号和密码");
+            return;
+        }
+        if (!UserApi.isNetworkConnected()) {
+            showError("网络不可用");
+            return;
+        }
+        showError(null);
+        btnLogin.setEnabled(false);
+        final String encrypted = HashUtils.encrypt(password);
+        try {
+            UserApi.requestLogin(TAG, account, encrypted, password, "", 0, new ApiCallback() {
+                @Override
+                public void onResponse(String response, Map<String, String> params) {
+                    LoginWorker.loginAsync(params, response, account, encrypted);
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            btnLogin.setEnabled(true);
+            showError("登录失败");
+        }
+    }
+
+    /** WeChat sign-in needs the WeChat app; without it the app says so and stays on this screen. */
+    private void onWeChatClick() {
+        if (!WeChatConfig.hasWeChatAppId()) {
+            showError("未配置微信登录");
+            return;
+        }
+        IWXAPI api = WXAPIFactory.createWXAPI(requireContext(), "YOUR_WECHAT_APP_ID", true);
+        if (!api.isWXAppInstalled()) {
+            showError("未安装微信");
+            return;
+        }
+        BaseApplication.instance.setWxLoginTag(true);
+        ThirdPartyLogin.sendWeiXinAuthRequest(api, 1);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginResponse(TargetHolderJ event) {
+        btnLogin.setEnabled(true);
+        if (event.target.code == 1) {
+            LoginWorker.sendLoginNotify();
+            dismissAllowingStateLoss();
+        } else {
+            showError(TextUtils.isEmpty(event.target.message) ? "登录失败" : event.target.message);
+        }
+    }
+}

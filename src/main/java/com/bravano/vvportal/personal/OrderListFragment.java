@@ -1,0 +1,73 @@
+package com.bravano.vvportal.personal;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The agreement page (type 1 user agreement, 2 privacy policy) slid in over the login, register
+ * and VIP screens. Its events: AgreementEvent/OrderTabEvent ask for a type, CloseAgreementEvent
+ * is posted when it closes.
+ */
+public class OrderListFragment extends Fragment {
+
+    public static class AgreementEvent {
+        public final int type;
+
+        public AgreementEvent(int type) {
+            this.type = type;
+        }
+    }
+
+    public static class OrderTabEvent {
+        public final int type;
+
+        public OrderTabEvent(int type) {
+            this.type = type;
+        }
+    }
+
+    public static class CloseAgreementEvent {
+    }
+
+    public static OrderListFragment newInstance(int type) {
+        return newInstance(type, false);
+    }
+
+    public static OrderListFragment newInstance(int type, boolean fromLeft) {
+        OrderListFragment fragment = new OrderListFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putBoolean("fromLeft", fromLeft);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        root.setClickable(true);
+        Button back = new Button(requireContext());
+        back.setText("返回");
+        back.setOnClickListener(v -> {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            EventBus.getDefault().post(new CloseAgreementEvent());
+        });
+        root.addView(back);
+        TextView title = new TextView(requireContext());
+        title.setText(requireArguments().getInt("type") == 2 ? "隐私政策" : "用户协议");
+        root.addView(title);
+        return root;
+    }
+}
