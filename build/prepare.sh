@@ -11,7 +11,11 @@ pkgs="com.domainname.app:com.domainname.ajvCPO3"
 resargs=()
 for a in $T/aars/*.aar; do
   n=$(basename "$a" .aar); d=$T/aars/$n
-  [ -d "$d" ] || unzip -qo "$a" -d "$d"
+  if [ ! -d "$d" ]; then
+    unzip -qo "$a" -d "$d"
+    # SmartRefreshLayout's kernel on Maven Central is built on the old support library
+    [ "$n" = refresh-layout-kernel ] && java -cp "$ASM" build/Jetify.java "$d/classes.jar"
+  fi
   if [ -f "$d/classes.jar" ] && [ ! -f "$T/res-aars/$n.unzipped" ]; then
     unzip -qo "$d/classes.jar" -d $T/classes && touch "$T/res-aars/$n.unzipped"
   fi

@@ -174,7 +174,7 @@ public class ContentDao {
         values.put("book_author", book.author);
         values.put("book_copyright", book.copyright);
         values.put("book_charge", Integer.valueOf(book.charge));
-        values.put("book_current_price", Double.valueOf(book.currentPrice));
+        values.put("book_current_price", Double.valueOf(book.price));
         values.put("book_original_price", Double.valueOf(book.originalPrice));
         values.put("book_cover", book.cover);
         values.put("update_time", Long.valueOf(book.updateTime));
@@ -361,7 +361,7 @@ public class ContentDao {
         values.put("series_short_name", series.shortName);
         values.put("series_type", Integer.valueOf(series.type));
         values.put("series_sell_status", Integer.valueOf(series.sellStatus));
-        values.put("series_current_price", Double.valueOf(series.currentPrice));
+        values.put("series_current_price", Double.valueOf(series.price));
         values.put("series_original_price", Double.valueOf(series.originalPrice));
         values.put("series_page_id", Integer.valueOf(series.pageId));
         values.put("secondary_status", Integer.valueOf(series.secondaryStatus));

@@ -11,4 +11,6 @@ public class Course {
     public String name;
     public List<LessonItem> lessons;
     public List<MenuNode> nodes;
+    /** Lessons with an id up to this one can be played without buying the course. */
+    public int freeLimit;
 }

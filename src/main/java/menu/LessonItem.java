@@ -96,4 +96,9 @@ public class LessonItem {
     public static boolean showsText(int isShowText) {
         return isShowText == 1;
     }
+
+    /** Status 3: the lesson's file is fully downloaded. */
+    public boolean isCompleted() {
+        return status == 3;
+    }
 }

@@ -38,7 +38,7 @@ import app.model5.ListStub;
 import app.model5.RecordStub;
 import app.parse.ApiCallback;
 import network.UserApi;
-import app.refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.titlebar.TitleClickListener;
 import app.ui.adapter.SimpleListAdapter;
 import app.util.BroadcastSender;
@@ -603,7 +603,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
       this.refreshLayout.finishRefresh();
    }
 
-   private void onRefreshRequested(RefreshEvent event) {
+   private void onRefreshRequested(RefreshLayout event) {
       BaseApplication.instance.pageRefreshing = true;
       // Page type -2 refreshes through the subclass hook, not through a network load.
       if (this.pageType == -2) {

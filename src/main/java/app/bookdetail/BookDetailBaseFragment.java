@@ -59,14 +59,14 @@ import app.model5.ResultFlagged;
 import collections.CollectionUtils;
 import cache.CacheManager;
 import menu.LessonItem;
-import mainthread.MainScheduler;
-import schedulers.SchedulerProvider;
-import reactive.ClassroomObservable;
-import reactive.Callback;
-import disposables.DisposableHolder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
 import org.greenrobot.eventbus.EventBus;
 import titlebar.TitleClickListener;
-import functions.RunAction;
+import io.reactivex.functions.Action;
 import playback.ServiceConnectedEvent;
 import playback.ServiceDisconnectedEvent;
 import pay.flow.PaySuccessEvent;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     protected BaseActivity activity;
-    public DisposableHolder disposables;
+    public CompositeDisposable disposables;
     protected Handler handler;
 
     private BookDetailReceiver receiver;
@@ -200,11 +200,11 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     private void loadBookDetailAsync(BookDetail detail, LessonItem lessonItem, int categoryId) {
         AppLogger.logVvp("refresh data async ");
-        disposables.add(ClassroomObservable.create(callback -> fillBookInfoAndComplete(lessonItem, detail, callback))
-                .subscribeOn(SchedulerProvider.io())
+        disposables.add(Completable.create(callback -> fillBookInfoAndComplete(lessonItem, detail, callback))
+                .subscribeOn(Schedulers.io())
                 .delay(1L, TimeUnit.SECONDS)
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new RunAction() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         EventBus.getDefault().post(new BoolField(Boolean.TRUE));
@@ -601,7 +601,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     }
 
 
-    private void fillBookInfoAndComplete(LessonItem current, final BookDetail detail, Callback callback) {
+    private void fillBookInfoAndComplete(LessonItem current, final BookDetail detail, CompletableEmitter callback) {
         if (current != null) {
             LessonItem ref;
             if (TypeChecks.isType13(detail.book.type)) {
@@ -790,7 +790,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
             detailData = cart.getDetail();
         }
         registerDownloadReceiver();
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

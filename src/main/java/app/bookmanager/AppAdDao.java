@@ -41,7 +41,7 @@ public class AppAdDao {
         List<AppInfoRespBean.AdInfo> list = new ArrayList<>();
         // Reads every row of app_ad with no filter or order, so ads come back in whatever order
         // the table yields.
-        Cursor cursor = session.query("app_ad", null, null, null, null, null, null);
+        Cursor cursor = session.queryTable("app_ad", null, null, null, null, null, null);
         AppInfoRespBean.AdInfo adInfo;
         AppInfoRespBean.AdInfo.AdLogoUrls logoUrls;
         // A null cursor yields an empty list, never null.
@@ -73,7 +73,7 @@ public class AppAdDao {
     public void saveAppAds(AppSession session, List<AppInfoRespBean.AdInfo> appAds) {
         // Wipes the whole table first: the saved ads always replace the stored set outright, and
         // an empty list leaves no ads.
-        session.delete("app_ad", "1=1", null);
+        session.deleteRows("app_ad", "1=1", null);
 
         // A single ContentValues is reused for every row; clear() stops one ad's fields from
         // carrying over into the next.
@@ -90,7 +90,7 @@ public class AppAdDao {
             adValue.put("logo_status", adInfo.logoStatus);
             adValue.put("logo_url", adInfo.logoUrl);
             adValue.put("memo", adInfo.memo);
-            session.insert("app_ad", null, adValue);
+            session.insertRow("app_ad", null, adValue);
         }
     }
 }

@@ -32,7 +32,7 @@ public class AssignmentActionDao {
      */
     public AssignmentRecord loadAction(AppSession session, int assignmentId, int uid) {
         AssignmentRecord assignmentRecord = null;
-        Cursor cursor = session.queryWithLimit("assignment_action", null, "assignment_id =? AND user_id =?",
+        Cursor cursor = session.queryTableLimit("assignment_action", null, "assignment_id =? AND user_id =?",
                 new String[]{String.valueOf(assignmentId), String.valueOf(uid)}, null, null, null, null);
         // Only the first matching row is read; there should be at most one per assignment and
         // user, since saveAction deletes before it inserts.
@@ -58,7 +58,7 @@ public class AssignmentActionDao {
 
     public void saveAction(AppSession session, AssignmentRecord record) {
         // Delete then insert works as an upsert keyed on assignment_id plus user_id.
-        session.delete("assignment_action", "assignment_id =? AND user_id =?",
+        session.deleteRows("assignment_action", "assignment_id =? AND user_id =?",
                 new String[]{String.valueOf(record.assignmentId), String.valueOf(record.userId)});
         ContentValues value = new ContentValues();
         value.put("assignment_id", record.assignmentId);
@@ -68,6 +68,6 @@ public class AssignmentActionDao {
         value.put("action_time_last_count", record.actionTimeLastCount);
         value.put("action_point_last", record.actionPointLast);
         value.put("user_id", record.userId);
-        session.insert("assignment_action", null, value);
+        session.insertRow("assignment_action", null, value);
     }
 }

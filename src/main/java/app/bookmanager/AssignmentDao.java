@@ -37,7 +37,7 @@ public class AssignmentDao {
      */
     public List<AppInfoRespBean.Assignment> loadAssignments(AppSession session) {
         List<AppInfoRespBean.Assignment> list = new ArrayList<>();
-        Cursor cursor = session.query("assignment", null, null, null, null, null, null);
+        Cursor cursor = session.queryTable("assignment", null, null, null, null, null, null);
         AppInfoRespBean.Assignment assignment;
         AppInfoRespBean.Assignment.AssignmentTime assignmentTime;
         AppInfoRespBean.Assignment.AssignmentBonus assignmentBonus;
@@ -94,7 +94,7 @@ public class AssignmentDao {
     public void saveAssignments(AppSession session, List<AppInfoRespBean.Assignment> assignmentList) {
         // Clears every assignment before inserting, so the list passed in becomes the whole stored
         // set.
-        session.delete("assignment", "1=1", null);
+        session.deleteRows("assignment", "1=1", null);
 
         ContentValues assignmentValue = new ContentValues();
         for (AppInfoRespBean.Assignment assignment : assignmentList) {
@@ -114,7 +114,7 @@ public class AssignmentDao {
             assignmentValue.put("assignment_bp_status", assignment.bonusLimit.status);
             assignmentValue.put("assignment_bp_limit", assignment.bonusLimit.limit);
             assignmentValue.put("assignment_desc", assignment.desc);
-            session.insert("assignment", null, assignmentValue);
+            session.insertRow("assignment", null, assignmentValue);
         }
     }
 }

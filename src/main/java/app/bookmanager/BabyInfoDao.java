@@ -35,7 +35,7 @@ public class BabyInfoDao {
      * when that member has no stored row.
      */
     public BabyInfo loadBabyInfo(AppSession session) {
-        Cursor cursor = session.query("baby_info", null,
+        Cursor cursor = session.queryTable("baby_info", null,
                 "baby_uid =?",
                 new String[]{String.valueOf(BaseApplication.instance.getMember().id)},
                 null, null, null);
@@ -65,7 +65,7 @@ public class BabyInfoDao {
     public void saveBabyInfo(AppSession session, BabyInfo babyInfo) {
         // Replaces the current member's single row; the member id comes from the app, not from
         // babyInfo.
-        session.delete("baby_info", "baby_uid =?",
+        session.deleteRows("baby_info", "baby_uid =?",
                 new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
         ContentValues value = new ContentValues();
         value.put("baby_uid", BaseApplication.instance.getMember().id);
@@ -77,6 +77,6 @@ public class BabyInfoDao {
         value.put("baby_nickname", babyInfo.nickname);
         value.put("baby_blood_type", babyInfo.bloodType);
         value.put("baby_rare_disease", babyInfo.getRareDisease());
-        session.insert("baby_info", null, value);
+        session.insertRow("baby_info", null, value);
     }
 }

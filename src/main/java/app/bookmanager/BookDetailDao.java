@@ -33,7 +33,7 @@ public class BookDetailDao {
     public String[] loadBookIntro(AppSession session, int bookId) {
         String intro = "";
         String bookIntro2 = "";
-        Cursor cursorDetail = session.query("tbl_book_detail", null,
+        Cursor cursorDetail = session.queryTable("tbl_book_detail", null,
                 "book_id =?",
                 new String[]{String.valueOf(bookId)}, null, null, null);
         if (cursorDetail != null && cursorDetail.moveToNext()) {
@@ -46,12 +46,12 @@ public class BookDetailDao {
 
     public void saveBookIntro(AppSession session, int bookId, String bookIntro, String bookIntro2) {
         // Delete then insert keeps at most one detail row per book.
-        session.delete("tbl_book_detail", "book_id =?",
+        session.deleteRows("tbl_book_detail", "book_id =?",
                 new String[]{String.valueOf(bookId)});
         ContentValues bookDetail = new ContentValues();
         bookDetail.put("book_id", String.valueOf(bookId));
         bookDetail.put("book_intro", bookIntro);
         bookDetail.put("book_intro_2", bookIntro2);
-        session.insert("tbl_book_detail", "book_id", bookDetail);
+        session.insertRow("tbl_book_detail", "book_id", bookDetail);
     }
 }

@@ -42,7 +42,7 @@ public class BookShelfDao {
             String[] whereArgs = new String[]{String.valueOf(BaseApplication.instance.getMember().id), "", String.valueOf(1)};
             for (ContentProgress progress : progresses) {
                 whereArgs[1] = String.valueOf(progress.content.id);
-                session.delete("book_shelf", "member_id =? AND id =? AND type =?", whereArgs);
+                session.deleteRows("book_shelf", "member_id =? AND id =? AND type =?", whereArgs);
             }
         }
     }
@@ -54,7 +54,7 @@ public class BookShelfDao {
         bookValue.put("type", type);
         bookValue.put("add_time", System.currentTimeMillis());
         bookValue.put("order_no", 0);
-        return session.insert("book_shelf", "id", bookValue);
+        return session.insertRow("book_shelf", "id", bookValue);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BookShelfDao {
      * already has, so running it twice adds no duplicates. The old rows are left in place.
      */
     public void synchronized2NewMember(AppSession session, int midOld, int midCurrent) {
-        Cursor cShlOld = session.query("book_shelf", null, "member_id =?",
+        Cursor cShlOld = session.queryTable("book_shelf", null, "member_id =?",
                 new String[]{String.valueOf(midOld)}, null, null, null);
         if (cShlOld != null) {
             ContentValues shlRValues = new ContentValues();
@@ -95,7 +95,7 @@ public class BookShelfDao {
         who.put("add_time", addTime);
         who.put("order_no", orderNo);
         who.put("item_add_book_count", itemAddBookCount);
-        session.insert("book_shelf", "id", who);
+        session.insertRow("book_shelf", "id", who);
     }
 
     /**
@@ -149,7 +149,7 @@ public class BookShelfDao {
                 String.valueOf(mid),
                 String.valueOf(id),
                 String.valueOf(type)};
-        Cursor c = session.query("book_shelf",
+        Cursor c = session.queryTable("book_shelf",
                 new String[]{"id"},
                 "member_id =? AND " +
                         "id =? AND " +
@@ -171,7 +171,7 @@ public class BookShelfDao {
         if (BaseApplication.instance.getMember() != null) {
             ContentValues seriesBooks = new ContentValues();
             seriesBooks.put("item_add_book_count", 0);
-            session.update("book_shelf", seriesBooks,
+            session.updateRows("book_shelf", seriesBooks,
                     "member_id =? AND " +
                             "type =? AND " +
                             "id =?",

@@ -116,12 +116,12 @@ public class BookShelfManager {
     }
 
     public int deleteShelfByMember(AppSession session, int mid) {
-        return session.delete("book_shelf", "member_id =?",
+        return session.deleteRows("book_shelf", "member_id =?",
                 new String[]{String.valueOf(mid)});
     }
 
     public int deleteShelfItem(AppSession session, int mid, int id, int type) {
-        return session.delete("book_shelf",
+        return session.deleteRows("book_shelf",
                 "member_id =? AND " +
                         "id =? AND " +
                         "type =?",

@@ -66,11 +66,11 @@ public class MenuListDao {
         for (AppInfoRespBean.MenuItem2 mi : l) {
             values.clear();
             values.put("menu_id", mi.id);
-            values.put("menu_name", mi.name);
+            values.put("menu_name", mi.title);
             values.put("menu_type", mi.type);
             values.put("menu_url", mi.url);
             values.put("menu_order", order++);
-            values.put("menu_desition", mi.desition);
+            values.put("menu_desition", mi.menuDesc);
             session.insertRow("menu_list", null, values);
         }
     }

@@ -32,11 +32,11 @@ public class RelWebUrlSeriesDao {
      */
     private void fillWebUrlValues(ContentValues initialValues, CmnItem cmnItem, int appId, int argStatus) {
         initialValues.clear();
-        initialValues.put("web_url_id", cmnItem.webUrlId);
+        initialValues.put("web_url_id", cmnItem.id);
         initialValues.put("series_id", cmnItem.seriesId);
         initialValues.put("service_id", cmnItem.serviceId);
         initialValues.put("service_type", cmnItem.serviceType);
-        initialValues.put("web_order", cmnItem.webOrder);
+        initialValues.put("web_order", cmnItem.order);
         initialValues.put("app_id", appId);
         initialValues.put("series_secondary_status", argStatus);
     }

@@ -30,6 +30,8 @@ public class Book extends ContentItem {
 	public double progress;
 	public double discountPrice;
 	public List<LessonItem> lessonList;
+	/** Ids of the lessons of this book that the user has bought one by one. */
+	public List<String> itemIds = new ArrayList<>();
 	public int appWebStatus;
 	public String appWebShare;
 	public String author2;
@@ -274,7 +276,7 @@ public class Book extends ContentItem {
 		if (chargeType != book.chargeType) return false;
 		// Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, consistent
 		// with doubleToLongBits in hashCode.
-		if (Double.compare(book.rating, rating) != 0) return false;
+		if (Double.compare(book.originalPrice, originalPrice) != 0) return false;
 		if (Double.compare(book.price, price) != 0) return false;
 		if (page != book.page) return false;
 		if (lastPageNo != book.lastPageNo) return false;
@@ -322,7 +324,7 @@ public class Book extends ContentItem {
 		result = 31 * result + chargeType;
 		result = 31 * result + (cover != null ? cover.hashCode() : 0);
 		long temp;
-		temp = Double.doubleToLongBits(rating);
+		temp = Double.doubleToLongBits(originalPrice);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
 		temp = Double.doubleToLongBits(price);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));

@@ -22,7 +22,7 @@ public class ContentItem implements Serializable {
     public String name;
     public String cover;
     public double price;
-    public double rating;
+    public double originalPrice;
     public int status;
     public int downloadProgress;
     public long updateTime;
@@ -33,13 +33,14 @@ public class ContentItem implements Serializable {
     public String author;
     public String shortName;
     public String subtitle;
+    public Set<String> authorizedLessonSet;
 
     protected ContentItem(int contentType, int category) {
         this.id = contentType;
         this.category = category;
     }
 
-    public ContentItem(int contentType, String identifier, int companyId, String companyIdentifier, String name, String cover, double price, double rating, int status, int downloadProgress, long updateTime, ArrayList<PeriodGoods> periodGoods, int category, boolean collected, String shortName, String author) {
+    public ContentItem(int contentType, String identifier, int companyId, String companyIdentifier, String name, String cover, double price, double originalPrice, int status, int downloadProgress, long updateTime, ArrayList<PeriodGoods> periodGoods, int category, boolean collected, String shortName, String author) {
         this.shortName = shortName;
         this.author = author;
         this.id = contentType;
@@ -50,7 +51,7 @@ public class ContentItem implements Serializable {
         this.name = name;
         this.cover = cover;
         this.price = price;
-        this.rating = rating;
+        this.originalPrice = originalPrice;
         this.status = status;
         this.downloadProgress = downloadProgress;
         this.updateTime = updateTime;

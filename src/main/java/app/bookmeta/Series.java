@@ -112,7 +112,7 @@ public class Series extends ContentItem {
         if (totalBooks != series.totalBooks) return false;
         // Double.compare treats NaN as equal to itself and tells 0.0 from -0.0, matching the
         // doubleToLongBits hashing.
-        if (Double.compare(series.rating, rating) != 0) return false;
+        if (Double.compare(series.originalPrice, originalPrice) != 0) return false;
         if (Double.compare(series.price, price) != 0) return false;
         if (addBookCount != series.addBookCount) return false;
         if (status != series.status) return false;
@@ -150,7 +150,7 @@ public class Series extends ContentItem {
         // way Double.hashCode does.
         temp = Double.doubleToLongBits(price);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(rating);
+        temp = Double.doubleToLongBits(originalPrice);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31 * result + (summary != null ? summary.hashCode() : 0);
         result = 31 * result + (thumbUrl != null ? thumbUrl.hashCode() : 0);

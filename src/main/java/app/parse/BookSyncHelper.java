@@ -34,7 +34,7 @@ import app.question.QuestionItem;
 import app.questiondao.BookFactory;
 import app.questiondao.QuestionAnswerDao;
 import app.questiondao.QuestionItemDao;
-import app.rx.Consumer;
+import io.reactivex.functions.Consumer;
 import app.util.BroadcastSender;
 import app.util.FileCopyUtil;
 import app.util.FileUtils;
@@ -761,7 +761,7 @@ public class BookSyncHelper {
         runAsync(request);
     }
 
-    private static void onPairReceived(Consumer onResult, Consumer onError, Pair pair) throws IOException, JSONException {
+    private static void onPairReceived(Consumer onResult, Consumer onError, Pair pair) throws Exception {
         try {
             String from = (String) pair.first;
             String response = ResponseParser.postFormForString(from, (Map<String, String>) pair.second);

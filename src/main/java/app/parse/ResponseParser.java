@@ -12,7 +12,7 @@ import baby.BabyInfo;
 import baby.BabyRecord;
 
 
-import callback.Callback;
+import io.reactivex.CompletableEmitter;
 
 import collection.CollectionCount;
 
@@ -235,9 +235,9 @@ import app.database.dao.RelationDao;
 import event.KindListEvent;
 import gift.GiftMessage;
 import group.GroupJoinInfo;
-import reactive.ClassroomObservable;
+import io.reactivex.Completable;
 import result.MessageResult;
-import scheduler.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import store.KindStore;
 import store.LibraryItemCache;
 import util.DensityUtils;
@@ -287,7 +287,7 @@ public final class ResponseParser {
      * Both success and failure are reported through a PageListEvent. An exception is only logged
      * and posts no event, and the session is closed in every case.
      */
-    private static void handlePageInfoResponse(String response, int requestId, String requestKey, Callback callback) {
+    private static void handlePageInfoResponse(String response, int requestId, String requestKey, CompletableEmitter callback) {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             JSONObject result = parseJsonObject(response);
@@ -418,7 +418,7 @@ public final class ResponseParser {
      * The page time is saved before the channels are parsed. A later exception is only logged, so
      * the time stays recorded and no ChannelEvent is posted.
      */
-    private static void loadChannelPage(String responseString, int companyId, int libraryId, int pageId, String pageName, int bookKind, Callback callback) {
+    private static void loadChannelPage(String responseString, int companyId, int libraryId, int pageId, String pageName, int bookKind, CompletableEmitter callback) {
         AppSession appSession = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
@@ -626,7 +626,7 @@ public final class ResponseParser {
      * so listeners always get an answer.
      */
     private static void handleSearchResponse(String response, int libraryId, String keyword, String searchType, String requestTag,
-            String pageTag, Callback callback) {
+            String pageTag, CompletableEmitter callback) {
         // The colour is read before the session is opened, so a resource failure here leaves no
         // session to close.
         int highlightColor = BaseApplication.instance.getResources().getColor(R.color.search_list_highlight);
@@ -682,33 +682,34 @@ public final class ResponseParser {
                 }
                 AppPreferences.saveAppInfo(bean);
                 AppConfig.update(bean);
+                BaseApplication.instance.appInfo = bean;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
-                AppAdDao.getInstance().save(appSession, bean.adList);
+                AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
                 AdPreferences.setAdType(bean.adSetting.adType);
                 AdPreferences.setAdId(bean.adSetting.adId);
                 AdPreferences.setAdUrl(bean.adSetting.adUrl);
                 BaseApplication.instance.appSettings.setAds(bean.adList, bean.adSetting);
                 prefetchAppInfo(bean.adList);
-                MenuListDao.getInstance().save(appSession, bean.menuList);
+                MenuListDao.getInstance().replaceMenuList(appSession, bean.menuList);
                 BaseApplication.instance.appSettings.setMenuList(bean.menuList);
                 AppDao.getInstance().save(appSession, bean.appItems);
                 BaseApplication.instance.appSettings.setAppItems(bean.appItems);
                 BaseApplication.instance.appSettings.setAppFlags(bean.appFlags);
-                SearchComponentDao.getInstance().save(appSession, bean.searchComponent);
+                SearchComponentDao.getInstance().replaceSearchComponent(appSession, bean.searchComponent);
                 BaseApplication.instance.appSettings.setSearchComponent(bean.searchComponent);
                 // A failure saving the search fields is only logged. This lets the scopes, extra
                 // config and the force-logout check below still run.
                 try {
                     SearchComponentFieldDao fieldDao = SearchComponentFieldDao.getInstance();
                     AppInfoRespBean.SearchComponent searchComponent = bean.searchComponent;
-                    fieldDao.save(appSession, searchComponent.id, searchComponent.searchFields);
+                    fieldDao.replaceSearchComponentFields(appSession, searchComponent.id, searchComponent.searchFields);
                 } catch (Exception e) {
                     Log.e("\u89e3\u6790\u5f02\u5e38\u6570\u636e", "parseGetAppInfoResp: " + e);
                 }
                 BaseApplication.instance.appSettings.setSearchFields(bean.searchComponent.searchFields);
                 SearchComponentScopeDao scopeDao = SearchComponentScopeDao.getInstance();
                 AppInfoRespBean.SearchComponent searchComponent = bean.searchComponent;
-                scopeDao.save(appSession, searchComponent.id, searchComponent.searchScopes);
+                scopeDao.replaceSearchComponentScopes(appSession, searchComponent.id, searchComponent.searchScopes);
                 BaseApplication.instance.appSettings.setSearchScopes(bean.searchComponent.searchScopes);
                 BaseApplication.instance.appSettings.setExtraConfig(bean.extraConfig);
                 AppPreferences.enableApp();
@@ -725,9 +726,9 @@ public final class ResponseParser {
         syncServerTime(new JSONObject().put("time", bean.time), true);
     }
 
-    /** The reply's status goes through the shared status handling (1215: token invalid). */
+    /** The reply's status goes through the shared status handling, without a session. */
     private static void handleResponseError(AppInfoRespBean bean) throws JSONException {
-        checkStatus(new JSONObject().put("status", bean.status), null);
+        getStatusCode(new JSONObject().put("status", bean.status));
     }
 
     /**
@@ -1150,7 +1151,7 @@ public final class ResponseParser {
         int userId = BaseApplication.instance.getMember().id;
         ContentItem content = entry.category;
         long suc = DatabaseTasks.insertItem(session, userId, content.id, type,
-                content.pageCount, content.companyIdentifier, content.identifier, null, false);
+                content.companyId, content.companyIdentifier, content.identifier, null, false);
         // Any value other than -66666, including a failed insert, returns without queueing.
         if (suc != -66666L)
             return;
@@ -5189,9 +5190,15 @@ public final class ResponseParser {
         if (checkToken && status == 1215) {
             onTokenInvalid(appSession);
         } else if (checkBook && status == 4012) {
-            BroadcastSender.send(new Intent("book_invalid"));
+            BroadcastSender.sendBroadcast(new Intent("book_invalid"));
         }
         return status;
+    }
+
+    /** The server no longer knows the user's token: the stored user is dropped and the app told. */
+    private static void onTokenInvalid(AppSession appSession) {
+        clearUserData(appSession);
+        BroadcastSender.sendBeenKicked();
     }
 
     public static int parseBuyListInCategory(AppSession appSession, String responseText, int userId, int categoryId)
@@ -6240,7 +6247,7 @@ public final class ResponseParser {
     @SuppressLint("CheckResult")
     public static void refreshChannelAsync(String apiUrl, int companyId, String accessToken) {
         // Runs on the IO scheduler; failures are only logged, so callers get no error signal.
-        ClassroomObservable.create(observer -> saveGroupItems(apiUrl, companyId, accessToken, observer)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::onChannelRefreshDone, AppLogger::logException);
+        Completable.create(observer -> saveGroupItems(apiUrl, companyId, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::onChannelRefreshDone, AppLogger::logException);
     }
 
     public static ApiResult parseWxBindResult(AppSession session, String payload, Map<String, String> params) throws IOException, JSONException {
@@ -6444,7 +6451,7 @@ public final class ResponseParser {
     public static void refreshBookAsync(String apiUrl, LibraryItem vvpBookItem, int companyId, int counter, String accessToken) {
         // The refresh runs on the IO scheduler; errors go to the logger and the caller is not
         // notified.
-        ClassroomObservable.create(observer -> parseItemContents(apiUrl, vvpBookItem, companyId, counter, accessToken, observer)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::onBookRefreshDone, AppLogger::logException);
+        Completable.create(observer -> parseItemContents(apiUrl, vvpBookItem, companyId, counter, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::onBookRefreshDone, AppLogger::logException);
     }
 
     public static List<GiftMessage> parseGiftList(Pair<String, Map<String, String>> response) {
@@ -6830,7 +6837,7 @@ public final class ResponseParser {
         return null;
     }
 
-    private static void saveCourseTemplates(String result, int bookId, int channelId, Callback callback) throws JSONException {
+    private static void saveCourseTemplates(String result, int bookId, int channelId, CompletableEmitter callback) throws JSONException {
         JSONObject totalObject = parseJsonObject(result);
         if (getStatusCode(totalObject) == 1) {
 
@@ -6899,7 +6906,7 @@ public final class ResponseParser {
 
     @SuppressLint("CheckResult")
     public static void refreshAsync(String result, int studyReportTag, String pageTag, int itemsPerPage) {
-        ClassroomObservable.create(callback -> loadPageList(result, studyReportTag, pageTag, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::noOpStart, AppLogger::logException);
+        Completable.create(callback -> loadPageList(result, studyReportTag, pageTag, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpStart, AppLogger::logException);
     }
 
     public static ApiResult parseTimedData(AppSession session, String url, Map<String, String> params) throws IOException, JSONException {
@@ -6926,12 +6933,12 @@ public final class ResponseParser {
     }
 
     public static io.reactivex.disposables.Disposable loadCourseTemplates(String result, int bookId, int channelId) {
-        return ClassroomObservable.create(callback -> saveCourseTemplates(result, bookId, channelId, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::doNothing, AppLogger::logException);
+        return Completable.create(callback -> saveCourseTemplates(result, bookId, channelId, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::doNothing, AppLogger::logException);
     }
 
     @SuppressLint("CheckResult")
     public static void submitCourseData(String result, int bookId, String chapterInfoTag, int channelId, int groupId, int searchScopeId) {
-        ClassroomObservable.create(callback -> parseChannelPageHelper(result, groupId, searchScopeId, bookId, chapterInfoTag, channelId, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::noOpInit, AppLogger::logException);
+        Completable.create(callback -> parseChannelPageHelper(result, groupId, searchScopeId, bookId, chapterInfoTag, channelId, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpInit, AppLogger::logException);
     }
 
     public static JSONObject parseSuccessObject(Pair<String, Map<String, String>> pair) {
@@ -6963,7 +6970,7 @@ public final class ResponseParser {
         }
     }
 
-    private static void saveCourseSidebar(String result, boolean needSyncBook, Callback callback) {
+    private static void saveCourseSidebar(String result, boolean needSyncBook, CompletableEmitter callback) {
         AppSession session = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
 
@@ -7029,12 +7036,12 @@ public final class ResponseParser {
     }
 
     public static io.reactivex.disposables.Disposable loadCourseSidebar(String syncBookResult, boolean needSyncBook) {
-        return ClassroomObservable.create(callback -> saveCourseSidebar(syncBookResult, needSyncBook, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::doNothing2, AppLogger::logException);
+        return Completable.create(callback -> saveCourseSidebar(syncBookResult, needSyncBook, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::doNothing2, AppLogger::logException);
     }
 
     @SuppressLint("CheckResult")
     public static void submitReport(String result, int libraryGroupId, String libraryGroupName, String pageTag, String libraryGroupAction, String studyReportTag) {
-        ClassroomObservable.create(callback -> loadSearchResult(result, libraryGroupId, libraryGroupName, pageTag, libraryGroupAction, studyReportTag, callback)).subscribeOn(SchedulerProvider.io()).subscribe(ResponseParser::noOpStop, e -> postSearchError(libraryGroupAction, pageTag, e));
+        Completable.create(callback -> loadSearchResult(result, libraryGroupId, libraryGroupName, pageTag, libraryGroupAction, studyReportTag, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpStop, e -> postSearchError(libraryGroupAction, pageTag, e));
     }
 
     public static ApiResult parseUserUnbindPn(AppSession session, String url, Map<String, String> params) throws IOException, JSONException {
@@ -7188,7 +7195,7 @@ public final class ResponseParser {
         }
     }
 
-    private static void saveGroupItems(String result, int libraryGroupId, String libraryGroupName, Callback callback) {
+    private static void saveGroupItems(String result, int libraryGroupId, String libraryGroupName, CompletableEmitter callback) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             JSONObject total = parseJsonObject(result);
@@ -7426,7 +7433,7 @@ public final class ResponseParser {
     }
 
     private static void parseItemContents(String str, GroupItem group, int i, int i2, String str2,
-            Callback rxGuideCallback) {
+            CompletableEmitter rxGuideCallback) {
         int i3 = 0;
         AppSession budget = AppDatabase.getInstance().getSession();
         try {

@@ -464,7 +464,7 @@ public final class AppPreferences {
         prefs.edit().putString("wm_h5", wm_h5).apply();
     }
 
-    private static void setAppType(int type) {
+    public static void setAppType(int type) {
         prefs.edit().putInt("app_type", type).apply();
     }
 

@@ -11,12 +11,12 @@ import org.greenrobot.eventbus.EventBus;
 import app.channel.store.ChannelDatabase;
 import app.channel.store.ChannelDatabaseManager;
 import app.channel.store.ChannelDatabaseRegistry;
-import app.classroom.Callback;
-import app.classroom.ClassroomObservable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Completable;
 import app.event.FavoriteChangedEvent;
 import app.log.AppLogger;
 import app.model.GroupItem;
-import app.rx.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 收藏操作
@@ -92,7 +92,7 @@ public class FavoriteDao {
      * callback is never invoked; exceptions are printed here, so the subscriber error handler does
      * not receive them.
      */
-    private void addInBackground(GroupItem item, int searchScope, String scopeKey, int memberId, Callback<Object> callback) {
+    private void addInBackground(GroupItem item, int searchScope, String scopeKey, int memberId, CompletableEmitter callback) {
         ChannelDatabaseManager manager = ChannelDatabaseRegistry.getInstance().getDatabase(item.libraryId);
         ChannelDatabase ds = manager.getDatabase(DemoTool.getSearchData(searchScope, scopeKey));
         try {
@@ -107,13 +107,13 @@ public class FavoriteDao {
     //异步处理，直接返回
     @SuppressLint("CheckResult")
     public void addAsync(GroupItem item, int searchScope, String scopeKey, int memberId) {
-        ClassroomObservable.create((Callback<Object> callback) ->
+        Completable.create((CompletableEmitter callback) ->
                 addInBackground(item, searchScope, scopeKey, memberId, callback))
-                .subscribeOn(SchedulerProvider.backgroundScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe(FavoriteDao::doNothing, AppLogger::logException);
     }
 
-    private void removeInBackground(GroupItem item, int searchScope, String scopeKey, int memberId, Callback<Object> callback) {
+    private void removeInBackground(GroupItem item, int searchScope, String scopeKey, int memberId, CompletableEmitter callback) {
         ChannelDatabaseManager manager = ChannelDatabaseRegistry.getInstance().getDatabase(item.libraryId);
         ChannelDatabase ds = manager.getDatabase(DemoTool.getSearchData(searchScope, scopeKey));
         try {
@@ -130,9 +130,9 @@ public class FavoriteDao {
      * Unlike addAsync no error handler is given to subscribe.
      */
     public void removeAsync(GroupItem item, int searchScope, String scopeKey, int memberId) {
-        ClassroomObservable.create((Callback<Object> callback) ->
+        Completable.create((CompletableEmitter callback) ->
                 removeInBackground(item, searchScope, scopeKey, memberId, callback))
-                .subscribeOn(SchedulerProvider.backgroundScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

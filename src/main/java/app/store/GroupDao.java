@@ -15,12 +15,12 @@ import app.channel.store.ChannelDao;
 import app.channel.store.ChannelDatabase;
 import app.channel.store.ChannelDatabaseManager;
 import app.channel.store.ChannelDatabaseRegistry;
-import app.classroom.Callback;
-import app.classroom.ClassroomObservable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Completable;
 import app.log.AppLogger;
 import app.model.GroupItem;
 import app.model.GroupRecord;
-import app.rx.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 分组数据操作
@@ -191,15 +191,15 @@ public class GroupDao {
     /**
      * callback is never invoked and the raw list type is passed on unchecked.
      */
-    private void saveListInBackground(int libraryId,String dataScope, List groupRecordList, Callback callback) {
+    private void saveListInBackground(int libraryId,String dataScope, List groupRecordList, CompletableEmitter callback) {
         saveListWithSession(libraryId,dataScope, groupRecordList);
     }
 
     @SuppressLint("CheckResult")
     public void saveListAsync(int libraryId,String dataScope,List<GroupRecord> groupRecordList) {
-        ClassroomObservable.create((Callback<Object> callback) -> {
+        Completable.create((CompletableEmitter callback) -> {
             saveListInBackground(libraryId,dataScope,groupRecordList, callback);
-        }).subscribeOn(SchedulerProvider.backgroundScheduler())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(GroupDao::doNothing
                         , AppLogger::logException);
     }

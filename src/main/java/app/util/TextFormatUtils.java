@@ -121,7 +121,7 @@ public class TextFormatUtils {
         if (isDiscountActive(book)) {
             return book.discountPrice;
         }
-        return book.currentPrice;
+        return book.price;
     }
 
     /**

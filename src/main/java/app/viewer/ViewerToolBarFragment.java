@@ -345,10 +345,10 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
         menuButton.setOnClickListener(this);
         bookmarkButton.setOnClickListener(this);
 
-        // Share appears only in BookActivity or MelteTorActivity, when UserSession.displayMode is
-        // null and the book's displayMode is addable.
+        // Share appears only in BookActivity or MelteTorActivity, when no lesson is current in UserSession
+        // and the book's displayMode is addable.
         boolean canShowShare = (activity instanceof BookActivity || activity instanceof MelteTorActivity)
-                && UserSession.displayMode == null
+                && UserSession.currentLesson == null
                 && toolBarState.displayMode.isAddable();
 
         if (canShowShare && !AppTypes.isType1() && !AppTypes.isType2() && !AppTypes.isType4()) {

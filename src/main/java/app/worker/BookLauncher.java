@@ -195,7 +195,7 @@ public class BookLauncher {
             AppLogger.logException(e);
         } finally {
             // Both database handles are released on every path, including when no book is found.
-            AppDatabase.getInstance().closeDatabase();
+            AppDatabase.getInstance().release();
             ReaderDatabase.getInstance().release();
         }
     }
@@ -213,7 +213,7 @@ public class BookLauncher {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            AppDatabase.getInstance().closeDatabase();
+                            AppDatabase.getInstance().release();
                             ReaderDatabase.getInstance().release();
                         }
                     }
@@ -784,7 +784,7 @@ public class BookLauncher {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                AppDatabase.getInstance().closeDatabase();
+                AppDatabase.getInstance().release();
                 ReaderDatabase.getInstance().release();
             }
         }

@@ -189,7 +189,7 @@ public class DialogHelper {
         String defaultShareLink = BookItemHelper.getDisplayTitle(book);
         // The share type is 1 for a book and 2 for a series, in showItemShareDialog. The values -1
         // mean no bc/group id, and false hides the third-party option.
-        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, book.id, book.bookName, 1, book.shareFlag, defaultShareLink,
+        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, book.id, book.name, 1, book.shareFlag, defaultShareLink,
                 defaultImgUrl, book.coverPath, shareTime, currentPosition, book.type);
     }
 

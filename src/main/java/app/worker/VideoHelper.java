@@ -142,9 +142,9 @@ public class VideoHelper {
      * left unchanged.
      */
     public static void updateDownloadProgress(int lessonId, int percent, Book book, Course course, MultimediaPlaylistFragment f) {
-        LessonItem item = course.itemsById.get(lessonId);
+        LessonItem item = TimeFormatUtil.findLessonItemInCourse(course, lessonId);
         if (item != null) {
-            boolean canRead = BookshelfWorker.canReadItem(book) || (lessonId <= course.freeLimit) || book.itemIds.contains(String.valueOf(item.id));
+            boolean canRead = BookshelfWorker.canReadItem(book) || (lessonId <= course.freeLimit) || book.itemIds.contains(String.valueOf(item.lessonId));
 
             if (canRead && item.status != 2 && item.status != 5) {
                 item.progress = percent;

@@ -17,7 +17,7 @@ import app.event.GoodsEvent;
 import app.goods.GroupRecord;
 import app.image.CoverLoader;
 import app.image.ImageLoaderUtils;
-import app.rx.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import app.util.ClickGuard;
 import app.util.HashUtils;
 import app.view.BookSetView;
@@ -39,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter
     private final boolean waistLayout;
     private final boolean useGoods;
 
-    private final DisposableHolder disposables;
+    private final CompositeDisposable disposables;
 
     private int itemCount;
     private int mode;
@@ -69,7 +69,7 @@ public class BannerPagerAdapter extends PagerAdapter
         this.waistLayout = waistLayout;
         this.useGoods = useGoods;
 
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
 
         updateStartPosition();
     }

@@ -6,9 +6,9 @@ import app.log.AppLogger;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.prefs.CacheWriter;
-import reactive.Callback;
-import reactive.ClassroomObservable;
-import scheduler.SchedulerProvider;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration {
     public static void createSeriesChannelNameTable(SQLiteDatabase sql_db) {
@@ -20,7 +20,7 @@ public class SeriesChannelNameMigration {
      * The session is always released in finally, even when the write throws; exceptions are logged
      * and swallowed, so the subscriber's error handler never sees them.
      */
-    private static void applyInTransaction(Callback emitter) {
+    private static void applyInTransaction(CompletableEmitter emitter) {
         // The emitter is never signalled here.
         AppSession _session = AppDatabase.getInstance().getSession();
         try {
@@ -42,8 +42,8 @@ public class SeriesChannelNameMigration {
     public static void startMigration() {
         // The work runs on the background scheduler, so the caller returns before the cache write
         // is done.
-        ClassroomObservable.create(emitter -> applyInTransaction(emitter))
-                .subscribeOn(SchedulerProvider.background())
+        Completable.create(emitter -> applyInTransaction(emitter))
+                .subscribeOn(Schedulers.io())
                 .subscribe(() -> onComplete(), throwable -> AppLogger.logException(throwable));
     }
 }

@@ -110,7 +110,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
         // The key mixes book code, identifier, download mode and current time so that two
         // fragments opened for the same book do not overwrite each other's cache entry, unless
         // created in the same millisecond with the same mode.
-        String argsKey = book.code + book.identifier + isDownloadMode + System.currentTimeMillis();
+        String argsKey = book.id + book.identifier + isDownloadMode + System.currentTimeMillis();
         Pair<Course, Book> preloadParams = new Pair<>(course, book);
         // The entry stays in the static cache until f4 removes it, so every fragment created here
         // must reach f4 or the course and book stay referenced.
@@ -189,7 +189,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
 
         if (isDownloadMode || isLive) {
             titleLayout.setVisibility(View.GONE);
-            if (TypeChecks.isLiveType(book.type)) {
+            if (TypeChecks.isType21(book.type)) {
                 liveAccountView.setVisibility(View.VISIBLE);
                 countText.setText(String.format(getString(R.string.course_live_raw_lesson_count), countPendingLessons(course)));
                 orderIcon.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
             for (MenuNode node : course.nodes) {
                 // Nodes of type 1 are not counted, and every other node must carry a non-null
                 // lesson or this throws.
-                if (node.type != 1 && !node.lesson.isCompleted()) {
+                if (node.nodeType != 1 && !node.lesson.isCompleted()) {
                     count++;
                 }
             }
@@ -322,11 +322,11 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     }
 
     private void updateLessonProgress(int lessonId, int progress) {
-        VideoHelper.setLessonProgress(lessonId, progress, book, course, this);
+        VideoHelper.updateDownloadProgress(lessonId, progress, book, course, this);
     }
 
     private void notifyLessonState(int lessonId, int state) {
-        VideoHelper.setLessonState(lessonId, state, course, this);
+        VideoHelper.updateItemState(lessonId, state, course, this);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
                 case 2:
                     // A book download that reaches state 5 or 2 refreshes the download state of
                     // every lesson; other states are ignored.
-                    VideoHelper.refreshDownloadStates(course.lessons, adapter, false);
+                    VideoHelper.resetItemStates(course.lessons, adapter, false);
                     break;
                 default:
                     break;
@@ -463,7 +463,7 @@ public class MultimediaPlaylistFragment extends ScrollStateFragment implements C
     }
 
     @Override
-    public void scrollToNextItem() {
+    public void onRefresh() {
         int lastItemPosition = layoutManager.findLastVisibleItemPosition();
         int itemCount = adapter.items.size();
         // Scrolls one row past the last visible one while rows remain; when the last visible

@@ -142,6 +142,23 @@ public class BaseApplication extends Application {
     public boolean loginFromViewer;
     public boolean viewerLoginDone;
     public int currentBookId;
+    /** A book to open once the main screen is up (-1: none), and whether it came from outside. */
+    public int pendingBookId = -1;
+    public boolean pendingBookFlag;
+
+    /** Marks the book that the reader has open (currentBookId), or clears it when it closes. */
+    public static void setBookOpened(int bookId, boolean opened) {
+        if (opened) {
+            instance.currentBookId = bookId;
+        } else if (instance.currentBookId == bookId) {
+            instance.currentBookId = -1;
+        }
+    }
+
+    /** Called when the reader has closed its book and dropped its state. */
+    public void onReaderClosed() {
+        setBookOpened(currentBookId, false);
+    }
     public int loginSource;
     public int loginWay;
     public Member loginUser;

@@ -39,7 +39,7 @@ import app.bookmeta.OrderInfo;
 import app.bookmeta.PeriodGoods;
 import app.bookmeta.Purchase;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import entitlement.EntitlementRecord;
 
@@ -47,7 +47,7 @@ import org.json.JSONException;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.reactive.ApiObservable;
+import io.reactivex.Single;
 
 public class PayHelper {
 
@@ -71,11 +71,11 @@ public class PayHelper {
         if (item == null || item.periodGoods == null || item.periodGoods.isEmpty()) return;
         if (gb != null) {
             PeriodGoods gbGoods = findItemById(item, gb.id);
-            if (gbGoods != null) gbGoods.purchaseState = 2;
+            if (gbGoods != null) gbGoods.payStatus = 2;
         }
-        if (!item.isAuthorized()) {
+        if (!item.isUnlocked()) {
             Pair<Boolean, Set<String>> pair = aggregateItemFlags(item.periodGoods);
-            item.setAuthorized(pair.first);
+            item.setUnlocked(pair.first);
             item.authorizedLessonSet = pair.second;
         }
     }
@@ -84,7 +84,7 @@ public class PayHelper {
         PeriodGoods gb = null;
         if (items != null) {
             for (PeriodGoods pg : items) {
-                if (pg.isPreferred()) {
+                if (pg.isInUse()) {
                     gb = pg;
                     break;
                 }
@@ -92,7 +92,7 @@ public class PayHelper {
         }
         if (gb == null && items != null) {
             for (PeriodGoods pg : items) {
-                if (pg.isAlternative()) {
+                if (pg.isInActive()) {
                     gb = pg;
                     break;
                 }
@@ -175,28 +175,28 @@ public class PayHelper {
     private static void parseBoughtList(String response, int boughtBookId) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyListAll(session, response, boughtBookId);
+            ResponseParser.parseBuyList(session, response, boughtBookId);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
     private static void parseBoughtListWithCategory(String response, int boughtBookId, int categoryId) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyListAllWithCategory(session, response, boughtBookId, categoryId);
+            ResponseParser.parseBuyListInCategory(session, response, boughtBookId, categoryId);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
     public static void syncBoughtList(int boughtBookId) {
         try {
-            ApiObservable<Pair<String, Map<String, String>>> observable = UserApi.requestConsumptionRecordObservable();
+            Single<Pair<String, Map<String, String>>> observable = UserApi.requestConsumptionRecordObservable();
             AppLogger.logVvp("同步获取购买列表");
             observable.subscribe(dataResponsePair -> applySyncedPurchases(boughtBookId, dataResponsePair), e -> retrySyncOnError(boughtBookId, e));
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class PayHelper {
 
     public static void syncBoughtListWithCategory(int boughtBookId, int categoryId) {
         try {
-            ApiObservable<Pair<String, Map<String, String>>> observable = UserApi.requestConsumptionRecordObservable();
+            Single<Pair<String, Map<String, String>>> observable = UserApi.requestConsumptionRecordObservable();
             AppLogger.logVvp("同步获取购买列表");
             observable.subscribe(dataResponsePair -> applySyncedPurchasesWithCategory(boughtBookId, categoryId, dataResponsePair), e -> retrySyncOnErrorWithCategory(boughtBookId, e));
         } catch (Exception e) {
@@ -217,11 +217,11 @@ public class PayHelper {
     private static void applySyncedPurchases(int boughtBookId, Pair<String, Map<String, String>> dataResponsePair) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyListAll(session, dataResponsePair.first, boughtBookId);
+            ResponseParser.parseBuyList(session, dataResponsePair.first, boughtBookId);
         } catch (JSONException e) {
             AppLogger.logException(e);
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
@@ -234,11 +234,11 @@ public class PayHelper {
     private static void applySyncedPurchasesWithCategory(int boughtBookId, int categoryId, Pair<String, Map<String, String>> dataResponsePair) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyListAllWithCategory(session, dataResponsePair.first, boughtBookId, categoryId);
+            ResponseParser.parseBuyListInCategory(session, dataResponsePair.first, boughtBookId, categoryId);
         } catch (JSONException e) {
             AppLogger.logException(e);
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
@@ -287,7 +287,7 @@ public class PayHelper {
         BuyRecordDao.getInstance().deleteAlipayOrderOf(session, orderInfo);
         if (!orderInfo.isRecharge()) {
             syncBoughtList(orderInfo.itemId);
-            DatabaseTasks.insertItem(session, orderInfo.itemId, orderInfo.itemType, orderInfo.itemIdentifier, orderInfo.companyId, orderInfo.companyIdentifier, orderInfo.itemName, null, true);
+            DatabaseTasks.insertItem(session, orderInfo.memberId, orderInfo.itemId, orderInfo.itemType, orderInfo.companyId, orderInfo.companyIdentifier, orderInfo.itemIdentifier, null, true);
         }
     }
 
@@ -296,12 +296,12 @@ public class PayHelper {
         BuyRecordDao.getInstance().deleteAlipayOrderOf(session, orderInfo);
         if (!orderInfo.isRecharge()) {
             syncBoughtListWithCategory(orderInfo.itemId, categoryId);
-            DatabaseTasks.insertItem(session, orderInfo.itemId, orderInfo.itemType, orderInfo.itemIdentifier, orderInfo.companyId, orderInfo.companyIdentifier, orderInfo.itemName, null, true);
+            DatabaseTasks.insertItem(session, orderInfo.memberId, orderInfo.itemId, orderInfo.itemType, orderInfo.companyId, orderInfo.companyIdentifier, orderInfo.itemIdentifier, null, true);
         }
     }
 
     private static void handleVerifiedEntity(AppSession session, OrderInfo orderInfo, int categoryId, int type, int boughtBookId, int boughtId, PeriodGoods gb, Pair<String, Map<String, String>> dataResponsePair) throws IOException, JSONException {
-        int code = ResponseParser.parseRechargeResult(dataResponsePair.first, dataResponsePair.second);
+        int code = ResponseParser.requestRecharge(dataResponsePair.first, dataResponsePair.second);
         if (code == 1) {
             onPaySuccessWithCategory(session, orderInfo, categoryId);
             broadcastPaySuccess(orderInfo, false);
@@ -311,7 +311,7 @@ public class PayHelper {
     }
 
     private static void handleQueriedEntity(AppSession session, OrderInfo orderInfo, int type, int boughtBookId, int boughtId, PeriodGoods gb, Pair<String, Map<String, String>> dataResponsePair) throws IOException, JSONException {
-        int code = ResponseParser.requestStatusCode(dataResponsePair.first, dataResponsePair.second);
+        int code = ResponseParser.parseStatusCode(dataResponsePair);
         if (code == 1) {
             succeedOrderInfo(session, orderInfo);
         } else {
@@ -325,7 +325,7 @@ public class PayHelper {
 
         final AppSession session = AppDatabase.getInstance().getSession();
         try {
-            final OrderInfo orderInfo = ResponseParser.parsePaymentOrder(session, orderId, userId, bookName, boughtBookId, boughtId, itemName, type, gb,
+            final OrderInfo orderInfo = ResponseParser.parseOrderInfo(session, orderId, userId, bookName, boughtBookId, boughtId, itemName, type, gb,
                     address, invoice, remark, couponCode, userType, headerMap, proDiscount,
                     totalDiscount, isDefaultAddr, needInvoice);
 
@@ -338,7 +338,7 @@ public class PayHelper {
             AppLogger.logException(e);
             failOrder(userId, boughtBookId, type, gb, session);
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
@@ -362,7 +362,7 @@ public class PayHelper {
         } catch (Exception e) {
             PayHelper.postFailEvent();
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
@@ -378,7 +378,7 @@ public class PayHelper {
 
     private static void requestOrderInfo(boolean couponWithOpenResult, OpenResult openResult, String orderId, int type, int userId, int boughtBookId, PeriodGoods gb, int boughtId, String bookName, int boughtBookId1, String itemName, int type1, String address, String invoice, String remark, String couponCode, String proDiscount, int totalDiscount, boolean isDefaultAddr, int categoryId) {
         try {
-            final String couponId = couponWithOpenResult && openResult != null ? openResult.id : null;
+            final String couponId = couponWithOpenResult && openResult != null ? openResult.code : null;
             UserApi.requestPayOrderInfoWithStr(orderId, type, userId, boughtBookId, gb.id, boughtId,
                     new ApiCallback() {
                         @Override
@@ -563,7 +563,7 @@ public class PayHelper {
                 e1.printStackTrace();
             }
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
@@ -590,7 +590,7 @@ public class PayHelper {
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
-            AppDatabase.getInstance().closeSession();
+            AppDatabase.getInstance().release();
         }
     }
 
@@ -613,11 +613,11 @@ public class PayHelper {
         boolean needSyncList = false;
         for (PeriodGoods periodGoods : periodGoodses) {
             int localPurchaseState = BuyRecordDao.getInstance().queryPurchaseState(session, periodGoods.id);
-            if (periodGoods.purchaseState == 1) {
+            if (periodGoods.payStatus == 1) {
                 if (localPurchaseState == 2) {
                     AppLogger.logException(new IllegalArgumentException("server purchase false, local purchase true"));
                 }
-            } else if (periodGoods.purchaseState == 2) {
+            } else if (periodGoods.payStatus == 2) {
                 if (localPurchaseState == 1) needSyncList = true;
             }
         }

@@ -42,7 +42,7 @@ import bg.AppExitEvent;
 import dd.LessonItem;
 import df.LinkEvent;
 import fe.CacheManager;
-import fe.UserSession;
+import app.session.UserSession;
 import gf.PageRenderInfo;
 import gf.ViewerState;
 import app.device.DeviceUtil;

@@ -52,14 +52,14 @@ import app.util.HashUtils;
 
 import app.log.AppLogger;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.ApiObservable;
-import rx.ValueEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import androidmain.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Static helpers that decrypt and unzip course card files, open exams and sync card records,
@@ -95,7 +95,7 @@ public class CourseCardHelper {
 
     @SuppressLint("CheckResult")
     public static void fetchAndStoreCards(int authorityType, FavCardItem item, final int position) throws UnsupportedEncodingException, JSONException {
-        UserApi.requestDelCardCollect(authorityType, item.cardId).subscribeOn(SchedulerProvider.io()).subscribe((response, error) -> {
+        UserApi.requestDelCardCollect(authorityType, item.cardId).subscribeOn(Schedulers.io()).subscribe((response, error) -> {
             onCourseCardLoaded(item, position, response, error);
         });
     }
@@ -233,7 +233,7 @@ public class CourseCardHelper {
     /**
      * Looks the name up only when isShowRealResponse is false; otherwise it emits an empty string.
      */
-    private static void queryLessonCateName(final boolean isShowRealResponse, final Book book, final int authorityType, final int lcId, ValueEmitter<String> emitter) {
+    private static void queryLessonCateName(final boolean isShowRealResponse, final Book book, final int authorityType, final int lcId, SingleEmitter<String> emitter) {
         String lessonCateName = "";
         if(!isShowRealResponse) {
             // The value passed as authorityType is cardType, since openExamAsync passes cardType
@@ -243,7 +243,7 @@ public class CourseCardHelper {
                 lessonCateName = lessonCate.getLockType();
             }
         }
-        emitter.emit(lessonCateName);
+        emitter.onSuccess(lessonCateName);
     }
 
     private static void openExamWithName(LessonItem lesson, boolean isShowRealResponse, HostActivity activity, Book book, int authorityType, int rPageType, int lcId, int cardType, String lessonCateName) {
@@ -300,10 +300,10 @@ public class CourseCardHelper {
 
     public static void openExamAsync(final HostActivity activity, final LessonItem lesson, final Book book, final int authorityType, final int rPageType, final int lcId, final boolean isShowRealResponse, final int cardType) {
         // The lookup runs on the io scheduler and the exam is opened on the main thread.
-        ApiObservable.create((emitter)->{
+        Single.<String>create((emitter)->{
             queryLessonCateName(isShowRealResponse, book, cardType, lcId, emitter);
-        }).subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((lessonCateName ->
                         openExamWithName(lesson, isShowRealResponse, activity, book, authorityType, rPageType, lcId, cardType, lessonCateName)
                 ),
@@ -335,7 +335,7 @@ public class CourseCardHelper {
         // With no group found, no request is made and no event is posted.
         if (finalGroup == null) return;
 
-        UserApi.requestSaveCardCollect(authorityType, order.courseId, order.id, group.id, order.lessonId).subscribeOn(SchedulerProvider.io()).subscribe((response, error) -> {
+        UserApi.requestSaveCardCollect(authorityType, order.courseId, order.id, group.id, order.lessonId).subscribeOn(Schedulers.io()).subscribe((response, error) -> {
             saveCardsAndNotify(order, finalGroup, authorityType, rPageType, lcId, response, error);
         });
     }

@@ -46,7 +46,7 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 
-import disposal.DisposeHandle;
+import io.reactivex.disposables.Disposable;
 
 import net.ZipDownloader;
 
@@ -72,14 +72,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.ApiObservable;
-import reactive.Callback;
-import reactive.ClassroomObservable;
-import reactive.ResultEmitter;
+import io.reactivex.Single;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Completable;
+import io.reactivex.SingleEmitter;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import uithread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.FileUtils;
 import app.util.StringUtils;
@@ -231,7 +231,7 @@ public class CourseCardViewModel extends BaseBook {
     }
 
     public void fetchCardFavorite(CourseCardItem item) {
-        disposables.add(ApiObservable.create(emitter -> loadCardFavorite(item, emitter)).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread()).subscribe((ok, err) -> postCardChanged(item, ok, err)));
+        disposables.add(Single.<Boolean>create(emitter -> loadCardFavorite(item, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((ok, err) -> postCardChanged(item, ok, err)));
     }
 
     public MutableLiveData<CourseSettings> getSettingsData() {
@@ -261,7 +261,7 @@ public class CourseCardViewModel extends BaseBook {
             public void run() {
                 if (UserApi.isNetworkConnected()) {
                     try {
-                        disposables.add(UserApi.requestCardCollectList(courseId).subscribeOn(SchedulerProvider.io()).subscribe((data, throwable) -> {
+                        disposables.add(UserApi.requestCardCollectList(courseId).subscribeOn(Schedulers.io()).subscribe((data, throwable) -> {
                             try {
                                 if (data != null) {
                                     List<FavCardItem> favList = ResponseParser.parseCollectList(data, courseId);
@@ -298,14 +298,14 @@ public class CourseCardViewModel extends BaseBook {
      * 根据页码 加载PPT 课件 数据 和 手写板内容
      */
     public void loadPageDrawingAsync(PptItem pptItem, int page, int bookId, int lessonId) {
-        disposables.add(ClassroomObservable.create(callback -> prepareCardHtmlSync(pptItem, page, bookId, lessonId, callback)).subscribeOn(SchedulerProvider.io()).subscribe(CourseCardViewModel::onDrawingSaved, AppLogger::logException));
+        disposables.add(Completable.create(callback -> prepareCardHtmlSync(pptItem, page, bookId, lessonId, callback)).subscribeOn(Schedulers.io()).subscribe(CourseCardViewModel::onDrawingSaved, AppLogger::logException));
     }
 
     /*
      * 根据页码 加载课件 数据
      */
     public void loadCardHtmlAsync(CourseCardItem item, int pos) {
-        disposables.add(ClassroomObservable.create(callback -> prepareCardHtmlForItem(item, pos, callback)).subscribeOn(SchedulerProvider.io()).subscribe(CourseCardViewModel::onLoadDone, AppLogger::logException));
+        disposables.add(Completable.create(callback -> prepareCardHtmlForItem(item, pos, callback)).subscribeOn(Schedulers.io()).subscribe(CourseCardViewModel::onLoadDone, AppLogger::logException));
     }
 
     /*
@@ -349,7 +349,7 @@ public class CourseCardViewModel extends BaseBook {
      */
     public void loadCardGroup(boolean showError) {
         AppLogger.logVvp("获取本地 卡片集 数据，失败时是否远程获取：" + showError);
-        disposables.add(ClassroomObservable.create(callback -> loadCardGroupLocal(showError, callback)).subscribeOn(SchedulerProvider.io()).subscribe(
+        disposables.add(Completable.create(callback -> loadCardGroupLocal(showError, callback)).subscribeOn(Schedulers.io()).subscribe(
                 () -> refreshRemoteCardGroup(),
                 AppLogger::logException));
     }
@@ -371,14 +371,14 @@ public class CourseCardViewModel extends BaseBook {
         BaseApplication.instance.dbExecutor.execute(()->deleteDrawings(bookId,lessonId));
     }
 
-    private void prepareCardHtmlForItem(CourseCardItem item, int pos, Callback callback) {
+    private void prepareCardHtmlForItem(CourseCardItem item, int pos, CompletableEmitter callback) {
         synchronized (LOCK) {
             prepareCardHtml(item, null, pos);
         }
     }
 
 
-    private void prepareCardHtmlSync(PptItem pptItem, int pos, int bookId, int lessonId, Callback callback) {
+    private void prepareCardHtmlSync(PptItem pptItem, int pos, int bookId, int lessonId, CompletableEmitter callback) {
         synchronized (LOCK) {
             prepareCardHtml(null, pptItem, pos);
             loadPageDrawing(pos,bookId,lessonId);
@@ -816,7 +816,7 @@ public class CourseCardViewModel extends BaseBook {
             // Mark the file as downloading before starting the download, so that a request
             // arriving meanwhile takes the branch above.
             downloadingFiles.put(zipFile, Boolean.TRUE);
-            DisposeHandle disposable = ZipDownloader.download(thisZipUrl, zipFile.getAbsolutePath()).subscribe((err, th) -> onDetailZipDownloaded(zipFile, cardGroup, chosenCardItem, wb, pages, err, th));
+            Disposable disposable = ZipDownloader.download(thisZipUrl, zipFile.getAbsolutePath()).subscribe((err, th) -> onDetailZipDownloaded(zipFile, cardGroup, chosenCardItem, wb, pages, err, th));
             disposables.add(disposable);
         }
     }
@@ -1010,7 +1010,7 @@ public class CourseCardViewModel extends BaseBook {
      * @param showError 本地没有数据时 是否远程获取, 否则显示错误
      * @param callback  完成回调
      */
-    private void loadCardGroupLocal(boolean showError, Callback callback) {
+    private void loadCardGroupLocal(boolean showError, CompletableEmitter callback) {
         initCourse();
         loadLocalCardGroup();
         if (course != null) {
@@ -1122,7 +1122,7 @@ public class CourseCardViewModel extends BaseBook {
         EventBus.getDefault().post(new CardChangedEvent(ok, item));
     }
 
-    private void loadCardFavorite(CourseCardItem item, ResultEmitter emitter) {
+    private void loadCardFavorite(CourseCardItem item, SingleEmitter emitter) {
         CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
         FavCardDao favCardDao = db.favDao();
         item.favorite = favCardDao.find(courseId, BaseApplication.instance.getMember().id, item.ownerId, item.itemId);

@@ -103,7 +103,7 @@ public class BookcaseFragment extends BaseFragment {
             if (activity instanceof BookStoreActivity) {
                 closeFragment();
                 BookStoreActivity bookStoreActivity = (BookStoreActivity) activity;
-                bookStoreActivity.openBookDetail(series.id, series.isUnlocked(), series.title, series.companyId, series.companyIdentifier);
+                bookStoreActivity.openBookDetail(series.id, series.isUnlocked(), series.identifier, series.companyId, series.companyIdentifier);
             } else if (activity instanceof BookcaseHost) {
                 BookcaseHost host = (BookcaseHost) activity;
                 host.openSeriesPage(series.id, series.isUnlocked());

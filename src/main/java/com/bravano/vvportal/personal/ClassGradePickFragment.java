@@ -40,7 +40,7 @@ import grade.GradeUtil;
 
 import app.log.AppLogger;
 
-import rxscheduler.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +48,7 @@ import app.model.StringValue;
 
 import app.util.DialogSizer;
 
-import rxdisposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.BaseDialogFragment;
 
@@ -82,7 +82,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
 
     private String selectedGradeCode = null;
 
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
 
 
     /**
@@ -108,7 +108,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             try {
                 disposables.add(UserApi
                         .requestGetAppConfig()
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(this::onGradesLoaded));
                 return;
             } catch (Exception e) {
@@ -370,7 +370,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
     }
 

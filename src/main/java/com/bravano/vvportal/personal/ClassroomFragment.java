@@ -29,8 +29,8 @@ import bookmeta.CourseItem;
 
 import common.CollectionUtils;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,14 +49,14 @@ import org.json.JSONException;
 import network.UserApi;
 import app.parse.ResponseParser;
 
-import reactivex.Completable;
-import reactivex.CompletableEmitter;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import track.BookTrackUtil;
 

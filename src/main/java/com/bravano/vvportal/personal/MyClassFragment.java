@@ -34,7 +34,7 @@ import app.log.AppLogger;
 
 import myclass.MyClassViewModel;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class MyClassFragment extends BaseFragment {
     @BindView(R.id.pft)
@@ -71,13 +71,13 @@ public class MyClassFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Registered against this fragment's lifecycle, so back presses are taken only while it is
-        // active. The back listener has priority; without one, w5() is used.
+        // active. The back listener has priority; without one, closeFragment() is used.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 AppLogger.info("弹窗", " onBackClickListener ");
                 if (backListener != null) backListener.onBackRequested();
-                else w5();
+                else closeFragment();
             }
         });
     }
@@ -132,10 +132,10 @@ public class MyClassFragment extends BaseFragment {
         if (backListener != null)
             backListener.onBackRequested();
         else
-            w5();
+            closeFragment();
     }
 
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         requestData();
     }
 

@@ -130,9 +130,9 @@ import pay.flow.PaySuccessEvent;
 
 import app.prefs.AppPreferences;
 
-import refreshlayout.RefreshView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import storage.CacheClearedEvent;
 
@@ -2379,9 +2379,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      * 初始化view
      */
     private void initViews() {
-        srl.setOnRefreshListener(new RefreshListener() {
+        srl.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshView refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 PersonalFragment.this.loadUserInfo(true);//下拉刷新时重新获取用户信息
             }
         });

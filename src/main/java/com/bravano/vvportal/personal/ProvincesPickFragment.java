@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import base.BaseDialogFragment;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Dialog for picking a province, and a Shanghai district when Shanghai is chosen. The title text
@@ -68,7 +68,7 @@ public class ProvincesPickFragment extends BaseDialogFragment {
 
     private Unbinder unbinder;
 
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
 
     public ProvincesPickFragment() {
     }
@@ -81,7 +81,7 @@ public class ProvincesPickFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         setStyle(1, R.style.dialog_fragment_theme_no_full_screen);
 
         Bundle bundle = getArguments();

@@ -34,14 +34,14 @@ import app.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import single.ApiObservable;
-import single.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import base.BaseFragment;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Lists purchase records for one product. The query runs on the io scheduler and the results are
@@ -69,7 +69,7 @@ public class PurchaseRecordFragment extends BaseFragment {
 
     private boolean isVip;
 
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
 
     private View rootView;
 
@@ -97,7 +97,7 @@ public class PurchaseRecordFragment extends BaseFragment {
         // color.
         isVip = TypeChecks.isType20(productId);
 
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
     }
 
     private static final String KEY_FOR_PRODUCT_TYPE = "1";
@@ -138,8 +138,8 @@ public class PurchaseRecordFragment extends BaseFragment {
         if (showVipOnBack || isVip) pft.setBackgroundColor(Color.WHITE);
         pft.setPTFReturnCallback(this::onBackClick);
 
-        disposables.add(ApiObservable.create(this::loadRecords)
-                .subscribeOn(SchedulerProvider.io())
+        disposables.add(Single.create(this::loadRecords)
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onRecordsLoaded));
     }
 

@@ -85,7 +85,7 @@ public class ReadRecordFragment extends BaseFragment {
             public void handleOnBackPressed() {
                 AppLogger.debug("弹窗"," onBackClickListener ");
                 if (backListener!=null) backListener.onBackRequested();
-                else w5();
+                else closeFragment();
             }
         });
     }
@@ -166,7 +166,7 @@ public class ReadRecordFragment extends BaseFragment {
         if (backListener!=null){
             backListener.onBackRequested();
         }else {
-            w5();
+            closeFragment();
         }
     }
     /**

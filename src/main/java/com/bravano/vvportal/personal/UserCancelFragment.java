@@ -31,13 +31,13 @@ import app.parse.ResponseParser;
 
 import base.BaseFragment;
 
-import disposables.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import lesson.DialogListenerAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the cancellation notice page in a WebView and, after the user confirms, requests
@@ -72,7 +72,7 @@ public class UserCancelFragment extends BaseFragment {
 
     private WebView webView;
     private RetryListener retryListener;
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
     private Unbinder unbinder;
 
     public static UserCancelFragment newInstance() {
@@ -130,7 +130,7 @@ public class UserCancelFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         retryListener = new RetryListener();
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class UserCancelFragment extends BaseFragment {
         // failed response.
         try {
             disposables.add(UserApi.requestCancelUser()
-                    .subscribeOn(SchedulerProvider.background())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::onCancelResult));
         } catch (Exception e) {
             AppLogger.logException(e);

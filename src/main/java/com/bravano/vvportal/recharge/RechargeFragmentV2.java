@@ -48,7 +48,7 @@ import pay.flow.PayFailEvent;
 import pay.flow.PayHelper;
 import pay.flow.PaySuccessEvent;
 import app.prefs.AppPreferences;
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.ClickGuard;
 import wallet.WalletUpdateEvent;
 
@@ -633,7 +633,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     }
 
     // 刷新Callback
-    private void onRefresh(RefreshTarget layout) {
+    private void onRefresh(RefreshLayout layout) {
         requestCoinsAsync();
     }
 

@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import holder.ClassroomTypeHolder;
 
-import refresh.RefreshingView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import base.BaseFragment;
 
@@ -102,14 +102,14 @@ public class ClassroomNewFragment extends BaseFragment {
         srl.setOnRefreshListener(this::onRefresh);
 
         pft.setTitle(title);
-        pft.setPTFReturnCallback(this::w5);
+        pft.setPTFReturnCallback(this::closeFragment);
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
 
-    private void onRefresh(RefreshingView layout) {
+    private void onRefresh(RefreshLayout layout) {
         // Reloading runs on the application executor, off the UI thread.
         BaseApplication.instance.executor.execute(this::reloadData);
     }

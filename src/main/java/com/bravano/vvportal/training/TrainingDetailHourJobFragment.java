@@ -75,7 +75,7 @@ import app.model5.IntBox;
 
 import app.ui.adapter.BookInfoItemAdapter;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.model.FloatValue;
 
@@ -85,7 +85,7 @@ import app.device.DeviceUtil;
 
 import app.log.AppLogger;
 
-import callback.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import json.JsonHelper;
 
@@ -185,7 +185,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
 
     private Unbinder unbinder;
-    private DisposableHolder subscriptions;
+    private CompositeDisposable subscriptions;
 
     private BookInfoViewModel bookInfoViewModel;
     private ClassroomViewModel userLearnViewModel;
@@ -270,7 +270,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        UserApi.requestTrainingStatObservable(userId, orgId, trainId).subscribe(new ValueConsumer<Pair<String, Map<String, String>>>() {
+                        UserApi.requestTrainingStatObservable(userId, orgId, trainId).subscribe(new Consumer<Pair<String, Map<String, String>>>() {
                             @Override
                             public void accept(Pair<String, Map<String, String>> responseMap) {
                                 if (responseMap != null) {
@@ -405,7 +405,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_training_hour_job_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
-        subscriptions = new DisposableHolder();
+        subscriptions = new CompositeDisposable();
         setupAppBarListener();
         view.setClickable(true);
 

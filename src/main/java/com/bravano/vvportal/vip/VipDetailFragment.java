@@ -82,8 +82,8 @@ import app.util.TextFormatUtils;
 
 import app.core.DateUtils;
 
-import rx.SchedulerProvider;
-import disposable.DisposableHolder;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import goods.GoodsAdapter;
 import base.BaseDialogFragment;
 
@@ -167,7 +167,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      * so at most one card looks selected.
      */
     private VIPGoodsItem_88 selectedItem;
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
     /**
      * Despite the name, true means the list is collapsed: in style 1 only the first card shows,
      * with a "more" label.
@@ -203,7 +203,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Created before register, so an event delivered early never finds disposables null.
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         EventBus.getDefault().register(this);
         // The dialog style must be set before super.onCreate, or the base dialog keeps its default
         // theme.
@@ -396,7 +396,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 // The result is handled on the io scheduler, so onVipCardsLoaded runs off the main
                 // thread and must post every UI change.
                 disposables.add(UserApi.requestGetVipCardGoods()
-                        .observeOn(SchedulerProvider.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(this::onVipCardsLoaded)
                 );
                 // Returns early on success; the network error below runs only when offline or when
@@ -1147,7 +1147,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
         if (UserApi.isNetworkConnected()) {
             try {
                 disposables.add(UserApi.requestFreeActive(params)
-                        .observeOn(SchedulerProvider.io())
+                        .observeOn(Schedulers.io())
                         .subscribe((resultPair, e) -> onGiftActivationDone(resultPair, e))
                 );
                 return;

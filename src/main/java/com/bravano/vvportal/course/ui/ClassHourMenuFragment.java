@@ -84,29 +84,29 @@ import app.model5.SplitResult;
 
 import app.log.AppLogger;
 
-import reactive.ApiObservable;
-import reactive.Callback;
-import reactive.ClassroomEmitter;
-import reactive.ClassroomObservable;
-import reactive.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Completable;
+import io.reactivex.SingleEmitter;
 
 import tracking.BookTrackUtil;
 import tracking.PreviousMaterialRecord;
 
-import disposable.Disposable;
-import disposable.DisposableHolder;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.EventBus;
 
 import template.TemplateConfig;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import cache.CacheManager;
 
-import ioscheduler.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import uischeduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import vipevent.ShowVipEvent;
 
@@ -126,7 +126,7 @@ public class ClassHourMenuFragment extends BaseFragment {
     private static Course pendingCourse;
     private static Book pendingBook;
     private static ArrayList<MenuNode> pendingExamNodes;
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
     private Handler handler = new Handler();
 
     private String instanceId;
@@ -251,7 +251,7 @@ public class ClassHourMenuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_detail_menu, container, false);
         unbinder = ButterKnife.bind(this, view);
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
 
         // True only on a fresh creation; first-launch work such as expandAll and scrolling to the
         // current lesson is skipped after a state restore.
@@ -293,9 +293,9 @@ public class ClassHourMenuFragment extends BaseFragment {
     private void refreshMenuData() {
         // The record refresh runs on the IO scheduler; refreshAdapter then runs on the main thread
         // once the emitter completes.
-        disposables.add(ClassroomObservable
-                .create(new ClassroomEmitter() {
-                    public void subscribe(Callback emitter) {
+        disposables.add(Completable
+                .create(new CompletableOnSubscribe() {
+                    public void subscribe(CompletableEmitter emitter) {
                         refreshLessonRecord(true);
                         if (adapter != null) {
                             if (course.isNewStyle()) {
@@ -314,12 +314,12 @@ public class ClassHourMenuFragment extends BaseFragment {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshAdapter, AppLogger::logException));
     }
 
-    private void refreshRecordAndComplete(Callback emitter) {
+    private void refreshRecordAndComplete(CompletableEmitter emitter) {
         refreshLessonRecord(false);
         emitter.onComplete();
     }
@@ -356,10 +356,10 @@ public class ClassHourMenuFragment extends BaseFragment {
     private void loadLocalData() {
         // Builds the menu only after the lesson record is loaded, so the adapter starts with
         // previousRecord set.
-        disposables.add(ClassroomObservable
+        disposables.add(Completable
                 .create(emitter -> refreshRecordAndComplete(emitter))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::makeTemplateData, AppLogger::logException));
     }
 
@@ -443,7 +443,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                     // A first visit stores a default record with -1 positions and the current
                     // lesson count.
                     previousRecord = new PreviousMaterialRecord(BaseApplication.instance.getMember().id,
-                            book.id, book.courseId, book.type, index, -1, -1, -1, -1, course.lessons.size(), -1, -1L);
+                            book.id, book.companyId, book.type, index, -1, -1, -1, -1, course.lessons.size(), -1, -1L);
                     BookTrackUtil.savePreviousMaterial(previousRecord);
                 } else {
                     // The timestamp is in seconds, e.g. 1700000000123 ms is stored as 1700000000.
@@ -455,7 +455,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                     if (needIterate) {
                         for (LessonItem l : course.lessons) {
                             l.readCount = BookTrackUtil.getReadCount(book.id, l.lessonId);
-                            l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.courseId, book.type);
+                            l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.companyId, book.type);
                         }
 
                     }
@@ -465,7 +465,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                             LessonItem lessonItem = node.lesson;
                             if (lessonItem != null) {
                                 lessonItem.readCount = BookTrackUtil.getReadCount(book.id, lessonItem.lessonId);
-                                lessonItem.progress = BookTrackUtil.getProgress(book.id, lessonItem.lessonId, book.courseId, book.type);
+                                lessonItem.progress = BookTrackUtil.getProgress(book.id, lessonItem.lessonId, book.companyId, book.type);
                             }
                         }
                     } else if (templateConfig != null && templateConfig.isTest()) {
@@ -473,13 +473,13 @@ public class ClassHourMenuFragment extends BaseFragment {
                             LessonItem l = node.lesson;
                             if (l != null) {
                                 l.readCount = BookTrackUtil.getReadCount(book.id, l.lessonId);
-                                l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.courseId, book.type);
+                                l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.companyId, book.type);
                             }
                         }
                     } else {
                         for (LessonItem l : course.lessons) {
                             l.readCount = BookTrackUtil.getReadCount(book.id, l.lessonId);
-                            l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.courseId, book.type);
+                            l.progress = BookTrackUtil.getProgress(book.id, l.lessonId, book.companyId, book.type);
                         }
                     }
                 }
@@ -809,7 +809,7 @@ public class ClassHourMenuFragment extends BaseFragment {
             } else if (node.lesson.isAudio() || node.lesson.isVideo()) {
                 if (book != null) {
                     Log.i("打开课程", "音视频、clickLesson: ");
-                    BookLauncher.getInstance().openLessonBook(host, book.id, book.courseId, book.bookName,
+                    BookLauncher.getInstance().openLessonBook(host, book.id, book.companyId, book.companyIdentifier,
                             book.bookCode, book.type, node.lesson.lessonId, false);
                 }
             } else if (node.lesson.isAR()) {
@@ -861,9 +861,9 @@ public class ClassHourMenuFragment extends BaseFragment {
     private void loadBookAndOpen(final MenuNode node) {
         // The book is looked up on IO and opened on the main thread; the subscription is cleared
         // with the view.
-        Disposable disposable = ApiObservable.create(emitter -> fetchBookInfo(node, emitter))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.main())
+        Disposable disposable = Single.<Book>create(emitter -> fetchBookInfo(node, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Book>() {
                     public void accept(Book loadedBook) {
                         openBookFromMenu(node, loadedBook);
@@ -888,7 +888,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         // BookItemLoader instead.
         if (bookInfo == null) {
             if (UserApi.isNetworkConnected()) {
-                UserApi.requestBookInfo(false, book.courseId, book.bookName, node.lesson.lessonCode, node.lesson.bookId, null, new ApiCallback() {
+                UserApi.requestBookInfo(false, book.companyId, book.companyIdentifier, node.lesson.lessonCode, node.lesson.bookId, null, new ApiCallback() {
                     public void onSuccess(String log, Map<String, String> headers) {
                         BookItemLoader.loadDetailCallbackAsync(log, node);
                     }

@@ -138,7 +138,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
     public void onMoreClick() {
         // Sections of type 11 alt open no list, matching bind, which shows them with no items.
         if (!TypeChecks.isType11Alt(section.type)) {
-            presenter.onContentAction(section.id,section.title,section.companyId,section.companyIdentifier,0,title,channelItem);
+            presenter.onContentAction(section.id,section.identifier,section.companyId,section.companyIdentifier,0,title,channelItem);
         }
     }
 

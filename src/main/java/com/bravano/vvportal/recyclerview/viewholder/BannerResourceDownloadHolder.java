@@ -85,7 +85,7 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
             downloadTasks = new Hashtable<>();
         }
         currentId = book.bookKey;
-        title = book.bookTitle;
+        title = book.name;
         // A request for this key is already pending or done, so no second request is made;
         // currentId and title are still updated.
         if (downloadTasks.containsKey(book.bookKey)) {

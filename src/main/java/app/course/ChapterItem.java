@@ -1,0 +1,25 @@
+package app.course;
+
+import java.io.Serializable;
+
+/**
+ * One table-of-contents entry of a book (BookApiImpl.loadToc): its page/play order, chapter,
+ * title, anchor path and nesting depth.
+ */
+public class ChapterItem implements Serializable {
+    public int id;
+    public int bookId;
+    public int parentId;
+    public String title;
+    public String path;
+    public int depth;
+
+    public ChapterItem(int id, int bookId, int parentId, String title, String path, int depth) {
+        this.id = id;
+        this.bookId = bookId;
+        this.parentId = parentId;
+        this.title = title;
+        this.path = path;
+        this.depth = depth;
+    }
+}
