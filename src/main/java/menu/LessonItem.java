@@ -101,4 +101,23 @@ public class LessonItem {
     public boolean isCompleted() {
         return status == 3;
     }
+
+    /** The local proxy URL that serves the decryption key of an offline HLS lesson. */
+    public static String buildKeyUrl(int uId, int orgId, String token, int lessonId, int port)
+            throws java.io.UnsupportedEncodingException {
+        return "http://127.0.0.1:" + port + "/vsts/key?" + buildQuery(uId, orgId, token, lessonId);
+    }
+
+    /** The local proxy path (after /vsts/) that serves one cached segment file of a lesson. */
+    public static String buildSegmentPath(int uId, int orgId, String token, int lessonId, String filePath)
+            throws java.io.UnsupportedEncodingException {
+        return "ts?" + buildQuery(uId, orgId, token, lessonId)
+                + "&file=" + java.net.URLEncoder.encode(filePath, "UTF-8");
+    }
+
+    private static String buildQuery(int uId, int orgId, String token, int lessonId)
+            throws java.io.UnsupportedEncodingException {
+        return "uid=" + uId + "&org=" + orgId + "&token=" + java.net.URLEncoder.encode(token == null ? "" : token, "UTF-8")
+                + "&lesson=" + lessonId;
+    }
 }

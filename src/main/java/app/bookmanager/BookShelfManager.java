@@ -1,6 +1,7 @@
 package app.bookmanager;
 
 import android.database.Cursor;
+import android.util.Pair;
 
 import com.bravano.vvportal.BaseApplication;
 
@@ -16,7 +17,7 @@ import app.model2.AppSession;
 import app.model2.ReaderSession;
 import app.session.PlaylistManager;
 import track.BookTrackUtil;
-import util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 /**
  * book shelf manager
@@ -46,7 +47,7 @@ public class BookShelfManager {
     private void applyProgress(Series series) {
         int[] prg = computeProgress(series, -1);
         series.status = prg[0];
-        series.progress = prg[1];
+        series.downloadProgress = prg[1];
     }
 
     /**
@@ -196,7 +197,7 @@ public class BookShelfManager {
      * Books come before series in the first list, so the result is not one ordering by time. The
      * second list holds the catalog type 5 defaults.
      */
-    public openPromoIfNeeded.Pair2<ArrayList<ContentProgress>, ArrayList<Book>> loadShelfContent(AppSession session, ReaderSession readerSession, int memberId) {
+    public Pair<ArrayList<ContentProgress>, ArrayList<Book>> loadShelfContent(AppSession session, ReaderSession readerSession, int memberId) {
         ArrayList<ContentProgress> shlItms = new ArrayList<>();
         ArrayList<String> uniqueBooks = BuyRecordDao.getInstance().queryPurchasedBookIds(session);
 
@@ -212,7 +213,7 @@ public class BookShelfManager {
 
         ArrayList<Book> default_books = loadDefaultBooks(session, readerSession, uniqueBooks);
 
-        return new openPromoIfNeeded.Pair2<>(shlItms, default_books);
+        return new Pair<>(shlItms, default_books);
     }
 
     /**
@@ -246,7 +247,7 @@ public class BookShelfManager {
                     // applyProgress passes -1, so the fallback status always applies.
                     Series series = AppDao.getInstance().parseSeries(session, readerSession, cSeries, true, false, uniqueBooks, true, -1);
                     series.addBookCount = itemAddBookCount;
-                    series.bookIndexMap = buildIndexMap(series);
+                    series.bookOrders = buildIndexMap(series);
                     applyProgress(series);
                     ContentProgress pc = new ContentProgress(
                             2,

@@ -21,7 +21,7 @@ import app.bookmeta.Purchase;
 import app.bookmeta.Series;
 import entitlement.EntitlementRecord;
 import pay.flow.PayHelper;
-import app.util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,13 +98,13 @@ public class BuyRecordDao {
         // The same ContentValues is shared with putBuyRecordValues in savePeriodGoodsList, so
         // leftover buy_record columns must be removed before the period_goods write.
         values.clear();
-        values.put("period_e_book_item_type", pg.eBookItemType);
+        values.put("period_e_book_item_type", pg.payType);
         values.put("period_goods_id", pg.id);
         values.put("period_goods_item_id", pg.itemId);
         values.put("period_goods_item_type", pg.itemType);
         values.put("period_goods_status", pg.status);
-        values.put("period_goods_start", pg.startTime);
-        values.put("period_goods_end", pg.endTime);
+        values.put("period_goods_start", pg.start);
+        values.put("period_goods_end", pg.end);
         values.put("period_goods_is_active", pg.isActive);
         values.put("period_goods_enable", pg.enable);
         values.put("period_goods_days", pg.days);
@@ -115,9 +115,9 @@ public class BuyRecordDao {
         if (pg.discountPrice != -1) values.put("period_goods_discount_price", pg.discountPrice);
         if (pg.charge != -1) values.put("period_goods_charge", pg.charge);
         if (pg.discountStatus != -1) values.put("period_goods_discount_status", pg.discountStatus);
-        if (!TextUtils.isEmpty(pg.itemMemo)) values.put("period_goods_item_memo", pg.itemMemo);
-        if (pg.itemSource != -1) values.put("period_goods_item_source", pg.itemSource);
-        if (pg.itemTrial != -1) values.put("period_goods_item_trial", pg.itemTrial);
+        if (!TextUtils.isEmpty(pg.memo)) values.put("period_goods_item_memo", pg.memo);
+        if (pg.source != -1) values.put("period_goods_item_source", pg.source);
+        if (pg.trialNo != -1) values.put("period_goods_item_trial", pg.trialNo);
         if (pg.saleChannel != -1) values.put("period_goods_sale_channel", pg.saleChannel);
         if (pg.salePartStatus != -1) values.put("period_sale_part_status", pg.salePartStatus);
         if (pg.saleWholeStatus != -1) values.put("period_sale_whole_status", pg.saleWholeStatus);
@@ -133,11 +133,11 @@ public class BuyRecordDao {
         if (pg.partDiscountStart != -1) values.put("period_goods_part_discount_start", pg.partDiscountStart);
         if (pg.partDiscountEnd != -1) values.put("period_goods_part_discount_end", pg.partDiscountEnd);
         if (pg.partDiscountPrice != -1) values.put("period_goods_part_discount_price", pg.partDiscountPrice);
-        if (pg.teamBuyStatus != -1) values.put("pg_team_buy_status", pg.teamBuyStatus);
-        if (pg.teamBuyPrice != -1) values.put("pg_team_buy_price", pg.teamBuyPrice);
-        if (pg.teamBuyTimes != -1) values.put("pg_team_buy_times", pg.teamBuyTimes);
-        if (pg.teamBuyTotal != -1) values.put("pg_team_buy_total", pg.teamBuyTotal);
-        if (pg.discountRate != -1) values.put("pg_discount_rate", pg.discountRate);
+        if (pg.freeStatus != -1) values.put("pg_team_buy_status", pg.freeStatus);
+        if (pg.trialPrice != -1) values.put("pg_team_buy_price", pg.trialPrice);
+        if (pg.saleGroup != -1) values.put("pg_team_buy_times", pg.saleGroup);
+        if (pg.saleType != -1) values.put("pg_team_buy_total", pg.saleType);
+        if (pg.buyPrice != -1) values.put("pg_discount_rate", pg.buyPrice);
     }
 
     private BuyRecordDao() {
@@ -151,7 +151,7 @@ public class BuyRecordDao {
     private int queryRecordId(AppSession session, ReaderSession readerSession, int id, int type) {
         int recordId;
         if (TypeChecks.isType1(type)) {
-            recordId = BookLauncher.getInstance().getBookPageSize(readerSession, id).pageCount;
+            recordId = BookLauncher.getInstance().getBookPageSize(readerSession, id).maxValue;
         } else {
             Series series = AppDao.getInstance().loadSeriesById(session, readerSession, id, false, false, null, true, -1);
             int[] readInfo = BookShelfManager.getInstance().computeProgress(series, -1);
@@ -183,9 +183,9 @@ public class BuyRecordDao {
     private void saveBuyRecords(AppSession session, ContentValues cv, PeriodGoods pg, ContentItem ci) {
         int type;
         if (ci instanceof Book) {
-            type = ((Book) ci).goodsType;
+            type = ((Book) ci).type;
         } else {
-            type = ((Series) ci).goodsType;
+            type = ((Series) ci).type;
         }
         // Rows with buy_org_type 1 are always removed, even when the new list is empty. An empty
         // list therefore clears the member's records for this period.
@@ -204,7 +204,7 @@ public class BuyRecordDao {
         for (EntitlementRecord pgbr : pg.pgbrList) {
             // The company id comes from the app, not the item, and the member is the current one.
             // category_name is passed empty, so it is not written.
-            putBuyRecordValues(cv, ci.id, ci.identifier, ci.companyId, ci.companyIdentifier, BaseApplication.instance.appInfo.companyId, ci.type, BaseApplication.instance.getMember().id, type, pgbr.time, pgbr.startTime, pgbr.expirationTime, ci.name, ci.price, ci.author, ci.cover, "", pg.id, pgbr.appId, pgbr.lessonId, pgbr.partWholeStatus, pgbr.itemBuyPrice, pgbr.teamBuyStatus, pgbr.teamStatus, pgbr.teamBuyPrice, pgbr.teamBuyTimes, pgbr.teamBuyTotal, pgbr.teamBuyEnd, pgbr.teamBuyId, pgbr.teamBuyCount, pg.isActive, pgbr.buyOrgId, pgbr.buyOrgType);
+            putBuyRecordValues(cv, ci.id, ci.identifier, ci.companyId, ci.companyIdentifier, BaseApplication.instance.appConfig.companyId, ci.category, BaseApplication.instance.getMember().id, type, pgbr.time, pgbr.startTime, pgbr.expirationTime, ci.name, ci.price, ci.author, ci.cover, "", pg.id, pgbr.appId, pgbr.lessonId, pgbr.partWholeStatus, pgbr.itemBuyPrice, pgbr.teamBuyStatus, pgbr.teamStatus, pgbr.teamBuyPrice, pgbr.teamBuyTimes, pgbr.teamBuyTotal, pgbr.teamBuyEnd, pgbr.teamBuyId, pgbr.teamBuyCount, pg.isActive, pgbr.buyOrgId, pgbr.buyOrgType);
             //购买记录表
             session.insertRow("buy_record", "id", cv);
         }
@@ -327,7 +327,7 @@ public class BuyRecordDao {
                 int recordId = queryRecordId(session, readerSession, id, type);
 
                 if (contentItem != null) {
-                    contentItem.recordId = recordId;
+                    contentItem.downloadProgress = recordId;
                     PeriodGoods bpg = queryPeriodGoods(session, bpgId);
                     //判断是不是在有效期内
                     boolean isValid = PayHelper.isWithinValidPeriod(time, startTime, expirationTime, itemPackageStartTime, itemTeamType, itemTeamBuyStatus);
@@ -518,21 +518,21 @@ public class BuyRecordDao {
         } else {
             bpgId = bpg.id;
         }
-        session.deleteRows("alipay", "id =? AND type =? AND pay_order_period_goods_id =? AND member_id =? AND order_no =?", new String[]{String.valueOf(orderInfo.id), String.valueOf(orderInfo.type), String.valueOf(bpgId), String.valueOf(orderInfo.memberId), orderInfo.orderNo});
+        session.deleteRows("alipay", "id =? AND type =? AND pay_order_period_goods_id =? AND member_id =? AND order_no =?", new String[]{String.valueOf(orderInfo.itemId), String.valueOf(orderInfo.itemType), String.valueOf(bpgId), String.valueOf(orderInfo.memberId), orderInfo.orderNo});
 
         ContentValues cv = new ContentValues();
-        cv.put("id", orderInfo.id);
-        cv.put("identifier", orderInfo.identifier);
-        cv.put("type", orderInfo.type);
+        cv.put("id", orderInfo.itemId);
+        cv.put("identifier", orderInfo.itemIdentifier);
+        cv.put("type", orderInfo.itemType);
         cv.put("company_id", orderInfo.companyId);
         cv.put("company_identifier", orderInfo.companyIdentifier);
         cv.put("member_id", orderInfo.memberId);
         cv.put("pay_status", orderInfo.payStatus);
         cv.put("order_no", orderInfo.orderNo);
-        cv.put("time", orderInfo.time);
-        cv.put("name", orderInfo.name);
+        cv.put("time", orderInfo.timeStamp);
+        cv.put("name", orderInfo.itemName);
         cv.put("price", orderInfo.price);
-        cv.put("pay_method", orderInfo.payMethod);
+        cv.put("pay_method", orderInfo.payType);
 
         cv.put("pay_order_period_goods_id", bpgId);
         session.insertRow("alipay", "id", cv);
@@ -579,7 +579,7 @@ public class BuyRecordDao {
             }
         }
         //设置期次的分册购买状态
-        periodGoods.partPurchaseState = itemPurchaseRecords.isEmpty() ? 1 : 2;
+        periodGoods.payStatus = itemPurchaseRecords.isEmpty() ? 1 : 2;
         periodGoods.pgbrList = itemPurchaseRecords;
         session.closeCursor(cursor);
     }
@@ -591,7 +591,7 @@ public class BuyRecordDao {
         PeriodGoods bpg = orderInfo.periodGoods;
         // Must use the same 0-for-null rule as saveAlipayOrder, or the update matches no row.
         int bpgId = bpg == null ? 0 : bpg.id;
-        session.updateRows("alipay", cv, "member_id =? AND id =? AND pay_order_period_goods_id =? AND type =? AND order_no =?", new String[]{String.valueOf(orderInfo.memberId), String.valueOf(orderInfo.id), String.valueOf(bpgId), String.valueOf(orderInfo.type), orderInfo.orderNo});
+        session.updateRows("alipay", cv, "member_id =? AND id =? AND pay_order_period_goods_id =? AND type =? AND order_no =?", new String[]{String.valueOf(orderInfo.memberId), String.valueOf(orderInfo.itemId), String.valueOf(bpgId), String.valueOf(orderInfo.itemType), orderInfo.orderNo});
     }
 
     public void clearBuyRecords(AppSession session) {
@@ -614,7 +614,7 @@ public class BuyRecordDao {
         RelWebUrlSeriesDao.getInstance().clearSecondaryWebUrlSeries(session);
 
         if (orgMemberId != -1) {
-            BookShelfDao.getInstance().syncShelf(session, orgMemberId, orgId);
+            BookShelfDao.getInstance().synchronized2NewMember(session, orgMemberId, orgId);
             //购买记录表
             session.deleteRows("buy_record", "member_id =? AND type <>?", new String[]{String.valueOf(orgMemberId), String.valueOf(20)});
             //删除支付宝订单
@@ -635,7 +635,7 @@ public class BuyRecordDao {
         } else {
             bpgId = bpg.id;
         }
-        deleteAlipayOrder(session, orderInfo.memberId, orderInfo.id, bpgId, orderInfo.type, orderInfo.orderNo);
+        deleteAlipayOrder(session, orderInfo.memberId, orderInfo.itemId, bpgId, orderInfo.itemType, orderInfo.orderNo);
     }
 
     public void deleteAlipayByMember(AppSession session, int memberId) {
@@ -712,7 +712,7 @@ public class BuyRecordDao {
         // The first SELECT returns the latest record per (id, type) for types other than 20. The
         // second returns a single latest row for all type-20 records. Both are limited to org type
         // 1, the current member and the app's company.
-        Cursor cursor = session.rawQuery("SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "<>20" + " GROUP BY " + "id" + "," + "type" + " UNION SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "=20" + " GROUP BY " + "type" + " ORDER BY " + "time" + " DESC", new String[]{String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.appInfo.companyId), String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.appInfo.companyId)});
+        Cursor cursor = session.rawQuery("SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "<>20" + " GROUP BY " + "id" + "," + "type" + " UNION SELECT *, max(" + "time" + ") FROM " + "buy_record" + " WHERE " + "buy_org_type" + "=? AND " + "member_id" + "=? AND " + "buy_company_id" + "=? AND " + "type" + "=20" + " GROUP BY " + "type" + " ORDER BY " + "time" + " DESC", new String[]{String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.appConfig.companyId), String.valueOf(1), String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(BaseApplication.instance.appConfig.companyId)});
 
         // Computed once and shared by every row, so readBuyRecord can load each book or series
         // against the same purchased-id list.
@@ -806,7 +806,7 @@ public class BuyRecordDao {
             // period_goods row in queryValidBuyRecordIds.
             int itemGoodsId = periodGoods == null ? -1 : periodGoods.id;
 
-            int id = record.id;
+            int id = record.bookId;
             String identifier = record.identifier;
             int companyId = record.companyId;
             String companyIdentifier = record.companyIdentifier;
@@ -814,27 +814,27 @@ public class BuyRecordDao {
             int type = record.type;
             int memberId = record.memberId;
             int goodsType = record.goodsType;
-            long time = record.time;
-            long startTime = record.startTime;
-            long expirationTime = record.expirationTime;
-            String name = record.name;
+            long time = record.buyTime;
+            long startTime = record.buyStartTime;
+            long expirationTime = record.buyEndTime;
+            String name = record.itemName;
             double price = record.price;
             String author = record.author;
             String cover = record.cover;
             String categoryName = record.categoryName;
-            int bookCategory = record.appId;
-            String bookTag = record.lessonId;
-            int bookStatus = record.partWholeStatus;
-            double bookBuyPrice = record.itemBuyPrice;
-            int bookFree = record.teamBuyStatus;
-            int bookUnitType = record.teamStatus;
-            double bookPartBuyPrice = record.teamBuyPrice;
-            int bookPeriodType = record.teamBuyTimes;
-            int bookPackageType = record.teamBuyTotal;
-            long bookPackageStartTime = record.teamBuyEnd;
-            int bookTeamBuyId = record.teamBuyId;
-            int bookTeamBuyCount = record.teamBuyCount;
-            int bookType = record.isActive;
+            int bookCategory = record.itemCategory;
+            String bookTag = record.itemTag;
+            int bookStatus = record.itemStatus;
+            double bookBuyPrice = record.itemBuyPrice2;
+            int bookFree = record.freeFlag;
+            int bookUnitType = record.unitType;
+            double bookPartBuyPrice = record.itemBuyPrice;
+            int bookPeriodType = record.periodFlag;
+            int bookPackageType = record.packageFlag;
+            long bookPackageStartTime = record.buyTimeStamp;
+            int bookTeamBuyId = record.extraFlag;
+            int bookTeamBuyCount = record.extraStatus;
+            int bookType = record.bookType;
             putBuyRecordValues(cv, id, identifier, companyId, companyIdentifier, buyCompanyId, type, memberId, goodsType, time, startTime, expirationTime, name, price, author, cover, categoryName, itemGoodsId, bookCategory, bookTag, bookStatus, bookBuyPrice, bookFree, bookUnitType, bookPartBuyPrice, bookPeriodType, bookPackageType, bookPackageStartTime, bookTeamBuyId, bookTeamBuyCount, bookType, -1, 1);
             session.insertRow("buy_record", "id", cv);
         }

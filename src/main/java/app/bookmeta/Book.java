@@ -56,7 +56,7 @@ public class Book extends ContentItem {
 	public ArrayList<BookMenuItem> bookMenu;
 	public int salesNum;
 	public int type;
-	public String appWebTitle;
+	public String vipDiscount;
 	public long discountStart;
 	public long discountEnd;
 	public int ordinaryVip;
@@ -85,7 +85,7 @@ public class Book extends ContentItem {
 		this(contentType, title, pageCount, isbn, edition, author, copyright, chargeType, description, rating, price, intro, page, lastPageNo, sales, downloads, updateTime, discountStart, discountEnd, discountPrice, trialPage, type, lastSectionPercent, bookViewType, periodGoods, unlocked, remark, simpleIntro, lessonList, columnIsOver, showDetail, columnCount, baseSalesNum, salesNum, listLastUpdateTime, ordinaryVip, shareStatus, null, appWebStatus, appWebUrl, appWebTitle, appWebShare, appWebExtra);
 	}
 
-	public Book(int contentType, String title, int pageCount, String isbn, String edition, String author, String copyright, int chargeType, String description, double rating, double price, String intro, int page, int lastPageNo, int sales, int downloads, long updateTime, long discountStart, long discountEnd, double discountPrice, int trialPage, int type, float lastSectionPercent, int bookViewType, ArrayList<PeriodGoods> periodGoods, boolean unlocked, String remark, String simpleIntro, List<LessonItem> lessonList, int columnIsOver, int showDetail, int columnCount, int baseSalesNum, int salesNum, long listLastUpdateTime, int ordinaryVip, int shareStatus, ArrayList<BookMenuItem> bookMenu, int appWebStatus, String appWebUrl, String appWebTitle, String appWebShare, String appWebExtra) {
+	public Book(int contentType, String title, int pageCount, String isbn, String edition, String author, String copyright, int chargeType, String description, double rating, double price, String intro, int page, int lastPageNo, int sales, int downloads, long updateTime, long discountStart, long discountEnd, double discountPrice, int trialPage, int type, float lastSectionPercent, int bookViewType, ArrayList<PeriodGoods> periodGoods, boolean unlocked, String remark, String simpleIntro, List<LessonItem> lessonList, int columnIsOver, int showDetail, int columnCount, int baseSalesNum, int salesNum, long listLastUpdateTime, int ordinaryVip, int shareStatus, ArrayList<BookMenuItem> bookMenu, int appWebStatus, String appWebUrl, String vipDiscount, String appWebShare, String appWebExtra) {
 		super(contentType, title, pageCount, isbn, edition, description, rating, price, sales, downloads, updateTime, periodGoods, 1, unlocked, remark, author);
 		this.ordinaryVip = ordinaryVip;
 		this.shareStatus = shareStatus;
@@ -116,7 +116,7 @@ public class Book extends ContentItem {
 		// Must run after lessonList is assigned, because it reads that field.
 		buildFilterNodes();
 		setUnlocked(unlocked);
-		this.appWebTitle = appWebTitle;
+		this.vipDiscount = vipDiscount;
 		this.appWebShare = appWebShare;
 		this.appWebExtra = appWebExtra;
 	}
@@ -240,6 +240,15 @@ public class Book extends ContentItem {
 		this.readingMode = readingMode;
 	}
 
+	/** ordinaryVip 1: VIP members read this book free. */
+	public boolean isVipFree() {
+		return ordinaryVip == 1;
+	}
+
+	public boolean isPurchased() {
+		return isUnlocked();
+	}
+
 	public boolean isShareEnabled() {
 		return shareStatus == 1;
 	}
@@ -254,7 +263,7 @@ public class Book extends ContentItem {
 
 	public boolean isOrdinaryVipAvailable() {
 		// Depends on the global BaseApplication instance and its account being set.
-		return BaseApplication.instance.account.isVip() && ordinaryVip != 0;
+		return BaseApplication.instance.getMember().isVip() && ordinaryVip != 0;
 	}
 
 	public boolean isAdRuleEnabled() {
@@ -296,9 +305,9 @@ public class Book extends ContentItem {
 	 */
 	public void loadAdData() {
 		ADDatabase database = ADDatabase.getInstance(BaseApplication.instance);
-		List<Integer> adIdsById = database.adBookDao().getAdIds(id, companyId);
-		List<AdItem> adListByAdIds = database.adDao().getAds(adIdsById);
-		AdRule adRuleById = database.adRuleDao().getAdRule(id, companyId);
+		List<Integer> adIdsById = database.getRelBookAdDao().getAdIdsByBookIdAndBookC(id, companyId);
+		List<AdItem> adListByAdIds = database.getAdItemDao().getAds(adIdsById);
+		AdRule adRuleById = database.getAdRuleDao().getAdRule(id, companyId);
 		setAdList(adListByAdIds);
 		setAdRule(adRuleById);
 	}

@@ -57,7 +57,7 @@ public class ContentItem implements Serializable {
         this.updateTime = updateTime;
         this.periodGoods = periodGoods;
         // Runs inside the constructor, so for a Book only fields already set at this point are
-        // seen by isReadable and ordinaryVip.
+        // seen by isVipFree and ordinaryVip.
         setUnlocked(collected);
     }
 
@@ -67,9 +67,9 @@ public class ContentItem implements Serializable {
 
     // a book that is not collected is still unlocked for VIP users when it opens its free sections
     public void setUnlocked(boolean collected) {
-        if (!collected && TypeChecks.isBookType(category)) {
+        if (!collected && TypeChecks.isBook(category)) {
             Book book = (Book) this;
-            if (book.isReadable()) {
+            if (book.isVipFree()) {
                 if (BaseApplication.instance.getMember().isVip() && book.ordinaryVip == 1) {
                     this.unlocked = true;
                 } else {

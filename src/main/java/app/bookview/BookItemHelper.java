@@ -200,13 +200,13 @@ public final class BookItemHelper {
     }
     private static boolean bindPageCount(TextView tv_copyright_info, BookDetail bookDetail, Resources resources) {
         String str = "";
-        if (TypeChecks.isPageBook(bookDetail.book.bookType) && 0 != bookDetail.book.page) {
+        if (TypeChecks.isPageBook(bookDetail.book.type) && 0 != bookDetail.book.page) {
             str = resources.getString(R.string.sts_11024, bookDetail.book.page);
-        } else if (TypeChecks.isDurationBook(bookDetail.book.bookType) && bookDetail.duration >= 1000) {
+        } else if (TypeChecks.isDurationBook(bookDetail.book.type) && bookDetail.duration >= 1000) {
             // Duration is in milliseconds and shown in whole seconds, e.g. 125500 gives 125;
             // values under 1000 fall through to the next branches.
             str = resources.getString(R.string.sts_11028, bookDetail.duration / 1000);
-        } else if (TypeChecks.isCourseBook(bookDetail.book.bookType)) {
+        } else if (TypeChecks.isCourseBook(bookDetail.book.type)) {
             // Course books show pageCount even when it is 0, unlike page books above.
             str = resources.getString(R.string.sts_11033, bookDetail.book.page);
         }
@@ -243,11 +243,11 @@ public final class BookItemHelper {
     }
     public static String bindCover(BookDetail bookDetail, NetworkImageView iv_cover, Resources resources) {
         String cover = ImageLoaderUtils.getCoverUrl(bookDetail.book);
-        ImageLoaderUtils.loadCover(iv_cover, cover, bookDetail.book.bookType);
+        ImageLoaderUtils.loadCover(iv_cover, cover, bookDetail.book.type);
         ViewGroup.LayoutParams layoutParams = iv_cover.getLayoutParams();
         int height;
         int width;
-        if (TypeChecks.isSquareCover(bookDetail.book.bookType)) {
+        if (TypeChecks.isSquareCover(bookDetail.book.type)) {
             height = resources.getDimensionPixelSize(R.dimen.book_detail_book_width);
             width = height;
         } else {
@@ -260,7 +260,7 @@ public final class BookItemHelper {
         return cover;
     }
     private static void bindDownloadCount(BookDetail bookDetail, TextView tv_book_downloads_count, Resources resources) {
-        String bookFormat = resources.getString(TypeChecks.isCourseBook(bookDetail.book.bookType) ? R.string.sts_11003 : R.string.sts_11002, bookDetail.downloadCount);
+        String bookFormat = resources.getString(TypeChecks.isCourseBook(bookDetail.book.type) ? R.string.sts_11003 : R.string.sts_11002, bookDetail.downloadCount);
         TextFormatUtils.setText(tv_book_downloads_count, bookFormat);
     }
     private static boolean bindFileSize(TextView tv_size, BookDetail bookDetail, Resources resources) {
@@ -272,7 +272,7 @@ public final class BookItemHelper {
                 tv_size.setVisibility(View.VISIBLE);
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 String fileSize = decimalFormat.format(parseSizeMb(bookDetail));
-                TextFormatUtils.setText(tv_size, resources.getString(TypeChecks.isMediaBook(bookDetail.book.bookType) ? R.string.sts_11021 : R.string.sts_11030, fileSize));
+                TextFormatUtils.setText(tv_size, resources.getString(TypeChecks.isMediaBook(bookDetail.book.type) ? R.string.sts_11021 : R.string.sts_11030, fileSize));
                 return true;
             } else {
                 tv_size.setVisibility(View.GONE);
@@ -307,19 +307,19 @@ public final class BookItemHelper {
     // Stores the mapped download state on the book; true only for status 0
     private static boolean resolveDownloadStatus(Book book, int downloadStatus) {
         if (downloadStatus == 4) {
-            book.downloadState = 4;
+            book.status = 4;
             return false;
         } else if (downloadStatus == 1) {
-            book.downloadState = 1;
+            book.status = 1;
             return false;
         } else if (downloadStatus == 3) {
-            book.downloadState = 3;
+            book.status = 3;
             return false;
         } else if (downloadStatus == 0) {
-            book.downloadState = 1;
+            book.status = 1;
             return true;
         } else if (downloadStatus == 2) {
-            book.downloadState = 2;
+            book.status = 2;
             return false;
         }
         return false;
@@ -804,7 +804,7 @@ public final class BookItemHelper {
     }
     // 0: read, 1: login, 2: buy
     public static int resolvePurchaseType(Book book, int chargeType, boolean isPurchased) {
-        if (book.isVipFree() && BaseApplication.instance.getMember().isVip() && book.vipState == 1) {
+        if (book.isVipFree() && BaseApplication.instance.getMember().isVip() && book.ordinaryVip == 1) {
             return 0;
         }
         if (chargeType == 3 || chargeType == 7) {
@@ -867,7 +867,7 @@ public final class BookItemHelper {
             int type = book.chargeType;
             boolean isLogin = BaseApplication.instance.getMember().isLogin();
             boolean isUserVip = BaseApplication.instance.getMember().isVip();
-            int bookVipState = book.vipState;
+            int bookVipState = book.ordinaryVip;
             int buyType = getPurchaseType(book);
 
             switch (type) {
@@ -1005,7 +1005,7 @@ public final class BookItemHelper {
                 // chargeType 7 always shows 0.0 regardless of the stored price.
                 TextFormatUtils.showPrice(resources, tv_real_price, 0.0);
             } else {
-                if (book.vipState == 2 && BaseApplication.instance.getMember().isVip()) {
+                if (book.ordinaryVip == 2 && BaseApplication.instance.getMember().isVip()) {
                     PeriodGoods periodGoods = book.periodGoods;
                     if (periodGoods == null || !periodGoods.isVipDiscountDisabled()) {
                         try {
@@ -1069,7 +1069,7 @@ public final class BookItemHelper {
             } else {
                 // The VIP discount applies only when the book is in vipState 2, the user is VIP,
                 // and the period goods do not disable it; a null periodGoods counts as allowed.
-                if (book.vipState == 2 && BaseApplication.instance.getMember().isVip()) {
+                if (book.ordinaryVip == 2 && BaseApplication.instance.getMember().isVip()) {
                     periodGoods = book.periodGoods;
                     if (periodGoods == null || !periodGoods.isVipDiscountDisabled()) {
                         // vipDiscount is parsed with Double.valueOf; if it is not a number, the
@@ -1140,7 +1140,7 @@ public final class BookItemHelper {
                     // Unlike the binders, this does not check whether the user is VIP, only the
                     // book's vipState. When isHideBook is true and the discount branch runs, the
                     // discounted price is still returned.
-                    if (book.vipState == 2 && (periodGoods == null || !periodGoods.isVipDiscountDisabled())) {
+                    if (book.ordinaryVip == 2 && (periodGoods == null || !periodGoods.isVipDiscountDisabled())) {
                         AppLogger.d("列表会员价", " curP== " + bookPrice);
                         AppLogger.d("列表会员价", " vipDiscount== " + book.vipDiscount);
                         AppLogger.d("列表会员价", " name== " + book.name);
@@ -1202,7 +1202,7 @@ public final class BookItemHelper {
         }
     }
     public static String getDisplayTitle(Book book) {
-        return TextUtils.isEmpty(book.alias) ? book.name : book.alias;
+        return TextUtils.isEmpty(book.shortName) ? book.name : book.shortName;
     }
     public static boolean updateVisibilityByList(List list, View v, int size, boolean remove) {
         //只有list不是null并且size大于指定size个数才显示该view

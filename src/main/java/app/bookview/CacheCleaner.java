@@ -2,7 +2,7 @@ package app.bookview;
 
 import com.bravano.vvportal.BaseApplication;
 
-import app.book.BookDataManager;
+import app.bookdata.BookDataManager;
 
 import app.bookmanager.BuyRecordDao;
 

@@ -87,7 +87,7 @@ public class NotchUtils {
         if (ServerConfig.isStage()) {
             return "#2851a4";
         }
-        String color = BaseApplication.instance.appSettings.themeColor;
+        String color = BaseApplication.instance.appInfo.themeColor;
         if (color == null) {
             color = "#c1c1c1";
         }

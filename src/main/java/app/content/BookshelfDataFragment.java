@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import events.ReturnDataEvent;
-import events.ReturnSeriesEvent;
+import app.data.ReturnDataEvent;
+import app.data.ReturnSeriesEvent;
 import app.bookmanager.AppDao;
 import app.bookmanager.BookShelfManager;
 import app.bookmanager.BuyRecordDao;
@@ -45,7 +45,7 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.util.BroadcastSender;
-import app.model3.Pair2;
+import android.util.Pair;
 import org.greenrobot.eventbus.EventBus;
 import items.GroupItem;
 import base.BaseFragment;
@@ -348,7 +348,7 @@ public class BookshelfDataFragment extends BaseFragment {
         AppSession s1 = AppDatabase.getInstance().getSession();
         ReaderSession s2 = ReaderDatabase.getInstance().getSession();
         try {
-            Pair2<ArrayList<ContentProgress>, ArrayList<SeriesRef>> result = BookShelfManager.getInstance().loadShelfContent(s1, s2, channelId);
+            Pair<ArrayList<ContentProgress>, ArrayList<Book>> result = BookShelfManager.getInstance().loadShelfContent(s1, s2, channelId);
             ArrayList<ContentProgress> progresses = result.first;
             if (progresses != null) {
                 // Newest progress first, ordered by timestamp descending. For example, 300, 100,
@@ -485,8 +485,8 @@ public class BookshelfDataFragment extends BaseFragment {
         AppSession s = AppDatabase.getInstance().getSession();
         try {
             // Services are skipped with no reply when app info is not yet available.
-            if (BaseApplication.instance.getAppInfo() != null) {
-                ArrayList<ArrayList<ResourceInfo>> res = AppDao.getInstance().loadServiceLists(s, BaseApplication.instance.getAppInfo().appId);
+            if (BaseApplication.instance.appConfig != null) {
+                ArrayList<ArrayList<ResourceInfo>> res = AppDao.getInstance().loadServiceLists(s, BaseApplication.instance.appConfig.appId);
                 sendServices(res, whetherScrollRv);
             }
         } catch (Exception e) {
@@ -498,9 +498,9 @@ public class BookshelfDataFragment extends BaseFragment {
 
     private void dispatchMessageRequest(Intent intent) {
         // Without app info no load runs and no per_return_msg is sent.
-        if (BaseApplication.instance.getAppInfo() != null) {
-            int appId = BaseApplication.instance.getAppInfo().appId;
-            int orgId = BaseApplication.instance.getAppInfo().orgId;
+        if (BaseApplication.instance.appConfig != null) {
+            int appId = BaseApplication.instance.appConfig.appId;
+            int orgId = BaseApplication.instance.appConfig.companyId;
             boolean whetherScrollRv = intent.getBooleanExtra("WHETHER_SCROLL_RV", false);
             BaseApplication.instance.executor.execute(() -> loadMessages(appId, orgId, whetherScrollRv));
         }
@@ -644,8 +644,8 @@ public class BookshelfDataFragment extends BaseFragment {
 
     private void handleBookSetUpdate(boolean isUpdate) {
         // The app id is used as the channel id. Nothing is posted if app info is null.
-        if (BaseApplication.instance.getAppInfo() != null) {
-            int channelId = BaseApplication.instance.getAppInfo().appId;
+        if (BaseApplication.instance.appConfig != null) {
+            int channelId = BaseApplication.instance.appConfig.appId;
             BaseApplication.instance.executor.execute(() -> loadBookSetData(channelId, isUpdate));
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import base.BaseFragment;
-import holder.PayTask2;
+import task.PayTask2;
 
 /**
  * Holds the series payment source. It is retained across configuration changes so the value

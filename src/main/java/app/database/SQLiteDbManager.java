@@ -32,6 +32,19 @@ public abstract class SQLiteDbManager
     }
   }
 
+  /**
+   * Same as release; callers that hand a session back under this name.
+   */
+  public void closeSession()
+  {
+    release();
+  }
+
+  public void close()
+  {
+    release();
+  }
+
   protected abstract SQLiteDao createDao(SQLiteDatabase paramSQLiteDatabase);
 
   public void init(SQLiteOpenHelper dbHelper)

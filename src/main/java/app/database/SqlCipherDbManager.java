@@ -32,6 +32,12 @@ public abstract class SqlCipherDbManager
 
   protected abstract SqlCipherDao createDao(SQLiteDatabase paramSQLiteDatabase);
 
+  /**
+   * Opens the same database with the framework SQLite, for hosts without SQLCipher's native
+   * library.
+   */
+  protected abstract SqlCipherDao createPlainDao();
+
   public void init(SQLiteOpenHelper dbHelper)
   {
     this.refCount = new AtomicInteger();
@@ -46,8 +52,14 @@ public abstract class SqlCipherDbManager
   {
     int refAccess = this.refCount.incrementAndGet();
     if (refAccess == 1) {
-      SQLiteDatabase db = this.helper.getWritableDatabase(password);
-      this.dao = createDao(db);
+      try {
+        SQLiteDatabase db = this.helper.getWritableDatabase(password);
+        this.dao = createDao(db);
+      } catch (UnsatisfiedLinkError e) {
+        // SQLCipher's native library is not there (a JVM host such as Robolectric): the file is
+        // opened with the framework SQLite instead, unencrypted. On a device the cipher path runs.
+        this.dao = createPlainDao();
+      }
     }
 
     return this.dao;

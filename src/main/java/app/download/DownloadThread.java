@@ -26,8 +26,8 @@ import app.util.BroadcastSender;
 import app.util.FileUtils;
 
 import app.book.BookConfig;
-import app.book.BookRequest;
-import app.book.DownloadEntry;
+import app.download.BookRequest;
+import app.download.DownloadEntry;
 import app.book.DownloadResult;
 import app.book.LessonPart;
 import app.book.MapPoint;

@@ -11,7 +11,7 @@ import app.model2.ReaderSession;
 import app.util.FileUtils;
 import app.util.PayRules;
 import app.util.PermissionChecks;
-import bookdata.BookRequest;
+import app.download.BookRequest;
 import database.AppDatabase;
 import events.BookOpenEvent;
 import org.greenrobot.eventbus.EventBus;

@@ -12,8 +12,8 @@ import app.model2.ReaderSession;
 import app.session.QueueManager;
 import app.util.FileUtils;
 import bookdata.BookConfig;
-import bookdata.BookRequest;
-import bookdata.DownloadEntry;
+import app.download.BookRequest;
+import app.download.DownloadEntry;
 import database.AppDatabase;
 import errors.DownloadException;
 import results.ResultBuilder;
@@ -130,7 +130,7 @@ public class ResourceSyncer {
     public static void syncFirstQueue(BookRequest request, BookConfig config, ReaderSession session, boolean forceRefetch,
                                       int bookID, DownloadCallback callback, ProgressState state)
             throws IOException, JSONException {
-        if (!TypeChecks.isType0Or12Or34(request.typeCode)) {
+        if (!TypeChecks.isType0Or12Or34(request.type)) {
             return;
         }
         var entries = QueueManager.getInstance().getFirst();
@@ -198,23 +198,23 @@ public class ResourceSyncer {
      * leave the state untouched.
      */
     public static void fillProgress(BookRequest request, BookConfig config, ReaderSession session, ProgressState state) {
-        if (TypeChecks.isType0Or12Or34(request.typeCode)) {
+        if (TypeChecks.isType0Or12Or34(request.type)) {
             state.progress = AppDatabase.getInstance().getLessonProgress(session, request.bookId);
             state.total = AppDatabase.getInstance().getLessonTotal(session, request.bookId);
             state.lessonProgress = 0;
             state.lastLessonId = 0;
             return;
         }
-        if (TypeChecks.isType1OrType26(request.typeCode)) {
+        if (TypeChecks.isType1OrType26(request.type)) {
             state.fileSize = config.fileSize;
             return;
         }
-        if (TypeChecks.isTypeGroupD(request.typeCode)) {
+        if (TypeChecks.isTypeGroupD(request.type)) {
             state.progress = AppDatabase.getInstance().getResourceProgress(session, request.bookId);
             state.total = AppDatabase.getInstance().getResourceTotal(session, request.bookId);
             return;
         }
-        if (TypeChecks.isType11(request.typeCode)) {
+        if (TypeChecks.isType11(request.type)) {
             return;
         }
     }

@@ -290,7 +290,7 @@ import courseevent.UndoEvent;
 import courseevent.WebPageStateEvent;
 
 import dataevent.DataEvent;
-import dataevent.ReturnDataEvent;
+import app.data.ReturnDataEvent;
 
 import dictevent.AboutClickEvent;
 import dictevent.AddHistoryEvent;

@@ -1,7 +1,7 @@
 package app.model5;
 
 import app.classroom.ClassroomItem;
-import app.coursecard.CourseCardInfo;
+import courseevent.CourseCardInfo;
 
 public class ConfigLoad {
 

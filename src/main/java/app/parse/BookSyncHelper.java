@@ -9,7 +9,7 @@ import android.util.Pair;
 import app.bookdata.BgmItem;
 import app.bookdata.BookConfig;
 import app.bookdata.BookLink;
-import app.bookdata.BookRequest;
+import app.download.BookRequest;
 import app.bookdata.MediaItem;
 import app.bookmanager.AppDao;
 import app.bookmanager.BookDetailDao;
@@ -17,12 +17,12 @@ import app.bookmanager.BuyRecordDao;
 import app.bookmeta.Book;
 import app.bookmeta.IntRange;
 import app.bookview.TypeChecks;
-import app.dao.BookDataDao;
+import app.localbook.BookDataDao;
 import app.dao.BookKindDao;
 import net.ZipDownloader;
 import network.UserApi;
 import app.link.LinkSetting;
-import app.loader.BookDataManager;
+import app.bookdata.BookDataManager;
 import app.log.AppLogger;
 import app.menu.MenuItem2;
 import app.model2.AppDatabase;
@@ -177,9 +177,9 @@ public class BookSyncHelper {
         int questionFontSize = record.optInt("book_question_font_size");
 
         if (fileNameObj != null) {
-            if (TypeChecks.isType0Or12Or34(reqDto.bookType)) {
+            if (TypeChecks.isType0Or12Or34(reqDto.type)) {
                 handlePdfBook(as, rs, reqDto, record, bookId, bookType, bookSize, trial, updateTime, bookPage, basePath, bookDisplay, bookMenuVisible, fileNameObj, questionFontSize);
-            } else if (TypeChecks.isType1OrType26(reqDto.bookType)) {
+            } else if (TypeChecks.isType1OrType26(reqDto.type)) {
                 handleEpubBook(as, rs, reqDto, bookId, bookType, bookSize, trial, updateTime, basePath, bookDisplay, bookMenuVisible, fileNameObj, questionFontSize, isType1);
             }
         } else {
@@ -224,7 +224,7 @@ public class BookSyncHelper {
                 int trial = jsonObject.optInt("book_trial");
 
                 long updateTime;
-                if (TypeChecks.isType0Or1Or2(reqDto.bookType) || TypeChecks.isType34(reqDto.bookType)) {
+                if (TypeChecks.isType0Or1Or2(reqDto.type) || TypeChecks.isType34(reqDto.type)) {
                     updateTime = jsonObject.optLong("book_bgm_update_time");
                 } else {
                     updateTime = jsonObject.optLong("update_time");
@@ -266,8 +266,8 @@ public class BookSyncHelper {
                  */
                 AppLogger.info("打开课程", "打开课程");
                 boolean isType1 = false;
-                if (TypeChecks.isType0Or12Or34(reqDto.bookType)) {
-                    if (TypeChecks.isType12(reqDto.bookType)) {
+                if (TypeChecks.isType0Or12Or34(reqDto.type)) {
+                    if (TypeChecks.isType12(reqDto.type)) {
                         filePath = String.format("files/%s/course_pdf/%s", identifier, bookIdentifier);
                     } else {
                         filePath = String.format("files/%s/pdf/%s", identifier, bookIdentifier);
@@ -276,8 +276,8 @@ public class BookSyncHelper {
                             filePath = file_path;
                         }
                     }
-                } else if (TypeChecks.isType1OrType26(reqDto.bookType)) {
-                    if (TypeChecks.isType26(reqDto.bookType)) {
+                } else if (TypeChecks.isType1OrType26(reqDto.type)) {
+                    if (TypeChecks.isType26(reqDto.type)) {
                         filePath = String.format("files/%s/course_epub/%s", identifier, bookIdentifier);
                     } else {
                         filePath = String.format("files/%s/epub/%s", identifier, bookIdentifier);
@@ -288,11 +288,11 @@ public class BookSyncHelper {
                         }
                     }
                 } else {
-                    if (TypeChecks.isType10(reqDto.bookType)) {
+                    if (TypeChecks.isType10(reqDto.type)) {
                         filePath = String.format("files/%s/course/%s", identifier, bookIdentifier);
-                    } else if (TypeChecks.isType13(reqDto.bookType)) {
+                    } else if (TypeChecks.isType13(reqDto.type)) {
                         filePath = String.format("files/%s/column/%s", identifier, bookIdentifier);
-                    } else if (TypeChecks.isType11(reqDto.bookType)) {
+                    } else if (TypeChecks.isType11(reqDto.type)) {
                         filePath = String.format("files/%s/microlib/%s", identifier, bookIdentifier);
                     } else {
                         filePath = String.format("files/%s/media/%s", identifier, bookIdentifier);
@@ -300,7 +300,7 @@ public class BookSyncHelper {
                 }
 
 
-                boolean isSupportedType = TypeChecks.isSupportedType(reqDto.bookType);
+                boolean isSupportedType = TypeChecks.isSupportedType(reqDto.type);
 
                 if (isSupportedType) {
                     Book book = ResponseParser.parseBook(as, jsonObject);
@@ -316,15 +316,15 @@ public class BookSyncHelper {
                         BuyRecordDao.getInstance().savePeriodGoodsList(as, book.periodGoods, book);
                         AppDao.getInstance().saveBook(as, rs, book);
 
-                        if (TypeChecks.isType0Or1Or2(reqDto.bookType) || TypeChecks.isType34(reqDto.bookType)) {
+                        if (TypeChecks.isType0Or1Or2(reqDto.type) || TypeChecks.isType34(reqDto.type)) {
                             handleParsedBook(as, rs, reqDto, jsonObject, bookId, bookType, bookSize, trial, updateTime, bookPage, filePath, isType1);
                             return;
                         }
-                        if (TypeChecks.isTypeGroupD(reqDto.bookType)) {
+                        if (TypeChecks.isTypeGroupD(reqDto.type)) {
                             openBookView(as, rs, reqDto, jsonObject, bookSize, trial, updateTime, filePath);
                             return;
                         }
-                        if (!TypeChecks.isType11(reqDto.bookType)) {
+                        if (!TypeChecks.isType11(reqDto.type)) {
                             return;
                         }
 
@@ -444,7 +444,7 @@ public class BookSyncHelper {
 
     private static void openBookView(AppSession as, ReaderSession rs, BookRequest reqDto, JSONObject record, long bookSize, int trial,
                                      long updateTime, String basePath) throws JSONException {
-        ResponseParser.saveBookOrSeries(as, rs, reqDto.bookId, reqDto.bookType, true,
+        ResponseParser.saveBookOrSeries(as, rs, reqDto.bookId, reqDto.type, true,
                 record, bookSize, trial, basePath, null, reqDto.seriesId);
         onBookReady(as, rs, reqDto, updateTime);
     }

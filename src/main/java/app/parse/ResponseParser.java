@@ -27,6 +27,7 @@ import com.bravano.vvportal.recharge.RechargeCoinsEvent;
 
 import app.bookmanager.AppAdDao;
 import app.bookmanager.AppDao;
+import app.bookmanager.AssignmentDao;
 import app.bookmanager.BabyInfoDao;
 import app.bookmanager.BuyRecordDao;
 import app.bookmanager.DataManager;
@@ -685,15 +686,15 @@ public final class ResponseParser {
                 BaseApplication.instance.appInfo = bean;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
-                AdPreferences.setAdType(bean.adSetting.adType);
-                AdPreferences.setAdId(bean.adSetting.adId);
-                AdPreferences.setAdUrl(bean.adSetting.adUrl);
+                AdPreferences.setAdType(bean.adSetting.bgCall);
+                AdPreferences.setAdId(bean.adSetting.reopen);
+                AdPreferences.setAdUrl(bean.adSetting.bgDuration);
                 BaseApplication.instance.appSettings.setAds(bean.adList, bean.adSetting);
                 prefetchAppInfo(bean.adList);
                 MenuListDao.getInstance().replaceMenuList(appSession, bean.menuList);
                 BaseApplication.instance.appSettings.setMenuList(bean.menuList);
-                AppDao.getInstance().save(appSession, bean.appItems);
-                BaseApplication.instance.appSettings.setAppItems(bean.appItems);
+                AssignmentDao.getInstance().saveAssignments(appSession, bean.assignmentList);
+                BaseApplication.instance.appSettings.setAppItems(bean.assignmentList);
                 BaseApplication.instance.appSettings.setAppFlags(bean.appFlags);
                 SearchComponentDao.getInstance().replaceSearchComponent(appSession, bean.searchComponent);
                 BaseApplication.instance.appSettings.setSearchComponent(bean.searchComponent);
@@ -3116,7 +3117,7 @@ public final class ResponseParser {
             bos.write(ch);
         }
         bos.close();
-        return bos.toString();
+        return bos.toString("UTF-8");
     }
 
     private static StyleInfo parseStyle(JSONObject object, int defaultValue) {
@@ -4573,8 +4574,8 @@ public final class ResponseParser {
      * fails. Any exception is logged and turns into null, so callers must check for null.
      */
     public static SeriesRef parseCachedResponse(Pair<String, Map<String, String>> cachedResponse) {
-        ReaderSession readerSession = ReaderDatabase.getInstance().open();
-        AppSession appSession = AppDatabase.getInstance().open();
+        ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+        AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             String responseBody = decryptResponse(cachedResponse.second, cachedResponse.first);
             SeriesRef ref = loadSeriesDetail(appSession, readerSession, responseBody, false);
@@ -6322,7 +6323,7 @@ public final class ResponseParser {
     public static boolean syncAccount(Pair<String, Map<String, String>> response) {
         // The session is closed in finally even if parsing or clearing fails; user data is cleared
         // only when the status is 1.
-        AppSession session = AppDatabase.getInstance().openSession();
+        AppSession session = AppDatabase.getInstance().getSession();
         int resultCode = Integer.MIN_VALUE;
         try {
             resultCode = getStatusCode(parseJsonObject(response.first));

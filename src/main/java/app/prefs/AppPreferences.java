@@ -827,6 +827,47 @@ public final class AppPreferences {
         prefs.edit().putBoolean("is_not_version_2_2", notVersion22).apply();
     }
 
+    /** The app info's configuration items (AppInfoRespBean.ConfigItem), by type. */
+    public static void setTitleConfig(String value) {
+        prefs.edit().putString("title_config", value).apply();
+    }
+
+    public static void setThemeConfig(String value) {
+        prefs.edit().putString("theme_config", value).apply();
+    }
+
+    public static void setTabConfig(String value) {
+        prefs.edit().putString("tab_config", value).apply();
+    }
+
+    public static void setLaunchConfig(String value) {
+        prefs.edit().putString("launch_config", value).apply();
+    }
+
+    public static void setMenuConfig(String value) {
+        prefs.edit().putString("menu_config", value).apply();
+    }
+
+    public static void setServiceCode(String code) {
+        prefs.edit().putString("service_code", code).apply();
+    }
+
+    public static boolean isMenuConfigEnabled() {
+        return prefs.getBoolean("menu_config_enabled", false);
+    }
+
+    public static void setMenuConfigEnabled(boolean enabled) {
+        prefs.edit().putBoolean("menu_config_enabled", enabled).apply();
+    }
+
+    public static boolean isTabConfigEnabled() {
+        return prefs.getBoolean("tab_config_enabled", false);
+    }
+
+    public static void setTabConfigEnabled(boolean enabled) {
+        prefs.edit().putBoolean("tab_config_enabled", enabled).apply();
+    }
+
     /** The device token pair registered by data/setToken, with the server's time for it. */
     public static void saveToken(String key, String token, String time) {
         prefs.edit().putString("token_key", key).putString("token", token).putString("token_time", time).apply();

@@ -5,9 +5,9 @@ import app.bookmeta.Series;
 import app.bookview.TypeChecks;
 import app.log.AppLogger;
 import app.model2.ReaderSession;
-import request.BookRequest;
-import book.BookDataManager;
-import book.BookMenuHelper;
+import app.download.BookRequest;
+import app.bookdata.BookDataManager;
+import app.bookdata.BookMenuHelper;
 
 import java.util.ArrayList;
 

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.bookview.TypeChecks;
-import request.BookRequest;
-import request.DownloadEntry;
-import book.BookDataManager;
+import app.download.BookRequest;
+import app.download.DownloadEntry;
+import app.bookdata.BookDataManager;
 
 import java.util.ArrayList;
 
@@ -148,7 +148,7 @@ public class QueueManager {
                 // These kinds keep playback on the first queue even if later queues have entries.
                 if (dr != null) {
                     // con estos tipos se queda el elemento de la primer cola
-                    switch (dr.kind) {
+                    switch (dr.type) {
                         case -1:
                         case 11:
                         case 15:

@@ -57,7 +57,7 @@ public final class BroadcastSender {
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
-            AppDatabase.getInstance().releaseSession();
+            AppDatabase.getInstance().release();
         }
     }
     

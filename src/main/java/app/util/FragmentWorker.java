@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 import app.bookdetail.BookDetailBaseFragment;
 import app.log.AppLogger;
-import card.CourseCardInfo;
+import courseevent.CourseCardInfo;
 import app.bookmeta.Book;
 import app.bookmeta.CartItem;
 import app.bookmeta.Channel;
@@ -77,7 +77,7 @@ import lesson.NewsClickListener;
 import lesson.SearchCallback;
 import onLogoutOrKicked.ResourceUtil;
 import base.BaseFragment;
-import tracking.BookTrackUtil;
+import track.BookTrackUtil;
 
 /**
  * Fragment 相关的多重操作

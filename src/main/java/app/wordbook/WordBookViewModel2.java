@@ -345,7 +345,7 @@ public class WordBookViewModel2 extends BaseBook {
         try {
             //读取本地记录的云端API时间
             WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-            VersionDao dao = wDB.wordDao();
+            VersionDao dao = wDB.versionDao();
             // The locally stored api time is sent with the request so the server can answer
             // relative to it.
             String apiTimeNum = String.valueOf(dao.getApiTime(BaseApplication.instance.getMember().id));
@@ -409,11 +409,11 @@ public class WordBookViewModel2 extends BaseBook {
                 //将拉取到服务器的数据解析
 
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                UserDataDao uDao = wDB.blockDao();
-                ReviewDao rDao = wDB.verDao();
-                wDB.learnDao();
-                VersionDao dao = wDB.wordDao();
-                BlockDao statusD = wDB.statusDao();
+                UserDataDao uDao = wDB.userDataDao();
+                ReviewDao rDao = wDB.reviewDao();
+                wDB.preferenceDao();
+                VersionDao dao = wDB.versionDao();
+                BlockDao statusD = wDB.blockDao();
                 try {
                     //给更新时间赋值
                     try {
@@ -611,12 +611,12 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                UserDataDao uDao = wDB.blockDao();
+                UserDataDao uDao = wDB.userDataDao();
                 int learnCout = uDao.countLearnedWords(BaseApplication.instance.getMember().id);
                 Log.e(TAG, " 用户 " + BaseApplication.instance.getMember().id + " 已学单词数量为：" + learnCout);
                 learnedCountLiveData.postValue(learnCout);
 
-                PreferenceDao pDao = wDB.learnDao();
+                PreferenceDao pDao = wDB.preferenceDao();
                 int unCount = pDao.countUnlearnedWords(BaseApplication.instance.getMember().id);
                 Log.e(TAG, " 用户 " + BaseApplication.instance.getMember().id + " 未学单词数量为：" + unCount);
                 unlearnedCountLiveData.postValue(unCount);
@@ -675,9 +675,9 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                UserDataDao uDao = wDB.blockDao();
-                PreferenceDao preferenceDao = wDB.learnDao();
-                ReviewDao rDao = wDB.verDao();
+                UserDataDao uDao = wDB.userDataDao();
+                PreferenceDao preferenceDao = wDB.preferenceDao();
+                ReviewDao rDao = wDB.reviewDao();
                 String wId = null;
                 boolean isForget = false;
                 boolean reviewFinish = false;
@@ -795,7 +795,7 @@ public class WordBookViewModel2 extends BaseBook {
                         long time = System.currentTimeMillis();
                         if (!isReview) {
                             uDao.updateLearnTime(BaseApplication.instance.getMember().id, groupId, wId, time);
-                            VersionDao dao = wDB.wordDao();
+                            VersionDao dao = wDB.versionDao();
                             ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
                             dao.insert(p);
                         }
@@ -854,8 +854,8 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                wDB.blockDao();
-                PreferenceDao pDao = wDB.learnDao();
+                wDB.userDataDao();
+                PreferenceDao pDao = wDB.preferenceDao();
                 int unCount = pDao.countUnlearnedWords(BaseApplication.instance.getMember().id);
                 Log.e(TAG, " 用户 " + BaseApplication.instance.getMember().id + " 未学单词数量为：" + unCount);
                 pendingCountLiveData.postValue(unCount);
@@ -869,7 +869,7 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                ReviewDao rDao = wDB.verDao();
+                ReviewDao rDao = wDB.reviewDao();
                 long todayTime = DateUtils.getTodayEndTime();
                 DateUtils.getTimeAfterDays(System.currentTimeMillis(), "5");
                 // The result is only tested for being above zero.
@@ -886,7 +886,7 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wDB = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                UserDataDao uDao = wDB.blockDao();
+                UserDataDao uDao = wDB.userDataDao();
                 int repeat = uDao.getRepeatCount(BaseApplication.instance.getMember().id, wordId);
                 int isNew = uDao.getNewCount(BaseApplication.instance.getMember().id, wordId);
                 if (isNew > 0) isNew = 1;
@@ -935,9 +935,9 @@ public class WordBookViewModel2 extends BaseBook {
         jResult.put("type", WordDataControl.retryCount);
         JsonMap jData = new JsonMap();
         String wordId = jWord.getString("id");
-        UserDataDao uDao = wordsDatabase.blockDao();
-        ReviewDao rDao = wordsDatabase.verDao();
-        PreferenceDao lDao = wordsDatabase.learnDao();
+        UserDataDao uDao = wordsDatabase.userDataDao();
+        ReviewDao rDao = wordsDatabase.reviewDao();
+        PreferenceDao lDao = wordsDatabase.preferenceDao();
         // Type defaults to 1 if the level or type lookup throws.
         int type = 1;
         try {
@@ -995,9 +995,9 @@ public class WordBookViewModel2 extends BaseBook {
         // payload is then replaced by a summary: status rows are cleared, a progress record is
         // written, and "type" becomes the sync version.
         if (num == total) {
-            wordsDatabase.statusDao().deleteByUser(BaseApplication.instance.getMember().id);
+            wordsDatabase.blockDao().deleteByUser(BaseApplication.instance.getMember().id);
 
-            VersionDao dao = wordsDatabase.wordDao();
+            VersionDao dao = wordsDatabase.versionDao();
             ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
             dao.insert(p);
 
@@ -1046,7 +1046,7 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
     private void saveWordDetail(String wId, WordsDatabase wordsDatabase) {
-        PreferenceDao preferenceDao = wordsDatabase.learnDao();
+        PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
         String nextWordDetail = preferenceDao.getWordDetail(wId);
         JsonMap jResult = JsonUtil.parseJsonMap(nextWordDetail);
         JsonList sim = jResult.getJsonList("sim");
@@ -1060,7 +1060,7 @@ public class WordBookViewModel2 extends BaseBook {
 
 
     private String buildExplainText(WordsDatabase wordsDatabase, String v) {
-        PreferenceDao preferenceDao = wordsDatabase.learnDao();
+        PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
         String nextWordDetail = null;
         if (!TextUtils.isEmpty(v)) nextWordDetail = preferenceDao.getWordDetail(v);
         JsonMap jResult = JsonUtil.parseJsonMap(nextWordDetail);
@@ -1108,10 +1108,10 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                ReviewDao rDao = wordsDatabase.verDao();
-                UserDataDao uDao = wordsDatabase.blockDao();
-                BlockDao sDao = wordsDatabase.statusDao();
-                PreferenceDao pDao = wordsDatabase.learnDao();
+                ReviewDao rDao = wordsDatabase.reviewDao();
+                UserDataDao uDao = wordsDatabase.userDataDao();
+                BlockDao sDao = wordsDatabase.blockDao();
+                PreferenceDao pDao = wordsDatabase.preferenceDao();
                 rDao.deleteByUser(BaseApplication.instance.getMember().id);
                 sDao.deleteByUser(BaseApplication.instance.getMember().id);
                 uDao.deleteByUser(BaseApplication.instance.getMember().id);
@@ -1145,8 +1145,8 @@ public class WordBookViewModel2 extends BaseBook {
     public void loadWordList(String listName) {
         // Runs on the caller's thread, unlike the other loaders.
         WordsDatabase wordsDatabase = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-        UserDataDao uDao = wordsDatabase.blockDao();
-        PreferenceDao pDao = wordsDatabase.learnDao();
+        UserDataDao uDao = wordsDatabase.userDataDao();
+        PreferenceDao pDao = wordsDatabase.preferenceDao();
         switch (listName) {
             // There is no break here on purpose: "全部单词" fills the all-words list and then falls
             // through to also load the learned list.
@@ -1177,10 +1177,10 @@ public class WordBookViewModel2 extends BaseBook {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(BaseApplication.instance, WordDataControl.userId, WordDataControl.token);
-                UserDataDao uDao = wordsDatabase.blockDao();
+                UserDataDao uDao = wordsDatabase.userDataDao();
                 List<String> list = uDao.getLearnedWordIds(id, true);
                 Log.e(TAG, " 当前用户已经学习过的词汇 " + list.toString() + " : userId==" + id[0]);
-                PreferenceDao pDao = wordsDatabase.learnDao();
+                PreferenceDao pDao = wordsDatabase.preferenceDao();
 
                 List<String> idList = new ArrayList<>();
                 // New words are fetched only when the user already has learned words; otherwise no
@@ -1193,7 +1193,7 @@ public class WordBookViewModel2 extends BaseBook {
                     long time = System.currentTimeMillis();
                     int uId = id[0];
                     int isSucc = idList.size();
-                    BlockDao statusD = wordsDatabase.statusDao();
+                    BlockDao statusD = wordsDatabase.blockDao();
                     if (isSucc > 0) {
                         // The group status row is written before its words and takes the same
                         // timestamp.
@@ -1220,7 +1220,7 @@ public class WordBookViewModel2 extends BaseBook {
                             lastGroupTimeLiveData.postValue(time);
                         }
 
-                        VersionDao dao = wordsDatabase.wordDao();
+                        VersionDao dao = wordsDatabase.versionDao();
                         ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
                         dao.insert(p);
 

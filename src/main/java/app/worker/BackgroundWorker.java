@@ -298,14 +298,14 @@ public class BackgroundWorker {
     }
 
     /**
-     * The ssid and order values are passed to parseBuyListAll. A result of 1 means success.
+     * The ssid and order values are passed to parseBuyList. A result of 1 means success.
      * Failures always send error code 0, and the success broadcast carries no data.
      */
     private static void queryBuyList(String ssid, int order, int flag) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             Log.e("Bug追踪", "  <getBuyListSync>  CC  ");
-            int result = ResponseParser.parseBuyListAll(session, ssid, order);
+            int result = ResponseParser.parseBuyList(session, ssid, order);
 
             if (result == 1) {
                 broadcastPersonalSuccess(flag, null);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.course.CourseCardInfo;
+import courseevent.CourseCardInfo;
 
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;

@@ -58,7 +58,7 @@ import app.bookview.TypeChecks;
 import app.course.BabyStatusProvider;
 import app.course.EpubBookmarkData;
 
-import app.coursecard.CourseCardInfo;
+import courseevent.CourseCardInfo;
 
 import app.database.dao.RelUserClassBookDao;
 import app.database.dao.UserBookDao;
@@ -85,7 +85,7 @@ import app.repository.BookRepository;
 
 import app.session.UserSession;
 
-import app.track.BookTrackUtil;
+import track.BookTrackUtil;
 
 import app.util.BroadcastSender;
 import app.util.FileUtils;

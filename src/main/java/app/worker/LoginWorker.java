@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bravano.vvportal.BaseApplication;
 
-import app.bookmenu.BookMenuHelper;
+import app.bookdata.BookMenuHelper;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package app.worker;
 
-import course.CourseCardInfo;
+import courseevent.CourseCardInfo;
 
 import app.bookmeta.BookDetail;
 

@@ -457,7 +457,7 @@ public class ThirdPartyLogin {
 
         // The session is closed in finally, so it is released on parse failure too. The bind-info
         // path is asynchronous and opens its own session in onBindAccountResult.
-        AppSession session = AppDatabase.getInstance().openSession();
+        AppSession session = AppDatabase.getInstance().getSession();
 
         try {
             Object[] objects = ResponseParser.parseThirdLogin(headers, s);
@@ -589,7 +589,7 @@ public class ThirdPartyLogin {
                                             String tag,
                                             Pair pair,
                                             Throwable throwable) throws IOException, JSONException {
-        AppSession session = AppDatabase.getInstance().openSession();
+        AppSession session = AppDatabase.getInstance().getSession();
         if (pair != null) {
             ApiResult result = ResponseParser.parseBindInfo(session, (String) pair.first, (Map<String, String>) pair.second);
             if (result.data != null) {

@@ -224,12 +224,12 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
                 BaseApplication.instance.appConfig.downloadMode == 1) {
             actionText.setVisibility(View.VISIBLE);
             TextFormatUtils.setTextIfValid(actionText, ResourceUtil.getString(R.string.sts_14011));
-            // Field A of the constraint params is set to 0.5 when the label is shown and 1 when it
-            // is hidden.
-            layoutParams.A = 0.5f;
+            // The label's vertical bias is set to 0.5 (centred, the icon being hidden) when it is
+            // shown and 1 when it is hidden.
+            layoutParams.verticalBias = 0.5f;
         } else {
             actionText.setVisibility(View.INVISIBLE);
-            layoutParams.A = 1f;
+            layoutParams.verticalBias = 1f;
         }
 
         actionIcon.setImageResource(R.mipmap.btn_multimedia_list_download);

@@ -28,7 +28,7 @@ public class SeriesChannelNameMigration {
         } catch (Exception ex) {
             AppLogger.logException(ex);
         } finally {
-            AppDatabase.getInstance().releaseSession();
+            AppDatabase.getInstance().release();
         }
     }
 

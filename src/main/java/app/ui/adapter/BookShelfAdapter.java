@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.adapter.BaseRecyclerAdapter;
 import app.db.DatabaseTasks;
 import app.log.AppLogger;
-import app.menu.BookMenuHelper;
+import app.bookdata.BookMenuHelper;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.session.PlaylistManager;

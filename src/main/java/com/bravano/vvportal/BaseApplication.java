@@ -55,6 +55,8 @@ public class BaseApplication extends Application {
 
     public AppInfoRespBean appInfo;
     public AppConfig appConfig;
+    /** The signed-in member's baby profile, when the app is the baby edition. */
+    public baby.BabyInfo babyInfo;
     public boolean isMainProcess = true;
 
     private Member member;
@@ -169,6 +171,13 @@ public class BaseApplication extends Application {
     public String pendingLoginToken;
     public int wxAuthType;
     public boolean wxAuthPending;
+
+    // Pay: set while Alipay / WeChat has the payment; the viewer's pay request and its result.
+    public boolean payInProgress;
+    public boolean payFromViewer;
+    public boolean viewerPaySuccess;
+    public int paidItemId;
+    public app.bookmeta.PeriodGoods paidPeriodGoods;
     private boolean needBindPhone;
     private boolean wxLoginTag;
 

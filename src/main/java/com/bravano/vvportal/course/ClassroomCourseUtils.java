@@ -26,7 +26,7 @@ import app.parse.ResponseParser;
 
 import app.util.CollectionUtils;
 
-import app.track.BookTrackUtil;
+import track.BookTrackUtil;
 
 import org.json.JSONException;
 

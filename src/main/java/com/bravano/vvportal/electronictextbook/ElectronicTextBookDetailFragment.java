@@ -528,7 +528,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
             // Runs on a background scheduler. On error the loading dialog shown just above is
             // hidden; on success it is hidden later by queryClassroomName.
-            disposables.c(io.reactivex.Completable.create(c -> loadClassroomForCourse(learnEnable, c))
+            disposables.add(io.reactivex.Completable.create(c -> loadClassroomForCourse(learnEnable, c))
                     .subscribeOn(Schedulers.io())
                     .subscribe(() -> {}, (err) -> {
                         Log.e(TAG," 异常 ");
@@ -598,7 +598,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
 
         EventBus.getDefault().post(new ClassroomIdConfirmedEvent(classroomId));
 
-        disposables.c(io.reactivex.Completable.create(c -> queryClassroomName(learnEnabled, c))
+        disposables.add(io.reactivex.Completable.create(c -> queryClassroomName(learnEnabled, c))
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> {}, AppLogger::logException));
     }

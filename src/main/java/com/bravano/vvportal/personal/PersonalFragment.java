@@ -2090,7 +2090,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     private void fetchMessageInBackground(String requestKey, int userId) {
         // The database is opened for the request and always closed in finally, even when the
         // request throws.
-        AppDatabase.getInstance().open();
+        AppDatabase.getInstance().getSession();
         try {
             UserApi.requestMessage(requestKey, userId, AppPreferences.getMsgTime(userId), new ApiCallback() {
                 @Override
@@ -2114,7 +2114,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void fetchUserInfoInBackground(boolean getOnlineUserInfo) {
-        AppSession session = AppDatabase.getInstance().open();
+        AppSession session = AppDatabase.getInstance().getSession();
         try {
             // The server is called only when forced or when the session needs a refresh.
             if (getOnlineUserInfo || UserApi.isCacheExpired(session, 3)) {

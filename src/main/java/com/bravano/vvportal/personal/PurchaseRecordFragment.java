@@ -154,7 +154,7 @@ public class PurchaseRecordFragment extends BaseFragment {
         } catch (Exception e) {
             emitter.onError(e);
         } finally {
-            AppDatabase.getInstance().releaseSession();
+            AppDatabase.getInstance().release();
         }
     }
 

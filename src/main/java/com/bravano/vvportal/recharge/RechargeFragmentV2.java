@@ -351,7 +351,7 @@ public class RechargeFragmentV2 extends BaseFragment {
     private void updateGuestPayVisibility() {
         Member member = BaseApplication.instance.getMember();
         // loginType 2 shows the guest purchase button; a null member hides it.
-        if (member != null && BaseApplication.instance.getMember().loginType == 2) {
+        if (member != null && BaseApplication.instance.getMember().type == 2) {
             guestPayShown = 1;
             btnGustPay.setVisibility(View.VISIBLE);
         } else {

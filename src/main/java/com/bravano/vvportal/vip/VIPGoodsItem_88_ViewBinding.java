@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.domainname.app.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import butterknife.internal.Utils;
 
 /**
@@ -30,8 +30,8 @@ public class VIPGoodsItem_88_ViewBinding implements Unbinder {
         // Colours are resolved once here, so later theme or configuration changes do not update
         // them.
         Context context = source.getContext();
-        target.colorDef = ColorResolver.getColor(context, R.color.vip_goods_item_price_def);
-        target.color = ColorResolver.getColor(context, R.color.vip_goods_item_price);
+        target.colorDef = ContextCompat.getColor(context, R.color.vip_goods_item_price_def);
+        target.color = ContextCompat.getColor(context, R.color.vip_goods_item_price);
     }
 
     @Override

@@ -53,7 +53,7 @@ import app.content.SeriesFragment;
 import pay.flow.PayHelper;
 import pay.flow.PaySuccessEvent;
 
-import payment.PayResultEvent;
+import app.model.BooleanValue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -442,9 +442,9 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                     if (card.getGiftBookIds() != null && card.getGiftBookIds().size() > 0) {
                         AppLogger.info(TAG, "===============================");
                         for (Integer bookId : card.getGiftBookIds()) {
-                            AppLogger.verbose(TAG, "Gift_bookId== " + bookId + " Gift_cId== " + BaseApplication.instance.appInfo.companyIdentifier);
+                            AppLogger.verbose(TAG, "Gift_bookId== " + bookId + " Gift_cId== " + BaseApplication.instance.appConfig.companyIdentifier);
                             AppLogger.verbose(TAG, " ---------------------------------- ");
-                            params.put(String.valueOf(bookId), BaseApplication.instance.appInfo.companyIdentifier);
+                            params.put(String.valueOf(bookId), BaseApplication.instance.appConfig.companyIdentifier);
                         }
                         AppLogger.info(TAG, "===============================");
                     }
@@ -510,8 +510,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                         } catch (Exception logException) {
                             AppLogger.logException(logException);
                         } finally {
-                            AppDatabase.getInstance().closeDatabase();
-                            ReaderDatabase.getInstance().closeDatabase();
+                            AppDatabase.getInstance().release();
+                            ReaderDatabase.getInstance().release();
                         }
                     });
                 }
@@ -541,9 +541,9 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                     if (card.getGiftSeriesIds() != null && card.getGiftSeriesIds().size() > 0) {
                         AppLogger.info(TAG, "===============================");
                         for (Integer seriesId : card.getGiftSeriesIds()) {
-                            AppLogger.verbose(TAG, "Gift_seriesId== " + seriesId + " Gift_cId== " + BaseApplication.instance.appInfo.companyIdentifier);
+                            AppLogger.verbose(TAG, "Gift_seriesId== " + seriesId + " Gift_cId== " + BaseApplication.instance.appConfig.companyIdentifier);
                             AppLogger.verbose(TAG, " ---------------------------------- ");
-                            params.put(String.valueOf(seriesId), BaseApplication.instance.appInfo.companyIdentifier);
+                            params.put(String.valueOf(seriesId), BaseApplication.instance.appConfig.companyIdentifier);
                         }
                         AppLogger.info(TAG, "===============================");
                     }
@@ -600,8 +600,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                             AppLogger.logException(logException);
                         } finally {
                             ThreadUtils.runOnUiThread(self::hideLoadingView);
-                            AppDatabase.getInstance().closeDatabase();
-                            ReaderDatabase.getInstance().closeDatabase();
+                            AppDatabase.getInstance().release();
+                            ReaderDatabase.getInstance().release();
                         }
                     });
                 }
@@ -648,8 +648,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                                     selectedItem = newViewGroup;
                                     // 设置选中卡片的赠品信息
                                     if (vipCard.getGiftBooks() != null && vipCard.getGiftBooks().size() > 0) {
-                                        int giftWay = vipCard.getGiftWay();      // 1：选择一个赠送，其他：全部赠送
-                                        int giftEnable = vipCard.getGiftEnable();   // 0：无赠送，1：有赠送
+                                        int giftWay = vipCard.getGiftType();      // 1：选择一个赠送，其他：全部赠送
+                                        int giftEnable = vipCard.getHasGiftWithPurchase();   // 0：无赠送，1：有赠送
                                         viewModel.giftWay().setValue(giftWay);
                                         viewModel.giftEnable().setValue(giftEnable);
                                         viewModel.giftBooks().setValue(vipCard.getGiftBooks());
@@ -664,7 +664,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                                         String.valueOf(item.curPrice),
                                         item.discountPrice,   // 优惠价
                                         vipCard.getName(),          // 卡片名称
-                                        vipCard.getCurrencyUnit(),          // 货币单位
+                                        vipCard.getRemark(),          // 卡片说明
                                         item.discountStart,   // 优惠开始时间
                                         item.discountEnd      // 优惠结束时间
                                 );
@@ -711,7 +711,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      * Shows the card's HTML description. An empty or null description hides the web view.
      */
     private void showCardDescription(VipCard vipCard) {
-        String desc = vipCard.getDescription();
+        String desc = vipCard.getEquityDesc();
         WebViewUtils.configureWebView(webView);
         if (TextUtils.isEmpty(desc)) {
             webView.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
         if (giftBooks != null && giftBooks.size() > 0) {
             for (Book book : giftBooks) {
                 String imageUrl = ImageLoaderUtils.getCoverUrlOf(book);
-                int type = book.bookType;
+                int type = book.type;
                 String name = book.name;
 
                 data.add(new GoodsItem(imageUrl, name, type, book.id));
@@ -749,7 +749,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             if (giftSeries != null && giftSeries.size() > 0) {
                 for (Series series : giftSeries) {
                     String imageUrl = ImageLoaderUtils.getBookListImagePath(series.companyIdentifier, series.identifier, series.cover);
-                    int type = series.seriesType;
+                    int type = series.type;
                     String name = series.name;
                     AppLogger.debug(TAG, " 封面路径= " + imageUrl);
                     AppLogger.debug(TAG, " name= " + name);
@@ -885,8 +885,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             selectedItem = (VIPGoodsItem_88) v;
             selectedIndex = (int) v.getTag();
             selectedItem.updateBackground();
-            int giftWay = selectedItem.getVipCard().getGiftWay();      // 1：选择一个赠送，其他：全部赠送
-            int giftEnable = selectedItem.getVipCard().getGiftEnable();   // 0：无赠送，1：有赠送
+            int giftWay = selectedItem.getVipCard().getGiftType();      // 1：选择一个赠送，其他：全部赠送
+            int giftEnable = selectedItem.getVipCard().getHasGiftWithPurchase();   // 0：无赠送，1：有赠送
             viewModel.giftWay().setValue(giftWay);
             viewModel.giftEnable().setValue(giftEnable);
             // Takes the gift books from the card view, while series come from the card data.
@@ -925,7 +925,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             if (giftBooks != null && giftBooks.size() > 0) {
                 for (Book book : giftBooks) {
                     String imageUrl = ImageLoaderUtils.getCoverUrlOf(book);
-                    int type = book.bookType;
+                    int type = book.type;
                     String name = book.name;
 
                     data.add(new GoodsItem(imageUrl, name, type, book.id));
@@ -934,7 +934,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 if (giftSeries != null && giftSeries.size() > 0) {
                     for (Series series : giftSeries) {
                         String imageUrl = ImageLoaderUtils.getBookListImagePath(series.companyIdentifier, series.identifier, series.cover);
-                        int type = series.seriesType;
+                        int type = series.type;
                         String name = series.name;
                         data.add(new GoodsItem(imageUrl, name, type, series.id));
                     }
@@ -1029,7 +1029,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             }
             if (vipCard != null) {
                 PeriodGoods item = PayHelper.findPreferredItem(vipCard.getGoods());
-                DialogHelper.showPayDialog(activity.getSupportFragmentManager(), vipCard.getId(), item.itemType, item.itemType, vipCard.getName(), -1, "", "", "", this, item, vipCard.getCurrencyUnit(), "", null, 1, false, false, null, -1);
+                DialogHelper.showPayDialog(activity.getSupportFragmentManager(), vipCard.getId(), item.itemType, item.itemType, vipCard.getName(), -1, "", "", "", this, item, vipCard.getRemark(), "", null, 1, false, false, null, -1);
             }
         }
     }
@@ -1135,7 +1135,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PayResultEvent event) {
+    public void onPaySuccess(BooleanValue event) {
         refreshUserInfo();
     }
 

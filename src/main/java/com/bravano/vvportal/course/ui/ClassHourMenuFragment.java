@@ -90,7 +90,7 @@ import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Completable;
 import io.reactivex.SingleEmitter;
 
-import tracking.BookTrackUtil;
+import track.BookTrackUtil;
 import tracking.PreviousMaterialRecord;
 
 import io.reactivex.disposables.Disposable;

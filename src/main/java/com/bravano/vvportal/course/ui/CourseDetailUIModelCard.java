@@ -295,7 +295,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                     return;
                 } else if (d.book.ordinaryVip == 2) {
                     // 仅解析，结果未使用
-                    Double.valueOf(d.book.appWebTitle);
+                    Double.valueOf(d.book.vipDiscount);
                     double normalPrice = BookItemHelper.computeCurrentPrice(d.book, false);
                     String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageType == 1 ? R.string.pay_vip_tips_3_zh : R.string.pay_vip_tips_3);
                     vipTipsText.setText(TextFormatUtils.appendPriceSpan(text, normalPrice));
@@ -316,7 +316,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                     }
                 } else if (d.book.ordinaryVip == 2) {
                     // 仅解析，结果未使用
-                    Double.valueOf(d.book.appWebTitle);
+                    Double.valueOf(d.book.vipDiscount);
                     double normalPrice = BookItemHelper.computeCurrentPrice(d.book, false);
                     String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageType == 1 ? R.string.pay_vip_tips_4_zh : R.string.pay_vip_tips_4);
                     // Only for the non-VIP price tip does languageType 1 change the formatting,

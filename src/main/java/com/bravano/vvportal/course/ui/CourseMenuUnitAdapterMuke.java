@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import menu.MenuNode;
 
-import tracking.BookTrackUtil;
+import track.BookTrackUtil;
 import tracking.PreviousMaterialRecord;
 
 /**

@@ -146,6 +146,8 @@ public class AppInfoRespBean {
     public String xfStatus;
     public String vipServiceUrl;
     public String autoRenewalUrl;
+    /** VIP page layout: 1 shows the first card with a "more" toggle and a greeting/tips line. */
+    public int vipPageStyle;
     public String baseUrl;
     public String appGuid;
     public int appMemberGradeEnable;
@@ -163,6 +165,8 @@ public class AppInfoRespBean {
     public ArrayList<String> searchFields;
     public ArrayList<SearchComponent.SearchScope> searchScopes;
     public List<ConfigItem> configItems;
+    /** The app's title; ResponseParser fills a default when the reply gives none. */
+    public String title;
 
     public AppInfoRespBean(long time, int status, JSONObject errorMessage, int appId, int appType,
                            int subType, int scanShowState, int msgShowState, String themeColor, String loginCoverUrl, int loginPageState,

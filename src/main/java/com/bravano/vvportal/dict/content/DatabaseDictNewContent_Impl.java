@@ -4,14 +4,14 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.RoomOpenHelper;
 import androidx.room.InvalidationTracker;
 
-import migration.AutoMigrationSpec;
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import dao.DictTable;
 import dao.DictTableImpl;
@@ -98,7 +98,7 @@ public final class DatabaseDictNewContent_Impl extends DatabaseDictNewContent {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -131,7 +131,7 @@ public final class DatabaseDictNewContent_Impl extends DatabaseDictNewContent {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Each column entry lists type, NOT NULL flag, primary-key position (1 for the
                 // key, 0 otherwise), default value (none) and where the definition came from. Any
                 // difference from the live table fails validation.
@@ -247,6 +247,27 @@ public final class DatabaseDictNewContent_Impl extends DatabaseDictNewContent {
     public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `t_display_word`");
+            _db.execSQL("DELETE FROM `t_example`");
+            _db.execSQL("DELETE FROM `t_html_offset`");
+            _db.execSQL("DELETE FROM `t_query_index`");
+            _db.execSQL("DELETE FROM `t_translation`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -407,15 +407,15 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         if (payInfo != null) {
             // Only orderType 3 triggers the coin recharge report. It runs on the background
             // executor, not on the calling thread.
-            if (payInfo.orderType == 3) {
+            if (payInfo.payType == 3) {
                 BaseApplication.instance.backgroundExecutor.execute(() -> reportPaymentInfo());
             }
 
             // The category broadcast and the true event are sent only when an order is present. A
             // null payInfo still shows the result message and dismisses the progress.
-            BroadcastSender.sendBookPaySuccessWithCategory(payInfo.goodsId,
-                    payInfo.goodsType,
-                    payInfo.goodsIdentifier,
+            BroadcastSender.sendBookPaySuccessWithCategory(payInfo.itemId,
+                    payInfo.itemType,
+                    payInfo.periodGoods,
                     categoryId);
             org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanValue(true));
         }
@@ -884,7 +884,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                 if (partWholeStatus == 2 && lessonList != null) {
                     StringBuilder l = new StringBuilder();
                     for (LessonItem lesson : lessonList) {
-                        l.append(lesson.id).append(",");
+                        l.append(lesson.lessonId).append(",");
                     }
                     int length = l.length();
                     if (length > 0) {

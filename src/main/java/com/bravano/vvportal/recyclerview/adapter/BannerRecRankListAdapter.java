@@ -158,7 +158,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<Series, BaseViewH
                 }
 
                 // 没有封面的背景
-                cover.setCornerRadius(BaseApplication.instance.settings.defaultCoverRes);
+                cover.setCornerRadius(BaseApplication.instance.appInfo.setting002);
                 // 加载封面
                 ImageLoaderUtils.loadImageAuto(cover, cover, path);
             }

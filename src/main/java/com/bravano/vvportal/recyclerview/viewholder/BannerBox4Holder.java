@@ -36,11 +36,11 @@ import app.model5.TripleRef;
  * index and the channel.
  */
 public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.container_box_4)
     ViewGroup container;
-    @BindView
+    @BindView(R.id.card_layout_box_4)
     RConstraintLayout cardLayout;
-    @BindView
+    @BindView(R.id.ctb_banner_box_4)
     ChannelTitleBar ctb;
     private Channel channel;
     private final View rootView;
@@ -66,7 +66,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
 
         //背景圆角和阴影
         CardLayoutHelper helper = cardLayout.getHelper();
-        helper.setCornerRadius(BaseApplication.instance.settings.cardRadius);
+        helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);
         helper.setShadowAlpha(BaseApplication.instance.settings.cardShadow);
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)

@@ -34,19 +34,19 @@ import app.util.TextFormatUtils;
  * bound book.
  */
 public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.iv_course_item_vip)
     NetworkImageView ivCoverVip;
-    @BindView
+    @BindView(R.id.iv_item_course)
     ImageView ivCover;
-    @BindView
+    @BindView(R.id.tv_item_course_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_item_course_author)
     TextView tvAuthor;
-    @BindView
+    @BindView(R.id.tv_item_course_cur_price)
     TextView tvCurPrice;
-    @BindView
+    @BindView(R.id.tv_item_course_ori_price)
     TextView tvOriPrice;
-    @BindView
+    @BindView(R.id.bl_course_item)
     View bl;
     //数据
     private Book b;
@@ -139,7 +139,7 @@ public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
 
             //vip logo
             if (b.isVip()) {
-                ivCoverVip.setImageUrl(BaseApplication.instance.settings.vipLogoUrl, BaseApplication.instance.imageLoader);
+                ivCoverVip.setImageUrl(BaseApplication.instance.appInfo.vipBookIcon, BaseApplication.instance.imageLoader);
                 ivCoverVip.setVisibility(View.VISIBLE);
             } else {
                 ivCoverVip.setVisibility(View.GONE);

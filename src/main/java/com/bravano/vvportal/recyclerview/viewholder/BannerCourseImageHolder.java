@@ -33,9 +33,9 @@ import app.model5.RefWrapper;
  * some books do not fit.
  */
 public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.ctb_banner_course_img)
     ChannelTitleBar ctb;
-    @BindView
+    @BindView(R.id.container_course_img)
     ViewGroup container;
     private final View rootView;
 
@@ -103,7 +103,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
                 lBtn.setOnClickListener(this);
                 lBtn.setTag(b0);
 
-                left.setCornerRadius(BaseApplication.instance.settings.defaultCoverRes);
+                left.setCornerRadius(BaseApplication.instance.appInfo.setting002);
                 ImageLoaderUtils.loadImageAutoByView(left, left, p0, b0.type);
                 tvLeft.setText(b0.name);
 
@@ -115,7 +115,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
                     rBtn.setOnClickListener(this);
                     rBtn.setTag(b1);
 
-                    right.setCornerRadius(BaseApplication.instance.settings.defaultCoverRes);
+                    right.setCornerRadius(BaseApplication.instance.appInfo.setting002);
                     ImageLoaderUtils.loadImageAutoByView(right, right, p1, b1.type);
                     tvRight.setText(b1.name);
                 } else {

@@ -28,7 +28,7 @@ import app.model5.RefWrapper;
  */
 public class BannerNoticeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.notice_txt)
     TextView notice_txt;
 
     public BannerNoticeHolder(View itemView) {

@@ -202,7 +202,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
 
             int margin = DensityUtils.dpToPx(14);
             cardLayoutParams.setMargins(margin, margin, margin, margin);
-            helper.setCornerRadius(BaseApplication.instance.settings.cardCornerRadius);
+            helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);
             helper.setShadowAlpha(BaseApplication.instance.settings.cardShadowAlpha);
             if (Build.VERSION.SDK_INT >= 21) {
                 cardLayout.setElevation(DensityUtils.dpToPx(6));

@@ -52,7 +52,7 @@ public class BannerResourceDownloadListItemHolder extends RecyclerView.ViewHolde
         try {
             JSONObject file = item.optJSONObject("lesson_file_url");
             String url = file.optString("accessory_file_url");
-            url = BaseApplication.instance.settings.baseUrl + "/" + url;
+            url = BaseApplication.instance.appConfig.baseUrl + "/" + url;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
             } else {
                 layoutParams.height = tallImageSize;
             }
-            ivCover.setCornerRadius(BaseApplication.instance.settings.coverPlaceholderRes);
+            ivCover.setCornerRadius(BaseApplication.instance.appInfo.setting002);
             ImageLoaderUtils.loadImageAuto(ivCover, ivCover, cover);
 
             tvName.setText(TextFormatUtils.getDisplayText(book));
@@ -145,7 +145,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         BookItemHelper.setItemTopMargin(rootView, channelItem);
 
         CardLayoutHelper helper = cardLayout.getHelper();
-        helper.setCornerRadius(BaseApplication.instance.settings.cardCornerRadius);
+        helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);
         helper.setShadowAlpha(BaseApplication.instance.settings.cardShadowAlpha);
         if (Build.VERSION.SDK_INT >= 21) {
             cardLayout.setElevation(DensityUtils.dpToPx(6));

@@ -573,7 +573,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
             BaseApplication.instance.executor.execute(new Runnable() {  //这里开启一个子线程。
                 @Override
                 public void run() {
-                    UserDataDao userDataDao = WordsDatabase.getInstance(WordMemoryActivity.this.getApplicationContext(), WordDataControl.userId, WordDataControl.token).blockDao();
+                    UserDataDao userDataDao = WordsDatabase.getInstance(WordMemoryActivity.this.getApplicationContext(), WordDataControl.userId, WordDataControl.token).userDataDao();
                     // Each word is inserted with a count of 1 if the user has no record of it;
                     // otherwise only its timestamp is updated. The count query result is not used.
                     for (int i = 0; i < word_count; i++) { //遍历 每一个单词，对其进行更新。

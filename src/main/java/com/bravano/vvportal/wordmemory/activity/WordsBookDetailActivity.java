@@ -508,7 +508,7 @@ public class WordsBookDetailActivity extends HostActivity {
             @Override
             public void run() {
                 VersionDao verDao = WordsDatabase.getInstance(context,
-                        WordDataControl.userId, WordDataControl.token).wordDao();
+                        WordDataControl.userId, WordDataControl.token).versionDao();
                 verDao.insertVer(new ProgressRecord(
                         System.currentTimeMillis(),
                         System.currentTimeMillis(),

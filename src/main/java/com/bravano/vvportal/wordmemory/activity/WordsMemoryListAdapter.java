@@ -272,8 +272,8 @@ public class WordsMemoryListAdapter extends RecyclerView.Adapter<WordsMemoryList
             public void run() {
                 WordsDatabase instance = WordsDatabase.getInstance(BaseApplication.instance,
                         WordDataControl.userId, WordDataControl.token);
-                instance.blockDao().removeKnownWord(BaseApplication.instance.getMember().id, word);
-                VersionDao wordDao = instance.wordDao();
+                instance.userDataDao().removeKnownWord(BaseApplication.instance.getMember().id, word);
+                VersionDao wordDao = instance.versionDao();
                 wordDao.insertVer(new ProgressRecord(
                         System.currentTimeMillis(), System.currentTimeMillis(), 1L, 1,
                         BaseApplication.instance.getMember().id, wordDao.getApitime(BaseApplication.instance.getMember().id)));
@@ -292,7 +292,7 @@ public class WordsMemoryListAdapter extends RecyclerView.Adapter<WordsMemoryList
             public void run() {
                 WordsDatabase instance = WordsDatabase.getInstance(BaseApplication.instance,
                         WordDataControl.userId, WordDataControl.token);
-                instance.blockDao().deleteWord(word);
+                instance.userDataDao().deleteWord(word);
             }
         });
     }

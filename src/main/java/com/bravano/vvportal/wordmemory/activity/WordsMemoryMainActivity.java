@@ -227,7 +227,7 @@ public class WordsMemoryMainActivity extends HostActivity {
             @Override
             public void run() {
                 VersionDao verDao = WordsDatabase.getInstance(context, WordDataControl.userId, WordDataControl.token)
-                        .wordDao();
+                        .versionDao();
                 verDao.insertVer(new ProgressRecord(System.currentTimeMillis(),
                         System.currentTimeMillis(),
                         1L,
@@ -508,8 +508,8 @@ public class WordsMemoryMainActivity extends HostActivity {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(WordsMemoryMainActivity.this.getApplicationContext(), WordDataControl.userId, WordDataControl.token);
-                UserDataDao blockDao = wordsDatabase.blockDao();
-                PreferenceDao preferenceDao = wordsDatabase.learnDao();
+                UserDataDao blockDao = wordsDatabase.userDataDao();
+                PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
                 int type = Integer.parseInt(map.get("type"));
                 String wid = map.get("wid");
                 String name = map.get("name");
@@ -542,7 +542,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                     if (flag) {
                         blockDao.updateFlagByName(BaseApplication.instance.getMember().id, wid, true);
                         preferenceDao.setFlagByName(true, wid);
-                        ReviewDao verDao = wordsDatabase.verDao();
+                        ReviewDao verDao = wordsDatabase.reviewDao();
                         int level = verDao.getEbLevel(BaseApplication.instance.getMember().id, wid);
 
                         int level2 = 1;
@@ -598,7 +598,7 @@ public class WordsMemoryMainActivity extends HostActivity {
 
                     } else {
 
-                        ReviewDao reviewDao = wordsDatabase.verDao();
+                        ReviewDao reviewDao = wordsDatabase.reviewDao();
                         if (isReviewMode) {
 
                             reviewDao.updateCycle(type, wid, BaseApplication.instance.getMember().id);
@@ -620,9 +620,9 @@ public class WordsMemoryMainActivity extends HostActivity {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(getApplicationContext(), WordDataControl.userId, WordDataControl.token);
-                UserDataDao blockDao = wordsDatabase.blockDao();
-                ReviewDao reviewDao = wordsDatabase.verDao();
-                PreferenceDao preferenceDao = wordsDatabase.learnDao();
+                UserDataDao blockDao = wordsDatabase.userDataDao();
+                ReviewDao reviewDao = wordsDatabase.reviewDao();
+                PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
                 String wid = map.get("wid");
 
                 if (isReviewMode) {
@@ -676,9 +676,9 @@ public class WordsMemoryMainActivity extends HostActivity {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(getApplicationContext(), WordDataControl.userId, WordDataControl.token);
-                UserDataDao blockDao = wordsDatabase.blockDao();
-                ReviewDao reviewDao = wordsDatabase.verDao();
-                PreferenceDao preferenceDao = wordsDatabase.learnDao();
+                UserDataDao blockDao = wordsDatabase.userDataDao();
+                ReviewDao reviewDao = wordsDatabase.reviewDao();
+                PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
                 String wid = map.get("wid");
 
                 //区块复习模式
@@ -776,7 +776,7 @@ public class WordsMemoryMainActivity extends HostActivity {
         BaseApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
-                UserDataDao blockDao = WordsDatabase.getInstance(getApplicationContext(), WordDataControl.userId, WordDataControl.token).blockDao();
+                UserDataDao blockDao = WordsDatabase.getInstance(getApplicationContext(), WordDataControl.userId, WordDataControl.token).userDataDao();
                 String wid = map.get("wid");
                 blockDao.deleteByString(wid);
                 saveLearningRecord(BaseApplication.instance);
@@ -790,9 +790,9 @@ public class WordsMemoryMainActivity extends HostActivity {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(getApplicationContext(), WordDataControl.userId, WordDataControl.token);
-                UserDataDao blockDao = wordsDatabase.blockDao();
-                PreferenceDao preferenceDao = wordsDatabase.learnDao();
-                ReviewDao reviewDao = wordsDatabase.verDao();
+                UserDataDao blockDao = wordsDatabase.userDataDao();
+                PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
+                ReviewDao reviewDao = wordsDatabase.reviewDao();
                 String wid = map.get("wid");
 
                 AppLogger.info("DataUpdatesTools", " [删除熟词] wid=" + wid);
@@ -871,8 +871,8 @@ public class WordsMemoryMainActivity extends HostActivity {
             @Override
             public void run() {
                 WordsDatabase wordsDatabase = WordsDatabase.getInstance(getApplicationContext(), WordDataControl.userId, WordDataControl.token);
-                UserDataDao blockDao = wordsDatabase.blockDao();
-                ReviewDao reviewDao = wordsDatabase.verDao();
+                UserDataDao blockDao = wordsDatabase.userDataDao();
+                ReviewDao reviewDao = wordsDatabase.reviewDao();
                 int type = Integer.parseInt(map.get("type"));
                 Log.e(logTag, " 当前单词复习通过（复习） " + type);
                 String wid = map.get("wid");

@@ -65,17 +65,17 @@ public abstract class WordsDatabase extends RoomDatabase {
     };
 
 
-    public abstract VersionDao wordDao();
+    public abstract VersionDao versionDao();
 
-    public abstract BlockDao statusDao();
+    public abstract BlockDao blockDao();
 
-    public abstract ReviewDao verDao();
+    public abstract ReviewDao reviewDao();
 
-    public abstract UserDataDao blockDao();
+    public abstract UserDataDao userDataDao();
 
-    public abstract SearchHistoryDao listDao();
+    public abstract SearchHistoryDao searchHistoryDao();
 
-    public abstract PreferenceDao learnDao();
+    public abstract PreferenceDao preferenceDao();
 
 
 

@@ -13,7 +13,7 @@ import app.study.BlockDaoImpl;
 import app.study.EmptyUserDao;
 import app.study.EmptyWordBookDao;
 import app.study.PreferenceDao;
-import study.PreferenceDaoImpl;
+import app.study.PreferenceDaoImpl;
 import app.study.ReviewDao;
 import app.study.ReviewDaoImpl;
 import app.study.SearchHistoryDao;
@@ -37,17 +37,17 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WordsDatabase_Impl extends WordsDatabase {
-  private volatile VersionDao wordDao;
+  private volatile VersionDao versionDao;
 
-  private volatile BlockDao statusDao;
+  private volatile BlockDao blockDao;
 
-  private volatile ReviewDao verDao;
+  private volatile ReviewDao reviewDao;
 
-  private volatile UserDataDao blockDao;
+  private volatile UserDataDao userDataDao;
 
-  private volatile SearchHistoryDao listDao;
+  private volatile SearchHistoryDao searchHistoryDao;
 
-  private volatile PreferenceDao learnDao;
+  private volatile PreferenceDao preferenceDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -108,7 +108,7 @@ public final class WordsDatabase_Impl extends WordsDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -121,7 +121,7 @@ public final class WordsDatabase_Impl extends WordsDatabase {
         // mDatabase must be assigned before internalInitialize and before user callbacks, because
         // both may run queries through this database.
         mDatabase = _db;
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -144,7 +144,7 @@ public final class WordsDatabase_Impl extends WordsDatabase {
       // entities expect. It stops at the first mismatch, and the returned message names the table
       // and its entity class so a failed migration can be traced.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsT_ver = new HashMap<String, TableInfo.Column>(6);
         // In each Column, the boolean is NOT NULL and the int is the column's 1-based position in
         // the primary key, with 0 meaning not part of the key. For example, user_id below has 1
@@ -309,6 +309,30 @@ public final class WordsDatabase_Impl extends WordsDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `t_ver`");
+      _db.execSQL("DELETE FROM `t_blocks`");
+      _db.execSQL("DELETE FROM `t_stage`");
+      _db.execSQL("DELETE FROM `t_cycle`");
+      _db.execSQL("DELETE FROM `t_review`");
+      _db.execSQL("DELETE FROM `t_status`");
+      _db.execSQL("DELETE FROM `t_words`");
+      _db.execSQL("DELETE FROM `t_searchHistory`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // This maps each DAO interface to the type converters its implementation requires. Room uses
     // the map to check that required converters were supplied to the builder.
@@ -319,7 +343,7 @@ public final class WordsDatabase_Impl extends WordsDatabase {
     _typeConvertersMap.put(WordBookDao.class, EmptyWordBookDao.getRequiredConverters());
     _typeConvertersMap.put(UserDao.class, EmptyUserDao.getRequiredConverters());
     _typeConvertersMap.put(ReviewDao.class, ReviewDaoImpl.getRequiredConverters());
-    // UserDataDao is backed by WordStatusDao in blockDao(), so its converter list is taken from
+    // UserDataDao is backed by WordStatusDao in userDataDao(), so its converter list is taken from
     // WordStatusDao.
     _typeConvertersMap.put(UserDataDao.class, WordStatusDao.emptyClassList());
     _typeConvertersMap.put(PreferenceDao.class, PreferenceDaoImpl.getRequiredConverters());
@@ -347,57 +371,29 @@ public final class WordsDatabase_Impl extends WordsDatabase {
   // set, and the re-check inside synchronized ensures only one VersionDaoImpl is ever built for
   // this database.
   @Override
-  public VersionDao wordDao() {
-    if (wordDao != null) {
-      return wordDao;
+  public VersionDao versionDao() {
+    if (versionDao != null) {
+      return versionDao;
     } else {
       synchronized(this) {
         // This re-check is needed because another thread may have created the instance between the
         // first null test and acquiring the lock.
-        if(wordDao == null) {
-          wordDao = new VersionDaoImpl(this);
+        if(versionDao == null) {
+          versionDao = new VersionDaoImpl(this);
         }
-        return wordDao;
+        return versionDao;
       }
     }
   }
 
   @Override
-  public BlockDao statusDao() {
-    if (statusDao != null) {
-      return statusDao;
-    } else {
-      synchronized(this) {
-        if(statusDao == null) {
-          statusDao = new BlockDaoImpl(this);
-        }
-        return statusDao;
-      }
-    }
-  }
-
-  @Override
-  public ReviewDao verDao() {
-    if (verDao != null) {
-      return verDao;
-    } else {
-      synchronized(this) {
-        if(verDao == null) {
-          verDao = new ReviewDaoImpl(this);
-        }
-        return verDao;
-      }
-    }
-  }
-
-  @Override
-  public UserDataDao blockDao() {
+  public BlockDao blockDao() {
     if (blockDao != null) {
       return blockDao;
     } else {
       synchronized(this) {
         if(blockDao == null) {
-          blockDao = new WordStatusDao(this);
+          blockDao = new BlockDaoImpl(this);
         }
         return blockDao;
       }
@@ -405,29 +401,57 @@ public final class WordsDatabase_Impl extends WordsDatabase {
   }
 
   @Override
-  public SearchHistoryDao listDao() {
-    if (listDao != null) {
-      return listDao;
+  public ReviewDao reviewDao() {
+    if (reviewDao != null) {
+      return reviewDao;
     } else {
       synchronized(this) {
-        if(listDao == null) {
-          listDao = new SearchHistoryDaoImpl(this);
+        if(reviewDao == null) {
+          reviewDao = new ReviewDaoImpl(this);
         }
-        return listDao;
+        return reviewDao;
       }
     }
   }
 
   @Override
-  public PreferenceDao learnDao() {
-    if (learnDao != null) {
-      return learnDao;
+  public UserDataDao userDataDao() {
+    if (userDataDao != null) {
+      return userDataDao;
     } else {
       synchronized(this) {
-        if(learnDao == null) {
-          learnDao = new PreferenceDaoImpl(this);
+        if(userDataDao == null) {
+          userDataDao = new WordStatusDao(this);
         }
-        return learnDao;
+        return userDataDao;
+      }
+    }
+  }
+
+  @Override
+  public SearchHistoryDao searchHistoryDao() {
+    if (searchHistoryDao != null) {
+      return searchHistoryDao;
+    } else {
+      synchronized(this) {
+        if(searchHistoryDao == null) {
+          searchHistoryDao = new SearchHistoryDaoImpl(this);
+        }
+        return searchHistoryDao;
+      }
+    }
+  }
+
+  @Override
+  public PreferenceDao preferenceDao() {
+    if (preferenceDao != null) {
+      return preferenceDao;
+    } else {
+      synchronized(this) {
+        if(preferenceDao == null) {
+          preferenceDao = new PreferenceDaoImpl(this);
+        }
+        return preferenceDao;
       }
     }
   }

@@ -101,7 +101,7 @@ public final class PPTDatabase_Impl extends PPTDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (PPTDatabase_Impl.this.mCallbacks != null) {
           int _size = PPTDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -138,7 +138,7 @@ public final class PPTDatabase_Impl extends PPTDatabase {
       // Compares each live table with the expected column types, nullability and key positions.
       // The first mismatch fails the open and the message shows both schemas.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsPPTPaint = new HashMap<String, TableInfo.Column>(6);
         // The fourth argument is the column's position in the primary key; 0 means the column is
         // not part of the key.
@@ -196,6 +196,24 @@ public final class PPTDatabase_Impl extends PPTDatabase {
   public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `PPTPaint`");
+      _db.execSQL("DELETE FROM `PPTPageDrawing`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

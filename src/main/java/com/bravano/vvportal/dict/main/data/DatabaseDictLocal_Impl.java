@@ -111,18 +111,18 @@ public final class DatabaseDictLocal_Impl extends DatabaseDictLocal {
         _db.execSQL("DROP TABLE IF EXISTS `hotWord`");
         _db.execSQL("DROP TABLE IF EXISTS `searchHistory`");
         _db.execSQL("DROP TABLE IF EXISTS `DictFavBean`");
-        if (f != null) {
-          for (int _i = 0, _size = f.size(); _i < _size; _i++) {
-            f.get(_i).b(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
-        if (f != null) {
-          for (int _i = 0, _size = f.size(); _i < _size; _i++) {
-            f.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -131,11 +131,11 @@ public final class DatabaseDictLocal_Impl extends DatabaseDictLocal {
       public void onOpen(SupportSQLiteDatabase _db) {
         // The open database is stored before the invalidation tracker is initialised, so the
         // tracker runs against this handle.
-        DatabaseDictLocal_Impl.this.a = _db;
+        DatabaseDictLocal_Impl.this.mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        if (f != null) {
-          for (int _i = 0, _size = f.size(); _i < _size; _i++) {
-            f.get(_i).c(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -152,7 +152,7 @@ public final class DatabaseDictLocal_Impl extends DatabaseDictLocal {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each expected table below is compared column by column, including type, not-null and
         // primary-key position, against what is on disk. The first mismatch fails the open with
         // both descriptions.
@@ -242,6 +242,25 @@ public final class DatabaseDictLocal_Impl extends DatabaseDictLocal {
   public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `hotWord`");
+      _db.execSQL("DELETE FROM `searchHistory`");
+      _db.execSQL("DELETE FROM `DictFavBean`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

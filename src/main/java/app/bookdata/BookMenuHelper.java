@@ -1,0 +1,4 @@
+package app.bookdata;
+
+public class BookMenuHelper {
+}

@@ -1,0 +1,4 @@
+package app.localbook;
+
+public class BookDataDao {
+}

@@ -1,0 +1,7 @@
+package app.study;
+
+/**
+ * Word-book user DAO of WordsDatabase; it declares no queries (see EmptyUserDao).
+ */
+public interface UserDao {
+}

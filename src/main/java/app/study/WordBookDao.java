@@ -1,0 +1,7 @@
+package app.study;
+
+/**
+ * Word-book DAO of WordsDatabase; it declares no queries (see EmptyWordBookDao).
+ */
+public interface WordBookDao {
+}

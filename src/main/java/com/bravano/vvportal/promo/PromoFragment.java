@@ -1,0 +1,51 @@
+package com.bravano.vvportal.promo;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import lesson.AgreementListener;
+
+/**
+ * The personal centre's promotion page (tag FRAG_PROMO); back goes to the listener.
+ */
+public class PromoFragment extends Fragment {
+    private AgreementListener backListener;
+
+    public static PromoFragment newInstance() {
+        return new PromoFragment();
+    }
+
+    public void setListener(AgreementListener backListener) {
+        this.backListener = backListener;
+    }
+
+    public void setBackListener(AgreementListener backListener) {
+        this.backListener = backListener;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        root.setClickable(true);
+        Button back = new Button(requireContext());
+        back.setText("返回");
+        back.setOnClickListener(v -> {
+            if (backListener != null) backListener.onBackRequested();
+        });
+        root.addView(back);
+        TextView title = new TextView(requireContext());
+        title.setText("推广");
+        root.addView(title);
+        return root;
+    }
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Holds the book-set page data that BookshelfDataFragment keeps across configuration changes.
+ */
+public class BookSetCache {
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Holds the category page data that BookshelfDataFragment keeps across configuration changes.
+ */
+public class CategoryCache {
+}

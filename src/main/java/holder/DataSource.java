@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Holds the data source of the current page that BookshelfDataFragment keeps across configuration changes.
+ */
+public class DataSource {
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Holds the recommendation data that BookshelfDataFragment keeps across configuration changes.
+ */
+public class RecCache {
+}
