@@ -35,8 +35,8 @@ import bean.Service;
 import bean.ShelfRecord;
 import cache.BookCacheManager;
 import catalog.CatalogItem;
-import database.MainDatabase;
-import database.ReaderDatabase;
+import app.model2.AppSession;
+import app.model2.ReaderSession;
 import event.ShelfEvent;
 import lists.ListUtil;
 import log.Logger;
@@ -137,12 +137,12 @@ public class ContentDao {
         return books;
     }
 
-    private ArrayList<Book> queryBooksByIds(MainDatabase db, ReaderDatabase readerDb, String bookIds,
+    private ArrayList<Book> queryBooksByIds(AppSession db, ReaderSession readerDb, String bookIds,
             boolean parentPurchased, ArrayList<String> purchasedIds, boolean loadDownload, int limit,
             boolean webSeries) {
         ArrayList<Book> books = new ArrayList<>();
         if (!webSeries && !TextUtils.isEmpty(bookIds)) {
-            Cursor cursor = db.query("book", null, SqlBuilder.buildInClause(bookIds, "book_id").toString(), null,
+            Cursor cursor = db.queryTable("book", null, SqlBuilder.buildInClause(bookIds, "book_id").toString(), null,
                     null, null, null);
             if (cursor != null) {
                 // A limit of 0 reads no rows, so channel types that load no books get an empty
@@ -232,7 +232,7 @@ public class ContentDao {
     }
 
     @SuppressLint("Range")
-    private ArrayList<Channel> parseChannels(MainDatabase db, ReaderDatabase readerDb, Cursor cursor,
+    private ArrayList<Channel> parseChannels(AppSession db, ReaderSession readerDb, Cursor cursor,
             boolean checkPurchase, ArrayList<String> purchasedIds, boolean loadDownload) {
         ArrayList<Channel> channels = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -397,14 +397,14 @@ public class ContentDao {
         return values;
     }
 
-    private void updateService(MainDatabase db, ContentValues values, int serviceId, int serviceType) {
-        db.update("service", values, "service_id =? AND service_type =?",
+    private void updateService(AppSession db, ContentValues values, int serviceId, int serviceType) {
+        db.updateRows("service", values, "service_id =? AND service_type =?",
                 new String[]{String.valueOf(serviceId), String.valueOf(serviceType)});
     }
 
-    private void updateMemberService(MainDatabase db, ContentValues values, int serviceId, int serviceType,
+    private void updateMemberService(AppSession db, ContentValues values, int serviceId, int serviceType,
             int memberId) {
-        db.update("service", values, "service_id =? AND service_member_id =? AND service_type =?",
+        db.updateRows("service", values, "service_id =? AND service_member_id =? AND service_type =?",
                 new String[]{String.valueOf(serviceId), String.valueOf(memberId), String.valueOf(serviceType)});
     }
 
@@ -412,11 +412,11 @@ public class ContentDao {
      * Series rows come back in the order of the comma-separated ids, and ids with no stored row
      * are skipped.
      */
-    private List<Series> querySeriesByIds(MainDatabase db, ReaderDatabase readerDb, String seriesIds,
+    private List<Series> querySeriesByIds(AppSession db, ReaderSession readerDb, String seriesIds,
             boolean checkPurchase, ArrayList<String> purchasedIds, boolean loadDownload, int bookLimit) {
         List<Series> seriesList = new ArrayList<>();
         if (!TextUtils.isEmpty(seriesIds)) {
-            Cursor cursor = db.query("series", null, SqlBuilder.buildInClause(seriesIds, "series_id").toString(),
+            Cursor cursor = db.queryTable("series", null, SqlBuilder.buildInClause(seriesIds, "series_id").toString(),
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -430,27 +430,27 @@ public class ContentDao {
         return seriesList;
     }
 
-    private void updateServiceFromWebItem(MainDatabase db, ContentValues values, WebUrlItem item) {
+    private void updateServiceFromWebItem(AppSession db, ContentValues values, WebUrlItem item) {
         fillServiceValues(values, item.title, item.summary, item.serviceType);
         updateService(db, values, item.serviceId, item.serviceType);
     }
 
-    private List<CatalogItem> queryCatalog(ReaderDatabase readerDb, int bookId, int bookType, int companyId) {
+    private List<CatalogItem> queryCatalog(ReaderSession readerDb, int bookId, int bookType, int companyId) {
         return BookCatalogDao.queryCatalog(readerDb, bookId, bookType, false, companyId);
     }
 
-    private void updateWebUrlTitle(MainDatabase db, ContentValues values, int serviceId, int serviceType,
+    private void updateWebUrlTitle(AppSession db, ContentValues values, int serviceId, int serviceType,
             String title, String summary) {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(summary)) {
             values.clear();
             values.put("title", title);
             values.put("summary", summary);
-            db.update("web_url", values, "service_id =? AND service_type =?",
+            db.updateRows("web_url", values, "service_id =? AND service_type =?",
                     new String[]{String.valueOf(serviceId), String.valueOf(serviceType)});
         }
     }
 
-    private ArrayList<WebUrlItem> queryWebItems(MainDatabase db, boolean webSeries, int seriesId, int appId) {
+    private ArrayList<WebUrlItem> queryWebItems(AppSession db, boolean webSeries, int seriesId, int appId) {
         ArrayList<WebUrlItem> items = new ArrayList<>();
         if (webSeries) {
             // Rows come back in web_order; the LEFT JOIN keeps a relation row even when no
@@ -470,8 +470,8 @@ public class ContentDao {
     /**
      * Returns the number of matching rows and the read count of the first one (-1 when there is none).
      */
-    private int[] queryWebUrlReadCount(MainDatabase db, String selection, String[] selectionArgs) {
-        Cursor cursor = db.query("web_url", new String[]{"read_count"}, selection, selectionArgs, null, null, null);
+    private int[] queryWebUrlReadCount(AppSession db, String selection, String[] selectionArgs) {
+        Cursor cursor = db.queryTable("web_url", new String[]{"read_count"}, selection, selectionArgs, null, null, null);
         // Returns {row count, read_count of the first row}; the count is 0 and the read count -1
         // when nothing matches.
         int readCount = -1;
@@ -559,7 +559,7 @@ public class ContentDao {
         values.put("read_count", Integer.valueOf(item.readCount));
     }
 
-    private void saveChannelBooks(MainDatabase db, ReaderDatabase readerDb, List<Channel> channels) {
+    private void saveChannelBooks(AppSession db, ReaderSession readerDb, List<Channel> channels) {
         for (Channel channel : channels) {
             for (Series series : channel.seriesList) {
                 getInstance().saveBooks(db, readerDb, series.books);
@@ -568,7 +568,7 @@ public class ContentDao {
         }
     }
 
-    private void saveChannelBookPeriods(MainDatabase db, List<Channel> channels) {
+    private void saveChannelBookPeriods(AppSession db, List<Channel> channels) {
         db.beginTransaction();
         try {
             Iterator<Channel> channelIterator = channels.iterator();
@@ -581,25 +581,25 @@ public class ContentDao {
                     }
                 }
             }
-            db.setTransactionSuccessful();
+            db.markTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
     }
 
-    private void saveChannelCategories(MainDatabase db, List<Channel> channels) {
+    private void saveChannelCategories(AppSession db, List<Channel> channels) {
         db.beginTransaction();
         try {
             for (Channel channel : channels) {
                 getInstance().saveCategories(db, channel.categories, channel.id);
             }
-            db.setTransactionSuccessful();
+            db.markTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
     }
 
-    private void saveChannelCovers(MainDatabase db, List<Channel> channels, ContentValues values) {
+    private void saveChannelCovers(AppSession db, List<Channel> channels, ContentValues values) {
         db.beginTransaction();
         try {
             for (Channel channel : channels) {
@@ -607,20 +607,20 @@ public class ContentDao {
                 insertChannelCovers(db, values, channel.id, channel.covers, channel.videos, channel.linkConfigTypes,
                         channel.slogans);
             }
-            db.setTransactionSuccessful();
+            db.markTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
     }
 
-    private void insertChannels(MainDatabase db, List<Channel> channels, ContentValues values) {
+    private void insertChannels(AppSession db, List<Channel> channels, ContentValues values) {
         db.beginTransaction();
         try {
             for (Channel channel : channels) {
                 values = getChannelValues(values, channel);
-                db.insert("channel", "channel_id", values);
+                db.insertRow("channel", "channel_id", values);
             }
-            db.setTransactionSuccessful();
+            db.markTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
@@ -651,7 +651,7 @@ public class ContentDao {
         }
     }
 
-    private static boolean hasMissingBooks(MainDatabase db, ArrayList<String> bookIds) {
+    private static boolean hasMissingBooks(AppSession db, ArrayList<String> bookIds) {
         try {
             if (!bookIds.isEmpty()) {
                 for (String bookId : bookIds) {
@@ -668,14 +668,14 @@ public class ContentDao {
         return false;
     }
 
-    private void saveChannelSeries(MainDatabase db, List<Channel> channels) {
+    private void saveChannelSeries(AppSession db, List<Channel> channels) {
         for (Channel channel : channels) {
             boolean skipEmptyBookIds = channel.skipEmptyBookIds();
             getInstance().saveSeriesList(db, channel.seriesList, skipEmptyBookIds);
         }
     }
 
-    private void saveChannelSeriesPeriods(MainDatabase db, List<Channel> channels) {
+    private void saveChannelSeriesPeriods(AppSession db, List<Channel> channels) {
         db.beginTransaction();
         try {
             for (Channel channel : channels) {
@@ -685,13 +685,13 @@ public class ContentDao {
                     PurchaseDao.getInstance().savePeriods(db, goods.periods, goods);
                 }
             }
-            db.setTransactionSuccessful();
+            db.markTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
     }
 
-    private void saveChannelWebItems(MainDatabase db, List<Channel> channels) {
+    private void saveChannelWebItems(AppSession db, List<Channel> channels) {
         db.beginTransaction();
         try {
             for (Channel channel : channels) {
@@ -699,13 +699,13 @@ public class ContentDao {
                     getInstance().saveWebItemsInChannel(db, series, true, channel);
                 }
             }
-            db.setTransactionSuccessful();
+            db.markTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
     }
 
-    private WebUrlItem parseWebItem(MainDatabase db, Cursor cursor) {
+    private WebUrlItem parseWebItem(AppSession db, Cursor cursor) {
         int order = cursor.getInt(cursor.getColumnIndex("web_order"));
         int id = cursor.getInt(cursor.getColumnIndex("id"));
         int seriesId = cursor.getInt(cursor.getColumnIndex("series_id"));
@@ -748,22 +748,22 @@ public class ContentDao {
                 createTime, bookId, bgmUrl, bgmName, bgmTime, showRead, showTime, showSource, readCount);
     }
 
-    private boolean exists(MainDatabase db, String table, String column, String value) {
+    private boolean exists(AppSession db, String table, String column, String value) {
         String selection = column + " =?";
         String[] selectionArgs = {value};
-        Cursor cursor = db.query(table, new String[]{column}, selection, selectionArgs, null, null, null);
+        Cursor cursor = db.queryTable(table, new String[]{column}, selection, selectionArgs, null, null, null);
         int count = cursor != null ? cursor.getCount() : 0;
         db.closeCursor(cursor);
         return count != 0;
     }
 
-    private boolean hasItem(MainDatabase db, int type, String id) {
+    private boolean hasItem(AppSession db, int type, String id) {
         return isItemExists(db, type, id, false);
     }
 
-    private ArrayList<CategoryChild> queryCategoryChildren(MainDatabase db, int parentId, int channelId) {
+    private ArrayList<CategoryChild> queryCategoryChildren(AppSession db, int parentId, int channelId) {
         ArrayList<CategoryChild> children = new ArrayList<>();
-        Cursor cursor = db.query("category_child_new", null, "category_parent_id =? AND category_channel_id =?",
+        Cursor cursor = db.queryTable("category_child_new", null, "category_parent_id =? AND category_channel_id =?",
                 new String[]{String.valueOf(parentId), String.valueOf(channelId)}, null, null, "category_order");
         // A fixed entry with id -1 and a name from resources always comes first, so the returned
         // list is never empty.
@@ -789,7 +789,7 @@ public class ContentDao {
         return children;
     }
 
-    private void insertChannelCovers(MainDatabase db, ContentValues values, int channelId, List<String> covers,
+    private void insertChannelCovers(AppSession db, ContentValues values, int channelId, List<String> covers,
             List<String> videos, List<String> linkConfigTypes, List<String> slogans) {
         String[] args = new String[1];
         String channelIdText = String.valueOf(channelId);
@@ -797,7 +797,7 @@ public class ContentDao {
         args[0] = channelIdText;
         // Existing cover rows for the channel are deleted first, so a save replaces them instead
         // of adding to them.
-        db.delete("channel_cover", "channel_id =?", args);
+        db.deleteRows("channel_cover", "channel_id =?", args);
         if (videos != null && covers != null) {
             int coverCount = covers.size();
             int videoCount = videos.size();
@@ -819,15 +819,15 @@ public class ContentDao {
                 // cover_order is the list index; the three cover queries sort by it, so their
                 // lists line up entry by entry.
                 values.put("cover_order", Integer.valueOf(index));
-                db.insert("channel_cover", "channel_id", values);
+                db.insertRow("channel_cover", "channel_id", values);
             }
         }
     }
 
-    private Pair<ArrayList<String>, ArrayList<String>> queryChannelCovers(MainDatabase db, int channelId) {
+    private Pair<ArrayList<String>, ArrayList<String>> queryChannelCovers(AppSession db, int channelId) {
         ArrayList<String> covers = new ArrayList<>();
         ArrayList<String> videos = new ArrayList<>();
-        Cursor cursor = db.query("channel_cover", new String[]{"series_channel_cover", "series_channel_video"},
+        Cursor cursor = db.queryTable("channel_cover", new String[]{"series_channel_cover", "series_channel_video"},
                 "channel_id =?", new String[]{String.valueOf(channelId)}, null, null, "cover_order");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -841,9 +841,9 @@ public class ContentDao {
         return new Pair<>(covers, videos);
     }
 
-    private ArrayList<String> queryCoverLinkConfigTypes(MainDatabase db, int channelId) {
+    private ArrayList<String> queryCoverLinkConfigTypes(AppSession db, int channelId) {
         ArrayList<String> types = new ArrayList<>();
-        Cursor cursor = db.query("channel_cover", new String[]{"series_link_config_type"}, "channel_id =?",
+        Cursor cursor = db.queryTable("channel_cover", new String[]{"series_link_config_type"}, "channel_id =?",
                 new String[]{String.valueOf(channelId)}, null, null, "cover_order");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -854,9 +854,9 @@ public class ContentDao {
         return types;
     }
 
-    private ArrayList<String> queryCoverSlogans(MainDatabase db, int channelId) {
+    private ArrayList<String> queryCoverSlogans(AppSession db, int channelId) {
         ArrayList<String> slogans = new ArrayList<>();
-        Cursor cursor = db.query("channel_cover", new String[]{"series_name_slogan"}, "channel_id =?",
+        Cursor cursor = db.queryTable("channel_cover", new String[]{"series_name_slogan"}, "channel_id =?",
                 new String[]{String.valueOf(channelId)}, null, null, "cover_order");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -867,11 +867,11 @@ public class ContentDao {
         return slogans;
     }
 
-    private long queryUpdateTime(MainDatabase db, int type, int id) {
+    private long queryUpdateTime(AppSession db, int type, int id) {
         String table = TypeUtil.isBook(type) ? "book" : "series";
         String selection = TypeUtil.isBook(type) ? "book_id =?" : "series_id =?";
         TypeUtil.isBook(type);
-        Cursor cursor = db.query(table, new String[]{"update_time"}, selection, new String[]{String.valueOf(id)},
+        Cursor cursor = db.queryTable(table, new String[]{"update_time"}, selection, new String[]{String.valueOf(id)},
                 null, null, null);
         // When several rows match, the last one wins; when none match, the result is 0, so any
         // incoming time counts as new.
@@ -885,8 +885,8 @@ public class ContentDao {
         return updateTime;
     }
 
-    private boolean hasService(MainDatabase db, int serviceId, int serviceType) {
-        Cursor cursor = db.query("service", new String[]{"service_id"}, "service_id =? AND service_type =?",
+    private boolean hasService(AppSession db, int serviceId, int serviceType) {
+        Cursor cursor = db.queryTable("service", new String[]{"service_id"}, "service_id =? AND service_type =?",
                 new String[]{String.valueOf(serviceId), String.valueOf(serviceType)}, null, null, null);
         boolean found = cursor != null && cursor.getCount() != 0;
         db.closeCursor(cursor);
@@ -897,7 +897,7 @@ public class ContentDao {
      * Id-to-update_time map for the whole book or series table, loaded once so batch saves avoid a
      * query per item.
      */
-    private SparseArray<Long> queryUpdateTimes(MainDatabase db, int type) {
+    private SparseArray<Long> queryUpdateTimes(AppSession db, int type) {
         SparseArray<Long> updateTimes = new SparseArray<>();
         String table = TypeUtil.isBook(type) ? "book" : "series";
         TypeUtil.isBook(type);
@@ -907,7 +907,7 @@ public class ContentDao {
         } else {
             idColumn = "series_id";
         }
-        Cursor cursor = db.query(table, new String[]{"update_time", idColumn}, null, null, null, null, null);
+        Cursor cursor = db.queryTable(table, new String[]{"update_time", idColumn}, null, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 long updateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
@@ -918,8 +918,8 @@ public class ContentDao {
         return updateTimes;
     }
 
-    private boolean hasMemberService(MainDatabase db, int serviceId, int serviceType, int memberId) {
-        Cursor cursor = db.query("service", new String[]{"service_id"},
+    private boolean hasMemberService(AppSession db, int serviceId, int serviceType, int memberId) {
+        Cursor cursor = db.queryTable("service", new String[]{"service_id"},
                 "service_id =? AND service_member_id =? AND service_type =?",
                 new String[]{String.valueOf(serviceId), String.valueOf(memberId), String.valueOf(serviceType)}, null,
                 null, null);
@@ -930,7 +930,7 @@ public class ContentDao {
 
     public static ArrayList<Integer> queryIntColumn(BaseDatabase db, String table, String column) {
         ArrayList<Integer> values = new ArrayList<>();
-        Cursor cursor = db.query(table, new String[]{column}, null, null, null, null, null);
+        Cursor cursor = db.queryTable(table, new String[]{column}, null, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 values.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(column))));
@@ -982,7 +982,7 @@ public class ContentDao {
     /**
      * Loads the book (type 1) or series (type 2) a message refers to.
      */
-    private Goods queryMessageItem(MainDatabase db, ReaderDatabase readerDb, int accessoryType, String itemId,
+    private Goods queryMessageItem(AppSession db, ReaderSession readerDb, int accessoryType, String itemId,
             ArrayList<String> purchasedIds) {
         // Type 1 loads a book and type 2 a series; other types, empty ids and ids that fail to
         // load give null.
@@ -1013,9 +1013,9 @@ public class ContentDao {
         values.put("service_type", Integer.valueOf(serviceType));
     }
 
-    public Book queryBook(MainDatabase db, ReaderDatabase readerDb, int bookId, boolean parentPurchased,
+    public Book queryBook(AppSession db, ReaderSession readerDb, int bookId, boolean parentPurchased,
             ArrayList<String> purchasedIds, boolean loadDownload, boolean loadProgress) {
-        Cursor cursor = db.query("book", null, "book_id =?", new String[]{String.valueOf(bookId)}, null, null, null);
+        Cursor cursor = db.queryTable("book", null, "book_id =?", new String[]{String.valueOf(bookId)}, null, null, null);
         Book book = null;
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -1026,7 +1026,7 @@ public class ContentDao {
         return book;
     }
 
-    public Book queryBookDetail(MainDatabase db, ReaderDatabase readerDb, int bookId) {
+    public Book queryBookDetail(AppSession db, ReaderSession readerDb, int bookId) {
         Book book = queryBook(db, readerDb, bookId, false, PurchaseDao.getInstance().queryPurchasedIds(db), true,
                 true);
         // Free and VIP-free books are marked owned even without a purchase record.
@@ -1036,7 +1036,7 @@ public class ContentDao {
         return book;
     }
 
-    public void saveService(MainDatabase db, int memberId, ContentValues values, Service service) {
+    public void saveService(AppSession db, int memberId, ContentValues values, Service service) {
         int serviceId = service.id;
         // Both -10086 and -1 count as unset for id and type; such services are not stored.
         if (serviceId != -10086 && serviceId != -1) {
@@ -1055,25 +1055,25 @@ public class ContentDao {
                 } else {
                     fillMemberServiceValues(values, service.id, service.memberId, service.title, service.date,
                             service.content, service.url, service.type, service.readType);
-                    db.insert("service", "service_id", values);
+                    db.insertRow("service", "service_id", values);
                 }
             }
         }
     }
 
-    public void updateCategoryOpenBookCount(MainDatabase db, int categoryId, int openBookCount, int level) {
+    public void updateCategoryOpenBookCount(AppSession db, int categoryId, int openBookCount, int level) {
         ContentValues values = new ContentValues();
         if (level == 1) {
             values.put("category_open_book_count", Integer.valueOf(openBookCount));
-            db.update("category_child_new", values, "category_child_id =?",
+            db.updateRows("category_child_new", values, "category_child_id =?",
                     new String[]{String.valueOf(categoryId)});
         } else if (level == 2) {
             values.put("category_open_book_count", Integer.valueOf(openBookCount));
-            db.update("category_new", values, "category_id =?", new String[]{String.valueOf(categoryId)});
+            db.updateRows("category_new", values, "category_id =?", new String[]{String.valueOf(categoryId)});
         }
     }
 
-    public void collectShelfRecords(MainDatabase db, HashMap<String, String> bookIdentifiers,
+    public void collectShelfRecords(AppSession db, HashMap<String, String> bookIdentifiers,
             HashMap<String, String> bookCompanyIdentifiers, HashMap<String, String> seriesIdentifiers,
             HashMap<String, String> seriesCompanyIdentifiers, ArrayList<ShelfRecord> records) {
         // The ContentValues built here is never used.
@@ -1086,23 +1086,23 @@ public class ContentDao {
         }
     }
 
-    public void setMessageRead(MainDatabase db, int messageId, int memberId) {
+    public void setMessageRead(AppSession db, int messageId, int memberId) {
         ContentValues values = new ContentValues();
         // countUnreadMessages counts status 1, so writing 2 takes the message out of that count.
         values.put("message_read_status", Integer.valueOf(2));
-        db.update("message", values, "member_id =? AND message_id =?",
+        db.updateRows("message", values, "member_id =? AND message_id =?",
                 new String[]{String.valueOf(memberId), String.valueOf(messageId)});
     }
 
-    public int countUnreadMessages(MainDatabase db, int memberId) {
-        Cursor cursor = db.query("message", new String[]{"message_id"}, "member_id =? AND message_read_status =?",
+    public int countUnreadMessages(AppSession db, int memberId) {
+        Cursor cursor = db.queryTable("message", new String[]{"message_id"}, "member_id =? AND message_read_status =?",
                 new String[]{String.valueOf(memberId), String.valueOf(1)}, null, null, null);
         int count = cursor != null ? cursor.getCount() : 0;
         db.closeCursor(cursor);
         return count;
     }
 
-    boolean updateSeriesBookIds(MainDatabase db, int seriesId, String bookIds, String oldBookIds,
+    public boolean updateSeriesBookIds(AppSession db, int seriesId, String bookIds, String oldBookIds,
             boolean skipEmptyBookIds) {
         ArrayList<String> addedIds = new ArrayList<>();
         ArrayList<String> newIdList = PurchaseDao.getInstance().splitIds(bookIds);
@@ -1125,7 +1125,7 @@ public class ContentDao {
         return updateSeries(db, seriesId, null, skipEmptyBookIds, bookIds, addedCount, addedIds);
     }
 
-    public ArrayList<String> querySearchRecords(MainDatabase db) {
+    public ArrayList<String> querySearchRecords(AppSession db) {
         Member member = BaseApplication.instance.getMember();
         ArrayList<String> records = null;
         if (member != null) {
@@ -1145,7 +1145,7 @@ public class ContentDao {
         return records;
     }
 
-    public boolean updateSeries(MainDatabase db, int seriesId, String thumb, boolean skipEmptyBookIds,
+    public boolean updateSeries(AppSession db, int seriesId, String thumb, boolean skipEmptyBookIds,
             String bookIds, int addedCount, ArrayList<String> addedIds) {
         ContentValues values = new ContentValues();
         // Same empty-id rule as getSeriesValues: with skipEmptyBookIds an empty value keeps the
@@ -1156,25 +1156,25 @@ public class ContentDao {
         if (!TextUtils.isEmpty(thumb)) {
             values.put("series_thumb", thumb);
         }
-        db.update("series", values, "series_id =?", new String[]{String.valueOf(seriesId)});
+        db.updateRows("series", values, "series_id =?", new String[]{String.valueOf(seriesId)});
         // The shelf row of type 2 gets the added-book count only for a logged-in member and only
         // when books were added.
         if (BaseApplication.instance.getMember() != null && addedCount > 0) {
             values.clear();
             values.put("item_add_book_count", Integer.valueOf(addedCount));
-            db.update("book_shelf", values, "member_id =? AND type =? AND id =?",
+            db.updateRows("book_shelf", values, "member_id =? AND type =? AND id =?",
                     new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(2),
                             String.valueOf(seriesId)});
         }
         return hasMissingBooks(db, addedIds);
     }
 
-    public Pair<ArrayList<String>, Boolean> querySeriesBookIds(MainDatabase db, String seriesId) {
+    public Pair<ArrayList<String>, Boolean> querySeriesBookIds(AppSession db, String seriesId) {
         String[] columns = {"series_book_id", "series_sell_status", "series_type"};
         String[] selectionArgs = new String[1];
         boolean bundleOnSale = false;
         selectionArgs[0] = seriesId;
-        Cursor cursor = db.query("series", columns, "series_id =?", selectionArgs, null, null, null);
+        Cursor cursor = db.queryTable("series", columns, "series_id =?", selectionArgs, null, null, null);
         String bookIds = "";
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -1191,9 +1191,9 @@ public class ContentDao {
         return new Pair<>(bookIdList, bundleOnSale);
     }
 
-    public Series querySeries(MainDatabase db, ReaderDatabase readerDb, int seriesId, boolean checkPurchase,
+    public Series querySeries(AppSession db, ReaderSession readerDb, int seriesId, boolean checkPurchase,
             boolean purchased, ArrayList<String> purchasedIds, boolean loadDownload, int bookLimit) {
-        Cursor cursor = db.query("series", null, "series_id =?", new String[]{String.valueOf(seriesId)}, null, null,
+        Cursor cursor = db.queryTable("series", null, "series_id =?", new String[]{String.valueOf(seriesId)}, null, null,
                 null);
         Series series = null;
         if (cursor != null) {
@@ -1212,10 +1212,10 @@ public class ContentDao {
     /**
      * Returns the member's services split into unread (read type -1) and read (read type 1) lists.
      */
-    public ArrayList<ArrayList<Service>> queryServices(MainDatabase db, int memberId) {
+    public ArrayList<ArrayList<Service>> queryServices(AppSession db, int memberId) {
         ArrayList<Service> unreadServices = new ArrayList<>();
         ArrayList<Service> readServices = new ArrayList<>();
-        Cursor cursor = db.query("service",
+        Cursor cursor = db.queryTable("service",
                 new String[]{"service_id", "service_title", "service_date", "service_content", "service_url",
                         "service_read_type", "service_type"}, "service_member_id =?",
                 new String[]{String.valueOf(memberId)}, null, null, "service_date DESC ");
@@ -1246,16 +1246,16 @@ public class ContentDao {
         return result;
     }
 
-    public void updateWebItem(MainDatabase db, WebUrlItem item) {
+    public void updateWebItem(AppSession db, WebUrlItem item) {
         if (item != null) {
             String[] args = {String.valueOf(item.serviceId), String.valueOf(item.serviceType)};
             ContentValues values = new ContentValues();
             fillWebItemValues(values, item);
-            db.update("web_url", values, "service_id =? AND service_type =?", args);
+            db.updateRows("web_url", values, "service_id =? AND service_type =?", args);
         }
     }
 
-    public long addBookToShelf(MainDatabase db, int bookId) {
+    public long addBookToShelf(AppSession db, int bookId) {
         // Returns the new row id, or -1 when nobody is logged in or the book is already on the
         // shelf.
         return BaseApplication.instance.getMember() != null
@@ -1263,7 +1263,7 @@ public class ContentDao {
                 ? BookshelfDao.getInstance().addItem(db, BaseApplication.instance.getMember().id, bookId, 1) : -1L;
     }
 
-    public long addToShelf(MainDatabase db, int memberId, int itemId, int itemType) {
+    public long addToShelf(AppSession db, int memberId, int itemId, int itemType) {
         long rowId;
         // Nothing is added when the item is already on the shelf or any of the three ids is -1.
         // Events and stats fire only after a real insert.
@@ -1285,11 +1285,11 @@ public class ContentDao {
         return rowId;
     }
 
-    public void saveChannels(MainDatabase db, ReaderDatabase readerDb, List<Channel> channels, int location,
+    public void saveChannels(AppSession db, ReaderSession readerDb, List<Channel> channels, int location,
             int appId, int orgId) {
         // All channels for this location, app and org are deleted first, so an empty list clears
         // them.
-        db.delete("channel", "channel_location =? AND channel_app_id =? AND channel_org_id =?",
+        db.deleteRows("channel", "channel_location =? AND channel_app_id =? AND channel_org_id =?",
                 new String[]{String.valueOf(location), String.valueOf(appId), String.valueOf(orgId)});
         if (!channels.isEmpty()) {
             ContentValues values = new ContentValues();
@@ -1307,11 +1307,11 @@ public class ContentDao {
         }
     }
 
-    public void saveBook(MainDatabase db, ReaderDatabase readerDb, Book book) {
+    public void saveBook(AppSession db, ReaderSession readerDb, Book book) {
         updateBook(db, readerDb, book, true);
     }
 
-    public void updateBook(MainDatabase db, ReaderDatabase readerDb, Book book, boolean saveCatalog) {
+    public void updateBook(AppSession db, ReaderSession readerDb, Book book, boolean saveCatalog) {
         ContentValues values = getBookValues(new ContentValues(), book);
         if (hasItem(db, 1, String.valueOf(book.id))) {
             String[] args = {String.valueOf(book.id)};
@@ -1320,7 +1320,7 @@ public class ContentDao {
             // times rewrite the row silently; only a strictly newer time reports the change, so
             // stored 100 against incoming 100 updates without notifying.
             if (storedUpdateTime <= book.updateTime) {
-                db.update("book", values, "book_id =?", args);
+                db.updateRows("book", values, "book_id =?", args);
                 if (storedUpdateTime < book.updateTime) {
                     Logger.logMessage("updateBook \u4e66\u7c4d\u9700\u8981\u66f4\u65b0");
                     BookFileDao.getInstance().onBookUpdated(readerDb, book);
@@ -1328,14 +1328,14 @@ public class ContentDao {
             }
         } else {
             Logger.logMessage("updateBook \u4e66\u7c4d\u9700\u8981\u63d2\u5165");
-            db.insert("book", "book_id", values);
+            db.insertRow("book", "book_id", values);
         }
         if (saveCatalog) {
             BookCatalogDao.saveCatalog(readerDb, book);
         }
     }
 
-    public void saveBooks(MainDatabase db, ReaderDatabase readerDb, ArrayList<Book> books) {
+    public void saveBooks(AppSession db, ReaderSession readerDb, ArrayList<Book> books) {
         if (!books.isEmpty()) {
             ContentValues values = new ContentValues();
             int size = books.size();
@@ -1356,13 +1356,13 @@ public class ContentDao {
                         // A stored book whose update time is missing from the map is left
                         // unchanged.
                         if (storedUpdateTime != null && storedUpdateTime <= book.updateTime) {
-                            db.update("book", values, "book_id =?", args);
+                            db.updateRows("book", values, "book_id =?", args);
                         }
                     } else {
-                        db.insert("book", "book_id", values);
+                        db.insertRow("book", "book_id", values);
                     }
                 }
-                db.setTransactionSuccessful();
+                db.markTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }
@@ -1383,35 +1383,35 @@ public class ContentDao {
                         }
                     }
                 }
-                db.setTransactionSuccessful();
+                db.markTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }
         }
     }
 
-    public boolean saveSeries(MainDatabase db, Series series, boolean requestUpdate) {
+    public boolean saveSeries(AppSession db, Series series, boolean requestUpdate) {
         return updateSeriesInfo(db, series, false, requestUpdate);
     }
 
-    public void praise(MainDatabase db, int serviceId, int serviceType, int upCount) {
+    public void praise(AppSession db, int serviceId, int serviceType, int upCount) {
         if (BaseApplication.instance.getMember() != null) {
             String serviceIdText = String.valueOf(serviceId);
             String serviceTypeText = String.valueOf(serviceType);
             String userIdText = String.valueOf(BaseApplication.instance.getMember().id);
             // The old praise row is deleted before the insert, so each user keeps at most one row
             // per service.
-            db.delete("news_praise", "service_id =? AND service_type =? AND user_id =?",
+            db.deleteRows("news_praise", "service_id =? AND service_type =? AND user_id =?",
                     new String[]{serviceIdText, serviceTypeText, userIdText});
             ContentValues values = new ContentValues();
             values.put("service_id", serviceIdText);
             values.put("service_type", serviceTypeText);
             values.put("user_id", userIdText);
-            db.insert("news_praise", "service_id", values);
+            db.insertRow("news_praise", "service_id", values);
             values.clear();
             values.put("up_count", Integer.valueOf(upCount));
             // up_count is only ever raised; a smaller value leaves the stored count as it is.
-            db.update("web_url", values, "service_id =? AND service_type =? AND up_count <?",
+            db.updateRows("web_url", values, "service_id =? AND service_type =? AND up_count <?",
                     new String[]{serviceIdText, serviceTypeText, String.valueOf(upCount)});
         }
     }
@@ -1419,7 +1419,7 @@ public class ContentDao {
     /**
      * Returns true when the series' books changed and no update request was made.
      */
-    public boolean updateSeriesInfo(MainDatabase db, Series series, boolean skipEmptyBookIds,
+    public boolean updateSeriesInfo(AppSession db, Series series, boolean skipEmptyBookIds,
             boolean requestUpdate) {
         ContentValues values = getSeriesValues(new ContentValues(), series, skipEmptyBookIds);
         if (hasItem(db, 2, String.valueOf(series.id))) {
@@ -1428,7 +1428,7 @@ public class ContentDao {
                     skipEmptyBookIds);
             String[] args = {String.valueOf(series.id)};
             if (queryUpdateTime(db, 2, series.id) <= series.updateTime) {
-                db.update("series", values, "series_id =?", args);
+                db.updateRows("series", values, "series_id =?", args);
             }
             if (booksChanged) {
                 // Without requestUpdate the caller gets true and must refresh the series itself.
@@ -1440,12 +1440,12 @@ public class ContentDao {
                         series.companyIdentifier, 2, null);
             }
         } else {
-            db.insert("series", "series_id", values);
+            db.insertRow("series", "series_id", values);
         }
         return false;
     }
 
-    public void saveSeriesList(MainDatabase db, List<Series> seriesList, boolean skipEmptyBookIds) {
+    public void saveSeriesList(AppSession db, List<Series> seriesList, boolean skipEmptyBookIds) {
         if (!seriesList.isEmpty()) {
             ContentValues values = new ContentValues();
             int size = seriesList.size();
@@ -1468,10 +1468,10 @@ public class ContentDao {
                     // Same newer-or-equal rule as saveBooks; a series missing from the time map is
                     // left unchanged.
                     if (storedUpdateTime != null && storedUpdateTime <= series.updateTime) {
-                        db.update("series", values, "series_id =?", args);
+                        db.updateRows("series", values, "series_id =?", args);
                     }
                 } else {
-                    db.insert("series", "series_id", values);
+                    db.insertRow("series", "series_id", values);
                 }
             }
             if (!identifiers.isEmpty() && !companyIdentifiers.isEmpty()) {
@@ -1480,11 +1480,11 @@ public class ContentDao {
         }
     }
 
-    public void saveWebItems(MainDatabase db, Series series, boolean skipLinked) {
+    public void saveWebItems(AppSession db, Series series, boolean skipLinked) {
         saveWebItemsInChannel(db, series, skipLinked, null);
     }
 
-    public void saveWebItemsInChannel(MainDatabase db, Series series, boolean skipLinked, Channel channel) {
+    public void saveWebItemsInChannel(AppSession db, Series series, boolean skipLinked, Channel channel) {
         boolean newsChannel = channel != null && channel.isNewsChannel();
         // Linked series are passed to WebItemDao only when skipLinked is false. Their items are
         // still written to web_url below.
@@ -1508,9 +1508,9 @@ public class ContentDao {
                     if (values.getAsInteger("read_count").intValue() < stored[1]) {
                         values.remove("read_count");
                     }
-                    db.update("web_url", values, "id =? AND service_id =? AND service_type =?", args);
+                    db.updateRows("web_url", values, "id =? AND service_id =? AND service_type =?", args);
                 } else {
-                    db.insert("web_url", "id", values);
+                    db.insertRow("web_url", "id", values);
                 }
                 // values is reused here and cleared to hold the service fields, so it must not be
                 // read as web item values after this call.
@@ -1519,14 +1519,14 @@ public class ContentDao {
         }
     }
 
-    public void clearSearchRecords(MainDatabase db) {
+    public void clearSearchRecords(AppSession db) {
         if (BaseApplication.instance.getMember() != null) {
-            db.delete("search_record", "member_id =?",
+            db.deleteRows("search_record", "member_id =?",
                     new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
         }
     }
 
-    Book parseBook(MainDatabase db, ReaderDatabase readerDb, Cursor cursor, boolean parentPurchased,
+    public Book parseBook(AppSession db, ReaderSession readerDb, Cursor cursor, boolean parentPurchased,
             ArrayList<String> purchasedIds, boolean loadDownload, boolean loadProgress) {
         int bookId = cursor.getInt(cursor.getColumnIndex("book_id"));
         String identifier = cursor.getString(cursor.getColumnIndex("book_identifier"));
@@ -1615,7 +1615,7 @@ public class ContentDao {
         return book;
     }
 
-    Series parseSeries(MainDatabase db, ReaderDatabase readerDb, Cursor cursor, boolean checkPurchase,
+    public Series parseSeries(AppSession db, ReaderSession readerDb, Cursor cursor, boolean checkPurchase,
             boolean purchased, ArrayList<String> purchasedIds, boolean loadDownload, int bookLimit) {
         int seriesId = cursor.getInt(cursor.getColumnIndex("series_id"));
         int appId = cursor.getInt(cursor.getColumnIndex("series_app_id"));
@@ -1667,7 +1667,7 @@ public class ContentDao {
      * Checks whether the book or series is stored; with {@code checkSeriesBooks} a series only counts when all of
      * its books are stored too.
      */
-    public boolean isItemExists(MainDatabase db, int type, String id, boolean checkSeriesBooks) {
+    public boolean isItemExists(AppSession db, int type, String id, boolean checkSeriesBooks) {
         boolean isBook = TypeUtil.isBook(type);
         String table = "";
         String column;
@@ -1703,7 +1703,7 @@ public class ContentDao {
         return found;
     }
 
-    public long removeFromShelf(MainDatabase db, int memberId, int itemId, int itemType) {
+    public long removeFromShelf(AppSession db, int memberId, int itemId, int itemType) {
         int result = ShelfStateDao.getInstance().removeItem(db, memberId, itemId, itemType);
         if (result != -1) {
             if (TypeUtil.isBook(itemType)) {
@@ -1716,9 +1716,9 @@ public class ContentDao {
         return result;
     }
 
-    public ArrayList<Channel> queryDefaultChannels(MainDatabase db, ReaderDatabase readerDb, int location) {
+    public ArrayList<Channel> queryDefaultChannels(AppSession db, ReaderSession readerDb, int location) {
         ArrayList<Channel> channels = new ArrayList<>();
-        Cursor cursor = db.query("channel", null, "channel_location =? AND channel_app_id =?",
+        Cursor cursor = db.queryTable("channel", null, "channel_location =? AND channel_app_id =?",
                 new String[]{String.valueOf(location), String.valueOf(1573440322)}, null, null,
                 "channel_order DESC ");
         if (cursor != null) {
@@ -1729,8 +1729,8 @@ public class ContentDao {
         return channels;
     }
 
-    public int queryBookType(MainDatabase db, int bookId) {
-        Cursor cursor = db.query("book", new String[]{"book_type"}, "book_id =?",
+    public int queryBookType(AppSession db, int bookId) {
+        Cursor cursor = db.queryTable("book", new String[]{"book_type"}, "book_id =?",
                 new String[]{String.valueOf(bookId)}, null, null, null);
         // -1 when the book is not stored.
         int bookType = cursor != null && cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("book_type"))
@@ -1739,11 +1739,11 @@ public class ContentDao {
         return bookType;
     }
 
-    public boolean isPraised(MainDatabase db, int serviceId, int serviceType) {
+    public boolean isPraised(AppSession db, int serviceId, int serviceType) {
         Member member = BaseApplication.instance.getMember();
         boolean praised = false;
         if (member != null) {
-            Cursor cursor = db.query("news_praise", null, "service_id =? AND service_type =? AND user_id =?",
+            Cursor cursor = db.queryTable("news_praise", null, "service_id =? AND service_type =? AND user_id =?",
                     new String[]{String.valueOf(serviceId), String.valueOf(serviceType),
                             String.valueOf(BaseApplication.instance.getMember().id)}, null, null, null);
             if (cursor != null && cursor.getCount() != 0) {
@@ -1754,11 +1754,11 @@ public class ContentDao {
         return praised;
     }
 
-    public Book queryBookBasic(MainDatabase db, ReaderDatabase readerDb, int bookId) {
+    public Book queryBookBasic(AppSession db, ReaderSession readerDb, int bookId) {
         return queryBook(db, readerDb, bookId, false, null, false, false);
     }
 
-    public void saveCategoryChildren(MainDatabase db, ArrayList<CategoryChild> children, int parentId,
+    public void saveCategoryChildren(AppSession db, ArrayList<CategoryChild> children, int parentId,
             int channelId) {
         if (!children.isEmpty()) {
             String[] args = new String[2];
@@ -1768,7 +1768,7 @@ public class ContentDao {
             args[1] = String.valueOf(channelId);
             // The children of this parent in this channel are replaced as a whole; an empty list
             // leaves the stored ones in place.
-            db.delete("category_child_new", "category_parent_id =? AND category_channel_id =?", args);
+            db.deleteRows("category_child_new", "category_parent_id =? AND category_channel_id =?", args);
             ContentValues values = new ContentValues();
             for (; index < children.size(); index++) {
                 CategoryChild child = children.get(index);
@@ -1784,15 +1784,15 @@ public class ContentDao {
                 values.put("category_open_book_count", Integer.valueOf(child.openBookCount));
                 values.put("category_parent_id", Integer.valueOf(parentId));
                 values.put("category_channel_id", Integer.valueOf(channelId));
-                db.insert("category_child_new", "category_child_id", values);
+                db.insertRow("category_child_new", "category_child_id", values);
             }
         }
     }
 
-    public List<Category> queryCategories(MainDatabase db, int channelId) {
+    public List<Category> queryCategories(AppSession db, int channelId) {
         List<Category> categories = new ArrayList<>();
         if (channelId != -1) {
-            Cursor cursor = db.query("category_new", null, "category_channel_id =?",
+            Cursor cursor = db.queryTable("category_new", null, "category_channel_id =?",
                     new String[]{String.valueOf(channelId)}, null, null, "category_order");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1824,7 +1824,7 @@ public class ContentDao {
         return categories;
     }
 
-    public void saveCategories(MainDatabase db, List<Category> categories, int channelId) {
+    public void saveCategories(AppSession db, List<Category> categories, int channelId) {
         if (categories != null && !categories.isEmpty()) {
             String[] args = new String[1];
             String channelIdText = String.valueOf(channelId);
@@ -1832,7 +1832,7 @@ public class ContentDao {
             args[0] = channelIdText;
             // An empty or null list leaves the stored categories untouched; otherwise all
             // categories of the channel are replaced.
-            db.delete("category_new", "category_channel_id =?", args);
+            db.deleteRows("category_new", "category_channel_id =?", args);
             ContentValues values = new ContentValues();
             int size = categories.size();
             for (; index < size; index++) {
@@ -1851,7 +1851,7 @@ public class ContentDao {
                 values.put("category_cover_url", category.coverUrl);
                 values.put("category_cover_phone", category.coverPhone);
                 values.put("category_cover_pad", category.coverPad);
-                db.insert("category_new", "category_id", values);
+                db.insertRow("category_new", "category_id", values);
                 // The channel id is passed to the children too, so the children queried later
                 // match this channel.
                 getInstance().saveCategoryChildren(db, category.children, category.id, channelId);
@@ -1859,21 +1859,21 @@ public class ContentDao {
         }
     }
 
-    public void saveSearchKeywords(MainDatabase db, ArrayList<String> keywords) {
+    public void saveSearchKeywords(AppSession db, ArrayList<String> keywords) {
         ContentValues values = new ContentValues();
         // Every keyword row is deleted first, so the table holds exactly the given list.
-        db.delete("search", " 1=1 ", null);
+        db.deleteRows("search", " 1=1 ", null);
         for (int index = 0; index < keywords.size(); index++) {
             String keyword = keywords.get(index);
             values.clear();
             values.put("search_keyword", keyword);
-            db.insert("search", "search_keyword", values);
+            db.insertRow("search", "search_keyword", values);
         }
     }
 
-    public ArrayList<Channel> queryChannels(MainDatabase db, ReaderDatabase readerDb, int location, int appId,
+    public ArrayList<Channel> queryChannels(AppSession db, ReaderSession readerDb, int location, int appId,
             int orgId, boolean forceRefresh) {
-        Cursor cursor = db.query("channel", null, "channel_location =? AND channel_app_id =? AND channel_org_id =?",
+        Cursor cursor = db.queryTable("channel", null, "channel_location =? AND channel_app_id =? AND channel_org_id =?",
                 new String[]{String.valueOf(location), String.valueOf(appId), String.valueOf(orgId)}, null, null,
                 "channel_order DESC ");
         ArrayList<Channel> channels;
@@ -1888,7 +1888,7 @@ public class ContentDao {
         return channels == null ? new ArrayList<>() : channels;
     }
 
-    public void saveMessages(MainDatabase db, ArrayList<Message> messages, int memberId) {
+    public void saveMessages(AppSession db, ArrayList<Message> messages, int memberId) {
         if (!messages.isEmpty()) {
             ContentValues values = new ContentValues();
             int size = messages.size();
@@ -1910,7 +1910,7 @@ public class ContentDao {
                     values.put("message_period_goods_id", Integer.valueOf(period.goodsId));
                 }
                 // Rows are inserted without checking for existing ones.
-                db.insert("message", "member_id", values);
+                db.insertRow("message", "member_id", values);
             }
         }
         Log.e("\u6d88\u606f\u6fc0\u6d3b", "putMessageList <\u83b7\u53d6\u8d2d\u4e70\u8bb0\u5f55> ");
@@ -1919,7 +1919,7 @@ public class ContentDao {
         PurchaseUtil.refreshPurchaseRecords(memberId);
     }
 
-    public void saveSearchRecord(MainDatabase db, String searchWord) {
+    public void saveSearchRecord(AppSession db, String searchWord) {
         if (BaseApplication.instance.getMember() != null) {
             ContentValues values = new ContentValues();
             values.put("member_id", Integer.valueOf(BaseApplication.instance.getMember().id));
@@ -1928,19 +1928,19 @@ public class ContentDao {
             String[] args = {String.valueOf(BaseApplication.instance.getMember().id), searchWord};
             // A repeated word updates its row, which moves its search_time to now instead of
             // adding a duplicate.
-            Cursor cursor = db.query("search_record", new String[]{"member_id"}, "member_id =? AND search_word =?",
+            Cursor cursor = db.queryTable("search_record", new String[]{"member_id"}, "member_id =? AND search_word =?",
                     args, null, null, null);
             int count = cursor != null ? cursor.getCount() : 0;
             db.closeCursor(cursor);
             if (count == 0) {
-                db.insert("search_record", "member_id", values);
+                db.insertRow("search_record", "member_id", values);
             } else {
-                db.update("search_record", values, "member_id =? AND search_word =?", args);
+                db.updateRows("search_record", values, "member_id =? AND search_word =?", args);
             }
         }
     }
 
-    public void saveServices(MainDatabase db, ArrayList<Service> services, int memberId) {
+    public void saveServices(AppSession db, ArrayList<Service> services, int memberId) {
         if (services != null && !services.isEmpty()) {
             ContentValues values = new ContentValues();
             for (Service service : services) {
@@ -1948,7 +1948,7 @@ public class ContentDao {
                 updateWebUrlTitle(db, values, service.id, service.type, service.title, service.content);
             }
             // Service rows stored with the unset id are purged after each batch.
-            db.delete("service", "service_id =?", new String[]{String.valueOf(-10086)});
+            db.deleteRows("service", "service_id =?", new String[]{String.valueOf(-10086)});
         }
     }
 
@@ -2003,18 +2003,18 @@ public class ContentDao {
     /**
      * Keeps only the member's 20 most recent search records.
      */
-    public void trimSearchRecords(MainDatabase db) {
+    public void trimSearchRecords(AppSession db) {
         if (BaseApplication.instance.getMember() != null) {
             String memberId = String.valueOf(BaseApplication.instance.getMember().id);
             // Keeps the 20 newest distinct words of the member, the same number querySearchRecords
             // reads.
-            db.execSQL("DELETE FROM search_record WHERE member_id =?  AND search_word NOT IN ( SELECT search_word FROM search_record WHERE member_id =?  ORDER BY search_time DESC LIMIT 20)",
+            db.execSql("DELETE FROM search_record WHERE member_id =?  AND search_word NOT IN ( SELECT search_word FROM search_record WHERE member_id =?  ORDER BY search_time DESC LIMIT 20)",
                     new String[]{memberId, memberId});
         }
     }
 
-    public ArrayList<String> querySearchKeywords(MainDatabase db) {
-        Cursor cursor = db.query("search", null, null, null, null, null, null);
+    public ArrayList<String> querySearchKeywords(AppSession db) {
+        Cursor cursor = db.queryTable("search", null, null, null, null, null, null);
         ArrayList<String> keywords;
         if (cursor != null) {
             keywords = new ArrayList<>();
@@ -2028,12 +2028,12 @@ public class ContentDao {
         return keywords;
     }
 
-    public ArrayList<Message> queryMessages(MainDatabase db, ReaderDatabase readerDb, int memberId,
+    public ArrayList<Message> queryMessages(AppSession db, ReaderSession readerDb, int memberId,
             int memberType) {
         ArrayList<Message> messages = new ArrayList<>();
         String[] args = {String.valueOf(memberId)};
         ArrayList<String> purchasedIds = PurchaseDao.getInstance().queryPurchasedIds(db);
-        Cursor cursor = db.query("message", null, "member_id =?", args, null, null, "message_time DESC ");
+        Cursor cursor = db.queryTable("message", null, "member_id =?", args, null, null, "message_time DESC ");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int messageId = cursor.getInt(cursor.getColumnIndex("message_id"));

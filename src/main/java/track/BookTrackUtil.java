@@ -1,4 +1,95 @@
 package track;
 
+import android.database.Cursor;
+
+import app.bookmeta.Book;
+import app.log.AppLogger;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+import menu.Course;
+import menu.LessonItem;
+
+/**
+ * The learning track of the lessons a user plays: how often each lesson of a book was opened, how
+ * far it got, and which course it was played from ("lesson_track" in the reader database).
+ */
 public class BookTrackUtil {
+
+    static final String SCHEMA = "CREATE TABLE IF NOT EXISTS lesson_track (book_id INTEGER, lesson_id INTEGER,"
+            + " course_id INTEGER DEFAULT 0, status INTEGER DEFAULT 0, read_count INTEGER DEFAULT 0,"
+            + " progress INTEGER DEFAULT 0, update_time INTEGER DEFAULT 0, PRIMARY KEY (book_id, lesson_id))";
+
+    private static ReaderSession openSession() {
+        ReaderSession rs = ReaderDatabase.getInstance().getSession();
+        rs.execSql(SCHEMA, new String[0]);
+        return rs;
+    }
+
+    /**
+     * Counts one more opening of the lesson and keeps its status; with force the lesson's own
+     * progress replaces the stored one.
+     */
+    public static void recordBookTrack(Book book, LessonItem lesson, int status, boolean force) {
+        if (book == null || lesson == null) {
+            return;
+        }
+        ReaderSession rs = openSession();
+        try {
+            String[] key = {String.valueOf(book.id), String.valueOf(lesson.lessonId)};
+            rs.execSql("INSERT OR IGNORE INTO lesson_track (book_id, lesson_id) VALUES (?, ?)", key);
+            rs.execSql("UPDATE lesson_track SET read_count = read_count + 1, status = ?, update_time = ?"
+                            + " WHERE book_id = ? AND lesson_id = ?",
+                    new String[]{String.valueOf(status), String.valueOf(System.currentTimeMillis() / 1000), key[0], key[1]});
+            if (force) {
+                rs.execSql("UPDATE lesson_track SET progress = ? WHERE book_id = ? AND lesson_id = ?",
+                        new String[]{String.valueOf(lesson.progress), key[0], key[1]});
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            ReaderDatabase.getInstance().release();
+        }
+    }
+
+    /** Notes which course the lesson was played from. */
+    public static void recordCourseTrack(Book book, LessonItem lesson, Course course) {
+        if (book == null || lesson == null || course == null) {
+            return;
+        }
+        ReaderSession rs = openSession();
+        try {
+            rs.execSql("UPDATE lesson_track SET course_id = ? WHERE book_id = ? AND lesson_id = ?",
+                    new String[]{String.valueOf(course.id), String.valueOf(book.id), String.valueOf(lesson.lessonId)});
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            ReaderDatabase.getInstance().release();
+        }
+    }
+
+    private static int readTrackColumn(String column, int bookId, int lessonId) {
+        ReaderSession rs = openSession();
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("lesson_track", new String[]{column}, "book_id=? AND lesson_id=?",
+                    new String[]{String.valueOf(bookId), String.valueOf(lessonId)}, null, null, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            return 0;
+        } finally {
+            rs.closeCursor(cursor);
+            ReaderDatabase.getInstance().release();
+        }
+    }
+
+    /** How many times the lesson was opened. */
+    public static int getReadCount(int bookId, int lessonId) {
+        return readTrackColumn("read_count", bookId, lessonId);
+    }
+
+    /** How far the lesson got, as stored by recordBookTrack. */
+    public static int getProgress(int bookId, int lessonId, int companyId, int bookType) {
+        return readTrackColumn("progress", bookId, lessonId);
+    }
 }

@@ -268,7 +268,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     private void syncPurchaseGoods() {
         if (extraInfo == null) return;
-        if (detailData == null || detailData.book == null || !CollectionUtils.isNotEmpty(detailData.book.periodGoods))
+        if (detailData == null || detailData.book == null || !CollectionUtils.isNotEmpty(detailData.book.periodGoodsList))
             return;
         QrCodeHelper.bindSelectedItem(detailData.book, extraInfo);
     }

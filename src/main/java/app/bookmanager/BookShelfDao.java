@@ -1,5 +1,7 @@
 package app.bookmanager;
 
+import dao.ContentDao;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -135,7 +137,7 @@ public class BookShelfDao {
 
             // Without a series_identifier there is nothing to save and false is returned.
             if (!TextUtils.isEmpty(series_identifier)) {
-                return AppDao.getInstance().saveSeriesAndBooks(session, seriesId, seriesName, seriesJson, downloadBySeries);
+                return ContentDao.getInstance().updateSeriesBookIds(session, seriesId, seriesName, seriesJson, downloadBySeries);
             }
         }
         return false;

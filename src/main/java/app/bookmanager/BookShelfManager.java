@@ -1,5 +1,7 @@
 package app.bookmanager;
 
+import dao.ContentDao;
+
 import android.database.Cursor;
 import android.util.Pair;
 
@@ -179,7 +181,7 @@ public class BookShelfManager {
                     int orderNo = cBook.getInt(cBook.getColumnIndex("order_no"));
                     // parseBook reads the book columns from the joined row at the current cursor
                     // position.
-                    Book book = AppDao.getInstance().parseBook(session, readerSession, cBook, false, uniqueBooks, true, true);
+                    Book book = ContentDao.getInstance().parseBook(session, readerSession, cBook, false, uniqueBooks, true, true);
                     book.trackInfo = BookTrackUtil.getTrackInfo(book);
                     ContentProgress prg = new ContentProgress(
                             1,
@@ -245,7 +247,7 @@ public class BookShelfManager {
                     int itemAddBookCount = cSeries.getInt(cSeries.getColumnIndex("item_add_book_count"));
                     // The series gets its add count and index map before progress is computed.
                     // applyProgress passes -1, so the fallback status always applies.
-                    Series series = AppDao.getInstance().parseSeries(session, readerSession, cSeries, true, false, uniqueBooks, true, -1);
+                    Series series = ContentDao.getInstance().parseSeries(session, readerSession, cSeries, true, false, uniqueBooks, true, -1);
                     series.addBookCount = itemAddBookCount;
                     series.bookOrders = buildIndexMap(series);
                     applyProgress(series);
@@ -278,7 +280,7 @@ public class BookShelfManager {
                         new String[]{String.valueOf(test.getBookId())});
                 if (cShlOld != null) {
                     while (cShlOld.moveToNext()) {
-                        Book book = AppDao.getInstance().parseBook(session, readerSession, cShlOld, false, uniqueBooks, true, true);
+                        Book book = ContentDao.getInstance().parseBook(session, readerSession, cShlOld, false, uniqueBooks, true, true);
                         list.add(book);
                     }
                 }

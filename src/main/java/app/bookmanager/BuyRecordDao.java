@@ -1,5 +1,7 @@
 package app.bookmanager;
 
+import dao.ContentDao;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -153,7 +155,7 @@ public class BuyRecordDao {
         if (TypeChecks.isType1(type)) {
             recordId = BookLauncher.getInstance().getBookPageSize(readerSession, id).maxValue;
         } else {
-            Series series = AppDao.getInstance().loadSeriesById(session, readerSession, id, false, false, null, true, -1);
+            Series series = ContentDao.getInstance().querySeries(session, readerSession, id, false, false, null, true, -1);
             int[] readInfo = BookShelfManager.getInstance().computeProgress(series, -1);
             recordId = readInfo[0];
         }
@@ -431,9 +433,9 @@ public class BuyRecordDao {
      */
     private ContentItem loadBookGoods(AppSession session, ReaderSession readerSession, int id, int type, ArrayList<String> list) {
         if (TypeChecks.isType1(type)) {
-            return AppDao.getInstance().loadBookById(session, readerSession, id, false, list, true, true);
+            return ContentDao.getInstance().queryBook(session, readerSession, id, false, list, true, true);
         } else if (TypeChecks.isType2(type)) {
-            return AppDao.getInstance().loadSeriesById(session, readerSession, id, true, false, list, true, -1);
+            return ContentDao.getInstance().querySeries(session, readerSession, id, true, false, list, true, -1);
         } else {
             return null;
         }

@@ -7,12 +7,12 @@ public class ClassroomRecord {
     public int userId;
     public int bookId;
     public int bookCompanyId;
-    public int classroomId;
+    public int value;
 
     public ClassroomRecord(int userId, int bookId, int bookCompanyId, int classroomId) {
         this.userId = userId;
         this.bookId = bookId;
         this.bookCompanyId = bookCompanyId;
-        this.classroomId = classroomId;
+        this.value = classroomId;
     }
 }

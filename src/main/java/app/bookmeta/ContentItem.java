@@ -26,8 +26,8 @@ public class ContentItem implements Serializable {
     public int status;
     public int downloadProgress;
     public long updateTime;
-    public ArrayList<PeriodGoods> periodGoods;
-    public PeriodGoods currentChapter;
+    public ArrayList<PeriodGoods> periodGoodsList;
+    public PeriodGoods periodGoods;
     public OpenResult provider;
     public Set<String> categories;
     public String author;
@@ -40,7 +40,7 @@ public class ContentItem implements Serializable {
         this.category = category;
     }
 
-    public ContentItem(int contentType, String identifier, int companyId, String companyIdentifier, String name, String cover, double price, double originalPrice, int status, int downloadProgress, long updateTime, ArrayList<PeriodGoods> periodGoods, int category, boolean collected, String shortName, String author) {
+    public ContentItem(int contentType, String identifier, int companyId, String companyIdentifier, String name, String cover, double price, double originalPrice, int status, int downloadProgress, long updateTime, ArrayList<PeriodGoods> periodGoodsList, int category, boolean collected, String shortName, String author) {
         this.shortName = shortName;
         this.author = author;
         this.id = contentType;
@@ -55,7 +55,7 @@ public class ContentItem implements Serializable {
         this.status = status;
         this.downloadProgress = downloadProgress;
         this.updateTime = updateTime;
-        this.periodGoods = periodGoods;
+        this.periodGoodsList = periodGoodsList;
         // Runs inside the constructor, so for a Book only fields already set at this point are
         // seen by isVipFree and ordinaryVip.
         setUnlocked(collected);

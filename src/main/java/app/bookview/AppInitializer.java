@@ -143,7 +143,7 @@ public final class AppInitializer {
     public static int resolveAppType(final int defaultType, final int pageShowType) {
         AppLogger.info("Type", "AppType== " + defaultType);
         AppLogger.info("Type", "pageShowType== " + pageShowType);
-        AppLogger.info("Type", "AppId== " + BaseApplication.instance.appInfo.appId);
+        AppLogger.info("Type", "AppId== " + BaseApplication.instance.appConfig.appId);
         if (AppTypes.isTypeFiveValue(defaultType)) {
             return Integer.MIN_VALUE;
         }

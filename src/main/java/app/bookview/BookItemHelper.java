@@ -1235,7 +1235,7 @@ public final class BookItemHelper {
     }
     public static void applyPadding(MenuNode node, int indentBase, int indentStepLevel1,
                                     int indentStepLevel2, View reAlone) {
-        int type = node.type;
+        int type = node.level;
         if (type == 2) {
             reAlone.setPadding(indentStepLevel2, 0, 0, 0);
         } else if (type == 1) {

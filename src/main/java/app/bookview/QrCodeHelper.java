@@ -12,7 +12,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.PromoDatabase;
 
-import app.bookmanager.BookFactory;
+import dao.ContentDao;
 import app.bookmeta.Book;
 import app.bookmeta.OpenResult;
 import app.bookmeta.PeriodGoods;
@@ -26,8 +26,8 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import network.UserApi;
-import app.promo.DiscountInfo;
-import app.promo.DistributorData;
+import promo.DiscountInfo;
+import promo.DistributorData;
 import app.util.BroadcastSender;
 import app.util.TextFormatUtils;
 import app.worker.BookItemLoader;
@@ -108,7 +108,7 @@ public final class QrCodeHelper {
     private static void saveDiscount(QRResult result) {
         if (result != null && result.promoData != null && result.promoData.isValid()) {
             PromoDatabase.getInstance(BaseApplication.instance).discountDao().insert(result.promoData);
-            BaseApplication.instance.discountInfo = result.promoData;
+            BaseApplication.instance.channelInfo = result.promoData;
         }
     }
 
@@ -127,7 +127,7 @@ public final class QrCodeHelper {
             // 类型 20 或申报码时不检查本地是否存在
             boolean book = TypeChecks.isType20(qrResult.itemType) || TextFormatUtils.isMktCode(qrResult.code);
             if (!book) {
-                boolean exist = BookItemLoader.checkItemExist(appSession, qrResult.itemId, qrResult.itemType, qrResult.companyId, qrResult.companyIdentifier, qrResult.itemIdentifier, qrResult, true);
+                boolean exist = BookItemLoader.checkItemExist(appSession, qrResult.id, qrResult.itemType, qrResult.companyId, qrResult.companyIdentifier, qrResult.itemIdentifier, qrResult, true);
                 Log.e("二维码激活", "qrActionWhileExist exist==" + exist);
                 // 需要检查且不存在
                 if (whetherCheck && !exist) {
@@ -143,8 +143,8 @@ public final class QrCodeHelper {
             // A null entity with Integer.MIN_VALUE marks a failure with no specific message.
             notifyFail(null, Integer.MIN_VALUE);
         } finally {
-            AppDatabase.getInstance().close();
-            ReaderDatabase.getInstance().close();
+            AppDatabase.getInstance().release();
+            ReaderDatabase.getInstance().release();
         }
     }
 
@@ -156,7 +156,7 @@ public final class QrCodeHelper {
             boolean isNoneValue = TextUtils.isEmpty(v);
 
             if (s.startsWith("itemid=")) {
-                qrResult.itemId = isNoneValue ? -1 : Integer.parseInt(v);
+                qrResult.id = isNoneValue ? -1 : Integer.parseInt(v);
             } else if (s.startsWith("itemtype=")) {
                 int tp = isNoneValue ? -1 : Integer.parseInt(v);
                 qrResult.itemType = TypeChecks.normalizeTypeByMode(tp);
@@ -180,11 +180,11 @@ public final class QrCodeHelper {
             } else if (s.startsWith("qr_code=")) {
                 qrResult.qrCode = v;
             } else if (s.startsWith("c_id=")) {
-                qrResult.promoData.companyId = v;
+                qrResult.promoData.channelId = v;
             } else if (s.startsWith("c_u_id=")) {
-                qrResult.promoData.userId = v;
+                qrResult.promoData.channelUserId = v;
             } else if (s.startsWith("d_id=")) {
-                qrResult.promoData.discountId = v;
+                qrResult.promoData.distributionId = v;
             } else if (s.startsWith("start_time=")) {
                 qrResult.promoData.startTime = v;
             } else if (s.startsWith("end_time=")) {
@@ -248,7 +248,7 @@ public final class QrCodeHelper {
             // Only type 1 and type 29 items load a Book; other types report success with a null
             // payload.
             if (TypeChecks.isType1(qrResult.itemType) || TypeChecks.isType29(qrResult.itemType)) {
-                book = BookFactory.getInstance().loadBookWithDetail(appSession, readerSession, qrResult.itemId);
+                book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, qrResult.id);
             }
 
             Log.e("二维码激活", "QRSuccess");
@@ -304,13 +304,13 @@ public final class QrCodeHelper {
     }
 
     public static void bindSelectedItem(ContentItem item, OpenResult openResult) {
-        for (PeriodGoods periodGoods : item.periodGoods) {
+        for (PeriodGoods periodGoods : item.periodGoodsList) {
             // Binds only the chapter whose id equals periodId; with no match the item and result
             // are left untouched.
             if (periodGoods.id == openResult.periodId) {
                 item.provider = openResult;
                 openResult.periodGoods = periodGoods;
-                computeAmount(openResult, periodGoods, item.periodGoods);
+                computeAmount(openResult, periodGoods, item.periodGoodsList);
                 break;
             }
         }

@@ -4,7 +4,7 @@ import com.bravano.vvportal.BaseApplication;
 
 import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
-import bookmeta.ProgressHolder;
+import app.bookmeta.ContentProgress;
 import app.bookmeta.Series;
 
 public class TypeChecks {
@@ -195,8 +195,8 @@ public class TypeChecks {
         return type == 39;
     }
 
-    public static boolean isCodeOne(ProgressHolder holder) {
-        return holder.code == 1;
+    public static boolean isCodeOne(ContentProgress holder) {
+        return holder.position == 1;
     }
 
     public static int normalizeTypeByMode(int type) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.data.ReturnDataEvent;
 import app.data.ReturnSeriesEvent;
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.bookmanager.BookShelfManager;
 import app.bookmanager.BuyRecordDao;
 import app.bookmeta.Book;
@@ -373,7 +373,7 @@ public class BookshelfDataFragment extends BaseFragment {
             ArrayList<String> bookIds = BuyRecordDao.getInstance().queryPurchasedBookIds(s1);
             // The -1 and the boolean flags are passed through unchanged. The purchased ids let the
             // series load mark owned books.
-            Series series = AppDao.getInstance().loadSeriesById(s1, s2, seriesId, true, payStatus, bookIds, true, -1);
+            Series series = ContentDao.getInstance().querySeries(s1, s2, seriesId, true, payStatus, bookIds, true, -1);
             EventBus.getDefault().post(new ReturnSeriesEvent(series));
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -386,7 +386,7 @@ public class BookshelfDataFragment extends BaseFragment {
     private void loadSearchKeywords() {
         AppSession s = AppDatabase.getInstance().getSession();
         try {
-            ArrayList<String> keywords = AppDao.getInstance().loadSearchKeywords(s);
+            ArrayList<String> keywords = ContentDao.getInstance().querySearchKeywords(s);
             sendSearchKeywords(keywords);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -400,7 +400,7 @@ public class BookshelfDataFragment extends BaseFragment {
         ReaderSession s2 = ReaderDatabase.getInstance().getSession();
         try {
             Log.e("消息激活"," 从数据库获取Message  ");
-            ArrayList<ShelfItem> messages = AppDao.getInstance().loadMessages(s1, s2, appId, orgId);
+            ArrayList<ShelfItem> messages = ContentDao.getInstance().queryMessages(s1, s2, appId, orgId);
             sendMessages(messages, whetherScrollRv);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -427,7 +427,7 @@ public class BookshelfDataFragment extends BaseFragment {
     private void loadSearchRecords() {
         AppSession s = AppDatabase.getInstance().getSession();
         try {
-            ArrayList<String> records = AppDao.getInstance().loadSearchHistory(s);
+            ArrayList<String> records = ContentDao.getInstance().querySearchRecords(s);
             sendSearchRecords(records);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -442,7 +442,7 @@ public class BookshelfDataFragment extends BaseFragment {
         try {
             // The argument 5 is passed as given to loadChannels. This field is written on an
             // executor thread and read on the main thread.
-            firstPages = AppDao.getInstance().loadChannels(s1, s2, 5);
+            firstPages = ContentDao.getInstance().queryDefaultChannels(s1, s2, 5);
             sendBookSets(whetherClearPagerPosition, whetherScrollRv);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -455,7 +455,7 @@ public class BookshelfDataFragment extends BaseFragment {
     private void loadCategories(boolean whetherScrollRv) {
         AppSession s = AppDatabase.getInstance().getSession();
         try {
-            categories = AppDao.getInstance().loadCategories(s, -1);
+            categories = ContentDao.getInstance().queryCategories(s, -1);
             sendCategories(whetherScrollRv);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -468,7 +468,7 @@ public class BookshelfDataFragment extends BaseFragment {
         AppSession s1 = AppDatabase.getInstance().getSession();
         ReaderSession s2 = ReaderDatabase.getInstance().getSession();
         try {
-            ArrayList<Channel> orgPages = AppDao.getInstance().loadChannelsByOrg(s1, s2, pageId, appId, orgId, orgPage);
+            ArrayList<Channel> orgPages = ContentDao.getInstance().queryChannels(s1, s2, pageId, appId, orgId, orgPage);
             // Only handlePageRequest creates the per-org map. Calling loadPages without it first
             // would throw here, and the exception is only logged, so no reply is broadcast.
             pageCache.get(orgId).put(pageId, orgPages);
@@ -486,7 +486,7 @@ public class BookshelfDataFragment extends BaseFragment {
         try {
             // Services are skipped with no reply when app info is not yet available.
             if (BaseApplication.instance.appConfig != null) {
-                ArrayList<ArrayList<ResourceInfo>> res = AppDao.getInstance().loadServiceLists(s, BaseApplication.instance.appConfig.appId);
+                ArrayList<ArrayList<ResourceInfo>> res = ContentDao.getInstance().queryServices(s, BaseApplication.instance.appConfig.appId);
                 sendServices(res, whetherScrollRv);
             }
         } catch (Exception e) {

@@ -1,4 +1,7 @@
 package app.course;
 
-public class BabyStatusProvider {
+/**
+ * Whatever supplies the note being saved for a book's content (BookLauncher.saveNote).
+ */
+public interface BabyStatusProvider {
 }

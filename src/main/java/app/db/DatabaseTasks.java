@@ -8,7 +8,7 @@ import app.worker.BookItemLoader;
 
 import java.util.ArrayList;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.bookmanager.BookShelfDao;
 import app.bookmanager.DataManager;
 
@@ -91,7 +91,7 @@ public class DatabaseTasks {
     private static void markBookOpened(int id) {
         AppSession session = AppDatabase.getInstance().getSession();
         try{
-            long result = AppDao.getInstance().addBookShelfItemForMember(session, id);
+            long result = ContentDao.getInstance().addBookToShelf(session, id);
             // -1 means nothing was added. Only a real insert flags the shelf as changed and
             // records the book id.
             if(result != -1){
@@ -123,7 +123,7 @@ public class DatabaseTasks {
     private static void insertStrings(final ArrayList<String> arrayList){
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            AppDao.getInstance().saveSearchKeywords(session, arrayList);
+            ContentDao.getInstance().saveSearchKeywords(session, arrayList);
         }catch(Exception e){
             AppLogger.logException(e);
         }finally {
@@ -134,7 +134,7 @@ public class DatabaseTasks {
     private static void updateString(final String s){
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            AppDao.getInstance().saveSearchWord(session, s);
+            ContentDao.getInstance().saveSearchRecord(session, s);
         }catch(Exception e){
             AppLogger.logException(e);
         }finally {
@@ -164,7 +164,7 @@ public class DatabaseTasks {
     private static void updateIntPair(final int value1, final int value2) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            AppDao.getInstance().markMessageRead(session, value1, value2);
+            ContentDao.getInstance().setMessageRead(session, value1, value2);
         }catch(Exception e){
             AppLogger.logException(e);
         }finally {
@@ -183,7 +183,7 @@ public class DatabaseTasks {
     private static void updateAndPostEvent(final int cid, final int url, final int id, final int praiseCount) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            AppDao.getInstance().praiseWebUrl(session, cid, url, id);
+            ContentDao.getInstance().praise(session, cid, url, id);
             CountHolder h = new CountHolder(praiseCount);
             EventBus.getDefault().post(h);
         }catch(Exception e){
@@ -199,7 +199,7 @@ public class DatabaseTasks {
      */
     public static boolean setEnabledState(AppSession session, int toggle, int showOpenCount, int id) {
         try {
-            AppDao.getInstance().updateCategoryOpenCount(session, toggle, id, showOpenCount);
+            ContentDao.getInstance().updateCategoryOpenBookCount(session, toggle, id, showOpenCount);
             if (showOpenCount == 1) {
                 return true;
             }
@@ -238,7 +238,7 @@ public class DatabaseTasks {
             return resId;
         }
         try {
-            resId = AppDao.getInstance().addBookShelfItem(session, shelfId, bookId, bookType);
+            resId = ContentDao.getInstance().addToShelf(session, shelfId, bookId, bookType);
             if (resId != -1L) {
                 boolean rs = BookItemLoader.loadBookItem(session, bookId, bookType, box, userId, ssId, result, isNetEnable);
                 // -66666 marks an inserted row whose content failed to load while offline. Online
@@ -254,7 +254,7 @@ public class DatabaseTasks {
     }
 
     public static long countItems(AppSession session, int add, int bookId, int bookType) {
-        return AppDao.getInstance().addShelfItemOfType(session, add, bookId, bookType);
+        return ContentDao.getInstance().removeFromShelf(session, add, bookId, bookType);
     }
 
     public static void cleanupAsync() {
@@ -264,7 +264,7 @@ public class DatabaseTasks {
     private static void cleanup() {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            AppDao.getInstance().clearSearchHistory(session);
+            ContentDao.getInstance().clearSearchRecords(session);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {

@@ -3,7 +3,7 @@ package app.download2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.bookview.TypeChecks;
 import app.log.AppLogger;
 import app.model2.AppSession;
@@ -13,7 +13,7 @@ import app.util.PayRules;
 import app.util.PermissionChecks;
 import app.download.BookRequest;
 import database.AppDatabase;
-import events.BookOpenEvent;
+import loadingevent.BookOpenEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -44,7 +44,7 @@ public class BookOpener {
     private static boolean checkBookReady(AppSession session, ReaderSession readerSession, int bookID) {
         if (canBuy(session, readerSession, bookID)) {
             var bookConfig = AppDatabase.getInstance().getBookConfig(readerSession, bookID);
-            var book = AppDao.getInstance().loadBookWithDetail(session, readerSession, bookID);
+            var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
             if (bookConfig != null && book != null) {
                 var encryptConfigFile = FileUtils.getBookFile(bookID, bookConfig.encryptFileName);
                 var appConfigFile = FileUtils.getBookFile(bookID, bookConfig.configFileName);
@@ -71,7 +71,7 @@ public class BookOpener {
         // present.
         var loginedAndNotExpire = PermissionChecks.hasPermission(bookID, 1);
         var bookConfig = AppDatabase.getInstance().getBookConfig(readerSession, bookID);
-        var book = AppDao.getInstance().loadBookWithDetail(session, readerSession, bookID);
+        var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
 
         if (bookConfig != null && book != null) {
             var partNum = PayRules.canBuy(book.getPayType(), book.payStatus)
@@ -118,7 +118,7 @@ public class BookOpener {
      * NullPointerException.
      */
     private static boolean canBuy(AppSession session, ReaderSession readerSession, int bookID) {
-        var book = AppDao.getInstance().loadBookWithDetail(session, readerSession, bookID);
+        var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
         return PayRules.canBuy(book.getPayType(), book.payStatus);
     }
 

@@ -328,7 +328,7 @@ public class ImageLoaderUtils {
     }
 
     private static String buildCoverPathFromBean(Book book, boolean forceLogo, boolean forceCover) {
-        return buildCoverPath(book.type, book.domain, book.bookshelfId, book.identifier, forceLogo, forceCover);
+        return buildCoverPath(book.type, book.companyIdentifier, String.valueOf(book.companyId), book.identifier, forceLogo, forceCover);
     }
 
     public static String getCoverPath(int type, String domain,
@@ -385,7 +385,7 @@ public class ImageLoaderUtils {
     }
 
     public static String getResourceUrl(LessonItem lessonItem) {
-        return BaseApplication.instance.appConfig.speedUrl + "/" + lessonItem.path;
+        return BaseApplication.instance.appConfig.speedUrl + "/" + lessonItem.filePath;
     }
 
     private static String buildWeikuCoverPath(String weikuFileName, String bookshelfName, String microlibName

@@ -67,6 +67,14 @@ public class AppLogger {
         logVvp(msg);
     }
 
+    public static void verbose(String msg) {
+        logVvp(msg);
+    }
+
+    public static void error(Throwable throwable) {
+        logException(throwable);
+    }
+
     public static void verbose(String tag, String msg) {
         if (enabled) {
             Log.v(tag, msg);

@@ -1,7 +1,7 @@
 package app.model5;
 
 import app.bookmeta.Book;
-import app.coursedata.LessonItem;
+import menu.LessonItem;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 
 public class BeanRef {

@@ -1,7 +1,7 @@
 package app.model5;
 
 import app.bookmeta.BookDetail;
-import app.coursedata.MenuNode;
+import menu.MenuNode;
 
 /**
  * Immutable pairing of a book detail and a menu node.

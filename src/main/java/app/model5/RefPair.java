@@ -1,7 +1,7 @@
 package app.model5;
 
 import app.bookmeta.Book;
-import app.coursedata.Course;
+import menu.Course;
 
 /**
  * Immutable pairing of a book and a course.

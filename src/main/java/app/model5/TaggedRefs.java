@@ -1,7 +1,7 @@
 package app.model5;
 
 import app.bookmeta.Book;
-import app.coursedata.LessonItem;
+import menu.LessonItem;
 
 /**
  * Immutable bundle of a book, a lesson and three ints (index, count, level); the constructor does

@@ -11,7 +11,7 @@ import app.bookdata.BookConfig;
 import app.bookdata.BookLink;
 import app.download.BookRequest;
 import app.bookdata.MediaItem;
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.bookmanager.BookDetailDao;
 import app.bookmanager.BuyRecordDao;
 import app.bookmeta.Book;
@@ -313,8 +313,8 @@ public class BookSyncHelper {
                             BookKindDao.getInstance().saveBookKind(rs, book.bookExpand);
                         }
 
-                        BuyRecordDao.getInstance().savePeriodGoodsList(as, book.periodGoods, book);
-                        AppDao.getInstance().saveBook(as, rs, book);
+                        BuyRecordDao.getInstance().savePeriodGoodsList(as, book.periodGoodsList, book);
+                        ContentDao.getInstance().saveBook(as, rs, book);
 
                         if (TypeChecks.isType0Or1Or2(reqDto.type) || TypeChecks.isType34(reqDto.type)) {
                             handleParsedBook(as, rs, reqDto, jsonObject, bookId, bookType, bookSize, trial, updateTime, bookPage, filePath, isType1);

@@ -36,8 +36,8 @@ import app.bookmeta.AssignmentItem;
 import app.bookmeta.Member;
 import app.bookmeta.OrderInfo;
 
-import app.baby.BabyInfo;
-import app.baby.BabyRecord;
+import baby.BabyInfo;
+import baby.BabyRecord;
 
 import app.upload.ImageData;
 
@@ -286,7 +286,7 @@ public class ParamBuilder {
         json.put("seriesId", String.valueOf(seriesId));
         json.put("seriesIdentifier", seriesIdentifier);
         json.put("companyId", String.valueOf(companyId));
-        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appInfo.companyId));
+        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appConfig.companyId));
         json.put("companyIdentifier", companyIdentifier);
         json.put("nerf", String.valueOf(nerf ? 2 : 1));
         HashMap<String, String> map = new HashMap<>();
@@ -347,18 +347,18 @@ public class ParamBuilder {
 
     private static JSONObject buildBaseParams() throws JSONException {
         JSONObject var = new JSONObject();
-        var.put("token", BaseApplication.instance.appInfo.token);
-        var.put("companyId", String.valueOf(BaseApplication.instance.appInfo.companyId));
-        var.put("companyIdentifier", BaseApplication.instance.appInfo.companyIdentifier);
+        var.put("token", BaseApplication.instance.appConfig.token);
+        var.put("companyId", String.valueOf(BaseApplication.instance.appConfig.companyId));
+        var.put("companyIdentifier", BaseApplication.instance.appConfig.companyIdentifier);
         var.put("appId", String.valueOf(1573440322));
-        var.put("appIdentifier", BaseApplication.instance.appInfo.appIdentifier);
+        var.put("appIdentifier", BaseApplication.instance.appConfig.appIdentifier);
         var.put("marketId", BaseApplication.instance.marketId);
         var.put("v", DemoTool.socialETeemo());
 
         BaseApplication.instance.loadDistribution();
-        if (BaseApplication.instance.promotionInfo.isValid()) {
-            var.put("distributor_id", BaseApplication.instance.promotionInfo.distributorId);
-            var.put("promotion_id", BaseApplication.instance.promotionInfo.promotionId);
+        if (BaseApplication.instance.distributorData.isValid()) {
+            var.put("distributor_id", BaseApplication.instance.distributorData.distributorId);
+            var.put("promotion_id", BaseApplication.instance.distributorData.promotionId);
         }
         return var;
     }
@@ -389,8 +389,8 @@ public class ParamBuilder {
             if (BaseApplication.instance.isProxyMode()) {
                 member = BaseApplication.instance.proxyUser;
             } else {
-                if (BaseApplication.instance.loginMode == 2)
-                    member = BaseApplication.instance.secondaryUser;
+                if (BaseApplication.instance.loginState == 2)
+                    member = BaseApplication.instance.tempMember;
                 else
                     member = BaseApplication.instance.getMember();
             }
@@ -442,9 +442,9 @@ public class ParamBuilder {
         JSONObject var = new JSONObject();
         var.put("token", token);
         var.put("os", "2");
-        var.put("osEdition", BaseApplication.instance.appInfo.deviceModel);
+        var.put("osEdition", BaseApplication.instance.appConfig.deviceModel);
         var.put("deviceType", DeviceUtil.isPad() ? "2" : "1");
-        var.put("deviceModel", BaseApplication.instance.appInfo.deviceModel);
+        var.put("deviceModel", BaseApplication.instance.appConfig.deviceModel);
         var.put("screenSize", String.valueOf(DeviceUtil.getScreenSize()));
         var.put("market", BaseApplication.instance.marketId);
         var.put("appId", String.valueOf(1573440322));
@@ -481,7 +481,7 @@ public class ParamBuilder {
     }
 
     public static String getSignature(String timeStamp) {
-        return DemoTool.socialESona(new String[]{BaseApplication.instance.appInfo.token, DemoTool.socialEQuinn(), timeStamp, "2"});
+        return DemoTool.socialESona(new String[]{BaseApplication.instance.appConfig.token, DemoTool.socialEQuinn(), timeStamp, "2"});
     }
 
     static HashMap<String, String> getBookProgressParams(int uid) throws UnsupportedEncodingException, JSONException {
@@ -493,7 +493,7 @@ public class ParamBuilder {
 
 
     public static String buildSignedToken(String time, String userIdentifier, String s, String s1) {
-        return DemoTool.socialESona(new String[]{BaseApplication.instance.appInfo.token, time, DemoTool.socialEQuinn(), userIdentifier, s, s1, DemoTool.socialETeemo(), "2", BaseApplication.instance.marketId});
+        return DemoTool.socialESona(new String[]{BaseApplication.instance.appConfig.token, time, DemoTool.socialEQuinn(), userIdentifier, s, s1, DemoTool.socialETeemo(), "2", BaseApplication.instance.marketId});
     }
 
 
@@ -514,7 +514,7 @@ public class ParamBuilder {
         jsonObject.put("seriesId", seriesId);
         jsonObject.put("seriesIdentifier", seriesIdentifier);
         jsonObject.put("companyId", String.valueOf(companyId));
-        jsonObject.put("appCompanyId", String.valueOf(BaseApplication.instance.appInfo.companyId));
+        jsonObject.put("appCompanyId", String.valueOf(BaseApplication.instance.appConfig.companyId));
         jsonObject.put("companyIdentifier", companyIdentifier);
         jsonObject.put("page", "1");
         jsonObject.put("length", "2");
@@ -692,7 +692,7 @@ public class ParamBuilder {
         json.put("sBookIdentifier", pBookIdentifier);
         json.put("companyId", String.valueOf(companyId));
         json.put("companyIdentifier", companyIdentifier);
-        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appInfo.companyId));
+        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appConfig.companyId));
         json.put("bookId", sBookId);
         json.put("groupId", groupId);
 
@@ -921,10 +921,10 @@ public class ParamBuilder {
 
 
     public static ApiTask thirdPartyLogin(String type, String authResult) throws UnsupportedEncodingException, JSONException {
-        if (BaseApplication.instance.thirdUser != null) {
-            Member userInfo = BaseApplication.instance.thirdUser;
-            return requestThirdUserLogin(userInfo.thirdToken, userInfo.unionId, userInfo.type, userInfo.province,
-                    userInfo.sex, userInfo.nickname, BaseApplication.instance.thirdUserLogo, type, authResult, "72922");
+        if (BaseApplication.instance.registerMember != null) {
+            Member userInfo = BaseApplication.instance.registerMember;
+            return requestThirdUserLogin(userInfo.loginToken, userInfo.unionId, userInfo.type, userInfo.province,
+                    userInfo.gender, userInfo.nickname, BaseApplication.instance.registerAvatar, type, authResult, "72922");
         }
         return null;
 
@@ -1081,7 +1081,7 @@ public class ParamBuilder {
         putHeader(map, "X-TS", timestamp);
         String timeZoneFormatType = timeZoneFormat.format(new Date(time));
         putHeader(map, "X-TZ", timeZoneFormatType);
-        putHeader(map, "X-TK", BaseApplication.instance.appInfo.token);
+        putHeader(map, "X-TK", BaseApplication.instance.appConfig.token);
         putHeader(map, "X-AT", token);
         putHeader(map, "X-CT", contentType);
         putHeader(map, "X-SEQ", String.valueOf(BaseApplication.instance.requestSeq++));
@@ -1188,7 +1188,7 @@ public class ParamBuilder {
         JSONObject json = buildUserParams();
         json.put("companyId", String.valueOf(companyId));
         json.put("companyIdentifier", companyIdentifier);
-        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appInfo.companyId));
+        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appConfig.companyId));
         json.put("bookId", String.valueOf(bookId));
         json.put("bookIdentifier", bookIdentifier);
         json.put("mediaCategoryId", String.valueOf(mediaCateId));
@@ -1308,7 +1308,7 @@ public class ParamBuilder {
 
     private static String buildRandomSign(String timestamp, String app, String userId) {
         return DemoTool.socialESona(new String[]{
-                BaseApplication.instance.appInfo.token,
+                BaseApplication.instance.appConfig.token,
                 UUID.randomUUID().toString(),
                 timestamp,
                 app,
@@ -1740,7 +1740,7 @@ public class ParamBuilder {
         JSONObject json = buildUserParams();
         json.put("companyId", String.valueOf(companyId));
         json.put("companyIdentifier", companyIdentifier);
-        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appInfo.companyId));
+        json.put("appCompanyId", String.valueOf(BaseApplication.instance.appConfig.companyId));
         json.put("bookId", String.valueOf(bookId));
         json.put("bookIdentifier", bookIdentifier);
         if (trainingId != -1)

@@ -26,7 +26,7 @@ import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.recharge.RechargeCoinsEvent;
 
 import app.bookmanager.AppAdDao;
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.bookmanager.AssignmentDao;
 import app.bookmanager.BabyInfoDao;
 import app.bookmanager.BuyRecordDao;
@@ -96,7 +96,6 @@ import app.api.ApiResult;
 import network.UserApi;
 
 import android.content.ContentValues;
-import com.bravano.vvportal.datasource.bean.CompanyInfoBean;
 import com.bravano.vvportal.dict.main.data.DatabaseDictMain;
 import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
 import com.bravano.vvportal.recharge.RechargeCoin;
@@ -218,10 +217,10 @@ import app.model5.ItemListHolder;
 import bookmeta.BookCategory;
 import bookmeta.ChannelCategory;
 import bookmeta.ClassBook;
-import bookmeta.ClassBookRelation;
+import app.bookmeta.CourseSection;
 import bookmeta.ClassGroup;
 import app.bookmeta.ParsedRecord;
-import bookmeta.UserClassRelation;
+import app.bookmeta.Point3D;
 import app.channel.store.ChannelDao;
 import content.Category;
 import content.ChannelComponent;
@@ -245,8 +244,8 @@ import util.DensityUtils;
 import android.annotation.SuppressLint;
 import com.bravano.vvportal.database.ClassroomDatabase;
 import app.bookmeta.Decoration;
-import classroom.CourseTemplate;
-import classroom.CourseTemplateRefreshTime;
+import app.bookmeta.CourseTemplate;
+import app.bookmeta.CourseTemplateRefreshTime;
 import classroom.RelCourseExpandTemplate;
 import app.database.dao.RelCourseExpandTemplateDao;
 import com.bravano.vvportal.training.datasource.UserGradeBeanResp;
@@ -1098,12 +1097,12 @@ public final class ResponseParser {
             Map<String, String> params, RechargeCoin coin) throws IOException, JSONException {
         String coinCode = coin.code;
         BaseApplication application = BaseApplication.instance;
-        CompanyInfoBean companyInfo = application.companyInfo;
-        // The -1, 99, 1 and null arguments fill parsePaymentOrder's positional slots for a coin
-        // recharge. The companyInfo fields and getLoginUser() are dereferenced, so both must be
+        AppConfig companyInfo = application.appConfig;
+        // The -1, 99, 1 and null arguments fill parseOrderInfo's positional slots for a coin
+        // recharge. The app config and the member are dereferenced, so both must be
         // non-null here.
-        return parsePaymentOrder(session, method, -1, coinCode, 99, companyInfo.companyId,
-                companyInfo.companyIdentifier, application.getLoginUser().userId, null, null, null, null, null, -1,
+        return parseOrderInfo(session, method, -1, coinCode, 99, companyInfo.companyId,
+                companyInfo.companyIdentifier, application.getMember().id, null, null, null, null, null, -1,
                 params, "", 1, false, null);
     }
 
@@ -1385,9 +1384,9 @@ public final class ResponseParser {
                 // The extension is attached before saving, so saveBook persists the book together
                 // with its extension and period goods.
                 bookObj.microLibBookExtend = BookExtendDao.getInstance().findByBookId(bookObj.id);
-                BuyRecordDao.getInstance().savePeriodGoodsList(session, bookObj.periodGoods, bookObj);
+                BuyRecordDao.getInstance().savePeriodGoodsList(session, bookObj.periodGoodsList, bookObj);
                 applySeriesPurchase(book, bookObj);
-                AppDao.getInstance().saveBook(session, reader, bookObj);
+                ContentDao.getInstance().saveBook(session, reader, bookObj);
                 result = bookObj;
             }
         } else if (type == 2) {
@@ -1397,12 +1396,12 @@ public final class ResponseParser {
                 result = s;
                 // parseSeries is assumed to return non-null; result.periodGoods would throw
                 // otherwise.
-                BuyRecordDao.getInstance().savePeriodGoodsList(session, result.periodGoods, result);
-                AppDao.getInstance().saveSeriesDetailsOnly(session, s, false);
+                BuyRecordDao.getInstance().savePeriodGoodsList(session, result.periodGoodsList, result);
+                ContentDao.getInstance().saveSeries(session, s, false);
                 // Keywords are resolved after the details are saved and before the full series
                 // save. Only a successful saveSeries queues the series for upload.
                 resolveKeywords(s);
-                if (AppDao.getInstance().saveSeries(session, s, false)) {
+                if (ContentDao.getInstance().saveSeries(session, s, false)) {
                     type1Ids.put(String.valueOf(result.id), String.valueOf(result.identifier));
                     type1Names.put(String.valueOf(result.id), String.valueOf(result.companyIdentifier));
                 }
@@ -1527,7 +1526,7 @@ public final class ResponseParser {
         int item_buy_company_id = obj.optInt("item_buy_company_id");
         // With flag set, purchases made by another company are skipped and the method returns
         // null.
-        if (flag && item_buy_company_id != BaseApplication.instance.companyInfo.companyId)
+        if (flag && item_buy_company_id != BaseApplication.instance.appConfig.companyId)
             return null;
 
         int item_type = obj.optInt("item_type");
@@ -1822,7 +1821,7 @@ public final class ResponseParser {
         final ArrayList<String> list = new ArrayList<>();
 
         if (status == 1) {
-            DataManager.getInstance().updateTime(session, 6);
+            DataManager.getInstance().updateRequestTime(session, 6);
 
             JSONArray jsonArray = respObj.optJSONArray("keyword");
 
@@ -2067,7 +2066,7 @@ public final class ResponseParser {
         JSONObject respObj = parseJsonObject(resp);
         int status = checkStatus(respObj, session);
         if (status == 1) {
-            DataManager.getInstance().updateTime(session, 10);
+            DataManager.getInstance().updateRequestTime(session, 10);
             double remainderAmount = respObj.optDouble("remainder_amount");
             double rebateTotalAmount = respObj.optDouble("rebate_total");
             double cashTotalAmount = respObj.optDouble("cash_total");
@@ -4581,7 +4580,7 @@ public final class ResponseParser {
             SeriesRef ref = loadSeriesDetail(appSession, readerSession, responseBody, false);
             // The series is saved only when the detail parse produced one. The ref is returned
             // either way.
-            if (ref.series != null) AppDao.getInstance().saveSeries(appSession, ref.series, false, true);
+            if (ref.series != null) ContentDao.getInstance().updateSeriesInfo(appSession, ref.series, false, true);
             return ref;
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -4646,7 +4645,7 @@ public final class ResponseParser {
         // Books are saved first, then one buy record per book is written inside a single
         // transaction. endTransaction in finally rolls back every record if any save throws.
         if (saveToDb) {
-            AppDao.getInstance().saveBooks(appSession, readerSession, books);
+            ContentDao.getInstance().saveBooks(appSession, readerSession, books);
             appSession.beginTransaction();
             try {
                 for (ContentItem b : books) {
@@ -4927,7 +4926,7 @@ public final class ResponseParser {
         JSONObject responseJsonObject = parseJsonObject(responseText);
         int status = checkStatus(responseJsonObject, appSession);
         if (status == 1) {
-            DataManager.getInstance().markSyncTime(appSession, 9);
+            DataManager.getInstance().updateRequestTime(appSession, 9);
             JSONArray servicesJsonArray = responseJsonObject.optJSONArray("list");
             if (servicesJsonArray == null) return status;
             int servicesJsonArrayLength = servicesJsonArray.length();
@@ -4951,7 +4950,7 @@ public final class ResponseParser {
                 // Every service is stored with the caller's type and a fixed flag of 1.
                 serviceList.add(new ResourceInfo(service_id, type, cmn_title, signed_time, cmn_describe, url, 1, service_type));
             }
-            AppDao.getInstance().saveServices(appSession, serviceList, type);
+            ContentDao.getInstance().saveServices(appSession, serviceList, type);
         }
         return status;
     }
@@ -4985,7 +4984,7 @@ public final class ResponseParser {
                 Log.i("首次登录", "保存本地数据 ");
                 // In login mode 2 the member is only held in memory on the application and not
                 // saved to the user store.
-                if (BaseApplication.instance.loginMode == 2) {
+                if (BaseApplication.instance.loginState == 2) {
                     Log.i("首次登录", "保存临时数据（强制修改）");
                     BaseApplication.instance.tempMember = member;
                 } else {
@@ -5042,7 +5041,7 @@ public final class ResponseParser {
             BaseApplication.instance.appConfig.setShareUrl(shareUrl);
             BaseApplication.instance.appConfig.setSpeedUrl(speedUrl);
             BaseApplication.instance.appConfig.setCompanyInfo(companyId, companyIdentifier, appIdentifier, coinName);
-            AppPreferences.setAppType(AppInitializer.resolveAppType(appType, pageShowType));
+            AppPreferences.applyAppType(AppInitializer.resolveAppType(appType, pageShowType));
         }
         return status;
     }
@@ -5129,7 +5128,7 @@ public final class ResponseParser {
             if (AppPreferences.getBuyListVersion() != 2) {
                 AppPreferences.setBuyListVersion(2);
             }
-            DataManager.getInstance().markSyncTime(appSession, 5);
+            DataManager.getInstance().updateRequestTime(appSession, 5);
             JSONArray records = responseJson.optJSONArray("record");
             if (records != null) {
                 Log.e("Bug追踪", "  <parseBuyList>  BB  catgoryId== -1");
@@ -5210,7 +5209,7 @@ public final class ResponseParser {
             if (AppPreferences.getBuyListVersion() != 2) {
                 AppPreferences.setBuyListVersion(2);
             }
-            DataManager.getInstance().markSyncTime(appSession, 5);
+            DataManager.getInstance().updateRequestTime(appSession, 5);
             JSONArray records = responseJson.optJSONArray("record");
             if (records != null) {
                 Log.e("Bug追踪", "  <parseBuyList>  AA");
@@ -5398,7 +5397,7 @@ public final class ResponseParser {
         HashMap<String, String> shelfIdMap = new HashMap<>();
         HashMap<String, String> seriesMap = new HashMap<>();
 
-        AppDao.getInstance().collectShelfMaps(session, bookMap, shelfIdMap, subSeriesList, seriesMap, purchaseList);
+        ContentDao.getInstance().collectShelfRecords(session, bookMap, shelfIdMap, subSeriesList, seriesMap, purchaseList);
 
         EventBus.getDefault().post(new ItemListHolder(purchaseList));
         if (!bookMap.isEmpty() && !shelfIdMap.isEmpty()) {
@@ -5556,7 +5555,7 @@ public final class ResponseParser {
 
         ArrayList<ShelfItem> shelfItems = buildMessageList(session, readerSession, encJson, isEnc, row_id, bookId);
         Log.v("Bug追踪-1", "  <parseMessage>    ");
-        AppDao.getInstance().saveMessages(session, shelfItems, row_id);
+        ContentDao.getInstance().saveMessages(session, shelfItems, row_id);
         return shelfItems;
     }
 
@@ -5617,7 +5616,7 @@ public final class ResponseParser {
     public static void parseMessageCount(AppSession session, ReaderSession readerSession, String encJson, boolean isEnc, int row_id, int bookId) throws JSONException {
         ArrayList<ShelfItem> shelfItems = buildMessageList(session, readerSession, encJson, isEnc, row_id, bookId);
         Log.v("Bug追踪-1", "  <parseMessageCount>    ");
-        AppDao.getInstance().saveMessages(session, shelfItems, row_id);
+        ContentDao.getInstance().saveMessages(session, shelfItems, row_id);
     }
 
     public static StatusResult submitAndRefresh(AppSession session, String encJson, Map<String, String> rH) throws IOException, JSONException {
@@ -5640,7 +5639,7 @@ public final class ResponseParser {
         int style = obj.optInt("web_style");
         int expandStatus = obj.optInt("web_expand_status");
         //查是否点过赞
-        boolean isPraised = AppDao.getInstance().isPraised(session, typeId, type);
+        boolean isPraised = ContentDao.getInstance().isPraised(session, typeId, type);
 
         String bookName = obj.optString("cmn_title");
         String author = obj.optString("cmn_describe");
@@ -6002,14 +6001,14 @@ public final class ResponseParser {
         if (!(type == -1 || type == 6)) {
             ContentValues cv = new ContentValues();
             ResourceInfo resourceInfo = new ResourceInfo(cmnItem.id, libraryId, cmnItem.title, pageId, cmnItem.url, cmnItem.param, channelId, cmnItem.type);
-            AppDao.getInstance().saveServiceItem(session, libraryId, cv, resourceInfo);
+            ContentDao.getInstance().saveService(session, libraryId, cv, resourceInfo);
             // A channelId of -1 marks an item outside any channel and flags the application-wide
             // service list as changed.
             if (channelId == -1) {
                 BaseApplication.instance.serviceItemChanged = true;
             }
         }
-        AppDao.getInstance().updateWebUrl(session, cmnItem);
+        ContentDao.getInstance().updateWebItem(session, cmnItem);
     }
 
     private static ArrayList<Channel> parseChannelList(AppSession session, ReaderSession readerSession, JSONArray array, int libraryId, int pageId, int kind, String identifier, int startTime) throws JSONException {
@@ -6235,11 +6234,11 @@ public final class ResponseParser {
                 channel.aliases = keywords;
             }
             // Light mode stores channels through ChannelDao keyed by kind and identifier;
-            // otherwise AppDao replaces the channels for the library and page.
+            // otherwise ContentDao replaces the channels for the library and page.
             if (lightMode) {
                 ChannelDao.getInstance().saveChannels(kind, identifier, channels, libraryId, pageId);
             } else {
-                AppDao.getInstance().replaceChannels(session, readerSession, channels, libraryId, pageId, startTime);
+                ContentDao.getInstance().saveChannels(session, readerSession, channels, libraryId, pageId, startTime);
             }
         }
         return channels;
@@ -6368,8 +6367,8 @@ public final class ResponseParser {
             return null;
         }
         List<ClassGroup> courseList = new ArrayList<>();
-        List<UserClassRelation> relationList = new ArrayList<>();
-        List<ClassBookRelation> bookRelationList = new ArrayList<>();
+        List<Point3D> relationList = new ArrayList<>();
+        List<CourseSection> bookRelationList = new ArrayList<>();
         List<Integer> courseVersionList = new ArrayList<>();
         boolean noBook = true;
         JSONArray groupArray = root.optJSONArray("gradeList");
@@ -6412,7 +6411,7 @@ public final class ResponseParser {
                                     noBook = false;
                                 }
                                 bookList.add(vvpBookIndexInfo);
-                                bookRelationList.add(new ClassBookRelation(groupId, bookId, companyId));
+                                bookRelationList.add(new CourseSection(groupId, bookId, companyId));
                             }
                         }
                     }
@@ -6421,7 +6420,7 @@ public final class ResponseParser {
                     courseList.add(course);
                     // getCurrentUser() is dereferenced directly here and below, so a logged-in
                     // user is required.
-                    UserClassRelation relation = new UserClassRelation(BaseApplication.instance.getMember().id, course.groupId);
+                    Point3D relation = new Point3D(BaseApplication.instance.getMember().id, course.groupId);
                     relationList.add(relation);
                     courseVersionList.add(course.groupId);
                 }
@@ -6438,7 +6437,7 @@ public final class ResponseParser {
         // The user's relations are deleted before the insert so that classes missing from the
         // response lose their membership. Book links are replaced only for the classes in this
         // response.
-        relationDao.deleteByUserId(BaseApplication.instance.getMember().id);
+        relationDao.deleteById(BaseApplication.instance.getMember().id);
         relationDao.insertAll(relationList);
         relClassBookDao.deleteByClassroomIds(courseVersionList);
         relClassBookDao.insertAll(bookRelationList);
@@ -6571,7 +6570,7 @@ public final class ResponseParser {
         if (checkStatus(root, session) != 1) {
             return;
         }
-        DataManager.getInstance().updateState(session, 3);
+        DataManager.getInstance().updateRequestTime(session, 3);
         saveUser(root);
         saveUploadConfig(root);
     }
@@ -7334,7 +7333,7 @@ public final class ResponseParser {
                         Iterator it = seriesList.iterator();
                         while (it.hasNext()) {
                             ContentItem item = (Series) it.next();
-                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoods, item);
+                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoodsList, item);
                         }
                         session.setTransactionSuccessful();
                     } finally {
@@ -7344,7 +7343,7 @@ public final class ResponseParser {
                     try {
                         Iterator it2 = seriesList.iterator();
                         while (it2.hasNext()) {
-                            AppDao.getInstance().saveSeriesDetailsOnly(session, (Series) it2.next(), false);
+                            ContentDao.getInstance().saveSeries(session, (Series) it2.next(), false);
                         }
                         session.setTransactionSuccessful();
                     } finally {
@@ -7352,7 +7351,7 @@ public final class ResponseParser {
                     }
                     // saveSeriesList runs outside both transactions, after the per-series rows are
                     // written.
-                    AppDao.getInstance().saveSeriesList(session, seriesList, false);
+                    ContentDao.getInstance().saveSeriesList(session, seriesList, false);
                     // The list can still be empty here when no entry had a "series" object. In
                     // that case no update broadcast or event is sent.
                     if (!seriesList.isEmpty()) {
@@ -7511,7 +7510,7 @@ public final class ResponseParser {
                         Iterator it = bookList2.iterator();
                         while (it.hasNext()) {
                             ContentItem item = (Series) it.next();
-                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoods, item);
+                            BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoodsList, item);
                         }
                         session.setTransactionSuccessful();
                     } finally {
@@ -7521,13 +7520,13 @@ public final class ResponseParser {
                     try {
                         Iterator it2 = bookList2.iterator();
                         while (it2.hasNext()) {
-                            AppDao.getInstance().saveSeriesDetailsOnly(session, (Series) it2.next(), false);
+                            ContentDao.getInstance().saveSeries(session, (Series) it2.next(), false);
                         }
                         session.setTransactionSuccessful();
                     } finally {
                         session.endTransaction();
                     }
-                    AppDao.getInstance().saveSeriesList(session, bookList2, false);
+                    ContentDao.getInstance().saveSeriesList(session, bookList2, false);
                     // An update is broadcast only when at least one series was parsed.
                     if (!bookList2.isEmpty()) {
                         BroadcastSender.sendUpdateItemList();

@@ -871,6 +871,11 @@ public final class AppPreferences {
     /** The device token pair registered by data/setToken, with the server's time for it. */
     public static void saveToken(String key, String token, String time) {
         prefs.edit().putString("token_key", key).putString("token", token).putString("token_time", time).apply();
+        BaseApplication.instance.appConfig.token = token;
+    }
+
+    public static String getToken() {
+        return prefs.getString("token", "");
     }
 
     public static boolean isSetting016() {
@@ -1297,6 +1302,11 @@ public final class AppPreferences {
      */
     public static void setUserBookPrefs(String lstStr) {
         prefs.edit().putString("user_book_prefs", lstStr).apply();
+    }
+
+    /** The IP info (organisation) the web pages handed over through setUserBookPrefs. */
+    public static String getUserBookPrefs() {
+        return prefs.getString("user_book_prefs", null);
     }
 
     /**

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 import app.bookmeta.PeriodGoods;
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model5.AddCollEvent;
@@ -47,10 +47,10 @@ public final class BroadcastSender {
     private static void notifySeriesBuySuccess(int id) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            AppDao dao = AppDao.getInstance();
+            ContentDao dao = ContentDao.getInstance();
             // The first element of the pair holds the series' book ids and is sent as a string
             // list extra.
-            ArrayList<String> s = (ArrayList<String>) dao.loadSeriesBookInfo(session, String.valueOf(id)).first;
+            ArrayList<String> s = (ArrayList<String>) dao.querySeriesBookIds(session, String.valueOf(id)).first;
             Intent t = new Intent("series_buy_success_for_book");
             t.putExtra("KEY_SERIES_BOOK_ID_LIST", s);
             sendBroadcast(t);

@@ -22,7 +22,7 @@ import app.parse.ApiCallback;
 import network.UserApi;
 import app.parse.ResponseParser;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.bookmanager.BookShelfDao;
 
 import org.json.JSONException;
@@ -59,7 +59,7 @@ import app.model5.TitledRef;
 
 import app.event.BookDetailEvent;
 
-import app.menu.MenuNode;
+import menu.MenuNode;
 
 import app.column.ColumnStore;
 import app.log.AppLogger;
@@ -230,7 +230,7 @@ public class BookItemLoader {
      * activation starts in the background and the method still returns false at once.
      */
     public static boolean checkItemExist(AppSession session, int requestId, int itemType, int serverId, String domain, String token, QRResult info, boolean isScan) {
-        boolean saved = AppDao.getInstance().hasSavedItem(session, itemType, String.valueOf(requestId), true);
+        boolean saved = ContentDao.getInstance().isItemExists(session, itemType, String.valueOf(requestId), true);
         if (!saved) {
             if (isScan) {
                 Log.e("\u4e8c\u7ef4\u7801\u6fc0\u6d3b", " <checkItemExistByItemId> ");
@@ -277,7 +277,7 @@ public class BookItemLoader {
     public static BookDetail fetchBookDetail(String responseBody, ReaderSession readerSession, AppSession appSession) throws JSONException {
         BookDetail detail = ResponseParser.parseBookDetail(appSession, readerSession, responseBody, true);
         if (detail.serverStatus == 1 && detail.book != null) {
-            AppDao.getInstance().updateBook(appSession, readerSession, detail.book, false);
+            ContentDao.getInstance().updateBook(appSession, readerSession, detail.book, false);
         } else {
             detail = null;
         }
@@ -315,7 +315,7 @@ public class BookItemLoader {
     private static BookDetail fetchBookDetailWithCache(AppSession session, ReaderSession readerSession, String responseBody, int assetCode, boolean isAdd, boolean cache) throws JSONException {
         BookDetail detail = ResponseParser.parseBookDetail(session, readerSession, responseBody, isAdd);
         if (detail.serverStatus == 1 && detail.book != null) {
-            PayHelper.reconcileLocalPurchases(session, assetCode, detail.book.periodGoods, cache);
+            PayHelper.reconcileLocalPurchases(session, assetCode, detail.book.periodGoodsList, cache);
             detail.coll = BookShelfDao.getInstance().hasShelfItem(session, detail.book.id, 1, assetCode);
             if (TypeChecks.isType13(detail.book.type)) {
                 // Only type-13 books get lessonList filled; other types keep whatever the parser
@@ -504,7 +504,7 @@ public class BookItemLoader {
         SeriesRef seriesRef = ResponseParser.loadSeriesDetail(session, readerSession, responseBody, isAdd);
         if (seriesRef.rank == 1) {
             // The reload flag, not the cache flag, is passed to reconcileLocalPurchases.
-            PayHelper.reconcileLocalPurchases(session, assetCode, seriesRef.series.periodGoods, reload);
+            PayHelper.reconcileLocalPurchases(session, assetCode, seriesRef.series.periodGoodsList, reload);
             seriesRef.count = BookShelfDao.getInstance().hasShelfItem(session, seriesRef.series.id, 2, assetCode);
             if (isAdd) {
                 cacheItemByType(session, readerSession, 2, seriesRef, cache, false);
@@ -611,7 +611,7 @@ public class BookItemLoader {
                     // Saves the book only when the status is 1; a non-1 response leaves no trace
                     // and sends no broadcast.
                     if (detail.serverStatus == 1) {
-                        AppDao.getInstance().saveBook(session, readerSession, detail.book);
+                        ContentDao.getInstance().saveBook(session, readerSession, detail.book);
                         if (info != null) {
                             cacheSeriesInfo(session, readerSession, info);
                         }
@@ -645,7 +645,7 @@ public class BookItemLoader {
                 try {
                     SeriesRef seriesRef = ResponseParser.loadSeriesDetail(session, readerSession, result, true);
                     if (seriesRef.rank == 1) {
-                        AppDao.getInstance().saveSeries(session, seriesRef.series, true);
+                        ContentDao.getInstance().saveSeries(session, seriesRef.series, true);
                         if (info != null) {
                             cacheSeriesInfo(session, readerSession, info);
                         }
@@ -678,13 +678,13 @@ public class BookItemLoader {
         try {
             if (TypeChecks.isType1(itemType)) {
                 Book book = ((BookDetail) data).book;
-                AppDao.getInstance().updateBook(session, readerSession, book, isTest);
+                ContentDao.getInstance().updateBook(session, readerSession, book, isTest);
                 bookId = book.id;
             } else if (TypeChecks.isType2(itemType)) {
                 Book item = ((SeriesRef) data).series;
                 // For series the download flag is passed on; the book branch above uses isTest
                 // instead.
-                AppDao.getInstance().updateSeries(session, ((SeriesRef) data).series, shouldDownload, true);
+                ContentDao.getInstance().updateSeriesInfo(session, ((SeriesRef) data).series, shouldDownload, true);
                 bookId = item.id;
             }
 

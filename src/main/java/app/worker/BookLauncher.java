@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.bookdata.BookDataManager;
 import app.bookdata.BookMenuHelper;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 
 import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
@@ -187,7 +187,7 @@ public class BookLauncher {
         AppSession appSession = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
-            Book book = AppDao.getInstance().loadBookWithDetail(appSession, readerSession, bookId);
+            Book book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, bookId);
             if (book != null) {
                 openMicroLibBook(activity, bookId, book.type, book.identifier, book.companyId, book.companyIdentifier, book.name);
             }
@@ -207,7 +207,7 @@ public class BookLauncher {
                         AppSession appSession = AppDatabase.getInstance().getSession();
                         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
                         try {
-                            Book book = AppDao.getInstance().loadBookWithDetail(appSession, readerSession, bookId);
+                            Book book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, bookId);
                             Course course = BookDataDao.getInstance().loadCourse(readerSession, bookId, book.type, false, false, book.companyId);
                             emitter.onSuccess(new Pair<>(book, course));
                         } catch (Exception e) {
@@ -578,7 +578,7 @@ public class BookLauncher {
 
     public void markBooksDownloaded(ReaderSession readerSession, ContentProgress contentProgress) {
         ClassroomDatabase classroomDatabase = ClassroomDatabase.getInstance(BaseApplication.instance);
-        RelUserClassBookDao relUserClassBookDao = classroomDatabase.getUserClassBookDao();
+        RelUserClassBookDao relUserClassBookDao = classroomDatabase.classroomRecordDao();
         UserBookDao userBookDao = classroomDatabase.getUserBookDao();
         if (TypeChecks.isType1(contentProgress.position)) {
             try {
@@ -770,7 +770,7 @@ public class BookLauncher {
             AppSession appSession = AppDatabase.getInstance().getSession();
             ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
             try {
-                book = AppDao.getInstance().loadBookWithDetail(appSession, readerSession, tempBookId);
+                book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, tempBookId);
                 // The course is always loaded with type 10, whatever type was stored. An exception
                 // here, or a missing book row, is caught. The book then still opens below, with
                 // book and resItem left as far as they got.

@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.fragment.dialog.LegacyPayFragment;
-import com.bravano.vvportal.fragment.dialog.NewPayFragment;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.fragment.dialog.ShareDialogFragment;
 import com.bravano.vvportal.fragment.dialog.UpdateDialogFragment;
@@ -78,7 +76,7 @@ public class DialogHelper {
             payFragment = PayDialogFragment.newInstance(itemType, itemId, companyId, actType,
                     itemCover, itemName, companyName, desc, finallyGoods, isPeriodValid, resUrl,
                     statisticsStatus, statisticsContentStr, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose, contentItem, pageSource);
-            payFragment.showInTransaction(ft, "FRAG_PAY");
+            payFragment.show(ft, "FRAG_PAY");
         }
     }
 
@@ -114,20 +112,19 @@ public class DialogHelper {
     }
 
     /**
-     * This picks NewPayFragment or LegacyPayFragment from newPayUi. Both look up FRAG_PAY and cast
-     * the result to their own type. If the flag changes while the other kind of dialog is showing,
-     * the cast throws ClassCastException. The new UI is not given contentItem or pageSource.
+     * Both branches of newPayUi open PayDialogFragment under FRAG_PAY; the new UI branch is not
+     * given contentItem or pageSource.
      */
     public static void showPayFragmentAuto(final FragmentManager fragmentManager, int itemType, int itemId, int companyId,
                                            String companyName, int actType, String itemCover, String itemName,
-                                           String desc, LegacyPayFragment.PayCallback payCallback, PeriodGoods periodGoods,
+                                           String desc, PayDialogFragment.PayCallback payCallback, PeriodGoods periodGoods,
                                            String statisticsStatus, String statisticsContentString,
                                            ArrayList<LessonItem> lessonItems, int checkExpire, boolean showCouPon,
                                            boolean isChoose, ContentItem contentItem, int pageSource) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         boolean openNewPayUI = newPayUi;
         if (openNewPayUI) {
-            NewPayFragment payFragment = (NewPayFragment) fragmentManager.findFragmentByTag("FRAG_PAY");
+            PayDialogFragment payFragment = (PayDialogFragment) fragmentManager.findFragmentByTag("FRAG_PAY");
             if (payFragment == null) {
                 Log.e("DialogFragmnetWorker", "<showPayFragment  新UI >");
                 boolean isPeriodValid = false;
@@ -139,13 +136,13 @@ public class DialogHelper {
                     resUrl = contentItem.provider;
                     finallyGoods = resUrl.periodGoods;
                 }
-                payFragment = NewPayFragment.newInstance(itemType, itemId, companyId, actType,
+                payFragment = PayDialogFragment.newInstance(itemType, itemId, companyId, actType,
                         itemCover, itemName, companyName, desc, finallyGoods, isPeriodValid, resUrl,
-                        statisticsStatus, statisticsContentString, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose);
-                payFragment.showInTransaction(ft, "FRAG_PAY");
+                        statisticsStatus, statisticsContentString, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose, null, -1);
+                payFragment.show(ft, "FRAG_PAY");
             }
         } else {
-            LegacyPayFragment payFragment = (LegacyPayFragment) fragmentManager.findFragmentByTag("FRAG_PAY");
+            PayDialogFragment payFragment = (PayDialogFragment) fragmentManager.findFragmentByTag("FRAG_PAY");
             if (payFragment == null) {
                 Log.e("DialogFragmnetWorker", "<showPayFragment>" + pageSource);
                 boolean isPeriodValid = false;
@@ -159,10 +156,10 @@ public class DialogHelper {
                 }
 
 
-                payFragment = LegacyPayFragment.newInstance(itemType, itemId, companyId, actType,
+                payFragment = PayDialogFragment.newInstance(itemType, itemId, companyId, actType,
                         itemCover, itemName, companyName, desc, finallyGoods, isPeriodValid, resUrl,
                         statisticsStatus, statisticsContentString, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose, contentItem, pageSource);
-                payFragment.showInTransaction(ft, "FRAG_PAY");
+                payFragment.show(ft, "FRAG_PAY");
             }
 
         }

@@ -138,6 +138,18 @@ public class LoginWorker {
         }
     }
 
+    /**
+     * Signs the member out on this device once the server has dropped it (logout, kicked or
+     * account cancelled): the guest member the device had before signing in is in use again, and
+     * the logout notify goes out.
+     */
+    public static void logout() {
+        if (BaseApplication.instance.guestMember != null) {
+            BaseApplication.instance.setMember(BaseApplication.instance.guestMember);
+        }
+        sendLogoutNotify();
+    }
+
     public static void sendLogoutNotify() {
         // Unlike the login notifies, the broadcast and event are sent even when the application
         // instance is null.

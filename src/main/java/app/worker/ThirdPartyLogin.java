@@ -346,7 +346,7 @@ public class ThirdPartyLogin {
     }
 
     private static void loadOrgList(int memberId) {
-        List<OrgBean> list = BaseDatabase.getInstance(BaseApplication.instance).orgDao().findByMember(
+        List<OrgBean> list = BaseDatabase.getInstance(BaseApplication.instance).orgDao().getByMemberId(
                 memberId
         );
 
@@ -364,8 +364,8 @@ public class ThirdPartyLogin {
             if (list != null) {
                 // The selected org is read before deleteByMember, because that delete removes the
                 // row holding the selection.
-                final OrgBean selectedOne = dao.findSelected(member.id);
-                dao.deleteByMember(member.id);
+                final OrgBean selectedOne = dao.getEnabledByMemberId(member.id);
+                dao.deleteByMemberId(member.id);
                 //替换为最新的机构列表
                 if (CollectionUtils.isNotEmpty(list)) {
                     recordDao.insert(new CacheEntry(1, System.currentTimeMillis(), member.id));

@@ -13,7 +13,7 @@ import com.android.awsomedemo.DemoTool;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 
 import net.sqlcipher.Cursor;
 
@@ -221,7 +221,7 @@ public class ChannelDao {
         database.beginTransaction();
         try {
             for (Channel channel : list) {
-                contentValues = AppDao.getInstance().fillChannelValues(contentValues, channel);
+                contentValues = ContentDao.getInstance().getChannelValues(contentValues, channel);
                 // The channel's tagNames, labels, keywords and aliases are passed as covers,
                 // videos, link config types and slogans, in that order.
                 insertCovers(database, contentValues, channel.channelId, channel.tagNames, channel.labels, channel.keywords, channel.aliases);
@@ -236,7 +236,7 @@ public class ChannelDao {
         database.beginTransaction();
         try {
             for (Channel channel : list) {
-                contentValues = AppDao.getInstance().fillChannelValues(contentValues, channel);
+                contentValues = ContentDao.getInstance().getChannelValues(contentValues, channel);
                 database.insertRow("channel", "channel_id", contentValues);
             }
             database.markTransactionSuccessful();

@@ -11,8 +11,11 @@ import app.database.SqlCipherDbManager;
  * Opens one encrypted channel database file per path and wraps each handle as a ChannelDatabase.
  */
 public class ChannelDatabaseManager extends SqlCipherDbManager {
+    private final ChannelDbHelper helper;
+
     public ChannelDatabaseManager(String path) {
-        init(new ChannelDbHelper(BaseApplication.appContext, path));
+        helper = new ChannelDbHelper(BaseApplication.appContext, path);
+        init(helper);
     }
 
     /**
@@ -21,6 +24,10 @@ public class ChannelDatabaseManager extends SqlCipherDbManager {
      */
     protected SqlCipherDao createDao(SQLiteDatabase database) {
         return new ChannelDatabase(database);
+    }
+
+    protected SqlCipherDao createPlainDao() {
+        return new ChannelDatabase(helper.openPlainDatabase());
     }
 
     /**

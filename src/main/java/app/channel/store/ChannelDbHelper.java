@@ -134,10 +134,58 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
         ChannelCoverMigration.addChannelCoverVideoColumnEncrypted(database);
     }
 
+    private final Context context;
+    private final String name;
+
     public ChannelDbHelper(Context context, String name) {
         // Schema version 9; raising it needs a matching new case in onUpgrade and the same change
         // in createTables.
         super(context, name, null, 9, new CipherMigrationHook());
+        this.context = context;
+        this.name = name;
+    }
+
+    /**
+     * SQLCipher's native library has to be loaded before a database opens; where it can't be
+     * (a JVM host) this throws UnsatisfiedLinkError and the manager opens openPlainDatabase.
+     */
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase(String password) {
+        SQLiteDatabase.loadLibs(context);
+        return super.getWritableDatabase(password);
+    }
+
+    /**
+     * The same file through the framework SQLite, unencrypted, with the version 9 schema.
+     */
+    android.database.sqlite.SQLiteDatabase openPlainDatabase() {
+        return new android.database.sqlite.SQLiteOpenHelper(context, name, null, 9) {
+            @Override
+            public void onCreate(android.database.sqlite.SQLiteDatabase database) {
+                ChannelMigration.createChannelTable(database);
+                ChannelCoverMigration.createChannelCoverTable(database);
+                TableSchemaF.createPlain(database);
+                TableSchemaD.createPlain(database);
+                TableSchemaJ.createPlain(database);
+                TableSchemaG.createPlain(database);
+                TableSchemaE.createPlain(database);
+                TableSchemaL.createPlain(database);
+                TableSchemaP.createPlain(database);
+                TableSchemaQ.createPlain(database);
+                TableSchemaM.createPlain(database);
+                TableSchemaA.createPlain(database);
+                TableSchemaO.createPlain(database);
+                TableSchemaN.createPlain(database);
+                TableSchemaK.createPlain(database);
+                TableSchemaC.createPlain(database);
+                TableSchemaI.createPlain(database);
+                TableSchemaH.createPlain(database);
+            }
+
+            @Override
+            public void onUpgrade(android.database.sqlite.SQLiteDatabase database, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase();
     }
 
     public void onCreate(SQLiteDatabase database) {

@@ -19,7 +19,7 @@ import app.bookmeta.CourseTemplateRefreshTime;
  * Room-style DAO for course_template_refresh_time; every public method runs on the calling thread
  * and asserts it is not inside a suspending transaction.
  */
-public final class CourseTemplateRefreshTimeDao implements ParamBuilder {
+public final class CourseTemplateRefreshTimeDao implements RefreshTimeDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<CourseTemplateRefreshTime> insertAdapter;

@@ -132,7 +132,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
             BookLauncher.getInstance().markBooksDownloaded(session, item);
             BookLauncher.getInstance().refreshMediaInfo(item, shouldPlay);
 
-            HLSDatabase.close();
+            HLSDatabase.closeInstance();
 
             BroadcastSender.sendAddCollToBookshelf();
         } finally {

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.bookmeta.Book;
-import special.LessonItem;
+import menu.LessonItem;
 
 /**
  * Lists lesson items for one special, kept in a private copy that is re-sorted by order.

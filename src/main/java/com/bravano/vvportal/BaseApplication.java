@@ -91,6 +91,10 @@ public class BaseApplication extends Application {
             diskCache = new DiskBitmapCache(getCacheDir());
             requestQueue = Volley.newRequestQueue(this);
             imageLoader = new ImageLoader(requestQueue, new AppImageCache());
+            appConfig = new AppConfig();
+            appConfig.token = AppPreferences.getToken();
+            httpsEnabled = AppPreferences.isRequestSsl();
+            requestSeq = AppPreferences.getSeq();
         }
         agreementAccepted = AppPreferences.isKeyAps();
     }
@@ -178,6 +182,16 @@ public class BaseApplication extends Application {
     public boolean viewerPaySuccess;
     public int paidItemId;
     public app.bookmeta.PeriodGoods paidPeriodGoods;
+
+    // Channel discount and distributor taken from the last scanned QR code (QrCodeHelper).
+    public promo.DiscountInfo channelInfo;
+    public promo.DistributorData promotionInfo;
+
+    /** Reads the stored channel discount and distributor once, before the first request that sends them. */
+    public void loadDistribution() {
+        if (channelInfo == null) channelInfo = app.bookview.QrCodeHelper.loadDiscount();
+        if (promotionInfo == null) promotionInfo = app.bookview.QrCodeHelper.loadDistributor();
+    }
     private boolean needBindPhone;
     private boolean wxLoginTag;
 
@@ -212,6 +226,43 @@ public class BaseApplication extends Application {
     public class Labels {
         public String getOrgLabel() {
             return orgBean != null && orgBean.getOrgName() != null ? orgBean.getOrgName() : "我的企业";
+        }
+    }
+    // Init path: what ParamBuilder puts in every request and what ResponseParser sets from replies.
+    public boolean httpsEnabled;
+    /** The market (store channel) sent with every request. */
+    public String marketId = "";
+    /** The request sequence number (X-SEQ), kept in AppPreferences across starts. */
+    public int requestSeq;
+    /** The distributor and the channel discount from the last scanned QR code (QrCodeHelper). */
+    public promo.DistributorData distributorData;
+    public promo.DiscountInfo channelInfo;
+    /** Set while a member acts for another (requests go out as that member). */
+    public Member proxyUser;
+    /** 2 while the member must change the account given by the server (forceLogin). */
+    public int loginState;
+    public long serverTime;
+    public long timeOffset;
+    public statistic.StatisticRecord statUrls;
+    public com.bravano.vvportal.datasource.bean.AppSettings appSettings = new com.bravano.vvportal.datasource.bean.AppSettings();
+    public String tabConfigValue;
+    public boolean menuConfigEnabled;
+    public boolean tabConfigEnabled;
+    public Object cachedUserState;
+
+    public boolean isProxyMode() {
+        return proxyUser != null;
+    }
+
+    /** Loads the stored distributor and channel discount once (QrCodeHelper keeps them in PromoDatabase). */
+    public void loadDistribution() {
+        if (distributorData == null) {
+            promo.DistributorData data = com.bravano.vvportal.database.PromoDatabase.getInstance(this).distributorDao().getLast();
+            distributorData = data != null ? data : new promo.DistributorData();
+        }
+        if (channelInfo == null) {
+            promo.DiscountInfo info = com.bravano.vvportal.database.PromoDatabase.getInstance(this).discountDao().getLast();
+            channelInfo = info != null ? info : new promo.DiscountInfo();
         }
     }
 }

@@ -68,13 +68,13 @@ public class PayHelper {
     }
 
     public static void markItemPurchased(ContentItem item, PeriodGoods gb) {
-        if (item == null || item.periodGoods == null || item.periodGoods.isEmpty()) return;
+        if (item == null || item.periodGoodsList == null || item.periodGoodsList.isEmpty()) return;
         if (gb != null) {
             PeriodGoods gbGoods = findItemById(item, gb.id);
             if (gbGoods != null) gbGoods.payStatus = 2;
         }
         if (!item.isUnlocked()) {
-            Pair<Boolean, Set<String>> pair = aggregateItemFlags(item.periodGoods);
+            Pair<Boolean, Set<String>> pair = aggregateItemFlags(item.periodGoodsList);
             item.setUnlocked(pair.first);
             item.authorizedLessonSet = pair.second;
         }
@@ -102,8 +102,8 @@ public class PayHelper {
     }
 
     public static PeriodGoods findItemById(ContentItem item, int id) {
-        if (item == null || item.periodGoods == null) return null;
-        for (PeriodGoods pg : item.periodGoods) {
+        if (item == null || item.periodGoodsList == null) return null;
+        for (PeriodGoods pg : item.periodGoodsList) {
             if (pg.id == id) return pg;
         }
         return null;

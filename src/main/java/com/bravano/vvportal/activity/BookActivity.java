@@ -39,7 +39,7 @@ import com.bravano.vvportal.viewer.questionbank.QuestionPaperFragment;
 import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
 
 import bg.AppExitEvent;
-import dd.LessonItem;
+import menu.LessonItem;
 import df.LinkEvent;
 import fe.CacheManager;
 import app.session.UserSession;

@@ -179,6 +179,14 @@ public abstract class HostActivity extends BaseActivity2 {
         return false;
     }
 
+    /**
+     * Opens the baby edition's stage page (expecting or born), the baby info change page.
+     * firstRun is set when it is shown before the main screen, closable when the user may go back.
+     */
+    public void openBabyStage(boolean firstRun, boolean closable) {
+        FragmentWorker.addBabyInfoChangeFragment(getSupportFragmentManager(), "FRAG_BABY_STAGE", containerId);
+    }
+
     public boolean isLoginRequired() {
         return false;
     }

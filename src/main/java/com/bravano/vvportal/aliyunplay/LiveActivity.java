@@ -50,7 +50,7 @@ import app.core.DateUtils;
 import style.DialogStyle;
 import jsonutil.JsonParser;
 import lessonlistener.LessonActionListener;
-import lessonmodel.LessonItem;
+import menu.LessonItem;
 import live2.LiveInfo;
 import live2.LiveInfoBean;
 import liveevent.BookInfoEvent;

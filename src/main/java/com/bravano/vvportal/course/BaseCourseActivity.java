@@ -15,8 +15,8 @@ import com.bravano.vvportal.activity.BaseActivity2;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.statistic.StatisticService;
 
-import app.lesson.Course;
-import app.lesson.LessonItem;
+import menu.Course;
+import menu.LessonItem;
 
 import java.util.List;
 

@@ -119,7 +119,7 @@ public class ClassroomCourseUtils {
             List<CourseSection> courseSections = bookDao.getByClassroomId(cls.version);
             boolean found = false;
             for (CourseSection relClassBook : courseSections) {
-                if (rid == relClassBook.courseId && pid == relClassBook.pid) {
+                if (rid == relClassBook.bookId && pid == relClassBook.bookCompanyId) {
                     found = true;
                     break;
                 }
@@ -134,7 +134,7 @@ public class ClassroomCourseUtils {
     }
 
     public static ClassroomRecord findRecord(int rid, int pid) {
-        return ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().find(BaseApplication.instance.getMember().id, rid, pid);
+        return ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao().getByUserBookCompany(BaseApplication.instance.getMember().id, rid, pid);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ClassroomCourseUtils {
      */
     public static List<CacheEntry2> loadAllCourses() {
         ClassroomDatabase db = ClassroomDatabase.getInstance(BaseApplication.instance);
-        List<Point3D> utRelateList = db.userClassroomDao().getByUserId(BaseApplication.instance.getMember().id);
+        List<Point3D> utRelateList = db.relationDao().getById(BaseApplication.instance.getMember().id);
         CourseDao ttDao = db.courseDao();
 
         ArrayList<Integer> ids = new ArrayList<>();
@@ -151,7 +151,7 @@ public class ClassroomCourseUtils {
             ids.add(userTeacherRelate.y);
         }
 
-        List<CacheEntry2> list = ttDao.deleteByClassroomIds(ids);
+        List<CacheEntry2> list = ttDao.findByIds(ids);
 
         if (list == null) {
             list = new ArrayList<>();

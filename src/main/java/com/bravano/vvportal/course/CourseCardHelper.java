@@ -44,7 +44,7 @@ import app.parse.ResponseParser;
 
 import app.bookmeta.Book;
 
-import lessoninfo.LessonItem;
+import menu.LessonItem;
 
 import org.json.JSONException;
 

@@ -10,7 +10,7 @@ import app.parse.ResponseParser;
 
 import base.BaseBook;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 
 import app.bookmeta.Book;
 
@@ -29,7 +29,7 @@ import carddata.CourseCardItemDao;
 import carddata.CourseSettings;
 import carddata.FavCardDao;
 import carddata.FavCardItem;
-import carddata.PptDrawingDao;
+import dao.PptDrawingDao;
 import carddata.PptItem;
 import carddata.PptItemDao;
 
@@ -1141,7 +1141,7 @@ public class CourseCardViewModel extends BaseBook {
                 // Integer.parseInt throws for a null or non-numeric groupCode. That is caught, and
                 // course and userConfig are left as they were.
                 course = CourseRepository.getInstance().loadCourse(session, courseId, 10, false, false, false, Integer.parseInt(groupCode));
-                userConfig = AppDao.getInstance().loadBookWithDetail(appSession, session, courseId);
+                userConfig = ContentDao.getInstance().queryBookDetail(appSession, session, courseId);
                 courseData.postValue(course);
                 userData.postValue(userConfig);
                 isLoading.postValue(Boolean.TRUE);

@@ -17,7 +17,7 @@ import com.domainname.app.R;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.datasource.bean.BookBuySetting;
 
-import collection.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -79,7 +79,7 @@ public class VipExpireDialogFragment extends BaseDialogFragment {
      * Stores the current time for the logged-in user, which fails if the session has no user info.
      */
     private void recordShowTime() {
-        AppPreferences.saveDialogTimeForUser(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(System.currentTimeMillis()));
+        AppPreferences.saveVipExpDialogTime(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(System.currentTimeMillis()));
     }
 
     /**

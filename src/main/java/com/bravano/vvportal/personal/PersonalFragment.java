@@ -51,7 +51,6 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.browser.PureWebActivity;
-import com.bravano.vvportal.browser.WebUrlBuilder;
 import com.bravano.vvportal.customview.ArcImageView;
 import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
 import com.bravano.vvportal.datasource.bean.OrgBean;
@@ -67,6 +66,7 @@ import com.bravano.vvportal.recharge.RechargeCoinsEvent;
 import com.bravano.vvportal.vip.PurchaseRecordRefreshEvent;
 import com.bravano.vvportal.vip.VIPFragment;
 import com.bravano.vvportal.vip.VipDetailFragment;
+import com.bravano.vvportal.webapp.activity.WebPageActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import app.parse.ApiCallback;
@@ -81,15 +81,14 @@ import base.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cache.CacheHelper;
+import app.util.CacheHelper;
 
 import lesson.AgreementListener;
 import lesson.DialogListenerAdapter;
 import lesson.ResultData;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import config.ActivityHelper;
 import app.bookview.AppTypes;
 
 import app.model2.AppDatabase;
@@ -136,7 +135,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import storage.CacheClearedEvent;
 
-import uiutil.ColorUtil;
+import com.blankj.utilcode.util.ColorUtils;
 import util.DensityUtils;
 
 import userevent.CheckVipClickEvent;
@@ -305,16 +304,16 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openMyClassNew() {
-        String url = BaseApplication.instance.appInfo.webBaseUrl + "/app/ed/edDetail/" + APP_ID + "?user_id="
+        String url = BaseApplication.instance.appConfig.enrollBaseUrl + "/app/ed/edDetail/" + APP_ID + "?user_id="
                 + BaseApplication.instance.getMember().id + "&system=2";
         PureWebActivity.startPage(hostActivity, url, "FRAG_MY_CLASS_NEW");
     }
 
     private void openEditInfo() {
-        if (AppTypes.isWebEdition()) {
+        if (AppTypes.isEnabledFlag()) {
             EventBus.getDefault().post(new BottomBarControlEvent(false, false));
         }
-        FragmentWorker.showEditInfo(childFragmentManager, "FRAG_EDIT_INFO", this, this, hostCallback.getContainerId(), -1);
+        FragmentWorker.addLearningFragment(childFragmentManager, "FRAG_EDIT_INFO", this, this, hostCallback.getContainerId(), -1);
         notifyHostChanged();
     }
 
@@ -349,7 +348,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             for (int i = 0; i < count; i++) {
                 AppInfoRespBean.MenuItem2 tmpItem = BaseApplication.instance.appInfo.menuList.get(i);
                 if (tmpItem.type == 15) {
-                    vipFragments.add(createVip88Fragment(tmpItem.title, tmpItem.courseId));
+                    vipFragments.add(createVip88Fragment(tmpItem.title, tmpItem.menuDesc));
                 }
                 if (tmpItem.type == 35) {
                     vipTitle_check = tmpItem.title;
@@ -525,7 +524,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         } else if (btnId == 14) {
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isCanvasser()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -637,7 +636,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void showPurchaseFragment(boolean needReload) {
-        if (AppTypes.isWebEdition()) {
+        if (AppTypes.isEnabledFlag()) {
             EventBus.getDefault().post(new BottomBarControlEvent(false, false));
         }
         FragmentWorker.showPurchaseRecordFragment(childFragmentManager, "FRAG_PURCHASE", needReload, this, hostCallback.getContainerId());
@@ -679,7 +678,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         } else if (btnId == 14) {
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isCanvasser()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -836,7 +835,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             btnText = itemText;
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isCanvasser()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -948,8 +947,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             if (btnId != -2) {
                 if (btnId == 3) {
                     special.setSpecialText("阅币余额");
-                    special.setSpectVColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
-                    special.setNextColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
+                    special.setSpectVColor(ContextCompat.getColor(getContext(), com.pader.myboardlib.R.color.orange));
+                    special.setNextColor(ContextCompat.getColor(getContext(), com.pader.myboardlib.R.color.orange));
                     special.setBabyTextVisibility(View.GONE);
                     return;
                 }
@@ -957,8 +956,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     return;
                 }
                 special.setSpecialText("积分兑换");
-                special.setSpectVColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
-                special.setNextColor(ColorResolver.getColor(getContext(), com.pader.myboardlib.R.color.orange));
+                special.setSpectVColor(ContextCompat.getColor(getContext(), com.pader.myboardlib.R.color.orange));
+                special.setNextColor(ContextCompat.getColor(getContext(), com.pader.myboardlib.R.color.orange));
                 special.setBabyTextVisibility(View.GONE);
             }
             if (BaseApplication.instance.appInfo.isBabyEnabled()) {
@@ -975,7 +974,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openService() {
-        FragmentWorker.showService(childFragmentManager, "FRAG_SERVICE", this, hostCallback.getContainerId());
+        FragmentWorker.addSettingFragment(childFragmentManager, "FRAG_SERVICE", this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -1035,7 +1034,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             btnText = itemText;
             btnIcon_id = R.mipmap.grzx_icon_wdfk;
         } else if (btnId == 5) {
-            if (!BaseApplication.instance.getMember().isIncomeEnabled()) {
+            if (!BaseApplication.instance.getMember().isCanvasser()) {
                 return;
             }
             btnIcon_id = R.mipmap.grzx_icon_wdsy;
@@ -1174,12 +1173,12 @@ public class PersonalFragment extends BaseFragment implements ResultData,
      * 显示设置页面
      */
     private void notifySettingPage() {
-        if (AppTypes.isWebEdition()) {
+        if (AppTypes.isEnabledFlag()) {
             EventBus.getDefault().post(new BottomBarControlEvent(false, true));
         }
         Log.e("PersonalFragment", " <showPageSetting>");
-        FragmentWorker.prepareSetting();
-        FragmentWorker.showSetting(childFragmentManager, "FRAG_SETTING", this, this, hostCallback.getContainerId());
+        FragmentWorker.logStackTrace();
+        FragmentWorker.showUserInfoFragment(childFragmentManager, "FRAG_SETTING", this, this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -1202,22 +1201,22 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
         // This count has to match the items that the add methods really show. Types 1, 15 and 35
         // are never added to the grid. Type 5 is skipped while income is disabled, and type 3 is
-        // skipped while balanceSwitch is 0. Any change to those rules must change this count too,
+        // skipped while isRecharge is 0. Any change to those rules must change this count too,
         // or the grid shape is chosen for the wrong total.
         final int count = BaseApplication.instance.appInfo.menuList.size();
         // 统计方形按钮（group == 2）中实际会显示的数量
         for (int i = 0; i < count; i++) {
             AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appInfo.menuList.get(i);
-            if (menuItem.group == 2) {
+            if (menuItem.id == 2) {
                 gridCount++;
                 int buttonType = menuItem.type;
                 if (buttonType == 1 || buttonType == 15 || buttonType == 35) {
                     gridCount--;
                 }
-                if (buttonType == 5 && !BaseApplication.instance.getMember().isIncomeEnabled()) {
+                if (buttonType == 5 && !BaseApplication.instance.getMember().isCanvasser()) {
                     gridCount--;
                 }
-                if (menuItem.type == 3 && BaseApplication.instance.appInfo.balanceSwitch == 0) {
+                if (menuItem.type == 3 && BaseApplication.instance.appInfo.isRecharge == 0) {
                     gridCount--;
                 }
             }
@@ -1240,10 +1239,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     try {
                         AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appInfo.menuList.get(i);
                         Set<Integer> keySet = singleButtonMap.keySet();
-                        int menuGroup = BaseApplication.instance.appInfo.menuList.get(i).group;
+                        int menuGroup = BaseApplication.instance.appInfo.menuList.get(i).id;
                         if (keySet.contains(menuItem.type)) {
                             int buttonType = menuItem.type;
-                            if (buttonType == 3 && BaseApplication.instance.appInfo.balanceSwitch == 0) {
+                            if (buttonType == 3 && BaseApplication.instance.appInfo.isRecharge == 0) {
                                 continue;
                             }
                             if (menuGroup == 1) {
@@ -1339,7 +1338,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 babyLayout.setVisibility(View.GONE);
             }
 
-            if (ServerConfig.isPayRecordEnabled() && personalStyle == 3) {
+            if ((BaseApplication.instance.appInfo.isRecharge == 1) && personalStyle == 3) {
                 addSingleButton(inflater, -3, groupBtn, "购买记录");
             }
         }
@@ -1367,7 +1366,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openStudyPointPage() {
-        String url = BaseApplication.instance.appInfo.studyPointUrl + "/" + APP_ID + "?user_id="
+        String url = BaseApplication.instance.appConfig.studyPointUrl + "/" + APP_ID + "?user_id="
                 + BaseApplication.instance.getMember().id;
         PureWebActivity.startPage(hostActivity, url, "FRAG_STUDY_POINT");
     }
@@ -1403,7 +1402,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openStudyReportPage() {
-        String url = BaseApplication.instance.appInfo.studyReportUrl + "/" + APP_ID + "?user_id="
+        String url = BaseApplication.instance.appConfig.studyReportUrl + "/" + APP_ID + "?user_id="
                 + BaseApplication.instance.getMember().id;
         PureWebActivity.startPage(hostActivity, url, "FRAG_STUDY_REPORT");
     }
@@ -1417,7 +1416,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             int userId = BaseApplication.instance.getMember().id;
             int userType = BaseApplication.instance.getMember().type;
             Log.v("Bug追踪-1", "  <PersonalFragment>    ");
-            BackgroundWorker.requestMessages(true, userId, requestKey, true, 83, false, userType);
+            BackgroundWorker.sendMessageAsync(true, userId, requestKey, true, 83, false, userType);
         }
     }
 
@@ -1434,7 +1433,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (purchaseFragment != null) {
             purchaseFragment.setListener(this);
         }
-        ServiceFragment serviceFragment = (ServiceFragment) childFragmentManager.findFragmentByTag("FRAG_SERVICE");
+        SettingFragment serviceFragment = (SettingFragment) childFragmentManager.findFragmentByTag("FRAG_SERVICE");
         if (serviceFragment != null) {
             serviceFragment.setListener(this);
         }
@@ -1585,7 +1584,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         groupHeaderHeader.setShadowLimit(0);
                         groupHeaderHeader.setShadowOffsetY(0.0F);
                         groupHeaderHeader.setCornerRadius(0);
-                        loginLayout.setBackgroundColor(ColorUtil.getColor(R.color.c_f6));
+                        loginLayout.setBackgroundColor(ColorUtils.getColor(R.color.c_f6));
                     }
                     TextFormatUtils.setText(tvUserLogo2, getString(R.string.sts_12006));
                     TextFormatUtils.setText(tvUserLogoVip2, getString(R.string.sts_12062));
@@ -1617,7 +1616,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             int itemAID;
             if (personalStyle == 3) {
                 vipNew.setVisibility(View.GONE);
-                if (!BaseApplication.instance.appInfo.isVipEnabled()) {
+                if (!BaseApplication.instance.appConfig.isVipEnabled()) {
                     groupVipBtnNew.setVisibility(View.GONE);
                     groupVipBtn.setVisibility(View.GONE);
                     groupUserLogoVip.setVisibility(View.GONE);
@@ -1637,7 +1636,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         itemAID = R.mipmap.ic_psersonal_vip_bg;
                     }
                 }
-            } else if (!BaseApplication.instance.appInfo.isVipEnabled()) {
+            } else if (!BaseApplication.instance.appConfig.isVipEnabled()) {
                 vipNew.setVisibility(View.GONE);
                 groupVipBtnNew.setVisibility(View.GONE);
                 groupUserLogoVip.setVisibility(View.GONE);
@@ -1648,7 +1647,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 if (!BaseApplication.instance.getMember().isVip()) {
                     vip_bg.setBackgroundResource(R.drawable.bg_vip_gradualchangecolor);
                     groupUserLogoVip.setVisibility(View.GONE);
-                    arrowNew.setColorFilter(ColorResolver.getColor(getContext(), R.color.white_vip_normal));
+                    arrowNew.setColorFilter(ContextCompat.getColor(getContext(), R.color.white_vip_normal));
                     arrowNew.setVisibility(View.VISIBLE);
                     tvVipLabelNew.setVisibility(View.GONE);
                     isvip.setVisibility(View.GONE);
@@ -1658,7 +1657,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     limitNameWidthNormal();
                     itemAID = R.mipmap.ic_psersonal_vip_bg_def;
                 } else {
-                    vip_bg.setBackgroundColor(ColorUtil.getColor(com.luck.picture.lib.R.color.white));
+                    vip_bg.setBackgroundColor(ColorUtils.getColor(com.luck.picture.lib.R.color.white));
                     userVipLogo.setImageResource(R.mipmap.ic_personal_vip);
                     groupUserLogoVip.setVisibility(View.VISIBLE);
                     TextFormatUtils.setTextRes(tvVipLabelNew, R.string.vip_label_renew);
@@ -1723,13 +1722,13 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     ivHeaderBg2.setGradientColors(Color.parseColor("#009BFF"), Color.parseColor("#017DFF"));
                 }
             } else if (personalStyle == 2) {
-                ivHeaderBg2.setBackgroundColor(ColorResolver.getColor(getContext(), R.color.c_f6));
+                ivHeaderBg2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.c_f6));
             } else {
                 ivHeaderBg2.setImageResource(itemAID);
             }
 
             BaseApplication application = BaseApplication.instance;
-            if (application.appInfo.vipTipSwitch == 1 && application.getMember().isVip()) {
+            if (application.appConfig.vipTipsFlag == 1 && application.getMember().isVip()) {
                 tv_vip_tips_str.setVisibility(View.VISIBLE);
             } else {
                 tv_vip_tips_str.setVisibility(View.GONE);
@@ -1778,7 +1777,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     private void updateOtherButtons() {
         PersonalButton button = singleButtonMap.get(5);
         if (button != null) {
-            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().isIncomeEnabled()) {
+            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().isCanvasser()) {
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);
@@ -1794,7 +1793,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         }
         button = singleButtonMap.get(3);//余额服务
         if (button != null) {
-            if (BaseApplication.instance.appInfo.balanceSwitch != 1) {
+            if (BaseApplication.instance.appInfo.isRecharge != 1) {
                 button.setVisibility(View.GONE);
                 if (personalStyle == 3) {
                     return;
@@ -1809,7 +1808,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             rebuildUi();
         }
         LoginWorker.logout();
-        if (LoginWorker.isLoginForced() || LoginWorker.isLoginRequired()) {
+        if (hostActivity.isLoginRequired()) {
             hostActivity.showLogin();
         }
     }
@@ -1822,7 +1821,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (personalStyle == 3) {
             PersonalButton pbtn = singleButtonMap.get(-3);
             if (pbtn != null) {
-                if (!BaseApplication.instance.getMember().isTypeTwo() && ServerConfig.isPayRecordEnabled()) {
+                if (!BaseApplication.instance.getMember().isTypeTwo() && (BaseApplication.instance.appInfo.isRecharge == 1)) {
                     pbtn.setVisibility(View.VISIBLE);
                     pbtn.setText(getString(R.string.s00711, BaseApplication.instance.appInfo.coinName));
                 } else {
@@ -1833,7 +1832,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void clearSession() {
-        ActivityHelper.update(hostActivity);
+        hostActivity.refreshContent();
     }
 
     private void finishChildPage() {
@@ -2095,7 +2094,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             UserApi.requestMessage(requestKey, userId, AppPreferences.getMsgTime(userId), new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> headers) {
-                    BackgroundWorker.saveMessages(6, userId, response);
+                    BackgroundWorker.parseGetMessageAsync(response, 83, true, userId, 6);
                 }
 
                 @Override
@@ -2121,8 +2120,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 UserApi.requestUserInfo(requestKey, new ApiCallback() {
                     @Override
                     public void onResponse(String response, Map<String, String> headers) {
-                        AppLogger.info("获取 user info");
-                        BackgroundWorker.handleUserInfo(80, response, headers);
+                        AppLogger.logInfo("获取 user info");
+                        BackgroundWorker.submitDataAsync(80, response, headers);
                     }
 
                     @Override
@@ -2183,7 +2182,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 } else if (personalStyle == 2) {
                     btnScan.setVisibility(View.GONE);
                     btnReturn.setVisibility(View.GONE);
-                    btnSetting.setColorFilter(ColorResolver.getColor(getContext(), com.luck.picture.lib.R.color.black));
+                    btnSetting.setColorFilter(ContextCompat.getColor(getContext(), com.luck.picture.lib.R.color.black));
                     btnSetting.setImageResource(R.mipmap.grzx_icon_sz);
                     btnSetting.setVisibility(View.VISIBLE);
                     btnMessageNew.setVisibility(View.GONE);
@@ -2247,9 +2246,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 }
                 if (personalStyle == 2) {
                     btnScan.setVisibility(View.GONE);
-                    btnReturn.setColorFilter(ColorResolver.getColor(getContext(), com.luck.picture.lib.R.color.black));
+                    btnReturn.setColorFilter(ContextCompat.getColor(getContext(), com.luck.picture.lib.R.color.black));
                     btnReturn.setVisibility(View.VISIBLE);
-                    btnSetting.setColorFilter(ColorResolver.getColor(getContext(), com.luck.picture.lib.R.color.black));
+                    btnSetting.setColorFilter(ContextCompat.getColor(getContext(), com.luck.picture.lib.R.color.black));
                     btnSetting.setImageResource(R.mipmap.grzx_icon_sz);
                     btnSetting.setVisibility(View.VISIBLE);
                     btnMessageNew.setVisibility(View.GONE);
@@ -2362,7 +2361,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void loadHeaderAvatar() {
-        BaseApplication.instance.getMember().loadAvatar(this, ivUserLogo2, isOrgVip);
+        BaseApplication.instance.getMember().loadAvatarOrDefault(this, ivUserLogo2, isOrgVip);
     }
 
     private void openPayRecordPage() {
@@ -2464,7 +2463,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void switchHostMode() {
-        ActivityHelper.switchMode(hostActivity);
+        hostActivity.recreate();
     }
 
     private void postAboutUsEvent() {
@@ -2502,7 +2501,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openAboutUs() {
-        FragmentWorker.showAboutUs(childFragmentManager, "FRAG_ABOUT_US", this, hostCallback.getContainerId());
+        FragmentWorker.addPersonalInfoFragment(childFragmentManager, "FRAG_ABOUT_US", this, hostCallback.getContainerId());
         notifyHostChanged();
     }
 
@@ -2525,14 +2524,14 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openEnroll() {
-        String url = BaseApplication.instance.appInfo.webBaseUrl + "/app/dm/el/" + APP_ID + "?user_id="
+        String url = BaseApplication.instance.appConfig.enrollBaseUrl + "/app/dm/el/" + APP_ID + "?user_id="
                 + BaseApplication.instance.getMember().id + "&system=2";
         PureWebActivity.startPage(hostActivity, url, "FRAG_ENROLL");
     }
 
     private void openAgreement(int type) {
         if (UserApi.isNetworkConnected()) {
-            FragmentWorker.showAgreement(childFragmentManager, "FRAG_AGREEMENT", hostCallback.getContainerId(), type);
+            FragmentWorker.addOrderFragment(childFragmentManager, "FRAG_AGREEMENT", hostCallback.getContainerId(), type);
             notifyHostChanged();
         } else {
             hostActivity.showNetworkError();
@@ -2583,7 +2582,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                             .replace("{user_id}", String.valueOf(BaseApplication.instance.getMember().id));
                     Log.e("url", "onJumpClick: bbb=" + appuri);
                 } else if (target == 9 || target == 33
-                        || ((target == 10 || target == 19 || target == 23) && AppTypes.isWebEdition())) {
+                        || ((target == 10 || target == 19 || target == 23) && AppTypes.isEnabledFlag())) {
                     appuri = BaseApplication.instance.appInfo.menuList.get(i).url;
                 } else if (target == 40) {
                     Log.e("DevLog", " HELP_US_URL == : " + BaseApplication.instance.appInfo.menuList.get(i).url);
@@ -2606,7 +2605,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             case 8:
                 // openMode 2 hands the URL to an external viewer through ACTION_VIEW instead of
                 // the in-app web page.
-                if (BaseApplication.instance.appInfo.openMode == 2) {
+                if (BaseApplication.instance.appConfig.intentMode == 2) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(appuri));
@@ -2681,7 +2680,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 Log.e("PersonalFragment", "<onJumpClick> 关于我们 ");
                 openAboutUs();
                 pageState = 22;
-                if (AppTypes.isWebEdition()) {
+                if (AppTypes.isEnabledFlag()) {
                     EventBus.getDefault().post(new BottomBarControlEvent(false, false));
                 }
                 return;
@@ -2722,7 +2721,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             case 40: //帮助中心
                 Log.e("PersonalFragment", "<onJumpClick> 帮助中心= " + appuri);
                 Log.e("PersonalFragment", "<onJumpClick> Title= " + BUNDLE_KEY_TITLE);
-                WebUrlBuilder.open(hostActivity, appuri, BUNDLE_KEY_TITLE);
+                WebPageActivity.open(hostActivity, appuri, BUNDLE_KEY_TITLE);
                 return;
             default:
                 return;
@@ -2991,8 +2990,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
         butterUnbinder = ButterKnife.bind(this, view);
-        isOrgVip = AppTypes.isOrgEdition();
-        isVipState = AppTypes.isVipEdition();
+        isOrgVip = BaseApplication.instance.appConfig.isOrgEnabled();
+        isVipState = BaseApplication.instance.appConfig.isVipEnabled();
         initViews();
         updateAfterCreate();
         if (hostActivity.hasSideMenu() || hostActivity.needsInitialRequest()) {
@@ -3160,7 +3159,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (event.requestCode == 83) {
             if (event.success) {
                 Log.v("Bug追踪-1", "  <GetMessageEvent> Personal   ");
-                BackgroundWorker.parseMessages(event.data, event.requestCode, event.userId, event.requestTag, event.orgId);
+                BackgroundWorker.parseGetMessageAsync(event.data, event.requestCode, true, event.userId, event.orgId);
             } else {
                 hostActivity.showNetworkError();
             }
@@ -3271,9 +3270,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @OnClick(R.id.btnSetting)
     public void onSettingClick() {
-        if (AppTypes.isWebEdition()) {
+        if (AppTypes.isEnabledFlag()) {
             if (ClickGuard.isFastClick()) {
-                AppLogger.info("<PesonalFragment>___<onSettingClickError!!>");
+                AppLogger.logInfo("<PesonalFragment>___<onSettingClickError!!>");
                 return;
             }
         } else if (ClickGuard.isFastClick() || pageState == 2) {
@@ -3297,9 +3296,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         try {
             OrderInfo mOrder = event.order;
             if (mOrder != null) {
-                // A non-numeric or null channel throws NumberFormatException. That is caught, so
+                // A non-numeric or null item type throws NumberFormatException. That is caught, so
                 // the buttons are not refreshed for that order.
-                if (Integer.parseInt(mOrder.channel) == 20) {
+                if (Integer.parseInt(mOrder.itemTypeText) == 20) {
                     loadUserInfo(true);
                 }
                 refreshButtons();
@@ -3342,13 +3341,13 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openVipCenterEvent(PurchaseRecordRefreshEvent event) {
-        AppLogger.info("激活成功事件=购买记录+消息");
+        AppLogger.logInfo("激活成功事件=购买记录+消息");
         loadUserInfo(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openVipCenterEvent(VipDetailRefreshEvent event) {
-        AppLogger.info("激活成功事件=vip详情");
+        AppLogger.logInfo("激活成功事件=vip详情");
         uiHandler.postDelayed(this::refreshFromEvent, 300L);
         showVipFragment(true);
         reopenVipFragment(true);
@@ -3356,13 +3355,13 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void organizationInfo(IpInfoEvent ipInfoEvent) {
-        Log.v("PersonalFragment", " >>>> organizationInfo <<<< " + AppPreferences.getOrgInfo());
-        if (AppTypes.isWebEdition()) {
+        Log.v("PersonalFragment", " >>>> organizationInfo <<<< " + AppPreferences.getUserBookPrefs());
+        if (AppTypes.isEnabledFlag()) {
             if (!TextUtils.isEmpty(ipInfoEvent.orgName)) {
                 TextFormatUtils.setText(tvOrganizationInfo, "机构:" + ipInfoEvent.orgName);
                 tvOrganizationInfo.setVisibility(View.VISIBLE);
             } else {
-                AppPreferences.setOrgInfo(null);
+                AppPreferences.setUserBookPrefs(null);
                 tvOrganizationInfo.setVisibility(View.GONE);
             }
             EventBus.getDefault().removeStickyEvent(IpInfoEvent.class);
@@ -3548,7 +3547,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         openMessageIfNeeded();
                         break;
                     case 2:
-                        if (BaseApplication.instance.getMember().isTypeTwo() && AppTypes.isWebEdition()) {
+                        if (BaseApplication.instance.getMember().isTypeTwo() && AppTypes.isEnabledFlag()) {
                             hostActivity.showLogin();
                             break;
                         }
@@ -3604,7 +3603,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         onJumpClick(18);
                         break;
                     case 19:
-                        if (AppTypes.isWebEdition()) {
+                        if (AppTypes.isEnabledFlag()) {
                             onJumpClick(19);
                             break;
                         }
@@ -3620,7 +3619,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         openMyClassIfNeeded();
                         break;
                     case 23:
-                        if (AppTypes.isWebEdition()) {
+                        if (AppTypes.isEnabledFlag()) {
                             onJumpClick(23);
                             break;
                         }

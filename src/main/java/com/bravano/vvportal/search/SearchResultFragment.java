@@ -45,8 +45,8 @@ import app.bookview.BookItemHelper;
 
 import app.db.DatabaseTasks;
 
-import rc.NewsClickListener;
-import rc.SearchCallback;
+import lesson.NewsClickListener;
+import lesson.SearchCallback;
 
 import app.util.BroadcastSender;
 import app.util.TextFormatUtils;

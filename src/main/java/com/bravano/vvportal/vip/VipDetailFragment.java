@@ -1062,8 +1062,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                         // 专辑
                         if (giftSeries != null && giftSeries.size() > 0) {
                             for (Series series : giftSeries) {
-                                if (series.periodGoods != null && series.periodGoods.size() > 0) {
-                                    for (PeriodGoods chapter : series.periodGoods) {
+                                if (series.periodGoodsList != null && series.periodGoodsList.size() > 0) {
+                                    for (PeriodGoods chapter : series.periodGoodsList) {
                                         int bookId = chapter.itemId;
                                         if (bookId == giftBookId) {
                                             int productId = chapter.id;
@@ -1082,8 +1082,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                         // 书籍
                         if (giftBooks != null && giftBooks.size() > 0) {
                             for (Book giftBook : giftBooks) {
-                                if (giftBook.periodGoods != null && giftBook.periodGoods.size() > 0) {
-                                    for (PeriodGoods chapter : giftBook.periodGoods) {
+                                if (giftBook.periodGoodsList != null && giftBook.periodGoodsList.size() > 0) {
+                                    for (PeriodGoods chapter : giftBook.periodGoodsList) {
                                         int bookId = chapter.itemId;
                                         if (bookId == giftBookId) {
                                             int productId = chapter.id;
@@ -1103,8 +1103,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 // 赠送的书
                 if (giftBooks != null && giftBooks.size() > 0) {
                     for (Book giftBook : giftBooks) {
-                        if (giftBook.periodGoods != null && giftBook.periodGoods.size() > 0) {
-                            for (PeriodGoods chapter : giftBook.periodGoods) {
+                        if (giftBook.periodGoodsList != null && giftBook.periodGoodsList.size() > 0) {
+                            for (PeriodGoods chapter : giftBook.periodGoodsList) {
                                 int bookId = chapter.itemId;
                                 int productId = chapter.id;
                                 int payType = chapter.payType;
@@ -1117,8 +1117,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                 // 赠送的专辑
                 if (giftSeries != null && giftSeries.size() > 0) {
                     for (Series series : giftSeries) {
-                        if (series.periodGoods != null && series.periodGoods.size() > 0) {
-                            for (PeriodGoods chapter : series.periodGoods) {
+                        if (series.periodGoodsList != null && series.periodGoodsList.size() > 0) {
+                            for (PeriodGoods chapter : series.periodGoodsList) {
                                 int bookId = chapter.itemId;
                                 int productId = chapter.id;
                                 int payType = chapter.payType;

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.ajvCPO3.R;
 
-import dd.MenuNode;
+import menu.MenuNode;
 import com.blankj.utilcode.util.SizeUtils;
 import app.device.DeviceUtil;
 import app.multimedia.playlist.MenuParent;

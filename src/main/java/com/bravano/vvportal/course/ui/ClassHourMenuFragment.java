@@ -71,7 +71,7 @@ import menu.Course;
 import menu.LessonItem;
 import menu.MenuNode;
 
-import app.bookmanager.AppDao;
+import dao.ContentDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
@@ -877,7 +877,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         Book bookInfo = null;
         try {
-            bookInfo = AppDao.getInstance().loadBookWithDetail(appSession, readerSession, node.lesson.bookId);
+            bookInfo = ContentDao.getInstance().queryBookDetail(appSession, readerSession, node.lesson.bookId);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {

@@ -20,6 +20,9 @@ public class AppConfig {
     public String companyIdentifier = "";
     public String appIdentifier = "";
     public String appKey = "";
+    /** The app token from setToken (AppPreferences.saveToken), sent with every request. */
+    public String token = "";
+    public String deviceModel = android.os.Build.MODEL;
     public String coinName = "";
     public int coinNum;
     public String shareUrl = "";
@@ -73,6 +76,8 @@ public class AppConfig {
     public int classStatus;
     public int vipStatus;
     public int limitedMode;
+    /** The app info's token_status: 1 when web pages get the member's user token. */
+    public int tokenStatus;
 
     /**
      * Takes over from a successful app info reply the values the app reads from its config, and
@@ -115,6 +120,7 @@ public class AppConfig {
         config.orgStatus = bean.orgStatus;
         config.bookshelfStatus = bean.setting008;
         config.accountPlaceholder = bean.setting035;
+        config.tokenStatus = bean.tokenStatus;
     }
 
     public void setAppType(int appType) {

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import base.BaseFragment;
 
-import lessons.LessonItem;
+import menu.LessonItem;
 
 import mediaevent.CourseNameEvent;
 import mediaevent.CoverChangeEvent;

@@ -1,0 +1,26 @@
+package app.bookmeta;
+
+/**
+ * One expand template of a course, as listed by courseExpandTemplate (row of course_template).
+ */
+public class CourseTemplate {
+    public int courseId;
+    public int templateId;
+    public String templateName;
+    public int templateOrder;
+    public int templateDisplay;
+    public int templateType;
+    public String templateContent;
+    public String url;
+
+    public CourseTemplate(int courseId, int templateId, String templateName, int templateOrder, int templateDisplay, int templateType, String templateContent, String url) {
+        this.courseId = courseId;
+        this.templateId = templateId;
+        this.templateName = templateName;
+        this.templateOrder = templateOrder;
+        this.templateDisplay = templateDisplay;
+        this.templateType = templateType;
+        this.templateContent = templateContent;
+        this.url = url;
+    }
+}

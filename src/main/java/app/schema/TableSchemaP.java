@@ -1,0 +1,23 @@
+package app.schema;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Schema of the channel database's micro_lib_fav table; create gives its current layout.
+ */
+public class TableSchemaP {
+    private static String createSql() {
+        return "CREATE TABLE micro_lib_fav(library_id INTEGER DEFAULT 0,item_id INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,member_id INTEGER DEFAULT 0,add_time INTEGER DEFAULT 0)";
+    }
+
+    public static void create(SQLiteDatabase database) {
+        database.execSQL(createSql());
+    }
+
+    /**
+     * Same statement on a framework database, for hosts where SQLCipher can't load.
+     */
+    public static void createPlain(android.database.sqlite.SQLiteDatabase database) {
+        database.execSQL(createSql());
+    }
+}

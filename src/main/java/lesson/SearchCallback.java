@@ -1,0 +1,7 @@
+package lesson;
+
+/**
+ * The search screen's host, handed to the search result rows.
+ */
+public interface SearchCallback {
+}
