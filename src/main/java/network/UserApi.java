@@ -880,7 +880,7 @@ public final class UserApi {
      */
     public static void requestLogin(String tag, String phone, String password, String authType, String authCode, int appId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/login";
-        HashMap<String, String> param = ParamBuilder.getLoginParams(phone, password, authType, authCode, appId);
+        HashMap<String, String> param = ParamBuilder.getLoginParams(phone, password, authType, appId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1155,7 +1155,7 @@ public final class UserApi {
      */
     public static void requestReadMessage(int messageId) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/readMessage";
-        HashMap<String, String> param = ParamBuilder.getReadMessageParams(messageId);
+        HashMap<String, String> param = ParamBuilder.getMessageDetailParams(messageId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1228,7 +1228,7 @@ public final class UserApi {
      */
     public static void requestVerifyCode(String tag, String type, String name, String certNo, String imgPath, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/verifyCode";
-        HashMap<String, String> param = ParamBuilder.getVerifyCodeParams(type, name, certNo, imgPath);
+        HashMap<String, String> param = ParamBuilder.verifyCodeParams(type, name, certNo, imgPath);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1263,7 +1263,7 @@ public final class UserApi {
     public static void requestUnBindPn(String tag, String phone, String code, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/unBindAuthPn";
 
-        HashMap<String, String> param = ParamBuilder.getBindPhoneParams(phone, code);
+        HashMap<String, String> param = ParamBuilder.bindPhoneParams(phone, code);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1299,7 +1299,7 @@ public final class UserApi {
         AppLogger.logApi(" =====================================  ");
         AppLogger.logApi("Url== " + url);
 
-        HashMap<String, String> param = ParamBuilder.getBindPhoneParams(phone, code);
+        HashMap<String, String> param = ParamBuilder.bindPhoneParams(phone, code);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1335,7 +1335,7 @@ public final class UserApi {
 
         // QQ binding sends the access token with a null second value. WeChat binding uses the same
         // builder with the app id and union id.
-        HashMap<String, String> param = ParamBuilder.getBindQqWxParams(accessToken, null);
+        HashMap<String, String> param = ParamBuilder.bindQqWxParams(accessToken, null);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1407,7 +1407,7 @@ public final class UserApi {
     public static void requestBindAuthWeixin(String tag, String appId, String unionId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/bindAuthWeixin";
 
-        HashMap<String, String> param = ParamBuilder.getBindQqWxParams(appId, unionId);
+        HashMap<String, String> param = ParamBuilder.bindQqWxParams(appId, unionId);
 
         ApiRequest request = new ApiRequest(
                 1,
@@ -1507,7 +1507,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/wxgzhbindpn";
         AppLogger.logApi("Url== " + url);
 
-        HashMap<String, String> param = ParamBuilder.getBindWxPhoneParams(verifyCode, openId);
+        HashMap<String, String> param = ParamBuilder.bindWxPhoneParams(openId, verifyCode);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -1663,7 +1663,7 @@ public final class UserApi {
     public static void requestBindAuthMail(String tag, String mail, String recommendCode, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/UserData/bindAuthMail";
 
-        HashMap<String, String> param = ParamBuilder.getBindMailParams(mail, recommendCode);
+        HashMap<String, String> param = ParamBuilder.bindMailParams(mail, recommendCode);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2378,7 +2378,7 @@ public final class UserApi {
         AppLogger.logApi("==================================");
         String url = ServerConfig.getApiUrl() + "/UserData/saveUserWord";
         AppLogger.logApi("url== " + url);
-        HashMap<String, String> param = ParamBuilder.getStudyRecordParams(isCheck, word, note, meaning, userName, email, wordTitle);
+        HashMap<String, String> param = ParamBuilder.getStudyRecordParams(isCheck, word, note, meaning, userName, email, wordTitle, remark);
         AppLogger.logApi("==================================");
 
         ApiRequest request = new ApiRequest(
@@ -2439,6 +2439,11 @@ public final class UserApi {
         Log.d("#10926", "================================");
         Log.d("#10926", "<请求API> url==" + url);
         return ZipDownloader.post(url, ParamBuilder.getClassListParams());
+    }
+
+    /** The book a training is built on (its items and lessons); parsed by ResponseParser.parseBookInfo. */
+    public static Single<Pair<String, Map<String, String>>> requestTrainingBookInfo(int bookId) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getBookInfo", ParamBuilder.getBookInfoParams(bookId));
     }
 
     /**
@@ -2735,15 +2740,15 @@ public final class UserApi {
     }
 
     public static Single<Pair<String, Map<String, String>>> requestSaveBabyInfo(BabyInfo babyInfo) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyInfo", ParamBuilder.getSaveBabyInfoParams(babyInfo));
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyInfo", ParamBuilder.getPregnancyParams(babyInfo));
     }
 
     public static Single<Pair<String, Map<String, String>>> requestSaveBabyGrowthRecord(BabyRecord record, boolean isNew) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyGrowthRecord", ParamBuilder.getSaveBabyGrowthRecordParams(record, isNew));
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/saveBabyGrowthRecord", ParamBuilder.getBabyUpdateParams(record, isNew));
     }
 
     public static Single<Pair<String, Map<String, String>>> requestDelBabyGrowthRecord(BabyRecord record) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/delBabyGrowthRecord", ParamBuilder.getDelBabyGrowthRecordParams(record));
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/BabyData/delBabyGrowthRecord", ParamBuilder.getRecordParams(record));
     }
 
     public static Single<Pair<String, Map<String, String>>> requestBabyInfoAndGrowthRecord() throws UnsupportedEncodingException, JSONException {
@@ -2758,7 +2763,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getSessionById";
         // The `true` flag is passed through to the params builder. The session-user-list request
         // passes the same flag.
-        HashMap<String, String> param = ParamBuilder.getSessionByIdParams(sessionId, true);
+        HashMap<String, String> param = ParamBuilder.getSessionParams(sessionId, true);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2779,7 +2784,7 @@ public final class UserApi {
 
     public static void requestSessionUserList(String sessionId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/getSessionUserList";
-        HashMap<String, String> param = ParamBuilder.getSessionUserListParams(sessionId, true);
+        HashMap<String, String> param = ParamBuilder.getSessionRecordParams(sessionId, true);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2826,7 +2831,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getComment";
         // The log line includes the endpoint URL for tracing the rating dialog.
         Log.i("\u8bc4\u5206Dialog", "(\u83b7\u53d6\u8bc4\u5206\u8bc4\u8bba\u4fe1\u606f)getComment_API= " + url);
-        HashMap<String, String> param = ParamBuilder.getCommentParams(bookId);
+        HashMap<String, String> param = ParamBuilder.getCommentScoreParams(bookId);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2858,7 +2863,7 @@ public final class UserApi {
     public static void requestSaveComment(String tag, ApiCallback callback, int bookId, int score) throws UnsupportedEncodingException, JSONException {
         String url = ServerConfig.getApiUrl() + "/data/saveComment";
         Log.i("\u8bc4\u5206Dialog", "(\u4fdd\u5b58\u8bc4\u5206\u4fe1\u606f)getComment_API= " + url);
-        HashMap<String, String> param = ParamBuilder.getSaveCommentParams(bookId, score);
+        HashMap<String, String> param = ParamBuilder.saveScoreParams(bookId, score);
         ApiRequest request = new ApiRequest(
                 1,
                 url,
@@ -2949,7 +2954,7 @@ public final class UserApi {
     }
 
     public static Single<Pair<String, Map<String, String>>> requestUserAssignmentBp(List<AssignmentItem> list) throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/userAssignmentBp", ParamBuilder.getUserAssignmentParams(list));
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/userAssignmentBp", ParamBuilder.getAssignmentParams(list));
     }
 
     public static void requestUEInfoBySubId(String subId, String ueId, ApiCallback callback) throws UnsupportedEncodingException, JSONException {
@@ -2978,7 +2983,7 @@ public final class UserApi {
     }
 
     public static Single<Pair<String, Map<String, String>>> requestEnterpriseByUser() throws UnsupportedEncodingException, JSONException {
-        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getEnterpriseByUser", ParamBuilder.getEnterpriseParams());
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/getEnterpriseByUser", ParamBuilder.getEnterpriseParams(null));
     }
 
     public static Single<String> requestString(String url) {
@@ -3096,7 +3101,7 @@ public final class UserApi {
     public static boolean isMobileDataWarningNeeded() {
         // A warning is needed only when the stored mobile-network setting is 2 and the active
         // connection is reported as mobile (type 1).
-        return AppPreferences.getMobileNetworkSetting() == 2 && isMobileNetwork();
+        return AppPreferences.getMobileNetworkState() == 2 && isMobileNetwork();
     }
 
     public static boolean checkMobileDataWarning() {
@@ -3111,7 +3116,7 @@ public final class UserApi {
     public static boolean checkMobileDataWarningAndNotify(boolean z) {
         boolean needed = isMobileDataWarningNeeded();
         if (needed) {
-            BroadcastSender.sendMobileNetworkAlert(z);
+            BroadcastSender.sendNoWifiAlert(z);
         }
         return needed;
     }

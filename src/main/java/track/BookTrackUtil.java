@@ -3,11 +3,15 @@ package track;
 import android.database.Cursor;
 
 import app.bookmeta.Book;
+import app.bookmeta.CatalogEntry;
 import app.log.AppLogger;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import menu.Course;
 import menu.LessonItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The learning track of the lessons a user plays: how often each lesson of a book was opened, how
@@ -91,5 +95,41 @@ public class BookTrackUtil {
     /** How far the lesson got, as stored by recordBookTrack. */
     public static int getProgress(int bookId, int lessonId, int companyId, int bookType) {
         return readTrackColumn("progress", bookId, lessonId);
+    }
+
+    /** The books tracked with the given status, latest first, one entry per book. */
+    public static List<CatalogEntry> getCatalogEntries(int status) {
+        List<CatalogEntry> entries = new ArrayList<>();
+        ReaderSession rs = openSession();
+        Cursor cursor = null;
+        try {
+            cursor = rs.rawQuery("SELECT book_id FROM lesson_track WHERE status = ? GROUP BY book_id ORDER BY MAX(update_time) DESC",
+                    new String[]{String.valueOf(status)});
+            while (cursor != null && cursor.moveToNext()) {
+                entries.add(new CatalogEntry(cursor.getInt(0)));
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            rs.closeCursor(cursor);
+            ReaderDatabase.getInstance().release();
+        }
+        return entries;
+    }
+
+    /** How many lesson openings the book has in all. */
+    public static int getTrackInfo(Book book) {
+        ReaderSession rs = openSession();
+        Cursor cursor = null;
+        try {
+            cursor = rs.rawQuery("SELECT SUM(read_count) FROM lesson_track WHERE book_id = ?", new String[]{String.valueOf(book.id)});
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            return 0;
+        } finally {
+            rs.closeCursor(cursor);
+            ReaderDatabase.getInstance().release();
+        }
     }
 }

@@ -28,6 +28,7 @@ public class Book extends ContentItem {
 	@Deprecated
 	public int lastPageNo;
 	public double progress;
+	public int trackInfo;
 	public double discountPrice;
 	public List<LessonItem> lessonList;
 	/** Ids of the lessons of this book that the user has bought one by one. */

@@ -60,6 +60,10 @@ public class Member implements Serializable {
     public String schoolName;
     public String schoolCode;
     public long createTime;
+    /** The grade the member picked (a grade code as text; empty when none). */
+    public String gradeCode;
+    /** The Shanghai district of the member's province, when the province is Shanghai. */
+    public String district;
 
     @SuppressLint("StringFormatMatches")
     public Member(int id, int type, int gender, long birthday, double yue, String identifier, String loginToken, String nickname, String account, String mobile, String mail, String logoUrl, int province, int loginStatus, long loginTime, int canvasserState, String stuNum, int vipType, long vipStart, long vipEnd, String userRealName, long createTime, String organization, String schoolName, String schoolCode) {

@@ -333,7 +333,7 @@ public final class BookItemHelper {
      */
     public static void bindPurchaseDetail(boolean isLogin, TextView tv_purchase_detail,
                                      PeriodGoods periodGoods, Resources resources, int buyType, int who) {
-        if (periodGoods.isForever(who)) {
+        if (periodGoods.hasStatus0(who)) {
             boolean isShowPurchaseDetail = buyType == 1;
             if (isShowPurchaseDetail) {
                 tv_purchase_detail.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public final class BookItemHelper {
             } else {
                 tv_purchase_detail.setVisibility(View.GONE);
             }
-        } else if (periodGoods.isDays(who)) {
+        } else if (periodGoods.hasStatus1(who)) {
             int effectDate = periodGoods.getDays(who);
             String dateStr = resources.getString(R.string.sts_13041, effectDate);
 
@@ -359,10 +359,10 @@ public final class BookItemHelper {
             tv_purchase_detail.setVisibility(View.VISIBLE);
             TextFormatUtils.setText(tv_purchase_detail, finalStr);
 
-        } else if (periodGoods.isDateRange(who)) {
+        } else if (periodGoods.hasStatus2(who)) {
             final SimpleDateFormat sdf = new SimpleDateFormat(resources.getString(R.string.sts_19033), Locale.getDefault());
-            long startTime = periodGoods.getStartTime(who);
-            long endTime = periodGoods.getEndTime(who);
+            long startTime = periodGoods.getStart(who);
+            long endTime = periodGoods.getEnd(who);
             // Start and end times are in seconds and scaled to milliseconds for Date.
             String startTimeStr = sdf.format(new Date(startTime * 1000L));
             String endTimeStr = sdf.format(new Date(endTime * 1000L));
@@ -388,7 +388,7 @@ public final class BookItemHelper {
      */
     public static void bindPurchaseInfo(boolean isLogin, TextView tv_read_book, TextView tv_purchase_detail,
                                    PeriodGoods periodGoods, Resources resources, int buyType, int who, int goodsType) {
-        if (periodGoods.isForever(who)) {
+        if (periodGoods.hasStatus0(who)) {
             boolean isShowPurchaseDetail = buyType == 1;
             if (isShowPurchaseDetail) {
                 tv_read_book.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public final class BookItemHelper {
             } else {
                 tv_read_book.setVisibility(View.INVISIBLE);
             }
-        } else if (periodGoods.isDays(who)) {
+        } else if (periodGoods.hasStatus1(who)) {
             int effectDate = periodGoods.getDays(who);
             String dateStr = resources.getString(R.string.sts_13041, effectDate);
 
@@ -413,10 +413,10 @@ public final class BookItemHelper {
             tv_purchase_detail.setVisibility(View.VISIBLE);
             TextFormatUtils.setText(tv_purchase_detail, dateStr);
 
-        } else if (periodGoods.isDateRange(who)) {
+        } else if (periodGoods.hasStatus2(who)) {
             final SimpleDateFormat sdf = new SimpleDateFormat(resources.getString(R.string.sts_19033), Locale.getDefault());
-            long startTime = periodGoods.getStartTime(who);
-            long endTime = periodGoods.getEndTime(who);
+            long startTime = periodGoods.getStart(who);
+            long endTime = periodGoods.getEnd(who);
             String startTimeStr = sdf.format(new Date(startTime * 1000L));
             String endTimeStr = sdf.format(new Date(endTime * 1000L));
             String timeStr = resources.getString(R.string.sts_13052, startTimeStr, endTimeStr);

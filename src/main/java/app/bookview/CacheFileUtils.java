@@ -45,6 +45,7 @@ import net.ZipDownloader;
 
 import app.util.FileUtils;
 import app.util.HashUtils;
+import app.core.DateUtils;
 
 import app.device.DeviceUtil;
 
@@ -443,7 +444,7 @@ public final class CacheFileUtils {
 
     private static void writeErrorReport(StackTraceElement[] elements, String errorTag, String errorLocalizedString,
                                          FileWriter fileWriter) throws IOException {
-        String time = AppLog.getDateFormat().format(new Date(System.currentTimeMillis()));
+        String time = DateUtils.getDateFormat().format(new Date(System.currentTimeMillis()));
         // -1 means the app info or user was not available.
         int appType = -1;
         if (BaseApplication.instance.appInfo != null) {
@@ -454,8 +455,8 @@ public final class CacheFileUtils {
         String app_token = "-1";
         String device_token = "-1";
         if (BaseApplication.instance.appInfo != null) {
-            app_token = BaseApplication.instance.appInfo.appToken;
-            device_token = BaseApplication.instance.appInfo.deviceToken;
+            app_token = BaseApplication.instance.appConfig.appKey;
+            device_token = BaseApplication.instance.appConfig.token;
 
         }
         if (BaseApplication.instance.getMember() != null) {
@@ -469,7 +470,7 @@ public final class CacheFileUtils {
         fileWriter.write("build_version_name:2.150.357\n");
         fileWriter.write("app_package_name:" + pkn + "\n");
         fileWriter.write("app_type:" + appType + "\n");
-        fileWriter.write("app_market:" + BaseApplication.instance.market + "\n");
+        fileWriter.write("app_market:" + BaseApplication.instance.marketId + "\n");
         fileWriter.write("app_token:" + app_token + "\n");
         fileWriter.write("device_token:" + device_token + "\n");
         fileWriter.write("user_id:" + userId + "\n");

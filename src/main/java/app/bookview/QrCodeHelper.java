@@ -100,7 +100,7 @@ public final class QrCodeHelper {
         // the previous distributor.
         if (result != null && result.distributorData != null && result.distributorData.isValid()) {
             PromoDatabase.getInstance(BaseApplication.instance).distributorDao().insert(result.distributorData);
-            BaseApplication.instance.distributorData = result.distributorData;
+            BaseApplication.instance.promotionInfo = result.distributorData;
         }
     }
 

@@ -312,4 +312,164 @@ public class TypeChecks {
     public static boolean isSeries(int category) {
         return category == 2;
     }
+
+    // Named kinds of a book type (book_type); numbers as BookLauncher, DownloadThread and the
+    // detail pages use them.
+    public static boolean isPdf(int type) {
+        return isType0Or12Or34(type);
+    }
+
+    public static boolean isEpub(int type) {
+        return isType1OrType26(type);
+    }
+
+    public static boolean isPageBook(int type) {
+        return isType0Or1Or2(type);
+    }
+
+    public static boolean isMedia(int type) {
+        return isType4(type);
+    }
+
+    public static boolean isMediaBook(int type) {
+        return isTypeGroupD(type);
+    }
+
+    public static boolean isDurationBook(int type) {
+        return isTypeGroupD(type);
+    }
+
+    public static boolean isAr(int type) {
+        return isType22Alt(type);
+    }
+
+    public static boolean isArBook(int type) {
+        return isType22Alt(type);
+    }
+
+    public static boolean isExcludedType(int type) {
+        return isType22Alt(type);
+    }
+
+    public static boolean isMicroLib(int type) {
+        return isType11(type);
+    }
+
+    public static boolean isCourse(int type) {
+        return isType10(type);
+    }
+
+    public static boolean isCourseBook(int type) {
+        return isType10(type);
+    }
+
+    public static boolean isCourseRelated(int type) {
+        return isType21(type);
+    }
+
+    public static boolean isColumn(int type) {
+        return isType13(type);
+    }
+
+    public static boolean isColumnBookType(int type) {
+        return isType13(type);
+    }
+
+    public static boolean isLive(int type) {
+        return isType21(type);
+    }
+
+    public static boolean isWordBook(int type) {
+        return isType29(type);
+    }
+
+    public static boolean isDigitalBook(int type) {
+        return isType35(type);
+    }
+
+    public static boolean isZkmn(int type) {
+        return isType37(type);
+    }
+
+    public static boolean isXiaoxle(int type) {
+        return isType39(type);
+    }
+
+    public static boolean isXlcp(int type) {
+        return isType42(type);
+    }
+
+    public static boolean isGkmn(int type) {
+        return isType44(type);
+    }
+
+    public static boolean isGkmnRelated(int type) {
+        return isType37(type) || isType44(type);
+    }
+
+    public static boolean isBookRelated(int type) {
+        return isType15(type);
+    }
+
+    public static boolean isSquareCover(int type) {
+        return isTypeGroupA(type);
+    }
+
+    public static boolean isSquareCover(ContentItem item) {
+        return isItemTypeGroupC(item);
+    }
+
+    public static boolean isSupportedBookType(int type) {
+        return isSupportedType(type);
+    }
+
+    public static int toItemType(int type) {
+        return normalizeType(type);
+    }
+
+    /** Book kinds that the purchase list folds into item type 1. */
+    public static boolean isBookVariant(int type) {
+        return normalizeTypeByMode(type) == 1;
+    }
+
+    public static boolean isGroupedBook(Book book) {
+        return book.isCollection() || book.isPackage();
+    }
+
+    // Purchase item kinds (item_type) and flags; no caller reads these beyond their own class.
+    public static boolean isVideo(int type) {
+        return isType4(type);
+    }
+
+    public static boolean isAudio(int type) {
+        return isType13(type);
+    }
+
+    public static boolean isPackage(int type) {
+        return isType2(type);
+    }
+
+    public static boolean isPeriodExpired(int bookType) {
+        return isType4OrType22(bookType);
+    }
+
+    public static boolean isPeriodActive(int bookType) {
+        return isType11(bookType);
+    }
+
+    public static boolean isGray(int grayIndicator) {
+        return grayIndicator == 1;
+    }
+
+    public static boolean isWebType(int seriesType) {
+        return seriesType == 3;
+    }
+
+    public static boolean isBadgeSeries(int seriesType) {
+        return seriesType == 16;
+    }
+
+    public static boolean isBadgeLabel(int labelType) {
+        return labelType == 1;
+    }
 }

@@ -75,6 +75,10 @@ public final class ServerConfig {
         return false;
     }
 
+    public static boolean isDictMode() {
+        return false;
+    }
+
     private static boolean hasHttpScheme(String url) {
         return url.startsWith("https://") || url.startsWith("http://");
     }

@@ -47,7 +47,7 @@ import app.model2.ReaderSession;
 import app.util.BroadcastSender;
 import android.util.Pair;
 import org.greenrobot.eventbus.EventBus;
-import items.GroupItem;
+import app.model.GroupItem;
 import base.BaseFragment;
 
 /**

@@ -175,7 +175,7 @@ public class ImageLoaderUtils {
 
     public static void setDefaultImageByType(int type, ImageView imageView) {
         int resId;
-        if (TypeChecks.isBook(type)) {
+        if (TypeChecks.isPageBook(type)) {
             resId = R.mipmap.bg_def_book;
         } else if (TypeChecks.isColumn(type)) {
             resId = R.mipmap.bg_def_columns;
@@ -450,7 +450,7 @@ public class ImageLoaderUtils {
         int resId;
         // The order matters when a type passes more than one check, because the first match wins.
         // Book checks come before course and others.
-        if (TypeChecks.isBook(type) || TypeChecks.isBookRelated(type))
+        if (TypeChecks.isPageBook(type) || TypeChecks.isBookRelated(type))
             resId = R.mipmap.bg_def_book;
         else if (TypeChecks.isAr(type))
             resId = R.mipmap.bg_def_ar;

@@ -1,6 +1,6 @@
 package app.model5;
 
-import app.classroom.ClassroomItem;
+import classroom.ClassroomItem;
 import courseevent.CourseCardInfo;
 
 public class ConfigLoad {

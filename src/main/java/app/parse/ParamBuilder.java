@@ -68,7 +68,7 @@ public class ParamBuilder {
         return header;
     }
 
-    static HashMap<String, String> bindPhoneParams(String pn, String code) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> bindPhoneParams(String pn, String code) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("pn", pn);
         jsonObject.put("code", code);
@@ -95,7 +95,7 @@ public class ParamBuilder {
         return header;
     }
 
-    static HashMap<String, String> bindMailParams(String mail, String code) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> bindMailParams(String mail, String code) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("mail", mail);
         jsonObject.put("code", code);
@@ -202,7 +202,7 @@ public class ParamBuilder {
         return jsonObject;
     }
 
-    static HashMap<String, String> bindQqWxParams(String token, String unionId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> bindQqWxParams(String token, String unionId) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("thirdUserToken", token);
         if (!TextUtils.isEmpty(unionId))
@@ -272,7 +272,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> getCommentScoreParams(int bookId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getCommentScoreParams(int bookId) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildUserParams();
         object.put("bookId", bookId);
         Log.i("评分Dialog", "getCommentParamKing:（获取评分及评论信息） " + object.toString());
@@ -311,7 +311,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> saveScoreParams(int bookId, int level) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> saveScoreParams(int bookId, int level) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildUserParams();
         object.put("bookId", bookId);
         object.put("evaluationScore", level);
@@ -330,11 +330,11 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> verifyCodeParams(String account, String code, String action, String phonekey) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> verifyCodeParams(String account, String code, String action, String phonekey) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = buildBaseParams();
         jsonObject.put("account", account);
         jsonObject.put("code", code);
-        if (BaseApplication.instance.appInfo.isEncryptedLogin()) {
+        if (BaseApplication.instance.appConfig.isEncryptedLogin()) {
             jsonObject.put("action", action);
             jsonObject.put("phonekey", phonekey);
         }
@@ -356,9 +356,9 @@ public class ParamBuilder {
         var.put("v", DemoTool.socialETeemo());
 
         BaseApplication.instance.loadDistribution();
-        if (BaseApplication.instance.distributorData.isValid()) {
-            var.put("distributor_id", BaseApplication.instance.distributorData.distributorId);
-            var.put("promotion_id", BaseApplication.instance.distributorData.promotionId);
+        if (BaseApplication.instance.promotionInfo.isValid()) {
+            var.put("distributor_id", BaseApplication.instance.promotionInfo.distributorId);
+            var.put("promotion_id", BaseApplication.instance.promotionInfo.promotionId);
         }
         return var;
     }
@@ -372,7 +372,7 @@ public class ParamBuilder {
         return map;
     }
 
-    static HashMap<String, String> bindWxPhoneParams(String openId, String phone) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> bindWxPhoneParams(String openId, String phone) throws UnsupportedEncodingException, JSONException {
         JSONObject object = buildUserParams();
         object.put("account", openId);
         object.put("code", phone);
@@ -401,7 +401,7 @@ public class ParamBuilder {
         return baseParams;
     }
 
-    static HashMap<String, String> getSessionParams(String sessionId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSessionParams(String sessionId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildSessionParams(sessionId);
         HashMap<String, String> headers = new HashMap<>();
         String params = json.toString();
@@ -497,7 +497,7 @@ public class ParamBuilder {
     }
 
 
-    static HashMap<String, String> getSessionRecordParams(String sessionId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getSessionRecordParams(String sessionId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildSessionRecordObject(sessionId);
         HashMap<String, String> headers = new HashMap<>();
         String params = json.toString();
@@ -907,7 +907,7 @@ public class ParamBuilder {
         json.put("account", account);
         json.put("password", password);
 
-        if (BaseApplication.instance.appInfo.isEncryptedLogin()) {
+        if (BaseApplication.instance.appConfig.isEncryptedLogin()) {
             json.put("ori_password", oriPwd);
         }
         json.put("account_type", accountType);
@@ -963,7 +963,7 @@ public class ParamBuilder {
         if (firstOld) {
             json.put("old", oldName);
         }
-        if (BaseApplication.instance.appInfo.isEncryptedLogin()) {
+        if (BaseApplication.instance.appConfig.isEncryptedLogin()) {
             json.put("ori_password", oriPwd);
             json.put("code", code);
             json.put("phonekey", phonekey);
@@ -1015,7 +1015,7 @@ public class ParamBuilder {
 
     }
 
-    static HashMap<String, String> getMessageDetailParams(int messageId) throws UnsupportedEncodingException, JSONException {
+    public static HashMap<String, String> getMessageDetailParams(int messageId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("message_id", String.valueOf(messageId));
 
@@ -1055,7 +1055,7 @@ public class ParamBuilder {
         JSONObject json = buildBaseParams();
         json.put("account", account);
         json.put("password", password);
-        if (BaseApplication.instance.appInfo.isEncryptedLogin()) {
+        if (BaseApplication.instance.appConfig.isEncryptedLogin()) {
             json.put("ori_password", oriPwd);
             json.put("code", code);
             json.put("phonekey", phonekey);
@@ -1177,7 +1177,7 @@ public class ParamBuilder {
 
     public static HashMap<String, String> getRecordParams(BabyRecord babyRecord) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
-        json.put("recordId", babyRecord.recordId);
+        json.put("recordId", babyRecord.id);
         json.put("userId", babyRecord.userId);
         HashMap<String, String> map = new HashMap<>();
         putSignedParams(map, json.toString(), "72970");
@@ -1202,11 +1202,11 @@ public class ParamBuilder {
         json.put("userId", babyInfo.userId);
         json.put("userStage", babyInfo.stage);
         json.put("userDueDate", babyInfo.dueDate / 1000);
-        json.put("userGestationalWeeks", babyInfo.gestationalWeeks);
-        json.put("babySex", babyInfo.babySex);
-        json.put("babyBirthday", babyInfo.babyBirthday / 1000);
-        json.put("babyName", babyInfo.babyName);
-        json.put("babyBloodType", babyInfo.babyBloodType);
+        json.put("userGestationalWeeks", babyInfo.gestationWeek);
+        json.put("babySex", babyInfo.sex);
+        json.put("babyBirthday", babyInfo.birthday / 1000);
+        json.put("babyName", babyInfo.nickname);
+        json.put("babyBloodType", babyInfo.bloodType);
         json.put("babyRareDisease", babyInfo.getRareDisease());
 
         HashMap<String, String> map = new HashMap<>();
@@ -1293,12 +1293,12 @@ public class ParamBuilder {
         JSONObject json = buildUserParams();
 
         if (creatFlag)
-            json.put("recordId", babyRecord.recordId);
+            json.put("recordId", babyRecord.id);
         json.put("userId", babyRecord.userId);
         json.put("babyWeight", babyRecord.weight);
         json.put("babyHeight", babyRecord.height);
-        json.put("babyHeadCircumference", babyRecord.headCircumference);
-        json.put("updateTime", babyRecord.updateTime / 1000);
+        json.put("babyHeadCircumference", babyRecord.headCir);
+        json.put("updateTime", babyRecord.createTime / 1000);
 
         HashMap<String, String> map = new HashMap<>();
         putSignedParams(map, json.toString(), "72969");
@@ -1901,4 +1901,177 @@ public class ParamBuilder {
     }
 
 
+    // Request codes (X-F) of the requests below are not known; they go out as "-1".
+
+    private static HashMap<String, String> signed(JSONObject json) throws UnsupportedEncodingException {
+        HashMap<String, String> map = new HashMap<>();
+        putSignedParams(map, json.toString(), "-1");
+        return map;
+    }
+
+    public static HashMap<String, String> getKeywordParams(int type) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("type", String.valueOf(type));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getServiceInfoParams(int type, int page, int size) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("type", String.valueOf(type));
+        json.put("page", String.valueOf(page));
+        json.put("size", String.valueOf(size));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getReleaseDeviceParams(String account, String password, int appId, String deviceId, int accountType) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildBaseParams();
+        json.put("account", account);
+        json.put("password", password);
+        json.put("releaseAppId", String.valueOf(appId));
+        json.put("deviceId", deviceId);
+        json.put("account_type", accountType);
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getLessonCorrectStarParams(int lessonId) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("lessonId", String.valueOf(lessonId));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getMicroLibItemParams(String itemId, String type, int index) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("itemId", itemId);
+        json.put("type", type);
+        json.put("index", String.valueOf(index));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getRebateRecordParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getAppleCoinParams(int count, int type) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("count", String.valueOf(count));
+        json.put("type", String.valueOf(type));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getRechargeCoinParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getGiveCoinParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getConsumptionRecordParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    /** The caller's JSON data with the member's parameters, for a request to the caller's URL. */
+    public static HashMap<String, String> getJsonObjectParams(JSONObject data, String type, String id, String name, String extra) {
+        try {
+            JSONObject json = buildUserParams();
+            json.put("data", data);
+            json.put("type", type);
+            json.put("id", id);
+            json.put("name", name);
+            json.put("extra", extra);
+            return signed(json);
+        } catch (UnsupportedEncodingException | JSONException e) {
+            AppLogger.logException(e);
+            return null;
+        }
+    }
+
+    public static HashMap<String, String> getCardCollectListParams(int type) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("type", String.valueOf(type));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getSaveCardCollectParams(int cardId, int bookId, int pageNo, int type, String content) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("cardId", String.valueOf(cardId));
+        json.put("bookId", String.valueOf(bookId));
+        json.put("pageNo", String.valueOf(pageNo));
+        json.put("type", String.valueOf(type));
+        json.put("content", content);
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getDelCardCollectParams(int cardId, int bookId) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("cardId", String.valueOf(cardId));
+        json.put("bookId", String.valueOf(bookId));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getCollectionCntListParams(int type) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("type", String.valueOf(type));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getBabyInfoParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getUserGradeAndCourseParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getSignedListParams(int type) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("type", String.valueOf(type));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getCompanyInfoParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getUpdatedMediaBookParams(int type, String key, int size, String order, long updateTime) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("type", String.valueOf(type));
+        json.put("key", key);
+        json.put("size", String.valueOf(size));
+        json.put("order", order);
+        json.put("updateTime", String.valueOf(updateTime));
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getTeachClassListParams(String classId) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("classId", classId);
+        return signed(json);
+    }
+
+    public static HashMap<String, String> getViewerFontParams() throws UnsupportedEncodingException, JSONException {
+        return signed(buildUserParams());
+    }
+
+    public static HashMap<String, String> getUEInfoParams(String subId, String ueId, boolean isSigned) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("subId", subId);
+        json.put("ueId", ueId);
+        HashMap<String, String> map = new HashMap<>();
+        if (isSigned) {
+            putSignedParams(map, json.toString(), "-1");
+        } else {
+            putUnsignedParams(map, json.toString(), "-1");
+        }
+        return map;
+    }
+
+    public static HashMap<String, String> getJoinGradeParams(String gradeCode, String userName, String phone, String remark) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("gradeCode", gradeCode);
+        json.put("userName", userName);
+        json.put("phone", phone);
+        json.put("remark", remark);
+        return signed(json);
+    }
 }

@@ -207,25 +207,21 @@ import com.bravano.vvportal.vip.VipStateEvent;
 import app.bookmanager.PointRecordDao;
 import app.bookview.QrCodeHelper;
 import app.bookmeta.BookExtend;
-import app.bookmeta.CategoryNode;
 import app.bookmeta.ItemKey;
 import app.bitmap.BitmapItem;
 import app.multimedia.playlist.MenuTreeUtils;
 import app.records.RecordSettings;
 import app.records.RecordSettingsDao;
 import app.model5.ItemListHolder;
-import bookmeta.BookCategory;
 import bookmeta.ChannelCategory;
 import bookmeta.ClassBook;
 import app.bookmeta.CourseSection;
-import bookmeta.ClassGroup;
+import app.bookmeta.CacheEntry2;
 import app.bookmeta.ParsedRecord;
 import app.bookmeta.Point3D;
 import app.channel.store.ChannelDao;
 import content.Category;
 import content.ChannelComponent;
-import content.KindItem;
-import content.LibraryItem;
 import coursedb.CourseStore;
 import coursedb.LessonStateStore;
 import dao.CourseBookDao;
@@ -236,7 +232,6 @@ import event.KindListEvent;
 import gift.GiftMessage;
 import group.GroupJoinInfo;
 import io.reactivex.Completable;
-import result.MessageResult;
 import io.reactivex.schedulers.Schedulers;
 import store.KindStore;
 import store.LibraryItemCache;
@@ -246,7 +241,7 @@ import com.bravano.vvportal.database.ClassroomDatabase;
 import app.bookmeta.Decoration;
 import app.bookmeta.CourseTemplate;
 import app.bookmeta.CourseTemplateRefreshTime;
-import classroom.RelCourseExpandTemplate;
+import app.bookmeta.RelCourseExpandTemplate;
 import app.database.dao.RelCourseExpandTemplateDao;
 import com.bravano.vvportal.training.datasource.UserGradeBeanResp;
 import events.GroupChannelSync;
@@ -255,10 +250,8 @@ import group.GroupPageEvent;
 import image.ImageLoader;
 import app.image.ImageLoaderUtils;
 import library.ExtendField;
-import library.KindsChild;
 import library.KindsGroup;
 import library.SearchComponentScope;
-import result.UnbindPnResult;
 import sidebar.CourseSidebarLoaded;
 import app.store.GroupDao;
 import app.util.TextFormatUtils;
@@ -266,7 +259,6 @@ import app.worker.BackgroundWorker;
 import org.greenrobot.eventbus.EventBus;
 import com.bravano.vvportal.vip.VipCard;
 import bookinfo.BookInfoResult;
-import content.ItemContent;
 import event.BookContentEvent;
 import app.store.FavoriteDao;
 import message.CoinGivenEvent;
@@ -291,7 +283,7 @@ public final class ResponseParser {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             JSONObject result = parseJsonObject(response);
-            int statusCode = checkStatusCode(result, appSession);
+            int statusCode = checkStatus(result, appSession);
             int index = 0;
             if (statusCode == 1) {
                 List pageInfoList = new ArrayList<>();
@@ -423,7 +415,7 @@ public final class ResponseParser {
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
             JSONObject parseJson = parseJsonObject(responseString);
-            int getStatusCode = checkStatusCode(parseJson, appSession);
+            int getStatusCode = checkStatus(parseJson, appSession);
             if (getStatusCode == 1) {
                 PageApiStore.getInstance().saveTime(companyId, libraryId, pageId, pageName, bookKind);
                 JSONArray baseInfo = parseJson.optJSONArray("baseInfo");
@@ -633,11 +625,11 @@ public final class ResponseParser {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             JSONObject result = parseJsonObject(response);
-            int statusCode = checkStatusCode(result, appSession);
+            int statusCode = checkStatus(result, appSession);
             if (statusCode == 1) {
                 JSONArray searchArray = result.optJSONArray("searchResult");
                 int totalPage = result.optInt("totalPage");
-                List<GroupItem> items = parseBookItems(searchArray, 0, libraryId, keyword, true, searchType, highlightColor);
+                List<GroupItem> items = parseLibraryItems(searchArray, 0, libraryId, keyword, true, searchType, highlightColor);
                 SearchEvent searchEvent = new SearchEvent(true, statusCode, requestTag, searchType);
                 searchEvent.results = items;
                 searchEvent.totalPage = totalPage;
@@ -740,7 +732,7 @@ public final class ResponseParser {
             String response, int requestType, int companyId, int libraryId, int pageId, String pageName,
             boolean isPageRequest, int bookKind) throws JSONException {
         JSONObject result = parseJsonObject(response);
-        int statusCode = checkStatusCode(result, appSession);
+        int statusCode = checkStatus(result, appSession);
         if (statusCode == 1) {
             if (requestType != -1) {
                 if (isPageRequest) {
@@ -810,12 +802,12 @@ public final class ResponseParser {
             JSONArray recordArray = result.optJSONArray("growth_record");
             JSONObject infoObject = result.optJSONObject("info");
             if (infoObject != null) {
-                List recordList = parseBabyRecords(recordArray);
+                List recordList = parseBabyList(recordArray);
                 if (!recordList.isEmpty()) {
                     Collections.sort(recordList);
                     latestRecord = (BabyRecord) recordList.get(0);
                 }
-                babyInfo = buildBabyInfo(infoObject, latestRecord);
+                babyInfo = parseBabyProfile(infoObject, latestRecord);
                 BabyInfoDao.getInstance().save(appSession, babyInfo);
                 GrowthRecordDao.getInstance().saveAll(appSession, recordList);
             }
@@ -872,7 +864,7 @@ public final class ResponseParser {
      */
     public static void parseSeriesBookIds(AppSession appSession, String response, SparseArray<Series> seriesArray) throws JSONException {
         JSONObject result = parseJsonObject(response);
-        if (checkStatusCode(result, appSession) == 1) {
+        if (checkStatus(result, appSession) == 1) {
             DataManager.getInstance().updateRequestTime(appSession, 7);
             JSONArray resultArray = result.optJSONArray("result");
             if (resultArray != null) {
@@ -950,7 +942,7 @@ public final class ResponseParser {
             boolean isRenew, String extra) throws IOException, JSONException {
         if (BaseApplication.instance.getMember() != null) {
             JSONObject result = parseJsonObject(decryptResponse(params, url));
-            int statusCode = verifyStatusCode(appSession, result, true, false);
+            int statusCode = dispatchStatus(appSession, result, true, false);
             // 4005 is handled as an already completed purchase: payStatus is forced to 2, and
             // orderTime is read from "buy_time" instead of "timeStamp".
             if (statusCode == 1 || statusCode == 4005) {
@@ -1477,7 +1469,7 @@ public final class ResponseParser {
         CourseCardGroup card = null;
         // Returns null unless the result code is 1 and "card_info" is present. Only the zip info
         // comes from card_info; every other field is read from the root.
-        if (getResultCode(root) == 1) {
+        if (getStatusCode(root) == 1) {
             JSONObject cardObj = root.optJSONObject("card_info");
             if (cardObj != null) {
                 String indexZip = cardObj.optString("index_zip");
@@ -1669,12 +1661,12 @@ public final class ResponseParser {
         // and when it is missing, items stays null and the count below is 0. All other types parse
         // lessons directly.
         if(TypeChecks.isType13(bookType)) {
-            items = mergeColumns(bookId, bookType, obj, lessonItems);
+            items = resolveColumnLessons(bookId, bookType, obj, lessonItems);
         }else if(isType10){
           JSONObject courseJsonObj =  obj.optJSONObject("course");
             if(courseJsonObj!=null){
                 String topCoverUrl = courseJsonObj.optString("view_url");
-                items = parseColumnPair(reader, bookId, courseJsonObj, courseJsonObj.optJSONArray("exam_info"), topCoverUrl, menuNodes).get(0);
+                items = parseCourseLessons(reader, bookId, courseJsonObj, courseJsonObj.optJSONArray("exam_info"), topCoverUrl, menuNodes).get(0);
                 // For type 10, archived is remapped to a level index within the parsed items.
                 archived = findLevelIndex(archived, items);
             }
@@ -3308,7 +3300,7 @@ public final class ResponseParser {
             JSONArray resultArray = responseObj.optJSONArray("searchResult");
             maxPage = responseObj.optInt("totalPage");
             // groupList stays null when the status is not 1; callers must check isSuccess.
-            groupList = parseBookItems(resultArray, 0, courseType, searchIdentifier, true, null, 0);
+            groupList = parseLibraryItems(resultArray, 0, courseType, searchIdentifier, true, null, 0);
         }
         return new SearchResult(isSuccess, groupList, maxPage);
     }
@@ -3491,7 +3483,7 @@ public final class ResponseParser {
         }
 
         int isloos = bookObject.optInt("column_is_over", 0);
-        List<LessonItem> column = parseColumnLessons(bookObject.optJSONArray("column"), bookId, type);
+        List<LessonItem> column = parseLearnRecords(bookObject.optJSONArray("column"), bookId, type);
         int lessonCount = column.size();
 
         int columnShowAD;
@@ -3841,7 +3833,7 @@ public final class ResponseParser {
                     ArrayList<Book> relevantList = parseRelevantList(session, readerSession, jsonObject.optJSONArray("relevant"));
 
                     int hasSeries = bookJsonObject.optInt("is_exist_buy_series");
-                    setSeriesBuyStatus(book, hasSeries);
+                    markSeriesBought(book, hasSeries);
 
                     //销售电话
                     String saleTel = jsonObject.optString("sale_tel");
@@ -4046,7 +4038,7 @@ public final class ResponseParser {
             JSONArray bookArray = jsonObject.optJSONArray("list");
 
             if (isAuth) {
-                ret = parseAuthBookList(session, readerSession, bookArray);
+                ret = parseBookList(session, readerSession, bookArray);
             } else {
                 ret = parseRelevantList(session, readerSession, bookArray);
             }
@@ -4200,9 +4192,9 @@ public final class ResponseParser {
         ArrayList<CmnItem> webUrlList;
         // If there is no "web" array, the web items are parsed from the book array instead.
         if (webJsonArray != null) {
-            webUrlList = parseWebItems(session, webJsonArray);
+            webUrlList = parseBookList(session, webJsonArray);
         } else {
-            webUrlList = parseWebItems(session, bookJsonArray);
+            webUrlList = parseBookList(session, bookJsonArray);
         }
 
         ArrayList<PeriodGoods> periodGoods = parseBuyItems(periodArray);
@@ -4577,7 +4569,7 @@ public final class ResponseParser {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             String responseBody = decryptResponse(cachedResponse.second, cachedResponse.first);
-            SeriesRef ref = loadSeriesDetail(appSession, readerSession, responseBody, false);
+            SeriesRef ref = parseSeriesPage(appSession, readerSession, responseBody, false);
             // The series is saved only when the detail parse produced one. The ref is returned
             // either way.
             if (ref.series != null) ContentDao.getInstance().updateSeriesInfo(appSession, ref.series, false, true);
@@ -4980,7 +4972,7 @@ public final class ResponseParser {
         if (status == 1) {
             JSONObject userJson = responseJson.optJSONObject("user");
             if (userJson != null) {
-                Member member = parseMember(userJson, System.currentTimeMillis());
+                Member member = parseUser(userJson, System.currentTimeMillis());
                 Log.i("首次登录", "保存本地数据 ");
                 // In login mode 2 the member is only held in memory on the application and not
                 // saved to the user store.
@@ -5108,7 +5100,7 @@ public final class ResponseParser {
         if (lessons != null && !lessons.isEmpty()) {
             LessonItem.applyCategory(lessons, categoryId, false);
         } else {
-            lessons = parseColumnLessons(object.optJSONArray("column"), courseId, categoryId);
+            lessons = parseLearnRecords(object.optJSONArray("column"), courseId, categoryId);
         }
         return lessons;
     }
@@ -5135,7 +5127,7 @@ public final class ResponseParser {
                 Log.e("Bug判断", "  <parseBuyList>  BB  userId== " + userId);
                 // A category of -1 marks the list without a category; parseBuyListInCategory
                 // passes a real category instead.
-                saveBuyRecords(appSession, records, userId, -1);
+                parseBuyList(appSession, records, userId, -1);
             }
         }
         return status;
@@ -5214,7 +5206,7 @@ public final class ResponseParser {
             if (records != null) {
                 Log.e("Bug追踪", "  <parseBuyList>  AA");
                 Log.e("Bug判断", "  <parseBuyList>  AA  userId== " + userId);
-                saveBuyRecords(appSession, records, userId, categoryId);
+                parseBuyList(appSession, records, userId, categoryId);
             }
         }
         return status;
@@ -5722,7 +5714,7 @@ public final class ResponseParser {
         return dbItem;
     }
 
-    private static int parseCategoryList(JSONObject json, List<CategoryNode> subTagList, int bookId, int jumpType, String schoolName, int iconWidth, String appName) throws JSONException {
+    private static int parseCategoryList(JSONObject json, List<CartItem> subTagList, int bookId, int jumpType, String schoolName, int iconWidth, String appName) throws JSONException {
         int displayStyle = json.optInt("display_style");
         String derivedTag = json.optString("category_cover");
 
@@ -5762,7 +5754,7 @@ public final class ResponseParser {
                             continue;
                         }
 
-                        CategoryNode menuNode = new CategoryNode(id, jumpType, schoolName, iconWidth, appName,
+                        CartItem menuNode = new CartItem(id, jumpType, schoolName, iconWidth, appName,
                                 tagName, visibleBookCount, childNodes, orderNumber, totalBookCount, derivedTag, bookId,
                                 largeIconUrl, smallIconUrl);
 
@@ -5862,7 +5854,7 @@ public final class ResponseParser {
             if (lastItem.isBookType() || lastItem.isSeriesType()) {
 
 
-                appendTagName(hasBookName, mergedCoverNames, nameIndexMap, isAutoActive, lastIndex, lastItem);
+                appendIdentifier(hasBookName, mergedCoverNames, nameIndexMap, isAutoActive, lastIndex, lastItem);
                 if (lastItem.category == null) {
                     // Items with no category still get their tag name appended but are never
                     // queued for restore.
@@ -5873,7 +5865,7 @@ public final class ResponseParser {
                     collectRetryItem(session, restoreBookIdMap, restoreSubseriesMap, restoreShelfMap, restoreSeriesMap, lastItem);
                 }
             } else if (lastItem.isTagType()) {
-                appendTagName(hasBookName, mergedCoverNames, nameIndexMap, isAutoActive, lastIndex, lastItem);
+                appendIdentifier(hasBookName, mergedCoverNames, nameIndexMap, isAutoActive, lastIndex, lastItem);
             }
         }
     }
@@ -5882,8 +5874,8 @@ public final class ResponseParser {
      * The category type preference is set to 2 whenever a JSON object is given, even if no
      * categories are parsed.
      */
-    private static List<CategoryNode> parseCategories(JSONObject jsonObject, int bookId, int jumpType, String schoolName, int iconWidth, String appName) throws JSONException {
-        ArrayList<CategoryNode> menuNodes = new ArrayList<>();
+    private static List<CartItem> parseCategories(JSONObject jsonObject, int bookId, int jumpType, String schoolName, int iconWidth, String appName) throws JSONException {
+        ArrayList<CartItem> menuNodes = new ArrayList<>();
         if (jsonObject != null) {
             parseCategoryList(jsonObject, menuNodes, bookId, jumpType, schoolName, iconWidth, appName);
             AppPreferences.markCategoryType(2);
@@ -5968,7 +5960,7 @@ public final class ResponseParser {
         EventBus bus;
         KindListEvent evt;
         if (getStatusCode(root) == 1) {
-            List<KindItem> categories = parseKinds(root.optJSONArray("cateResult"));
+            List<KindsGroup> categories = parseKinds(root.optJSONArray("cateResult"));
             KindStore.getInstance().saveKinds(pageId, identifier, categories);
             // The cache time is recorded only on success, so a failed load is not marked as fresh.
             PageApiStore.getInstance().saveTime(0, 1573440322, pageId, identifier, 4);
@@ -5991,7 +5983,7 @@ public final class ResponseParser {
         if (status != 1) {
             return parseErrorResult(root);
         }
-        return new MessageResult(status, root.optString("data"));
+        return new ApiResult(status, root.optString("data"));
     }
 
     private static void saveChannel(AppSession session, int libraryId, int channelId, long pageId, CmnItem cmnItem) {
@@ -6057,7 +6049,7 @@ public final class ResponseParser {
         if (status != 1) {
             return parseErrorResult(root);
         }
-        return new MessageResult(status, root.optString("message"));
+        return new ApiResult(status, root.optString("message"));
     }
 
     public static int parseResultCode(Pair<String, Map<String, String>> response) {
@@ -6147,7 +6139,7 @@ public final class ResponseParser {
                                 historyColorPhone = null;
                             }
                             ParsedRecord parsedRecord = new ParsedRecord(extra, titleBgColorPhone, logoPhone, navIconColorPhone, channelBgType, channelBgColorPhone, historyColorPhone, channelId, pageId, libraryId);
-                            List<GroupRecord> groupRecordList = parseGroupRecords(item.optJSONArray("group"), kind, identifier);
+                            List<GroupRecord> groupRecordList = parseSectionList(item.optJSONArray("group"), kind, identifier);
                             List<ChannelComponent> groupItemList = parseComponents(item.optJSONArray("comp"));
                             int logoPosition = item.optInt("view_style");
                             JSONObject channelBackground = item.optJSONObject("channel_background");
@@ -6197,7 +6189,7 @@ public final class ResponseParser {
                                 ad2 = null;
                                 ad1 = null;
                             }
-                            List<FileInfo> fileInfoList = toFileInfoList(seriesList);
+                            List<FileInfo> fileInfoList = buildArticleList(seriesList);
                             String listFileInfo = new Gson().toJson(fileInfoList);
                             channels.add(new Channel(channelId, companyId, companyIdentifier, appIdentifier, channelType, channelName, showType, showInClient, channelOrder, category, channelIdentifier, showChannel, phoneTopHeight, sPadTopHeight, hPadTopHeight, phoneBottomHeight, sPadBottomHeight, hPadBottomHeight, subTitle, viewCount, showViewCount, showStyle, seriesList, categoryList, booksPerRow, topHeight, pcModel, mobileModel, color_phone, logoPhone, groupRecordList, groupItemList, pageId, libraryId, null, parsedRecord, pdfPosition, startTime, titleBg, subTitlePic, logoPosition, channelBackgroundColor, radius, slideStyle, null, channelJson, ad1, ad2, adDisplay, listFileInfo, null, null));
                         }
@@ -6258,15 +6250,15 @@ public final class ResponseParser {
         if (status != 1) {
             return parseErrorResult(root);
         }
-        return new MessageResult(status, root.optString("message"));
+        return new ApiResult(status, root.optString("message"));
     }
 
     private static void saveBookRecord(AppSession session, int companyId, int libraryId, String userId, String bookUuid, String bookName, String bookRelPath, String bookId) {
         DataManager.getInstance().insertBookRecord(session, companyId, bookUuid, libraryId, userId, bookName, bookRelPath, bookId);
     }
 
-    private static ArrayList<BookCategory> parseBookCategories(JSONArray array, int parentId, int companyId, int libraryId, String identifier, int startTime, String userId) {
-        ArrayList<BookCategory> result = new ArrayList<>();
+    private static ArrayList<ItemKey> parseBookCategories(JSONArray array, int parentId, int companyId, int libraryId, String identifier, int startTime, String userId) {
+        ArrayList<ItemKey> result = new ArrayList<>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
@@ -6280,7 +6272,7 @@ public final class ResponseParser {
                     int bookCount = item.optInt("open_book_count");
                     // Categories whose "open_book_count" is 0 are dropped.
                     if (bookCount != 0) {
-                        result.add(new BookCategory(categoryId, libraryId, identifier, startTime, userId, parentId, categoryName, parentCategoryId, numOfBooks, bookCount, companyId));
+                        result.add(new ItemKey(categoryId, libraryId, identifier, startTime, userId, parentId, categoryName, parentCategoryId, numOfBooks, bookCount, companyId));
                     }
                 }
             }
@@ -6314,7 +6306,7 @@ public final class ResponseParser {
         // Without an items object the group's items are null rather than an empty list. When
         // present, they are cached as expanded group items, and the counter and accessToken take
         // the companyId and userId parameter slots.
-        List<LibraryItem> groupItems = itemsJson != null ? parseLibraryItems(itemsJson.optJSONArray("item"), 0, counter, accessToken, true, null, 0) : null;
+        List<GroupItem> groupItems = itemsJson != null ? parseLibraryItems(itemsJson.optJSONArray("item"), 0, counter, accessToken, true, null, 0) : null;
         AppLogger.info("Channel_cover_url", " url-- " + groupCoverUrl2);
         return new GroupRecord(groupId, groupIdentify, companyId, groupName, groupDesc, group_online, group_deleted, createTime, updateTime, groupFilterType, groupParam, groupCoverUrl, groupCoverPadXUrl, groupCoverPadYUrl, companyId2, channelId, groupOrder, groupCoverUrl2, groupIntr1, groupIntr2, groupItems);
     }
@@ -6361,12 +6353,12 @@ public final class ResponseParser {
      * and class-book links in the local database and returns the classes plus a flag that is true
      * when no listed book has any tracking records.
      */
-    public static Pair<List<ClassGroup>, Boolean> parseGradeList(Pair<String, Map<String, String>> response) throws JSONException {
+    public static Pair<List<CacheEntry2>, Boolean> parseGradeList(Pair<String, Map<String, String>> response) throws JSONException {
         JSONObject root = parseJsonObject(response.first);
         if (getStatusCode(root) != 1) {
             return null;
         }
-        List<ClassGroup> courseList = new ArrayList<>();
+        List<CacheEntry2> courseList = new ArrayList<>();
         List<Point3D> relationList = new ArrayList<>();
         List<CourseSection> bookRelationList = new ArrayList<>();
         List<Integer> courseVersionList = new ArrayList<>();
@@ -6415,14 +6407,14 @@ public final class ResponseParser {
                             }
                         }
                     }
-                    ClassGroup course = new ClassGroup(groupId, groupName, groupComment, periodStatus, groupPeriodDay, periodStart, periodEnd, groupUserCnt, teacherName, joinTime);
+                    CacheEntry2 course = new CacheEntry2(groupId, groupName, groupComment, periodStatus, groupPeriodDay, periodStart, periodEnd, groupUserCnt, teacherName, joinTime);
                     course.setItems(bookList);
                     courseList.add(course);
                     // getCurrentUser() is dereferenced directly here and below, so a logged-in
                     // user is required.
-                    Point3D relation = new Point3D(BaseApplication.instance.getMember().id, course.groupId);
+                    Point3D relation = new Point3D(BaseApplication.instance.getMember().id, course.version);
                     relationList.add(relation);
-                    courseVersionList.add(course.groupId);
+                    courseVersionList.add(course.version);
                 }
             }
         }
@@ -6441,14 +6433,14 @@ public final class ResponseParser {
         relationDao.insertAll(relationList);
         relClassBookDao.deleteByClassroomIds(courseVersionList);
         relClassBookDao.insertAll(bookRelationList);
-        for (ClassGroup entry : courseList) {
+        for (CacheEntry2 entry : courseList) {
             grade_item.insertAll(entry.items);
         }
         return new Pair<>(courseList, noBook);
     }
 
     @SuppressLint("CheckResult")
-    public static void refreshBookAsync(String apiUrl, LibraryItem vvpBookItem, int companyId, int counter, String accessToken) {
+    public static void refreshBookAsync(String apiUrl, GroupItem vvpBookItem, int companyId, int counter, String accessToken) {
         // The refresh runs on the IO scheduler; errors go to the logger and the caller is not
         // notified.
         Completable.create(observer -> parseItemContents(apiUrl, vvpBookItem, companyId, counter, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::onBookRefreshDone, AppLogger::logException);
@@ -6539,12 +6531,12 @@ public final class ResponseParser {
      * Every parsed item is cached, even an empty list. Expanded lists go to the group cache,
      * others to the plain item cache, keyed by companyId and userId.
      */
-    private static List<LibraryItem> parseLibraryItems(JSONArray array, int parentId, int companyId, String userId, boolean isExpanded, String query, int filterFlags) {
-        List<LibraryItem> items = new ArrayList<>();
+    private static List<GroupItem> parseLibraryItems(JSONArray array, int parentId, int companyId, String userId, boolean isExpanded, String query, int filterFlags) {
+        List<GroupItem> items = new ArrayList<>();
         if (array != null) {
             int count = array.length();
             for (int i = 0; i < count; i++) {
-                LibraryItem graphicItem = parseLibraryItem(parentId, array.optJSONObject(i));
+                GroupItem graphicItem = parseLibraryItem(parentId, array.optJSONObject(i));
                 items.add(graphicItem);
                 // Highlighting and the keyword field are set only for a non-empty query.
                 if (query != null && query.length() > 0) {
@@ -6803,7 +6795,7 @@ public final class ResponseParser {
                 String kindsName = kindsObj.optString("kinds_name");
                 long updateTime = kindsObj.optLong("update_time");
                 JSONArray child = kindsObj.optJSONArray("child");
-                List<KindsChild> childList = parseCategories(child, kindsId);
+                List<Category> childList = parseCategories(child, kindsId);
                 KindsGroup group = new KindsGroup(
                         kindsId,
                         kindsCode,
@@ -6906,7 +6898,7 @@ public final class ResponseParser {
 
     @SuppressLint("CheckResult")
     public static void refreshAsync(String result, int studyReportTag, String pageTag, int itemsPerPage) {
-        Completable.create(callback -> loadPageList(result, studyReportTag, pageTag, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpStart, AppLogger::logException);
+        Completable.create(callback -> handlePageInfoResponse(result, studyReportTag, pageTag, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpStart, AppLogger::logException);
     }
 
     public static ApiResult parseTimedData(AppSession session, String url, Map<String, String> params) throws IOException, JSONException {
@@ -6938,7 +6930,7 @@ public final class ResponseParser {
 
     @SuppressLint("CheckResult")
     public static void submitCourseData(String result, int bookId, String chapterInfoTag, int channelId, int groupId, int searchScopeId) {
-        Completable.create(callback -> parseChannelPageHelper(result, groupId, searchScopeId, bookId, chapterInfoTag, channelId, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpInit, AppLogger::logException);
+        Completable.create(callback -> loadChannelPage(result, groupId, searchScopeId, bookId, chapterInfoTag, channelId, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpInit, AppLogger::logException);
     }
 
     public static JSONObject parseSuccessObject(Pair<String, Map<String, String>> pair) {
@@ -6994,7 +6986,7 @@ public final class ResponseParser {
 
                     // 所有菜单项
                     ArrayList<MenuNode> menuList = new ArrayList<>();
-                    List<List<LessonItem>> uniListList = parseColumnPair(readerSession, course_id, lesson, exam_info, view_url, menuList);
+                    List<List<LessonItem>> uniListList = parseCourseLessons(readerSession, course_id, lesson, exam_info, view_url, menuList);
                     // Index 0 holds the lesson list used for the menu and index 1 is passed
                     // straight to saveBookData.
                     List<LessonItem> uniList = uniListList.get(0);
@@ -7041,7 +7033,7 @@ public final class ResponseParser {
 
     @SuppressLint("CheckResult")
     public static void submitReport(String result, int libraryGroupId, String libraryGroupName, String pageTag, String libraryGroupAction, String studyReportTag) {
-        Completable.create(callback -> loadSearchResult(result, libraryGroupId, libraryGroupName, pageTag, libraryGroupAction, studyReportTag, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpStop, e -> postSearchError(libraryGroupAction, pageTag, e));
+        Completable.create(callback -> handleSearchResponse(result, libraryGroupId, libraryGroupName, pageTag, libraryGroupAction, studyReportTag, callback)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::noOpStop, e -> postSearchError(libraryGroupAction, pageTag, e));
     }
 
     public static ApiResult parseUserUnbindPn(AppSession session, String url, Map<String, String> params) throws IOException, JSONException {
@@ -7052,7 +7044,7 @@ public final class ResponseParser {
             return parseErrorResult(totalObject);
         }
         String data = totalObject.optString("data");
-        return new UnbindPnResult(statusCode, data);
+        return new ApiResult(statusCode, data);
     }
 
     public static void initUserData(AppSession session) {
@@ -7151,7 +7143,7 @@ public final class ResponseParser {
         // A page result is added only when the pair is present; an error is logged but does not
         // stop results already collected.
         if (pair != null) {
-            results.add(parsePagedResult(pair, pageIndex, pageSize, tag, extra));
+            results.add(parseBookInfo(pair, pageIndex, pageSize, tag, extra));
         }
         if (e != null) {
             AppLogger.logException(e);
@@ -7183,7 +7175,7 @@ public final class ResponseParser {
         if (statusCode != 1) {
             // Failures here go through parseFailResult, while the other parsers in this class use
             // parseErrorResult.
-            return parseFailResult(totalObject);
+            return parseErrorResult(totalObject);
         }
         return new ApiResult(statusCode);
     }
@@ -7294,7 +7286,7 @@ public final class ResponseParser {
             int optInt2 = optJSONObject.optInt("web_service_type");
             // One request is made per entry, using the user id read above. Each callback passes
             // arrayList to appendLesson, and that is the same list instance this method returns.
-            UserApi.requestServiceInfoObservable(i2, optInt, optInt2).subscribe((serviceInfoPair, errorItem) -> appendLesson(optInt, optInt2, str, str2, arrayList, serviceInfoPair, errorItem));
+            UserApi.requestServiceInfoObservable(i2, optInt, optInt2).subscribe((serviceInfoPair, errorItem) -> collectPageResult(optInt, optInt2, str, str2, arrayList, serviceInfoPair, errorItem));
         }
         list = arrayList;
         return list;
@@ -7443,7 +7435,7 @@ public final class ResponseParser {
             i3 = checkStatus(jSONObject, budget);
             BookContentEvent bookContentEvent;
             if (i3 == 1) {
-                List<ItemContent> parseExtendFields = parseExtendFields(group.id, jSONObject.optJSONArray("item_contents"));
+                List<ExtendField> parseExtendFields = parseExtendFields(group.id, jSONObject.optJSONArray("item_contents"));
                 bookContentEvent = new BookContentEvent(true, i3);
                 group.contents = parseExtendFields;
                 bookContentEvent.item = group;

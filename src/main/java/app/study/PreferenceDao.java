@@ -2,8 +2,8 @@ package app.study;
 
 import java.util.List;
 
-import bean.BlockItem;
-import entity.SettingEntity;
+import app.model6.BlockItem;
+import app.model6.SettingEntity;
 
 /**
  * Data access for settings and cached block entries.

@@ -2,8 +2,8 @@ package app.study;
 
 import java.util.List;
 
-import bean.SearchHistoryItem;
-import entity.SearchHistoryEntity;
+import app.model6.SearchHistoryItem;
+import app.model6.SearchHistoryEntity;
 
 /**
  * Room DAO for per-user word search history.

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import bean.SearchHistoryItem;
-import entity.SearchHistoryEntity;
+import app.model6.SearchHistoryItem;
+import app.model6.SearchHistoryEntity;
 
 /**
  * Room implementation of SearchHistoryDao.

@@ -2,8 +2,8 @@ package app.study;
 
 import java.util.List;
 
-import bean.BookItem;
-import bean.WordEntry;
+import app.model6.BookItem;
+import app.model6.WordEntry;
 import app.model6.WordEntity;
 
 /**

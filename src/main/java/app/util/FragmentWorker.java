@@ -75,7 +75,7 @@ import lesson.ContentCallback;
 import lesson.NavigationCallback;
 import lesson.NewsClickListener;
 import lesson.SearchCallback;
-import onLogoutOrKicked.ResourceUtil;
+import common.ResourceUtil;
 import base.BaseFragment;
 import track.BookTrackUtil;
 

@@ -2,6 +2,7 @@ package app.util;
 
 import java.util.ArrayList;
 
+import app.bookmeta.Book;
 import app.bookmeta.Member;
 import com.bravano.vvportal.BaseApplication;
 
@@ -51,5 +52,46 @@ public class PermissionChecks {
         lists.add(userPnoList);
         lists.add(readerCatalogList);
         return lists;
+    }
+
+    /**
+     * A book shows its landscape spread only when it has one and its reading mode is the display
+     * option the spread was made for.
+     */
+    public static boolean isAllowed(Book book, int landscapeSize, int displayOption) {
+        return book != null && landscapeSize > 0 && book.readingMode == displayOption;
+    }
+
+    /** A page is navigated to only when it is a real page and the reader is not mid-change. */
+    public static boolean shouldNavigate(int savedPosition, int pageNo, boolean isDirty) {
+        return !isDirty && pageNo > 0 && pageNo != savedPosition;
+    }
+
+    /**
+     * On a tablet showing two pages, the pages on screen are pageNo and secondPage; otherwise only
+     * pageNo. A page already on screen is not turned to.
+     */
+    public static boolean canTurnPage(boolean isTablet, boolean isSinglePageMode, int pageNo, int secondPage, int targetPage) {
+        if (isTablet && !isSinglePageMode) {
+            return targetPage != pageNo && targetPage != secondPage;
+        }
+        return targetPage != pageNo;
+    }
+
+    /**
+     * The first and second page of the spread that holds jumpPageNo: two pages a spread (an odd
+     * page on the left) on a tablet showing two pages, else the page alone; clamped to the book.
+     */
+    public static int[] calcPageIndexes(boolean isTablet, boolean isSinglePageMode, int totalPages, int savedPosition, int jumpPageNo) {
+        int page = jumpPageNo > 0 ? jumpPageNo : Math.max(1, savedPosition);
+        if (totalPages > 0) {
+            page = Math.min(page, totalPages);
+        }
+        if (isTablet && !isSinglePageMode) {
+            int first = page % 2 == 0 ? page - 1 : page;
+            int second = totalPages > 0 && first + 1 > totalPages ? first : first + 1;
+            return new int[]{Math.max(1, first), second};
+        }
+        return new int[]{page, page};
     }
 }

@@ -140,10 +140,10 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     public void addToBookshelf(BookInfo bookInfo, String deviceID) {
-        if (BaseApplication.instance.getMember() != null && bookInfo.displayMode != null) {
-            Log.d("tag_frag_music_book_tool", " addBookshelfClick " + " name==" + bookInfo.displayMode.edition);
+        if (BaseApplication.instance.getMember() != null && bookInfo.book != null) {
+            Log.d("tag_frag_music_book_tool", " addBookshelfClick " + " name==" + bookInfo.book.name);
             int userId = BaseApplication.instance.getMember().id;
-            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.id, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, true);
+            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.book.id, 1, bookInfo.book.companyId, bookInfo.book.companyIdentifier, bookInfo.book.identifier, true);
         }
     }
 
@@ -212,10 +212,10 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     protected void removeFromBookshelf(BookInfo bookInfo, String deviceID) {
-        if (BaseApplication.instance.getMember() != null && bookInfo.displayMode != null) {
-            Log.d("tag_frag_music_book_tool", "delBookshelfClick " + " name==" + bookInfo.displayMode.edition);
+        if (BaseApplication.instance.getMember() != null && bookInfo.book != null) {
+            Log.d("tag_frag_music_book_tool", "delBookshelfClick " + " name==" + bookInfo.book.name);
             int userId = BaseApplication.instance.getMember().id;
-            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.displayMode.id, 1, bookInfo.displayMode.pageCount, bookInfo.displayMode.isbn, bookInfo.displayMode.title, false);
+            BookItemLoader.queryItemAsync(deviceID, 22, userId, bookInfo.book.id, 1, bookInfo.book.companyId, bookInfo.book.companyIdentifier, bookInfo.book.identifier, false);
         }
     }
 
@@ -346,10 +346,10 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
         bookmarkButton.setOnClickListener(this);
 
         // Share appears only in BookActivity or MelteTorActivity, when no lesson is current in UserSession
-        // and the book's displayMode is addable.
+        // and the book may be shared.
         boolean canShowShare = (activity instanceof BookActivity || activity instanceof MelteTorActivity)
                 && UserSession.currentLesson == null
-                && toolBarState.displayMode.isAddable();
+                && toolBarState.book.isShareEnabled();
 
         if (canShowShare && !AppTypes.isType1() && !AppTypes.isType2() && !AppTypes.isType4()) {
             if (shareButton.getVisibility() != View.VISIBLE) {
@@ -360,15 +360,15 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
             shareButton.setVisibility(View.GONE);
         }
 
-        // Login applies to bookType 2 and buy applies to bookType 3. Otherwise, or when login is
+        // Login applies to charge type 2 and buy applies to charge type 3. Otherwise, or when login is
         // disabled, each button is removed from the layout.
-        if (toolBarState.loginEnabled && toolBarState.displayMode.bookType == 2) {
+        if (toolBarState.loginEnabled && toolBarState.book.chargeType == 2) {
             loginButton.setOnClickListener(this);
         } else {
             loginButton.setVisibility(View.GONE);
         }
 
-        if (toolBarState.loginEnabled && toolBarState.displayMode.bookType == 3) {
+        if (toolBarState.loginEnabled && toolBarState.book.chargeType == 3) {
             buyButton.setOnClickListener(this);
         } else {
             buyButton.setVisibility(View.GONE);

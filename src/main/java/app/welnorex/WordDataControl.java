@@ -16,7 +16,7 @@ import java.util.Map;
 
 import api.WordRequest;
 import api.WordSyncCallback;
-import book.BookInfo;
+import app.book.BookInfo;
 import digest.Md5Tool;
 import entity.ReviewStageEntity;
 import app.model6.WordEntity;

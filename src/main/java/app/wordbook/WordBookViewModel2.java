@@ -1,9 +1,9 @@
 package app.wordbook;
 
-import model.BlockItem;
-import model.BookItem;
+import app.model6.BlockItem;
+import app.model6.BookItem;
 import model.LearnedWord;
-import model.WordEntry;
+import app.model6.WordEntry;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -51,9 +51,8 @@ import app.log.AppLogger;
 
 import app.welnorex.WordDataControl;
 
-import json.JsonList;
-import json.JsonMap;
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import org.greenrobot.eventbus.EventBus;
 import events.SyncDoneEvent;
@@ -88,9 +87,9 @@ public class WordBookViewModel2 extends BaseBook {
     public static ArrayList<String> pendingIdList = new ArrayList<>();
 
 
-    private MutableLiveData<JsonMap> spellResultLiveData = new MutableLiveData<>();
-    private MutableLiveData<JsonMap> learnResultLiveData = new MutableLiveData<>();
-    private MutableLiveData<JsonMap> reviewResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<com.alibaba.fastjson.JSONObject> spellResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<com.alibaba.fastjson.JSONObject> learnResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<com.alibaba.fastjson.JSONObject> reviewResultLiveData = new MutableLiveData<>();
     private MutableLiveData<List<BookItem>> newWordListLiveData = new MutableLiveData<>();
     private MutableLiveData<List<BookItem>> masteredWordListLiveData = new MutableLiveData<>();
     private MutableLiveData<List<BlockItem>> unlearnedWordListLiveData = new MutableLiveData<>();
@@ -397,7 +396,7 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
     private static BigDecimal getTimesValue(Object o) {
-        return ((JsonMap) o).getBigDecimal("times");
+        return ((com.alibaba.fastjson.JSONObject) o).getBigDecimal("times");
     }
 
     private void syncUserData(JSONObject wordJSON, String timeStr) {
@@ -438,11 +437,11 @@ public class WordBookViewModel2 extends BaseBook {
                     //fam熟词
                     HashMap<String, WordEntity> tempWordMap = new HashMap<>();
                     String familiar = wordJSON.optString("fam");
-                    JsonMap tempfamiliar = JsonUtil.parseJsonMap(familiar);
+                    com.alibaba.fastjson.JSONObject tempfamiliar = JSON.parseObject(familiar);
                     for (String key : tempfamiliar.keySet()) {
                         boolean learn_flag = false;
                         boolean review_flag = false;
-                        JsonMap temp = tempfamiliar.getJsonMap(key);
+                        com.alibaba.fastjson.JSONObject temp = tempfamiliar.getJSONObject(key);
                         // Cloud "l" values are in seconds and are stored in milliseconds, so 1000
                         // becomes 1000000.
                         long lastTime = temp.getLongValue("l");
@@ -458,10 +457,10 @@ public class WordBookViewModel2 extends BaseBook {
                     }
                     //learn单词本
                     String learn = wordJSON.optString("learn");
-                    JsonMap templearn = JsonUtil.parseJsonMap(learn);
+                    com.alibaba.fastjson.JSONObject templearn = JSON.parseObject(learn);
                     for (String key : templearn.keySet()) {
                         boolean review_flag = false;
-                        JsonMap temp = templearn.getJsonMap(key);
+                        com.alibaba.fastjson.JSONObject temp = templearn.getJSONObject(key);
                         long lastTime = temp.getLongValue("l");
                         int repeat = 0;
                         WordEntity wordEntity = tempWordMap.get(key);
@@ -477,7 +476,7 @@ public class WordBookViewModel2 extends BaseBook {
 
                     //new 新词本
                     String newWord = wordJSON.optString("new");
-                    JsonMap tempNewWord = JsonUtil.parseJsonMap(newWord);
+                    com.alibaba.fastjson.JSONObject tempNewWord = JSON.parseObject(newWord);
                     for (String key : tempNewWord.keySet()) {
                         boolean learn_flag = false;
                         boolean review_flag = false;
@@ -496,7 +495,7 @@ public class WordBookViewModel2 extends BaseBook {
 
                     //review复习本
                     String reviewWord = wordJSON.optString("review");
-                    JsonMap tempReviewWord = JsonUtil.parseJsonMap(reviewWord);
+                    com.alibaba.fastjson.JSONObject tempReviewWord = JSON.parseObject(reviewWord);
                     for (String key : tempReviewWord.keySet()) {
                         boolean new_flag = false;
                         boolean review_flag = true;
@@ -521,11 +520,11 @@ public class WordBookViewModel2 extends BaseBook {
                     //更新复习列表
                     HashMap<String, LearnRecord> tempMap = new HashMap<>();
                     String list = wordJSON.optString("review_stage");
-                    JsonMap learnJSON = JsonUtil.parseJsonMap(list);
+                    com.alibaba.fastjson.JSONObject learnJSON = JSON.parseObject(list);
                     for (String key : learnJSON.keySet()) {
 
                         String wordId = key;
-                        JsonMap temp = learnJSON.getJsonMap(key);
+                        com.alibaba.fastjson.JSONObject temp = learnJSON.getJSONObject(key);
                         // "e" is parsed from a string. A non-numeric value throws, aborts the
                         // whole sync and posts SyncErrorEvent. By then the earlier deletes and
                         // inserts have already run.
@@ -585,7 +584,7 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
 
-    public MutableLiveData<JsonMap> getSpellResultLiveData() {
+    public MutableLiveData<com.alibaba.fastjson.JSONObject> getSpellResultLiveData() {
         return spellResultLiveData;
     }
 
@@ -638,11 +637,11 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
 
-    public MutableLiveData<JsonMap> getReviewResultLiveData() {
+    public MutableLiveData<com.alibaba.fastjson.JSONObject> getReviewResultLiveData() {
         return reviewResultLiveData;
     }
 
-    public MutableLiveData<JsonMap> getLearnResultLiveData() {
+    public MutableLiveData<com.alibaba.fastjson.JSONObject> getLearnResultLiveData() {
         return learnResultLiveData;
     }
 
@@ -782,7 +781,7 @@ public class WordBookViewModel2 extends BaseBook {
                 AppLogger.info(DATA_TAG, "isSpellClick: " + isSpellClick);
                 AppLogger.info(DATA_TAG, "isReview: " + isReview);
                 if (reviewFinish) {
-                    JsonMap jUpdate = new JsonMap();
+                    com.alibaba.fastjson.JSONObject jUpdate = new com.alibaba.fastjson.JSONObject();
                     // The finish result carries type 4 when the spell stage ended and 2 when
                     // review ended.
                     jUpdate.put("type", isSpellClick ? 4 : 2);
@@ -800,17 +799,17 @@ public class WordBookViewModel2 extends BaseBook {
                             dao.insert(p);
                         }
                     }
-                    JsonMap jResult = new JsonMap();
+                    com.alibaba.fastjson.JSONObject jResult = new com.alibaba.fastjson.JSONObject();
                     if (!TextUtils.isEmpty(wordDetail)) {
-                        jResult = JsonUtil.parseJsonMap(wordDetail);
+                        jResult = JSON.parseObject(wordDetail);
                         // Three random similar words plus the correct answer make four choices,
                         // which are shuffled so the answer's position varies.
-                        JsonList sims = CommonUtil.pickRandom(jResult.getJsonList("sim"), 3);
+                        JSONArray sims = CommonUtil.pickRandom(jResult.getJSONArray("sim"), 3);
                         String id = jResult.getString("id");
                         String name = jResult.getString("name");
-                        JsonList expressions = jResult.getJsonList("exp");
+                        JSONArray expressions = jResult.getJSONArray("exp");
                         String displayWord = formatSimilarWords(expressions);
-                        JsonMap rightAnswer = new JsonMap();
+                        com.alibaba.fastjson.JSONObject rightAnswer = new com.alibaba.fastjson.JSONObject();
                         rightAnswer.put("id", id);
                         rightAnswer.put("name", name);
                         rightAnswer.put("value", displayWord);
@@ -823,7 +822,7 @@ public class WordBookViewModel2 extends BaseBook {
                         jResult.remove("sim");
                         jResult.put("sim", sims);
                     }
-                    JsonMap jUpdate = buildReviewData(wDB, jResult, groupId, learnedWordsStatList, isReview, isForget, isSpellClick);
+                    com.alibaba.fastjson.JSONObject jUpdate = buildReviewData(wDB, jResult, groupId, learnedWordsStatList, isReview, isForget, isSpellClick);
                     //获取当前单词用户匹配次数
                     int repeat = uDao.getRepeatCount(BaseApplication.instance.getMember().id, wId);
                     //获取当前单词用户是否新增生词
@@ -831,7 +830,7 @@ public class WordBookViewModel2 extends BaseBook {
                     // The stored new count is reduced to a 0/1 flag for the page.
                     if (isNew > 0) isNew = 1;
                     try {
-                        JsonMap jData = jUpdate.getJsonMap("data");
+                        com.alibaba.fastjson.JSONObject jData = jUpdate.getJSONObject("data");
                         jData.put("fam", repeat);
                         jData.put("new", isNew);
                     } catch (Exception e) {
@@ -880,7 +879,7 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
 
-    public void refreshWordStat(String wordId, JsonMap jUpdate) {
+    public void refreshWordStat(String wordId, com.alibaba.fastjson.JSONObject jUpdate) {
         //刷新单词的匹配次数与生词标记
         BaseApplication.instance.dbExecutor.execute(new Runnable() {
             @Override
@@ -891,7 +890,7 @@ public class WordBookViewModel2 extends BaseBook {
                 int isNew = uDao.getNewCount(BaseApplication.instance.getMember().id, wordId);
                 if (isNew > 0) isNew = 1;
 
-                JsonMap jData = jUpdate.getJsonMap("data");
+                com.alibaba.fastjson.JSONObject jData = jUpdate.getJSONObject("data");
                 jData.put("fam", repeat);
                 jData.put("new", isNew);
 
@@ -900,13 +899,13 @@ public class WordBookViewModel2 extends BaseBook {
         });
     }
 
-    private String formatSimilarWords(JsonList list) {
+    private String formatSimilarWords(JSONArray list) {
         try {
             // Meanings are joined as prop+ch separated by ";". Entries ("n.", "A") and ("v.", "B")
             // give "n.A;v.B". Any exception returns null.
             String string = "";
             for (int i = 0; i < list.size(); i++) {
-                JsonMap mean = (JsonMap) list.get(i);
+                com.alibaba.fastjson.JSONObject mean = (com.alibaba.fastjson.JSONObject) list.get(i);
                 String ch = mean.getString("ch");
                 String prop = mean.getString("prop");
                 ch = prop + ch;
@@ -928,12 +927,12 @@ public class WordBookViewModel2 extends BaseBook {
      * branches.
      */
     @SuppressLint("NewApi")
-    private JsonMap buildReviewData(WordsDatabase wordsDatabase, JsonMap jWord, long groupId, ArrayList<LearnedWord> learnedWordsStatList, boolean isLearn, boolean isForget, boolean isSpillClick) {
-        JsonMap jResult = new JsonMap();
+    private com.alibaba.fastjson.JSONObject buildReviewData(WordsDatabase wordsDatabase, com.alibaba.fastjson.JSONObject jWord, long groupId, ArrayList<LearnedWord> learnedWordsStatList, boolean isLearn, boolean isForget, boolean isSpillClick) {
+        com.alibaba.fastjson.JSONObject jResult = new com.alibaba.fastjson.JSONObject();
         // "type" starts as the retry count. It is replaced by the sync version only when the group
         // is finished.
         jResult.put("type", WordDataControl.retryCount);
-        JsonMap jData = new JsonMap();
+        com.alibaba.fastjson.JSONObject jData = new com.alibaba.fastjson.JSONObject();
         String wordId = jWord.getString("id");
         UserDataDao uDao = wordsDatabase.userDataDao();
         ReviewDao rDao = wordsDatabase.reviewDao();
@@ -960,7 +959,7 @@ public class WordBookViewModel2 extends BaseBook {
         }
         jData.put("type", type);
 
-        JsonMap page = new JsonMap();
+        com.alibaba.fastjson.JSONObject page = new com.alibaba.fastjson.JSONObject();
 
         int total = 0;
         try {
@@ -987,7 +986,7 @@ public class WordBookViewModel2 extends BaseBook {
         page.put("num", num);
 
 
-        JsonMap jSim = new JsonMap();
+        com.alibaba.fastjson.JSONObject jSim = new com.alibaba.fastjson.JSONObject();
         jData.put("word", jWord);
         jData.put("page", page);
         jResult.put("data", jData);
@@ -1004,15 +1003,15 @@ public class WordBookViewModel2 extends BaseBook {
             jResult.clear();
             jResult.put("type", WordDataControl.syncVersion);
 
-            JsonMap statJSON = new JsonMap();
+            com.alibaba.fastjson.JSONObject statJSON = new com.alibaba.fastjson.JSONObject();
             statJSON.put("num", total);
-            JsonList staArray = new JsonList();
+            JSONArray staArray = new JSONArray();
             if (!learnedWordsStatList.isEmpty()) {
 
                 //将该分组内单词的练习次数传出去
                 int length = learnedWordsStatList.size();
                 for (int i = 0; i < length; i++) {
-                    JsonMap jStat = new JsonMap();
+                    com.alibaba.fastjson.JSONObject jStat = new com.alibaba.fastjson.JSONObject();
                     jStat.put("name", learnedWordsStatList.get(i).getName());
                     jStat.put("times", learnedWordsStatList.get(i).getTimes());
                     staArray.add(jStat);
@@ -1028,7 +1027,7 @@ public class WordBookViewModel2 extends BaseBook {
                     learnedWordList = (ArrayList<String>) uDao.getUnlearnedWordIds(BaseApplication.instance.getMember().id, learnedWordList, groupId);
                     length = learnedWordList.size();
                     for (int i = 0; i < length; i++) {
-                        JsonMap jStat = new JsonMap();
+                        com.alibaba.fastjson.JSONObject jStat = new com.alibaba.fastjson.JSONObject();
                         jStat.put("name", lDao.getWordName(learnedWordList.get(i)));
                         jStat.put("times", 0);
                         staArray.add(jStat);
@@ -1048,8 +1047,8 @@ public class WordBookViewModel2 extends BaseBook {
     private void saveWordDetail(String wId, WordsDatabase wordsDatabase) {
         PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
         String nextWordDetail = preferenceDao.getWordDetail(wId);
-        JsonMap jResult = JsonUtil.parseJsonMap(nextWordDetail);
-        JsonList sim = jResult.getJsonList("sim");
+        com.alibaba.fastjson.JSONObject jResult = JSON.parseObject(nextWordDetail);
+        JSONArray sim = jResult.getJSONArray("sim");
         fillWordValues(wordsDatabase, sim);
         nextWordDetail = jResult.toString();
         preferenceDao.updateDetail(nextWordDetail, wId);
@@ -1063,12 +1062,12 @@ public class WordBookViewModel2 extends BaseBook {
         PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
         String nextWordDetail = null;
         if (!TextUtils.isEmpty(v)) nextWordDetail = preferenceDao.getWordDetail(v);
-        JsonMap jResult = JsonUtil.parseJsonMap(nextWordDetail);
+        com.alibaba.fastjson.JSONObject jResult = JSON.parseObject(nextWordDetail);
         try {
-            JsonList jMeanList = jResult.getJsonList("exp");
+            JSONArray jMeanList = jResult.getJSONArray("exp");
             String string = "";
             for (int i = 0; i < jMeanList.size(); i++) {
-                JsonMap mean = (JsonMap) jMeanList.get(i);
+                com.alibaba.fastjson.JSONObject mean = (com.alibaba.fastjson.JSONObject) jMeanList.get(i);
                 String ch = mean.getString("ch");
                 String prop = mean.getString("prop");
                 ch = prop + ch;
@@ -1089,11 +1088,11 @@ public class WordBookViewModel2 extends BaseBook {
      * Each similar-word choice gets its own explanation text looked up by its id and written back
      * into the stored detail.
      */
-    private void fillWordValues(WordsDatabase wordsDatabase, JsonList sim) {
+    private void fillWordValues(WordsDatabase wordsDatabase, JSONArray sim) {
         int count = sim.size();
         for (int i = 0; i < count; i++) {
-            String v = sim.getJsonMap(i).getString("id");
-            JsonMap jWord = sim.getJsonMap(i);
+            String v = sim.getJSONObject(i).getString("id");
+            com.alibaba.fastjson.JSONObject jWord = sim.getJSONObject(i);
             String s = buildExplainText(wordsDatabase, v);
             // A choice's "value" is overwritten only when a non-empty explanation was built.
             // Otherwise any value already in the detail is kept.

@@ -501,7 +501,7 @@ public class BookItemLoader {
      * SeriesRef is returned whatever its rank, so callers must check rank themselves.
      */
     private static SeriesRef fetchSeriesWithCache(AppSession session, ReaderSession readerSession, String responseBody, int assetCode, boolean isAdd, boolean cache, boolean reload) throws JSONException {
-        SeriesRef seriesRef = ResponseParser.loadSeriesDetail(session, readerSession, responseBody, isAdd);
+        SeriesRef seriesRef = ResponseParser.parseSeriesPage(session, readerSession, responseBody, isAdd);
         if (seriesRef.rank == 1) {
             // The reload flag, not the cache flag, is passed to reconcileLocalPurchases.
             PayHelper.reconcileLocalPurchases(session, assetCode, seriesRef.series.periodGoodsList, reload);
@@ -643,7 +643,7 @@ public class BookItemLoader {
                 AppSession session = AppDatabase.getInstance().getSession();
                 ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
                 try {
-                    SeriesRef seriesRef = ResponseParser.loadSeriesDetail(session, readerSession, result, true);
+                    SeriesRef seriesRef = ResponseParser.parseSeriesPage(session, readerSession, result, true);
                     if (seriesRef.rank == 1) {
                         ContentDao.getInstance().saveSeries(session, seriesRef.series, true);
                         if (info != null) {

@@ -143,7 +143,7 @@ public class BookshelfWorker {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             Log.e("Bug追踪", "  <getBuyListSync>  EE  ");
-            int result = ResponseParser.parseBuyListAll(session, url, studentId);
+            int result = ResponseParser.parseBuyList(session, url, studentId);
             // Only a result of 1 counts as success.
             if (result == 1) {
                 // The -1 values fill the item fields for whole-shelf results, which have no single
@@ -163,7 +163,7 @@ public class BookshelfWorker {
     private static void saveBookshelfSync(String url, SparseArray<Series> seriesList, int flag) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.updateSeriesBooks(session, url, seriesList);
+            ResponseParser.parseSeriesBookIds(session, url, seriesList);
             sendBookshelfSuccess(flag, -1, -1, -1);
         } catch (Exception e) {
             AppLogger.logException(e);

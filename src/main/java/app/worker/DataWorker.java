@@ -27,7 +27,7 @@ public class DataWorker {
         try {
             // The first item of the returned pair is a status boxed as an Integer; 1 means
             // success, and any other value is reported as a failure.
-            if (((Integer) ResponseParser.queryChannelPages(session, readerSession, url, 8, 5, 1573440322, 0, "", -1).first).intValue() == 1) {
+            if (((Integer) ResponseParser.parsePageChannels(session, readerSession, url, 8, 5, 1573440322, 0, "", -1).first).intValue() == 1) {
                 sendSuccessAction("get_page_data_success");
                 // The item list is refreshed only after a successful page load.
                 BroadcastSender.sendUpdateItemList();
@@ -69,7 +69,7 @@ public class DataWorker {
                 AppSession session = AppDatabase.getInstance().getSession();
                 try {
                     Log.e("Bug追踪", "  <getBuyListSync>  DD  ");
-                    int result = ResponseParser.parseBuyListAll(session, url, studentId);
+                    int result = ResponseParser.parseBuyList(session, url, studentId);
                     if (result == 1) {
                         broadcastSuccess("get_buy_list_success");
                     } else {

@@ -190,7 +190,7 @@ public class RequestTasks {
     private static void doBatch(String bizType, Map paramMap) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ApiResult result = ResponseParser.requestIdaas(session, bizType, paramMap);
+            ApiResult result = ResponseParser.parseIdaasResult(session, bizType, paramMap);
             EventBus.getDefault().post(new IdaasEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -292,7 +292,7 @@ public class RequestTasks {
     private static void doRecord(String bizType, Map paramMap) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ApiResult result = ResponseParser.requestUnbindPn(session, bizType, paramMap);
+            ApiResult result = ResponseParser.parseUserUnbindPn(session, bizType, paramMap);
             EventBus.getDefault().post(new UnbindPnEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -309,7 +309,7 @@ public class RequestTasks {
     private static void doStatus(String urlString, Map bodyParams) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ApiResult result = ResponseParser.requestVerifyCode(session, urlString, bodyParams);
+            ApiResult result = ResponseParser.parseAuthResponse(session, urlString, bodyParams);
             EventBus.getDefault().post(new VerifyCodeEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);

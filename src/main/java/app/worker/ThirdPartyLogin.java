@@ -45,10 +45,7 @@ import app.bookmeta.CacheEntry;
 import app.bookmeta.Member;
 
 import app.holder.ConfigHolder;
-import app.holder.NewAccountEvent;
-import app.holder.LoginErrorEvent;
 import app.model.EmptyEvent;
-import app.holder.RefreshStateEvent;
 import app.holder.ObjectHolder;
 import app.holder.StringPair;
 
@@ -56,12 +53,15 @@ import app.log.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import json.JsonObject;
-import json.JsonParser;
+import com.alibaba.fastjson.JSON;
+
+import loginevent.ThirdLoginBindPhoneEvent;
+import loginevent.ThirdLoginFailEvent;
+import loginevent.ThirdLoginSuccessEvent;
 
 import app.model5.FlaggedText;
 
-import util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import records.OrgRecordDao;
 
@@ -88,15 +88,15 @@ public class ThirdPartyLogin {
             String headimgurl = jsonObject.optString("headimgurl");
             String country = jsonObject.optString("province");
             int sex = jsonObject.optInt("sex");
-            AppLogger.debug("handleWeiXinInfo >>> " + jsonObject.toString());
+            AppLogger.log("handleWeiXinInfo >>> " + jsonObject.toString());
             // This parameter carries the mode, not an id. Value 2 logs in, and any other value
             // posts the openId and nickname as a bind result. onWeiXinCode passes 2, while
             // requestWeiXinLogin passes its checkLogin value.
             if (memberId == 2) {
-                AppLogger.debug(" for login");
+                AppLogger.log(" for login");
                 loginWithWeiXinInfo(tag, checkLogin, openId, unionid, nickname, headimgurl, country, sex);
             } else {
-                AppLogger.debug(" for checkout");
+                AppLogger.log(" for checkout");
                 postWeiXinBind(openId, nickname);
             }
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class ThirdPartyLogin {
             Member member = BaseApplication.instance.getMember();
             // Guests, missing members and a disabled org feature all clear the org list instead of
             // loading one.
-            if (member == null || member.isGuest()) {
+            if (member == null || member.isTypeTwo()) {
                 BaseApplication.instance.setOrgList(null);
                 return;
             }
@@ -493,7 +493,7 @@ public class ThirdPartyLogin {
         // when the reply arrives quickly.
         pendingWeiXinState = state;
         BaseApplication.instance.wxAuthType = mode;
-        AppLogger.debug("setType:" + mode);
+        AppLogger.log("setType:" + mode);
         BaseApplication.instance.wxAuthPending = true;
         api.sendReq(req);
     }
@@ -526,8 +526,8 @@ public class ThirdPartyLogin {
                             String accessToken = jsonObject.getString("access_token");
                             String openId = jsonObject.getString("openid");
                             String unionId = jsonObject.getString("unionid");
-                            AppLogger.debug("getWXAccessToken >>>> openid == " + openId);
-                            AppLogger.debug("getWXAccessToken >>>> getWxlogintag == " + BaseApplication.instance.getWxLoginTag());
+                            AppLogger.log("getWXAccessToken >>>> openid == " + openId);
+                            AppLogger.log("getWXAccessToken >>>> getWxlogintag == " + BaseApplication.instance.getWxLoginTag());
                             // When the WeChat login tag is set, only openId and unionId are posted
                             // and the tag is reset, so the user-info login below is skipped for
                             // that one response.
@@ -591,9 +591,9 @@ public class ThirdPartyLogin {
                                             Throwable throwable) throws IOException, JSONException {
         AppSession session = AppDatabase.getInstance().getSession();
         if (pair != null) {
-            ApiResult result = ResponseParser.parseBindInfo(session, (String) pair.first, (Map<String, String>) pair.second);
+            ApiResult result = ResponseParser.fetchResult(session, (String) pair.first, (Map<String, String>) pair.second);
             if (result.data != null) {
-                JsonObject jsonObjects = JsonParser.parse(result.data);
+                com.alibaba.fastjson.JSONObject jsonObjects = JSON.parseObject(result.data);
                 Log.i("账号信息", "账号绑定信息回调_Json: " + jsonObjects);
                 String a = (String) jsonObjects.get("account");
                 String b = (String) jsonObjects.get("mail");
@@ -640,7 +640,7 @@ public class ThirdPartyLogin {
                                                Bitmap bitmap,
                                                String tag) {
         try {
-            AppLogger.debug("parseThirdLoginFromVVP >>>> status==" + status);
+            AppLogger.log("parseThirdLoginFromVVP >>>> status==" + status);
             if (status == 1216) {
                 postAccountEvent(member);
             } else if (status == 4013) {
@@ -670,8 +670,8 @@ public class ThirdPartyLogin {
 
     public static void saveLoginUser(AppSession session, Member member) {
         // Purchase records for this member id are cleared before the member is saved.
-        BuyRecordDao.getInstance().clearMember(session, member.id);
-        DatabaseTasks.saveMember(member);
+        BuyRecordDao.getInstance().deleteAlipayByMember(session, member.id);
+        DatabaseTasks.persistRecordAsync(member);
 
         BaseApplication.instance.setMember(member);
         //同步机构
@@ -679,11 +679,11 @@ public class ThirdPartyLogin {
     }
 
     private static void postNewAccountEvent(Member member) {
-        EventBus.getDefault().post(new NewAccountEvent(member));
+        EventBus.getDefault().post(new ThirdLoginBindPhoneEvent(member));
     }
 
     public static void postLoginError() {
-        EventBus.getDefault().post(new LoginErrorEvent());
+        EventBus.getDefault().post(new ThirdLoginFailEvent());
     }
 
     public static void postLoginSuccess(String openId, String icon) {
@@ -699,6 +699,6 @@ public class ThirdPartyLogin {
     }
 
     public static void postRefreshState(boolean refreshEvent) {
-        EventBus.getDefault().post(new RefreshStateEvent(refreshEvent));
+        EventBus.getDefault().post(new ThirdLoginSuccessEvent(refreshEvent));
     }
 }

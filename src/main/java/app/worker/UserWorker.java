@@ -11,6 +11,8 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.log.AppLogger;
 import app.api.ApiResult;
+import app.config.ServerConfig;
+import app.parse.ParamBuilder;
 import app.parse.ResponseParser;
 import app.util.BroadcastSender;
 
@@ -69,6 +71,16 @@ public class UserWorker {
         BroadcastSender.sendBroadcast(intent);
     }
 
+    /** Asks the server to sign the member out (/data/logout); the result goes out as setting_logout_success / _fail. */
+    public static void logout() {
+        try {
+            logoutAsync(ServerConfig.getApiUrl() + "/data/logout", ParamBuilder.getCatalogListParams());
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            sendLogoutFail(0);
+        }
+    }
+
     public static void logoutAsync(String url, Map<String, String> postParams) {
         BaseApplication.instance.workExecutor.execute(() -> logoutSync(url, postParams));
     }
@@ -80,7 +92,7 @@ public class UserWorker {
     private static void logoutSync(String url, Map<String, String> postParams) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ApiResult result = ResponseParser.parseAuthResult(session, url, postParams);
+            ApiResult result = ResponseParser.parseAccountAction(session, url, postParams);
             sendLogoutSuccess(result);
         } catch (Exception e) {
             AppLogger.logException(e);

@@ -20,7 +20,7 @@ import app.image.ImageLoaderUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import app.util.ClickGuard;
 import app.util.HashUtils;
-import app.view.BookSetView;
+import lesson.BookSetView;
 
 import com.domainname.app.R;
 import com.ruffian.library.widget.RImageView;

@@ -22,7 +22,7 @@ import app.util.ClickGuard;
 
 import app.bookmeta.Book;
 
-import dimens.ResourceResolver;
+import resource.ResourceResolver;
 
 import lesson.BookSetView;
 

@@ -24,7 +24,7 @@ import app.ui.adapter.CourseListAdapter;
 
 import decoration.GridItemDecoration;
 
-import dimens.ResourceResolver;
+import resource.ResourceResolver;
 
 import lesson.BookSetView;
 

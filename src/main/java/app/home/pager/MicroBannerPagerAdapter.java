@@ -20,7 +20,7 @@ import app.bookmeta.Series;
 
 import app.ui.adapter.MicroItemAdapter;
 
-import dimens.ResourceResolver;
+import resource.ResourceResolver;
 
 import lesson.BookSetView;
 

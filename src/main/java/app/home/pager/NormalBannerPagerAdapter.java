@@ -21,7 +21,7 @@ import app.bookmeta.Series;
 
 import app.ui.adapter.HomeCategoryAdapter;
 
-import dimens.ResourceResolver;
+import resource.ResourceResolver;
 
 import lesson.ActionCallback;
 import lesson.BookSetView;

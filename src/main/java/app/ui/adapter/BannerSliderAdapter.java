@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.bookmeta.Book;
 import app.bookview.TypeChecks;
 import lesson.AdapterHelper;
-import util.ResourceResolver;
+import resource.ResourceResolver;
 
 /**
  * Slider over books that shows at most 8 items.

@@ -13,7 +13,7 @@ import com.bravano.vvportal.recyclerview.viewholder.CourseItemHolder;
 
 import java.util.ArrayList;
 
-import app.resource.ResourceResolver;
+import resource.ResourceResolver;
 import app.bookmeta.Book;
 import lesson.BookSetView;
 import app.bookview.TypeChecks;

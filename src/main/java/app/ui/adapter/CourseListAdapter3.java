@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.adapter.BaseBookAdapter;
 import app.bookmeta.Book;
-import listener.ContentCallback;
+import lesson.ContentCallback;
 
 // 普通书 教程橱窗
 public class CourseListAdapter3 extends BaseBookAdapter {

@@ -23,7 +23,7 @@ import category.GroupRecord;
 import lesson.ActionCallback;
 import lesson.BookSetView;
 import lesson.ChannelDataLoader;
-import util.ResourceResolver;
+import resource.ResourceResolver;
 
 /**
  * Lists one of three sources picked once in the constructor: bannerItems in special mode,

@@ -17,7 +17,7 @@ import app.bookmeta.Book;
 import app.bookview.TypeChecks;
 import lesson.AdapterHelper;
 import app.device.DeviceUtil;
-import util.ResourceResolver;
+import resource.ResourceResolver;
 
 /**
  * Shows a row of books, capped to the columns that fit the device width.

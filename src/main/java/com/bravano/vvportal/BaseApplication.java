@@ -136,6 +136,23 @@ public class BaseApplication extends Application {
         this.orgBean = orgBean;
     }
 
+    /** The member's classes, trainings and training progress ("my classrooms", training pages). */
+    private final com.bravano.vvportal.training.datasource.TrainingRepository trainingRepository = new com.bravano.vvportal.training.datasource.TrainingRepository();
+
+    public com.bravano.vvportal.training.datasource.TrainingRepository getTrainingRepository() {
+        return trainingRepository;
+    }
+
+    /** Progress per training id, and "userId": whose progress it is. */
+    @SuppressWarnings("rawtypes")
+    public MutableLiveData<java.util.Hashtable> getTrainingStatMap() {
+        return trainingRepository.getStatMap();
+    }
+
+    public MutableLiveData<List<com.bravano.vvportal.training.datasource.UserGradeTrainingWithLessons>> getTrainingLessons() {
+        return trainingRepository.getTrainings();
+    }
+
     /** Tells the org list's observers that the member's current organisation changed. */
     public void onOrgChanged() {
         orgList.postValue(orgList.getValue());
@@ -234,9 +251,6 @@ public class BaseApplication extends Application {
     public String marketId = "";
     /** The request sequence number (X-SEQ), kept in AppPreferences across starts. */
     public int requestSeq;
-    /** The distributor and the channel discount from the last scanned QR code (QrCodeHelper). */
-    public promo.DistributorData distributorData;
-    public promo.DiscountInfo channelInfo;
     /** Set while a member acts for another (requests go out as that member). */
     public Member proxyUser;
     /** 2 while the member must change the account given by the server (forceLogin). */
@@ -252,17 +266,5 @@ public class BaseApplication extends Application {
 
     public boolean isProxyMode() {
         return proxyUser != null;
-    }
-
-    /** Loads the stored distributor and channel discount once (QrCodeHelper keeps them in PromoDatabase). */
-    public void loadDistribution() {
-        if (distributorData == null) {
-            promo.DistributorData data = com.bravano.vvportal.database.PromoDatabase.getInstance(this).distributorDao().getLast();
-            distributorData = data != null ? data : new promo.DistributorData();
-        }
-        if (channelInfo == null) {
-            promo.DiscountInfo info = com.bravano.vvportal.database.PromoDatabase.getInstance(this).discountDao().getLast();
-            channelInfo = info != null ? info : new promo.DiscountInfo();
-        }
     }
 }

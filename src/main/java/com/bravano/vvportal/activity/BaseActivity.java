@@ -7,7 +7,11 @@ import com.bravano.vvportal.personal.PersonalFragment;
 
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
+import app.bookmeta.ContentItem;
+import app.bookmeta.OpenResult;
 import app.bookmeta.Series;
+import app.util.FragmentWorker;
+import app.worker.BookLauncher;
 import audio.AudioPlayer;
 
 /**
@@ -71,6 +75,22 @@ public abstract class BaseActivity extends HostActivity {
 
     public void unlockScreen() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** Opens a book by its type (reader, course, web page...). */
+    public void openBook(Book book) {
+        BookLauncher.getInstance().openBookFromModel(this, book);
+    }
+
+    /** Opens a series' detail page in this host's container. */
+    public void showSeriesDetail(int seriesId, String seriesIdentifier, String title, int companyId, String companyIdentifier, OpenResult openResult) {
+        FragmentWorker.openSeriesDetail(getSupportFragmentManager(), seriesId, seriesIdentifier, companyId, title,
+                companyIdentifier, containerId, null, null, null, openResult);
+    }
+
+    /** Starts paying for the item (book, series, VIP) through the host's pay dialog. */
+    public void openPayment(ContentItem orderItem, String channelName) {
+        showPayDialog(orderItem, channelName);
     }
 
     /** Sets the height of the host's bottom bar (R.id.bottom_bar), when the host has one. */

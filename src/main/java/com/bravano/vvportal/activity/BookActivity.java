@@ -43,8 +43,8 @@ import menu.LessonItem;
 import df.LinkEvent;
 import fe.CacheManager;
 import app.session.UserSession;
-import gf.PageRenderInfo;
-import gf.ViewerState;
+import reader.PageRenderInfo;
+import reader.ViewerState;
 import app.device.DeviceUtil;
 import app.bookdata.BookDataManager;
 import app.bookdata.BookMenuHelper;
@@ -54,7 +54,7 @@ import jf.BookMenuFragment;
 import jf.BookNoteFragment;
 import kf.ApiClient;
 import kf.BookCloseEvent;
-import lf.BookInfo;
+import app.book.BookInfo;
 import app.alteto.AlteToMenuItem;
 import app.musicplayer.AnnotationUtils;
 import app.musicplayer.IntValue;
@@ -456,8 +456,8 @@ public class BookActivity extends BaseBookActivity
     private void reportPageStat() {
         Book bookForReport = getActiveBookInfo();
         if (null != bookForReport) {
-            CacheManager.recordStat(false, bookForReport.id, bookForReport.bookNo, bookState.groupId,
-                    bookState.sourceTag, bookForReport.isAvailable(), bookForReport.type,
+            CacheManager.recordStat(false, bookForReport.id, bookForReport.identifier, bookState.groupId,
+                    bookState.sourceTag, bookForReport.isUnlocked(), bookForReport.type,
                     1, bookForReport.getMicroLibType());
         }
     }
@@ -469,8 +469,8 @@ public class BookActivity extends BaseBookActivity
     private void reportPageStatAndPoint() {
         Book bookForReport = getActiveBookInfo();
         if (null != bookForReport) {
-            CacheManager.recordStat(true, bookForReport.id, bookForReport.bookNo, bookState.groupId,
-                    bookState.sourceTag, bookForReport.isAvailable(), bookForReport.type,
+            CacheManager.recordStat(true, bookForReport.id, bookForReport.identifier, bookState.groupId,
+                    bookState.sourceTag, bookForReport.isUnlocked(), bookForReport.type,
                     1, bookForReport.getMicroLibType());
         }
         PointIntentService.sendPoint(6, 0L);
@@ -888,7 +888,7 @@ public class BookActivity extends BaseBookActivity
      * folder has no entries or cannot be read.
      */
     private void loadMusicFiles() {
-        final String folderPath = AnnotationUtils.getAnnotationPath(launchBookState.book.bookId);
+        final String folderPath = AnnotationUtils.getAnnotationPath(launchBookState.book.id);
         File folder = new File(folderPath);
         Log.e("AlteTo", "loadData: path==" + folderPath);
         if (!folder.exists()) {
@@ -965,7 +965,7 @@ public class BookActivity extends BaseBookActivity
         Log.d("AlteTo", "onCreate: alteToToolDataList是否为空==" + (alteToToolDataList == null));
         Log.d("AlteTo", "onCreate: alteToToolData==" + (alteToStateList == null));
         if (null != bookState) {
-            openBookId = bookState.book.bookId;
+            openBookId = bookState.book.id;
             openBookType = bookState.book.type;
         }
         
@@ -1419,7 +1419,7 @@ public class BookActivity extends BaseBookActivity
                         break;
 
                     case 3:
-                        if (!newBook.isAvailable()) {
+                        if (!newBook.isUnlocked()) {
                             refreshFragments();
                             openBookView(bookState);
                         } else {
@@ -1430,7 +1430,7 @@ public class BookActivity extends BaseBookActivity
 
             } else {
                 if (newBook.id == bookState.bookId) {
-                    if (newBook.isAvailable()) {
+                    if (newBook.isUnlocked()) {
                         applyBookState();
                     }
                 }
@@ -1569,9 +1569,9 @@ public class BookActivity extends BaseBookActivity
     @Override
     protected void startBookLoadTask(int loadBookId, int loadBookType) {
         boolean needLoad = false;
-        if (TypeChecks.isType1(loadBookType) && null != bookState.book && bookState.book.bookId == loadBookId) {
+        if (TypeChecks.isType1(loadBookType) && null != bookState.book && bookState.book.id == loadBookId) {
             needLoad = true;
-        } else if (TypeChecks.isType2(loadBookType) && null != bookState.secondBook && bookState.secondBook.bookId == loadBookId && AppTypes.isType4()) {
+        } else if (TypeChecks.isType2(loadBookType) && null != bookState.secondBook && bookState.secondBook.id == loadBookId && AppTypes.isType4()) {
             needLoad = true;
         }
         if (needLoad) {

@@ -1,7 +1,10 @@
 package com.bravano.vvportal.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -11,8 +14,12 @@ import com.domainname.app.R;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.login.LoginFragment;
 
+import com.yanzhenjie.permission.RequestExecutor;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
@@ -92,6 +99,19 @@ public abstract class HostActivity extends BaseActivity2 {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Permission rationale: tells the user why (messageRes) before the permissions are asked for;
+     * OK goes on with the request, cancel drops it.
+     */
+    public void requestPermission(int messageRes, Context context, List permissions, RequestExecutor executor) {
+        new AlertDialog.Builder(context)
+                .setMessage(messageRes)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> executor.execute())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> executor.cancel())
+                .show();
     }
 
     public void showLogin() {

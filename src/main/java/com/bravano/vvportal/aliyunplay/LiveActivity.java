@@ -49,7 +49,7 @@ import app.course.menu.CoursePagerAdapter;
 import app.core.DateUtils;
 import style.DialogStyle;
 import jsonutil.JsonParser;
-import lessonlistener.LessonActionListener;
+import lesson.LessonActionListener;
 import menu.LessonItem;
 import live2.LiveInfo;
 import live2.LiveInfoBean;
@@ -381,32 +381,32 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
     private class InnerListener implements LessonActionListener {
 
         @Override
-        public void onRefresh() {
+        public void openLive() {
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onSwitchResource() {
 
         }
 
         @Override
-        public void onLessonSelected(LessonItem selected) {
+        public void selectLesson(LessonItem selected) {
         }
 
         @Override
-        public void onLessonOpened(LessonItem item) {
+        public void resumeLesson(LessonItem item) {
         }
 
         @Override
-        public void onLessonToggled(boolean selected, LessonItem item) {
+        public void playLesson(boolean selected, LessonItem item) {
         }
 
         @Override
-        public void onLessonChanged(LessonItem changedLesson) {
+        public void startDownload(LessonItem changedLesson) {
         }
 
         @Override
-        public void onPlaylistItemClick(Book book, LessonItem lesson) {
+        public void openLesson(Book book, LessonItem lesson) {
             Log.e(LOG_TAG, " <播放列表点击回调！！> ");
 
             if (lesson != null) {
@@ -416,6 +416,10 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
                 }
             }
+        }
+
+        @Override
+        public void onPlaylistClose() {
         }
 
 

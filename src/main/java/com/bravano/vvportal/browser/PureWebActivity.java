@@ -203,7 +203,7 @@ public class PureWebActivity extends BaseActivity {
     }
 
     private void requestFileAccess(Context context, List list, RequestExecutor callback) {
-        showPermissionRationale(R.string.sd_request_file, context, list, callback);
+        requestPermission(R.string.sd_request_file, context, list, callback);
     }
 
     public static void startPdf(Context context, String dataUrl, String tag, String pdfName) {

@@ -7,7 +7,7 @@ import com.android.awsomedemo.DemoTool;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.ClassroomDatabase;
 
-import app.classroom.ClassroomItem;
+import classroom.ClassroomItem;
 
 import app.bookmeta.CacheEntry2;
 import app.bookmeta.ClassroomRecord;
@@ -24,7 +24,7 @@ import app.log.AppLogger;
 import network.UserApi;
 import app.parse.ResponseParser;
 
-import app.util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import track.BookTrackUtil;
 
@@ -88,9 +88,9 @@ public class ClassroomCourseUtils {
             pair = new Pair<>(0, items);
         } else {
             ClassroomItem item = items.get(0);
-            pair = new Pair<>(item.classroomId, null);
+            pair = new Pair<>(item.groupId, null);
             // A single match is stored so later lookups for this rid/pid skip the search.
-            saveRecord(rid, pid, item.classroomId);
+            saveRecord(rid, pid, item.groupId);
         }
 
         if (pair == null) {

@@ -20,7 +20,9 @@ public abstract class PromoDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (PromoDatabase.class) {
                 if (instance == null) {
+                    // Read while building request parameters, which may happen on the main thread.
                     instance = Room.databaseBuilder(context.getApplicationContext(), PromoDatabase.class, "promo.db")
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.electronictextbook;
 
-import model.ClassroomItem;
+import classroom.ClassroomItem;
 import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;

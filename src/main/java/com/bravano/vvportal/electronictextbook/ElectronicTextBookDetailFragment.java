@@ -25,7 +25,7 @@ import bookdb.AppDatabase;
 import app.bookdetail.BookDetailBaseFragment;
 import app.bookview.BookItemHelper;
 import app.bookview.TabLayoutHelper;
-import classitem.ClassroomItem;
+import classroom.ClassroomItem;
 import classroom.ClassroomTypeHolder;
 import dialog.LoadingDialog;
 import app.bookmeta.BookDetail;

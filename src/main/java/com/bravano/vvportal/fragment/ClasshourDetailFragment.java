@@ -34,8 +34,8 @@ import app.parse.ResponseParser;
 import menu.MenuNode;
 import classroom.ClassroomItem;
 import app.device.DeviceUtil;
-import callback.ContentCallback;
-import res.ResourceUtil;
+import lesson.ContentCallback;
+import common.ResourceUtil;
 import adapter.BookPagerAdapter;
 
 import java.util.ArrayList;

@@ -15,6 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.book.BookInfo;
+import app.bookmeta.Book;
 import app.bookmeta.Member;
 import app.download.BookRequest;
 import app.download2.BookOpener;
@@ -23,6 +25,7 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.parse.BookSyncHelper;
+import dao.ContentDao;
 import loadingevent.BookNotOpenEvent;
 import loadingevent.BookOpenEvent;
 
@@ -81,10 +84,52 @@ public class ViewerLoadingActivity extends AppCompatActivity {
         if (event.request.bookId != request.bookId) {
             return;
         }
+        BookActivity.launchBookState = buildBookState(event.request);
+        if (BookActivity.launchBookState == null) {
+            finish();
+            return;
+        }
         Intent intent = new Intent(this, BookActivity.class);
         intent.putExtras(getIntent());
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * The reader's state for the book of the request: the book as saved on the device, opened at
+     * the page last read (or the request's first page), one page at a time in portrait.
+     */
+    private BookInfo buildBookState(BookRequest request) {
+        AppSession appSession = AppDatabase.getInstance().getSession();
+        ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+        Book book;
+        try {
+            book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, request.bookId);
+        } finally {
+            AppDatabase.getInstance().release();
+            ReaderDatabase.getInstance().release();
+        }
+        if (book == null) {
+            return null;
+        }
+        BookInfo info = new BookInfo();
+        info.book = book;
+        info.bookId = request.bookId;
+        info.userId = request.userId;
+        info.groupId = request.group;
+        info.loadMode = request.openMode;
+        info.pageCount = info.totalPages = book.page;
+        info.pageNo = book.lastPageNo > 0 ? book.lastPageNo : Math.max(1, request.minPage);
+        info.leftPageNo = info.pageNumber = info.pageNo;
+        info.secondPage = info.rightPageNo = info.pageNo + 1;
+        info.position = info.savedPosition = info.pageNo - 1;
+        info.defaultSize = info.landscapeSize = info.pageNo;
+        info.displayOption = book.readingMode;
+        info.orientation = 1;
+        info.isSinglePage = true;
+        info.hasCover = true;
+        info.loginEnabled = true;
+        return info;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -40,7 +40,7 @@ import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.personal.OrderListFragment;
 
-import ui.ColorUtil;
+import com.blankj.utilcode.util.ColorUtils;
 
 import app.worker.RequestTasks;
 import app.worker.ThirdPartyLogin;
@@ -205,7 +205,7 @@ public class ForgetPwdFragment extends BaseFragment {
         // Every touch on the root is consumed and reported as a TouchOutsideEvent.
         root.setOnTouchListener((v, event) -> onTouch(v, event));
         initViews();
-        BookItemHelper.fitContent(containerLogin, groupContent, R.id.group_register_one_content);
+        BookItemHelper.adjustBannerLayout(containerLogin, groupContent, R.id.group_register_one_content);
         EventBus.getDefault().register(this);
         return root;
     }
@@ -311,7 +311,7 @@ public class ForgetPwdFragment extends BaseFragment {
             // This token comes from a successful get-code reply and is sent with both the verify
             // request and the change request. The cast assumes this holder's result is an
             // ErrorResponse.
-            codeToken = tmpCodeToken.token;
+            codeToken = tmpCodeToken.message;
         }
     }
 
@@ -780,7 +780,7 @@ public class ForgetPwdFragment extends BaseFragment {
 
         TextFormatUtils.setText(btnGetCode, getResources().getString(R.string.sts_12010));
 
-        boolean baby = BaseApplication.instance.appConfig.isBaby();
+        boolean baby = BaseApplication.instance.appConfig.isBabyTheme();
 
         if (baby) {
             btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_register_get_code_baby));
@@ -857,7 +857,7 @@ public class ForgetPwdFragment extends BaseFragment {
     private void resetViews() {
         updateToolbar();
         resetGetCodeButton();
-        if (BaseApplication.instance.appConfig.isBaby()) {
+        if (BaseApplication.instance.appConfig.isBabyTheme()) {
             btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn_baby));
         } else {
             btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
@@ -877,7 +877,7 @@ public class ForgetPwdFragment extends BaseFragment {
             int style = ((MicroLibActivity) activity).getStyle();
             pft.setMicroLibStyle(microLib, style);
         }
-        pft.setTitleBackgroundColor(ColorUtil.getColor(com.luck.picture.lib.R.color.white));
+        pft.setTitleBackgroundColor(ColorUtils.getColor(com.luck.picture.lib.R.color.white));
     }
 
     private void showLabel() {
@@ -918,7 +918,7 @@ public class ForgetPwdFragment extends BaseFragment {
         ivAgreement.setImageResource(agreementChecked ? R.mipmap.ic_pay_selected_v2 : R.mipmap.ic_login_normal);
         btnRegisterOne.setBackground(getResources().getDrawable(R.drawable.shape_login_btn));
         btnRegisterOne.setClickable(true);
-        if (BaseApplication.instance.appConfig.isBaby()) {
+        if (BaseApplication.instance.appConfig.isBabyTheme()) {
             tvAgreement.setTextColor(babyColor);
             tvPrivacy.setTextColor(babyColor);
         } else {

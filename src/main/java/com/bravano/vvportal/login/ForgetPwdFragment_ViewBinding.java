@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -216,9 +216,9 @@ public class ForgetPwdFragment_ViewBinding implements Unbinder {
     // bind time; a later configuration change does not update them until the fragment binds again.
     Context context = view.getContext();
     Resources resources = context.getResources();
-    target.babyColor = ColorResolver.getColor(context, R.color.baby_color);
-    target.defColor = ColorResolver.getColor(context, R.color.login_agree_textcolor);
-    target.disableColor = ColorResolver.getColor(context, R.color.c_bcbcbc);
+    target.babyColor = ContextCompat.getColor(context, R.color.baby_color);
+    target.defColor = ContextCompat.getColor(context, R.color.login_agree_textcolor);
+    target.disableColor = ContextCompat.getColor(context, R.color.c_bcbcbc);
     // alertDismissTime is read as a raw integer resource; its unit is whatever the fragment uses
     // it for.
     target.alertDismissTime = resources.getInteger(R.integer.alert_dismiss_time);

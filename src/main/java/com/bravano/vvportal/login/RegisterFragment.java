@@ -40,7 +40,7 @@ import com.bravano.vvportal.datasource.bean.AppConfig;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.personal.OrderListFragment;
 
-import color.ColorUtil;
+import com.blankj.utilcode.util.ColorUtils;
 
 import app.worker.LoginWorker;
 import app.worker.RequestTasks;
@@ -352,7 +352,7 @@ public class RegisterFragment extends BaseFragment {
         TextFormatUtils.setTextIfValid(btnRegisterOne, getResources().getString(R.string.sts_12044));
         groupAgreement.setVisibility(View.VISIBLE);
         //如果是發送手機登錄的，要走這個邏輯
-        if(BaseApplication.instance.appConfig.isPhoneAccount()){
+        if(BaseApplication.instance.appConfig.hasAltAccountHint()){
             etAccount.setHint(R.string.sts_12027);
         }
 
@@ -605,7 +605,7 @@ public class RegisterFragment extends BaseFragment {
             int savedLibId = ((MicroLibActivity) activity).getLibId();
             pft.setLibMode(libMode, savedLibId);
         }
-        pft.setTitleBackgroundColor(ColorUtil.getColor(com.luck.picture.lib.R.color.white));
+        pft.setTitleBackgroundColor(ColorUtils.getColor(com.luck.picture.lib.R.color.white));
     }
 
     private void showNoNetworkTip() {
@@ -825,7 +825,7 @@ public class RegisterFragment extends BaseFragment {
             disableGetCodeButton();
             // The event's target is cast to ErrorResponse to read the token, so a success event
             // has to carry that subtype or this cast throws.
-            sessionToken = ((ErrorResponse)holder.target).token;
+            sessionToken = ((ErrorResponse)holder.target).message;
         } else {
             handleGetCodeError(output);
             // On failure the button is restored at once, because the countdown never started.

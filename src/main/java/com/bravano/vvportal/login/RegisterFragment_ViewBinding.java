@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.domainname.app.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -139,9 +139,9 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     // Colors and resource values are resolved here from the source view's context, so they are
     // ready before the fragment reads them; unbind leaves them set since they hold no view
     // reference.
-    target.babyColor = ColorResolver.getColor(context, R.color.baby_color);
-    target.defColor = ColorResolver.getColor(context, R.color.login_agree_textcolor);
-    target.disableColor = ColorResolver.getColor(context, R.color.c_bcbcbc);
+    target.babyColor = ContextCompat.getColor(context, R.color.baby_color);
+    target.defColor = ContextCompat.getColor(context, R.color.login_agree_textcolor);
+    target.disableColor = ContextCompat.getColor(context, R.color.c_bcbcbc);
     target.alertDismissTime = res.getInteger(R.integer.alert_dismiss_time);
     target.getCodeStr = res.getString(R.string.sts_12017);
   }

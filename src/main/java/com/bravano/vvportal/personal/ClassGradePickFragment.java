@@ -34,8 +34,8 @@ import app.parse.ApiCallback;
 import network.UserApi;
 import app.parse.ResponseParser;
 
+import gift.GiftMessage;
 import grade.GradeGroup;
-import grade.GradeItem;
 import grade.GradeUtil;
 
 import app.log.AppLogger;
@@ -88,7 +88,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     /**
      * Returns an empty list, not null, when no group has that name.
      */
-    private List<GradeItem> findGradeItems(List<GradeGroup> gradeGroups, String groupName) {
+    private List<GiftMessage> findGradeItems(List<GradeGroup> gradeGroups, String groupName) {
         for (GradeGroup g : gradeGroups) {
             if (g.groupName.equals(groupName)) {
                 return g.items;
@@ -179,7 +179,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     private void onGradesLoaded(Pair p, Throwable t) {
         if (p != null) {
             // p is non-null here, while t may still carry an error that is not checked.
-            List<GradeItem> list = ResponseParser.parseGiftList(p);
+            List<GiftMessage> list = ResponseParser.parseGiftList(p);
             AppLogger.info(TAG, "获取年级数据成功.");
             groupGrades(list);
         } else {
@@ -197,7 +197,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     }
 
     private boolean isSelectedGrade(int code, int x) {
-        GradeItem item = (GradeItem) rightAdapter.getData().get(x);
+        GiftMessage item = (GiftMessage) rightAdapter.getData().get(x);
         return item.code == code;
     }
 
@@ -208,7 +208,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     }
 
     private void showGradeGroup(String groupName) {
-        List<GradeItem> list = findGradeItems(gradeGroups, groupName);
+        List<GiftMessage> list = findGradeItems(gradeGroups, groupName);
         rightAdapter.setData(list);
         rightAdapter.notifyDataSetChanged();
     }
@@ -217,10 +217,10 @@ public class ClassGradePickFragment extends BaseDialogFragment {
      * Codes with no group name are dropped. Group order follows HashMap iteration order, so it is
      * not stable.
      */
-    private void groupGrades(List<GradeItem> grades) {
-        Map<String, List<GradeItem>> params = new HashMap<>();
+    private void groupGrades(List<GiftMessage> grades) {
+        Map<String, List<GiftMessage>> params = new HashMap<>();
         if (grades != null && grades.size() > 0) {
-            for (GradeItem grade : grades) {
+            for (GiftMessage grade : grades) {
                 String group = GradeUtil.getGroupNameByCode(grade.code);
                 if (!TextUtils.isEmpty(group)) {
                     if (!params.containsKey(group)) params.put(group, new ArrayList<>());
@@ -231,7 +231,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             }
         }
         List<GradeGroup> groups = new ArrayList<>();
-        for (Map.Entry<String, List<GradeItem>> entry : params.entrySet()) {
+        for (Map.Entry<String, List<GiftMessage>> entry : params.entrySet()) {
             GradeGroup group = new GradeGroup(entry.getKey(), entry.getValue());
             groups.add(group);
         }
@@ -269,7 +269,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
         leftAdapter.setOnSelectListener(new GradeAdapter.GradeSelectListener() {
             @Override
             public void onSelected(String groupName, int position) {
-                List<GradeItem> list = findGradeItems(gradeGroups, groupName);
+                List<GiftMessage> list = findGradeItems(gradeGroups, groupName);
                 leftAdapter.setSelectedPosition(position);
 
                 if (rightAdapter != null) {
@@ -280,13 +280,13 @@ public class ClassGradePickFragment extends BaseDialogFragment {
                 rightAdapter.notifyDataSetChanged();
 
                 updateTitle(list.get(0).name);
-                selectedGradeCode = String.valueOf(((GradeItem) rightAdapter.getData().get(0)).code);
+                selectedGradeCode = String.valueOf(((GiftMessage) rightAdapter.getData().get(0)).code);
             }
         });
 
         rightAdapter.setOnSelectListener(new ClassAdapter.ClassSelectListener() {
             @Override
-            public void onSelected(GradeItem item, int position) {
+            public void onSelected(GiftMessage item, int position) {
                 rightAdapter.setSelectedPosition(position);
 
                 updateTitle(item.name);
@@ -314,7 +314,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
 
         if (!TextUtils.isEmpty(groupName) && groupName != null) {
             int position;
-            GradeItem gradeItem;
+            GiftMessage gradeItem;
             // 展示该分组
             showGradeGroup(groupName);
             // The group name comes from the code, so indexOf returns -1 if that group is not among
@@ -335,7 +335,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             int x = optional.getAsInt();
             rightAdapter.setSelectedPosition(x);
 
-            gradeItem = (GradeItem) rightAdapter.getData().get(x);
+            gradeItem = (GiftMessage) rightAdapter.getData().get(x);
 
             updateTitle(gradeItem.name);
         } else {
@@ -348,8 +348,8 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             showGradeGroup((String) leftAdapter.getData().get(0));
             leftAdapter.setSelectedPosition(0);
             rightAdapter.setSelectedPosition(0);
-            selectedGradeCode = String.valueOf(((GradeItem) rightAdapter.getData().get(0)).code);
-            updateTitle(((GradeItem) rightAdapter.getData().get(0)).name);
+            selectedGradeCode = String.valueOf(((GiftMessage) rightAdapter.getData().get(0)).code);
+            updateTitle(((GiftMessage) rightAdapter.getData().get(0)).name);
         }
     }
 

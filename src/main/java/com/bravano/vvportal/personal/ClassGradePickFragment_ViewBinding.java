@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import internal.DebouncingOnClickListener;
-import internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a ClassGradePickFragment and wires the finish click; unbind may be called

@@ -27,7 +27,7 @@ import base.BaseFragment;
 import app.bookmeta.CacheEntry2;
 import bookmeta.CourseItem;
 
-import common.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -72,13 +72,13 @@ public class ClassroomFragment extends BaseFragment {
     private CompositeDisposable disposables;
     private ClassroomAdapter adapter;
 
-    @BindView
+    @BindView(R.id.pft_classroom)
     PopupFragmentTitle pft;
-    @BindView
+    @BindView(R.id.rv_classroom)
     RecyclerView rv;
-    @BindView
+    @BindView(R.id.tv_classroom_err)
     View tvErr;
-    @BindView
+    @BindView(R.id.srl_classroom)
     SmartRefreshLayout srl;
 
     /**

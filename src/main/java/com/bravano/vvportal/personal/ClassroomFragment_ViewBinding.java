@@ -10,7 +10,7 @@ import com.domainname.ajvCPO3.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the classroom fragment's title bar, list, error view and refresh layout; unbind clears

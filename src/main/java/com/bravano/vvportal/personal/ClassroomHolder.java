@@ -35,22 +35,22 @@ public class ClassroomHolder extends RecyclerView.ViewHolder {
     private final LayoutInflater inflater;
     private CacheEntry2 item;
 
-    @BindView
+    @BindView(R.id.group_classroom)
     View groupBG;
-    @BindView
+    @BindView(R.id.group_classroom_title)
     View groupTitle;
-    @BindView
+    @BindView(R.id.ept_classroom)
     View eptView;
-    @BindView
+    @BindView(R.id.group_classroom_course)
     LinearLayout groupCourse;
 
-    @BindView
+    @BindView(R.id.tv_class_data_name)
     TextView tvClassName;
-    @BindView
+    @BindView(R.id.tv_class_data_name_over)
     TextView tvClassNameOver;
-    @BindView
+    @BindView(R.id.tv_class_data_author)
     TextView tvClassAuthor;
-    @BindView
+    @BindView(R.id.tv_class_data_stu_count)
     TextView tvClassStuCount;
 
     public ClassroomHolder(View itemView) {

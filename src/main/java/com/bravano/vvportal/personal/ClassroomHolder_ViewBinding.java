@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.domainname.ajvCPO3.R;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the class card views of a ClassroomHolder; unbind clears them and throws if called twice.

@@ -23,7 +23,7 @@ import com.bravano.vvportal.customview.swbtn.SwitchButton;
 import app.log.AppLogger;
 import app.util.ClickGuard;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import lesson.AgreementListener;
 
@@ -75,7 +75,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
      */
     private void checkPermissions() {
         AppLogger.error(TAG, " --------------------------------- \n ");
-        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.info(TAG, " 相机权限未获取 ");
             cameraGranted = false;
         } else {
@@ -85,8 +85,8 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
 
         // The non-short-circuit | still checks both permissions; storage counts as granted only
         // when both read and write are granted.
-        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED |
-                ColorResolver.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED |
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.info(TAG, " 存储权限未获取 ");
             storageGranted = false;
         } else {
@@ -94,7 +94,7 @@ public class PermissionCloseFragment extends BaseFragment implements View.OnClic
             storageGranted = true;
         }
 
-        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.info(TAG, " 录音权限未获取 ");
             audioGranted = false;
         } else {

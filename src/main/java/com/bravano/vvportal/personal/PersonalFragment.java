@@ -3415,6 +3415,31 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         Log.e("PersonalFragment", " <onStop>  执行完全不可见时的操作  ");
     }
 
+    /** What the settings and about pages ask of a personal centre (CustomPersonalHolder in channel lists). */
+    public interface PersonalActionCallback {
+        void onAboutUsClick();
+
+        void onClearCacheClick();
+
+        void onMyVipClick();
+
+        void onServiceClick();
+
+        void onStartHook();
+
+        void onAgreementClickHook();
+
+        void onLogoutCallback();
+
+        void onSettingClick();
+
+        void onAgreementClick();
+
+        void onPrivacyClick();
+
+        void onFeedbackClick();
+    }
+
     public interface PersonalHost {
         default void updateMessageCount(int count) {
         }

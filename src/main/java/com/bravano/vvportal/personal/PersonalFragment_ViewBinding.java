@@ -20,7 +20,7 @@ import com.lihang.ShadowLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.customview.ArcImageView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -202,8 +202,8 @@ public class PersonalFragment_ViewBinding implements Unbinder {
         // fixed until the next bind.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.yueColor = ColorResolver.getColor(context, R.color.c_ff9631);
-        target.dictColor = ColorResolver.getColor(context, R.color.dict_blue);
+        target.yueColor = ContextCompat.getColor(context, R.color.c_ff9631);
+        target.dictColor = ContextCompat.getColor(context, R.color.dict_blue);
         // These pixel sizes are read from dimension resources, so they already follow the screen
         // density.
         target.tvUserLogoMaxWidth = res.getDimensionPixelSize(R.dimen.tv_user_logo_max_width);

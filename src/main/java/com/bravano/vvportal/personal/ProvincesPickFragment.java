@@ -136,8 +136,8 @@ public class ProvincesPickFragment extends BaseDialogFragment {
         leftRV.setAdapter(leftAdapter);
         leftRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         leftAdapter.setData(Arrays.asList(provinces));
-        leftAdapter.setSelectListener((name, position) -> {
-            leftAdapter.setSelected(position);
+        leftAdapter.setOnSelectListener((name, position) -> {
+            leftAdapter.setSelectedPosition(position);
             // Exact match on "上海". The restore branch below uses contains() instead, so the two
             // checks can disagree on a name that only includes it.
             if (name.contentEquals("上海")) {
@@ -242,7 +242,7 @@ public class ProvincesPickFragment extends BaseDialogFragment {
             if (provinces[i].equals(currentProvince)) {
                 //滚动列表方便显示默认选中的 省级地址
                 leftRV.scrollToPosition(i + 1);
-                leftAdapter.setSelected(i);
+                leftAdapter.setSelectedPosition(i);
             }
         }
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import butterknife.internal.Utils;
 
@@ -24,7 +24,7 @@ public class PurchaseRecordFragment_ViewBinding implements Unbinder {
 
         target.pft = Utils.findRequiredViewAsType(source, R.id.pft_purchase_record, "field 'pft'", PopupFragmentTitle.class);
         target.rv = Utils.findRequiredViewAsType(source, R.id.rv_purchase_record, "field 'rv'", RecyclerView.class);
-        target.vipColor = ColorResolver.getColor(source.getContext(), R.color.c_f6);
+        target.vipColor = ContextCompat.getColor(source.getContext(), R.color.c_f6);
     }
 
     @Override

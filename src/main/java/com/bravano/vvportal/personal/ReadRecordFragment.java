@@ -29,7 +29,7 @@ import app.bookmeta.Book;
 import app.log.AppLogger;
 import app.model5.RefWrapper;
 
-import collection.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import viewmodel.ReadRecordViewModel;
 

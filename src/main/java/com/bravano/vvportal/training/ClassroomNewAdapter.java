@@ -19,7 +19,7 @@ import app.bookview.TabLayoutHelper;
 import app.image.ImageLoaderUtils;
 import app.util.TextFormatUtils;
 
-import util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import classevent.CourseClickEvent;
 import classevent.RecordClickEvent;

@@ -24,7 +24,7 @@ import com.bravano.vvportal.training.datasource.UserGradeWithTrainingsAndLessons
 import java.util.List;
 import java.util.Objects;
 
-import holder.ClassroomTypeHolder;
+import classroom.ClassroomTypeHolder;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -79,7 +79,7 @@ public class ClassroomNewFragment extends BaseFragment {
         viewModel = new ViewModelProvider((ViewModelStoreOwner) Objects.requireNonNull(getActivity())).get(ClassroomViewModel.class);
         viewModel.loadData(true);
         // Observation is tied to getViewLifecycleOwner(), so updates stop when that lifecycle ends.
-        viewModel.getClassroomData().observe(getViewLifecycleOwner(), this::showClassrooms);
+        viewModel.getUserGrades().observe(getViewLifecycleOwner(), this::showClassrooms);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ClassroomNewFragment extends BaseFragment {
         // The bindings are cleared and the shared ClassroomTypeHolder is reset before the base
         // class finishes tearing down the view.
         unbinder.unbind();
-        ClassroomTypeHolder.getInstance().reset();
+        ClassroomTypeHolder.getInstance().clear();
         super.onDestroyView();
     }
 

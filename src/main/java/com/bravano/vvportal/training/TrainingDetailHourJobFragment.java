@@ -39,7 +39,7 @@ import com.bravano.vvportal.training.datasource.BookInfoResp;
 import com.bravano.vvportal.training.datasource.UserGradeTrainingBean;
 import com.bravano.vvportal.training.datasource.UserGradeWithTrainingsAndLessons;
 
-import common.ColorUtil;
+import util.ColorUtil;
 import common.ResourceUtil;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import app.model.FloatValue;
 
-import anim.LrcItemAnimator;
+import decoration.LrcItemAnimator;
 
 import app.device.DeviceUtil;
 
@@ -87,13 +87,13 @@ import app.log.AppLogger;
 
 import io.reactivex.functions.Consumer;
 
-import json.JsonHelper;
+import com.alibaba.fastjson.JSON;
 
 import stat.UserGradeTrainingStat;
 import stat.UserGradeTrainingStatCourse;
 import stat.UserGradeTrainingStatPhase;
 
-import event.TrainingJobReturnEvent;
+import trainingevent.TrainingJobReturnEvent;
 
 import classroom.ClassroomTypeHolder;
 
@@ -202,7 +202,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
      */
     private String findGroupName(int i) {
         Map<Integer, UserGradeWithTrainingsAndLessons> groupNameMap = new HashMap<>();
-        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().getValue()) {
+        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserGrades().getValue()) {
             groupNameMap.put(beanItem.getUserGradeBean().getGroupId(), beanItem);
         }
         UserGradeWithTrainingsAndLessons userGradeWithTrainingsAndLessons = groupNameMap.get(i);
@@ -224,7 +224,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
      */
     private int findOrgIdByGroupId(int i) {
         Map<Integer, UserGradeWithTrainingsAndLessons> userGradeWithTrainingsAndLessonsMap = new HashMap<>();
-        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().getValue()) {
+        for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserGrades().getValue()) {
             userGradeWithTrainingsAndLessonsMap.put(beanItem.getUserGradeBean().getGroupId(), beanItem);
         }
         UserGradeWithTrainingsAndLessons userGradeWithTrainingsAndLessons = userGradeWithTrainingsAndLessonsMap.get(i);
@@ -252,10 +252,10 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
             List<OrgBean> orgBeans = BaseApplication.instance.getOrgList().getValue();
             if (orgBeans != null) {
                 for (OrgBean bean : orgBeans) {
-                    Log.v("#10926", " <OrgBeanList数据> orgId==" + bean.getOrgId() + " name==" + bean.getName());
+                    Log.v("#10926", " <OrgBeanList数据> orgId==" + bean.getOrgId() + " name==" + bean.getOrgName());
                 }
             }
-            for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserLearnList().getValue()){
+            for (UserGradeWithTrainingsAndLessons beanItem : userLearnViewModel.getUserGrades().getValue()){
                 Log.v("#10926", " <获取UserLearnList相关数据> ==" + beanItem.getUserGradeBean().toString());
             }
 
@@ -287,7 +287,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
 
                                     // 如果API返回的ID和APP返回到ID一致，不一致则抛弃
                                     if (responseUserID == BaseApplication.instance.getMember().id) {
-                                        JSONObject jsonObject1 = ResponseParser.requestJson(responseMap);
+                                        JSONObject jsonObject1 = ResponseParser.requestJson(responseMap.first, responseMap.second);
                                         saveUserTrainingStat(responseUserID, jsonObject1);
                                     }
 
@@ -367,7 +367,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
         bookInfoViewModel.loadBookInfo(trainingBean);
 
         // 接收培训数据刷新指令
-        BaseApplication.instance.getTrainingStatChanged().observe(getViewLifecycleOwner(), this::onUserStatChanged);
+        BaseApplication.instance.getTrainingStatMap().observe(getViewLifecycleOwner(), this::onUserStatChanged);
         // userLearnViewModel is assigned only after the observers above are registered.
         // findGroupName and findOrgIdByGroupId read it, so if a book info callback fired
         // synchronously on registration, requestTrainingData would meet a null view model. Its
@@ -449,7 +449,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                                 // Any missing node or key in data.lastLearn.item_id throws; the
                                 // exception is caught and logged, and nothing is posted. When
                                 // parsing succeeds, the id is posted as an IntBox to subscribers.
-                                int item_id = JsonHelper.parse(s).getJsonObject("data").getJsonObject("lastLearn").getIntValue("item_id");
+                                int item_id = JSON.parseObject(s).getJSONObject("data").getJSONObject("lastLearn").getIntValue("item_id");
                                 EventBus.getDefault().post(new IntBox(item_id));
                             } catch (Exception e) {
                                 Log.i("最后一次学习Id", "参数解析错误" + e);

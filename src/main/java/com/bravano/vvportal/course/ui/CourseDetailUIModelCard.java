@@ -19,7 +19,7 @@ import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 
 import util.DensityUtils;
-import device.ResourceUtil;
+import common.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -192,10 +192,10 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
     private void updateBookshelfButton(BookDetail bookDetail, int openType) {
 
         if (bookDetail.isInBookshelf()) {
-            TextFormatUtils.setTextIfValid(leftButton, ResourceUtil.formatString(R.string.sts_11025, BaseApplication.instance.bookshelfName));
+            TextFormatUtils.setTextIfValid(leftButton, ResourceUtil.format(R.string.sts_11025, BaseApplication.instance.bookshelfName));
             leftButton.setTextColor(getResources().getColor(R.color.book_detail_has_add_bookshelf_text));
         } else {
-            TextFormatUtils.setTextIfValid(leftButton,ResourceUtil.formatString( R.string.s1001, BaseApplication.instance.bookshelfName));
+            TextFormatUtils.setTextIfValid(leftButton,ResourceUtil.format( R.string.s1001, BaseApplication.instance.bookshelfName));
             leftButton.setTextColor(getResources().getColor(R.color.book_detail_add_bookshelf_text));
         }
         leftButton.setBackgroundResource(R.drawable.bg_corner_goods_detail_btn_left);
@@ -243,7 +243,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         TextFormatUtils.setTextIfValid(bookNameText,bookDetail.book.name);
 
         // Type 0 shows the read count, any other type shows the buy count.
-        String text = type == 0? ResourceUtil.formatString(R.string.sts_11001_2, bookDetail.readCount): ResourceUtil.formatString(R.string.sts_11001, bookDetail.buyCount);
+        String text = type == 0? ResourceUtil.format(R.string.sts_11001_2, bookDetail.readCount): ResourceUtil.format(R.string.sts_11001, bookDetail.buyCount);
         TextFormatUtils.setTextIfValid(customSaleCountText,text);
 
         // The first custom slot always holds author2; list-driven custom fields start at the

@@ -28,7 +28,7 @@ import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.training.datasource.UserGradeTrainingWithLessons;
 
 import common.CollectionUtils;
-import common.ColorUtil;
+import util.ColorUtil;
 import util.DensityUtils;
 import common.ResourceUtil;
 
@@ -61,7 +61,7 @@ import json.TrainingJsonParser;
 import app.log.AppLogger;
 import classroom.ClassroomItem;
 import event.TopBarHideEvent;
-import content.ContentCallback;
+import lesson.ContentCallback;
 import org.greenrobot.eventbus.EventBus;
 
 public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDetailView {

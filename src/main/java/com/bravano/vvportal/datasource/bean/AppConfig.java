@@ -186,6 +186,13 @@ public class AppConfig {
         return vipStatus == 1;
     }
 
+    /** Login and register send the hashed password with the original (ori_password, phonekey). */
+    public boolean encryptedLogin;
+
+    public boolean isEncryptedLogin() {
+        return encryptedLogin;
+    }
+
     public boolean isLimitedMode() {
         return limitedMode == 1;
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.app.R;
 
 import util.DateUtil;
-import util.ResourceUtil;
+import common.ResourceUtil;
 import util.SpanBuilder;
 
 /**

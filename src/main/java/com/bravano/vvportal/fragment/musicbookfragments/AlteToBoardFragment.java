@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import book.BookInfo;
+import app.book.BookInfo;
 import app.log.AppLogger;
 import app.alteto.AlteToMenuItem;
 import app.alteto.AlteToViewModel;

@@ -44,7 +44,7 @@ import app.device.DeviceUtil;
 import org.greenrobot.eventbus.EventBus;
 import app.image.ImageLoaderUtils;
 import app.log.AppLogger;
-import model.BookInfo;
+import app.book.BookInfo;
 import app.alteto.ItemSelection;
 import app.alteto.MetronomeCarouselAdapter;
 import app.alteto.MetronomeData;

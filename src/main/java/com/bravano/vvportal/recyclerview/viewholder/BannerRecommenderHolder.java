@@ -33,7 +33,7 @@ import app.bookview.TypeChecks;
 import decoration.ListItemDecoration;
 import decoration.LrcItemAnimator;
 import app.device.DeviceUtil;
-import device.ResourceResolver;
+import resource.ResourceResolver;
 import com.ruffian.library.widget.helper.CardLayoutHelper;
 import lesson.ActionCallback;
 import lesson.AdapterHelper;

@@ -42,19 +42,18 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.browser.PureWebActivity;
-import com.bravano.vvportal.browser.WebUrlBuilder;
 import com.bravano.vvportal.customview.ArcImageView;
 import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
 import com.bravano.vvportal.datasource.bean.OrgBean;
 import com.bravano.vvportal.personal.OrderListFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
-import com.bravano.vvportal.personal.PersonalFragment2;
 import com.bravano.vvportal.personal.UserCancelFragment;
 import com.bravano.vvportal.personal.VIP_88_Fragment;
 import com.bravano.vvportal.personal.VipMemberFragment;
 import com.bravano.vvportal.personal.view.PersonalButton;
 import com.bravano.vvportal.personal.view.PersonalGridButton;
 import com.bravano.vvportal.vip.VipDetailFragment;
+import com.bravano.vvportal.webapp.activity.WebPageActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -72,8 +71,8 @@ import app.webcache.BottomBarControlEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.model2.AppDatabase;
 import app.device.DeviceUtil;
-import helper.DimenHelper;
-import helper.ThreadUtil;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import app.holder.TargetHolderJ;
 import app.image.ImageLoaderUtils;
 import app.log.AppLogger;
@@ -90,11 +89,12 @@ import app.util.FragmentWorker;
 import app.util.HashUtils;
 import app.util.TextFormatUtils;
 import app.worker.BackgroundWorker;
+import app.worker.UserWorker;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CustomPersonalHolder extends RecyclerView.ViewHolder implements PersonalFragment2.PersonalActionCallback, AgreementListener {
+public class CustomPersonalHolder extends RecyclerView.ViewHolder implements PersonalFragment.PersonalActionCallback, AgreementListener {
 
     /**
      * Pops the back stack repeatedly until at most one entry remains, then marks the page as
@@ -217,13 +217,13 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         for (int i = 0; i < size; i++) {
             AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appConfig.menuItems.get(i);
             menuCount++;
-            if (menuItem.menuId == 1 || menuItem.menuId == 15 || menuItem.menuId == 35) {//为1/15/35的不算
+            if (menuItem.type == 1 || menuItem.type == 15 || menuItem.type == 35) {//为1/15/35的不算
                 menuCount--;
             }
-            if (menuItem.menuId == 5 && !BaseApplication.instance.getMember().isPaidUser()) {
+            if (menuItem.type == 5 && !BaseApplication.instance.getMember().isCanvasser()) {
                 menuCount--;//不要显示
             }
-            if (menuItem.menuId == 3 && BaseApplication.instance.appConfig.purchaseFlag == 0) {//如果购买标志为0
+            if (menuItem.type == 3 && BaseApplication.instance.appConfig.purchaseFlag == 0) {//如果购买标志为0
                 menuCount--;//不要显示
             }
 
@@ -239,10 +239,10 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appConfig.menuItems.get(i);
                 // Only ids registered in initMenuIds get a button. addGridButton may still skip
                 // some of them.
-                if (menuIds.keySet().contains(menuItem.menuId)) {
-                    AppLogger.debug("定制会员", " menuId==" + menuItem.menuId + " menuName== " + menuItem.menuName);
+                if (menuIds.keySet().contains(menuItem.type)) {
+                    AppLogger.debug("定制会员", " menuId==" + menuItem.type + " menuName== " + menuItem.title);
 
-                    addGridButton(inflater, menuItem.menuId, menuItem.menuName);
+                    addGridButton(inflater, menuItem.type, menuItem.title);
                 }
             }
         }
@@ -280,7 +280,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                     case 2:
                         // A restricted user on an app with the flag enabled is sent to login
                         // instead of the purchase page.
-                        if (BaseApplication.instance.getMember().isRestricted() && AppTypes.isEnabledFlag()) {
+                        if (BaseApplication.instance.getMember().isTypeTwo() && AppTypes.isEnabledFlag()) {
                             activity.showLogin();
                             return;
                         }
@@ -504,24 +504,24 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
         int i = 0;
         while (i < BaseApplication.instance.appConfig.menuItems.size()) {
-            if (BaseApplication.instance.appConfig.menuItems.get(i).menuId == id) {
+            if (BaseApplication.instance.appConfig.menuItems.get(i).type == id) {
                 if (id == 31) {
-                    Log.e("UrlTrace", "Essay_CORRECTION_URL  == : " + BaseApplication.instance.appConfig.menuItems.get(i).menuUrl);
-                    url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
+                    Log.e("UrlTrace", "Essay_CORRECTION_URL  == : " + BaseApplication.instance.appConfig.menuItems.get(i).url);
+                    url = BaseApplication.instance.appConfig.menuItems.get(i).url;
                 } else if (id == 35) {//定制会员的跳转
-                    String rawUrl = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
+                    String rawUrl = BaseApplication.instance.appConfig.menuItems.get(i).url;
                     Log.e("url", "onJumpClick: aaa=" + rawUrl);
                     url = rawUrl.replace("{app_id}", "YOUR_APP_ID")
                             .replace("{user_id}", String.valueOf(BaseApplication.instance.getMember().id));
                     Log.e("url", "onJumpClick: bbb=" + url);
                 } else if (id == 9 || id == 33 || ((id == 10 || id == 19 || id == 23) && AppTypes.isEnabledFlag())) {
-                    url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
+                    url = BaseApplication.instance.appConfig.menuItems.get(i).url;
                 } else if (id == 40) {
-                    Log.e("UrlTrace", " HELP_US_URL == : " + BaseApplication.instance.appConfig.menuItems.get(i).menuUrl);
-                    url = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl;
-                    mTitle = BaseApplication.instance.appConfig.menuItems.get(i).menuName;
+                    Log.e("UrlTrace", " HELP_US_URL == : " + BaseApplication.instance.appConfig.menuItems.get(i).url);
+                    url = BaseApplication.instance.appConfig.menuItems.get(i).url;
+                    mTitle = BaseApplication.instance.appConfig.menuItems.get(i).title;
                 } else {
-                    String xUrl = BaseApplication.instance.appConfig.menuItems.get(i).menuUrl
+                    String xUrl = BaseApplication.instance.appConfig.menuItems.get(i).url
                             + "/YOUR_APP_ID"
                             + "?user_id=" + BaseApplication.instance.getMember().id + "&system=2";
                     url = xUrl;
@@ -547,7 +547,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             case 10:
                 // Restricted users are sent to login. Ids 19, 23, 31, 33 and 35 below follow the
                 // same rule.
-                if (BaseApplication.instance.getMember().isRestricted()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -568,7 +568,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 19:
                 Log.e("PersonalFragment", "<onJumpClick> 历史记录= " + url);
-                if (BaseApplication.instance.getMember().isRestricted()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -589,7 +589,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 break;
             case 23://书架
                 Log.e("PersonalFragment", "<onJumpClick> 我的书架= " + url);
-                if (BaseApplication.instance.getMember().isRestricted()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -614,7 +614,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 pageState = 18;
                 break;
             case 31://作文批改
-                if (BaseApplication.instance.getMember().isRestricted()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -622,7 +622,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 }
                 break;
             case 33://会员中心跳转
-                if (BaseApplication.instance.getMember().isRestricted()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -630,7 +630,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 }
                 break;
             case 35:
-                if (BaseApplication.instance.getMember().isRestricted()) {
+                if (BaseApplication.instance.getMember().isTypeTwo()) {
                     activity.showLogin();
                     return;
                 } else {
@@ -638,7 +638,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 }
                 break;
             case 40:
-                WebUrlBuilder.start(activity, url, mTitle);
+                WebPageActivity.open(activity, url, mTitle);
                 break;
         }
     }
@@ -677,7 +677,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     private void logoutNow() {
-        activity.logout(false, true);
+        UserWorker.logout();
     }
 
     private void openActivate() {
@@ -1099,7 +1099,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             subtitle.set(menuTitle);
             imgRes = R.mipmap.grzx_icon_wdfk;
         } else if (menuId == 5) {
-            if (!BaseApplication.instance.getMember().isPaidUser()) {
+            if (!BaseApplication.instance.getMember().isCanvasser()) {
                 return;//不要显示
             }
             subtitle.set(menuTitle);
@@ -1124,8 +1124,8 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             // For id 17, the organisation name replaces the menu title when an organisation with a
             // non-empty name is present.
             OrgBean org = BaseApplication.instance.getOrgBean();
-            if (org != null && !TextUtils.isEmpty(org.getName())) {
-                subtitle.set(org.getName());
+            if (org != null && !TextUtils.isEmpty(org.getOrgName())) {
+                subtitle.set(org.getOrgName());
             }
             imgRes = R.mipmap.grzx_icon_wdqy;
         } else if (menuId == -4) {
@@ -1200,7 +1200,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         }
 
         if (menuId == -7 || menuId == -8) {
-            DimenHelper.dpToPx(4.0F);
+            SizeUtils.dp2px(4.0F);
         }
 
         PersonalGridButton btn = (PersonalGridButton) inflater.inflate(R.layout.layout_personal_btn_newstyle, gridLayout, false);
@@ -1316,13 +1316,13 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     /**
-     * After a login or logout broadcast, refreshes the avatar at once and the header through
-     * ThreadUtil. It then rebuilds the VIP strip under the same 2000 ms throttle used by
+     * After a login or logout broadcast, refreshes the avatar at once and the header on the UI
+     * thread. It then rebuilds the VIP strip under the same 2000 ms throttle used by
      * initCards, which shares lastCreateTime with it.
      */
     private void refreshOnLogin() {
         refreshUserAvatar();
-        ThreadUtil.runAsync(this::refreshUserHeaderTask);
+        ThreadUtils.runOnUiThread(this::refreshUserHeaderTask);
 
 
         long finalLastTime = lastCreateTime;
@@ -1434,21 +1434,21 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseAgreement(OrderListFragment.CloseAgreementEvent event) {
         if (pageState == 21) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 23) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 4) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 14) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 2) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 5) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 3) {
-            onPopBack();
+            onBackRequested();
         } else if (pageState == 0) {
-            onPopBack();
+            onBackRequested();
         }
     }
 
@@ -1664,16 +1664,16 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
             String menuTitle88 = null;
             for (int i = 0; i < size; i++) {
                 AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appConfig.menuItems.get(i);
-                if (menuItem.menuId == 15) {
+                if (menuItem.type == 15) {
                     // getVip88Fragment returns null when creation throws, and that null is still
                     // added to the list.
-                    fragments.add(getVip88Fragment(menuItem.menuName, menuItem.menuDesc));
+                    fragments.add(getVip88Fragment(menuItem.title, menuItem.menuDesc));
 
                 }
 
-                if (menuItem.menuId == 35) {
+                if (menuItem.type == 35) {
                     canCZJLStr = true;
-                    menuTitle88 = menuItem.menuName;
+                    menuTitle88 = menuItem.title;
                     break;
                 }
             }
@@ -1794,17 +1794,17 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     }
 
     /**
-     * The BackgroundWorker lock is held around the request and released in finally, so a thrown
-     * exception cannot leave it locked. A successful response is stored under key 6 for the
-     * requesting user. Errors are ignored.
+     * The database is held around the request and released in finally, so a thrown exception
+     * cannot leave it held. A successful response is stored under key 6 for the requesting user.
+     * Errors are ignored.
      */
     private void loadUncheckedMessages(String tag, int userId) {
-        BackgroundWorker.getInstance().lock();
+        AppDatabase.getInstance().getSession();
         try {
             UserApi.requestMessage(tag, userId, AppPreferences.getMsgTime(userId), new ApiCallback() {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
-                    AppDatabase.saveResponse(6, userId, response);
+                    BackgroundWorker.parseGetMessageAsync(response, 83, true, userId, 6);
                 }
 
                 @Override
@@ -1814,7 +1814,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
-            BackgroundWorker.getInstance().unlock();
+            AppDatabase.getInstance().release();
         }
     }
 }

@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import app.bookmeta.Book;
@@ -15,6 +18,7 @@ import app.bookmeta.OpenResult;
 import app.bookmeta.PeriodGoods;
 import app.bookmeta.Series;
 import app.bookview.TypeChecks;
+import app.content.SeriesFragment;
 import app.log.AppLogger;
 import app.parse.ApiCallback;
 import network.UserApi;
@@ -26,7 +30,7 @@ import java.util.Map;
 
 import lesson.ResultData;
 
-public class WebAppBaseActivity extends HostActivity implements PersonalFragment.PersonalHost {
+public class WebAppBaseActivity extends HostActivity implements PersonalFragment.PersonalHost, PayDialogFragment.PayCallback {
 
 
     public static void exchangeToken(String tokenOld) {
@@ -143,21 +147,21 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
      */
     @Override
     public void showPayDialog(ContentItem orderItem, String channelName, OpenResult openResult) {
-        boolean free = orderItem.currentChapter != null && orderItem.currentChapter.isFree();
+        boolean free = orderItem.periodGoods != null && orderItem.periodGoods.isFree();
         showPaySheet(orderItem, channelName, free);
     }
 
     //付款
     @Override
     public void showPaySheet(ContentItem orderItem, String channelName, boolean isAllowShowPreview) {
-        if (!UserApi.isNetworkConnected() || orderItem.currentChapter == null) {
+        if (!UserApi.isNetworkConnected() || orderItem.periodGoods == null) {
             Log.v("VVPTokenActivity", " ==================<showPayFragment  网络异常> =================");
             AppLogger.logVvp(" <NetWork Error>  showPayFragment");
             showPayError();//支付出错
             return;
         }
 
-        if (orderItem.currentChapter.isPartSaleOnly()) {
+        if (orderItem.periodGoods.isPartSaleOnly()) {
             return;
         }
 
@@ -183,7 +187,7 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             author = book.author2;
             pubTime = (int) book.updateTime;
             thumbUrl = book.coverUrl;
-            pg = book.currentChapter;
+            pg = book.periodGoods;
             publisher = book.copyright;
             authorIds = channelName;
         } else if (TypeChecks.isSeries(orderItem.category)) {
@@ -197,7 +201,7 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             author = series.name;
             pubTime = (int) series.updateTime;
             thumbUrl = series.coverImage;
-            pg = series.currentChapter;
+            pg = series.periodGoods;
             publisher = "";
             authorIds = "";
         } else {
@@ -237,4 +241,60 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
     }
 
 
+    /** The pay button of a signed-in user: signing in again is asked for when the session is gone. */
+    @Override
+    public void startPayFlow() {
+        payFragmentShowing = false;
+        if (BaseApplication.instance.getMember() == null) {
+            showLogin();
+        }
+    }
+
+    @Override
+    public void startCategoryPay(int categoryId) {
+        startPayFlow();
+    }
+
+    @Override
+    public void onDataError() {
+        payFragmentShowing = false;
+        showDataError();
+    }
+
+    @Override
+    public void onNoPayInfo() {
+        showPayError();
+    }
+
+    /** The retained fragment that keeps a running pay task across recreation. */
+    @Override
+    public SeriesFragment getPayManager() {
+        FragmentManager fm = getSupportFragmentManager();
+        SeriesFragment fragment = (SeriesFragment) fm.findFragmentByTag("FRAG_PAY_MANAGER");
+        if (fragment == null && !fm.isStateSaved()) {
+            fragment = new SeriesFragment();
+            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitNowAllowingStateLoss();
+        }
+        return fragment;
+    }
+
+    @Override
+    public FragmentManager getPayFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    @Override
+    public void showMessage(int msgId, boolean isPaid) {
+        showToast(msgId, isPaid);
+    }
+
+    @Override
+    public boolean canPayWithDiscount() {
+        return false;
+    }
+
+    @Override
+    public void onPaySuccess2() {
+        onPaySuccess();
+    }
 }

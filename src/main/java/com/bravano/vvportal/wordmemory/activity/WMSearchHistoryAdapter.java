@@ -1,6 +1,6 @@
 package com.bravano.vvportal.wordmemory.activity;
 
-import searchbean.SearchHistoryItem;
+import app.model6.SearchHistoryItem;
 
 import android.util.Log;
 
@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.portal.R;
 
-import json.JsonArray;
-import json.JsonObject;
-import json.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Binds search-history rows to layout_wm_history, showing the word and its joined explanations.
@@ -26,12 +26,12 @@ public class WMSearchHistoryAdapter extends BaseQuickAdapter<SearchHistoryItem, 
      * or an entry is not an object.
      */
     private String parseExp (String detail){  //json 格式转换
-        JsonObject json = JsonParser.parseObject(detail);
+        JSONObject json = JSON.parseObject(detail);
         try{
-            JsonArray ary = json.getJsonArray("exp");
+            JSONArray ary = json.getJSONArray("exp");
             String result = "";
             for (int i = 0; i < ary.size(); i++) {
-                JsonObject obj = (JsonObject) ary.get(i);
+                JSONObject obj = (JSONObject) ary.get(i);
                 String prop = obj.getString("ch");
                 String ch = obj.getString("prop");
                 String aa = ch+prop;

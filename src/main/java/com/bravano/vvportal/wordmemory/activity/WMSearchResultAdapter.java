@@ -1,6 +1,6 @@
 package com.bravano.vvportal.wordmemory.activity;
 
-import searchbean.BlockItem;
+import app.model6.BlockItem;
 
 import android.util.Log;
 
@@ -10,9 +10,9 @@ import com.domainname.portal.R;
 
 import java.util.List;
 
-import json.JsonArray;
-import json.JsonObject;
-import json.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Binds search-result blocks to layout_wm_result; the list passed to the constructor is not handed
@@ -29,12 +29,12 @@ public class WMSearchResultAdapter extends BaseQuickAdapter<BlockItem, BaseViewH
      * with ";". Returns null if "exp" is absent or an entry is not an object.
      */
     private String parseExp(String detail){  //json 格式转换
-        JsonObject json = JsonParser.parseObject(detail);
+        JSONObject json = JSON.parseObject(detail);
         try{
-            JsonArray ary = json.getJsonArray("exp");
+            JSONArray ary = json.getJSONArray("exp");
             String result = "";
             for (int i = 0; i < ary.size(); i++) {
-                JsonObject obj = (JsonObject) ary.get(i);
+                JSONObject obj = (JSONObject) ary.get(i);
                 String prop = obj.getString("ch");
                 String ch = obj.getString("prop");
                 String aa = ch+prop;

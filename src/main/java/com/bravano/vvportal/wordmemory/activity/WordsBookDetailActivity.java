@@ -1,8 +1,8 @@
 package com.bravano.vvportal.wordmemory.activity;
 
-import wordmodel.BlockItem;
-import wordmodel.BookItem;
-import wordmodel.WordEntry;
+import app.model6.BlockItem;
+import app.model6.BookItem;
+import app.model6.WordEntry;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.wordmemory.activity;
 
-import model.BookItem;
+import app.model6.BookItem;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

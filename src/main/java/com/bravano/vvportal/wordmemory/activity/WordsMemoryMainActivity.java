@@ -1,9 +1,9 @@
 package com.bravano.vvportal.wordmemory.activity;
 
-import wordmodel.BlockItem;
-import wordmodel.BookItem;
+import app.model6.BlockItem;
+import app.model6.BookItem;
 import wordmodel.LearnedWord;
-import wordmodel.WordEntry;
+import app.model6.WordEntry;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

@@ -41,8 +41,8 @@ import app.core.TrialManager;
 import app.wordbook.WordBookViewModel;
 import app.welnorex.WordDataControl;
 
-import model.BlockItem;
-import model.SearchHistoryItem;
+import app.model6.BlockItem;
+import app.model6.SearchHistoryItem;
 
 import event.AppExitEvent;
 

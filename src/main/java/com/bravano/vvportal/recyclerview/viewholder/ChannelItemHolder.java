@@ -1,0 +1,125 @@
+package com.bravano.vvportal.recyclerview.viewholder;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.domainname.portal.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmeta.Book;
+import app.bookmeta.Channel;
+import app.bookmeta.Series;
+import app.bookview.BookItemHelper;
+import app.image.ImageLoaderUtils;
+import lesson.BookSetView;
+import lesson.ChannelActionHandler;
+import resource.ResourceResolver;
+
+/**
+ * Channel row that shows the channel title and the books of its first series in rows of
+ * {@link #columns} covers with their names; a tap on a book goes to the page's book action.
+ */
+public class ChannelItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    protected final Activity activity;
+    protected final ResourceResolver resourceResolver;
+    protected final ChannelActionHandler bookOpener;
+    protected final BookSetView sharedConfig;
+    protected final int channelId;
+    protected final boolean largeLayout;
+    protected final TextView title;
+    protected final LinearLayout container;
+    protected int columns;
+    protected int rows;
+    protected Channel channel;
+
+    public ChannelItemHolder(View itemView, Activity activity, ResourceResolver resourceResolver, ChannelActionHandler bookOpener,
+                             BookSetView sharedConfig, int channelId, boolean largeLayout, int columns, int rows) {
+        super(itemView);
+        this.activity = activity;
+        this.resourceResolver = resourceResolver;
+        this.bookOpener = bookOpener;
+        this.sharedConfig = sharedConfig;
+        this.channelId = channelId;
+        this.largeLayout = largeLayout;
+        this.columns = largeLayout ? columns + 1 : columns;
+        this.rows = rows;
+        title = itemView.findViewById(R.id.cmn_title);
+        container = itemView.findViewById(R.id.container);
+    }
+
+    /** Books of the channel's first series, or an empty list. */
+    protected static List<Book> booksOf(Channel channel) {
+        if (channel.seriesList == null || channel.seriesList.isEmpty()) {
+            return new ArrayList<>();
+        }
+        Series series = channel.seriesList.get(0);
+        return series.books == null ? new ArrayList<>() : series.books;
+    }
+
+    public void bind(int position, Channel channel, int groupId) {
+        this.channel = channel;
+        if (title != null) {
+            title.setText(channel.title);
+            title.setVisibility(channel.title == null || channel.title.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        BookItemHelper.bindItemTopMargin(itemView, channel);
+        fillBooks(booksOf(channel));
+    }
+
+    /** Lays the books out in rows; at most columns * rows of them are shown. */
+    protected void fillBooks(List<Book> books) {
+        if (container == null) {
+            return;
+        }
+        container.removeAllViews();
+        int max = rows > 0 ? Math.min(books.size(), columns * rows) : books.size();
+        int width = resourceResolver.getItemWidth(columns);
+        LinearLayout row = null;
+        for (int i = 0; i < max; i++) {
+            if (i % columns == 0) {
+                row = new LinearLayout(itemView.getContext());
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            row.addView(makeBookView(row, books.get(i), width, this));
+        }
+    }
+
+    /** One cover (3:4) with the book name under it; the view carries the book as its tag. */
+    static View makeBookView(ViewGroup parent, Book book, int width, View.OnClickListener listener) {
+        LinearLayout item = new LinearLayout(parent.getContext());
+        item.setOrientation(LinearLayout.VERTICAL);
+        item.setGravity(Gravity.CENTER_HORIZONTAL);
+        int pad = width / 20;
+        item.setPadding(pad, pad, pad, pad);
+        ImageView cover = new ImageView(parent.getContext());
+        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        item.addView(cover, new LinearLayout.LayoutParams(width - 2 * pad, (width - 2 * pad) * 4 / 3));
+        TextView name = new TextView(parent.getContext());
+        name.setMaxLines(2);
+        name.setText(book.name);
+        item.addView(name, new LinearLayout.LayoutParams(width - 2 * pad, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageLoaderUtils.loadImageAutoByView(parent, cover, ImageLoaderUtils.getCoverUrlOf(book), book.type);
+        item.setTag(book);
+        item.setOnClickListener(listener);
+        return item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof Book && sharedConfig != null) {
+            Book book = (Book) tag;
+            BookItemHelper.dispatchAction(sharedConfig, book, BookItemHelper.getPurchaseType(book));
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.bravano.vvportal.training;
+
+import android.util.Pair;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.ClassroomDatabase;
+import com.bravano.vvportal.training.datasource.RelUserGradeLesson;
+import com.bravano.vvportal.training.datasource.UserGradeBeanResp;
+import com.bravano.vvportal.training.datasource.UserGradeTrainingWithLessons;
+import com.bravano.vvportal.training.datasource.UserGradeWithTrainingsAndLessons;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmeta.ClassroomRecord;
+import app.log.AppLogger;
+import app.parse.ResponseParser;
+import classroom.ClassroomItem;
+import io.reactivex.schedulers.Schedulers;
+import network.UserApi;
+
+/**
+ * The user's classes, trainings and lessons ("my classrooms", the learning shelf, training pages),
+ * loaded from the server's user learn list into the application's training repository; and the
+ * classroom picked for a book when learning is enabled.
+ */
+public class ClassroomViewModel extends ViewModel {
+
+    private volatile boolean loaded;
+    private volatile boolean loading;
+
+    public LiveData<List<UserGradeWithTrainingsAndLessons>> getUserGrades() {
+        return BaseApplication.instance.getTrainingRepository().getUserGrades();
+    }
+
+    public LiveData<List<UserGradeTrainingWithLessons>> getTrainings() {
+        return BaseApplication.instance.getTrainingRepository().getTrainings();
+    }
+
+    /** Drops what was loaded, so the next loadData fetches again. */
+    public void reset() {
+        loaded = false;
+        BaseApplication.instance.getTrainingRepository().clear();
+    }
+
+    /** Fetches the user's learn list; unless manual, only when it was not loaded yet. */
+    public void loadData(boolean manual) {
+        if (loading || (loaded && !manual) || BaseApplication.instance.getMember() == null) return;
+        final int userId = BaseApplication.instance.getMember().id;
+        loading = true;
+        try {
+            UserApi.requestUserLearnList()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(pair -> {
+                        List<UserGradeBeanResp> list = ResponseParser.fetchUserGrades(pair);
+                        BaseApplication.instance.getTrainingRepository().setUserLearnList(userId, list);
+                        loaded = list != null;
+                        loading = false;
+                    }, throwable -> {
+                        AppLogger.logException(throwable);
+                        BaseApplication.instance.getTrainingRepository().setUserLearnList(userId, null);
+                        loading = false;
+                    });
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            loading = false;
+        }
+    }
+
+    /** The classes whose trainings hold the book. */
+    public List<ClassroomItem> getClassrooms(int bookId) {
+        List<ClassroomItem> items = new ArrayList<>();
+        List<UserGradeWithTrainingsAndLessons> grades = getUserGrades().getValue();
+        if (grades == null) return items;
+        for (UserGradeWithTrainingsAndLessons grade : grades) {
+            if (holdsBook(grade, bookId)) {
+                items.add(new ClassroomItem(grade.getUserGradeBean().getGroupId(), grade.getUserGradeBean().getGroupName(), -1));
+            }
+        }
+        return items;
+    }
+
+    /** The class chosen for the book (the saved pick when it is still one of them, else the first; 0 for none) and the classes. */
+    public Pair<Integer, List<ClassroomItem>> getClassroomPair(int bookId, int bookType) {
+        List<ClassroomItem> items = getClassrooms(bookId);
+        if (items.isEmpty()) return new Pair<>(0, items);
+        ClassroomRecord record = ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao()
+                .getByUserBookCompany(BaseApplication.instance.getMember().id, bookId, bookType);
+        if (record != null) {
+            for (ClassroomItem item : items) {
+                if (item.groupId == record.value) return new Pair<>(item.groupId, items);
+            }
+        }
+        return new Pair<>(items.get(0).groupId, items);
+    }
+
+    /** Stores the class picked for the user's book. */
+    public static void saveClassroom(int userId, int classroomId, int bookId, int bookType, ClassroomItem item) {
+        ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao()
+                .insert(new ClassroomRecord(userId, bookId, bookType, classroomId));
+    }
+
+    private static boolean holdsBook(UserGradeWithTrainingsAndLessons grade, int bookId) {
+        if (grade.getUserGradeTrainingWithLessons() == null) return false;
+        for (UserGradeTrainingWithLessons training : grade.getUserGradeTrainingWithLessons()) {
+            if (training.getUserGradeTrainingBean().getBookId() == bookId) return true;
+            if (training.getLessons() == null) continue;
+            for (RelUserGradeLesson lesson : training.getLessons()) {
+                if (lesson.subBookId == bookId) return true;
+            }
+        }
+        return false;
+    }
+}

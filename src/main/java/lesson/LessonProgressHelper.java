@@ -1,0 +1,4 @@
+package lesson;
+
+public interface LessonProgressHelper {
+}

@@ -1,0 +1,7 @@
+package lesson;
+
+/**
+ * Status source handed to BookInfoItemAdapter (accepted there, not stored).
+ */
+public interface StatusData {
+}

@@ -1,0 +1,17 @@
+package search;
+
+import java.util.List;
+import content.GroupItem;
+
+/** A parsed course search: success, the items found and the page count. */
+public class SearchResult {
+    public boolean success;
+    public List<GroupItem> items;
+    public int maxPage;
+
+    public SearchResult(boolean success, List<GroupItem> items, int maxPage) {
+        this.success = success;
+        this.items = items;
+        this.maxPage = maxPage;
+    }
+}

@@ -1,0 +1,5 @@
+package sidebar;
+
+/** Posted when a course sidebar was saved. */
+public class CourseSidebarLoaded {
+}
