@@ -1,6 +1,6 @@
 package event;
 
-import content.GroupItem;
+import app.model.GroupItem;
 
 /** The contents of a micro-library item were loaded (item set on success). */
 public class BookContentEvent {

@@ -1,7 +1,7 @@
 package event;
 
 import java.util.List;
-import content.GroupItem;
+import app.model.GroupItem;
 
 /** A search reply was parsed: the items found, the page count and the caller's tags. */
 public class SearchEvent {

@@ -1,6 +1,6 @@
 package group;
 
-import content.GroupRecord;
+import app.model.GroupRecord;
 
 /** A page of a library group was loaded: the group and the page count on success. */
 public class GroupPageEvent {

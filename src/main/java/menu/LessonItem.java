@@ -45,6 +45,10 @@ public class LessonItem {
     public MenuNode menuNode;
     /** 1 while this lesson is the one playing. */
     public int highlighted;
+    /** A live-class lesson (set by a live source; course menus list recorded lessons). */
+    public boolean live;
+    /** A lesson that can be bought on its own (its book sells lessons one by one). */
+    public boolean purchasable;
 
     public LessonItem(int lessonId, int courseId, int type, int groupId, String title, String filePath,
                       String subtitlePath, int hasSubtitle, int duration, long fileSize, long downloadedSize,
@@ -98,6 +102,19 @@ public class LessonItem {
     }
 
     /** Status 3: the lesson's file is fully downloaded. */
+    public boolean isLive() {
+        return live;
+    }
+
+    public boolean isPurchasable() {
+        return purchasable;
+    }
+
+    /** The lesson's whole file is on the device. */
+    public boolean isDownloaded() {
+        return fileSize > 0 && downloadedSize >= fileSize;
+    }
+
     public boolean isCompleted() {
         return status == 3;
     }

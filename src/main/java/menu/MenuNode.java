@@ -3,7 +3,7 @@ package menu;
 /**
  * One node of a course menu: a folder (nodeType 1) or a file holding a lesson (nodeType 2).
  */
-public class MenuNode {
+public class MenuNode implements app.multimedia.playlist.MenuParent {
     public int bookId;
     public int parentId;
     public int id;
@@ -19,6 +19,8 @@ public class MenuNode {
     public int enabled;
     public long updateTime;
     public boolean expanded;
+    /** The folder node this node sits under, when the menu tree was linked. */
+    public app.multimedia.playlist.MenuParent parent;
 
     public MenuNode(int bookId, int parentId, int id, String name, int level, int index, int nodeType,
                     int fileId, int fileIndex, LessonItem lesson, String extra, int visible, int enabled,
@@ -41,5 +43,23 @@ public class MenuNode {
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
+    }
+
+    public boolean isVisible() {
+        return visible == 1;
+    }
+
+    public boolean isEnabled() {
+        return enabled == 1;
+    }
+
+    /** A top-level folder: its row carries the spacing above a group of lessons. */
+    public boolean isLastInGroup() {
+        return nodeType == 1 && level == 0;
+    }
+
+    /** Whether node sits directly under folder. */
+    public static boolean isSameGroup(MenuNode folder, MenuNode node) {
+        return node.parentId == folder.id && node.bookId == folder.bookId;
     }
 }

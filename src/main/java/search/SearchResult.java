@@ -1,7 +1,7 @@
 package search;
 
 import java.util.List;
-import content.GroupItem;
+import app.model.GroupItem;
 
 /** A parsed course search: success, the items found and the page count. */
 public class SearchResult {

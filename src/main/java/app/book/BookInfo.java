@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import app.bookmeta.Book;
 import app.reader.BookState;
-import nf.QuestionItem;
+import app.question.QuestionItem;
 
 /**
  * The state of the book open in BookActivity: the book, the page shown, how pages turn and the

@@ -1,7 +1,31 @@
 package app.bookmeta;
 
 /**
- * One item of a CacheEntry2's list.
+ * One item of a CacheEntry2's list: a book of the member's class (ResponseParser.parseGradeList),
+ * with its reading record.
  */
 public class CacheItem {
+    public int bookId;
+    public String bookIdentifier;
+    public int companyId;
+    public String companyIdentifier;
+    public String bookName;
+    public String bookAuthor;
+    public String bookCoverUrl;
+    public int bookType;
+    public int bookKind;
+    public Object trackRecord;
+
+    public CacheItem(int bookId, String bookIdentifier, int companyId, String companyIdentifier, String bookName,
+                     String bookAuthor, String bookCoverUrl, int bookType, int bookKind) {
+        this.bookId = bookId;
+        this.bookIdentifier = bookIdentifier;
+        this.companyId = companyId;
+        this.companyIdentifier = companyIdentifier;
+        this.bookName = bookName;
+        this.bookAuthor = bookAuthor;
+        this.bookCoverUrl = bookCoverUrl;
+        this.bookType = bookType;
+        this.bookKind = bookKind;
+    }
 }

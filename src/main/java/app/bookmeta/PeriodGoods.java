@@ -397,4 +397,9 @@ public class PeriodGoods implements Serializable {
                 ", authorizedLessonSet=" + authorizedLessonSet +
                 '}';
     }
+
+    /** Lessons of the item are also sold one by one. */
+    public boolean isSalePartOn() {
+        return salePartStatus == 1;
+    }
 }

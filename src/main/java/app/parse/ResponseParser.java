@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import json.GsonUtil;
+import app.common.GsonUtil;
 
 import app.log.AppLogger;
 
@@ -101,6 +101,7 @@ import com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset;
 import com.bravano.vvportal.recharge.RechargeCoin;
 import java.io.UnsupportedEncodingException;
 import app.bookmeta.Book;
+import app.bookmeta.BookShelf;
 import app.bookmeta.ShelfItem;
 import app.bookmeta.Purchase;
 import app.store.BookExtendDao;
@@ -112,7 +113,7 @@ import app.model4.ErrorResponse;
 import app.db.DatabaseTasks;
 import android.graphics.Color;
 import com.bravano.vvportal.datasource.bean.CmnItem;
-import com.bravano.vvportal.record.RecordDatabase;
+import com.bravano.vvportal.database.RecordDatabase;
 import dao.CmnDao;
 import app.device.DeviceUtil;
 import app.model5.AccountRef;
@@ -122,8 +123,8 @@ import app.bookmeta.QRResult;
 import app.data.Bounds;
 import app.data.HistoryEntry;
 import record.MaterialDao;
-import record.MaterialRecord;
-import record.PreviousMaterialRecord;
+import material.MaterialRecord;
+import material.PreviousMaterialRecord;
 import record.RecordDao;
 import store.BuyRecordStore;
 import store.CashStore;
@@ -136,13 +137,13 @@ import app.bookmanager.SendUserTagDao;
 import app.bookmeta.BookMenuItem;
 import app.bookview.CacheFileUtils;
 import app.prefs.AppFlags;
-import content.GroupItem;
-import content.GroupRecord;
+import app.model.GroupItem;
+import app.model.GroupRecord;
 import content.StringListItem;
 import content.StyleInfo;
-import course.CourseCardGroup;
-import course.CourseCardItem;
-import course.FavCardItem;
+import carddata.CourseCardGroup;
+import carddata.CourseCardItem;
+import carddata.FavCardItem;
 import notice.ConfigChangedEvent;
 import search.SearchResult;
 import status.StatusResult;
@@ -191,7 +192,7 @@ import app.bookmeta.ExpandInfo;
 import app.bookmeta.RelevantResult;
 import app.bookmeta.ResourceInfo;
 import menu.MenuNode;
-import coursecard.LessonStar;
+import carddata.LessonStar;
 import statistic.StatisticRecord;
 import cache.CacheManager;
 import expand.ExpandCache;
@@ -214,7 +215,8 @@ import app.records.RecordSettings;
 import app.records.RecordSettingsDao;
 import app.model5.ItemListHolder;
 import bookmeta.ChannelCategory;
-import bookmeta.ClassBook;
+import app.bookmeta.CacheItem;
+import app.bookmeta.CartItem;
 import app.bookmeta.CourseSection;
 import app.bookmeta.CacheEntry2;
 import app.bookmeta.ParsedRecord;
@@ -488,7 +490,7 @@ public final class ResponseParser {
             if (getStatusCode(resultObj) == 1) {
                 JSONArray jsonArray = resultObj.optJSONArray("org");
                 if (jsonArray != null) {
-                    return (List) GsonUtil.fromJsonByType(jsonArray.toString(), GsonUtil.listTypeOf(OrgBean.class));
+                    return (List) GsonUtil.fromJson(jsonArray.toString(), GsonUtil.listType(OrgBean.class));
                 }
             }
         } catch (Exception e) {
@@ -686,7 +688,7 @@ public final class ResponseParser {
                 BaseApplication.instance.appSettings.setMenuList(bean.menuList);
                 AssignmentDao.getInstance().saveAssignments(appSession, bean.assignmentList);
                 BaseApplication.instance.appSettings.setAppItems(bean.assignmentList);
-                BaseApplication.instance.appSettings.setAppFlags(bean.appFlags);
+                BaseApplication.instance.appSettings.setAppFlags(bean.configItems);
                 SearchComponentDao.getInstance().replaceSearchComponent(appSession, bean.searchComponent);
                 BaseApplication.instance.appSettings.setSearchComponent(bean.searchComponent);
                 // A failure saving the search fields is only logged. This lets the scopes, extra
@@ -703,7 +705,7 @@ public final class ResponseParser {
                 AppInfoRespBean.SearchComponent searchComponent = bean.searchComponent;
                 scopeDao.replaceSearchComponentScopes(appSession, searchComponent.id, searchComponent.searchScopes);
                 BaseApplication.instance.appSettings.setSearchScopes(bean.searchComponent.searchScopes);
-                BaseApplication.instance.appSettings.setExtraConfig(bean.extraConfig);
+                BaseApplication.instance.appSettings.setExtraConfig(bean.appExtendIdsConfig);
                 AppPreferences.enableApp();
                 checkForceLogout();
             } else {
@@ -2079,7 +2081,7 @@ public final class ResponseParser {
     public static void checkForceLogout() {
         // Runs once: after a forced logout the flag is set to 1, so later calls skip this block.
         if (AppPreferences.getAppSpecialVersionCode() == -1) {
-            if (BaseApplication.instance.appSetting.forceLogoutOnUpgrade == 1 &&
+            if (BaseApplication.instance.appSettings.forceLogoutOnUpgrade == 1 &&
                     (BaseApplication.instance.getMember().isPhoneLogin()
                             || BaseApplication.instance.getMember().isAccountLogin()
                             || BaseApplication.instance.getMember().isThirdPartyLogin()
@@ -2328,7 +2330,7 @@ public final class ResponseParser {
         // The stored code is -1 until this branch has run once. Setting it to 1 below keeps the
         // forced logout to a single run per install.
         int bugVersionCode = AppPreferences.getAppSpecialBugVersionCode();
-        if (bugVersionCode == -1 && BaseApplication.instance.appState.specialVersionStatus == 0) {
+        if (bugVersionCode == -1 && BaseApplication.instance.appSettings.specialVersionStatus == 0) {
             AppLogger.info("【特殊需求】", "该版本升级后，需要强制退出登录");
             Log.e("【特殊处理】", "特殊版本处理,强制退出登录");
             AppSession session = AppDatabase.getInstance().getSession();
@@ -3505,7 +3507,7 @@ public final class ResponseParser {
         // When a preferred period item exists, its charge, prices and discount window replace the
         // book-level values read above.
         PeriodGoods buyItem = PayHelper.findPreferredItem(itemList);
-        Pair<Boolean, Set<Integer>> book_limit = PayHelper.aggregateItemFlags(itemList);
+        Pair<Boolean, Set<String>> book_limit = PayHelper.aggregateItemFlags(itemList);
 
         boolean isBuy = book_limit.first;
         if (buyItem != null) {
@@ -3753,22 +3755,22 @@ public final class ResponseParser {
 
     // 保存当前app的信息
     private static void saveAppInfo(AppSession session, AppInfoRespBean appInfoRespBean) {
-        // The theme id is stored as the app id in both the database and the preferences, so the
+        // The app id is stored in both the database and the preferences, so the
         // two stay in sync.
-        AppInfoDao.getInstance().saveAppId(session, appInfoRespBean.themeData.themeId);
-        BaseApplication.instance.prefs.setAppId(appInfoRespBean.themeData.themeId);
-        BaseApplication.instance.prefs.setAppVersion(appInfoRespBean.themeData.themeType);
+        AppInfoDao.getInstance().saveAppId(session, appInfoRespBean.appId);
+        AppPreferences.setAppId(appInfoRespBean.appId);
+        AppPreferences.setAppVersion(appInfoRespBean.appType);
 
         // The banner and logo are written to both the database and the preferences only when they
         // are non-empty. An empty value leaves the previously stored one in place.
-        if (!TextUtils.isEmpty(appInfoRespBean.themeData.bannerUrl)) {
-            AppInfoDao.getInstance().saveBannerUrl(session, appInfoRespBean.themeData.bannerUrl);
-            BaseApplication.instance.prefs.setAppBanner(appInfoRespBean.themeData.bannerUrl);
+        if (!TextUtils.isEmpty(appInfoRespBean.bannerUrl)) {
+            AppInfoDao.getInstance().saveBannerUrl(session, appInfoRespBean.bannerUrl);
+            AppPreferences.setAppBanner(appInfoRespBean.bannerUrl);
         }
 
-        if (!TextUtils.isEmpty(appInfoRespBean.themeData.logoUrl)) {
-            AppInfoDao.getInstance().saveLogoUrl(session, appInfoRespBean.themeData.logoUrl);
-            BaseApplication.instance.prefs.setAppLogo(appInfoRespBean.themeData.logoUrl);
+        if (!TextUtils.isEmpty(appInfoRespBean.logoUrl)) {
+            AppInfoDao.getInstance().saveLogoUrl(session, appInfoRespBean.logoUrl);
+            AppPreferences.setAppLogo(appInfoRespBean.logoUrl);
         }
     }
 
@@ -3808,7 +3810,7 @@ public final class ResponseParser {
                     //购买设置
                     JSONArray buySettingArray = bookJsonObject.optJSONArray("book_business_buy_setting");
                     List buySettingList = buySettingArray != null
-                            ? (List) GsonUtil.fromJson(buySettingArray.toString(), GsonUtil.getListType(BookBuySetting.class))
+                            ? (List) GsonUtil.fromJson(buySettingArray.toString(), GsonUtil.listType(BookBuySetting.class))
                             : null;
 
                     //isbn
@@ -4017,7 +4019,7 @@ public final class ResponseParser {
                 if (cateArray != null) {
                     // Returns null when the status is not 1, when "list" is missing, or when any
                     // exception occurs. An exception is logged, not thrown.
-                    cates = (List) GsonUtil.fromJson(cateArray.toString(), GsonUtil.getListType(LessonCate.class));
+                    cates = (List) GsonUtil.fromJson(cateArray.toString(), GsonUtil.listType(LessonCate.class));
                 }
             }
         } catch (Exception e) {
@@ -4063,6 +4065,20 @@ public final class ResponseParser {
         }
 
         return ret;
+    }
+
+    /**
+     * The books of a recommendation (/data/getBookRecommend): "name" and the "list" of books,
+     * saved like other book lists when refresh is set.
+     */
+    public static BookShelf parseRecommend(AppSession session, ReaderSession readerSession, String json, boolean refresh) throws JSONException {
+        BookShelf bookShelf = new BookShelf();
+        JSONObject jsonObject = parseJsonObject(json);
+        if (checkStatus(jsonObject, session) == 1) {
+            bookShelf.setName(jsonObject.optString("name"));
+            bookShelf.setBooks(parseBookList(session, readerSession, jsonObject.optJSONArray("list"), refresh));
+        }
+        return bookShelf;
     }
 
     private static void saveUser(JSONObject json) {
@@ -4215,9 +4231,9 @@ public final class ResponseParser {
         periodGoodsResult = PayHelper.findPreferredItem(periodGoods);
 
         // 获取包月是否已购的flag
-        Pair<Boolean, Set<Integer>> purchaseFlagPair = PayHelper.aggregateItemFlags(periodGoods);
+        Pair<Boolean, Set<String>> purchaseFlagPair = PayHelper.aggregateItemFlags(periodGoods);
         boolean isPeriodBought = purchaseFlagPair.first;
-        Set<Integer> periodAuthorizedBookIds = purchaseFlagPair.second;
+        Set<String> periodAuthorizedBookIds = purchaseFlagPair.second;
 
         // When a preferred period item exists, its current and original prices replace the series
         // prices read from the JSON.
@@ -5485,7 +5501,7 @@ public final class ResponseParser {
                 if (array != null) {
                     // Returns null rather than an empty list when the status is not 1, when "list"
                     // is absent, or when parsing fails.
-                    return (List<TeachClassBean>) GsonUtil.toList(array.toString(), GsonUtil.listType(TeachClassBean.class));
+                    return (List<TeachClassBean>) GsonUtil.fromJson(array.toString(), GsonUtil.listType(TeachClassBean.class));
                 }
             }
         } catch (Exception e) {
@@ -5558,7 +5574,7 @@ public final class ResponseParser {
             if (status == 1) {
                 // The whole response body is deserialised again by Gson once the status check
                 // passes.
-                return GsonUtil.toObject(result.first, BookInfoResp.class);
+                return GsonUtil.fromJson(result.first, BookInfoResp.class);
             }
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -6239,7 +6255,7 @@ public final class ResponseParser {
     @SuppressLint("CheckResult")
     public static void refreshChannelAsync(String apiUrl, int companyId, String accessToken) {
         // Runs on the IO scheduler; failures are only logged, so callers get no error signal.
-        Completable.create(observer -> saveGroupItems(apiUrl, companyId, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::onChannelRefreshDone, AppLogger::logException);
+        Completable.create(observer -> saveGroupItems(apiUrl, companyId, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::doNothing3, AppLogger::logException);
     }
 
     public static ApiResult parseWxBindResult(AppSession session, String payload, Map<String, String> params) throws IOException, JSONException {
@@ -6380,7 +6396,7 @@ public final class ResponseParser {
                     int groupUserCnt = groupJson.optInt("grade_user_cnt");
                     String teacherName = groupJson.optString("teacher_name");
                     JSONArray bookArray = groupJson.optJSONArray("books");
-                    List<ClassBook> bookList = new ArrayList<>();
+                    List<CacheItem> bookList = new ArrayList<>();
                     if (bookArray != null) {
                         int bookCount = bookArray.length();
                         for (int j = 0; j < bookCount; j++) {
@@ -6395,7 +6411,7 @@ public final class ResponseParser {
                                 String bookCoverUrl = bookJson.optString("book_cover_url");
                                 int bookType = bookJson.optInt("book_type");
                                 int bookTypeString = bookJson.optInt("book_kind");
-                                ClassBook vvpBookIndexInfo = new ClassBook(bookId, bookIdentifier, companyId, companyIdentifier, bookName, bookAuthor, bookCoverUrl, bookType, bookTypeString);
+                                CacheItem vvpBookIndexInfo = new CacheItem(bookId, bookIdentifier, companyId, companyIdentifier, bookName, bookAuthor, bookCoverUrl, bookType, bookTypeString);
                                 vvpBookIndexInfo.trackRecord = BookTrackUtil.getGroupBookRecord(groupId, bookId);
                                 // noBook is cleared by any single book that has at least one
                                 // record, in any class.
@@ -6443,7 +6459,7 @@ public final class ResponseParser {
     public static void refreshBookAsync(String apiUrl, GroupItem vvpBookItem, int companyId, int counter, String accessToken) {
         // The refresh runs on the IO scheduler; errors go to the logger and the caller is not
         // notified.
-        Completable.create(observer -> parseItemContents(apiUrl, vvpBookItem, companyId, counter, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::onBookRefreshDone, AppLogger::logException);
+        Completable.create(observer -> parseItemContents(apiUrl, vvpBookItem, companyId, counter, accessToken, observer)).subscribeOn(Schedulers.io()).subscribe(ResponseParser::emptyHook, AppLogger::logException);
     }
 
     public static List<GiftMessage> parseGiftList(Pair<String, Map<String, String>> response) {
@@ -6819,7 +6835,7 @@ public final class ResponseParser {
                 if (data != null) {
                     // Returns null when the status is not 1, when userLearnList is missing, or
                     // when decryption or parsing throws.
-                    return GsonUtil.fromJson(data.toString(), GsonUtil.getType(UserGradeBeanResp.class));
+                    return GsonUtil.fromJson(data.toString(), GsonUtil.listType(UserGradeBeanResp.class));
                 }
             }
         } catch (Exception e) {
@@ -7435,11 +7451,11 @@ public final class ResponseParser {
             i3 = checkStatus(jSONObject, budget);
             BookContentEvent bookContentEvent;
             if (i3 == 1) {
-                List<ExtendField> parseExtendFields = parseExtendFields(group.id, jSONObject.optJSONArray("item_contents"));
+                List<ExtendField> parseExtendFields = parseExtendFields(group.modelPosition, jSONObject.optJSONArray("item_contents"));
                 bookContentEvent = new BookContentEvent(true, i3);
                 group.contents = parseExtendFields;
                 bookContentEvent.item = group;
-                if (FavoriteDao.getInstance().isFavorite(group.bookId, group.id, i, i2, str2)) {
+                if (FavoriteDao.getInstance().isFavorite(group.libraryId, group.itemId, i, i2, str2)) {
                     i3 = 1;
                 } else {
                     i3 = 0;

@@ -878,6 +878,23 @@ public final class AppPreferences {
         return prefs.getString("token", "");
     }
 
+    /** The current app's id, type, banner and logo from the last app info (ResponseParser.saveAppInfo). */
+    public static void setAppId(int appId) {
+        prefs.edit().putInt("app_id", appId).apply();
+    }
+
+    public static void setAppVersion(int appType) {
+        prefs.edit().putInt("app_version", appType).apply();
+    }
+
+    public static void setAppBanner(String url) {
+        prefs.edit().putString("app_banner", url).apply();
+    }
+
+    public static void setAppLogo(String url) {
+        prefs.edit().putString("app_logo", url).apply();
+    }
+
     public static boolean isSetting016() {
         return prefs.getBoolean("016", true);
     }

@@ -13,4 +13,9 @@ public final class PlaybackPrefs {
         BaseApplication.instance.getSharedPreferences("com.bravano.vvportal.playback", Context.MODE_PRIVATE)
                 .edit().putFloat("speed", speed).apply();
     }
+
+    public static float getSpeed() {
+        return BaseApplication.instance.getSharedPreferences("com.bravano.vvportal.playback", Context.MODE_PRIVATE)
+                .getFloat("speed", 1.0f);
+    }
 }

@@ -25,17 +25,17 @@ import com.bravano.vvportal.fragment.SeriesMoreBtnFragment;
 import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.WebUrlDetailFragment;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
+import com.bravano.vvportal.personal.AboutUsFragment;
 import com.bravano.vvportal.personal.AccountSafeFragment;
 import com.bravano.vvportal.personal.BookcaseFragment;
 import com.bravano.vvportal.personal.ClassroomFragment;
-import com.bravano.vvportal.personal.IndependentActivateFragment;
-import com.bravano.vvportal.personal.IndependentMessageFragment;
+import com.bravano.vvportal.personal.ActivateFragment;
+import com.bravano.vvportal.personal.MessageFragment;
 import com.bravano.vvportal.personal.LearningFragment;
 import com.bravano.vvportal.personal.MyClassFragment;
 import com.bravano.vvportal.personal.OrderListFragment;
 import com.bravano.vvportal.personal.PermissionCloseFragment;
-import com.bravano.vvportal.personal.PersonalInfoFragment;
-import com.bravano.vvportal.personal.PurchaseRecordFragment2;
+import com.bravano.vvportal.personal.PurchaseFragment;
 import com.bravano.vvportal.personal.ReadRecordFragment;
 import com.bravano.vvportal.personal.SettingFragment;
 import com.bravano.vvportal.personal.UserCancelFragment;
@@ -212,8 +212,8 @@ public class FragmentWorker {
                                     searchFragment.setCallbacks(iSearchCallback, iNewsClickCallback);
                                 } else
                                     //设置独立消息页的回调
-                                    if (fragment instanceof IndependentMessageFragment) {
-                                        IndependentMessageFragment independentMessageFragment = (IndependentMessageFragment) fragment;
+                                    if (fragment instanceof MessageFragment) {
+                                        MessageFragment independentMessageFragment = (MessageFragment) fragment;
                                         independentMessageFragment.setBackListener(backListener);
                                     } else
                                         //分类详情
@@ -232,8 +232,8 @@ public class FragmentWorker {
                                                     orgMainPageFragment.setCallbacks(backListener, iClickItemCallback, iActionCallback, iDoubleClickCallback, iSecondaryCallback, iSecondaryJumpCallback, iSecondaryDataCallback);
                                                 } else
                                                     //独立激活页的fragment回调
-                                                    if (fragment instanceof IndependentActivateFragment) {
-                                                        IndependentActivateFragment independentActivateFragment = (IndependentActivateFragment) fragment;
+                                                    if (fragment instanceof ActivateFragment) {
+                                                        ActivateFragment independentActivateFragment = (ActivateFragment) fragment;
                                                         independentActivateFragment.setBackListener(backListener);
                                                     } else
                                                         //内链url
@@ -250,10 +250,10 @@ public class FragmentWorker {
      * 添加个人信息的fragment
      */
     public static void addPersonalInfoFragment(final FragmentManager fragmentManager, String tag, AgreementListener backListener, int containerId) {
-        PersonalInfoFragment fragment = (PersonalInfoFragment) fragmentManager.findFragmentByTag(tag);
+        AboutUsFragment fragment = (AboutUsFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
-            fragment = PersonalInfoFragment.newInstance();
+            fragment = AboutUsFragment.newInstance();
             fragment.setBackListener(backListener);
             commitFragment(fragmentManager, fragment, tag, containerId);
         }
@@ -277,10 +277,10 @@ public class FragmentWorker {
      */
     public static void addIndependentActivateFragment(final FragmentManager fragmentManager,
                                                       String tag, AgreementListener backListener, int containerId) {
-        IndependentActivateFragment fragment = (IndependentActivateFragment) fragmentManager.findFragmentByTag(tag);
+        ActivateFragment fragment = (ActivateFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
-            fragment = IndependentActivateFragment.newInstance(false);
+            fragment = ActivateFragment.newInstance(false);
             fragment.setBackListener(backListener);
             commitFragment(fragmentManager, fragment, tag, containerId);
         }
@@ -436,12 +436,12 @@ public class FragmentWorker {
      */
     public static void addIndependentMessageFragment(final FragmentManager fragmentManager,
                                                      String tag, boolean hasPop, AgreementListener backListener, int containerId) {
-        IndependentMessageFragment fragment = (IndependentMessageFragment) fragmentManager.findFragmentByTag(tag);
+        MessageFragment fragment = (MessageFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
             // The first flag is false here, while showIndependentMessage passes true. hasPop is
             // forwarded as the second flag.
-            fragment = IndependentMessageFragment.newInstance(false, hasPop, false);
+            fragment = MessageFragment.newInstance(false, hasPop, false);
             fragment.setBackListener(backListener);
             commitFragment(fragmentManager, fragment, tag, containerId);
         }
@@ -594,10 +594,10 @@ public class FragmentWorker {
                                                   String tag, boolean toBookcase, AgreementListener backListener, int containerId) {
         // This logs at error level on every call, even when the fragment already exists.
         Log.e("PersonalFragment", " <显示购买记录Fragment> ");
-        PurchaseRecordFragment2 fragment = (PurchaseRecordFragment2) fragmentManager.findFragmentByTag(tag);
+        PurchaseFragment fragment = (PurchaseFragment) fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
-            fragment = PurchaseRecordFragment2.newInstance(toBookcase);
+            fragment = PurchaseFragment.newInstance(toBookcase);
             fragment.setBackListener(backListener);
             commitFragment(fragmentManager, fragment, tag, containerId);
         }
@@ -737,9 +737,9 @@ public class FragmentWorker {
         // This is a single-instance page under a fixed tag. An existing instance keeps its old
         // listener. The first flag is true here, while addIndependentActivateFragment passes
         // false.
-        IndependentActivateFragment fragment = (IndependentActivateFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_ACTIVATE");
+        ActivateFragment fragment = (ActivateFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_ACTIVATE");
         if (fragment == null) {
-            fragment = IndependentActivateFragment.newInstance(true);
+            fragment = ActivateFragment.newInstance(true);
             fragment.setBackListener(backListener);
             FragmentTransaction transaction = fadeTransaction(fragmentManager);
             transaction.addToBackStack(null);
@@ -780,9 +780,9 @@ public class FragmentWorker {
                                                         int containerId, AgreementListener backListener) {
         // This is fixed-tag single-instance behaviour, the same as showIndependentActivate. The
         // return value is the tag whether or not a fragment was added.
-        IndependentMessageFragment fragment = (IndependentMessageFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_MESSAGE");
+        MessageFragment fragment = (MessageFragment) fragmentManager.findFragmentByTag("FRAG_INDEPENDENT_MESSAGE");
         if (fragment == null) {
-            fragment = IndependentMessageFragment.newInstance(true, false, false);
+            fragment = MessageFragment.newInstance(true, false, false);
             fragment.setBackListener(backListener);
             FragmentTransaction transaction = fadeTransaction(fragmentManager);
             transaction.addToBackStack(null);

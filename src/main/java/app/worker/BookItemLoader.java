@@ -43,6 +43,7 @@ import app.bookmeta.BookDetail;
 import app.bookmeta.BookShelf;
 import app.bookmeta.QRResult;
 import app.bookmeta.SeriesRef;
+import app.bookmeta.ContentItem;
 
 import app.util.TextFormatUtils;
 
@@ -681,7 +682,7 @@ public class BookItemLoader {
                 ContentDao.getInstance().updateBook(session, readerSession, book, isTest);
                 bookId = book.id;
             } else if (TypeChecks.isType2(itemType)) {
-                Book item = ((SeriesRef) data).series;
+                ContentItem item = ((SeriesRef) data).series;
                 // For series the download flag is passed on; the book branch above uses isTest
                 // instead.
                 ContentDao.getInstance().updateSeriesInfo(session, ((SeriesRef) data).series, shouldDownload, true);

@@ -39,4 +39,44 @@ public interface PdfViewCallback {
     void dismissMenu();
 
     ViewerState getViewerState();
+
+    void applyMediaSelection(HashSet<Integer> selected, ArrayList<Integer> added);
+
+    void pauseAudio();
+
+    void refreshToolBar();
+
+    void setFullScreenMode(boolean isFull);
+
+    void gotoPageNumber(int destPageIndex);
+
+    void setToolBarVisible(boolean show);
+
+    boolean canTurnToPage(int pageNo);
+
+    ViewerState getCurrentMediaItem();
+
+    void onPageNumChanged();
+
+    void showAudioProgress();
+
+    int[] getCurrentPageRange();
+
+    void clearTurningState();
+
+    void resetPageTurn();
+
+    void onMediaItemAdded(ViewerState data);
+
+    void onToolBarHidden();
+
+    void onPageTurned(int pageNo);
+
+    void onMediaItemReady(ViewerState data);
+
+    void removeMediaItem(ViewerState data);
+
+    void resumeMedia();
+
+    void setMediaPageSet(HashSet<Integer> pageSet);
 }

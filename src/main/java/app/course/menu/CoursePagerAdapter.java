@@ -10,7 +10,7 @@ import com.bravano.vvportal.evaluate.EvaluateFragment;
 import app.bookmeta.BookDetail;
 import app.multimedia.playlist.MultimediaPlaylistFragment;
 import lesson.LessonActionListener;
-import adapter.BasePagerAdapter;
+import base.BaseFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pager for a course detail screen: one page per entry of pages, plus an optional trailing
  * playlist page when hasExtraTab is set. Each pages entry is {title, content}.
  */
-public class CoursePagerAdapter extends BasePagerAdapter {
+public class CoursePagerAdapter extends BaseFragmentPagerAdapter {
     private final BookDetail courseInfo;
     private final String lastTitle;
     private final int courseId;

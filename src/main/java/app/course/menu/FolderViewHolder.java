@@ -81,7 +81,7 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
         params.height = itemHeight;
         this.folder = folder;
 
-        TextFormatUtils.setTextIfValid(folderName, folder.title);
+        TextFormatUtils.setTextIfValid(folderName, folder.name);
         BookItemHelper.applyPadding(folder, depth, indent, style, rootView);
 
         // The icon follows folder.expanded, so the adapter must rebind the row after the folder is

@@ -148,7 +148,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
         actionText.setVisibility(View.VISIBLE);
         actionIcon.setImageResource(R.mipmap.btn_multimedia_list_pause);
 
-        String progress = String.format(resources.getString(R.string.sts_20000), lesson.progressPercent);
+        String progress = String.format(resources.getString(R.string.sts_20000), lesson.progress);
         TextFormatUtils.setTextIfValid(actionText, progress);
         applyTextStyle(titleColor);
     }
@@ -296,10 +296,10 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
     private void updateStatus(Book book, Course course) {
         // A book of type C-alt or W that lists this lesson id has its lesson treated as status 0,
         // so the lesson is never locked.
-        status = BookItemHelper.resolvePurchaseMode(book, book.chargeType, book.getChargeStatus());
+        status = BookItemHelper.resolvePurchaseType(book, book.chargeType, book.isPurchased());
 
         if ((book.isTypeCAlt() || book.isTypeW()) &&
-                book.lessonIds.contains(String.valueOf(lesson.id))) {
+                book.itemIds.contains(String.valueOf(lesson.lessonId))) {
             status = 0;
         }
 
@@ -318,20 +318,20 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
                     Gson gson = new Gson();
                     HashMap<String, Integer> map = gson.fromJson(sectionPath, new TypeToken<HashMap<String, Integer>>() {
                     }.getType());
-                    int id = lesson.id;
+                    int id = lesson.lessonId;
                     int tryStatus = map.get(String.valueOf(id));
                     AppLogger.debug("Book_section_try_status", "lessonId==" + id);
                     AppLogger.debug("Book_section_try_status", "lessonName==" + lesson.name);
                     AppLogger.debug("Book_section_try_status", "tryStatus== " + tryStatus);
                     showLock = tryStatus == 1;
                 } else {
-                    int freePages = TypeChecks.isItemType11(book) ? lesson.freePagesAlt : lesson.freePages;
-                    // Example: trialPage 5 locks a lesson with 6 free pages and leaves one with 5
+                    int freePages = TypeChecks.isItemType11(book) ? lesson.groupId : lesson.indexInGroup;
+                    // Example: trialPage 5 locks lesson number 6 and leaves number 5
                     // unlocked.
                     showLock = freePages > book.trialPage;
                 }
             } else {
-                int freePages = TypeChecks.isItemType11(book) ? lesson.freePagesAlt : lesson.freePages;
+                int freePages = TypeChecks.isItemType11(book) ? lesson.groupId : lesson.indexInGroup;
                 showLock = freePages > book.trialPage;
             }
         }
@@ -343,23 +343,23 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
             if (!lesson.isDownloaded()) {
                 Resources resources = BaseApplication.instance.getResources();
 
-                if (lesson.lessonType == 1) {
+                if (lesson.type == 1) {
                     showPausedState(resources);
                     return;
                 }
-                if (lesson.lessonType == 4) {
+                if (lesson.type == 4) {
                     showPurchaseState(resources);
                     return;
                 }
-                if (lesson.lessonType == 2) {
+                if (lesson.type == 2) {
                     showLimitedState(resources);
                     return;
                 }
-                if (lesson.lessonType == 3) {
+                if (lesson.type == 3) {
                     showPartialState();
                     return;
                 }
-                if (lesson.lessonType == 5) {
+                if (lesson.type == 5) {
                     showDownloadState(resources);
                     return;
                 }
@@ -392,9 +392,9 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
 
             // A 10dp top margin is added when the lesson directly follows a hidden or disabled
             // parent that has a top margin, so spacing is kept after that folder row collapses.
-            if (parentNode.hasTopMargin() &&
+            if (parentNode.isLastInGroup() &&
                     (!parentNode.isEnabled() || !parentNode.isVisible()) &&
-                    MenuNode.isAdjacent(parentNode, folder)) {
+                    MenuNode.isSameGroup(parentNode, folder)) {
                 params.setMargins(0, DensityUtils.dpToPx(10.0F), 0, 0);
             } else {
                 params.setMargins(0, 0, 0, 0);

@@ -256,7 +256,7 @@ public class BaseApplication extends Application {
     /** 2 while the member must change the account given by the server (forceLogin). */
     public int loginState;
     public long serverTime;
-    public long timeOffset;
+    public com.bravano.vvportal.dict.main.data.bean.ServerTimeOffset timeOffset;
     public statistic.StatisticRecord statUrls;
     public com.bravano.vvportal.datasource.bean.AppSettings appSettings = new com.bravano.vvportal.datasource.bean.AppSettings();
     public String tabConfigValue;

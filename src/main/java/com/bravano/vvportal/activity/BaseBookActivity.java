@@ -1,4 +1,163 @@
 package com.bravano.vvportal.activity;
 
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.login.LoginFragment;
+
+import java.util.ArrayList;
+
+import app.bookmeta.Book;
+import app.material.MaterialRecord;
+import app.model5.SplitResult;
+import app.reader.BookState;
+import app.worker.DialogHelper;
+
+/**
+ * The host of a book viewer: it loads the open book through its load task with a loading view over
+ * the page, opens sign-in and purchase for it, follows the reading record pulled from the server
+ * and asks its subclass for the statistics when the book is left.
+ */
 public abstract class BaseBookActivity extends BaseActivity2 {
+
+    protected int openBookId;
+    protected int openBookType;
+    protected boolean isLandscape;
+    protected AsyncTask<?, ?, ?> bookLoadTask;
+    protected int primaryContainerId;
+    protected int fullscreenContainerId;
+    private final TaskRunner taskRunner = new TaskRunner();
+    private View loadingView;
+
+    /** Keeps the load tasks of this screen so that they are cancelled when it closes. */
+    public static class TaskRunner {
+        private final ArrayList<AsyncTask<?, ?, ?>> tasks = new ArrayList<>();
+
+        public void executeTask(AsyncTask<?, ?, ?> task) {
+            tasks.add(task);
+        }
+
+        void cancelAll() {
+            for (AsyncTask<?, ?, ?> task : tasks) {
+                task.cancel(true);
+            }
+            tasks.clear();
+        }
+    }
+
+    public TaskRunner getTaskRunner() {
+        return taskRunner;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        setContainerIds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        taskRunner.cancelAll();
+        super.onDestroy();
+    }
+
+    /** Shows the loading view and loads the book: its preload first when the book is new here. */
+    protected void loadBook(Book book, int loadMode) {
+        showLoadingView();
+        if (book != null) {
+            openBookId = book.id;
+            openBookType = book.type;
+        }
+        if (loadMode == 0) {
+            startPreloadTask();
+        } else {
+            startBookLoadTask(openBookId, openBookType);
+        }
+    }
+
+    protected void showLoadingView() {
+        if (loadingView == null) {
+            FrameLayout layer = new FrameLayout(this);
+            ProgressBar bar = new ProgressBar(this);
+            layer.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+            addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            loadingView = layer;
+        }
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    protected void dismissLoadingView() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A book not bought shows the pay dialog for it; the statistics of the visit go first. */
+    protected void openBookView(BookState state) {
+        startPurchase(state);
+    }
+
+    public void startPurchase(BookState state) {
+        if (BaseApplication.instance.getMember() == null) {
+            startLogin();
+            return;
+        }
+        Book book = state.book;
+        if (book == null) {
+            return;
+        }
+        DialogHelper.showPayDialog(getSupportFragmentManager(), 1, book.id, book.companyId, null, 0, book.cover,
+                book.name, book.intro, null, book.periodGoods, null, null, null, 0, true, false, book, 0);
+    }
+
+    public void startLogin() {
+        LoginFragment.showLogin(getSupportFragmentManager(), true);
+    }
+
+    /** Moves to the progress of the record the server keeps for this book, when it has one. */
+    protected void handleRecordPull(SplitResult result, BookState state) {
+        if (result == null || result.materials == null || state.book == null) {
+            return;
+        }
+        for (MaterialRecord record : result.materials) {
+            if (record.bookId == state.book.id) {
+                runOnUiThread(() -> onProgressChanged(record));
+                return;
+            }
+        }
+    }
+
+    /** Reports the visit and drops the book's views when the reader closes. */
+    protected void releaseViewState() {
+        reportBookStatistic();
+        reportFullStatistic();
+    }
+
+    protected void releaseBookCache() {
+        taskRunner.cancelAll();
+        bookLoadTask = null;
+    }
+
+    protected abstract void refreshViewerToolBar();
+
+    protected abstract void setContainerIds();
+
+    protected abstract void onProgressChanged(MaterialRecord record);
+
+    protected abstract void startBookLoadTask(int loadBookId, int loadBookType);
+
+    protected abstract void startPreloadTask();
+
+    protected abstract void reportBookStatistic();
+
+    protected abstract void reportFullStatistic();
 }

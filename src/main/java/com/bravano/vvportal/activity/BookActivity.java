@@ -41,7 +41,7 @@ import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
 import bg.AppExitEvent;
 import menu.LessonItem;
 import df.LinkEvent;
-import fe.CacheManager;
+import cache.CacheManager;
 import app.session.UserSession;
 import reader.PageRenderInfo;
 import reader.ViewerState;
@@ -58,7 +58,7 @@ import app.book.BookInfo;
 import app.alteto.AlteToMenuItem;
 import app.musicplayer.AnnotationUtils;
 import app.musicplayer.IntValue;
-import nf.QuestionItem;
+import app.question.QuestionItem;
 import of.QuestionClickEvent;
 import of.QuestionPaperCloseEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.log.AppLogger;
 import we.MaxPositionEvent;
 import track.BookTrackUtil;
-import xd.MaterialRecord;
+import app.material.MaterialRecord;
 import app.viewer.AudioProgressFragment;
 import app.viewer.LeftRightTurningFragment;
 import app.viewer.UpDownTurningFragment;
@@ -1107,7 +1107,7 @@ public class BookActivity extends BaseBookActivity
             syncMediaPlayback();
         }
 
-        RecordIntentService.flush();
+        RecordIntentService.flushRecords();
         super.onStop();
     }
 
@@ -1544,6 +1544,57 @@ public class BookActivity extends BaseBookActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void viewMaxpostionEvent(MaxPositionEvent event) {
         updateMaxPosition(event.position);
+    }
+
+    @Override
+    public void showLoading() {
+        showLoadingView();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoadingView();
+    }
+
+    @Override
+    public void setMenuVisible(boolean visible) {
+        setToolBarVisible(visible);
+    }
+
+    @Override
+    public void refreshPages() {
+        refreshFragments();
+    }
+
+    @Override
+    public void updateSelection(HashSet<Integer> selected) {
+        applyMediaSelection(selected, new ArrayList<>(selected));
+    }
+
+    @Override
+    public void clearSelection() {
+        clearTurningState();
+    }
+
+    @Override
+    public void showPageBox(PageBox page) {
+        onPageBoxClick(page);
+    }
+
+    @Override
+    public void onPagesChanged(HashSet<Integer> pages, ArrayList<Integer> order) {
+        applyMediaSelection(pages, order);
+    }
+
+    @Override
+    public void dismissMenu() {
+        BookMenuDialog bookMenuDialog = (BookMenuDialog) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
+        if (bookMenuDialog != null) bookMenuDialog.dismiss();
+    }
+
+    @Override
+    public ViewerState getViewerState() {
+        return getCurrentMediaItem();
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.bravano.vvportal.multimedia.TimeFormatUtil;
 import com.bravano.vvportal.multimedia.playback.PlaybackSpeedFragment;
 import com.bravano.vvportal.util.CustomVerticalSeekBar;
 
-import appevent.AppExitEvent;
+import bg.AppExitEvent;
 import app.bookmeta.Book;
 import app.bookmeta.BookDetail;
 import app.bookmeta.Channel;
@@ -48,24 +48,24 @@ import org.greenrobot.eventbus.EventBus;
 import app.course.menu.CoursePagerAdapter;
 import app.core.DateUtils;
 import style.DialogStyle;
-import jsonutil.JsonParser;
+import com.alibaba.fastjson.JSON;
 import lesson.LessonActionListener;
 import menu.LessonItem;
 import live2.LiveInfo;
 import live2.LiveInfoBean;
 import liveevent.BookInfoEvent;
 import liveevent.PlayLessonEvent;
-import liveevent.PlayNextEvent;
+import liveevent.PerformClickEvent;
 import liveevent.ResumePlayEvent;
 import livestate.LiveManager;
 import app.util.date.DateRangeFormatter;
 import app.live.LiveViewModel;
-import loading.LoadingDialog;
-import resutil.ColorUtil;
+import com.kongzue.dialogx.dialogs.WaitDialog;
+import com.blankj.utilcode.util.ColorUtils;
 import util.DensityUtils;
-import resutil.DrawableUtil;
-import speedevent.SpeedEvent;
-import speedprefs.SpeedPrefs;
+import com.blankj.utilcode.util.ResourceUtils;
+import app.event.SpeedChangeEvent;
+import app.prefs.PlaybackPrefs;
 import studytimer.StudyTimer;
 import app.bookview.TabLayoutHelper;
 import app.util.ClickGuard;
@@ -521,7 +521,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
     }
 
     private void openCertificate(LiveInfoBean bean) {
-        String taskInfo = bean.getTaskInfo();
+        String taskInfo = bean.getCertificateServer();
         // Adds the user id and system=2 to the task url. An empty task url opens nothing.
         if (!TextUtils.isEmpty(taskInfo)) {
             taskInfo = taskInfo
@@ -538,10 +538,10 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
      */
     private void startStatistics(LiveInfoBean bean) {
         if (bean != null) {
-            LiveInfoBean.TaskInfo taskInfo = bean.getAliLiveServer();
+            LiveInfoBean.TaskInfo taskInfo = bean.getTaskInfo();
             if (taskInfo != null) {
                 //发送数据的第一个时间节点
-                int sendTimeSet = JsonParser.parseObject(taskInfo.getAssignmentFinishedBp()).getInt("freq");
+                int sendTimeSet = JSON.parseObject(taskInfo.getAssignmentFinishedBp()).getIntValue("freq");
                 Log.v(LOG_TAG, " <发送统计数据的第一个时间节点> " + sendTimeSet);
 
                 Log.v(LOG_TAG, " =========== 开始数据统计 ======= ");
@@ -564,7 +564,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         // Nothing is sent without a view model. Type 1 marks the start of a session and has zero
         // duration, with start equal to end. Type 2 carries the seconds counted so far between the
         // stored start and now.
-        if (viewModel != null && !BaseApplication.instance.getMember().isLogin()) {
+        if (viewModel != null && !BaseApplication.instance.getMember().isTypeTwo()) {
             if (isSessionBegin) {
                 //进入统计，开始统计
                 long timeStamp = System.currentTimeMillis();
@@ -613,7 +613,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                 // gives 607 px.
                 videoParams.height = (int) (LiveActivity.getScreenWidth(this) * 9.0f / 16.0f);
                 videoParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
-                headerLayout.setBackground(DrawableUtil.getDrawable(R.drawable.bg_multimedia_video_headerbar_gradiant));
+                headerLayout.setBackground(ResourceUtils.getDrawable(R.drawable.bg_multimedia_video_headerbar_gradiant));
                 break;
             case Configuration.ORIENTATION_LANDSCAPE://横屏
                 // 设置全屏
@@ -631,7 +631,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                 // 1170 px.
                 videoParams2.height = (int) (LiveActivity.getScreenWidth(this) * 8.0f / 16.0f);
                 videoParams2.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
-                headerLayout.setBackground(DrawableUtil.getDrawable(R.drawable.bg_multimedia_video_headerbar_solid));
+                headerLayout.setBackground(ResourceUtils.getDrawable(R.drawable.bg_multimedia_video_headerbar_solid));
                 break;
         }
     }
@@ -716,16 +716,16 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
     private void playNextLesson(LessonItem lesson, Book book) throws UnsupportedEncodingException, JSONException {
         Log.v(LOG_TAG, " LessonType==" + lesson.type);
         Log.v(LOG_TAG, " LessonName==" + lesson.title);
-        Log.v(LOG_TAG, " LessonId==" + lesson.id);
+        Log.v(LOG_TAG, " LessonId==" + lesson.lessonId);
         String nextVideoUrl = null;
         // Type 3 builds a lesson url and type 221 looks the url up among the live entries. Any
         // other type leaves the url null, so nothing plays and no state is reset.
         switch (lesson.type) {
             case 3:
-                nextVideoUrl = LessonItem.buildLessonUrl(lesson.id, book.id, book.bookCompanyId, book.bookIdentifier);
+                nextVideoUrl = LessonItem.buildLessonUrl(lesson.lessonId, book.id, book.companyId, book.identifier);
                 break;
             case 221:
-                nextVideoUrl = findNextVideoUrl(String.valueOf(lesson.id));
+                nextVideoUrl = findNextVideoUrl(String.valueOf(lesson.lessonId));
                 break;
             default:
                 break;
@@ -1010,9 +1010,9 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         try {
             progressId = bean.getProgressId();
 
-            // The button shows only when the login check is false and a progress id exists. A null
+            // The button shows only for a signed-in user (not a guest) when a progress id exists. A null
             // bean throws, and the catch hides the button.
-            if (BaseApplication.instance.getMember().isLogin() || TextUtils.isEmpty(progressId)) {
+            if (BaseApplication.instance.getMember().isTypeTwo() || TextUtils.isEmpty(progressId)) {
                 certificateView.setVisibility(View.GONE);
             } else {
                 certificateView.setVisibility(View.VISIBLE);
@@ -1063,7 +1063,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
         videoView.setDataSource(urlSource);
         videoView.prepare();
-        LoadingDialog.create("").show();
+        WaitDialog.show("");
         videoView.play();
         centerPlayButton.setVisibility(View.GONE);
     }
@@ -1193,7 +1193,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         String boLiuAddress = null;
 
         if (info != null) {
-            boLiuAddress = info.getBoLiuAddr().getUrl();
+            boLiuAddress = info.getBoLiuAddr().getM3u8Url();
         }
 
         playUrl(boLiuAddress);
@@ -1217,20 +1217,20 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                 case 1: //未开始
                     LiveManager.getInstance().setLiveActive(false);
                     TextFormatUtils.setTextIfValid(statusView, "未开始");
-                    statusView.setTextColor(ColorUtil.parseColor(color));
+                    statusView.setTextColor(ColorUtils.string2Int(color));
                     statusView.setBackground(getResources().getDrawable(bg));
                     break;
                 case 2:  //直播中
                     LiveManager.getInstance().setLiveActive(true);
                     TextFormatUtils.setTextIfValid(statusView, "●直播中");
-                    statusView.setTextColor(ColorUtil.parseColor("#ffffffff"));
+                    statusView.setTextColor(ColorUtils.string2Int("#ffffffff"));
                     statusView.setBackground(getResources().getDrawable(R.drawable.bg_cus_status_green));
                     setControlsVisible(false);
                     break;
                 case 3: //直播已结束
                     LiveManager.getInstance().setLiveActive(false);
                     TextFormatUtils.setTextIfValid(statusView, "已结束");
-                    statusView.setTextColor(ColorUtil.parseColor(color));
+                    statusView.setTextColor(ColorUtils.string2Int(color));
                     statusView.setBackground(getResources().getDrawable(R.drawable.bg_cus_status_grary));
                     //显示提示，显示控制栏
                     tipsView.setVisibility(View.VISIBLE);
@@ -1246,7 +1246,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                 case 4:  //回放生成中
                     LiveManager.getInstance().setLiveActive(false);
                     TextFormatUtils.setTextIfValid(statusView, "回放生成中");
-                    statusView.setTextColor(ColorUtil.parseColor("#ffff9a3d"));
+                    statusView.setTextColor(ColorUtils.string2Int("#ffff9a3d"));
                     statusView.setBackground(getResources().getDrawable(R.drawable.bg_cus_status));
                     //显示回放中提示
                     tipsView.setVisibility(View.VISIBLE);
@@ -1256,7 +1256,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                 case 5:  //回放中
                     LiveManager.getInstance().setLiveActive(false);
                     TextFormatUtils.setTextIfValid(statusView, "直播回放");
-                    statusView.setTextColor(ColorUtil.parseColor("#ffff9a3d"));
+                    statusView.setTextColor(ColorUtils.string2Int("#ffff9a3d"));
                     statusView.setBackground(getResources().getDrawable(R.drawable.bg_cus_status));
                     break;
             }
@@ -1318,13 +1318,13 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
                 screenSeekBar.setVisibility(View.VISIBLE);
                 landSeekBar.setVisibility(View.GONE);
                 orientationMode = 0;
-                headerLayout.setBackground(DrawableUtil.getDrawable(R.drawable.bg_multimedia_video_headerbar_gradiant));
+                headerLayout.setBackground(ResourceUtils.getDrawable(R.drawable.bg_multimedia_video_headerbar_gradiant));
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 screenSeekBar.setVisibility(View.GONE);
                 landSeekBar.setVisibility(View.VISIBLE);
                 orientationMode = 1;
-                headerLayout.setBackground(DrawableUtil.getDrawable(R.drawable.bg_multimedia_video_headerbar_solid));
+                headerLayout.setBackground(ResourceUtils.getDrawable(R.drawable.bg_multimedia_video_headerbar_solid));
                 break;
         }
     }
@@ -1334,13 +1334,13 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
             titleScreenView.setVisibility(View.GONE);
         } else {
             if (LiveManager.getInstance().getBookDetail() == null) return;
-            titleScreenView.setText(LiveManager.getInstance().getBookDetail().book.title);
+            titleScreenView.setText(LiveManager.getInstance().getBookDetail().book.name);
             titleScreenView.setVisibility(View.VISIBLE);
         }
     }
 
     private void updateSpeedText(TextView speedText) {
-        float speed = SpeedPrefs.getSpeed();
+        float speed = PlaybackPrefs.getSpeed();
         String text;
 
         // 0.5 and 1.5 use one format and other non-standard speeds use another. The chosen speed
@@ -1427,7 +1427,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_live_main);
 
         DialogX.globalStyle = new DialogStyle();
-        LoadingDialog.create("");
+        WaitDialog.build();
         initViewModel();
         // Views must be bound before the view state, the orientation layout and the animators
         // touch them. The animators must exist before toggleControlBar.
@@ -1591,7 +1591,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
                     if (info != null) {
                         // getBoLiuAddr() must not be null whenever a LiveInfo is present.
-                        boLiuAddress = info.getBoLiuAddr().getUrl();
+                        boLiuAddress = info.getBoLiuAddr().getM3u8Url();
                     }
                     playUrl(boLiuAddress);
                 }
@@ -1613,12 +1613,12 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeedUpdate(SpeedEvent event) {
+    public void onSpeedUpdate(SpeedChangeEvent event) {
         updateSpeedText(speedView);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void performClick(PlayNextEvent event) {
+    public void performClick(PerformClickEvent event) {
         try {
             playNextLesson(event.lesson, event.book);
         } catch (Exception e) {

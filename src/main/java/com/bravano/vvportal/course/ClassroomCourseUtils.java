@@ -198,13 +198,13 @@ public class ClassroomCourseUtils {
                     // success
                     pair -> {
                         try {
-                            Pair<List<CacheEntry2>, Boolean> pair2 = ResponseParser.parseClassroomList(pair);
+                            Pair<List<CacheEntry2>, Boolean> pair2 = ResponseParser.parseGradeList(pair);
                             if (pair2 != null) {
                                 List<CacheEntry2> cacheEntries = pair2.first;
                                 // Track data is saved only when the parser's flag is set, the list
                                 // is non-empty and the track state is 1.
                                 if (pair2.second && CollectionUtils.isNotEmpty(cacheEntries)) {
-                                    int trackState = BookTrackUtil.getTrackState(cacheEntries);
+                                    int trackState = BookTrackUtil.resolveStatus(cacheEntries);
                                     if (trackState == 1) {
                                         BookTrackUtil.saveTrack(cacheEntries);
                                     }

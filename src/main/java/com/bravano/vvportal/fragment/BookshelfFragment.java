@@ -90,7 +90,7 @@ import app.log.AppLogger;
  * early or are skipped while it is set.
  */
 public class BookshelfFragment extends BaseFragment implements
-        BookItemViewHolder.ItemClickListener, LearnItemViewHolder.LearnItemClickListener,
+        BookItemViewHolder.ItemClickListener, LearnItemViewHolder.HeaderListener,
         View.OnTouchListener, OnBookShelfListener {
 
     // ---- Receiver ----

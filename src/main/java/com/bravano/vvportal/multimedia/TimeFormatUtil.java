@@ -51,4 +51,16 @@ public class TimeFormatUtil {
         }
         return -1;
     }
+
+    /** A time left in seconds as days, hours and minutes ("1天2小时3分"), for count-downs. */
+    public static String formatDuration(long seconds, android.content.Context context) {
+        long days = seconds / 86400;
+        long hours = seconds % 86400 / 3600;
+        long minutes = seconds % 3600 / 60;
+        StringBuilder sb = new StringBuilder();
+        if (days > 0) sb.append(days).append("天");
+        if (days > 0 || hours > 0) sb.append(hours).append("小时");
+        sb.append(minutes).append("分");
+        return sb.toString();
+    }
 }

@@ -23,6 +23,15 @@ public class ActivateFragment extends Fragment {
         return new ActivateFragment();
     }
 
+    /** As FragmentWorker opens it; standalone: its own page (FRAG_INDEPENDENT_ACTIVATE), kept in the arguments. */
+    public static ActivateFragment newInstance(boolean standalone) {
+        ActivateFragment fragment = new ActivateFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("standalone", standalone);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public void setListener(AgreementListener backListener) {
         this.backListener = backListener;
     }

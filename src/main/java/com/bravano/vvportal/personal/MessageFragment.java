@@ -23,6 +23,20 @@ public class MessageFragment extends Fragment {
         return new MessageFragment();
     }
 
+    /**
+     * As FragmentWorker opens it: standalone (its own page, FRAG_INDEPENDENT_MESSAGE), hasPop (it
+     * slides in) and managerMode (the organisation manager's messages), kept in the arguments.
+     */
+    public static MessageFragment newInstance(boolean standalone, boolean hasPop, boolean managerMode) {
+        MessageFragment fragment = new MessageFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("standalone", standalone);
+        args.putBoolean("hasPop", hasPop);
+        args.putBoolean("managerMode", managerMode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public void setListener(AgreementListener backListener) {
         this.backListener = backListener;
     }

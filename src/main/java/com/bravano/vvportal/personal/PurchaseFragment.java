@@ -23,6 +23,15 @@ public class PurchaseFragment extends Fragment {
         return new PurchaseFragment();
     }
 
+    /** As FragmentWorker opens it; toBookcase: a bought item is then shown on the bookcase, kept in the arguments. */
+    public static PurchaseFragment newInstance(boolean toBookcase) {
+        PurchaseFragment fragment = new PurchaseFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("toBookcase", toBookcase);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public void setListener(AgreementListener backListener) {
         this.backListener = backListener;
     }

@@ -1,5 +1,9 @@
 package com.bravano.vvportal.personal;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +15,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import app.util.BroadcastSender;
+import app.worker.UserWorker;
 import lesson.AgreementListener;
 import lesson.ResultData;
 
 /**
  * The settings page of the personal centre (tag FRAG_SETTING): account and security, clear cache
  * (with the cache size), permissions, agreement and privacy, about us, feedback and sign out.
- * Each entry calls the UserInfoCallback; back goes to the AgreementListener.
+ * Each entry calls the UserInfoCallback; back goes to the AgreementListener. Sign out asks the
+ * server first (UserWorker.logout) and calls onLoggedOut once it answers setting_logout_success.
  */
 public class UserInfoFragment extends Fragment {
 
@@ -93,8 +100,31 @@ public class UserInfoFragment extends Fragment {
         addEntry(root, "隐私政策", () -> callback.onPrivacyClick());
         addEntry(root, "关于我们", () -> callback.onAboutUsClick());
         addEntry(root, "意见反馈", () -> callback.onFeedbackClick());
-        addEntry(root, "退出登录", () -> callback.onLoggedOut());
+        addEntry(root, "退出登录", UserWorker::logout);
         return root;
+    }
+
+    private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The worker reports every answer here; only status 1 means the server signed out.
+            app.api.ApiResult result = (app.api.ApiResult) intent.getSerializableExtra("KEY_WORKER_DATA");
+            if (result != null && result.code == 1 && callback != null) {
+                callback.onLoggedOut();
+            }
+        }
+    };
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        BroadcastSender.registerReceiver(logoutReceiver, new IntentFilter("setting_logout_success"));
+    }
+
+    @Override
+    public void onStop() {
+        BroadcastSender.unregisterReceiver(logoutReceiver);
+        super.onStop();
     }
 
     private void addEntry(LinearLayout root, String text, Runnable action) {

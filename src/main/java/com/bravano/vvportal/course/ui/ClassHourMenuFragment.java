@@ -833,7 +833,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                 BookTrackUtil.recordExam(previousRecord, book, node.lesson);
             } else {
                 // Type 51 lessons open in the external browser; other unmatched types do nothing.
-                if (node.lesson.lessonType == 51) {
+                if (node.lesson.type == 51) {
                     Log.i("打开课程", "PDF,跳转到外部浏览器" + node.lesson.lessonUrl);
                     openInBrowser(node.lesson.lessonUrl);
                 }

@@ -67,7 +67,7 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
         int itemViewType = helper.getItemViewType();
         // nodeType is recomputed from the course on every bind, so any value set on the node
         // beforehand is overwritten before the state methods read it.
-        item.nodeType = BookItemHelper.resolvePurchaseMode(course, course.chargeType, course.isSubscribed());
+        item.nodeType = BookItemHelper.resolvePurchaseType(course, course.chargeType, course.isSubscribed());
         switch (itemViewType) {
             case 1:
                 updateFolderState(item);

@@ -167,6 +167,9 @@ public class AppInfoRespBean {
     public List<ConfigItem> configItems;
     /** The app's title; ResponseParser fills a default when the reply gives none. */
     public String title;
+    /** The app's banner and logo images; the app info reply has none, so they stay null. */
+    public String bannerUrl;
+    public String logoUrl;
 
     public AppInfoRespBean(long time, int status, JSONObject errorMessage, int appId, int appType,
                            int subType, int scanShowState, int msgShowState, String themeColor, String loginCoverUrl, int loginPageState,

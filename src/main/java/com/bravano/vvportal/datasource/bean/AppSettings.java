@@ -21,6 +21,8 @@ public class AppSettings {
     public String themeColor;
     /** 1 when this version logs the signed-in member out once after an upgrade. */
     public int forceLogoutOnUpgrade;
+    /** 0 when this special version logs the signed-in member out once. */
+    public int specialVersionStatus;
 
     public void setAds(List<AppInfoRespBean.AdInfo> adList, AppInfoRespBean.BackgroundPlay adSetting) {
         this.adList = adList;

@@ -73,7 +73,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<Series, BaseViewH
                 String tagName = c.tagNames.get(position);
                 ImageLoaderUtils.loadImageAuto(
                         roundChannel, roundChannel,
-                        ImageLoaderUtils.getChannelImagePath(c.folder, c.channelDir, item.id, tagName));
+                        ImageLoaderUtils.getChannelImagePath(c.folder, c.channelDir, String.valueOf(item.id), tagName));
             } catch (Exception e) {
                 AppLogger.logException(e);
             }

@@ -57,12 +57,12 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
      * Rows are rebuilt from scratch on each bind; removeAllViews keeps rows from an earlier
      * channel from piling up.
      */
-    public void bindChannel(int cportalIdx, Channel channel) {
+    public void bind(int cportalIdx, Channel channel) {
         this.channel = channel;
         rootView.setBackgroundColor(channel.downloadState);
         ctb.setStyle(true);
         BookItemHelper.updateTitleBarWithFlag(channel.version, channel.title, channel.intro, ctb, false);
-        BookItemHelper.setItemTopMargin(rootView, channel);
+        BookItemHelper.bindItemTopMargin(rootView, channel);
 
         //背景圆角和阴影
         CardLayoutHelper helper = cardLayout.getHelper();
@@ -97,7 +97,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         int e1 = i * 2 + 1;
         Series s0 = channel.seriesList.get(e0);
         String tag0 = channel.tagNames.get(e0);
-        String p0 = ImageLoaderUtils.getChannelImagePath(channel.folder, channel.channelDir,s0.id, tag0);
+        String p0 = ImageLoaderUtils.getChannelImagePath(channel.folder, channel.channelDir, String.valueOf(s0.id), tag0);
 
         Series s1 = null;
         String p1 = null;
@@ -105,7 +105,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         if (e1 < count) {
             s1 = channel.seriesList.get(e1);
             tag1 = channel.tagNames.get(e1);
-            p1 = ImageLoaderUtils.getChannelImagePath(channel.folder, channel.channelDir,s1.id, tag1);
+            p1 = ImageLoaderUtils.getChannelImagePath(channel.folder, channel.channelDir, String.valueOf(s1.id), tag1);
         }
 
         RImageView s01 = rootView.findViewById(R.id.iv_banner_box_4_1);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.domainname.portal.R;
 import com.bravano.vvportal.BaseApplication;
 
 import app.bookmeta.Book;

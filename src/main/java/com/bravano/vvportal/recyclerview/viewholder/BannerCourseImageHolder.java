@@ -49,11 +49,11 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
         EventBus.getDefault().post(new FlaggedRef(c, true));
     }
 
-    public void bindChannel(int cportalIdx, Channel c) {
+    public void bind(int cportalIdx, Channel c) {
         rootView.setBackgroundColor(c.downloadState);
         ctb.setStyle(true);
         BookItemHelper.updateTitleBarWithFlag(c.version, c.title, c.intro, ctb, false);
-        BookItemHelper.setItemTopMargin(rootView, c);
+        BookItemHelper.bindItemTopMargin(rootView, c);
 
         // The listener captures this bind's channel and is replaced on every bind.
         ctb.setChannelTitleMoreClickListener(() -> postMoreEvent(c));

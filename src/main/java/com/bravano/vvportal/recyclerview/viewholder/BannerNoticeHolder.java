@@ -75,7 +75,7 @@ public class BannerNoticeHolder extends RecyclerView.ViewHolder implements View.
     }
 
     //数据
-    public void bindChannel(int pos, Channel channel) {
+    public void bind(int pos, Channel channel) {
 
         SpannableStringBuilder spanBulider = null;
         spanBulider = buildNoticeText(channel.subtitle);

@@ -70,7 +70,7 @@ public class BannerRecRankListHolder extends RecyclerView.ViewHolder {
 
         ctb.setStyle(true);
         BookItemHelper.updateTitleBarWithFlag(channel.version, channel.title, channel.intro, ctb, false);
-        BookItemHelper.setItemTopMargin(parentView, channel);
+        BookItemHelper.bindItemTopMargin(parentView, channel);
 
         rankListAdapter.setChannel(channel);
     }

@@ -220,7 +220,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
         }
 
         BookItemHelper.updateTitleBarWithFlag(channelItem.version, channelItem.title, channelItem.intro, channelTitleBar, true);
-        BookItemHelper.setItemTopMargin(rootView, channelItem);
+        BookItemHelper.bindItemTopMargin(rootView, channelItem);
         int rank = channelItem.rank;
         // Share links are set only for rank 1; every other rank clears them so recycled rows do
         // not keep old links.

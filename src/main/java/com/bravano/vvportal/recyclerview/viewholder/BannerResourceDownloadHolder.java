@@ -181,7 +181,7 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
             if (position == 0) {
                 BookItemHelper.resetItemMargin(rootView);
             } else {
-                BookItemHelper.setItemTopMargin(rootView, channel);
+                BookItemHelper.bindItemTopMargin(rootView, channel);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ import com.ruffian.library.widget.helper.CardLayoutHelper;
 import app.image.ImageLoaderUtils;
 import app.util.TextFormatUtils;
 import org.greenrobot.eventbus.EventBus;
-import util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import util.DensityUtils;
 
 /**
@@ -142,7 +142,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         BookItemHelper.updateTitleBarWithFlag(channelItem.version, channelItem.title, channelItem.intro,
                 ctb, hasMoreButton);
 
-        BookItemHelper.setItemTopMargin(rootView, channelItem);
+        BookItemHelper.bindItemTopMargin(rootView, channelItem);
 
         CardLayoutHelper helper = cardLayout.getHelper();
         helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);

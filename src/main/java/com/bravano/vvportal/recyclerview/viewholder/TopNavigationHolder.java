@@ -123,6 +123,6 @@ public class TopNavigationHolder extends RecyclerView.ViewHolder {
                 }
             }
         }
-        BookItemHelper.setItemTopMargin(rootView, channel);
+        BookItemHelper.bindItemTopMargin(rootView, channel);
     }
 }

@@ -1,4 +1,0 @@
-package lesson;
-
-public interface LessonProgressHelper {
-}
