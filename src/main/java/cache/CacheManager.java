@@ -49,4 +49,9 @@ public class CacheManager {
     public static synchronized void remove(StatRecord record) {
         records.remove(record);
     }
+
+    /** Drops every record kept so far (ResponseParser: the server no longer knew the device token). */
+    public static synchronized void clear() {
+        records.clear();
+    }
 }

@@ -106,6 +106,11 @@ public class LessonItem {
         return live;
     }
 
+    /** The lesson has something to play: a live stream (type 221) or a file. */
+    public boolean isAvailable() {
+        return type == 221 || (filePath != null && !filePath.isEmpty());
+    }
+
     public boolean isPurchasable() {
         return purchasable;
     }

@@ -2,9 +2,14 @@ package track;
 
 import android.database.Cursor;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.RecordDatabase;
+
 import app.bookmeta.Book;
 import app.bookmeta.CatalogEntry;
+import app.bookmeta.Member;
 import app.log.AppLogger;
+import app.material.PreviousMaterialRecord;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import menu.Course;
@@ -131,5 +136,27 @@ public class BookTrackUtil {
             rs.closeCursor(cursor);
             ReaderDatabase.getInstance().release();
         }
+    }
+
+    /** The user's last position in the book (record database), or null when there is none or nobody is signed in. */
+    public static PreviousMaterialRecord getPreviousMaterial(int bookId) {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null) {
+            return null;
+        }
+        return RecordDatabase.getInstance(BaseApplication.instance).getMaterialDao().findRecord(member.id, bookId);
+    }
+
+    public static void savePreviousMaterial(PreviousMaterialRecord record) {
+        RecordDatabase.getInstance(BaseApplication.instance).getMaterialDao().save(record);
+    }
+
+    /** Stamps the user's last-position record of the book and course with the time (seconds). */
+    public static void updateRecordTime(int bookId, int courseId, long time) {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null) {
+            return;
+        }
+        RecordDatabase.getInstance(BaseApplication.instance).getMaterialDao().updateTime(member.id, bookId, courseId, time);
     }
 }

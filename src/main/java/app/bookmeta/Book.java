@@ -7,8 +7,8 @@ import app.bookview.TypeChecks;
 import app.image.ImageLoaderUtils;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.ADDatabase;
-import material.MaterialRecord;
-import material.PreviousMaterialRecord;
+import app.material.MaterialRecord;
+import app.material.PreviousMaterialRecord;
 import menu.LessonItem;
 
 import java.util.ArrayList;

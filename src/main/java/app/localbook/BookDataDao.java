@@ -171,6 +171,24 @@ public class BookDataDao {
         rs.replaceRow("epub_bookmark", null, values);
     }
 
+    /** The book's bookmarks in page order. */
+    public ArrayList<EpubBookmarkData> loadBookmarks(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        ArrayList<EpubBookmarkData> bookmarks = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("epub_bookmark", new String[]{"section_no", "percent", "text", "is_land", "add_time", "page_num", "page_sum"},
+                    "book_id=?", new String[]{String.valueOf(bookId)}, null, null, "page_num");
+            while (cursor != null && cursor.moveToNext()) {
+                bookmarks.add(new EpubBookmarkData(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getInt(3),
+                        cursor.getInt(4), cursor.getInt(5), cursor.getInt(6)));
+            }
+        } finally {
+            rs.closeCursor(cursor);
+        }
+        return bookmarks;
+    }
+
     /** The book's queued files whose page is in pageNos. */
     public ArrayList<DownloadEntry> loadDownloadEntries(ReaderSession rs, int bookId, ArrayList<Integer> pageNos) {
         ensureTables(rs);

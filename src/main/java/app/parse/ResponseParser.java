@@ -123,8 +123,8 @@ import app.bookmeta.QRResult;
 import app.data.Bounds;
 import app.data.HistoryEntry;
 import record.MaterialDao;
-import material.MaterialRecord;
-import material.PreviousMaterialRecord;
+import app.material.MaterialRecord;
+import app.material.PreviousMaterialRecord;
 import record.RecordDao;
 import store.BuyRecordStore;
 import store.CashStore;
@@ -249,7 +249,7 @@ import com.bravano.vvportal.training.datasource.UserGradeBeanResp;
 import events.GroupChannelSync;
 import app.model5.ItemList;
 import group.GroupPageEvent;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.image.ImageLoaderUtils;
 import library.ExtendField;
 import library.KindsGroup;
@@ -2032,9 +2032,9 @@ public final class ResponseParser {
                             if (matched) {
                                 localRecord.syncStatus = 1;
                             }
-                            // A kept local record whose materialId is -1 is still replaced by the
+                            // A kept local record whose lessonId is -1 (no lesson chosen yet) is still replaced by the
                             // server copy, whatever the timestamps.
-                            if (localRecord.materialId == -1) {
+                            if (localRecord.lessonId == -1) {
                                 localRecord = serverRecord;
                             }
                         }
@@ -3268,7 +3268,7 @@ public final class ResponseParser {
             JSONObject userObj = jsonObj.optJSONObject("user");
             Member user = parseUser(userObj, System.currentTimeMillis());
             // The account is set to the phone number before the login user is saved.
-            user.account = user.phone;
+            user.account = user.mobile;
             ThirdPartyLogin.saveLoginUser(session, user);
             return new ApiResult(statusCode);
         } else {
@@ -3309,7 +3309,7 @@ public final class ResponseParser {
 
     private static void saveCurrentUser(Member user) {
         if (user != null) {
-            BaseApplication.instance.setCurrentUser(user);
+            BaseApplication.instance.setMember(user);
         }
     }
 
@@ -3477,7 +3477,7 @@ public final class ResponseParser {
         // Integer.MIN_VALUE marks an item whose purchase state is unknown; only those items are
         // loaded from stored records and get their flags recomputed.
         for (PeriodGoods item : itemList) {
-            if (item.purchaseState == Integer.MIN_VALUE) {
+            if (item.payStatus == Integer.MIN_VALUE) {
                 // 计算各个商品购买状态
                 BuyRecordDao.getInstance().loadPurchaseRecords(session, item);
                 PayHelper.refreshItemFlags(item);
@@ -3513,8 +3513,8 @@ public final class ResponseParser {
         if (buyItem != null) {
             charge = buyItem.charge;
         }
-        price = (buyItem == null) ? price : buyItem.realPrice;
-        price_origin = (buyItem == null) ? price_origin : buyItem.basePrice;
+        price = (buyItem == null) ? price : buyItem.curPrice;
+        price_origin = (buyItem == null) ? price_origin : buyItem.oriPrice;
         time_begin = (buyItem == null) ? time_begin : buyItem.discountStart;
         time_ended = (buyItem == null) ? time_ended : buyItem.discountEnd;
         price_discount = (buyItem == null) ? price_discount : buyItem.discountPrice;
@@ -3554,7 +3554,7 @@ public final class ResponseParser {
                 column, isloos, lessonShowAD, lessonCount, baseSaledNum, saledNum, listLastUpdateTime, hasVIPAccess, isShared,
                 menuList, appWebStatus, appWebUrl, vipDiscount,webTitle,webDesc);
         book.periodGoods = buyItem;
-        book.authorizedLessons = book_limit.second;
+        book.authorizedLessonSet = book_limit.second;
         book.columnShowAD = columnShowAD;
 
 
@@ -3904,7 +3904,7 @@ public final class ResponseParser {
                             // Each custom field takes the value stored under its own key. A
                             // missing key gives "".
                             for (CustomField customField : customList) {
-                                String value = jsonObjectCustom.optString(customField.key);
+                                String value = jsonObjectCustom.optString(customField.tag);
                                 customField.value = value;
                             }
                         }
@@ -4302,7 +4302,7 @@ public final class ResponseParser {
         }
 
         final Series series = new Series(seriesId, seriesIdentifier, companyId, companyIdentifier, seriesName, seriesType, padCoverUrl, coverUrl, validity, price, originPrice, seriesUrl, seriesCoverUrl, seriesAllBook, relevantList, 0, null, 0, 0, updateTs, intro, pageId, webUrlList, periodGoods, isPeriodBought, seriesShortName, extra, seriesBookType, isCoverHidden, vid, isMicroCourse);
-        series.authorizedSet = periodAuthorizedBookIds;
+        series.authorizedLessonSet = periodAuthorizedBookIds;
         series.periodGoods = periodGoodsResult;
         series.name = cover3;
         series.nameEn = cover4;
@@ -4485,18 +4485,18 @@ public final class ResponseParser {
                     JSONArray bookArray = jsonObject.optJSONArray("book");
                     ArrayList<CmnItem> webList;
                     // Only web-type series keep web items. All other series get an empty list.
-                    if (TypeChecks.isWebType(series.seriesType)) {
+                    if (TypeChecks.isWebType(series.type)) {
                         JSONArray webArray = jsonObject.optJSONArray("web");
                         webList = webArray != null ? parseWebItems(session, webArray) : parseWebItems(session, bookArray);
                     } else {
                         webList = new ArrayList<>();
                     }
-                    series.webUrlList = webList;
-                    series.bookList = parseRelevantList(session, readerSession, bookArray);
+                    series.webUrls = webList;
+                    series.books = parseRelevantList(session, readerSession, bookArray);
                     processSeriesBooks(series);
                     // The series is stored only after its book and web lists are replaced with the
                     // ones from the top-level arrays and processed.
-                    result = new SeriesRef(series, 0, series.extraInfo, status);
+                    result = new SeriesRef(series, 0, series.extra, status);
                     if (refresh) {
                         //更新图书列表
                         BroadcastSender.sendUpdateItemList();
@@ -4657,9 +4657,9 @@ public final class ResponseParser {
             appSession.beginTransaction();
             try {
                 for (ContentItem b : books) {
-                    BuyRecordDao.getInstance().saveItem(appSession, b.itemId, b);
+                    BuyRecordDao.getInstance().saveItem(appSession, b.id, b);
                 }
-                appSession.setTransactionSuccessful();
+                appSession.markTransactionSuccessful();
             } finally {
                 appSession.endTransaction();
             }
@@ -5550,7 +5550,7 @@ public final class ResponseParser {
             opts.inSampleSize = Math.round(opts.outWidth / scale);
 
             Bitmap bookCover = BitmapFactory.decodeResource(r, R.mipmap.ic_launcher, opts);
-            Bitmap cover = QrCodeHelper.createQrCode(url, bookCover);
+            Bitmap cover = QrCodeHelper.createQrBitmap(url, bookCover);
 
             EventBus.getDefault().post(new BitmapItem(true, url, bookName, cover));
         } else {
@@ -7144,10 +7144,10 @@ public final class ResponseParser {
         try {
             // get() blocks until each image is loaded, so this must not run on the main thread. A
             // failure on the logo skips the secondary image too.
-            ImageLoader.with(BaseApplication.instance).load(logoPath).preload().get();
+            Glide.with(BaseApplication.instance).load(logoPath).submit().get();
             if (bean.hasSecondaryImage()) {
                 String imagePath = ImageLoaderUtils.getAdvertisementImageUrl(bean.logoUrl);
-                ImageLoader.with(BaseApplication.instance).load(imagePath).preload().get();
+                Glide.with(BaseApplication.instance).load(imagePath).submit().get();
             }
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -7343,7 +7343,7 @@ public final class ResponseParser {
                             ContentItem item = (Series) it.next();
                             BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoodsList, item);
                         }
-                        session.setTransactionSuccessful();
+                        session.markTransactionSuccessful();
                     } finally {
                         session.endTransaction();
                     }
@@ -7353,7 +7353,7 @@ public final class ResponseParser {
                         while (it2.hasNext()) {
                             ContentDao.getInstance().saveSeries(session, (Series) it2.next(), false);
                         }
-                        session.setTransactionSuccessful();
+                        session.markTransactionSuccessful();
                     } finally {
                         session.endTransaction();
                     }
@@ -7520,7 +7520,7 @@ public final class ResponseParser {
                             ContentItem item = (Series) it.next();
                             BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoodsList, item);
                         }
-                        session.setTransactionSuccessful();
+                        session.markTransactionSuccessful();
                     } finally {
                         session.endTransaction();
                     }
@@ -7530,7 +7530,7 @@ public final class ResponseParser {
                         while (it2.hasNext()) {
                             ContentDao.getInstance().saveSeries(session, (Series) it2.next(), false);
                         }
-                        session.setTransactionSuccessful();
+                        session.markTransactionSuccessful();
                     } finally {
                         session.endTransaction();
                     }

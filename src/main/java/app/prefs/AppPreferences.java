@@ -895,6 +895,15 @@ public final class AppPreferences {
         prefs.edit().putString("app_logo", url).apply();
     }
 
+    /** The format of the stored purchase list (2 once it was reloaded in the current format). */
+    public static int getBuyListVersion() {
+        return prefs.getInt("buy_list_version", 0);
+    }
+
+    public static void setBuyListVersion(int version) {
+        prefs.edit().putInt("buy_list_version", version).apply();
+    }
+
     public static boolean isSetting016() {
         return prefs.getBoolean("016", true);
     }

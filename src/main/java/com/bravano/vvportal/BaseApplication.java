@@ -263,6 +263,8 @@ public class BaseApplication extends Application {
     public boolean menuConfigEnabled;
     public boolean tabConfigEnabled;
     public Object cachedUserState;
+    /** Set when the app-wide service list (items outside any channel) changed. */
+    public boolean serviceItemChanged;
 
     public boolean isProxyMode() {
         return proxyUser != null;

@@ -12,10 +12,14 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.login.LoginFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import app.bookmeta.Book;
+import app.course.EpubBookmarkData;
 import app.material.MaterialRecord;
 import app.model5.SplitResult;
+import app.question.QuestionItem;
 import app.reader.BookState;
 import app.worker.DialogHelper;
 
@@ -146,6 +150,10 @@ public abstract class BaseBookActivity extends BaseActivity2 {
         taskRunner.cancelAll();
         bookLoadTask = null;
     }
+
+    /** The load task's result: the book, its page media and questions, its bookmarks. */
+    public abstract void onBookDataReady(Book newBook, int newBookType, boolean isNewLoad, HashMap<Integer, Boolean> mediaPages,
+                                         HashMap<String, QuestionItem> questions, List<EpubBookmarkData> mediaTimes, List<Integer> activeMediaIds);
 
     protected abstract void refreshViewerToolBar();
 

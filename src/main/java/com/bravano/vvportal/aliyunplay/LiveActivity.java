@@ -47,6 +47,7 @@ import app.bookmeta.Series;
 import org.greenrobot.eventbus.EventBus;
 import app.course.menu.CoursePagerAdapter;
 import app.core.DateUtils;
+import app.image.ImageLoaderUtils;
 import style.DialogStyle;
 import com.alibaba.fastjson.JSON;
 import lesson.LessonActionListener;
@@ -722,7 +723,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         // other type leaves the url null, so nothing plays and no state is reset.
         switch (lesson.type) {
             case 3:
-                nextVideoUrl = LessonItem.buildLessonUrl(lesson.lessonId, book.id, book.companyId, book.identifier);
+                nextVideoUrl = ImageLoaderUtils.getResourceUrl(lesson);
                 break;
             case 221:
                 nextVideoUrl = findNextVideoUrl(String.valueOf(lesson.lessonId));

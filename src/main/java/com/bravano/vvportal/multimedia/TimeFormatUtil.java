@@ -63,4 +63,14 @@ public class TimeFormatUtil {
         sb.append(minutes).append("分");
         return sb.toString();
     }
+
+    /** Shows a play time given in milliseconds as "mm:ss", or "h:mm:ss" from one hour on. */
+    public static void setTimeText(android.widget.TextView view, int millis) {
+        int seconds = Math.max(millis, 0) / 1000;
+        int hours = seconds / 3600;
+        String text = hours > 0
+                ? String.format(java.util.Locale.US, "%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60)
+                : String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        view.setText(text);
+    }
 }

@@ -91,7 +91,7 @@ import io.reactivex.Completable;
 import io.reactivex.SingleEmitter;
 
 import track.BookTrackUtil;
-import tracking.PreviousMaterialRecord;
+import app.material.PreviousMaterialRecord;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import menu.MenuNode;
 
 import track.BookTrackUtil;
-import tracking.PreviousMaterialRecord;
+import app.material.PreviousMaterialRecord;
 
 /**
  * Menu adapter with two row types: view type 1 is a folder row and any other type is bound as a

@@ -90,23 +90,23 @@ import org.w3c.dom.NodeList;
  * 中考模拟
  */
 public class OralSimuActivity extends HostActivity {
-    @BindView
+    @BindView(R.id.oralsimu_history_viewport_container)
     ConstraintLayout histortRootView;
-    @BindView
+    @BindView(R.id.oralsimu_history_panel)
     ConstraintLayout historyPanel;
-    @BindView
+    @BindView(R.id.orasimu_act_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.oralsimu_history_list_view)
     RecyclerView historyListView;
-    @BindView
+    @BindView(R.id.oralsimu_none_history_panel)
     ConstraintLayout noneHistoryPanel;
-    @BindView
+    @BindView(R.id.oralsimu_bottom_volume)
     ImageButton bottomVolumeBtn;
-    @BindView
+    @BindView(R.id.oralsimu_bottom_label)
     TextView bottomLabelView;
-    @BindView
+    @BindView(R.id.oralsimu_bottom_voice)
     ImageView bottomVoiceView;
-    @BindView
+    @BindView(R.id.oralsimu_volume_seekbar)
     SeekBar volumeSeekBar; // 音量进度条
     public int timeConsuming = 0;
 

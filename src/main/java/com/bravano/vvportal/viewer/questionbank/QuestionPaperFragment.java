@@ -1,0 +1,62 @@
+package com.bravano.vvportal.viewer.questionbank;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.activity.BookActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.question.QuestionItem;
+import of.QuestionPaperCloseEvent;
+
+/**
+ * The question a page links to, over the page: its title and answer, with a button that closes it.
+ */
+public class QuestionPaperFragment extends Fragment {
+
+    public static QuestionPaperFragment newInstance(int paperId, int questionId) {
+        QuestionPaperFragment fragment = new QuestionPaperFragment();
+        Bundle args = new Bundle();
+        args.putInt("paperId", paperId);
+        args.putInt("questionId", questionId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int questionId = requireArguments().getInt("questionId");
+        QuestionItem question = null;
+        BookActivity activity = (BookActivity) requireActivity();
+        if (activity.bookState != null && activity.bookState.questionMap != null) {
+            for (QuestionItem item : activity.bookState.questionMap.values()) {
+                if (item.id == questionId) {
+                    question = item;
+                }
+            }
+        }
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xffffffff);
+        root.setClickable(true);
+        TextView title = new TextView(requireContext());
+        title.setText(question != null && question.title != null ? question.title : String.valueOf(questionId));
+        root.addView(title);
+        TextView answer = new TextView(requireContext());
+        answer.setText(question != null && question.answer != null ? question.answer : "");
+        root.addView(answer);
+        Button close = new Button(requireContext());
+        close.setText(android.R.string.ok);
+        close.setOnClickListener(v -> EventBus.getDefault().post(new QuestionPaperCloseEvent()));
+        root.addView(close);
+        return root;
+    }
+}
