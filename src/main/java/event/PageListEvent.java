@@ -1,7 +1,7 @@
 package event;
 
 import java.util.List;
-import page.PageInfo;
+import app.model.PageInfo;
 
 /** The page list of a library was loaded (success, the pages sorted) or not. */
 public class PageListEvent {

@@ -1,5 +1,6 @@
 package track;
 
+import app.book.BookInfo;
 import android.database.Cursor;
 
 import com.bravano.vvportal.BaseApplication;
@@ -53,6 +54,25 @@ public class BookTrackUtil {
                 rs.execSql("UPDATE lesson_track SET progress = ? WHERE book_id = ? AND lesson_id = ?",
                         new String[]{String.valueOf(lesson.progress), key[0], key[1]});
             }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            ReaderDatabase.getInstance().release();
+        }
+    }
+
+    /** Counts one more opening of the book in the reader (its row has lesson 0) and keeps its page. */
+    public static void trackOpen(BookInfo state) {
+        if (state == null || state.book == null) {
+            return;
+        }
+        ReaderSession rs = openSession();
+        try {
+            String[] key = {String.valueOf(state.book.id), "0"};
+            rs.execSql("INSERT OR IGNORE INTO lesson_track (book_id, lesson_id) VALUES (?, ?)", key);
+            rs.execSql("UPDATE lesson_track SET read_count = read_count + 1, progress = ?, update_time = ?"
+                            + " WHERE book_id = ? AND lesson_id = ?",
+                    new String[]{String.valueOf(state.pageNo), String.valueOf(System.currentTimeMillis() / 1000), key[0], key[1]});
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
@@ -151,6 +171,16 @@ public class BookTrackUtil {
         RecordDatabase.getInstance(BaseApplication.instance).getMaterialDao().save(record);
     }
 
+    /** Keeps the lesson just opened as the user's last position in the book, stamped now and not yet sent. */
+    public static void recordLessonOpen(PreviousMaterialRecord record) {
+        if (record == null) {
+            return;
+        }
+        record.timestamp = System.currentTimeMillis() / 1000;
+        record.syncStatus = 0;
+        BaseApplication.instance.dbExecutor.execute(() -> savePreviousMaterial(record));
+    }
+
     /** Stamps the user's last-position record of the book and course with the time (seconds). */
     public static void updateRecordTime(int bookId, int courseId, long time) {
         Member member = BaseApplication.instance.getMember();
@@ -158,5 +188,13 @@ public class BookTrackUtil {
             return;
         }
         RecordDatabase.getInstance(BaseApplication.instance).getMaterialDao().updateTime(member.id, bookId, courseId, time);
+    }
+
+    /**
+     * Notes that a detail page was opened for the item (book or special), with where it was opened
+     * from; the visit is kept with the run's stats (CacheManager) until they are sent.
+     */
+    public static void trackOpen(int bookId, int bookType, int from) {
+        cache.CacheManager.recordStat(true, bookId, null, 0, from, false, bookType, 0, 0);
     }
 }

@@ -51,10 +51,10 @@ public class AlteToMenuAdapter extends RecyclerView.Adapter<AlteToMenuAdapter.Me
         notifyDataSetChanged();
 
         Log.e("AlteTo_MenuAdapter"," onClick== position=="+position+" data== "+data.toString());
-        Log.e("AlteTo_MenuAdapter"," onClick== trunToPage=="+data.getPage());
+        Log.e("AlteTo_MenuAdapter"," onClick== trunToPage=="+data.getStartPage());
         // Other screens react only to this event; the page comes from the item, not from the row
         // index.
-        EventBus.getDefault().post(new IntValue(data.getPage()));
+        EventBus.getDefault().post(new IntValue(data.getStartPage()));
     }
 
     /**
@@ -73,7 +73,7 @@ public class AlteToMenuAdapter extends RecyclerView.Adapter<AlteToMenuAdapter.Me
 
         // 设置缩进
         holder.textView.setPadding(data.getLevel()*10, 20, 10, 0);
-        holder.textView.setText(data.getValue());
+        holder.textView.setText(data.getTitle());
 
         if (data.getLevel() == 0) {
             holder.textView.setTypeface(null, Typeface.BOLD);

@@ -42,23 +42,23 @@ public class AlteToMenuItem implements Serializable {
         return level;
     }
 
-    public int getOrder() {
+    public int getPosition() {
         return order;
     }
 
-    public int getPage() {
+    public int getStartPage() {
         return page;
     }
 
-    public int getPageEnd() {
+    public int getEndPage() {
         return pageEnd;
     }
 
-    public MenuPageImage getPageImage() {
+    public MenuPageImage getGist() {
         return pageImage;
     }
 
-    public String getValue() {
+    public String getTitle() {
         return value;
     }
 
@@ -110,6 +110,11 @@ public class AlteToMenuItem implements Serializable {
         public void setAudioId(int audioId){
             this.audioId = audioId;
         }
+    }
+
+    /** A contents entry that covers pages: its end page is not before its start page. */
+    public boolean isCatalog() {
+        return pageEnd >= page;
     }
 
     public boolean isClicked() {

@@ -1,14 +1,14 @@
 package app.alteto;
 
 /**
- * Holds a row position paired with its selected state.
+ * The value chosen in a dialog (a row position or a type) and whether the choice was confirmed.
  */
 public class ItemSelection {
-    public int position;
-    public boolean selected;
+    public int value;
+    public boolean confirmed;
 
     public ItemSelection(int position, boolean selected) {
-        this.position = position;
-        this.selected = selected;
+        this.value = position;
+        this.confirmed = selected;
     }
 }

@@ -22,11 +22,11 @@ public class MetronomeData {
         return continentName;
     }
 
-    public int getData() {
+    public int getTempo() {
         return data;
     }
 
-    public int getId() {
+    public int getPosition() {
         return id;
     }
 

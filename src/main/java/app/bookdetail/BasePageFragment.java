@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountHelper;
-import app.anim.LrcItemAnimator;
+import decoration.LrcItemAnimator;
 import app.bookmeta.Channel;
 import app.bookmeta.GridCell;
 import app.bookmeta.Series;
@@ -267,7 +267,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
          // "7,12".
          String param = AppTypes.isSpecialCode(type)
             ? String.valueOf(this.dataId)
-            : BaseApplication.instance.currentApp.id + "," + this.dataId;
+            : BaseApplication.instance.appConfig.appId + "," + this.dataId;
          UserApi.requestPageData(this.volleyTag, param, type, new ApiCallback() {
             @Override
             public void onSuccess(String result, Map<String, String> data) {

@@ -5,8 +5,8 @@ import com.bravano.vvportal.BaseApplication;
 import java.io.Serializable;
 import java.util.List;
 
-import component.BookAd;
-import component.GroupRecord;
+import app.model.BookAd;
+import app.model.GroupRecord;
 
 /**
  * Ordered by descending order through compareTo, while equality and hashing use only id, type,

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 
 import app.bookview.BookItemHelper;
 import app.bookmeta.Book;
-import event.ProbationFinishEvent;
+import wordevent.ProbationFinishEvent;
 import app.prefs.AppPreferences;
 import trial.TrialTimer;
 import book.UserBook;

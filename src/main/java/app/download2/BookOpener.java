@@ -12,7 +12,7 @@ import app.util.FileUtils;
 import app.util.PayRules;
 import app.util.PermissionChecks;
 import app.download.BookRequest;
-import database.AppDatabase;
+import app.localbook.BookDataDao;
 import loadingevent.BookOpenEvent;
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,7 +26,7 @@ public class BookOpener {
      * a null or empty name counts as ready.
      */
     private static boolean isResourceReady(ReaderSession session, int bookID, boolean check) {
-        var resourceName = AppDatabase.getInstance().getResourceName(session, bookID);
+        var resourceName = BookDataDao.getInstance().getResourceName(session, bookID);
         if (check) {
             return resourceName != null;
         }
@@ -43,7 +43,7 @@ public class BookOpener {
      */
     private static boolean checkBookReady(AppSession session, ReaderSession readerSession, int bookID) {
         if (canBuy(session, readerSession, bookID)) {
-            var bookConfig = AppDatabase.getInstance().getBookConfig(readerSession, bookID);
+            var bookConfig = BookDataDao.getInstance().getBookConfig(readerSession, bookID);
             var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
             if (bookConfig != null && book != null) {
                 var encryptConfigFile = FileUtils.getBookFile(bookID, bookConfig.encryptFileName);
@@ -56,9 +56,9 @@ public class BookOpener {
             // In this branch getBookConfig is dereferenced without a null check, so a missing
             // config throws. isOpenableWith catches that and reports false.
             var encryptConfigFile = FileUtils.getBookFile(bookID,
-                    AppDatabase.getInstance().getEncryptFileName(readerSession, bookID));
+                    BookDataDao.getInstance().getEncryptFileName(readerSession, bookID));
             var appConfigFile = FileUtils.getBookFile(bookID,
-                    AppDatabase.getInstance().getBookConfig(readerSession, bookID).configFileName);
+                    BookDataDao.getInstance().getBookConfig(readerSession, bookID).configFileName);
 
             if (encryptConfigFile == null || !encryptConfigFile.exists()) return false;
             return appConfigFile != null && appConfigFile.exists();
@@ -70,11 +70,11 @@ public class BookOpener {
         // Permission is read first, but it only decides the result once every checked part file is
         // present.
         var loginedAndNotExpire = PermissionChecks.hasPermission(bookID, 1);
-        var bookConfig = AppDatabase.getInstance().getBookConfig(readerSession, bookID);
+        var bookConfig = BookDataDao.getInstance().getBookConfig(readerSession, bookID);
         var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
 
         if (bookConfig != null && book != null) {
-            var partNum = PayRules.canBuy(book.getPayType(), book.payStatus)
+            var partNum = PayRules.canBuy(book.isPurchased(), book.chargeType)
                     ? bookConfig.buyPartCount : bookConfig.partCount;
             //校验全校只效验前3课
             partNum = partNum > 3 ? 3 : partNum;
@@ -119,7 +119,7 @@ public class BookOpener {
      */
     private static boolean canBuy(AppSession session, ReaderSession readerSession, int bookID) {
         var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
-        return PayRules.canBuy(book.getPayType(), book.payStatus);
+        return PayRules.canBuy(book.isPurchased(), book.chargeType);
     }
 
     public static void tryOpenBook(BookRequest request) {

@@ -384,6 +384,16 @@ public class ImageLoaderUtils {
                 subFile + "/" + imgFileName + thumbSuffix;
     }
 
+    /** A music score's "gist" picture: files/<company>/book/<book>/gist/<name>. */
+    public static String getGistUrl(String domain, String identifier, String name) {
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/book/" + identifier + "/gist/" + name;
+    }
+
+    /** A music score's page audio: files/<company>/book/<book>/audio/<file>. */
+    public static String getAudioUrl(String domain, String identifier, String file) {
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/book/" + identifier + "/audio/" + file;
+    }
+
     public static String getResourceUrl(LessonItem lessonItem) {
         return BaseApplication.instance.appConfig.speedUrl + "/" + lessonItem.filePath;
     }

@@ -5,9 +5,16 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import app.bookdata.BgmItem;
+import app.bookdata.BookConfig;
+import app.bookdata.BookLink;
+import app.bookdata.MediaItem;
+import app.bookmeta.Book;
 import app.course.BabyStatusProvider;
 import app.course.EpubBookmarkData;
 import app.download.DownloadEntry;
+import app.link.LinkSetting;
+import app.menu.MenuItem2;
 import app.model2.ReaderSession;
 import menu.Course;
 import menu.LessonItem;
@@ -15,7 +22,9 @@ import menu.LessonItem;
 /**
  * Reader-database rows a book keeps on the device: its status and mark, page progress and title
  * ("book_status"), reading records ("reading_record"), notes ("book_note"), EPUB bookmarks
- * ("epub_bookmark") and the files queued for it ("download_entry"). Every method works on the
+ * ("epub_bookmark"), the files queued for it ("download_entry"), and what its view info gives: its file
+ * settings ("book_config"), page links and their look ("book_link", "link_setting"), media
+ * ("media_item"), contents ("book_menu") and background music ("book_bgm"). Every method works on the
  * session passed in; the tables are created on first use.
  */
 public class BookDataDao {
@@ -33,7 +42,24 @@ public class BookDataDao {
             "CREATE TABLE IF NOT EXISTS course_lesson (book_id INTEGER, lesson_id INTEGER, course_id INTEGER, type INTEGER,"
                     + " group_id INTEGER, title TEXT, file_path TEXT, duration INTEGER, file_type INTEGER, status INTEGER,"
                     + " progress INTEGER, lesson_code TEXT, name TEXT, sort_index INTEGER, PRIMARY KEY (book_id, lesson_id))",
-            "CREATE TABLE IF NOT EXISTS download_entry (book_id INTEGER, file_name TEXT, page_no INTEGER, type INTEGER, sub_type INTEGER)"
+            "CREATE TABLE IF NOT EXISTS download_entry (book_id INTEGER, file_name TEXT, page_no INTEGER, type INTEGER, sub_type INTEGER)",
+            "CREATE TABLE IF NOT EXISTS book_config (book_id INTEGER PRIMARY KEY, part_count INTEGER, buy_part_count INTEGER,"
+                    + " file_size INTEGER, pdf_width INTEGER, pdf_height INTEGER, bgm INTEGER, bgm_start TEXT, bgm_end TEXT,"
+                    + " bgm_loop INTEGER, page_bgm_loop INTEGER, book_display INTEGER, book_menu_visible INTEGER, font_name TEXT,"
+                    + " base_path TEXT, book_type INTEGER, update_time INTEGER, encrypt_file_name TEXT, part_file_name TEXT,"
+                    + " trial_key_name TEXT, config_file_name TEXT, auth_url TEXT, auth_key_name TEXT, orientation INTEGER,"
+                    + " type_setting INTEGER, page_show_type INTEGER, ppt_page_show_type INTEGER, default_page INTEGER,"
+                    + " download_time INTEGER, question_font_size INTEGER, pdf_download_active INTEGER, pdf_download_url TEXT)",
+            "CREATE TABLE IF NOT EXISTS book_link (link_id INTEGER, book_id INTEGER, page INTEGER, x INTEGER, y INTEGER,"
+                    + " width INTEGER, height INTEGER, show_icon INTEGER, show_type INTEGER, event_type INTEGER, show_value TEXT,"
+                    + " event_value TEXT, font_color TEXT, font_size INTEGER, active_font_color TEXT, active_font_size INTEGER,"
+                    + " link_order INTEGER)",
+            "CREATE TABLE IF NOT EXISTS link_setting (book_id INTEGER, ratio INTEGER, display INTEGER, border_color TEXT,"
+                    + " fill_color TEXT, border_alpha INTEGER, fill_alpha INTEGER, animate INTEGER)",
+            "CREATE TABLE IF NOT EXISTS media_item (media_id INTEGER, media_type INTEGER, path TEXT, size INTEGER,"
+                    + " book_id INTEGER, subtitle_path TEXT, downloaded INTEGER)",
+            "CREATE TABLE IF NOT EXISTS book_menu (book_id INTEGER, level INTEGER, page INTEGER, menu_order INTEGER, content TEXT)",
+            "CREATE TABLE IF NOT EXISTS book_bgm (id INTEGER, book_id INTEGER, media_id INTEGER, start TEXT, end TEXT, loop INTEGER)"
     };
 
     private BookDataDao() {
@@ -245,5 +271,212 @@ public class BookDataDao {
             rs.closeCursor(cursor);
         }
         return course;
+    }
+
+    private static void clearRows(ReaderSession rs, String table, int bookId) {
+        ensureTables(rs);
+        rs.deleteRows(table, "book_id=?", new String[]{String.valueOf(bookId)});
+    }
+
+    private static ContentValues configValues(BookConfig c) {
+        ContentValues v = new ContentValues();
+        v.put("book_id", c.bookId);
+        v.put("part_count", c.partCount);
+        v.put("buy_part_count", c.buyPartCount);
+        v.put("file_size", c.fileSize);
+        v.put("pdf_width", c.pdfWidth);
+        v.put("pdf_height", c.pdfHeight);
+        v.put("bgm", c.bgm);
+        v.put("bgm_start", c.bgmStart);
+        v.put("bgm_end", c.bgmEnd);
+        v.put("bgm_loop", c.bgmLoop);
+        v.put("page_bgm_loop", c.pageBgmLoop);
+        v.put("book_display", c.bookDisplay);
+        v.put("book_menu_visible", c.bookMenuVisible);
+        v.put("font_name", c.fontName);
+        v.put("base_path", c.basePath);
+        v.put("book_type", c.bookType);
+        v.put("update_time", c.updateTime);
+        v.put("encrypt_file_name", c.encryptFileName);
+        v.put("part_file_name", c.partFileName);
+        v.put("trial_key_name", c.trialKeyName);
+        v.put("config_file_name", c.configFileName);
+        v.put("auth_url", c.authUrl);
+        v.put("auth_key_name", c.authKeyName);
+        v.put("orientation", c.orientation);
+        v.put("type_setting", c.typeSetting);
+        v.put("page_show_type", c.pageShowType);
+        v.put("ppt_page_show_type", c.pptPageShowType);
+        v.put("default_page", c.defaultPage);
+        v.put("download_time", c.downloadTime);
+        v.put("question_font_size", c.questionFontSize);
+        v.put("pdf_download_active", c.pdfDownloadActive);
+        v.put("pdf_download_url", c.pdfDownloadUrl);
+        return v;
+    }
+
+    public void saveBookConfig(ReaderSession rs, BookConfig config) {
+        ensureTables(rs);
+        rs.replaceRow("book_config", null, configValues(config));
+    }
+
+    public void updateBookConfig(ReaderSession rs, BookConfig config) {
+        ensureTables(rs);
+        rs.updateRows("book_config", configValues(config), "book_id=?", new String[]{String.valueOf(config.bookId)});
+    }
+
+    /** The book's saved file settings, or null when its view info was never saved. */
+    public BookConfig getBookConfig(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        Cursor c = null;
+        try {
+            c = rs.queryTable("book_config", null, "book_id=?", new String[]{String.valueOf(bookId)}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            return new BookConfig(c.getInt(c.getColumnIndexOrThrow("book_id")), c.getInt(c.getColumnIndexOrThrow("part_count")),
+                    c.getInt(c.getColumnIndexOrThrow("buy_part_count")), c.getLong(c.getColumnIndexOrThrow("file_size")),
+                    c.getInt(c.getColumnIndexOrThrow("pdf_width")), c.getInt(c.getColumnIndexOrThrow("pdf_height")),
+                    c.getInt(c.getColumnIndexOrThrow("bgm")), c.getString(c.getColumnIndexOrThrow("bgm_start")),
+                    c.getString(c.getColumnIndexOrThrow("bgm_end")), c.getInt(c.getColumnIndexOrThrow("bgm_loop")),
+                    c.getInt(c.getColumnIndexOrThrow("page_bgm_loop")), c.getInt(c.getColumnIndexOrThrow("book_display")),
+                    c.getInt(c.getColumnIndexOrThrow("book_menu_visible")), c.getString(c.getColumnIndexOrThrow("font_name")),
+                    c.getString(c.getColumnIndexOrThrow("base_path")), c.getInt(c.getColumnIndexOrThrow("book_type")),
+                    c.getLong(c.getColumnIndexOrThrow("update_time")), c.getString(c.getColumnIndexOrThrow("encrypt_file_name")),
+                    c.getString(c.getColumnIndexOrThrow("part_file_name")), c.getString(c.getColumnIndexOrThrow("trial_key_name")),
+                    c.getString(c.getColumnIndexOrThrow("config_file_name")), c.getString(c.getColumnIndexOrThrow("auth_url")),
+                    c.getString(c.getColumnIndexOrThrow("auth_key_name")), c.getInt(c.getColumnIndexOrThrow("orientation")),
+                    c.getInt(c.getColumnIndexOrThrow("type_setting")), c.getInt(c.getColumnIndexOrThrow("page_show_type")),
+                    c.getInt(c.getColumnIndexOrThrow("ppt_page_show_type")), c.getInt(c.getColumnIndexOrThrow("default_page")),
+                    c.getLong(c.getColumnIndexOrThrow("download_time")), c.getInt(c.getColumnIndexOrThrow("question_font_size")),
+                    c.getInt(c.getColumnIndexOrThrow("pdf_download_active")), c.getString(c.getColumnIndexOrThrow("pdf_download_url")));
+        } finally {
+            rs.closeCursor(c);
+        }
+    }
+
+    /** Where the book's files are, or null when its view info was never saved. */
+    public String getBookPath(ReaderSession rs, int bookId) {
+        BookConfig config = getBookConfig(rs, bookId);
+        return config == null ? null : config.basePath;
+    }
+
+    public String getEncryptFileName(ReaderSession rs, int bookId) {
+        BookConfig config = getBookConfig(rs, bookId);
+        return config == null ? null : config.encryptFileName;
+    }
+
+    /** The book's own file (its pages or resource), or null when its view info was never saved. */
+    public String getResourceName(ReaderSession rs, int bookId) {
+        BookConfig config = getBookConfig(rs, bookId);
+        return config == null ? null : config.partFileName;
+    }
+
+    /** Keeps the book's name as its saved title. */
+    public void updateBookInfo(ReaderSession rs, Book book) {
+        updateBookTitle(rs, book.id, book.name);
+    }
+
+    public void clearBookLinks(ReaderSession rs, int bookId) {
+        clearRows(rs, "book_link", bookId);
+    }
+
+    public void saveBookLinks(ReaderSession rs, ArrayList<BookLink> links) {
+        ensureTables(rs);
+        for (BookLink l : links) {
+            ContentValues v = new ContentValues();
+            v.put("link_id", l.linkId);
+            v.put("book_id", l.bookId);
+            v.put("page", l.page);
+            v.put("x", l.x);
+            v.put("y", l.y);
+            v.put("width", l.width);
+            v.put("height", l.height);
+            v.put("show_icon", l.showIcon);
+            v.put("show_type", l.showType);
+            v.put("event_type", l.eventType);
+            v.put("show_value", l.showValue);
+            v.put("event_value", l.eventValue);
+            v.put("font_color", l.fontColor);
+            v.put("font_size", l.fontSize);
+            v.put("active_font_color", l.activeFontColor);
+            v.put("active_font_size", l.activeFontSize);
+            v.put("link_order", l.order);
+            rs.insertRow("book_link", null, v);
+        }
+    }
+
+    public void clearLinkSettings(ReaderSession rs, int bookId) {
+        clearRows(rs, "link_setting", bookId);
+    }
+
+    public void saveLinkSettingList(ReaderSession rs, ArrayList<LinkSetting> settings) {
+        ensureTables(rs);
+        for (LinkSetting l : settings) {
+            ContentValues v = new ContentValues();
+            v.put("book_id", l.bookId);
+            v.put("ratio", l.ratio);
+            v.put("display", l.display);
+            v.put("border_color", l.borderColor);
+            v.put("fill_color", l.fillColor);
+            v.put("border_alpha", l.borderAlpha);
+            v.put("fill_alpha", l.fillAlpha);
+            v.put("animate", l.animate);
+            rs.insertRow("link_setting", null, v);
+        }
+    }
+
+    public void clearMediaList(ReaderSession rs, int bookId) {
+        clearRows(rs, "media_item", bookId);
+    }
+
+    public void saveMediaItems(ReaderSession rs, ArrayList<MediaItem> items) {
+        ensureTables(rs);
+        for (MediaItem m : items) {
+            ContentValues v = new ContentValues();
+            v.put("media_id", m.mediaId);
+            v.put("media_type", m.mediaType);
+            v.put("path", m.path);
+            v.put("size", m.size);
+            v.put("book_id", m.bookId);
+            v.put("subtitle_path", m.subtitlePath);
+            v.put("downloaded", m.downloaded);
+            rs.insertRow("media_item", null, v);
+        }
+    }
+
+    public void clearMenus(ReaderSession rs, int bookId) {
+        clearRows(rs, "book_menu", bookId);
+    }
+
+    public void saveMenus(ReaderSession rs, ArrayList<MenuItem2> menus) {
+        ensureTables(rs);
+        for (MenuItem2 m : menus) {
+            ContentValues v = new ContentValues();
+            v.put("book_id", m.bookId);
+            v.put("level", m.level);
+            v.put("page", m.page);
+            v.put("menu_order", m.order);
+            v.put("content", m.content);
+            rs.insertRow("book_menu", null, v);
+        }
+    }
+
+    public void clearBgms(ReaderSession rs, int bookId) {
+        clearRows(rs, "book_bgm", bookId);
+    }
+
+    public void saveBgms(ReaderSession rs, ArrayList<BgmItem> bgms) {
+        ensureTables(rs);
+        for (BgmItem b : bgms) {
+            ContentValues v = new ContentValues();
+            v.put("id", b.id);
+            v.put("book_id", b.bookId);
+            v.put("media_id", b.mediaId);
+            v.put("start", b.start);
+            v.put("end", b.end);
+            v.put("loop", b.loop);
+            rs.insertRow("book_bgm", null, v);
+        }
     }
 }

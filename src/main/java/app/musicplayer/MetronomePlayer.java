@@ -18,7 +18,7 @@ public class MetronomePlayer {
      */
     private static String logTag = "AlteTo_Player_Manager";
 
-    public boolean isPlaying = false;//是否在播放中
+    public boolean isRunning = false;//是否在播放中
 
     private int beatCount = 1;//拍子计数器，节拍控制开关开启时用来决定当前拍是否发声
 
@@ -29,7 +29,7 @@ public class MetronomePlayer {
     private MediaPlayer tickPlayer = new MediaPlayer();
 
     public MetronomePlayer(){
-        isPlaying = false;
+        isRunning = false;
     }
 
     /**
@@ -87,7 +87,7 @@ public class MetronomePlayer {
 
         try {
             tickPlayer = MediaPlayer.create(BaseApplication.instance.getBaseContext(), R.raw.tick);
-            isPlaying = true;
+            isRunning = true;
 
             long startTime = System.currentTimeMillis();//声音开始播放时的时间点
             // stopTimer sets timer to null, so a new Timer is made here. reset only cancels the
@@ -96,7 +96,7 @@ public class MetronomePlayer {
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if(isPlaying){
+                    if(isRunning){
                         int delay = 0;
                         if(accentEnabled){
                             if (beatCount%3!=2){
@@ -120,7 +120,7 @@ public class MetronomePlayer {
 
                     }
                     else {
-                        // Once isPlaying is false, the next tick releases the player and cancels
+                        // Once isRunning is false, the next tick releases the player and cancels
                         // the Timer from inside its own task.
                         reset();
                     }
@@ -137,7 +137,7 @@ public class MetronomePlayer {
      * The Timer is nulled here so that the next startTimer creates a fresh one.
      */
     public void stopTimer(){
-        isPlaying = false;
+        isRunning = false;
         if(tickPlayer!=null){
             tickPlayer.stop();
             tickPlayer.release();

@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import page.PageInfo;
+import app.model.PageInfo;
 
 import prefs.AdPreferences;
 import app.prefs.AppPreferences;
@@ -114,7 +114,6 @@ import app.db.DatabaseTasks;
 import android.graphics.Color;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 import com.bravano.vvportal.database.RecordDatabase;
-import dao.CmnDao;
 import app.device.DeviceUtil;
 import app.model5.AccountRef;
 import app.model5.QueueStub;
@@ -158,7 +157,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.zip.InflaterInputStream;
 import bookmanager.AppInfoDao;
-import bookmanager.BookDao;
 import bookmanager.IntroDao;
 import app.bookmeta.AdItem;
 import app.bookmeta.AdRule;
@@ -173,9 +171,6 @@ import com.bravano.vvportal.database.ADDatabase;
 import com.bravano.vvportal.datasource.bean.BookBuySetting;
 import app.database.dao.RelBookAdDao;
 import java.util.Calendar;
-import lessons.Chapter;
-import lessons.Lesson;
-import lessons.LessonMedia;
 import progress.ProgressDao;
 import reader.BookRangeDao;
 import reader.ReaderRecordDao;
@@ -188,7 +183,6 @@ import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.StatisticDatabase;
 import app.util.StringUtils2;
 import app.user.UserStore;
-import app.bookmeta.ExpandInfo;
 import app.bookmeta.RelevantResult;
 import app.bookmeta.ResourceInfo;
 import menu.MenuNode;
@@ -214,7 +208,6 @@ import app.multimedia.playlist.MenuTreeUtils;
 import app.records.RecordSettings;
 import app.records.RecordSettingsDao;
 import app.model5.ItemListHolder;
-import bookmeta.ChannelCategory;
 import app.bookmeta.CacheItem;
 import app.bookmeta.CartItem;
 import app.bookmeta.CourseSection;
@@ -223,7 +216,6 @@ import app.bookmeta.ParsedRecord;
 import app.bookmeta.Point3D;
 import app.channel.store.ChannelDao;
 import content.Category;
-import content.ChannelComponent;
 import coursedb.CourseStore;
 import coursedb.LessonStateStore;
 import dao.CourseBookDao;
@@ -253,7 +245,7 @@ import com.bumptech.glide.Glide;
 import app.image.ImageLoaderUtils;
 import library.ExtendField;
 import library.KindsGroup;
-import library.SearchComponentScope;
+import app.model.BookAd;
 import sidebar.CourseSidebarLoaded;
 import app.store.GroupDao;
 import app.util.TextFormatUtils;
@@ -311,7 +303,7 @@ public final class ResponseParser {
                 // The list is sorted by PageInfo's natural order before it is stored and posted,
                 // so both see the same order.
                 Collections.sort(pageInfoList);
-                PageInfoStore.getInstance().savePageInfo(requestId, requestKey, pageInfoList);
+                PageInfoStore.getInstance().savePages(requestId, requestKey, pageInfoList);
                 EventBus.getDefault().post(new PageListEvent(true, pageInfoList));
             } else {
                 EventBus.getDefault().post(new PageListEvent(false));
@@ -751,9 +743,9 @@ public final class ResponseParser {
             JSONArray channelArray = result.optJSONArray("channel");
             String ownPageName = result.optString("page_name");
             String relPageName = result.optString("rel_page_name");
-            // Libraries for which usesOwnPageName is true keep "page_name". All others store
+            // The app's own library (isSpecialCode) keeps "page_name". All others store
             // "rel_page_name".
-            SeriesChannelNameDao.savePageName(companyId, libraryId, !AppTypes.usesOwnPageName(libraryId) ? relPageName : ownPageName);
+            SeriesChannelNameDao.saveChannelNameAsync(companyId, libraryId, !AppTypes.isSpecialCode(libraryId) ? relPageName : ownPageName);
             ArrayList<Channel> channelList = parseChannelList(appSession, readerSession, channelArray, companyId, libraryId, pageId,
                     pageName, bookKind);
             return new Pair<>(statusCode, channelList);
@@ -810,8 +802,8 @@ public final class ResponseParser {
                     latestRecord = (BabyRecord) recordList.get(0);
                 }
                 babyInfo = parseBabyProfile(infoObject, latestRecord);
-                BabyInfoDao.getInstance().save(appSession, babyInfo);
-                GrowthRecordDao.getInstance().saveAll(appSession, recordList);
+                BabyInfoDao.getInstance().saveBabyInfo(appSession, babyInfo);
+                GrowthRecordDao.getInstance().replaceGrowthRecords(appSession, recordList);
             }
         }
         return babyInfo;
@@ -1679,7 +1671,7 @@ public final class ResponseParser {
 
         Course course = new Course(bookId, bookType, bookName, bookAuthor, bookCover, "", buyTime, archived, (items == null) ? 0 : items.size(), 0L, null, null, 0, 0, null, null);
 
-        openFavoriteIfNeeded(session, reader, bookId, fromBookStand, menuNodes, items, course);
+        saveBookState(session, reader, bookId, fromBookStand, menuNodes, items, course);
         // The returned course is reloaded from the store, not the local Course object built above.
         // The third argument is false only for type 10.
         return CourseDao.getInstance().loadCourse(reader, bookId, bookType, !isType10, false, instanceId);
@@ -2137,7 +2129,7 @@ public final class ResponseParser {
                         Book tmp = arrayList.get(j);
                         if (tmp != null) {
                             FileInfo fileInfo = new FileInfo();
-                            fileInfo.length = tmp.identifier;
+                            fileInfo.length = tmp.id;
                             fileInfo.localPath = tmp.appWebShare;
                             fileInfo.remoteUrl = tmp.appWebExtra;
                             articles.add(fileInfo);
@@ -2169,7 +2161,7 @@ public final class ResponseParser {
                 // signed_time is in seconds, so the local fallback divides milliseconds by 1000.
                 lastPoint = System.currentTimeMillis() / 1000;
             }
-            boolean isLocalPraise = CmnDao.getInstance().isPraised(session, serviceId, serviceType);
+            boolean isLocalPraise = ContentDao.getInstance().isPraised(session, serviceId, serviceType);
 
             int coverStyle;
             String cmnTitle;
@@ -3088,7 +3080,7 @@ public final class ResponseParser {
                 int value = bodyJson.optInt(key);
                 // One record is made per body key; the key itself is not stored, only its int
                 // value (0 when it is not numeric).
-                FavCardItem record = new FavCardItem(userId, cardItem.itemId, group.groupId, cardItem.itemType, value, defaultValue, submitTime);
+                FavCardItem record = new FavCardItem(cardItem.courseId, cardItem.ownerId, group.id, cardItem.itemId, value, userId, submitTime);
                 allRecord.add(record);
             }
         }
@@ -3913,7 +3905,7 @@ public final class ResponseParser {
                         saveAdvertisements(extendObject, book.id, book.seriesId);
                     }
 
-                    LessonMedia lessonMedia = parseLessonResource(session, readerSession, book, bookJsonObject);
+                    Course lessonMedia = parseLessonResource(session, readerSession, book, bookJsonObject);
 
                     // Only types 4 and 22 get page bounds, which are read from the local launcher
                     // data rather than from the response.
@@ -4101,7 +4093,7 @@ public final class ResponseParser {
         return parseSeriesDetail(session, readerSession, seriesJsonObject, true, extra);
     }
 
-    private static LessonMedia parseLessonResource(AppSession session, ReaderSession readerSession, Book book, JSONObject seriesJsonObject) throws JSONException {
+    private static Course parseLessonResource(AppSession session, ReaderSession readerSession, Book book, JSONObject seriesJsonObject) throws JSONException {
 
         // Lesson media is built only for type 22. Every other type returns null, which BookDetail
         // then carries as its lesson media.
@@ -4123,7 +4115,7 @@ public final class ResponseParser {
         return null;
     }
 
-    private static void parseLessons(final int bookId, final JSONArray lessonArray, final List<Lesson> lessonMediaList, final String source) throws JSONException {
+    private static void parseLessons(final int bookId, final JSONArray lessonArray, final List<LessonItem> lessonMediaList, final String source) throws JSONException {
 
         if (lessonArray != null) {
             final int lessonSize = lessonArray.length();
@@ -4134,7 +4126,7 @@ public final class ResponseParser {
                     // A missing "lesson_id" or "id" defaults to -1.
                     int lessonId = lessonJsonObject.optInt("lesson_id", -1);
                     int sId = lessonJsonObject.optInt("id", -1);
-                    Lesson lesson = buildLesson(bookId, lessonMediaList, lessonJsonObject, lessonId, null, i, i, true, true, source, sId, "");
+                    LessonItem lesson = buildLesson(bookId, lessonMediaList, lessonJsonObject, lessonId, null, i, i, true, true, source, sId, "");
 
                     if (lesson != null) {
                         // Lessons built from a flat array get a fixed order of 9999 after they are
@@ -4330,11 +4322,11 @@ public final class ResponseParser {
             resultBook = bookDetail;
 
             //本机数据库中保存此书
-            BookDao.getInstance().saveBook(appSession, readerSession, bookDetail.book);
+            ContentDao.getInstance().saveBook(appSession, readerSession, bookDetail.book);
 
             //如果有媒体信息 则看此媒体是否有购买记录
-            if (bookDetail.book != null && bookDetail.book.cover != null) {
-                int state = BuyRecordDao.getInstance().queryPurchaseState(appSession, bookDetail.book.cover.id);
+            if (bookDetail.book != null && bookDetail.course != null) {
+                int state = BuyRecordDao.getInstance().queryPurchaseState(appSession, bookDetail.course.id);
                 // Only purchase state 2 unlocks the book. Any other state leaves it as parsed.
                 if (state == 2) {
                     bookDetail.book.setUnlocked(true);
@@ -4352,7 +4344,7 @@ public final class ResponseParser {
         return resultBook;
     }
 
-    private static void parseCategories(final int bookId, final ArrayList<Chapter> chapterList, final JSONArray catalogArray, final JSONObject lessonObjects, final List<Lesson> lessonMediaList, final String source) throws JSONException {
+    private static void parseCategories(final int bookId, final ArrayList<MenuNode> chapterList, final JSONArray catalogArray, final JSONObject lessonObjects, final List<LessonItem> lessonMediaList, final String source) throws JSONException {
         if (catalogArray != null) {
             final int catalogSize = catalogArray.length();
 
@@ -4410,7 +4402,7 @@ public final class ResponseParser {
                             folderNo++;
 
                             // 文件夹
-                            chapterList.add(new Chapter(bookId, pid, id, name, level, catalogNo, 1, -1, -1, null, false, categoryType, categoryCover, nameDisplay, showStatus, startTime));
+                            chapterList.add(new MenuNode(bookId, pid, id, name, level, catalogNo, 1, -1, -1, null, categoryCover, nameDisplay, showStatus, startTime));
 
                             // Each comma-separated entry counts as one catalog slot and one lesson
                             // number. Both counters go back down only when buildLesson returns
@@ -4425,7 +4417,7 @@ public final class ResponseParser {
                                     if (lessonItem != null) {
                                         int lid = getItemId(lessonItem);
 
-                                        Lesson lesson = buildLesson(bookId, lessonMediaList, lessonItem, lid, calendar, lessonNum, folderNo, true, false, source, id, categoryCover);
+                                        LessonItem lesson = buildLesson(bookId, lessonMediaList, lessonItem, lid, calendar, lessonNum, folderNo, true, false, source, id, categoryCover);
 
                                         if (lesson == null) {
                                             catalogNo--;
@@ -4453,7 +4445,7 @@ public final class ResponseParser {
                                             // The chapter is assigned to lesson.chapter and added
                                             // to the list in one step, so the lesson and its list
                                             // entry are the same object.
-                                            chapterList.add(lesson.chapter = new Chapter(bookId, parentId, chapterId, name, chapterLevel, catalogNo, 2, lid, lessonNum, lesson, false, categoryCover, nameDisplay, showStatus, startTime));
+                                            chapterList.add(lesson.menuNode = new MenuNode(bookId, parentId, chapterId, name, chapterLevel, catalogNo, 2, lid, lessonNum, lesson, categoryCover, nameDisplay, showStatus, startTime));
                                         }
                                     }
                                 }
@@ -4461,7 +4453,7 @@ public final class ResponseParser {
                         } else {
                             // A plain category takes the current lesson count, not -1, so it
                             // records how many lessons came before it.
-                            Chapter chapter = new Chapter(bookId, pid, id, name, level, catalogNo, 1, -1, lessonNum, null, false, categoryType, categoryCover, nameDisplay, showStatus, startTime);
+                            MenuNode chapter = new MenuNode(bookId, pid, id, name, level, catalogNo, 1, -1, lessonNum, null, categoryCover, nameDisplay, showStatus, startTime);
                             chapterList.add(chapter);
                         }
                     }
@@ -4487,13 +4479,13 @@ public final class ResponseParser {
                     // Only web-type series keep web items. All other series get an empty list.
                     if (TypeChecks.isWebType(series.type)) {
                         JSONArray webArray = jsonObject.optJSONArray("web");
-                        webList = webArray != null ? parseWebItems(session, webArray) : parseWebItems(session, bookArray);
+                        webList = webArray != null ? parseBookList(session, webArray) : parseBookList(session, bookArray);
                     } else {
                         webList = new ArrayList<>();
                     }
                     series.webUrls = webList;
                     series.books = parseRelevantList(session, readerSession, bookArray);
-                    processSeriesBooks(series);
+                    resolveKeywords(series);
                     // The series is stored only after its book and web lists are replaced with the
                     // ones from the top-level arrays and processed.
                     result = new SeriesRef(series, 0, series.extra, status);
@@ -4502,7 +4494,7 @@ public final class ResponseParser {
                         BroadcastSender.sendUpdateItemList();
                     }
                     BuyRecordDao.getInstance().refreshPurchaseState(session, series.id, series);
-                    BookDao.getInstance().saveSeries(session, series, false);
+                    ContentDao.getInstance().saveSeries(session, series, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -5103,7 +5095,7 @@ public final class ResponseParser {
             }
             return parseError(responseJson);
         }
-        onAccountActionSuccess(appSession);
+        clearUserData(appSession);
         return new ApiResult(status);
     }
 
@@ -5157,12 +5149,12 @@ public final class ResponseParser {
         List<List<LessonItem>> result = new ArrayList<>();
         JSONArray relation = object.optJSONArray("relation");
         JSONObject details = object.optJSONObject("details");
-        ExpandInfo expandInfo = parseExpand(object.optJSONObject("expand"));
+        Decoration expandInfo = parseCourseCard(object.optJSONObject("expand"));
         ExpandCache.getInstance().put(readerSession, expandInfo);
         ArrayList<LessonItem> relationLessons = new ArrayList<>();
-        parseRelationLessons(courseId, menuNodes, relation, details, relationLessons, label);
+        parseCategories(courseId, menuNodes, relation, details, relationLessons, label);
         ArrayList<LessonItem> otherLessons = new ArrayList<>();
-        parseLessonArray(courseId, lessonArray, otherLessons, label);
+        parseLessons(courseId, lessonArray, otherLessons, label);
         result.add(relationLessons);
         result.add(otherLessons);
         return result;
@@ -5236,7 +5228,7 @@ public final class ResponseParser {
      */
     private static List<LessonItem> parseLessons(int bookId, int grayIndicator, JSONObject data, ArrayList<MenuNode> menuNodes) {
         try {
-            if (hasBookJson(data.optString("book_json"))) {
+            if (isNewFlag(data.optString("book_json"))) {
 
                 JSONArray jsonArray = data.optJSONArray("modules");
 
@@ -5332,7 +5324,7 @@ public final class ResponseParser {
                 LessonItem.applyGrayIndicator(array, grayIndicator, false);
                 // Menu nodes are sorted only after every lesson and node has been collected, so
                 // the order follows the node fields rather than the order of the server array.
-                MenuTreeUtils.sortNodes(menuNodes);
+                MenuTreeUtils.normalize(menuNodes);
                 return array;
             }
         } catch (Exception e) {
@@ -5344,7 +5336,7 @@ public final class ResponseParser {
         JSONArray jsonArray = data.optJSONArray("lesson");
         List<LessonItem> lessons = parseLessonArray(jsonArray, bookId, menuNodes, grayIndicator);
         LessonItem.applyGrayIndicator(lessons, grayIndicator, false);
-        MenuTreeUtils.sortNodes(menuNodes);
+        MenuTreeUtils.normalize(menuNodes);
         return lessons;
     }
 
@@ -6124,7 +6116,7 @@ public final class ResponseParser {
                             int pdfPosition = item.optInt("picture_position");
                             String titleBg = item.optString("bgimg");
                             String subTitlePic = item.optString("logo");
-                            List<ChannelCategory> categoryList = parseChannelCategories(item.optJSONObject("cat"), channelId, pageId, appIdentifier, companyId, companyIdentifier);
+                            List<CartItem> categoryList = parseCategories(item.optJSONObject("cat"), channelId, pageId, appIdentifier, companyId, companyIdentifier);
                             List<Series> seriesList = parseSectionList(session, readerSession, item.optJSONArray("series"), pageId);
                             int booksPerRow = item.optInt("channel_in_page");
                             int topHeight = item.optInt("top_split");
@@ -6156,7 +6148,7 @@ public final class ResponseParser {
                             }
                             ParsedRecord parsedRecord = new ParsedRecord(extra, titleBgColorPhone, logoPhone, navIconColorPhone, channelBgType, channelBgColorPhone, historyColorPhone, channelId, pageId, libraryId);
                             List<GroupRecord> groupRecordList = parseSectionList(item.optJSONArray("group"), kind, identifier);
-                            List<ChannelComponent> groupItemList = parseComponents(item.optJSONArray("comp"));
+                            List<BookAd> groupItemList = parseSearchComponents(item.optJSONArray("comp"));
                             int logoPosition = item.optInt("view_style");
                             JSONObject channelBackground = item.optJSONObject("channel_background");
                             // With no "channel_background" object, the default #000000 is parsed
@@ -6223,7 +6215,7 @@ public final class ResponseParser {
                 // group; aliases and keywords stay empty.
                 if (lightMode) {
                     for (GroupRecord group : channel.groupList) {
-                        tagNames.add(group.thumbUrl);
+                        tagNames.add(group.groupCoverUrl);
                         labels.add(null);
                     }
                 } else {
@@ -6750,8 +6742,8 @@ public final class ResponseParser {
         }
     }
 
-    private static List<SearchComponentScope> parseSearchComponents(JSONArray searchComponent) {
-        List<SearchComponentScope> list = new ArrayList<>();
+    private static List<BookAd> parseSearchComponents(JSONArray searchComponent) {
+        List<BookAd> list = new ArrayList<>();
         if (searchComponent != null) {
             int length;
             // An empty array is skipped without entering the loop; either way an empty list is
@@ -6791,7 +6783,7 @@ public final class ResponseParser {
                         content = nameConfJsonObj.optString("content");
                         tag = nameConfJsonObj.optString("tag");
                     }
-                    list.add(new SearchComponentScope(componentId, componentIdentify, componentName, componentComment, componentPlacehoder, componentType, searchType,
+                    list.add(new BookAd(componentId, componentIdentify, componentName, componentComment, componentPlacehoder, componentType, searchType,
                             searchScope, searchConfig, createTime, updateTime, libraryId, companyId, channelId, groupId, groupOrder, channelCoverUrl,
                             name, desc, content, tag));
                 }

@@ -14,23 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import api.WordRequest;
-import api.WordSyncCallback;
-import app.book.BookInfo;
-import digest.Md5Tool;
+import app.core.TrialManager;
+import app.parse.ApiCallback;
+import network.UserApi;
+import app.bookmeta.Book;
 import entity.ReviewStageEntity;
 import app.model6.WordEntity;
 import entity.WordInfoEntity;
-import event.WordDbEmptyEvent;
-import event.WordDbReadyEvent;
-import logging.DebugLog;
+import wordevent.ErrorViewEvent;
+import wordevent.WordsInitFinishEvent;
 import prefs.SyncPreferences;
 import record.LearnRecord;
 import app.study.PreferenceDao;
 import app.study.UserDataDao;
-import wordtools.AssetTool;
-import wordtools.DateTool;
-import wordtools.WordConfig;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
@@ -40,17 +38,21 @@ import com.alibaba.fastjson.JSONArray;
 public class WordDataControl {
 
     static String logTag = "Pader_DataControl";
-    public static String bookId;
-    public static String companyId;
-    public static BookInfo currentBook;
-    public static String bookName;
+    /** The open word book's id and identifier (they name its word database and server folder). */
+    public static String userId;
+    public static String token;
+    public static Book syncConfig;
+    /** The open word book's title. */
+    public static String sessionId;
     // false while the "word data ready" event is being dispatched
-    public static boolean eventIdle = true;
-    public static boolean isSyncing;
-    public static String lastSyncTime = "";
-    public static int wordCount;
-    public static int pageIndex = 1;
-    public static boolean needRefresh;
+    public static boolean ready = true;
+    public static boolean syncing;
+    /** Title of the word list tab last selected. */
+    public static String pendingKey;
+    public static int syncVersion;
+    public static int retryCount = 1;
+    /** Set when the new-word list is the one being learned, so it is uploaded. */
+    public static boolean uploading;
 
     /**
      * isForce is ignored here. Whether the upload actually happens depends only on the MD5 check
@@ -64,11 +66,11 @@ public class WordDataControl {
         Log.e(logTag, " 装填单词数据 ");
         long startTime = System.currentTimeMillis();
         // These format calls discard their results and have no effect on the data that is loaded.
-        DateTool.format(startTime, "yyyy-MM-dd HH:mm:ss");
-        String json = AssetTool.readText(context, fileName);
+        TimeUtils.millis2String(startTime, "yyyy-MM-dd HH:mm:ss");
+        String json = ResourceUtils.readAssets2String(fileName);
         long readEndTime = System.currentTimeMillis();
-        DateTool.format(readEndTime, "yyyy-MM-dd HH:mm:ss");
-        DateTool.format(readEndTime - startTime, "yyyy-MM-dd HH:mm:ss");
+        TimeUtils.millis2String(readEndTime, "yyyy-MM-dd HH:mm:ss");
+        TimeUtils.millis2String(readEndTime - startTime, "yyyy-MM-dd HH:mm:ss");
         // The JSON is read and parsed on the calling thread. Only the database writes run on the
         // executor.
         com.alibaba.fastjson.JSONObject data = JSON.parseObject(json);
@@ -80,13 +82,13 @@ public class WordDataControl {
                 UserDataDao userDataDao = database.userDataDao();
                 JSONArray items = data.getJSONArray("items");
                 // An empty items array leaves the existing preference rows untouched and posts
-                // WordDbEmptyEvent instead of the ready event.
+                // ErrorViewEvent instead of the ready event.
                 if (!items.isEmpty()) {
                     // Existing rows are cleared before inserting, so every run replaces the whole
                     // word table. If the insert fails after the clear, the table is left empty.
                     preferenceDao.clearAll();
                     long insertStartTime = System.currentTimeMillis();
-                    DateTool.format(insertStartTime, "yyyy-MM-dd HH:mm:ss");
+                    TimeUtils.millis2String(insertStartTime, "yyyy-MM-dd HH:mm:ss");
                     List<WordInfoEntity> list = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
                         com.alibaba.fastjson.JSONObject item = items.getJSONObject(i);
@@ -98,19 +100,19 @@ public class WordDataControl {
                     }
                     preferenceDao.insertAll(list);
                     long insertEndTime = System.currentTimeMillis();
-                    DateTool.format(insertEndTime, "yyyy-MM-dd HH:mm:ss");
-                    DateTool.format(insertEndTime - insertStartTime, "yyyy-MM-dd HH:mm:ss");
+                    TimeUtils.millis2String(insertEndTime, "yyyy-MM-dd HH:mm:ss");
+                    TimeUtils.millis2String(insertEndTime - insertStartTime, "yyyy-MM-dd HH:mm:ss");
                     // The user is marked initialized only after every row has been inserted. A
                     // failure during the insert leaves the flag unset.
                     userDataDao.markInitialized(new Integer[]{BaseApplication.instance.getMember().id}, true);
-                    // eventIdle stays false for the whole synchronous dispatch, so handlers that
+                    // ready stays false for the whole synchronous dispatch, so handlers that
                     // run inside the dispatch see false.
-                    eventIdle = false;
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new WordDbReadyEvent());
-                    eventIdle = true;
+                    ready = false;
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WordsInitFinishEvent());
+                    ready = true;
                 } else {
                     Log.v("DataUpdatesTools", " 单词DB更新/初始化异常.  word.json 中数据为空.");
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new WordDbEmptyEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorViewEvent());
                 }
             }
         });
@@ -148,9 +150,9 @@ public class WordDataControl {
                     object.put(word.word_id, entry);
                 }
                 famValues = object.toString();
-                DebugLog.d(logTag, "famValus== " + famValues);
+                Log.d(logTag, "famValus== " + famValues);
             } catch (Exception e) {
-                DebugLog.d(logTag, "famValus Error " + e.getMessage());
+                Log.d(logTag, "famValus Error " + e.getMessage());
             }
 
             List<String> newWordIds = userDataDao.getNewWordIds(BaseApplication.instance.getMember().id);
@@ -163,9 +165,9 @@ public class WordDataControl {
                     object.put(wordId, new JSONObject());
                 }
                 newValues = object.toString();
-                DebugLog.d(logTag, "newValus== " + newValues);
+                Log.d(logTag, "newValus== " + newValues);
             } catch (Exception e) {
-                DebugLog.d(logTag, "newValus Error " + e.getMessage());
+                Log.d(logTag, "newValus Error " + e.getMessage());
             }
 
             List<LearnRecord> learnRecords = userDataDao.getLearnRecords(BaseApplication.instance.getMember().id);
@@ -180,9 +182,9 @@ public class WordDataControl {
                     object.put(record.getWordId(), entry);
                 }
                 learnValues = object.toString();
-                DebugLog.d(logTag, "learnValus== " + learnValues);
+                Log.d(logTag, "learnValus== " + learnValues);
             } catch (Exception e) {
-                DebugLog.d(logTag, "learnValus Error " + e.getMessage());
+                Log.d(logTag, "learnValus Error " + e.getMessage());
             }
 
             List<String> reviewWordIds = userDataDao.getReviewWordIds(BaseApplication.instance.getMember().id);
@@ -193,9 +195,9 @@ public class WordDataControl {
                     object.put(wordId, new JSONObject());
                 }
                 reviewValues = object.toString();
-                DebugLog.d(logTag, "reviewValus== " + reviewValues);
+                Log.d(logTag, "reviewValus== " + reviewValues);
             } catch (Exception e) {
-                DebugLog.d(logTag, "reviewValus Error " + e.getMessage());
+                Log.d(logTag, "reviewValus Error " + e.getMessage());
             }
 
             List<ReviewStageEntity> reviewStages = database.reviewStageDao().getReviewStages(BaseApplication.instance.getMember().id);
@@ -212,17 +214,17 @@ public class WordDataControl {
                     object.put(stage.getWid(), entry);
                 }
                 reviewStageValues = object.toString();
-                DebugLog.d(logTag, "reviewstageValus== " + reviewStageValues);
+                Log.d(logTag, "reviewstageValus== " + reviewStageValues);
             } catch (Exception e) {
-                DebugLog.d(logTag, "reviewstageValus Error " + e.getMessage());
+                Log.d(logTag, "reviewstageValus Error " + e.getMessage());
             }
 
-            DebugLog.d(logTag, "=========================================");
-            DebugLog.d(logTag, "上传的同步数据: fam==" + famValues);
-            DebugLog.d(logTag, "上传的同步数据: new==" + newValues);
-            DebugLog.d(logTag, "上传的同步数据: learn==" + learnValues);
-            DebugLog.d(logTag, "上传的同步数据: review==" + reviewValues);
-            DebugLog.d(logTag, "上传的同步数据: review_stage==" + reviewStageValues);
+            Log.d(logTag, "=========================================");
+            Log.d(logTag, "上传的同步数据: fam==" + famValues);
+            Log.d(logTag, "上传的同步数据: new==" + newValues);
+            Log.d(logTag, "上传的同步数据: learn==" + learnValues);
+            Log.d(logTag, "上传的同步数据: review==" + reviewValues);
+            Log.d(logTag, "上传的同步数据: review_stage==" + reviewStageValues);
             Logger.writeLog(logTag, "=========================================");
             Logger.writeLog(logTag, "上传的同步数据: fam==" + famValues);
             Logger.writeLog(logTag, "上传的同步数据: new==" + newValues);
@@ -233,24 +235,24 @@ public class WordDataControl {
                 // The hash covers the five sections joined in a fixed order. Changing that order,
                 // or any field format, changes the hash and forces one re-upload even when the
                 // data is identical.
-                String md5 = Md5Tool.md5(famValues + newValues + learnValues + reviewValues + reviewStageValues);
+                String md5 = TrialManager.md5(famValues + newValues + learnValues + reviewValues + reviewStageValues);
                 // The hash is compared per user and per database id, so switching books or users
                 // never suppresses an upload that belongs to a different database.
                 if (SyncPreferences.isUploadMd5Same(String.valueOf(BaseApplication.instance.getMember().id), dbId, md5)) {
-                    DebugLog.d(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
+                    Log.d(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
                     Logger.writeLog(logTag, "上传的同步数据: 无新增数据，不上传<MD5相同>");
                     // Returning here skips the request entirely when nothing has changed since the
                     // last confirmed upload.
                     return;
                 }
-                WordRequest.uploadWelnoRexData(false, WordConfig.productId, BaseApplication.instance.getMember().identity,
+                UserApi.requestSaveUserWord(false, dbKey, BaseApplication.instance.getMember().identifier,
                         famValues, newValues, learnValues, reviewValues, reviewStageValues, null, new UploadCallback(md5));
             } catch (Exception e) {
-                DebugLog.d("DataUpdatesTools", "保存用户数据失败. E== " + e.getMessage());
+                Log.d("DataUpdatesTools", "保存用户数据失败. E== " + e.getMessage());
             }
         }
 
-        class UploadCallback implements WordSyncCallback {
+        class UploadCallback implements ApiCallback {
             final String md5;
 
             UploadCallback(String md5) {
@@ -262,7 +264,7 @@ public class WordDataControl {
                 // The MD5 is stored only on a successful response. After an error it stays
                 // unsaved, so the same data is retried on the next upload.
                 SyncPreferences.saveUploadMd5(String.valueOf(BaseApplication.instance.getMember().id), dbId, md5);
-                DebugLog.d("DataUpdatesTools", "上传云端数据成功.");
+                Log.d("DataUpdatesTools", "上传云端数据成功.");
                 Logger.writeLog("DataUpdatesTools", "上传云端数据成功.");
             }
 
@@ -270,7 +272,7 @@ public class WordDataControl {
             public void onError(Throwable e) {
                 // The stored MD5 is left unchanged here, which is what makes the next run upload
                 // the same data again.
-                DebugLog.d("DataUpdatesTools", "保存用户数据异常. ");
+                Log.d("DataUpdatesTools", "保存用户数据异常. ");
             }
         }
     }

@@ -43,7 +43,7 @@ public class WordDbEngine {
 
     /**
      * count must be positive. It becomes the number of word completions expected before
-     * onBlockWordsSaved fires.
+     * onStartLearning fires.
      */
     public void createBlocks(int count, BlockEntity group) {
         if (count > 0) {
@@ -69,7 +69,7 @@ public class WordDbEngine {
 
     public boolean queryBlock(Integer userId) {
         new BlockQueryTask(blockDao).execute(userId);
-        // The real result arrives later through callback.onBlockQueried. This return value is
+        // The real result arrives later through callback.onGroupCheck. This return value is
         // always false and carries no answer.
         return false;
     }
@@ -122,7 +122,7 @@ public class WordDbEngine {
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
             Log.e(logTag, "查询用户是否存在分组: " + "BlockId==" + aLong);
-            callback.onBlockQueried(aLong);
+            callback.onGroupCheck(aLong);
         }
     }
 
@@ -162,7 +162,7 @@ public class WordDbEngine {
             if (wordsDone == wordsTotal) {
                 wordsTotal = 0;
                 wordsDone = 0;
-                callback.onBlockWordsSaved(blockId);
+                callback.onStartLearning(blockId);
             }
 
 
@@ -213,7 +213,7 @@ public class WordDbEngine {
             if (wordsDone == wordsTotal) {
                 wordsDone = 0;
                 wordsTotal = 0;
-                callback.onBlockWordsSaved(blockId);
+                callback.onStartLearning(blockId);
             }
         }
     }
@@ -244,10 +244,10 @@ public class WordDbEngine {
         protected void onPostExecute(List groups) {
             super.onPostExecute(groups);
 
-            // groups.toString() throws if the DAO returns null, so callback.onGroupsLoaded is
+            // groups.toString() throws if the DAO returns null, so callback.onWordsAdded is
             // never reached in that case.
             Log.e(logTag, " 新的词汇分组： " + groups.toString());
-            callback.onGroupsLoaded(groups);
+            callback.onWordsAdded(groups);
         }
     }
 

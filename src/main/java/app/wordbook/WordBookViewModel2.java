@@ -2,7 +2,7 @@ package app.wordbook;
 
 import app.model6.BlockItem;
 import app.model6.BookItem;
-import model.LearnedWord;
+import app.model6.LearnedWord;
 import app.model6.WordEntry;
 
 import android.annotation.SuppressLint;
@@ -55,8 +55,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
 import org.greenrobot.eventbus.EventBus;
-import events.SyncDoneEvent;
-import events.SyncErrorEvent;
+import wordevent.CloudUpdateFinishEvent;
+import wordevent.CloudSyncFailEvent;
 
 import app.model2.AppDatabase;
 import app.model2.AppSession;
@@ -232,7 +232,7 @@ public class WordBookViewModel2 extends BaseBook {
                 @Override
                 public void onError(Throwable e) {
                     AppLogger.error(DATA_TAG, " >>>>> getBookInfo Error. ");
-                    EventBus.getDefault().post(new SyncErrorEvent());
+                    EventBus.getDefault().post(new CloudSyncFailEvent());
                     e.printStackTrace();
                 }
 
@@ -247,7 +247,7 @@ public class WordBookViewModel2 extends BaseBook {
                         Log.v(TAG, "onResponse: " + e.toString());
                         AppLogger.error(DATA_TAG, "onResponse: " + e.getMessage());
                         e.printStackTrace();
-                        EventBus.getDefault().post(new SyncErrorEvent());
+                        EventBus.getDefault().post(new CloudSyncFailEvent());
                     }
                 }
 
@@ -314,15 +314,15 @@ public class WordBookViewModel2 extends BaseBook {
 
                             } else {
                                 AppLogger.error(TAG, " 获取查单词书信息成功，但是book为空");
-                                EventBus.getDefault().post(new SyncErrorEvent());
+                                EventBus.getDefault().post(new CloudSyncFailEvent());
                             }
                         } else {
                             AppLogger.error(DATA_TAG, " get book info Error. book is null.");
-                            EventBus.getDefault().post(new SyncErrorEvent());
+                            EventBus.getDefault().post(new CloudSyncFailEvent());
                         }
                     } catch (Exception e) {
                         AppLogger.logException(e);
-                        EventBus.getDefault().post(new SyncErrorEvent());
+                        EventBus.getDefault().post(new CloudSyncFailEvent());
                     } finally {
                         // Both sessions are closed on every path, including errors.
                         ReaderDatabase.getInstance().closeSession();
@@ -355,7 +355,7 @@ public class WordBookViewModel2 extends BaseBook {
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     AppLogger.info(DATA_TAG, " <API>get Words Book User Data error. ");
-                    EventBus.getDefault().post(new SyncErrorEvent());
+                    EventBus.getDefault().post(new CloudSyncFailEvent());
                 }
 
                 @Override
@@ -373,19 +373,19 @@ public class WordBookViewModel2 extends BaseBook {
 
                             } else {
                                 AppLogger.info(DATA_TAG, " cloud data is empty. stop Update user data.. ");
-                                EventBus.getDefault().post(new SyncDoneEvent());
+                                EventBus.getDefault().post(new CloudUpdateFinishEvent());
                             }
 
 
                         } else {
                             AppLogger.info(DATA_TAG, " cloud data is empty. stop Update user data.. ");
-                            EventBus.getDefault().post(new SyncDoneEvent());
+                            EventBus.getDefault().post(new CloudUpdateFinishEvent());
                         }
                     } catch (Exception e) {
                         Log.v(TAG, "onResponse: " + e.toString());
                         Log.v(DATA_TAG, "onResponse: " + e.getMessage());
                         e.printStackTrace();
-                        EventBus.getDefault().post(new SyncErrorEvent());
+                        EventBus.getDefault().post(new CloudSyncFailEvent());
                     }
                 }
             });
@@ -526,7 +526,7 @@ public class WordBookViewModel2 extends BaseBook {
                         String wordId = key;
                         com.alibaba.fastjson.JSONObject temp = learnJSON.getJSONObject(key);
                         // "e" is parsed from a string. A non-numeric value throws, aborts the
-                        // whole sync and posts SyncErrorEvent. By then the earlier deletes and
+                        // whole sync and posts CloudSyncFailEvent. By then the earlier deletes and
                         // inserts have already run.
                         int ebLv = Integer.parseInt(temp.getString("e"));
                         long nextTime = temp.getLongValue("n");
@@ -548,14 +548,14 @@ public class WordBookViewModel2 extends BaseBook {
                             rDao.insertAll(learnlist);
                         }
                     }
-                    // SyncDoneEvent is posted only after both user words and review records are
+                    // CloudUpdateFinishEvent is posted only after both user words and review records are
                     // written.
-                    EventBus.getDefault().post(new SyncDoneEvent());
+                    EventBus.getDefault().post(new CloudUpdateFinishEvent());
 
                 } catch (Exception e) {
                     // 处理解析 JSON 时可能发生的异常
                     AppLogger.error(TAG, "云端数据同步失败. Error--- " + e.getMessage());
-                    EventBus.getDefault().post(new SyncErrorEvent());
+                    EventBus.getDefault().post(new CloudSyncFailEvent());
                 }
             }
         }).start();
@@ -1013,7 +1013,7 @@ public class WordBookViewModel2 extends BaseBook {
                 for (int i = 0; i < length; i++) {
                     com.alibaba.fastjson.JSONObject jStat = new com.alibaba.fastjson.JSONObject();
                     jStat.put("name", learnedWordsStatList.get(i).getName());
-                    jStat.put("times", learnedWordsStatList.get(i).getTimes());
+                    jStat.put("times", learnedWordsStatList.get(i).getCount());
                     staArray.add(jStat);
                 }
                 //查找用户在此单词本下该组内未学词汇的单词

@@ -36,7 +36,7 @@ import app.course.EpubPageData;
 import app.bookview.FontFileManager;
 import org.greenrobot.eventbus.EventBus;
 import app.prefs.ReaderPrefs;
-import app.reader.ReaderSettings;
+import reader.ReaderSettings;
 import app.device.DeviceUtil;
 import app.util.ClickGuard;
 import app.util.TextFormatUtils;
@@ -171,7 +171,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
     @Override
     protected void onShare() {
         FragmentManager fm = activity.getSupportFragmentManager();
-        DialogHelper.showCourseShareDialog(fm, settings.displayMode, settings.currentPage, settings.bookId);
+        DialogHelper.showCourseShareDialog(fm, settings.book, settings.currentPage, settings.bookId);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
 
         showSwitchButtonDelayed();
 
-        TextFormatUtils.setFallbackText(bookNameText, settings.displayMode);
+        TextFormatUtils.setFallbackText(bookNameText, settings.book);
 
         int totalPages = epubActivity.getPageManager().getPageCount();
         if (totalPages != 0) {

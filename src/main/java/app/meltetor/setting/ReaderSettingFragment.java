@@ -30,14 +30,14 @@ import com.bravano.vvportal.meltetor.search.MelteTorSearchFragment;
 import com.bravano.vvportal.meltetor.toolbar.FontPageFragment;
 import com.bravano.vvportal.meltetor.util.EpubSettingsUtil;
 
-import app.color.ColorUtil;
+import util.ColorUtil;
 import app.course.ChapterItem;
 import app.course.EpubPageData;
 import app.device.DeviceUtil;
 import app.model3.LabeledCount;
 import app.model3.PositionBox;
 import app.prefs.ReaderPrefs;
-import app.reader.ReaderSettings;
+import reader.ReaderSettings;
 import app.util.ClickGuard;
 import app.viewer.ViewerToolBarFragment;
 import app.worker.DialogHelper;
@@ -165,7 +165,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             // The seek bar maximum is the last reachable page index: one less than the page sum in
             // single-page mode and two less in two-page mode, so 100 pages give a maximum of 99 or
             // 98. A sum of 0 leaves the bar hidden.
-            int count = readerSettings.twoPage ? (sum - 2) : (sum - 1);
+            int count = readerSettings.doublePage ? (sum - 2) : (sum - 1);
             setProgressRange(count, 0);
         }
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -176,7 +176,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     @Override
     protected void onShare() {
         FragmentManager manager = activity.getSupportFragmentManager();
-        DialogHelper.showCourseShareDialog(manager, readerSettings.course, readerSettings.courseType, readerSettings.courseId);
+        DialogHelper.showCourseShareDialog(manager, readerSettings.book, readerSettings.courseType, readerSettings.courseId);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
     @Override
     protected void onSearchClick() {
-        readerSettings.searchVisible = true;
+        readerSettings.searchOpen = true;
         // The search fragment is reused by tag so that repeated taps show one instance instead of
         // stacking new ones.
         MelteTorSearchFragment fragment = (MelteTorSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_search");
@@ -200,7 +200,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     }
 
     public void closeSearch() {
-        readerSettings.searchVisible = false;
+        readerSettings.searchOpen = false;
         MelteTorSearchFragment fragment = (MelteTorSearchFragment) getActivity().getSupportFragmentManager().findFragmentByTag("tag_frag_epub_search");
         if (fragment != null) {
             fragment.closeSearch();
@@ -245,7 +245,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
     //改变目录icon  颜色
     private void setMenuVisible(boolean isVis) {
-        Log.i("功能栏", "<controlMenuViews> settingBarVisible= " + readerSettings.settingBarVisible + " menuViewVisible=" + menuVisible + " isvis=" + isVis);
+        Log.i("功能栏", "<controlMenuViews> settingBarVisible= " + readerSettings.footerVisible + " menuViewVisible=" + menuVisible + " isvis=" + isVis);
         if (isVis) {
             menuBar.setVisibility(View.VISIBLE);
             menuButton.setSelected(true);
@@ -253,7 +253,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             menuVisible = true;
             // Opening the menu closes the settings panel without animation and closes the
             // annotation panel, so only one panel is open at a time.
-            if (readerSettings.settingBarVisible) {
+            if (readerSettings.footerVisible) {
                 hideSettingBar(false);
             }
             setAnnotationBarVisible(false);
@@ -288,9 +288,9 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
     //点击设置按钮效果
     private void showSettingBar() {
-        Log.i("功能栏", "<controlSettingViews> settingBarVisible= " + readerSettings.settingBarVisible + " menuViewVisible=" + menuVisible);
+        Log.i("功能栏", "<controlSettingViews> settingBarVisible= " + readerSettings.footerVisible + " menuViewVisible=" + menuVisible);
         // Acts as a toggle: a second tap slides the panel out and brings back the progress bar.
-        if (readerSettings.settingBarVisible) {
+        if (readerSettings.footerVisible) {
             hideSettingBar(true);
             progressControlView.setVisibility(View.VISIBLE);
             setMaskVisible(false);
@@ -299,7 +299,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             // Slides the panel up from its own height to 0 over 200 ms; the height is 0 until the
             // panel has been laid out once.
             animateTranslationY(settingScrollView, settingScrollView.getHeight(), 0, 200, false);
-            readerSettings.settingBarVisible = true;
+            readerSettings.footerVisible = true;
             fontSettingButton.setSelected(true);
             settingText.setTextColor(Color.parseColor("#ff3293d6"));
             progressControlView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     private void hideSettingBar(boolean isAnim) {
         // The flag is cleared first, so the panel counts as closed even while the slide-out
         // animation is still running.
-        readerSettings.settingBarVisible = false;
+        readerSettings.footerVisible = false;
         if (isAnim) {
             animateTranslationY(settingScrollView, 0, settingScrollView.getHeight(), 200, true);
         } else {
@@ -499,62 +499,62 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     //加大字体
     private void zoomInFont() {
         boolean isChanged = false;
-        switch (readerSettings.fontSize) {
+        switch (readerSettings.fontSizeLevel) {
             // An unknown size, such as an odd number or one outside 14..36, is reset to 18 and
             // counted as a change.
             default:
-                readerSettings.fontSize = 18;
+                readerSettings.fontSizeLevel = 18;
                 isChanged = true;
                 break;
 
             case 14:
-                readerSettings.fontSize = 16;
+                readerSettings.fontSizeLevel = 16;
                 isChanged = true;
                 break;
             case 16:
-                readerSettings.fontSize = 18;
+                readerSettings.fontSizeLevel = 18;
                 isChanged = true;
                 break;
             case 18:
-                readerSettings.fontSize = 20;
+                readerSettings.fontSizeLevel = 20;
                 isChanged = true;
                 break;
             case 20:
-                readerSettings.fontSize = 22;
+                readerSettings.fontSizeLevel = 22;
                 isChanged = true;
                 break;
             case 22:
-                readerSettings.fontSize = 24;
+                readerSettings.fontSizeLevel = 24;
                 isChanged = true;
                 break;
             case 24:
-                readerSettings.fontSize = 26;
+                readerSettings.fontSizeLevel = 26;
                 isChanged = true;
                 break;
             case 26:
-                readerSettings.fontSize = 28;
+                readerSettings.fontSizeLevel = 28;
                 isChanged = true;
                 break;
             case 28:
-                readerSettings.fontSize = 30;
+                readerSettings.fontSizeLevel = 30;
                 isChanged = true;
                 break;
             case 30:
-                readerSettings.fontSize = 32;
+                readerSettings.fontSizeLevel = 32;
                 isChanged = true;
                 break;
             case 32:
-                readerSettings.fontSize = 34;
+                readerSettings.fontSizeLevel = 34;
                 isChanged = true;
                 break;
             case 34:
-                readerSettings.fontSize = 36;
+                readerSettings.fontSizeLevel = 36;
                 isChanged = true;
                 break;
             // 36 is the upper limit: the size stays and no change is reported, but changeFontSize
             // still shows the limit message.
             case 36:
-                readerSettings.fontSize = 36;
+                readerSettings.fontSizeLevel = 36;
                 isChanged = false;
                 break;
         }
@@ -565,61 +565,61 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     //缩小字体
     private void zoomOutFont() {
         boolean isChanged = false;
-        switch (readerSettings.fontSize) {
+        switch (readerSettings.fontSizeLevel) {
             // An unknown size is reset to 18 here too, so both buttons recover from a bad stored
             // value.
             default:
-                readerSettings.fontSize = 18;
+                readerSettings.fontSizeLevel = 18;
                 isChanged = true;
                 break;
 
             case 16:
-                readerSettings.fontSize = 14;
+                readerSettings.fontSizeLevel = 14;
                 isChanged = true;
                 break;
             case 18:
-                readerSettings.fontSize = 16;
+                readerSettings.fontSizeLevel = 16;
                 isChanged = true;
                 break;
             case 20:
-                readerSettings.fontSize = 18;
+                readerSettings.fontSizeLevel = 18;
                 isChanged = true;
                 break;
             case 22:
-                readerSettings.fontSize = 20;
+                readerSettings.fontSizeLevel = 20;
                 isChanged = true;
                 break;
             case 24:
-                readerSettings.fontSize = 22;
+                readerSettings.fontSizeLevel = 22;
                 isChanged = true;
                 break;
             case 26:
-                readerSettings.fontSize = 24;
+                readerSettings.fontSizeLevel = 24;
                 isChanged = true;
                 break;
             case 28:
-                readerSettings.fontSize = 26;
+                readerSettings.fontSizeLevel = 26;
                 isChanged = true;
                 break;
             case 30:
-                readerSettings.fontSize = 28;
+                readerSettings.fontSizeLevel = 28;
                 isChanged = true;
                 break;
             case 32:
-                readerSettings.fontSize = 30;
+                readerSettings.fontSizeLevel = 30;
                 isChanged = true;
                 break;
             case 34:
-                readerSettings.fontSize = 32;
+                readerSettings.fontSizeLevel = 32;
                 isChanged = true;
                 break;
             case 36:
-                readerSettings.fontSize = 34;
+                readerSettings.fontSizeLevel = 34;
                 isChanged = true;
                 break;
             // 14 is the lower limit: the size stays and no change is reported.
             case 14:
-                readerSettings.fontSize = 14;
+                readerSettings.fontSizeLevel = 14;
                 isChanged = false;
                 break;
         }
@@ -629,10 +629,10 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     private void changeFontSize(boolean isChanged, boolean isDecrease) {
         // The limit message shows whenever a step lands on 14 or 36, including the step that first
         // reaches the limit.
-        if (readerSettings.fontSize == 36) {
+        if (readerSettings.fontSizeLevel == 36) {
             int showToastText = R.string.s0038;
             activity.showToast(showToastText);
-        } else if (readerSettings.fontSize == 14) {
+        } else if (readerSettings.fontSizeLevel == 14) {
             int showToastText = R.string.s0039;
             activity.showToast(showToastText);
         }
@@ -643,8 +643,8 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             // The new size is saved only when a listener is set, so with no listener the change
             // lives only in the shared settings object.
             if (listener != null) {
-                ((SettingListener) listener).onFontSizeChanged(readerSettings.fontSize);
-                ReaderPrefs.saveFontSize(readerSettings.fontSize);
+                ((SettingListener) listener).onFontSizeChanged(readerSettings.fontSizeLevel);
+                ReaderPrefs.saveFontSize(readerSettings.fontSizeLevel);
             }
         }
     }
@@ -683,8 +683,8 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
     private void updateFontSizeState() {
         // At a limit the matching button is made unclickable; the other branches must set both
         // back to clickable, or a button would stay disabled after leaving the limit.
-        if (readerSettings.fontSize == 36) {
-            Log.v("功能栏", " <setting>  最大字号" + readerSettings.fontSize);
+        if (readerSettings.fontSizeLevel == 36) {
+            Log.v("功能栏", " <setting>  最大字号" + readerSettings.fontSizeLevel);
             zoomInText.setClickable(false);
             zoomInText.setSelected(true);
 
@@ -692,8 +692,8 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
             zoomInText.setTextColor(ColorUtil.parseColor("#26000000"));
             zoomOutText.setTextColor(ColorUtil.parseColor("#a6000000"));
-        } else if (readerSettings.fontSize == 14) {
-            Log.v("功能栏", " <setting>  最小字号" + readerSettings.fontSize);
+        } else if (readerSettings.fontSizeLevel == 14) {
+            Log.v("功能栏", " <setting>  最小字号" + readerSettings.fontSizeLevel);
             zoomOutText.setClickable(false);
             zoomOutText.setSelected(true);
 
@@ -702,7 +702,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             zoomOutText.setTextColor(ColorUtil.parseColor("#26000000"));
             zoomInText.setTextColor(ColorUtil.parseColor("#a6000000"));
         } else {
-            Log.v("功能栏", " <setting>  其他字号" + readerSettings.fontSize);
+            Log.v("功能栏", " <setting>  其他字号" + readerSettings.fontSizeLevel);
             zoomOutText.setSelected(false);
             zoomInText.setSelected(false);
 
@@ -712,7 +712,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             zoomOutText.setTextColor(ColorUtil.parseColor("#a6000000"));
             zoomInText.setTextColor(ColorUtil.parseColor("#a6000000"));
         }
-        fontSizeText.setText(String.valueOf(readerSettings.fontSize));
+        fontSizeText.setText(String.valueOf(readerSettings.fontSizeLevel));
     }
 
     private void updateLineSpaceState() {
@@ -950,7 +950,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
         if (menuVisible) {
             setMenuVisible(false);
         }
-        if (readerSettings.settingBarVisible) {
+        if (readerSettings.footerVisible) {
             hideSettingBar(false);
         }
     }
@@ -1205,7 +1205,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             setMaskVisible(false);
         }
 
-        if (readerSettings.settingBarVisible) {
+        if (readerSettings.footerVisible) {
             Log.v("功能栏", " <隐藏设置View> ");
             hideSettingBar(true);
             progressControlView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.bookmeta.CartItem;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
-import category.GroupRecord;
+import app.model.GroupRecord;
 import lesson.ActionCallback;
 import lesson.BookSetView;
 import lesson.ChannelDataLoader;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.bookmeta.ShelfItem;
 
 public class MessageChannelAdapter extends RecyclerView.Adapter {
-    private NoticeViewHolder.MessageActionCallback noticeListener;
+    private MessageViewHolder.MessageActionCallback noticeListener;
     private ArrayList<ShelfItem> messages;
     private LayoutInflater inflater;
     private boolean hasMessages;
@@ -27,7 +27,7 @@ public class MessageChannelAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    public MessageChannelAdapter(Context context, NoticeViewHolder.MessageActionCallback noticeListener, NoPurchaseHolder.EmptyListener emptyListener) {
+    public MessageChannelAdapter(Context context, MessageViewHolder.MessageActionCallback noticeListener, NoPurchaseHolder.EmptyListener emptyListener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.noticeListener = noticeListener;

@@ -17,7 +17,7 @@ import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import resource.ResourceResolver;
 import lesson.BookSetView;
-import record.GroupRecord;
+import app.model.GroupRecord;
 
 /**
  * Shows either series or group records, chosen once by isSeries; titles runs parallel to whichever

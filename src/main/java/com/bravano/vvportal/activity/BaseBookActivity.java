@@ -1,5 +1,6 @@
 package com.bravano.vvportal.activity;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +22,8 @@ import app.material.MaterialRecord;
 import app.model5.SplitResult;
 import app.question.QuestionItem;
 import app.reader.BookState;
+import app.util.BroadcastSender;
+import app.worker.BookLauncher;
 import app.worker.DialogHelper;
 
 /**
@@ -137,6 +140,42 @@ public abstract class BaseBookActivity extends BaseActivity2 {
                 runOnUiThread(() -> onProgressChanged(record));
                 return;
             }
+        }
+    }
+
+    /**
+     * A page link: num is the page, nid the book it is in and pid the page item (-1 for none).
+     * A page of this book is jumped to; a page of another book opens that book.
+     */
+    protected void jumpToPageLink(String num, int nid, int pid) {
+        int pageNo;
+        try {
+            pageNo = Integer.parseInt(num.trim());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (nid == openBookId) {
+            Intent intent = new Intent(pid > 0 ? "com.bravano.vvportal.viewer.download.img.jump.over"
+                    : "com.bravano.vvportal.viewer.download.pdf.jump.over");
+            intent.putExtra("jumpPageNo", pageNo);
+            intent.putExtra("jumpMediaId", pid);
+            BroadcastSender.sendBroadcast(intent);
+        } else {
+            BookLauncher.getInstance().openBook(this, nid, openBookType);
+        }
+    }
+
+    /** A mark command of a page's media, "page" or "page&media": selects that media on its page. */
+    protected void handleMarkCommand(String data) {
+        String[] parts = data.split("&");
+        jumpToPageLink(parts[0], openBookId, parts.length > 1 ? parseOr(parts[1], -1) : -1);
+    }
+
+    private static int parseOr(String s, int fallback) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 

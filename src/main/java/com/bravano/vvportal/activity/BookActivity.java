@@ -446,7 +446,7 @@ public class BookActivity extends BaseBookActivity
         if (fragment != null) {
             fragment.stopSearch();
         }
-        BookMenuHelper.openActivateIfNeeded(bookState.bookId);
+        BookMenuHelper.clearBookMenuCache(bookState.bookId);
     }
 
     /**
@@ -594,7 +594,7 @@ public class BookActivity extends BaseBookActivity
             toolBarFragment.updatePageNum();
         }
         if(musicToolBarFragment!=null){
-            musicToolBarFragment.resetView();
+            musicToolBarFragment.refreshPage();
         }
     }
 
@@ -1180,7 +1180,7 @@ public class BookActivity extends BaseBookActivity
         releaseBookCache();
         launchBookState = null;
         if (null != musicToolBarFragment) {
-            musicToolBarFragment.releasePlayer();
+            musicToolBarFragment.releasePlayers();
         }
         super.onBackPressed();
     }

@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.domainname.app.R;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.browser.PureWebActivity;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.login.LoginFragment;
 
 import com.yanzhenjie.permission.RequestExecutor;
@@ -25,6 +27,7 @@ import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
 import app.bookmeta.Series;
+import app.content.SeriesFragment;
 import app.model5.RefWrapper;
 import app.util.FragmentWorker;
 import app.worker.BookLauncher;
@@ -34,7 +37,7 @@ import app.worker.BookLauncher;
  * for login, messages, pay and navigation. Subclasses that register themselves on the EventBus
  * also receive the handlers below.
  */
-public abstract class HostActivity extends BaseActivity2 {
+public abstract class HostActivity extends BaseActivity2 implements PayDialogFragment.PayCallback {
     /** Container that pages opened from this host go into; set in configureContentView. */
     public int containerId;
     public boolean payFragmentShowing;
@@ -233,6 +236,65 @@ public abstract class HostActivity extends BaseActivity2 {
 
     protected void onVipPaid() {
         payFragmentShowing = false;
+    }
+
+    /** The pay dialog's main button for a user who must sign in first (guest): the login page. */
+    @Override
+    public void startPayFlow() {
+        payFragmentShowing = false;
+        showLogin();
+    }
+
+    @Override
+    public void startCategoryPay(int categoryId) {
+        startPayFlow();
+    }
+
+    @Override
+    public void onDataError() {
+        payFragmentShowing = false;
+        showDataError();
+    }
+
+    @Override
+    public void onNoPayInfo() {
+        showPayError();
+    }
+
+    /** The retained fragment that keeps a running pay task (PayTask2) across recreation. */
+    @Override
+    public SeriesFragment getPayManager() {
+        FragmentManager fm = getSupportFragmentManager();
+        SeriesFragment fragment = (SeriesFragment) fm.findFragmentByTag("FRAG_PAY_MANAGER");
+        if (fragment == null && !fm.isStateSaved()) {
+            fragment = new SeriesFragment();
+            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitNowAllowingStateLoss();
+        }
+        return fragment;
+    }
+
+    @Override
+    public FragmentManager getPayFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    @Override
+    public void showMessage(int msgId, boolean isPaid) {
+        showToast(msgId, isPaid);
+    }
+
+    @Override
+    public boolean canPayWithDiscount() {
+        return false;
+    }
+
+    /** A purchase went through (the book/series pay-success broadcast); a VIP member gets onVipPaid too. */
+    @Override
+    public void onPaySuccess2() {
+        onPaySuccess();
+        if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().isVip()) {
+            onVipPaid();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

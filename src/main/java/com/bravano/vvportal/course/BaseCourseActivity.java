@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.bookmeta.Book;
 
-import app.coursecard.CourseCardGroup;
-import app.coursecard.CourseCardItem;
-import app.coursecard.PptItem;
+import carddata.CourseCardGroup;
+import carddata.CourseCardItem;
+import carddata.PptItem;
 
 import com.bravano.vvportal.activity.BaseActivity2;
 import com.bravano.vvportal.record.RecordIntentService;
@@ -45,7 +45,7 @@ public abstract class BaseCourseActivity extends BaseActivity2 {
     protected int pageCount;
     protected int courseType;
 
-    protected ShowType showType;
+    protected PanelState showType;
 
     protected String extraKey;
 
@@ -76,10 +76,10 @@ public abstract class BaseCourseActivity extends BaseActivity2 {
         if (savedInstanceState == null) {
             onDataReset();
             currentTab = defaultValue;
-            showType = ShowType.SHOW_ALL;
+            showType = PanelState.SHOW_ALL;
         } else {
             currentTab = savedInstanceState.getInt("a5");
-            showType = (ShowType) savedInstanceState.getSerializable("b2");
+            showType = (PanelState) savedInstanceState.getSerializable("b2");
             pendingPageStart = savedInstanceState.getBoolean("b3", false);
             pendingRefresh = savedInstanceState.getBoolean("b4", false);
             pendingEnter = savedInstanceState.getBoolean("b5", false);
@@ -221,10 +221,10 @@ public abstract class BaseCourseActivity extends BaseActivity2 {
 
         viewModel.getUserData().observe(this, this::setCourse);
         viewModel.getCourseData().observe(this, this::setSchedule);
-        viewModel.getRefreshData().observe(this, this::onRefreshRequested);
-        viewModel.getPlayerStateData().observe(this, this::setPlayerState);
-        viewModel.getCourseListData().observe(this, this::onCourseListChanged);
-        viewModel.getTopicsData().observe(this, this::onTopicsChanged);
+        viewModel.getIsLoading().observe(this, this::onRefreshRequested);
+        viewModel.getCardGroupData().observe(this, this::setPlayerState);
+        viewModel.getCardItemsData().observe(this, this::onCourseListChanged);
+        viewModel.getPptItemsData().observe(this, this::onTopicsChanged);
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import coursecard.CourseCardGroup;
-import coursecard.CourseCardItem;
-import coursecard.FavCardItem;
+import carddata.CourseCardGroup;
+import carddata.CourseCardItem;
+import carddata.FavCardItem;
 
 import cardevent.CardLoadedEvent;
 import cardevent.CardsSavedEvent;
@@ -212,11 +212,11 @@ public class CourseCardHelper {
     private static void onCourseCardLoaded(FavCardItem item, int position, Pair response, Throwable error) {
         try {
             if (response != null) {
-                int status = ResponseParser.requestStatus(response);
+                int status = ResponseParser.parseStatusCode(response);
                 if (status == 1) {
                     // Runs on the subscription thread, so the database delete happens off the main
                     // thread.
-                    CourseCardDatabase.getInstance(BaseApplication.instance).favCardDao().deleteCard(item.cardId, item.collectId);
+                    CourseCardDatabase.getInstance(BaseApplication.instance).favDao().deleteCard(item.cardId, item.collectId);
                     EventBus.getDefault().post(new CardLoadedEvent(item, position));
                 } else {
                     EventBus.getDefault().post(new CardLoadedEvent(null, position));
@@ -251,7 +251,7 @@ public class CourseCardHelper {
         if (UserApi.isNetworkConnected()) {
 
             // An empty exam serial number shows a data error and does not start the exam.
-            String examSN = lesson.getExamSN(isShowRealResponse, lessonCateName);
+            String examSN = lesson.lessonCode;
             if (!TextUtils.isEmpty(examSN)) {
                 try {
                     FragmentManager fm = activity.getSupportFragmentManager();
@@ -283,7 +283,7 @@ public class CourseCardHelper {
         try {
             if (response != null) {
                 List<FavCardItem> list = ResponseParser.parseLearnRecords(response, order, group, authorityType, rPageType);
-                CourseCardDatabase.getInstance(BaseApplication.instance).favCardDao().insertAll(list);
+                CourseCardDatabase.getInstance(BaseApplication.instance).favDao().insertAll(list);
                 EventBus.getDefault().post(new CardsSavedEvent(list, lcId));
             } else {
                 EventBus.getDefault().post(new CardsSavedEvent(null, lcId));
@@ -327,15 +327,15 @@ public class CourseCardHelper {
 
     @SuppressLint("CheckResult")
     public static void loadCourseCards(int authorityType, CourseCardItem order, CourseCardGroup group, int rPageType, int lcId, boolean isFromLocal) throws UnsupportedEncodingException, JSONException {
-        // Only a local load without a group and with a favCard looks the group up in the database.
-        if (isFromLocal && group == null && order.favCard != null)
-            group = CourseCardDatabase.getInstance(BaseApplication.instance).courseCardGroupDao().findGroup(order.favCard.groupId, order.favCard.courseId);
+        // Only a local load without a group and with a favorite looks the group up in the database.
+        if (isFromLocal && group == null && order.favorite != null)
+            group = CourseCardDatabase.getInstance(BaseApplication.instance).groupDao().find(order.favorite.groupId, order.favorite.ownerId);
 
         CourseCardGroup finalGroup = group;
         // With no group found, no request is made and no event is posted.
         if (finalGroup == null) return;
 
-        UserApi.requestSaveCardCollect(authorityType, order.courseId, order.id, group.id, order.lessonId).subscribeOn(Schedulers.io()).subscribe((response, error) -> {
+        UserApi.requestCardCollectList(authorityType).subscribeOn(Schedulers.io()).subscribe((response, error) -> {
             saveCardsAndNotify(order, finalGroup, authorityType, rPageType, lcId, response, error);
         });
     }

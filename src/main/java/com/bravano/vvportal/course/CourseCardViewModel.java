@@ -16,7 +16,7 @@ import app.bookmeta.Book;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cache.SizedCache;
+import android.util.LruCache;
 
 import carddata.CardItemRef;
 import carddata.CardItemRefDao;
@@ -39,7 +39,7 @@ import com.bravano.vvportal.course.datasource.local.PPTDrawingPath;
 import com.bravano.vvportal.course.datasource.local.PPTPageDrawing;
 import com.bravano.vvportal.database.CourseCardDatabase;
 
-import coursedata.CourseRepository;
+import app.localbook.BookDataDao;
 
 import app.model2.AppDatabase;
 import app.model2.AppSession;
@@ -50,11 +50,11 @@ import io.reactivex.disposables.Disposable;
 
 import net.ZipDownloader;
 
-import events.CardChangedEvent;
-import events.CardDetailEvent;
+import courseevent.CardChangedEvent;
+import courseevent.CardDetailEvent;
 import events.ErrorEvent;
-import events.PageDrawingEvent;
-import events.PptPageLoadedEvent;
+import courseevent.PageDrawingEvent;
+import courseevent.PptPageLoadedEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +138,7 @@ public class CourseCardViewModel extends BaseBook {
     /*
      * html 内容的 LRU 缓存, 上限 2MB
      */
-    private SizedCache<String, byte[]> htmlCache = new SizedCache<String, byte[]>(2 * 1024 * 1024) {
+    private LruCache<String, byte[]> htmlCache = new LruCache<String, byte[]>(2 * 1024 * 1024) {
         @Override
         protected int sizeOf(String key, byte[] value) {
             return value.length;
@@ -313,7 +313,7 @@ public class CourseCardViewModel extends BaseBook {
      */
     public void saveAllDrawings() {
         if (pageDrawings != null && pageDrawings.size() > 0) {
-            int lessonId = currentCourse.id;
+            int lessonId = currentCourse.lessonId;
             int bookId = userConfig.id;
 
             // The values are copied into a new list before being handed to the database thread, so
@@ -366,7 +366,7 @@ public class CourseCardViewModel extends BaseBook {
      */
     public void clearDrawings() {
         pageDrawings.clear();
-        int lessonId = currentCourse.id;
+        int lessonId = currentCourse.lessonId;
         int bookId = userConfig.id;
         BaseApplication.instance.dbExecutor.execute(()->deleteDrawings(bookId,lessonId));
     }
@@ -511,7 +511,7 @@ public class CourseCardViewModel extends BaseBook {
         CourseCardGroupKeyDao keyDao = db.groupKeyDao();
 
         // Only the first matching key is used.
-        List<CourseCardGroupKey> groupList = keyDao.find(course.id, currentCourse.id);
+        List<CourseCardGroupKey> groupList = keyDao.find(course.id, currentCourse.lessonId);
         if (StringUtils.isNotEmpty(groupList)) {
             CourseCardGroupKey kId = groupList.get(0);
 
@@ -885,7 +885,7 @@ public class CourseCardViewModel extends BaseBook {
             // Each card is matched to a favorite by both ownerId and itemId.
             for (CourseCardItem item : cardItems) {
                 for (FavCardItem fav : favItemList) {
-                    if (item.ownerId == fav.ownerId && item.itemId == fav.itemId) {
+                    if (item.ownerId == fav.ownerId && item.itemId == fav.cardId) {
                         item.favorite = fav;
                         break;
                     }
@@ -1075,7 +1075,7 @@ public class CourseCardViewModel extends BaseBook {
                 if (UserApi.isNetworkConnected()) {
                     try {
                         if (currentCourse != null) {
-                            disposables.add(UserApi.requestGroupCard(currentCourse.parentId + "", course.id + "", appToken, currentCourse.categoryId + "", groupCode, deviceKey).subscribe((data, throwable) -> handleGroupResponse(updateOnly, data, throwable)));
+                            disposables.add(UserApi.requestGroupCard(currentCourse.courseId + "", course.id + "", appToken, currentCourse.categoryId + "", groupCode, deviceKey).subscribe((data, throwable) -> handleGroupResponse(updateOnly, data, throwable)));
                             return;
                         }
                     } catch (Exception e) {
@@ -1106,8 +1106,8 @@ public class CourseCardViewModel extends BaseBook {
         //插入 课程 和 卡片集 的关系
         CourseCardGroupKeyDao gKeyDao = db.groupKeyDao();
         // Deleting before inserting keeps a single group key for each course and lesson pair.
-        gKeyDao.delete(course.id, currentCourse.id);
-        gKeyDao.insert(new CourseCardGroupKey(course.id, currentCourse.id, group.id, group.ownerId));
+        gKeyDao.delete(course.id, currentCourse.lessonId);
+        gKeyDao.insert(new CourseCardGroupKey(course.id, currentCourse.lessonId, group.id, group.ownerId));
     }
 
     private void onRemoteFetched(boolean updateOnly) {
@@ -1140,7 +1140,7 @@ public class CourseCardViewModel extends BaseBook {
             try {
                 // Integer.parseInt throws for a null or non-numeric groupCode. That is caught, and
                 // course and userConfig are left as they were.
-                course = CourseRepository.getInstance().loadCourse(session, courseId, 10, false, false, false, Integer.parseInt(groupCode));
+                course = BookDataDao.getInstance().loadCourse(session, courseId, 10, false, false, Integer.parseInt(groupCode));
                 userConfig = ContentDao.getInstance().queryBookDetail(appSession, session, courseId);
                 courseData.postValue(course);
                 userData.postValue(userConfig);

@@ -5,13 +5,15 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import app.database.dao.LessonCateDao;
 import app.database.dao.OrgDao;
+import app.database.dao.RelUserGradeDao;
 
 import records.OrgRecordDao;
 
 /**
  * One Room database per process, stored in "base.db": the member's org list and when it was last
- * fetched.
+ * fetched, the books of the trainings of the member's classes, and the courses' lesson categories.
  */
 public abstract class BaseDatabase extends RoomDatabase {
 
@@ -32,4 +34,8 @@ public abstract class BaseDatabase extends RoomDatabase {
     public abstract OrgDao orgDao();
 
     public abstract OrgRecordDao orgRecordDao();
+
+    public abstract RelUserGradeDao getRelUserGradeDao();
+
+    public abstract LessonCateDao lessonCateDao();
 }

@@ -12,10 +12,14 @@ import app.database.dao.RelClassBookDao;
 import app.database.dao.RelCourseExpandTemplateDao;
 import app.database.dao.RelUserClassBookDao;
 import app.database.dao.RelationDao;
+import app.database.dao.UserBookDao;
+
+import dao.CourseBookDao;
 
 /**
  * One Room database per process, stored in "classroom.db": the user's classrooms, their books,
- * the classroom chosen per book, and the course templates of a book in a classroom.
+ * the classroom chosen per book, the course templates of a book in a classroom, and the books of
+ * the classes.
  */
 public abstract class ClassroomDatabase extends RoomDatabase {
 
@@ -46,4 +50,8 @@ public abstract class ClassroomDatabase extends RoomDatabase {
     public abstract RelCourseExpandTemplateDao getRelCourseExpandTemplateDao();
 
     public abstract RefreshTimeDao getRefreshTimeDao();
+
+    public abstract CourseBookDao courseBookDao();
+
+    public abstract UserBookDao getUserBookDao();
 }

@@ -21,6 +21,10 @@ import app.database.dao.RelUserClassBookDao;
 import app.database.dao.RelUserClassBookDaoImpl;
 import app.database.dao.RelationDao;
 import app.database.dao.UserClassDaoImpl;
+import app.database.dao.UserBookDao;
+import app.database.dao.UserBookDaoImpl;
+import dao.CourseBookDao;
+import dao.CourseBookDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,6 +48,10 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
 
     private volatile RefreshTimeDao _courseTemplateRefreshTimeDao;
 
+    private volatile CourseBookDao _courseBookDao;
+
+    private volatile UserBookDao _userBookDao;
+
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version is 1; the hash pair below identifies this schema and is compared with the
@@ -58,10 +66,11 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `course_template` (`courseId` INTEGER NOT NULL, `templateId` INTEGER NOT NULL, `templateName` TEXT, `templateOrder` INTEGER NOT NULL, `templateDisplay` INTEGER NOT NULL, `templateType` INTEGER NOT NULL, `templateContent` TEXT, `url` TEXT, PRIMARY KEY(`templateId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `rel_course_expand_template` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `classroomId` INTEGER NOT NULL, `templateId` INTEGER NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `course_template_refresh_time` (`bookId` INTEGER NOT NULL, `classroomId` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`bookId`, `classroomId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `course_book` (`bookId` INTEGER NOT NULL, `bookIdentifier` TEXT, `companyId` INTEGER NOT NULL, `companyIdentifier` TEXT, `bookName` TEXT, `bookAuthor` TEXT, `bookCoverUrl` TEXT, `bookType` INTEGER NOT NULL, `bookKind` INTEGER NOT NULL, PRIMARY KEY(`bookId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Room writes the identity hash at row id 42; a mismatch on a later open means the
                 // schema changed.
-                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '265fd2aec799c24b0181f2a67fd8b3cf')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f499492371a4cd19bef6003e8dfa2735')");
             }
 
             @Override
@@ -73,6 +82,7 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `course_template`");
                 _db.execSQL("DROP TABLE IF EXISTS `rel_course_expand_template`");
                 _db.execSQL("DROP TABLE IF EXISTS `course_template_refresh_time`");
+                _db.execSQL("DROP TABLE IF EXISTS `course_book`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -217,9 +227,28 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
                             + " Expected:\n" + _infoCourseTemplateRefreshTime + "\n"
                             + " Found:\n" + _existingCourseTemplateRefreshTime);
                 }
+                final HashMap<String, androidx.room.util.TableInfo.Column> _columnsCourseBook = new HashMap<String, androidx.room.util.TableInfo.Column>(9);
+                _columnsCourseBook.put("bookId", new androidx.room.util.TableInfo.Column("bookId", "INTEGER", true, 1, null, 1));
+                _columnsCourseBook.put("bookIdentifier", new androidx.room.util.TableInfo.Column("bookIdentifier", "TEXT", false, 0, null, 1));
+                _columnsCourseBook.put("companyId", new androidx.room.util.TableInfo.Column("companyId", "INTEGER", true, 0, null, 1));
+                _columnsCourseBook.put("companyIdentifier", new androidx.room.util.TableInfo.Column("companyIdentifier", "TEXT", false, 0, null, 1));
+                _columnsCourseBook.put("bookName", new androidx.room.util.TableInfo.Column("bookName", "TEXT", false, 0, null, 1));
+                _columnsCourseBook.put("bookAuthor", new androidx.room.util.TableInfo.Column("bookAuthor", "TEXT", false, 0, null, 1));
+                _columnsCourseBook.put("bookCoverUrl", new androidx.room.util.TableInfo.Column("bookCoverUrl", "TEXT", false, 0, null, 1));
+                _columnsCourseBook.put("bookType", new androidx.room.util.TableInfo.Column("bookType", "INTEGER", true, 0, null, 1));
+                _columnsCourseBook.put("bookKind", new androidx.room.util.TableInfo.Column("bookKind", "INTEGER", true, 0, null, 1));
+                final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysCourseBook = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+                final HashSet<androidx.room.util.TableInfo.Index> _indicesCourseBook = new HashSet<androidx.room.util.TableInfo.Index>(0);
+                final androidx.room.util.TableInfo _infoCourseBook = new androidx.room.util.TableInfo("course_book", _columnsCourseBook, _foreignKeysCourseBook, _indicesCourseBook);
+                final androidx.room.util.TableInfo _existingCourseBook = androidx.room.util.TableInfo.read(_db, "course_book");
+                if (!_infoCourseBook.equals(_existingCourseBook)) {
+                    return new RoomOpenHelper.ValidationResult(false, "course_book(app.bookmeta.CacheItem).\n"
+                            + " Expected:\n" + _infoCourseBook + "\n"
+                            + " Found:\n" + _existingCourseBook);
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "265fd2aec799c24b0181f2a67fd8b3cf", "7c946de71d97c53334f962e5289a92ea");
+        }, "f499492371a4cd19bef6003e8dfa2735", "c58c6f06a62753825752bd98c89ba888");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
@@ -240,7 +269,7 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "classroom","rel_user_class","rel_class_book","rel_user_class_book","course_template","rel_course_expand_template","course_template_refresh_time");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "classroom","rel_user_class","rel_class_book","rel_user_class_book","course_template","rel_course_expand_template","course_template_refresh_time","course_book");
     }
 
     @Override
@@ -256,6 +285,7 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
             _db.execSQL("DELETE FROM `course_template`");
             _db.execSQL("DELETE FROM `rel_course_expand_template`");
             _db.execSQL("DELETE FROM `course_template_refresh_time`");
+            _db.execSQL("DELETE FROM `course_book`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -276,6 +306,8 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
         _typeConvertersMap.put(CourseTemplateDao.class, CourseTemplateDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(RelCourseExpandTemplateDao.class, RelCourseExpandTemplateDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(RefreshTimeDao.class, CourseTemplateRefreshTimeDao.getRequiredConverters());
+        _typeConvertersMap.put(CourseBookDao.class, CourseBookDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(UserBookDao.class, UserBookDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -373,6 +405,34 @@ public final class ClassroomDatabase_Impl extends ClassroomDatabase {
                     _courseTemplateRefreshTimeDao = new CourseTemplateRefreshTimeDao(this);
                 }
                 return _courseTemplateRefreshTimeDao;
+            }
+        }
+    }
+
+    @Override
+    public CourseBookDao courseBookDao() {
+        if (_courseBookDao != null) {
+            return _courseBookDao;
+        } else {
+            synchronized(this) {
+                if(_courseBookDao == null) {
+                    _courseBookDao = new CourseBookDaoImpl(this);
+                }
+                return _courseBookDao;
+            }
+        }
+    }
+
+    @Override
+    public UserBookDao getUserBookDao() {
+        if (_userBookDao != null) {
+            return _userBookDao;
+        } else {
+            synchronized(this) {
+                if(_userBookDao == null) {
+                    _userBookDao = new UserBookDaoImpl(this);
+                }
+                return _userBookDao;
             }
         }
     }

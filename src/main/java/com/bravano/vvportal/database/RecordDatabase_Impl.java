@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.Set;
 
 public final class RecordDatabase_Impl extends RecordDatabase {
-    private volatile RecordDao _getRecordDao;
+    private volatile RecordDao _recordDao;
 
-    private volatile MaterialDao _getMaterialDao;
+    private volatile MaterialDao _materialDao;
 
     private volatile RecordSettingsDao _recordSettingsDao;
 
@@ -205,28 +205,28 @@ public final class RecordDatabase_Impl extends RecordDatabase {
 
     @Override
     public RecordDao getRecordDao() {
-        if (_getRecordDao != null) {
-            return _getRecordDao;
+        if (_recordDao != null) {
+            return _recordDao;
         } else {
             synchronized(this) {
-                if(_getRecordDao == null) {
-                    _getRecordDao = new RecordDaoImpl(this);
+                if(_recordDao == null) {
+                    _recordDao = new RecordDaoImpl(this);
                 }
-                return _getRecordDao;
+                return _recordDao;
             }
         }
     }
 
     @Override
     public MaterialDao getMaterialDao() {
-        if (_getMaterialDao != null) {
-            return _getMaterialDao;
+        if (_materialDao != null) {
+            return _materialDao;
         } else {
             synchronized(this) {
-                if(_getMaterialDao == null) {
-                    _getMaterialDao = new MaterialDaoImpl(this);
+                if(_materialDao == null) {
+                    _materialDao = new MaterialDaoImpl(this);
                 }
-                return _getMaterialDao;
+                return _materialDao;
             }
         }
     }

@@ -80,7 +80,7 @@ import app.ui.adapter.BookShelfAdapter;
 import app.data.ReturnDataEvent;
 import app.bookzip.BookZipErrorEvent;
 import app.bookdata.BookMenuHelper;
-import app.anim.LrcItemAnimator;
+import decoration.LrcItemAnimator;
 import app.device.DeviceUtil;
 import app.log.AppLogger;
 

@@ -53,7 +53,7 @@ import app.util.TextFormatUtils;
 
 import app.ui.adapter.SearchResultAdapter;
 
-import yd.LrcItemAnimator;
+import decoration.LrcItemAnimator;
 
 import base.BaseFragment;
 

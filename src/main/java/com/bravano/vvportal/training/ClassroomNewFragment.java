@@ -30,6 +30,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import base.BaseFragment;
 
+import app.util.FragmentWorker;
+import classevent.CourseClickEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 public class ClassroomNewFragment extends BaseFragment {
 
     private static final String ARG_PARAM1 = "1";
@@ -106,6 +113,7 @@ public class ClassroomNewFragment extends BaseFragment {
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -122,6 +130,7 @@ public class ClassroomNewFragment extends BaseFragment {
     public void onDestroyView() {
         // The bindings are cleared and the shared ClassroomTypeHolder is reset before the base
         // class finishes tearing down the view.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         ClassroomTypeHolder.getInstance().clear();
         super.onDestroyView();
@@ -139,5 +148,12 @@ public class ClassroomNewFragment extends BaseFragment {
         } else {
             adapter.setNewData(classrooms);
         }
+    }
+
+    /** A training row was tapped: its detail page opens over this list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCourseClick(CourseClickEvent event) {
+        View container = (View) requireView().getParent();
+        FragmentWorker.openTrainingDetail(getParentFragmentManager(), event.training.getUserGradeTrainingBean(), container.getId());
     }
 }

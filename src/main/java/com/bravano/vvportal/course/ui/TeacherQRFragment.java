@@ -35,15 +35,15 @@ import java.util.List;
 import java.util.UUID;
 
 import app.bookview.PermissionHelper;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util.DialogSizer;
 import app.util.FragmentWorker;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import com.yanzhenjie.permission.RequestExecutor;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import base.BaseDialogFragment;
 
@@ -185,7 +185,7 @@ public class TeacherQRFragment extends BaseDialogFragment {
 
     private void loadQrImage() {
         String url = BaseApplication.instance.appConfig.qrBaseUrl + "/" + qrContent;
-        ImageLoader.with(this).load(url)
+        Glide.with(this).load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(

@@ -19,6 +19,8 @@ public class AppSettings {
     public List<AppInfoRespBean.SearchComponent.SearchScope> searchScopes = new ArrayList<>();
     public String extraConfig;
     public String themeColor;
+    /** Opacity of the list cards' shadow, 0..1; the app info reply carries no such setting, so cards keep a full shadow. */
+    public float cardShadowAlpha = 1f;
     /** 1 when this version logs the signed-in member out once after an upgrade. */
     public int forceLogoutOnUpgrade;
     /** 0 when this special version logs the signed-in member out once. */

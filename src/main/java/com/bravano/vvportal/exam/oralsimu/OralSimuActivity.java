@@ -172,7 +172,7 @@ public class OralSimuActivity extends HostActivity {
     /**
      * 当前正在使用的书籍的信息
      */
-    private JSONObject bookJson;
+    JSONObject bookJson;
     private JSONObject userJson;
     private JSONArray lessonArray;
     /**
@@ -665,8 +665,8 @@ public class OralSimuActivity extends HostActivity {
             examSerialNo = System.currentTimeMillis();
             OralSimuBaseFragment examFragment = OralSimuExamFragment.newInstance();
             examFragment.setExamSerialNo(examSerialNo);
-            examFragment.setExamData(currentLessonJson, examJson);
-            examFragment.setBookType(bookJson.optInt("book_type"));
+            examFragment.setLessonData(currentLessonJson, examJson);
+            examFragment.setExamType(bookJson.optInt("book_type"));
             fm.beginTransaction().add(viewportContainerId, examFragment, "frag_oralsimu_exam").addToBackStack(null).commitAllowingStateLoss();
         }
 
@@ -690,11 +690,11 @@ public class OralSimuActivity extends HostActivity {
             fillResultData(esults, examSerialNo);
 
             oralSimuExamFragment = OralSimuExamFragment.newHistoryInstance(true, requestId);
-            oralSimuExamFragment.setOralSimuActivity(this);
-            oralSimuExamFragment.setHistoryMode(true);
+            oralSimuExamFragment.setActivity(this);
+            oralSimuExamFragment.setFromHistory(true);
             oralSimuExamFragment.setExamSerialNo(examSerialNo);
-            oralSimuExamFragment.setExamData(currentLessonJson, examJson);
-            oralSimuExamFragment.setBookType(bookJson.optInt("book_type"));
+            oralSimuExamFragment.setLessonData(currentLessonJson, examJson);
+            oralSimuExamFragment.setExamType(bookJson.optInt("book_type"));
             fm.beginTransaction().add(viewportContainerId, oralSimuExamFragment, "frag_oralsimu_exam").addToBackStack(null).commitAllowingStateLoss();
             // 隐藏历史记录界面
             histortRootView.setVisibility(View.GONE);
@@ -725,8 +725,8 @@ public class OralSimuActivity extends HostActivity {
             AppLogger.logVvp("【中考模拟】==== showScoreAnalysePage ==== examIndex= " + examNumber);
             oralSimuWelcomeFragment = OralSimuScoreAnalyseFragment.newInstance(examNumber, requestId);
             oralSimuWelcomeFragment.setExamSerialNo(examSerialNo);
-            oralSimuWelcomeFragment.setExamData(currentLessonJson, examJson);
-            oralSimuWelcomeFragment.setBookType(bookJson.optInt("book_type"));
+            oralSimuWelcomeFragment.setLessonData(currentLessonJson, examJson);
+            oralSimuWelcomeFragment.setExamType(bookJson.optInt("book_type"));
             fm.beginTransaction().add(viewportContainerId, oralSimuWelcomeFragment, "frag_oralsimu_welcome").addToBackStack(null).commitAllowingStateLoss();
         }
     }
@@ -1049,6 +1049,21 @@ public class OralSimuActivity extends HostActivity {
             }
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The last section is over: keeps the exam's time and, once every answer is scored, uploads
+     * the results (the exam fragment then shows the scores).
+     */
+    public void onExamFinished(long duration) {
+        timeConsuming = (int) duration;
+        showLoadingDialog();
+        checkEvalResult(examSerialNo);
+    }
+
+    /** Stops a recording still running before the exam screen is left. */
+    public void prepareExit() {
+        stopRecorder(null);
     }
 
     /**
@@ -3135,7 +3150,7 @@ public class OralSimuActivity extends HostActivity {
                         // 更新Fragment状态
                         OralSimuExamFragment fm = (OralSimuExamFragment) getSupportFragmentManager().findFragmentByTag("frag_oralsimu_exam");
                         if (fm != null) {
-                            fm.onHistoryUploaded(examSerialNo, data.optString("request_id"));
+                            fm.onExamFinished(examSerialNo, data.optString("request_id"));
                         }
                     } catch (Exception e) {
                         logUploadError(e);

@@ -44,6 +44,8 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
     protected String bookId;
     protected String recordId;
     protected JSONObject extraInfo;
+    /** The exam run this screen belongs to (results of other runs are ignored). */
+    protected long examSerialNo;
 
     protected boolean sixPartMode = true;
 
@@ -154,6 +156,10 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
         this.extraInfo = extraInfo;
         bookId = data.optString("book_id");
         recordId = data.optString("id");
+    }
+
+    public void setExamSerialNo(long examSerialNo) {
+        this.examSerialNo = examSerialNo;
     }
 
     public void setSixPartMode(boolean sixPartMode) {

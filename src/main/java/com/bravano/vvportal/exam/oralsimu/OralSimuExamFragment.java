@@ -375,7 +375,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void stopRecordingPrompt() {
         // The evaluation is stopped before the end-of-recording prompt plays, so the prompt audio
         // is not captured.
-        activity.stopEvaluation(iseEngine);
+        activity.stopRecorder(iseEngine);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -562,7 +562,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
         AppLogger.info(this.logTag, " >>> Play WelCome Notice ");
 
-        if (highLevelMode) {
+        if (TypeChecks.isType44(examType)) {
             playAudio("oralsimu_entry_hight.mp3", new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -663,7 +663,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             // multiVoiceIndex is reset here so that the question phase starts at
                             // item_test[0].
                             multiVoiceIndex = 0;
-                            startQuestions();
+                            start_sec_01_record_begin();
                         }
                     }
                 }, new MediaPlayer.OnErrorListener() {
@@ -680,7 +680,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 } else {
                     fileIndex = 0;
                     multiVoiceIndex = 0;
-                    startQuestions();
+                    start_sec_01_record_begin();
                 }
             }
 
@@ -844,7 +844,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
      */
     private void showExamPanel() {
         currentPanel = examPanel;
-        startExam();
+        start_sec_01_index_1_1();
     }
 
     private void showPrepareCountdown(String text) {
@@ -995,7 +995,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             }
             // The question number passed to the evaluator is 1-based. Constant arguments such as
             // "02" and "2" identify this exam's section to the evaluator.
-            iseEngine = activity.startIseEvaluation("02", bookId, recordId, "2", (multiVoiceIndex + 1) + "", "1", question, "simple_expression", question, itemScoreType);
+            iseEngine = activity.startRecording("02", bookId, recordId, "2", (multiVoiceIndex + 1) + "", "1", question, "simple_expression", question, itemScoreType);
         } catch (Exception e) {
             // If evaluation fails to start, the error is only logged. The recording UI and
             // countdown below still run, and iseEngine keeps its previous value.
@@ -1034,7 +1034,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
      */
     private void onRecordingStopped() {
         // 停止评估
-        activity.stopEvaluation(iseEngine);
+        activity.stopRecorder(iseEngine);
 
         // The UI is restored to the "listen to instructions" state while the end tone plays. This
         // disables the volume button and hides the seek bar.
@@ -1077,7 +1077,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     }
 
     private void finishAudioSection() {
-        finishSection1();
+        playSectionIntroAudio();
     }
 
     private void playSpeakingSection() {
@@ -1276,7 +1276,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             AppLogger.info(logTag, " >>> 开启录音并且保存录音文件 和 任务【Type== 朗读句子】 <<<  ");
             // The question number passed in is one-based, multiVoiceIndex + 1. Index 0 is sent as
             // "1".
-            iseEngine = activity.startEvaluation("03", bookId, recordId, "3", "1", (multiVoiceIndex + 1) + "", contentText, "simple_expression", contentText, item_score_type);
+            iseEngine = activity.startRecording("03", bookId, recordId, "3", "1", (multiVoiceIndex + 1) + "", contentText, "simple_expression", contentText, item_score_type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1533,7 +1533,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void stopRecordingAndContinue() {
         // The evaluation is stopped before the end tone so that the recording does not capture the
         // tone itself.
-        activity.stopEvaluation(iseEngine);
+        activity.stopRecorder(iseEngine);
         // View changes are posted to the UI thread because this method can be reached from media
         // player or countdown callbacks that run on other threads.
         activity.runOnUiThread(new Runnable() {
@@ -1607,7 +1607,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
             // The type 44 exam shows six items in two parts and reads the "full" totals and
             // scores; every other type shows only the first four items with the plain scores.
-            if(TypeChecks.isType44(activity.getExamType())){
+            if(TypeChecks.isType44(activity.getBookType())){
 
                 scoreDetailExamPart01Title.setVisibility(View.VISIBLE);
                 scoreDetailExamPart02Title.setVisibility(View.VISIBLE);
@@ -1616,38 +1616,38 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
                 // Appending an empty string turns the numeric score into text; passing a bare int
                 // to setText would be taken as a string resource id.
-                scoreText.setText(activity.getFullTotalScore()+"");
+                scoreText.setText(activity.getTotalScore()+"");
 
                 AppLogger.verbose("考试成绩 Show", " ============================= ");
-                AppLogger.verbose("考试成绩 Show", " 总分 == " + activity.getFullTotalScore());
+                AppLogger.verbose("考试成绩 Show", " 总分 == " + activity.getTotalScore());
 
                 // Item titles are taken by position from extraInfo "items", so the server order
                 // has to match the order of the rows on screen.
                 scoreDetailExam01Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
-                scoreDetailExam01Point.setText(activity.getFullItem1Score() + " 分");
-                AppLogger.verbose("考试成绩 Show", " 第一题 == " + activity.getFullItem1Score());
+                scoreDetailExam01Point.setText(activity.getFirstItemScore() + " 分");
+                AppLogger.verbose("考试成绩 Show", " 第一题 == " + activity.getFirstItemScore());
 
                 scoreDetailExam02Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
                 // Items 2, 5 and 6 use the same getters in both branches, while items 1, 3 and 4
                 // and the total switch to their full variants.
-                scoreDetailExam02Point.setText(activity.getItem2Score() + " 分");
-                AppLogger.verbose("考试成绩 Show", " 第二题 == " + activity.getItem2Score());
+                scoreDetailExam02Point.setText(activity.getExam02Score() + " 分");
+                AppLogger.verbose("考试成绩 Show", " 第二题 == " + activity.getExam02Score());
 
                 scoreDetailExam03Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
-                scoreDetailExam03Point.setText(activity.getFullItem3Score() + " 分");
-                AppLogger.verbose("考试成绩 Show", " 第三题 == " + activity.getFullItem3Score());
+                scoreDetailExam03Point.setText(activity.getExam03Score() + " 分");
+                AppLogger.verbose("考试成绩 Show", " 第三题 == " + activity.getExam03Score());
 
                 scoreDetailExam04Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
-                scoreDetailExam04Point.setText(activity.getFullItem4Score() + " 分");
-                AppLogger.verbose("考试成绩 Show", " 第四题 == " + activity.getFullItem4Score());
+                scoreDetailExam04Point.setText(activity.getExam04Score() + " 分");
+                AppLogger.verbose("考试成绩 Show", " 第四题 == " + activity.getExam04Score());
 
                 scoreDetailExam05Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(4).optString("item_name"), 0));
-                scoreDetailExam05Point.setText(activity.getItem5Score() + " 分");
-                AppLogger.verbose("考试成绩 Show", " 第五题 == " + activity.getItem5Score());
+                scoreDetailExam05Point.setText(activity.getExam05Score() + " 分");
+                AppLogger.verbose("考试成绩 Show", " 第五题 == " + activity.getExam05Score());
 
                 scoreDetailExam06Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(5).optString("item_name"), 0));
-                scoreDetailExam06Point.setText(activity.getItem6Score() + " 分");
-                AppLogger.verbose("考试成绩 Show", " 第五题 == " + activity.getItem6Score());
+                scoreDetailExam06Point.setText(activity.getExam06Score() + " 分");
+                AppLogger.verbose("考试成绩 Show", " 第五题 == " + activity.getExam06Score());
 
             }else{
 
@@ -1664,20 +1664,20 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 Log.e("中考模拟——Bug", " 总分 == " +  activity.getTotalScore());
 
                 scoreDetailExam01Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(0).optString("item_name"), 0));
-                scoreDetailExam01Point.setText(activity.getItem1Score() + " 分");
-                Log.e("中考模拟——Bug", " 第一题 == " + activity.getItem1Score());
+                scoreDetailExam01Point.setText(activity.getExam01AllScore() + " 分");
+                Log.e("中考模拟——Bug", " 第一题 == " + activity.getExam01AllScore());
 
                 scoreDetailExam02Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(1).optString("item_name"), 0));
-                scoreDetailExam02Point.setText(activity.getItem2Score() + " 分");
-                Log.e("中考模拟——Bug", " 第二题 == " + activity.getItem2Score());
+                scoreDetailExam02Point.setText(activity.getExam02Score() + " 分");
+                Log.e("中考模拟——Bug", " 第二题 == " + activity.getExam02Score());
 
                 scoreDetailExam03Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(2).optString("item_name"), 0));
-                scoreDetailExam03Point.setText(activity.getItem3Score() + " 分");
-                Log.e("中考模拟——Bug", " 第三题 == " + activity.getItem3Score());
+                scoreDetailExam03Point.setText(activity.getExam03Score2() + " 分");
+                Log.e("中考模拟——Bug", " 第三题 == " + activity.getExam03Score2());
 
                 scoreDetailExam04Title.setText(HtmlCompat.fromHtml(extraInfo.optJSONArray("items").optJSONObject(3).optString("item_name"), 0));
-                scoreDetailExam04Point.setText(activity.getItem4Score() + " 分");
-                Log.e("中考模拟——Bug", " 第四题 == " + activity.getItem4Score());
+                scoreDetailExam04Point.setText(activity.getExam04Score2() + " 分");
+                Log.e("中考模拟——Bug", " 第四题 == " + activity.getExam04Score2());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1935,7 +1935,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
             // If starting the evaluation throws, iseEngine keeps its previous value, while the
             // layout and countdown below still run as if recording had started.
-            iseEngine = activity.startEvaluation(
+            iseEngine = activity.startRecording(
                     "03",
                     bookId,
                     recordId,
@@ -1974,7 +1974,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
      */
     private void playRecordEndAudio() {
         // Stop the iFlytek ISE evaluation
-        activity.stopEvaluation(iseEngine);
+        activity.stopRecorder(iseEngine);
         // Change layout
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -2012,7 +2012,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
      * 结束当前录音
      */
     private void onRecordingEnded() {
-        proceedAfterRecording();
+        start_sec_04_index_1_4();
     }
 
 
@@ -2260,7 +2260,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                                     for (int i = 0; i < size; i++) {
                                         // Each image URL is the book's multi_voice_base, then "/",
                                         // then the relative path from audioUrls.
-                                        String iamgeUrl = "" + BaseApplication.instance.currentBook.multi_voice_base + "/" + audioUrls.get(i);
+                                        String iamgeUrl = "" + activity.bookJson.optString("multi_voice_base") + "/" + audioUrls.get(i);
 
                                         switch (i) {
                                             case 0:
@@ -2291,7 +2291,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                                     // enough, so with 2 URLs the stages for pictures 3 and 4 keep
                                     // showing the previous image.
                                     if (size > 0) {
-                                        String iamgeUrl = "" + BaseApplication.instance.currentBook.multi_voice_base + "/" + audioUrls.get(0);
+                                        String iamgeUrl = "" + activity.bookJson.optString("multi_voice_base") + "/" + audioUrls.get(0);
                                         ImageLoaderUtils.loadNetworkImageByType(exam_04_image_slideshow, iamgeUrl, 44);
 
                                         exam_04_image_slideshow.setVisibility(View.VISIBLE);
@@ -2302,7 +2302,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                                     // 显示第二张图片
                                     AppLogger.info(logTag, " >>> 显示第二张图片 <<< ");
                                     if (size > 1) {
-                                        String iamgeUrl = "" + BaseApplication.instance.currentBook.multi_voice_base + "/" + audioUrls.get(1);
+                                        String iamgeUrl = "" + activity.bookJson.optString("multi_voice_base") + "/" + audioUrls.get(1);
                                         ImageLoaderUtils.loadNetworkImageByType(exam_04_image_slideshow, iamgeUrl, 44);
                                         exam_04_image_slideshow.setVisibility(View.VISIBLE);
                                     }
@@ -2311,7 +2311,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                                     // 显示第三张图片
                                     AppLogger.info(logTag, " >>> 显示第三张图片 <<< ");
                                     if (size > 2) {
-                                        String iamgeUrl = "" + BaseApplication.instance.currentBook.multi_voice_base + "/" + audioUrls.get(2);
+                                        String iamgeUrl = "" + activity.bookJson.optString("multi_voice_base") + "/" + audioUrls.get(2);
                                         ImageLoaderUtils.loadNetworkImageByType(exam_04_image_slideshow, iamgeUrl, 44);
                                         exam_04_image_slideshow.setVisibility(View.VISIBLE);
                                     }
@@ -2320,7 +2320,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                                     // 显示第四张图片
                                     AppLogger.info(logTag, " >>> 显示第四张图片 <<< ");
                                     if (size > 3) {
-                                        String iamgeUrl = "" + BaseApplication.instance.currentBook.multi_voice_base + "/" + audioUrls.get(3);
+                                        String iamgeUrl = "" + activity.bookJson.optString("multi_voice_base") + "/" + audioUrls.get(3);
                                         ImageLoaderUtils.loadNetworkImageByType(exam_04_image_slideshow, iamgeUrl, 44);
                                         exam_04_image_slideshow.setVisibility(View.VISIBLE);
                                     }
@@ -2412,7 +2412,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             }
 
             AppLogger.info(logTag, " >>> 开启录音并且保存录音文件 和 任务【Type== 看图说话】 <<<  ");
-            iseEngine = activity.startRecord("04", this.bookId, this.recordId, "4", "1",
+            iseEngine = activity.startRecording("04", this.bookId, this.recordId, "4", "1",
                     "" + (multiVoiceIndex + 1), contentText, "picture_talk", contentText, scoreType);
         } catch (Exception e) {
             // If startRecord or the JSON lookup throws, iseEngine keeps its previous value. The UI
@@ -2535,7 +2535,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             AppLogger.info(logTag, " >>> 开启录音并且保存录音文件 和 任务【Type== 朗读句子】 <<<  ");
             // The question number sent to the engine is 1-based. For example, multiVoiceIndex 0 is
             // sent as "1". The reference text is prefixed with "[content]" and a newline.
-            iseEngine = activity.startIseRecording("01", bookId, recordId, "1", "1", (multiVoiceIndex + 1) + "", "[content]" + "\n" + bigStem, "read_sentence", bigStem, itemScoreType);
+            iseEngine = activity.startRecording("01", bookId, recordId, "1", "1", (multiVoiceIndex + 1) + "", "[content]" + "\n" + bigStem, "read_sentence", bigStem, itemScoreType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2565,7 +2565,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void finishExam4Recording() {
         // The engine is stopped before the end cue plays, so the cue audio is not captured in the
         // recording.
-        activity.stopIseRecording(iseEngine);
+        activity.stopRecorder(iseEngine);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2726,9 +2726,9 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                             AppLogger.info(logTag, " >>> show all images in one views. <<<  size== " + audioUrls.size());
                             int size = audioUrls.size();
                             for (int i = 0; i < size; i++) {
-                                String imgUrl = BaseApplication.instance.appConfig.resourceHost + "/" + audioUrls.get(i);
+                                String imgUrl = BaseApplication.instance.appConfig.speedUrl + "/" + audioUrls.get(i);
                                 AppLogger.info(logTag, " url==  " + imgUrl);
-                                ImageView imageView;
+                                NetworkImageView imageView;
                                 switch (i) {
                                     case 0:
                                         imageView = exam04_image_all_01;
@@ -2833,7 +2833,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
      */
     private void finishSection1Recording() {
         // As in finishExam4Recording, the engine stops before the end cue is played.
-        activity.stopIseRecording(iseEngine);
+        activity.stopRecorder(iseEngine);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2858,7 +2858,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 if (multiVoiceIndex < multiVoiceCount - 1) {
                     multiVoiceIndex = multiVoiceIndex + 1;
                     AppLogger.info(logTag, " >>> 答题准备 <<< multiVoiceIndex== " + multiVoiceIndex);
-                    startNextSentence();
+                    start_sec_01_ready_time();
                 } else {
                     AppLogger.info(logTag, " >>> 当前考试结束 <<< ");
                     resetCommandCountdown();
@@ -3116,7 +3116,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         playAudio("oralsimu_rec_begin.mp3", new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                start_sec_01_record();
+                startReadWordRecord();
             }
         }, new MediaPlayer.OnErrorListener() {
             @Override
@@ -3145,7 +3145,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             }
             // If anything above throws, iseEngine keeps its previous value. The UI update and the
             // 60 s countdown below still run.
-            iseEngine = activity.startIse("04", /* bookId */ bookId, /* recordId */ recordId, "4", "1", "1",
+            iseEngine = activity.startRecording("04", /* bookId */ bookId, /* recordId */ recordId, "4", "1", "1",
                     cueInfo, "picture_talk", cueInfo, item_score_type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3325,7 +3325,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void finishSectionWithEndTone() {
         // The evaluator is stopped before the end tone plays, so the tone is not captured as part
         // of the answer.
-        activity.stopIse(null);
+        activity.stopRecorder(null);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3348,7 +3348,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         playAudio("oralsimu_rec_end.mp3", new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                afterSectionEnd();
+                finishToSubmitPanel();
             }
         }, new MediaPlayer.OnErrorListener() {
             @Override
@@ -3404,7 +3404,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             // The part id is (multiVoiceIndex + 1), so the first cue is sent as "1". If
             // startRecord throws, iseEngine keeps its previous value and stopRecording will later
             // stop that engine.
-            iseEngine = activity.startRecord("01", bookId, recordId, "1", fileName, (multiVoiceIndex + 1) + "", "[word]\n" + options, type, options, scoreType);
+            iseEngine = activity.startRecording("01", bookId, recordId, "1", fileName, (multiVoiceIndex + 1) + "", "[word]\n" + options, type, options, scoreType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3449,7 +3449,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void stopRecording() {
         // The engine is stopped before the end tone plays, so the recording does not pick up that
         // tone.
-        activity.stopRecord(iseEngine);
+        activity.stopRecorder(iseEngine);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3637,7 +3637,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             AppLogger.info(logTag, " >>> 开启录音并且保存录音文件 和 任务【Type== 快速问答】 <<<  ");
             // Part "5" and file name "1" are fixed values; only the question number changes, as
             // multiVoiceIndex + 1.
-            iseEngine = activity.startRecord("05", bookId, recordId, "5", "1", (multiVoiceIndex + 1) + "", options, type, options, scoreType);
+            iseEngine = activity.startRecording("05", bookId, recordId, "5", "1", (multiVoiceIndex + 1) + "", options, type, options, scoreType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3826,18 +3826,18 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
 
     private void stopRecording2() {
-        mActivity.stopEvaluation(iseEngine);
-        mActivity.runOnUiThread(new Runnable() {
+        activity.stopRecorder(iseEngine);
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.VISIBLE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_hight_stop_record);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_hight_stop_record);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(1f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
         AppLogger.info(logTag, " >>> 停止录音 <<< ");
@@ -3874,17 +3874,17 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
     private void showQuestionPrompt() {
         showCountdownTotal(5, "countdown_msg_e01_s02_03_luyin");
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.VISIBLE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_msg_command);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_msg_command);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(1f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
                 try {
                     examSectionTitle.setVisibility(View.VISIBLE);
                     examSectionComment.setVisibility(View.VISIBLE);
@@ -3949,18 +3949,18 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void playQuestionAudio( final boolean insideKeep) {
         AppLogger.error(logTag, " ==== section 5 - 1 - 准备时间 ==== ");
         showCountdownTotal(20, "countdown_msg_e02_s01_ready");
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 examTitleBgView.setVisibility(View.GONE);
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.VISIBLE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_hight_listening_order);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_hight_listening_order);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(1f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
 
                 try {
                     examSectionTitle.setVisibility(View.GONE);
@@ -4060,22 +4060,22 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             }
             // The question number sent is 1-based, so multiVoiceIndex 0 is reported as "1"; the
             // reference text is sent twice, once with a "[content]" header and once plain.
-            iseEngine = mActivity.startEvaluation("01", bookId, recodeId, "1", "2", (multiVoiceIndex + 1) + "", "[content]\n" + rightAnswer, "read_sentence", rightAnswer, type);
+            iseEngine = activity.startRecording("01", bookId, recordId, "1", "2", (multiVoiceIndex + 1) + "", "[content]\n" + rightAnswer, "read_sentence", rightAnswer, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.VISIBLE);
                 countdownIcon.setVisibility(View.GONE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_msg_luyinzhong);
-                mActivity.bottomVoiceView.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_msg_luyinzhong);
+                activity.bottomVoiceView.setAlpha(1f);
+                activity.bottomVolumeBtn.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
 
@@ -4086,18 +4086,18 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
     private void playSpeakingIntro() {
         AppLogger.error(logTag, " >>> section 5 - 1 - 听指令 <<< ");
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 examTitleBgView.setVisibility(View.VISIBLE);
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.VISIBLE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_msg_command);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_msg_command);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(1f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
 
                 try {
                     exam04ImageRootView.setVisibility(View.GONE);
@@ -4186,18 +4186,18 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
     private void stopAndAdvance() {
         // 停止录音
-        mActivity.stopEvaluation(iseEngine);
-        mActivity.runOnUiThread(new Runnable() {
+        activity.stopRecorder(iseEngine);
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.VISIBLE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_msg_command);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_msg_command);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(1f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
 
@@ -4224,14 +4224,14 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
     // 显示考试提交面板
     private void showSubmitPanel() {
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mActivity.bottomLabelView.setVisibility(View.GONE);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setVisibility(View.GONE);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
 
@@ -4239,7 +4239,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         // holds.
         currentPanel = submitPanel;
         switchPanel();
-        mActivity.showSubmit(duration);
+        activity.onExamFinished(duration);
     }
 
     // 答题准备
@@ -4248,17 +4248,17 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         // key, so the two displays run in step.
         showCountdownTotal(5, "countdown_msg_e01_s02_datizhunbei");
         startCountDown(5, "countdown_msg_e01_s02_datizhunbei");
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.VISIBLE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.GONE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_msg_datizhunbei);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_msg_datizhunbei);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
     }
@@ -4285,22 +4285,22 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
 
             }
             AppLogger.info(logTag, " >>> 开启录音并且保存录音文件 和 任务【Type== 快速问答】 <<<  ");
-            iseEngine = mActivity.startEvaluation("06", bookId, recodeId, "6", "1", (multiVoiceIndex + 1) + "", rightAnswer, "topic", rightAnswer, type);
+            iseEngine = activity.startRecording("06", bookId, recordId, "6", "1", (multiVoiceIndex + 1) + "", rightAnswer, "topic", rightAnswer, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.VISIBLE);
                 countdownIcon.setVisibility(View.GONE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_hight_record_time);
-                mActivity.bottomVoiceView.setAlpha(1f);
-                mActivity.bottomVolumeBtn.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_hight_record_time);
+                activity.bottomVoiceView.setAlpha(1f);
+                activity.bottomVolumeBtn.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
         // The first topic question gets 30 units of recording time and every later one gets 60.
@@ -4317,17 +4317,17 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         // The total countdown of 30 units is shown while the begin chime plays; recording itself
         // starts only when the chime completes.
         showCountdownTotal(30, "countdown_msg_e01_s01_03_luyin");
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 countdownLabelSingle.setVisibility(View.GONE);
                 countdownLabelAll.setVisibility(View.GONE);
                 countdownIcon.setVisibility(View.VISIBLE);
-                mActivity.bottomLabelView.setText(R.string.oralsimu_exam_hight_ready_record);
-                mActivity.bottomVoiceView.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setAlpha(0.5f);
-                mActivity.bottomVolumeBtn.setEnabled(false);
-                mActivity.volumeSeekBar.setVisibility(View.GONE);
+                activity.bottomLabelView.setText(R.string.oralsimu_exam_hight_ready_record);
+                activity.bottomVoiceView.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setAlpha(0.5f);
+                activity.bottomVolumeBtn.setEnabled(false);
+                activity.volumeSeekBar.setVisibility(View.GONE);
             }
         });
         AppLogger.info(logTag, " >>> play audio  开始录音 <<<  ");
@@ -4626,7 +4626,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showOverviewPanelsDone();
+                showScoreDetails();
             }
         });
 
@@ -4655,12 +4655,12 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 playSpeakingSection();
                 break;
             // No break: after resetting multiVoiceIndex to 0 this case falls through into the next
-            // one, so both messages end in getExam01AllScore(). Adding a break here would skip
+            // one, so both messages end in start_sec_01_ready_time(). Adding a break here would skip
             // that call.
             case COUNTDOWN_MSG_E01_S01_02_DATIZHUNBEI:
                 multiVoiceIndex = 0;
             case COUNTDOWN_MSG_E01_S01_DATIZHUNBEI:
-                getExam01AllScore();
+                start_sec_01_ready_time();
                 break;
             case COUNTDOWN_MSG_E01_S01_01_LUYIN:
                 finishSection1Recording();
@@ -4679,7 +4679,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 stopAndAdvance();
                 break;
             case COUNTDOWN_MSG_E02_S01_RESET:
-                onE02ResetFinished();
+                playSpeakingCommand();
                 break;
             case COUNTDOWN_MSG_E02_S01_READY:
                 playRecordBeginPrompt();
@@ -4695,19 +4695,19 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 playRecordBeginCue();
                 break;
             case COUNTDOWN_MSG_E02_S01_05_LUYIN:
-                onE02Step5RecordingFinished();
+                onRecordingStopped();
                 break;
             case COUNTDOWN_MSG_E03_S01_RESET:
                 playSpeakingSection2();
                 break;
             case COUNTDOWN_MSG_E03_S01_01_LUYIN:
-                onE03Step1RecordingFinished();
+                stopRecordingAndContinue();
                 break;
             case COUNTDOWN_MSG_E03_S01_03_DATIZHUNBEI:
-                onE03Step3PrepareFinished();
+                startRecordingCue();
                 break;
             case COUNTDOWN_MSG_E03_S01_04_LUYIN:
-                onE03Step4RecordingFinished();
+                playRecordEndAudio();
                 break;
             case COUNTDOWN_MSG_E04_S01_RESET:
                 playSpeakingIntro();
@@ -4737,10 +4737,10 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 showOverviewPreview(true);
                 break;
             case COUNTDOWN_MSG_E04_S01_02_DATIZHUNBEI:
-                fetchHistoryFromServer();
+                start_sec_04_record_intro();
                 break;
             case COUNTDOWN_MSG_E04_S01_03_LUYIN:
-                buildUploadBaseData();
+                finishSectionWithEndTone();
                 break;
             case COUNTDOWN_MSG_E05_S01_RESET:
                 fileIndex = 0;
@@ -4750,7 +4750,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 stopRecording2();
                 break;
             case COUNTDOWN_MSG_PLEASE_WAIT:
-                onPleaseWaitFinished();
+                playQuestionAudioTwice();
                 break;
             default:
                 break;

@@ -36,7 +36,7 @@ import com.bravano.vvportal.view.HorizontalScrollCenterPositioningView;
 import com.bravano.vvportal.view.StaffWritingTextView;
 
 import app.bookmeta.Book;
-import color.ColorUtil;
+import util.ColorUtil;
 import app.bookmanager.BookShelfDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
@@ -445,8 +445,8 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void TimeSignaTureSelectFragmentEvent(NamedToggle event) {
         timeSignatureMask.setVisibility(View.GONE);
-        if (event.confirmed) {
-            String message = event.text;
+        if (event.selected) {
+            String message = event.name;
             if (!TextUtils.isEmpty(message)) {
                 timeSignatureText.setText(message);
             }
@@ -666,7 +666,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     // 加载书籍封面，如果可用
     private void loadBookCover() {
         if (bookState != null && bookState.book != null) {
-            String coverUrl = ImageLoaderUtils.getCoverUrl(bookState.book);
+            String coverUrl = ImageLoaderUtils.getCoverUrlOf(bookState.book);
             AppLogger.error(TAG, "setBookCover: url==" + coverUrl);
             Glide.with(this).load(coverUrl).into(coverImage);
         }
@@ -763,14 +763,14 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
             bookshelfText.setText("添加到我的书架");
             bookshelfText.setTextColor(ColorUtil.parseColor("#ff333333"));
 
-            removeFromBookshelf(bookState, bookshelfListener);
+            removeFromBookshelf(bookState, volleyTag);
             this.isInBookshelf = false;
         } else {
             bookshelfImage.setImageResource(R.mipmap.icon_music_bookshelf_sel);
             bookshelfText.setText("已加入我的书架");
             bookshelfText.setTextColor(ColorUtil.parseColor("#ffaaaaaa"));
 
-            addToBookshelf(bookState, bookshelfListener);
+            addToBookshelf(bookState, volleyTag);
             this.isInBookshelf = true;
         }
     }
@@ -1393,7 +1393,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
             Log.e("AlteTo", "  创建新的画板 ");
         } else {
-            AnnotationUtils.loadDrawPoints(annotationPaths.get(0));
+            AnnotationUtils.loadAnnotation(annotationPaths.get(0));
             Log.e("AlteTo", "  读取画笔数据 ");
         }
 
@@ -1763,10 +1763,10 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         leftMenuPage = null;
         rightMenuPage = null;
 
-        rightPageNumText.setText("");
-        rightTitleText.setText("");
-        leftPageNumText.setText("");
-        leftTitleText.setText("");
+        pageNumberRightText.setText("");
+        bookNameRightText.setText("");
+        pageNumberText.setText("");
+        bookNameText.setText("");
 
         leftAudioList = null;
         rightAudioList = null;
@@ -2099,12 +2099,12 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                 AppLogger.error(TAG, " =====================================  <Right>");
 
                 // 清空标题
-                rightPageNumText.setText("");
-                rightTitleText.setText("");
+                pageNumberRightText.setText("");
+                bookNameRightText.setText("");
                 return;
             }
-            rightPageNumText.setText(String.format("%d/%d", nowPageNum, nowTotalNum)); // 当前页面
-            rightTitleText.setText(nowPageTitle);// 当前目录标题
+            pageNumberRightText.setText(String.format("%d/%d", nowPageNum, nowTotalNum)); // 当前页面
+            bookNameRightText.setText(nowPageTitle);// 当前目录标题
 
             if (rightMenuBean.isCatalog()) {
                 if (bookMenuAdapter != null) {
@@ -2141,13 +2141,13 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
             AppLogger.debug(TAG, "Menu_page_end()==" + leftMenuBean.getEndPage());
             AppLogger.error(TAG, " =====================================  <Left>");
             // 清空标题
-            leftPageNumText.setText("");
-            leftTitleText.setText("");
+            pageNumberText.setText("");
+            bookNameText.setText("");
         } else {
             // 当前页码
-            leftPageNumText.setText(String.format("%d/%d", nowPageNum, nowTotalNum));
+            pageNumberText.setText(String.format("%d/%d", nowPageNum, nowTotalNum));
             // 当前目录标题
-            leftTitleText.setText(nowPageTitle);
+            bookNameText.setText(nowPageTitle);
 
             if (leftMenuBean.isCatalog()) {
                 if (bookMenuAdapter != null) {
@@ -2297,7 +2297,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         }
         String coverUrl = null;
         if (bookState != null && bookState.book != null) {
-            coverUrl = ImageLoaderUtils.getGistUrl(bookState.book.companyIdentifier, bookState.book.bookIdentifier, coverName);
+            coverUrl = ImageLoaderUtils.getGistUrl(bookState.book.companyIdentifier, bookState.book.identifier, coverName);
             AppLogger.error(TAG, " 当前Page的要领Url<Left>== " + coverUrl);
         } else {
             AppLogger.error(TAG, "Book info is null.");
@@ -2312,7 +2312,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         }
         String coverUrl = null;
         if (bookState != null && bookState.book != null) {
-            coverUrl = ImageLoaderUtils.getGistUrl(bookState.book.companyIdentifier, bookState.book.bookIdentifier, coverName);
+            coverUrl = ImageLoaderUtils.getGistUrl(bookState.book.companyIdentifier, bookState.book.identifier, coverName);
             AppLogger.error(TAG, " 当前Page的要领Url<Right>== " + coverUrl);
         } else {
             AppLogger.error(TAG, "Book info is null.");
@@ -2412,12 +2412,12 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     }
 
     @Override
-    protected boolean hasHeaderBar() {
+    protected boolean shouldKeepToolBar() {
         return false;
     }
 
     @Override
-    protected void refreshToolBar() {
+    protected void onFooterMenuClick() {
     }
 
     /**
@@ -2594,7 +2594,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         }
 
         Book book = bookState.book;
-        return ImageLoaderUtils.getAudioUrl(book.companyIdentifier, book.bookIdentifier, path);
+        return ImageLoaderUtils.getAudioUrl(book.companyIdentifier, book.identifier, path);
     }
 
     /**

@@ -67,7 +67,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         //背景圆角和阴影
         CardLayoutHelper helper = cardLayout.getHelper();
         helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);
-        helper.setShadowAlpha(BaseApplication.instance.settings.cardShadow);
+        helper.setShadowAlpha(BaseApplication.instance.appSettings.cardShadowAlpha);
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)
             cardLayout.setElevation(DensityUtils.dpToPx(6.0F));

@@ -109,8 +109,8 @@ public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
 
         if (keyword != null) {
             //标题
-            if (BaseApplication.instance.settings.highlightFields != null
-                    && BaseApplication.instance.settings.highlightFields.contains("book_name")) {
+            if (BaseApplication.instance.appSettings.searchFields != null
+                    && BaseApplication.instance.appSettings.searchFields.contains("book_name")) {
                 SpannableStringBuilder ssb = SearchResultAdapter.highlight(b.name, keyword);
                 if (ssb != null) {
                     tvName.setText(ssb);
@@ -121,8 +121,8 @@ public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
                 tvName.setText(b.name);
             }
             //作者
-            if (BaseApplication.instance.settings.highlightFields != null
-                    && BaseApplication.instance.settings.highlightFields.contains("book_author")) {
+            if (BaseApplication.instance.appSettings.searchFields != null
+                    && BaseApplication.instance.appSettings.searchFields.contains("book_author")) {
                 SpannableStringBuilder ssb = SearchResultAdapter.highlight(b.author2, keyword);
                 if (ssb != null) {
                     tvAuthor.setText(ssb);
@@ -139,7 +139,7 @@ public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
             TextFormatUtils.setTextIfValid(tvAuthor, b.author2);
 
             //vip logo
-            if (b.isVip()) {
+            if (b.isVipFree()) {
                 ivCoverVip.setImageUrl(BaseApplication.instance.appInfo.vipBookIcon, BaseApplication.instance.imageLoader);
                 ivCoverVip.setVisibility(View.VISIBLE);
             } else {

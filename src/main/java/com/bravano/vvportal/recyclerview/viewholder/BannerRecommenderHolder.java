@@ -71,8 +71,8 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
     }
 
     /**
-     * Copies webExtra and webShare from the channel's JSON file list onto books with the same
-     * bookId; with a null list or null books nothing changes.
+     * Copies each book's web extra and share (FileInfo remoteUrl/localPath, keyed by length = book
+     * id) from the channel's JSON list (Channel.note) onto the books; a null list or books changes nothing.
      */
     private void mergeTagInfo(String appWebInfo, ArrayList<Book> books) {
         Gson gson = new Gson();
@@ -91,9 +91,9 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
                         Book a = books.get(j);
                         // Nested loop, so every FileInfo with a matching id is applied; a later
                         // duplicate id overwrites an earlier one.
-                        if (b.bookId == a.id) {
-                            a.appWebExtra = b.webExtra;
-                            a.appWebShare = b.webShare;
+                        if (b.length == a.id) {
+                            a.appWebExtra = b.remoteUrl;
+                            a.appWebShare = b.localPath;
                         }
                     }
                 }
@@ -146,9 +146,9 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
         this.channelItem = channelItem;
         // With no sections, section and title keep the values from the previous channel this
         // holder showed.
-        if (channelItem.sections.size() != 0) {
-            section = channelItem.sections.get(0);
-            mergeTagInfo(channelItem.appWebInfo, section.books);
+        if (channelItem.seriesList.size() != 0) {
+            section = channelItem.seriesList.get(0);
+            mergeTagInfo(channelItem.note, section.books);
             title = channelItem.title;
 
             adapter.setShowLock(channelItem.isGridLayout());
@@ -203,7 +203,7 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
             int margin = DensityUtils.dpToPx(14);
             cardLayoutParams.setMargins(margin, margin, margin, margin);
             helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);
-            helper.setShadowAlpha(BaseApplication.instance.settings.cardShadowAlpha);
+            helper.setShadowAlpha(BaseApplication.instance.appSettings.cardShadowAlpha);
             if (Build.VERSION.SDK_INT >= 21) {
                 cardLayout.setElevation(DensityUtils.dpToPx(6));
             }

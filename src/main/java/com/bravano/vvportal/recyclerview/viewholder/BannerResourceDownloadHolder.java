@@ -84,34 +84,34 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
         if (downloadTasks == null) {
             downloadTasks = new Hashtable<>();
         }
-        currentId = book.bookKey;
+        currentId = book.identifier;
         title = book.name;
         // A request for this key is already pending or done, so no second request is made;
         // currentId and title are still updated.
-        if (downloadTasks.containsKey(book.bookKey)) {
+        if (downloadTasks.containsKey(book.identifier)) {
             return;
         }
-        downloadTasks.put(book.bookKey, new BookDetail());
+        downloadTasks.put(book.identifier, new BookDetail());
         if (UserApi.isNetworkConnected()) {
             try {
-                UserApi.requestBookInfo(false, book.bookType, book.bookSource, book.bookKey, book.id, null, new ApiCallback() {
+                UserApi.requestBookInfo(false, book.companyId, book.companyIdentifier, book.identifier, book.id, null, new ApiCallback() {
                     @Override
                     public void onSuccess(String result, Map<String, String> headers) {
                         // The parsed detail comes back later as a TitledRef event handled by
                         // getBookInfoEvent.
-                        BookItemLoader.loadDetailTitleAsync(book.bookKey, result);
+                        BookItemLoader.loadDetailTitleAsync(book.identifier, result);
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        removeDownloadTask(book.bookKey);
+                        removeDownloadTask(book.identifier);
                     }
                 });
             } catch (Exception e) {
-                removeDownloadTask(book.bookKey);
+                removeDownloadTask(book.identifier);
             }
         } else {
-            removeDownloadTask(book.bookKey);
+            removeDownloadTask(book.identifier);
         }
 
 
@@ -169,7 +169,7 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
             }
             // Assumes at least one section with one book; an empty channel throws and the row is
             // left partly bound.
-            Series section = channel.sections.get(0);
+            Series section = channel.seriesList.get(0);
             Book book = section.books.get(0);
             startDownload(book);
             // A new adapter is built on every bind with whatever lessons were loaded so far,

@@ -128,8 +128,8 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
         // No sections, or a type 11 alt section, means no More button.
         boolean hasMoreButton = false;
-        if (channelItem.sections.size() != 0) {
-            section = channelItem.sections.get(0);
+        if (channelItem.seriesList.size() != 0) {
+            section = channelItem.seriesList.get(0);
             // Cleared only when sections exist; with none, views from the last bound channel stay.
             containerItem.removeAllViews();
             if (!TypeChecks.isType11Alt(section.type) && CollectionUtils.isNotEmpty(section.books)) {
@@ -146,7 +146,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
         CardLayoutHelper helper = cardLayout.getHelper();
         helper.setCornerRadius(BaseApplication.instance.appInfo.setting003);
-        helper.setShadowAlpha(BaseApplication.instance.settings.cardShadowAlpha);
+        helper.setShadowAlpha(BaseApplication.instance.appSettings.cardShadowAlpha);
         if (Build.VERSION.SDK_INT >= 21) {
             cardLayout.setElevation(DensityUtils.dpToPx(6));
         }

@@ -86,7 +86,7 @@ public class SearchNewsItemHolder extends RecyclerView.ViewHolder {
         newsItem = ni;
         bindCover(BookInfo.NewsItemType.LEFT);
 
-        if (BaseApplication.instance.appInfo.searchFields != null && BaseApplication.instance.appInfo.searchFields.contains("book_name")) {
+        if (BaseApplication.instance.appSettings.searchFields != null && BaseApplication.instance.appSettings.searchFields.contains("book_name")) {
             CharSequence searchString = SearchResultAdapter.highlight(ni.title, key);
             // When the highlight result is null, the title is cleared rather than left with text
             // from the recycled row.

@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import wordevent.AppExitEvent;
+import bg.AppExitEvent;
 import wordevent.CloudSyncFailEvent;
 import wordevent.CloudUpdateFinishEvent;
 import wordevent.ErrorViewEvent;
@@ -53,7 +53,7 @@ import app.wordbook.WordBookViewModel;
 import app.wordbook.WordBookViewModel2;
 import app.welnorex.WordDataControl;
 import app.welnorex.WordDbEngine;
-import loading.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import style.DialogStyle;
 import popup.PopupManager;
 
@@ -197,7 +197,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         // With no network, nothing loads, the error view is shown and isErrorStatus becomes true.
         if(UserApi.isNetworkConnected()){
             com.kongzue.dialogx.DialogX.globalStyle = new DialogStyle();
-            LoadingDialog.show("");
+            WaitDialog.show("");
             AppLogger.verbose("DataUpdatesTools", " Words Book Begin Loading......  ");
             // Book info is fetched off the main thread; the results return through the LiveData
             // observers and events registered above.
@@ -243,7 +243,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
      */
     private void onChildWordFinish(Object o) {
         AppLogger.info("DataUpdatesTools", " >>> childWordFinish. Get Cloud User Data..... ");
-        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getMember().userData);
+        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getMember().identifier);
     }
 
     private void resetErrorView(){
@@ -296,7 +296,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     public void updateNumn(LearnFinishEvent event) {
         Log.e("Dev_WordMemoryActivity", " >>> updateNumn <<<");
         if (!cloudErrorHandled){
-            LoadingDialog.show("").dismiss();
+            WaitDialog.show("").dismiss();
             cloudErrorHandled = true;
             if (null != countDownTimer){  //停止计数器。
                 countDownTimer.cancel();
@@ -314,14 +314,14 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         AppLogger.info("DataUpdatesTools", " >>>  开启\"试读\"定时器..... ");
         TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(WordDataControl.syncConfig.id), WordDataControl.syncConfig); // 开启定时器
         AppLogger.info("DataUpdatesTools", " >>>  Loading Close..... ");
-        LoadingDialog.show("").dismiss();
+        WaitDialog.show("").dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cloudDataSnaFail(CloudSyncFailEvent event) { //  消息接收，  下载本地数据失败；
         Log.e("Dev_WordMemoryActivity", " >>> 云端数据同步失败 <<<");
         if (!cloudErrorHandled){
-            LoadingDialog.show("").dismiss();
+            WaitDialog.show("").dismiss();
             cloudErrorHandled = true;
             if (null != countDownTimer){  //停止计数器。
                 countDownTimer.cancel();
@@ -333,7 +333,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showErrorView(ErrorViewEvent event){
-        LoadingDialog.show("").dismiss(); //关闭弹窗
+        WaitDialog.show("").dismiss(); //关闭弹窗
         showErrorState();
     }
 
@@ -341,7 +341,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     public void onResetInitEvent(ResetInitEvent event) {
         Log.e("DataUpdatesTools", " <单词书>  onResetInitEvent ");
         if (!cloudErrorHandled){
-            LoadingDialog.show("").dismiss();
+            WaitDialog.show("").dismiss();
             cloudErrorHandled = true;
             if (null != countDownTimer){  //停止计数器。
                 countDownTimer.cancel();
@@ -354,7 +354,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateWordsNum(WordsInitFinishEvent event) {
         AppLogger.info("DataUpdatesTools", " >>> local words db init finish. Get Cloud User Data..... ");
-        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getMember().userData);
+        viewModel.loadCloudUserData(TrialManager.bookId, BaseApplication.instance.getMember().identifier);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -402,8 +402,8 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         }
         // A missing or bad cover URL is logged and the placeholder image remains.
         try {
-            String picUrlBig = ImageLoaderUtils.getCoverUrl(book);
-            ImageLoaderUtils.loadImage(R.mipmap.bg_wordbook_def, iv_book_pic, iv_book_pic, picUrlBig);
+            String picUrlBig = ImageLoaderUtils.getCoverUrlOf(book);
+            ImageLoaderUtils.loadImageByView(R.mipmap.bg_wordbook_def, iv_book_pic, iv_book_pic, picUrlBig);
         } catch (Exception e) {
             AppLogger.error("DataUpdatesTools", "Set Image Error. " + e.getMessage());
         }
@@ -602,7 +602,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     private void showPayFragment() {
         Log.v("Dev_WordMemoryActivity", "payFragment >>> EventBus ");
         Log.v("Dev_WordMemoryActivity", "payFragment >>> Begin ");
-        showVipPay(WordDataControl.syncConfig,"" );
+        showPayDialog(WordDataControl.syncConfig,"" );
 
     }
 

@@ -24,14 +24,14 @@ import androidx.viewpager.widget.ViewPager;
 import app.core.DateUtils;
 import app.core.TrialManager;
 import app.study.VersionDao;
-import wordbook.WordBookViewModel;
+import app.wordbook.WordBookViewModel2;
 import app.welnorex.WordDataControl;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import events.AppExitEvent;
+import bg.AppExitEvent;
 import com.domainname.app.R;
 import com.google.android.material.tabs.TabLayout;
 import com.bravano.vvportal.BaseApplication;
@@ -86,7 +86,7 @@ public class WordsBookDetailActivity extends HostActivity {
     private RecyclerView firstPageList;
     private RecyclerView secondPageList;
     private RecyclerView thirdPageList;
-    private WordBookViewModel viewModel;
+    private WordBookViewModel2 viewModel;
     private List<WordEntry> wordGroups = new ArrayList<>();
     private WordDataControl memoryHelper;
     /**
@@ -135,7 +135,7 @@ public class WordsBookDetailActivity extends HostActivity {
         // The observers are attached before setContentView. Their callbacks use the list fields
         // assigned further down, which LiveData delivery only reaches once the activity is
         // started.
-        viewModel = new ViewModelProvider(this).get(WordBookViewModel.class);
+        viewModel = new ViewModelProvider(this).get(WordBookViewModel2.class);
         viewModel.getLearnedWordListLiveData().observe(this, this::showWordsByDate);
         viewModel.getUnlearnedWordListLiveData().observe(this, this::showBooks);
         viewModel.getNewWordListLiveData().observe(this, this::showLearnedWords);
@@ -462,7 +462,7 @@ public class WordsBookDetailActivity extends HostActivity {
             @SuppressLint("LongLogTag")
             @Override
             public void run() {
-                viewModel.loadWords(category);
+                viewModel.loadWordList(category);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.bravano.vvportal.wordmemory.activity;
 
 import app.model6.BlockItem;
 import app.model6.BookItem;
-import wordmodel.LearnedWord;
+import app.model6.LearnedWord;
 import app.model6.WordEntry;
 
 import android.Manifest;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import wordevent.AppExitEvent;
+import bg.AppExitEvent;
 import wordevent.LearnFinishEvent;
 import wordevent.ProbationFinishEvent;
 
@@ -159,7 +159,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     public void ApplicationExit(AppExitEvent event) {
         sessionCleaner = new WordDataControl();
         sessionCleaner.uploadUserData(this, WordDataControl.userId, WordDataControl.token, false);
-        TrialManager.clearTrial(Integer.parseInt(WordDataControl.userId));
+        TrialManager.exitBook(Integer.parseInt(WordDataControl.userId));
     }
 
     //获取未学习的生词
@@ -268,7 +268,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
         public void checkVipPayResultEvent(BooleanValue event){
         try{
-            TrialManager.clearTrial(Integer.parseInt(WordDataControl.userId));
+            TrialManager.exitBook(Integer.parseInt(WordDataControl.userId));
             if(event.value) {
                 Log.e("DataUpdatesTools", "支付成功");
             }else{
@@ -284,7 +284,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     private void startPayFlow() {
         Log.v("DataUpdatesTools", "payFragment >>> EventBus ");
         Log.v("DataUpdatesTools", "payFragment >>> Begin " );
-        openPayPage(WordDataControl.syncConfig , "");
+        showPayDialog(WordDataControl.syncConfig , "");
     }
 
     //支付界面取消
@@ -292,7 +292,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     public void onPayCancel(){
         super.onPayCancel();
        Log.e("DataUpdatesTools" ," <支付取消 >");
-       TrialManager.clearTrial(Integer.parseInt(WordDataControl.userId));
+       TrialManager.exitBook(Integer.parseInt(WordDataControl.userId));
        this.finish();
     }
 
@@ -309,7 +309,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                     WordDataControl.userId,
                     WordDataControl.token,
                     false);
-            TrialManager.clearTrial(Integer.parseInt(WordDataControl.userId));
+            TrialManager.exitBook(Integer.parseInt(WordDataControl.userId));
         }catch (Exception msg){
             msg.getMessage();
         }
@@ -1251,7 +1251,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                 webview.callHandler("initword", String.valueOf(learningData), new OnBridgeCallback() {
                     @Override
                     public void onCallBack(String s) {
-                        Logger.log("TAG", " >>> initword 回调 AA <<<");
+                        Logger.J("TAG", " >>> initword 回调 AA <<<");
                         initCallbackDone = true;
                     }
                 });
@@ -1284,13 +1284,13 @@ public class WordsMemoryMainActivity extends HostActivity {
 
                     if (newProgress == 100) {
                         if (!webInitialized) {
-                            Logger.log("TAG", " >>> initword <<<");
+                            Logger.J("TAG", " >>> initword <<<");
                             AppLogger.debug("DataUpdatesTools", " [initword] " + learningData.toString());
                             //向webview中的javascript(initWord)发送学习数据
                             webview.callHandler("initword", String.valueOf(learningData), new OnBridgeCallback() {
                                 @Override
                                 public void onCallBack(String data) {
-                                    Logger.log("TAG", " >>> initword 回调 <<<");
+                                    Logger.J("TAG", " >>> initword 回调 <<<");
                                     done[0] = true; // 将done变量设为true，表示回调已完成
                                     webInitialized = true; //修改状态为已经初始化过，不需要重新初始化数据
                                     if (learningData == null || learningData.equals("") || learningData.isEmpty()) {
@@ -1505,7 +1505,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                 AppLogger.info("DataUpdatesTools", " [nextLearnBlockClick] ");
                 //检查试学记录
 
-                if (!TrialManager.isTrialLimited(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
+                if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(WordDataControl.userId), WordDataControl.syncConfig)) {
                     Integer[] integers = new Integer[1];
                     integers[0] = BaseApplication.instance.getMember().id;
                     viewModel.loadUnlearnedCount(integers);

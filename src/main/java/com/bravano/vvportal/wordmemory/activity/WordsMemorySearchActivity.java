@@ -44,12 +44,12 @@ import app.welnorex.WordDataControl;
 import app.model6.BlockItem;
 import app.model6.SearchHistoryItem;
 
-import event.AppExitEvent;
+import bg.AppExitEvent;
 
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
 
-import common.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import java.util.List;
 
@@ -66,23 +66,23 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WordsMemorySearchActivity extends HostActivity {
 
-    @BindView
+    @BindView(R.id.et_search)
     EditText et_search;
-    @BindView
+    @BindView(R.id.iv_search_del)
     View btnDel;
-    @BindView
+    @BindView(R.id.group_search_history_content)
     Group historyContent;
-    @BindView
+    @BindView(R.id.group_search_history)
     ConstraintLayout groupHistory;
-    @BindView
+    @BindView(R.id.rv_dict_search_history)
     RecyclerView rvHistory;
-    @BindView
+    @BindView(R.id.empty_history)
     View historyEmpty;
-    @BindView
+    @BindView(R.id.touch_layer_dict_search)
     View touchLayer;
-    @BindView
+    @BindView(R.id.rv_search_normal)
     BaseRecyclerView rvResult;
-    @BindView
+    @BindView(R.id.srl_search_normal)
     SmartRefreshLayout srlResult;
 
     private WMSearchHistoryAdapter historyAdapter;

@@ -1,12 +1,12 @@
-package library;
+package app.model;
 
-/** A search component of the app (search_component entries) with its name config. */
-public class SearchComponentScope {
+/** A component of a channel (search box or banner: component_* fields) with its name config texts. */
+public class BookAd {
     public int componentId;
     public String componentIdentify;
     public String componentName;
     public String componentComment;
-    public String componentPlaceholder;
+    public String componentPlaceHolder;
     public int componentType;
     public int searchType;
     public String searchScope;
@@ -19,17 +19,17 @@ public class SearchComponentScope {
     public int groupId;
     public int groupOrder;
     public String channelCoverUrl;
-    public String name;
-    public String desc;
-    public String content;
-    public String tag;
+    public String advNameStr;
+    public String advDescStr;
+    public String advContentStr;
+    public String advTagStr;
 
-    public SearchComponentScope(int componentId, String componentIdentify, String componentName, String componentComment, String componentPlaceholder, int componentType, int searchType, String searchScope, String searchConfig, long createTime, long updateTime, int libraryId, int companyId, int channelId, int groupId, int groupOrder, String channelCoverUrl, String name, String desc, String content, String tag) {
+    public BookAd(int componentId, String componentIdentify, String componentName, String componentComment, String componentPlaceHolder, int componentType, int searchType, String searchScope, String searchConfig, long createTime, long updateTime, int libraryId, int companyId, int channelId, int groupId, int groupOrder, String channelCoverUrl, String advNameStr, String advDescStr, String advContentStr, String advTagStr) {
         this.componentId = componentId;
         this.componentIdentify = componentIdentify;
         this.componentName = componentName;
         this.componentComment = componentComment;
-        this.componentPlaceholder = componentPlaceholder;
+        this.componentPlaceHolder = componentPlaceHolder;
         this.componentType = componentType;
         this.searchType = searchType;
         this.searchScope = searchScope;
@@ -42,9 +42,9 @@ public class SearchComponentScope {
         this.groupId = groupId;
         this.groupOrder = groupOrder;
         this.channelCoverUrl = channelCoverUrl;
-        this.name = name;
-        this.desc = desc;
-        this.content = content;
-        this.tag = tag;
+        this.advNameStr = advNameStr;
+        this.advDescStr = advDescStr;
+        this.advContentStr = advContentStr;
+        this.advTagStr = advTagStr;
     }
 }

@@ -1,4 +1,4 @@
-package page;
+package app.model;
 
 /** One page of a library (page list reply), ordered by page_order. */
 public class PageInfo implements Comparable<PageInfo> {

@@ -1,0 +1,136 @@
+package com.bravano.vvportal.fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravano.vvportal.customview.PopupFragmentTitle;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookdetail.BookDetailBaseFragment;
+import app.bookmeta.Book;
+import app.bookmeta.OpenResult;
+import menu.LessonItem;
+
+/**
+ * A book's detail page: its name, introduction and price, a button that opens the book, and its
+ * lessons. The detail is fetched and delivered by BookDetailBaseFragment.
+ */
+public class BookDetailFragment extends BookDetailBaseFragment {
+
+    protected PopupFragmentTitle pft;
+    protected TextView introView;
+    protected TextView priceView;
+    protected ArrayAdapter<String> lessonAdapter;
+
+    public static BookDetailFragment newInstance(int bookCode, int bookType, String shareCode, String freeToken,
+                                                 long time, int from, OpenResult result) {
+        BookDetailFragment fragment = new BookDetailFragment();
+        putDetailArgs(bookCode, bookType, shareCode, freeToken, time, fragment, result);
+        fragment.getArguments().putInt("13", from);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        root.setClickable(true);
+
+        pft = new PopupFragmentTitle(context);
+        pft.setPTFReturnCallback(this::handleBack);
+        root.addView(pft);
+
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        introView = new TextView(context);
+        introView.setPadding(pad, pad, pad, 0);
+        root.addView(introView);
+        priceView = new TextView(context);
+        priceView.setPadding(pad, pad, pad, pad);
+        root.addView(priceView);
+
+        Button openButton = new Button(context);
+        openButton.setText("阅读");
+        openButton.setOnClickListener(v -> onBuyClick2());
+        root.addView(openButton);
+
+        ListView lessonList = new ListView(context);
+        lessonAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
+        lessonList.setAdapter(lessonAdapter);
+        root.addView(lessonList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+
+        super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
+        restoreOrLoad(savedInstanceState);
+        return root;
+    }
+
+    @Override
+    protected void updateViewPager(boolean newDataLoaded, int categoryId) {
+        if (detailData == null || detailData.book == null) return;
+        Book book = detailData.book;
+        pft.setTitle(book.name);
+        introView.setText(book.intro2 != null ? book.intro2 : book.simpleIntro);
+        refreshPriceViews();
+        List<String> names = new ArrayList<>();
+        if (book.lessonList != null) {
+            for (LessonItem lesson : book.lessonList) names.add(lesson.title != null ? lesson.title : lesson.name);
+        }
+        lessonAdapter.clear();
+        lessonAdapter.addAll(names);
+    }
+
+    @Override
+    protected void refreshPriceViews() {
+        if (detailData == null || detailData.book == null) return;
+        priceView.setText(detailData.book.price > 0 ? "¥" + detailData.book.price : "免费");
+    }
+
+    @Override
+    protected void onDataLoadFailed() {
+        if (introView != null) introView.post(() -> introView.setText("加载失败"));
+    }
+
+    @Override
+    protected void refreshDownloadState() {
+    }
+
+    @Override
+    protected void onPeriodGoodsPurchased(int categoryId) {
+        refreshPriceViews();
+    }
+
+    @Override
+    protected void onServiceUnavailable() {
+    }
+
+    @Override
+    protected ConfirmDialogHelper getDetailFragment() {
+        return null;
+    }
+
+    @Override
+    public boolean shouldInterceptBack() {
+        return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,163 @@
+package com.bravano.vvportal.fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.customview.PopupFragmentTitle;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Map;
+
+import app.adapter.SpecialColumnAdapter;
+import app.bookmeta.OpenResult;
+import app.bookmeta.Series;
+import app.model5.NamedRef;
+import app.parse.ApiCallback;
+import app.worker.BookItemLoader;
+import base.BaseFragment;
+import lesson.AgreementListener;
+import lesson.ContentCallback;
+import lesson.NavigationCallback;
+
+/**
+ * A series' detail page: its title, summary and books. The series is fetched with the series
+ * info request; the parsed series comes back as a NamedRef keyed by this page's request tag.
+ */
+public class SeriesDetailFragment extends BaseFragment {
+
+    private int seriesId;
+    private String identifier;
+    private int companyId;
+    private String title;
+    private String companyIdentifier;
+    private OpenResult openResult;
+    private String requestTag;
+
+    protected ContentCallback contentCallback;
+    protected NavigationCallback navigationCallback;
+    protected AgreementListener backListener;
+
+    private PopupFragmentTitle pft;
+    private TextView summaryView;
+    private SpecialColumnAdapter adapter;
+
+    public static SeriesDetailFragment newInstance(int seriesCode, String shareCode, int seriesType, String keyWord,
+                                                   String extraParam, long time, OpenResult openResult) {
+        Bundle args = new Bundle();
+        args.putInt("1", seriesCode);
+        args.putString("2", shareCode);
+        args.putInt("3", seriesType);
+        args.putString("4", keyWord);
+        args.putString("5", extraParam);
+        args.putLong("6", time);
+        args.putSerializable("7", openResult);
+        SeriesDetailFragment fragment = new SeriesDetailFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setCallbacks(ContentCallback contentCallback, NavigationCallback navigationCallback, AgreementListener backListener) {
+        this.contentCallback = contentCallback;
+        this.navigationCallback = navigationCallback;
+        this.backListener = backListener;
+    }
+
+    @Override
+    protected void onAttachContext(Context context) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            seriesId = args.getInt("1");
+            identifier = args.getString("2");
+            companyId = args.getInt("3");
+            title = args.getString("4");
+            companyIdentifier = args.getString("5");
+            openResult = (OpenResult) args.getSerializable("7");
+            requestTag = "SeriesDetailFragment" + args.getLong("6");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        root.setClickable(true);
+
+        pft = new PopupFragmentTitle(context);
+        pft.setTitle(title);
+        pft.setPTFReturnCallback(this::onBackClick);
+        root.addView(pft);
+
+        summaryView = new TextView(context);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        summaryView.setPadding(pad, pad, pad, pad);
+        root.addView(summaryView);
+
+        RecyclerView rv = new RecyclerView(context);
+        rv.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new SpecialColumnAdapter(context, false, false);
+        rv.setAdapter(adapter);
+        root.addView(rv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+
+        EventBus.getDefault().register(this);
+        loadSeries();
+        return root;
+    }
+
+    private void loadSeries() {
+        BookItemLoader.fetchSeriesInfoAsync(false, companyId, companyIdentifier, identifier, seriesId, requestTag, new ApiCallback() {
+            @Override
+            public void onSuccess(String responseBody, Map<String, String> responseHeaders) {
+                BookItemLoader.loadSeriesBroadcastAsync(requestTag, companyId, responseBody, BaseApplication.instance.getMember().id, false);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (summaryView != null) summaryView.post(() -> summaryView.setText("加载失败"));
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSeriesDetailSuccess(NamedRef event) {
+        if (!requestTag.equals(event.getName()) || event.getRef() == null || event.getRef().series == null) return;
+        Series series = event.getRef().series;
+        if (series.name != null) pft.setTitle(series.name);
+        summaryView.setText(series.summary);
+        adapter.setItems(series.books, null);
+    }
+
+    private void onBackClick() {
+        if (backListener != null) {
+            backListener.onBackRequested();
+        } else {
+            closeFragment();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        BaseApplication.instance.cancelRequests(requestTag);
+        super.onDestroyView();
+    }
+}

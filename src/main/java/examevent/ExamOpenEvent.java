@@ -1,0 +1,7 @@
+package examevent;
+
+/**
+ * A course exam is being opened.
+ */
+public class ExamOpenEvent {
+}

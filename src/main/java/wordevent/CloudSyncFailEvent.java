@@ -1,0 +1,5 @@
+package wordevent;
+
+/** Posted when the word book's cloud progress could not be pulled or merged; it carries no data. */
+public class CloudSyncFailEvent {
+}

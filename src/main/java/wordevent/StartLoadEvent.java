@@ -1,0 +1,5 @@
+package wordevent;
+
+/** Posted when the word book starts loading its book info and data. */
+public class StartLoadEvent {
+}
