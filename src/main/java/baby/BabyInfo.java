@@ -44,6 +44,20 @@ public class BabyInfo implements Cloneable {
         return stage != 0;
     }
 
+    /** sex 1 is a boy, 2 a girl; 0 until the baby is born. */
+    public boolean hasGender() {
+        return sex != 0;
+    }
+
+    public boolean isBoy() {
+        return sex == 1;
+    }
+
+    /** A due date is set while the baby is expected. */
+    public boolean isExpecting() {
+        return dueDate != 0;
+    }
+
     @Override
     public Object clone() {
         try {

@@ -37,7 +37,7 @@ import cache.BookCacheManager;
 import catalog.CatalogItem;
 import app.model2.AppSession;
 import app.model2.ReaderSession;
-import event.ShelfEvent;
+import app.util.BroadcastSender;
 import lists.ListUtil;
 import log.Logger;
 import network.DownloadManager;
@@ -1275,11 +1275,11 @@ public class ContentDao {
         }
         if (rowId != -1L) {
             if (TypeUtil.isBook(itemType)) {
-                ShelfEvent.postBookAdded(itemId);
+                BroadcastSender.sendBookDetailAddColl(itemId);
             } else if (TypeUtil.isSeries(itemType)) {
-                ShelfEvent.postSeriesAdded(itemId);
+                BroadcastSender.sendSeriesDetailAddColl(itemId);
             }
-            ShelfEvent.postShelfChanged();
+            BroadcastSender.sendAddCollToBookshelf();
             ShelfStats.reportAdd(itemId, BaseApplication.instance.appInfo.identifier, itemType);
         }
         return rowId;
@@ -1707,11 +1707,11 @@ public class ContentDao {
         int result = ShelfStateDao.getInstance().removeItem(db, memberId, itemId, itemType);
         if (result != -1) {
             if (TypeUtil.isBook(itemType)) {
-                ShelfEvent.postBookRemoved(itemId);
+                BroadcastSender.sendBookDetailDelColl(itemId);
             } else if (TypeUtil.isSeries(itemType)) {
-                ShelfEvent.postSeriesRemoved(itemId);
+                BroadcastSender.sendSeriesDetailDelColl(itemId);
             }
-            ShelfEvent.postShelfChanged();
+            BroadcastSender.sendAddCollToBookshelf();
         }
         return result;
     }

@@ -142,4 +142,9 @@ public class LessonItem {
         return "uid=" + uId + "&org=" + orgId + "&token=" + java.net.URLEncoder.encode(token == null ? "" : token, "UTF-8")
                 + "&lesson=" + lessonId;
     }
+
+    /** The lesson has a rich-text page to show beside its media. */
+    public boolean hasRichText() {
+        return showsText(isShowText);
+    }
 }

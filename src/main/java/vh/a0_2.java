@@ -3,6 +3,6 @@ package vh;
 /**
  * Adds no members, so everything comes from the superclass.
  */
-class a0_2 extends z_2 {
+class a0_2 {
 
 }

@@ -9,7 +9,7 @@ class b0_2 {
      */
     public static final <T> Set<T> a(T element) {
         Set set = Collections.singleton(element);
-        ei.f_2.d(set, "java.util.Collections.singleton(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "java.util.Collections.singleton(element)");
         return set;
     }
 }

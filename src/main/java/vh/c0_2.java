@@ -4,7 +4,7 @@ import java.util.Set;
 
 class c0_2 extends b0_2 {
     public static final <T> Set<T> b() {
-        return u_2.a;
+        return kotlin.collections.SetsKt.emptySet();
     }
 
     /**
@@ -12,7 +12,7 @@ class c0_2 extends b0_2 {
      * they are.
      */
     public static final <T> Set<T> c(Set<? extends T> $this$optimizeReadOnlySet) {
-        ei.f_2.e($this$optimizeReadOnlySet, "$this$optimizeReadOnlySet");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$optimizeReadOnlySet, "$this$optimizeReadOnlySet");
         int size = $this$optimizeReadOnlySet.size();
         Object result;
         if (size != 0) {

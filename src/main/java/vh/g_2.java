@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Each static method only forwards its arguments to the same-named method of another class.
  */
-public final class g_2 extends q_2 {
+public final class g_2 {
     public static <T> List<T> c(T... elements) {
         return i_2.c(elements);
     }
@@ -24,7 +24,7 @@ public final class g_2 extends q_2 {
     }
 
     public static <T> int f(Iterable<? extends T> iterable, int index) {
-        return j_2.f(iterable, index);
+        return kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, index);
     }
 
     public static <T> boolean g(Collection<? super T> $this$addAll, Iterable<? extends T> elements) {
@@ -32,10 +32,10 @@ public final class g_2 extends q_2 {
     }
 
     public static <T> List<T> i(Iterable<? extends T> $this$toList) {
-        return q_2.i($this$toList);
+        return kotlin.collections.CollectionsKt.toList($this$toList);
     }
 
     public static <T> Set<T> l(Iterable<? extends T> $this$toSet) {
-        return q_2.l($this$toSet);
+        return kotlin.collections.CollectionsKt.toSet($this$toSet);
     }
 }

@@ -9,7 +9,7 @@ class h_2 {
      */
     public static final <T> List<T> a(T element) {
         List list = Collections.singletonList(element);
-        ei.f_2.d(list, "java.util.Collections.singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");
         return list;
     }
 }

@@ -4,20 +4,20 @@ import java.util.List;
 
 class i_2 extends h_2 {
     public static final <T> List<T> b() {
-        return s_2.a;
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     public static <T> List<T> c(T... elements) {
-        ei.f_2.e(elements, "elements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
         // Empty varargs return the list from b instead of wrapping the array.
-        return elements.length > 0 ? d_2.a(elements) : b();
+        return elements.length > 0 ? kotlin.collections.ArraysKt.asList(elements) : b();
     }
 
     /**
      * Size 0 gives b, size 1 gives a singleton copy, and larger lists are returned as they are.
      */
     public static <T> List<T> d(List<? extends T> $this$optimizeReadOnlyList) {
-        ei.f_2.e($this$optimizeReadOnlyList, "$this$optimizeReadOnlyList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$optimizeReadOnlyList, "$this$optimizeReadOnlyList");
         int size = $this$optimizeReadOnlyList.size();
         Object result;
         if (size != 0) {

@@ -3,5 +3,5 @@ package vh;
 /**
  * Declares nothing and only passes on the members of j_2.
  */
-class k extends j_2 {
+class k {
 }

@@ -3,10 +3,10 @@ package vh;
 import java.util.Collection;
 import java.util.Iterator;
 
-class n_2 extends m_2 {
+class n_2 {
     public static <T> boolean g(Collection<? super T> $this$addAll, Iterable<? extends T> elements) {
-        ei.f_2.e($this$addAll, "$this$addAll");
-        ei.f_2.e(elements, "elements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$addAll, "$this$addAll");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
         boolean result;
         // A Collection is added with one addAll call. Other iterables are added one at a time, and
         // the result is true if any add changed the target.

@@ -7,10 +7,10 @@ import java.util.Map;
  */
 public final class w_2 extends a0_2 {
     public static int a(int capacity) {
-        return y_2.a(capacity);
+        return kotlin.collections.MapsKt.mapCapacity(capacity);
     }
 
-    public static <K, V> Map<K, V> g(Iterable<? extends uh.e_2<? extends K, ? extends V>> $this$toMap) {
-        return z_2.g($this$toMap);
+    public static <K, V> Map<K, V> g(Iterable<? extends kotlin.Pair<? extends K, ? extends V>> $this$toMap) {
+        return kotlin.collections.MapsKt.toMap($this$toMap);
     }
 }

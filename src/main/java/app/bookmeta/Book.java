@@ -69,6 +69,14 @@ public class Book extends ContentItem {
 	public String appWebUrl;
 	public int columnCount;
 	public int showDetail;
+	/** Books a collection or package holds. */
+	public ArrayList<Book> subItems = new ArrayList<>();
+	public int chargeFlag;
+	public boolean collection;
+	public boolean group;
+	public boolean freeContent;
+	public boolean sizeHidden;
+	public boolean downloadCountShown;
 
 	public Book() {
 		// The no-argument form starts with id -1, and lessonList stays null, so
@@ -244,6 +252,30 @@ public class Book extends ContentItem {
 	/** ordinaryVip 1: VIP members read this book free. */
 	public boolean isVipFree() {
 		return ordinaryVip == 1;
+	}
+
+	public boolean isCollection() {
+		return collection;
+	}
+
+	public boolean isPackage() {
+		return TypeChecks.isPackage(type);
+	}
+
+	public boolean isGroup() {
+		return group;
+	}
+
+	public boolean isFreeContent() {
+		return freeContent;
+	}
+
+	public boolean isSizeHidden() {
+		return sizeHidden;
+	}
+
+	public boolean isDownloadCountShown() {
+		return downloadCountShown;
 	}
 
 	public boolean isPurchased() {

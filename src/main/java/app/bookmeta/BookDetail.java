@@ -29,6 +29,8 @@ public class BookDetail implements Serializable {
     public Book book;
     public ArrayList<Book> relativeBooks;
     public int wordCount;
+    /** Play time in ms of a media book (shown in whole seconds); the detail reply does not carry it yet. */
+    public int duration;
     public String isbn, bookMark, size, categoryName;
     public long openTime;
     public int categoryId, buyCount, readCount, coll;
@@ -53,7 +55,7 @@ public class BookDetail implements Serializable {
             , int discussStatus, int discussApproveStatus, String discussUrl
             , List<BookBuySetting> buySettingList
             , int appwebstatue, String appweburl, int isprint
-            , JSONArray lessonObject, String pdfUrl, String epubUrl) {
+            , JSONArray lessonObject, String pdfUrl, String publishTime) {
 
         this.buySettingList = buySettingList;
         this.discussUrl = discussUrl;
@@ -92,7 +94,7 @@ public class BookDetail implements Serializable {
         this.lessonObject = lessonObject;
 
         this.pdfUrl = pdfUrl;
-        this.epubUrl = epubUrl;
+        this.publishTime = publishTime;
 
         // Each entry is a two-element array, {name, value}. Missing or bad JSON gives {null,
         // null}, never a null array. Intro 4 is not parsed.
@@ -195,7 +197,7 @@ public class BookDetail implements Serializable {
     public int appwebstatue;
     public JSONArray lessonObject;
     public String pdfUrl;
-    public String epubUrl;
+    public String publishTime;
 
     public boolean isDiscussOpen() {
         return discussStatus == 1;

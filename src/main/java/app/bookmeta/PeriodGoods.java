@@ -90,6 +90,16 @@ public class PeriodGoods implements Serializable {
     public long partDiscountEnd = -1;
 
     public String memo;
+    public boolean priceHidden;
+    public boolean vipDiscountDisabled;
+
+    public boolean isPriceHidden() {
+        return priceHidden;
+    }
+
+    public boolean isVipDiscountDisabled() {
+        return vipDiscountDisabled;
+    }
 
 
     /**

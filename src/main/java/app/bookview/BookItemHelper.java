@@ -49,7 +49,7 @@ import app.image.ImageLoaderUtils;
 import app.log.AppLogger;
 import app.util.TextFormatUtils;
 import app.view.FixedSpeedScroller;
-import app.view.ScrollSpeedConfig;
+import android.view.animation.Interpolator;
 import lesson.BookSetView;
 import menu.LessonItem;
 import menu.MenuNode;
@@ -155,9 +155,9 @@ public final class BookItemHelper {
 
     }
     private static boolean bindCopyright(TextView tv_publisher_info, BookDetail bookDetail, Resources resources) {
-        if (!TextUtils.isEmpty(bookDetail.book.publisher)) {
+        if (!TextUtils.isEmpty(bookDetail.book.copyright)) {
             tv_publisher_info.setVisibility(View.VISIBLE);
-            TextFormatUtils.setText(tv_publisher_info, resources.getString(R.string.sts_11005, bookDetail.book.publisher));
+            TextFormatUtils.setText(tv_publisher_info, resources.getString(R.string.sts_11005, bookDetail.book.copyright));
             return true;
         } else {
             tv_publisher_info.setVisibility(View.GONE);
@@ -165,9 +165,9 @@ public final class BookItemHelper {
         }
     }
     private static boolean bindCategory(TextView tv_book_classes_info, BookDetail bookDetail, Resources resources) {
-        if (!TextUtils.isEmpty(bookDetail.category)) {
+        if (!TextUtils.isEmpty(bookDetail.categoryName)) {
             tv_book_classes_info.setVisibility(View.VISIBLE);
-            String classStr = resources.getString(R.string.sts_11007) + bookDetail.category;
+            String classStr = resources.getString(R.string.sts_11007) + bookDetail.categoryName;
             SpannableString spannableString = new SpannableString(classStr);
             // The first three characters are coloured as the label and the rest as the category
             // value. This assumes the sts_11007 prefix is exactly three characters long.
@@ -183,9 +183,9 @@ public final class BookItemHelper {
     private static boolean bindValidity(TextView book_period, ContentItem item, Resources resources) {
         PeriodGoods goods = null;
         try {
-            // A parse failure is only printed and treated like missing period info, which hides
+            // A failure is only printed and treated like missing period info, which hides
             // the row.
-            goods = PayHelper.parsePeriodGoods(item.periodInfo);
+            goods = PayHelper.findPreferredItem(item.periodGoodsList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,12 +220,12 @@ public final class BookItemHelper {
         }
     }
     private static boolean bindBookNo(TextView tv_isbn, BookDetail bookDetail, Resources resources) {
-        if (TextUtils.isEmpty(bookDetail.bookNo)) {
+        if (TextUtils.isEmpty(bookDetail.isbn)) {
             tv_isbn.setVisibility(View.GONE);
             return false;
         } else {
             tv_isbn.setVisibility(View.VISIBLE);
-            TextFormatUtils.setText(tv_isbn, resources.getString(R.string.sts_11020, bookDetail.bookNo));
+            TextFormatUtils.setText(tv_isbn, resources.getString(R.string.sts_11020, bookDetail.isbn));
             return true;
         }
     }
@@ -242,8 +242,8 @@ public final class BookItemHelper {
         }
     }
     public static String bindCover(BookDetail bookDetail, NetworkImageView iv_cover, Resources resources) {
-        String cover = ImageLoaderUtils.getCoverUrl(bookDetail.book);
-        ImageLoaderUtils.loadCover(iv_cover, cover, bookDetail.book.type);
+        String cover = ImageLoaderUtils.getCoverUrlOf(bookDetail.book);
+        ImageLoaderUtils.loadNetworkImageByType(iv_cover, cover, bookDetail.book.type);
         ViewGroup.LayoutParams layoutParams = iv_cover.getLayoutParams();
         int height;
         int width;
@@ -260,7 +260,7 @@ public final class BookItemHelper {
         return cover;
     }
     private static void bindDownloadCount(BookDetail bookDetail, TextView tv_book_downloads_count, Resources resources) {
-        String bookFormat = resources.getString(TypeChecks.isCourseBook(bookDetail.book.type) ? R.string.sts_11003 : R.string.sts_11002, bookDetail.downloadCount);
+        String bookFormat = resources.getString(TypeChecks.isCourseBook(bookDetail.book.type) ? R.string.sts_11003 : R.string.sts_11002, bookDetail.buyCount);
         TextFormatUtils.setText(tv_book_downloads_count, bookFormat);
     }
     private static boolean bindFileSize(TextView tv_size, BookDetail bookDetail, Resources resources) {
@@ -268,7 +268,7 @@ public final class BookItemHelper {
             tv_size.setVisibility(View.GONE);
             return false;
         } else {
-            if (!TextUtils.isEmpty(bookDetail.fileSize)) {
+            if (!TextUtils.isEmpty(bookDetail.size)) {
                 tv_size.setVisibility(View.VISIBLE);
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 String fileSize = decimalFormat.format(parseSizeMb(bookDetail));
@@ -287,7 +287,7 @@ public final class BookItemHelper {
     private static double parseSizeMb(BookDetail bookDetail) {
         double d = 0;
         try {
-            d = Double.parseDouble(bookDetail.fileSize) / 1024 / 1024;
+            d = Double.parseDouble(bookDetail.size) / 1024 / 1024;
         } catch (NumberFormatException e) {
             d = 0;
         }
@@ -439,12 +439,12 @@ public final class BookItemHelper {
         int topMarginDp = 0;
         if (DeviceUtil.isPad()) {
             if (DeviceUtil.isLandscape()) {
-                topMarginDp = channel.marginTopPadLandscape;
+                topMarginDp = channel.sortKey;
             } else {
-                topMarginDp = channel.marginTopPadPortrait;
+                topMarginDp = channel.level;
             }
         } else {
-            topMarginDp = channel.marginTopPhone;
+            topMarginDp = channel.priority;
         }
         // Channel margins are in dp and converted with display density, truncating toward zero,
         // e.g. 12 dp at density 2.75 gives 33 px.
@@ -649,7 +649,7 @@ public final class BookItemHelper {
         // Audit types 1, 2 and 4 always show downloads; type 3 shows downloads only when
         // checkBookSetPurchase is 0, otherwise reads are shown.
         if (rTypeAudit == 1 || rTypeAudit == 4 || rTypeAudit == 2 || (rTypeAudit == 3 && checkBookSetPurchase == 0)) {
-            str = String.format(context.getString(R.string.sts_11002), bookDetail.downloadCount);
+            str = String.format(context.getString(R.string.sts_11002), bookDetail.buyCount);
         } else {
             str = String.format(context.getString(R.string.sts_130611), bookDetail.readCount);
         }
@@ -706,7 +706,7 @@ public final class BookItemHelper {
         return publishDate;
     }
     public static String getDisplayName(Series series) {
-        return TextUtils.isEmpty(series.displayTitle) ? series.name : series.displayTitle;
+        return TextUtils.isEmpty(series.nameEn) ? series.name : series.nameEn;
     }
     /**
      * Returns 0 only for a purchased badge series; all other series return 2, though a non-badge
@@ -714,8 +714,8 @@ public final class BookItemHelper {
      */
     public static int bindBadge(Series series, ImageView imageView) {
         int topLeftType = 0;
-        if (TypeChecks.isBadgeSeries(series.seriesType) && TypeChecks.isBadgeLabel(series.labelType)) {
-            if (series.isPurchased()) {
+        if (TypeChecks.isBadgeSeries(series.kind) && TypeChecks.isBadgeLabel(series.visibility)) {
+            if (series.isUnlocked()) {
                 imageView.setVisibility(View.INVISIBLE);
                 topLeftType = 0;
             } else {
@@ -734,7 +734,7 @@ public final class BookItemHelper {
      */
     public static int getUserAvatarResId() {
         int res;
-        if (BaseApplication.instance.appConfig.isBabyMode() && !BaseApplication.instance.getMember().isLogin() && null != BaseApplication.instance.babyInfo) {
+        if (BaseApplication.instance.appConfig.isBabyTheme() && BaseApplication.instance.getMember().isTypeTwo() && null != BaseApplication.instance.babyInfo) {
             if (BaseApplication.instance.babyInfo.hasGender()) {
                 if (BaseApplication.instance.babyInfo.isBoy()) {
                     res = R.mipmap.ic_baby_boy;
@@ -773,7 +773,7 @@ public final class BookItemHelper {
      * The ViewPager scroller is replaced through reflection on its private field; if the field is
      * missing or inaccessible the error is only printed and the default scroller stays.
      */
-    public static void setViewPagerScroller(ScrollSpeedConfig config, ViewPager mViewPager, int duration) {
+    public static void setViewPagerScroller(Interpolator config, ViewPager mViewPager, int duration) {
         try {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
@@ -795,9 +795,9 @@ public final class BookItemHelper {
      */
     public static int resolveLayoutStyle(int ticketState, LessonItem lessonItem, int page) {
         return (((ticketState == 2 || ticketState == 1)
-                && (lessonItem.order > page))
+                && (lessonItem.indexInGroup > page))
                 ? (ticketState == 1 ? 6 : 5)
-                : ((lessonItem.itemType == 12) ? 4 : 1));
+                : ((lessonItem.type == 12) ? 4 : 1));
     }
     public static int getPurchaseType(Book book) {
         return resolvePurchaseType(book, book.chargeType, book.isPurchased());
@@ -865,7 +865,7 @@ public final class BookItemHelper {
         // INVISIBLE and nothing else is done.
         if (!setPairVisibility(book.chargeType, tv_buy_price, tv_real_price)) {
             int type = book.chargeType;
-            boolean isLogin = BaseApplication.instance.getMember().isLogin();
+            boolean isLogin = !BaseApplication.instance.getMember().isTypeTwo();
             boolean isUserVip = BaseApplication.instance.getMember().isVip();
             int bookVipState = book.ordinaryVip;
             int buyType = getPurchaseType(book);
@@ -922,10 +922,10 @@ public final class BookItemHelper {
         try {
             if (bookDetail != null &&
                     bookDetail.book != null &&
-                    bookDetail.book.extraJson != null) {
+                    bookDetail.book.coverUrl != null) {
                 // extraJson is expected to hold book.book_extend_field.book_edition. Malformed
                 // JSON is only printed and leaves the edition row hidden.
-                JSONObject bookJsonObject = new JSONObject(bookDetail.book.extraJson);
+                JSONObject bookJsonObject = new JSONObject(bookDetail.book.coverUrl);
                 JSONObject bookObject = bookJsonObject.optJSONObject("book");
                 if (bookObject != null) {
                     JSONObject bookExtendFieldObject = bookObject.optJSONObject("book_extend_field");
@@ -1176,12 +1176,12 @@ public final class BookItemHelper {
         int topMarginDp = 0;
         if (DeviceUtil.isPad()) {
             if (DeviceUtil.isLandscape()) {
-                topMarginDp = channel.paddingPadLandscape;
+                topMarginDp = channel.pageNumber;
             } else {
-                topMarginDp = channel.paddingPadPortrait;
+                topMarginDp = channel.extra;
             }
         } else {
-            topMarginDp = channel.paddingPhone;
+            topMarginDp = channel.itemCount;
         }
         return (int) ((float) topMarginDp * DeviceUtil.getDisplayMetrics().density);
     }
@@ -1245,7 +1245,7 @@ public final class BookItemHelper {
         }
     }
     public static int[] findSelectedRule(Series series, int type, int downloadStatus, int isBookSetActive) {
-        HashMap<Integer, Integer> gradeBookMap = series.gradeBookMap;
+        HashMap<Integer, Integer> gradeBookMap = series.bookOrders;
         if (gradeBookMap == null) return null;
         Integer serialNumberInteger = gradeBookMap.get(type);
         if (serialNumberInteger == null || series.books.isEmpty()) {
@@ -1257,7 +1257,7 @@ public final class BookItemHelper {
             if (resolveDownloadStatus(series.books.get(serialNumber), downloadStatus)) {
                 return null;
             } else {
-                return BookShelfManager.getInstance().getSelectedRule(series, isBookSetActive);
+                return BookShelfManager.getInstance().computeProgress(series, isBookSetActive);
 
             }
         }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.domainname.ajvCPO3.R;
 
-import device.DeviceItem;
+import ne.DeviceItem;
 
-import upnp.UpnpDevice;
+import al.UpnpDevice;
 
 /**
  * Shows the discovered devices, one row per DeviceItem, with the same fixed TV icon on every bound
@@ -41,7 +41,7 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceItem> {
         }
         UpnpDevice dd = move.getDevice();
         ((ImageView) convertView.findViewById(R.id.item_screeprojection_image)).setBackgroundResource(R.mipmap.icon_sb_tv_biue_nor);
-        ((TextView) convertView.findViewById(R.id.tv_screeprojection_name)).setText(dd.getDetails().getName());
+        ((TextView) convertView.findViewById(R.id.tv_screeprojection_name)).setText(dd.getDetails().getFriendlyName());
         //是否需要重试
         TextView txtTryAgain = convertView.findViewById(R.id.tv_screeprojection_tryagain);
         //动作失败文字提示

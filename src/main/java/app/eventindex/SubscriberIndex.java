@@ -11,17 +11,16 @@ import appevent.BookRecommendInfoEvent;
 import app.model5.BoolBox;
 import app.model5.BoolField;
 import app.model5.BoolFlag;
-import app.model5.BoolHolder;
 import app.model5.BoolWrapper;
 import appevent.BooleanField;
-import appevent.ChannelMoreEvent;
+import events.SectionMoreEvent;
+import events.PlayNextEvent;
 import appevent.ChildCheck;
 import appevent.ChildFragmentCarrier;
 import appevent.CommitClickEvent;
 import app.model5.ConfigLoad;
 import appevent.CourseExamContentEvent;
 import appevent.CourseToTrainingEvent;
-import appevent.CourseViewerQuitEvent;
 import appevent.CovrInstallEvent;
 import appevent.CustomShowEditEvent;
 import app.model5.DataRef;
@@ -31,7 +30,6 @@ import app.model5.FlagOnly;
 import app.model5.FlaggedRef;
 import app.model5.FlaggedText;
 import appevent.GetBookInfoEvent;
-import app.model5.GroupStub;
 import app.model5.HotItemStub;
 import app.model5.IndexedBean;
 import app.model5.IndexedRef;
@@ -43,7 +41,6 @@ import app.model5.ItemList;
 import app.model5.ItemStub;
 import app.model5.KeyedValue;
 import appevent.LastStudyIdEvent;
-import appevent.LearnStatusChangeEvent;
 import app.model5.LinkRef;
 import appevent.MailTelEvent;
 import app.model5.MarkerStub;
@@ -54,7 +51,6 @@ import app.model5.NoteStub;
 import app.model5.OptionStub;
 import app.model5.OrderStub;
 import app.model5.OrgRef;
-import appevent.PayGetBookSuccessEvent;
 import appevent.PayGetSeriesSuccessEvent;
 import appevent.PromoDataEvent;
 import app.model5.QueryState;
@@ -80,7 +76,6 @@ import app.model5.TextHolder;
 import app.model5.TextRef;
 import app.model5.TitledRef;
 import app.model5.TripleRef;
-import appevent.UpdateOrgNameEvent;
 
 import arevent.ArActionClickEvent;
 
@@ -206,7 +201,6 @@ import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.multimedia.playback.SpeedCloseEvent;
 import com.bravano.vvportal.multimedia.video.MultimediaCtlFragment;
 import com.bravano.vvportal.multimedia.video.MultimediaVideoFragment;
-import com.bravano.vvportal.personal.AgreementEvents;
 import com.bravano.vvportal.personal.BookcaseFragment;
 import com.bravano.vvportal.personal.ChangePwdFragment;
 import com.bravano.vvportal.personal.CheckVipFragment;
@@ -246,7 +240,6 @@ import com.bravano.vvportal.vip.AgreePrivacyFragment;
 import com.bravano.vvportal.vip.CloseVipRecordEvent;
 import com.bravano.vvportal.vip.VIPFragment;
 import com.bravano.vvportal.vip.VIPGoodsFragment;
-import com.bravano.vvportal.vip.VipCenterEvent;
 import com.bravano.vvportal.vip.VipDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.wordmemory.activity.WordMemoryActivity;
@@ -262,7 +255,7 @@ import courseevent.ClassroomIdConfirmedEvent;
 import courseevent.ClassroomInfoEvent;
 import courseevent.CleanEvent;
 import courseevent.CourseCardInfo;
-import courseevent.CourseMenuReturnEvent;
+import courseevent.PopupReturnEvent;
 import courseevent.CourseMenuUnitScreeEvent;
 import courseevent.DelCollectEvent;
 import courseevent.DictHighlightEvent;
@@ -280,8 +273,7 @@ import courseevent.PptPageLoadedEvent;
 import courseevent.RedoEvent;
 import courseevent.RemoteDataFinishEvent;
 import courseevent.SaveCollectEvent;
-import courseevent.ScrollHeadEvent;
-import courseevent.SelectUnitEvent;
+import courseevent.MenuScrollEvent;
 import courseevent.ShowErrToastEvent;
 import courseevent.StarDataReadyEvent;
 import courseevent.TopBarHideEvent;
@@ -325,10 +317,10 @@ import dictevent.TimesClickEvent;
 import dictevent.TitleUpdateEvent;
 import dictevent.WordDataEvent;
 
-import downloadevent.BookDownloadEvent;
-import downloadevent.BookZipErrorEvent;
-import downloadevent.DownloadErrEvent;
-import downloadevent.LessonDownloadOkEvent;
+import download.BookDownloadEvent;
+import app.bookzip.BookZipErrorEvent;
+import event.DownloadFailEvent;
+import download.LessonDownloadOkEvent;
 
 import app.model3.AttachmentList;
 import app.model3.BlankPlaceholder;
@@ -389,9 +381,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import liveevent.BookInfoEvent;
-import liveevent.HighLightEvent;
 import liveevent.PerformClickEvent;
-import liveevent.PerformClickVideoEvent;
 
 import loadingevent.BookNotOpenEvent;
 import loadingevent.BookOpenEvent;
@@ -405,17 +395,14 @@ import loginevent.BindPhoneResponseEvent;
 import loginevent.BindQqEvent;
 import loginevent.BindWxCallbackEvent;
 import app.holder.BooleanHolder;
-import loginevent.ChangePwdResponseEvent;
 import loginevent.CloseRegisterOneEvent;
 import loginevent.CloseRegisterResultEvent;
 import loginevent.CloseRegisterTwoEvent;
 import app.holder.ConfigHolder;
-import loginevent.GetCodeResponseEvent;
-import loginevent.HideInputEvent;
+import event.TouchEvent;
 import loginevent.LoginCancelEvent;
 import loginevent.LoginCloseEvent;
 import loginevent.LoginFailEvent;
-import loginevent.LoginResponseEvent;
 import app.holder.ObjectHolder;
 import loginevent.QqLoginCancelEvent;
 import loginevent.QqLoginErrorEvent;
@@ -427,11 +414,10 @@ import loginevent.ThirdLoginFailEvent;
 import loginevent.ThirdLoginSetBtnEvent;
 import loginevent.ThirdLoginSuccessEvent;
 import loginevent.UnbindMailEvent;
-import loginevent.UnbindPhoneEvent;
+import event.UnbindPnEvent;
 import loginevent.UnbindQqEvent;
 import loginevent.UnbindWxEvent;
 import loginevent.UserAuthInfoEvent;
-import loginevent.VerifyResponseEvent;
 
 import mediaevent.BookChangeEvent;
 import mediaevent.CourseNameEvent;
@@ -441,16 +427,14 @@ import mediaevent.CreateMultiMediaSessionEvent;
 import mediaevent.DestroyMediaCtlEvent;
 import mediaevent.DestroyMediaSessionEvent;
 import mediaevent.NotifyBuyEvent;
-import mediaevent.NotifyLogoutEvent;
-import mediaevent.PlayNextEvent;
-import mediaevent.PlaylistPlayingEvent;
+import app.model5.LevelStub;
+import playback.PlaylistPlayingEvent;
 import mediaevent.RefreshEvent;
 import mediaevent.RefreshViewEvent;
 import mediaevent.RemoveAllCtlEvent;
 import mediaevent.RichUrlChangeEvent;
-import mediaevent.ServiceConnectedEvent;
-import mediaevent.ServiceDisconnectedEvent;
-import mediaevent.SpeedUpdateEvent;
+import playback.ServiceConnectedEvent;
+import playback.ServiceDisconnectedEvent;
 
 import messageevent.GetDataFromServerEvent;
 import worker.GetMessageEvent;
@@ -459,7 +443,7 @@ import app.worker.ResultPair;
 import microlibevent.CateClickEvent;
 import microlibevent.ChannelEvent;
 import microlibevent.DetailSearchEvent;
-import microlibevent.FavoriteChangedEvent;
+import app.event.FavoriteChangedEvent;
 import microlibevent.GroupDetailDataEvent;
 import microlibevent.HotWordEvent;
 import microlibevent.ItemDetailDataEvent;
@@ -486,8 +470,8 @@ import app.model.StringValue;
 import userevent.UserCancelClickEvent;
 import userevent.UserCancelSuccessEvent;
 import app.model.VipDetailEvent;
-import model.WebLoginEvent;
-import model.WebSwitchMainEvent;
+import app.model.WebPageLoginEvent;
+import app.model.SwitchMainPageEvent;
 
 import app.alteto.ItemSelection;
 import app.alteto.NamedToggle;
@@ -506,21 +490,18 @@ import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 import pay.flow.OrderEvent;
 import pay.flow.PayFailEvent;
 import pay.flow.PayFinishEvent;
-import payevent.PaymentSuccessEvent;
 
 import pdfevent.AcceptRefreshPageEvent;
 import pdfevent.BtnQuestionCheckVisibilityEvent;
 import pdfevent.PdfPagerScrollEvent;
 import pdfevent.QuestionCheckClickEvent;
-import pdfevent.ShowLinkEvent;
 
 import app.multimedia.playlist.MultimediaPlaylistFragment;
 
 import questionevent.ClickQuestionItemEvent;
-import questionevent.CloseQuestionPaperEvent;
 import questionevent.CommitAnswerEvent;
 import questionevent.HighlightAnswerBlankEvent;
-import questionevent.QuestionClickEvent;
+import of.QuestionClickEvent;
 
 import questionpage.ClearVideoEvent;
 import questionpage.QuestionGroupFragment;
@@ -541,11 +522,9 @@ import trainingevent.TrainingJobReturnEvent;
 import trainingevent.TrainingMenuClickEvent;
 import trainingevent.TrainingMoreClickEvent;
 
-import viewerevent.ViewMaxPositionEvent;
 
 import vipevent.CloseGoodsEvent;
 import pay.flow.PaySuccessEvent;
-import com.bravano.vvportal.vip.VipOpenEvent;
 
 import app.webapp.CourseWebFragment;
 import app.webapp.HomeWebFragment;
@@ -561,15 +540,37 @@ import app.webcache.PageSwitchEvent;
 import app.webcache.ReplaceTokenTask;
 import app.webcache.TokenRefreshRequest;
 
-import wordevent.AppExitEvent;
-import wordevent.CloudDataSnaFailEvent;
-import wordevent.CloudWordsUpdateFinishEvent;
+import bg.AppExitEvent;
 import wordevent.PauseMusicEvent;
 import wordevent.ProbationFinishEvent;
 import wordevent.ResetInitEvent;
-import wordevent.ShowErrorViewEvent;
-import wordevent.UpdateNumnEvent;
-import wordevent.UpdateWordsNumEvent;
+import app.event.SpeedChangeEvent;
+import app.holder.TargetHolderJ;
+import app.model5.DictEntryStub;
+import app.model5.JoinStub;
+import app.model5.NodeStub;
+import app.model5.PairRef;
+import com.bravano.vvportal.personal.OrderListFragment;
+import com.bravano.vvportal.vip.PurchaseRecordRefreshEvent;
+import courseevent.MenuScreenEvent;
+import courseevent.MenuSelectEvent;
+import df.LinkEvent;
+import event.GetCodeEvent;
+import event.ModifyPasswordEvent;
+import event.VerifyCodeEvent;
+import events.ChildReturnEvent;
+import events.MessageFlagEvent;
+import events.ShowEditEvent;
+import of.QuestionPaperCloseEvent;
+import video.ClickVideoEvent;
+import vipevent.VipDetailRefreshEvent;
+import wallet.WalletUpdateEvent;
+import we.MaxPositionEvent;
+import wordevent.CloudSyncFailEvent;
+import wordevent.CloudUpdateFinishEvent;
+import wordevent.ErrorViewEvent;
+import wordevent.LearnFinishEvent;
+import wordevent.WordsInitFinishEvent;
 
 /**
  * Build-time index for the EventBus library: it maps each subscriber class to its handler methods
@@ -616,14 +617,14 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // mode, so it runs on whichever thread posted the SourceRef.
         putIndex(new SimpleSubscriberInfo(MultimediaService.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onNotifyLogin", RefreshEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onNotifyLogout", NotifyLogoutEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onNotifyLogout", LevelStub.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNotifyBuy", NotifyBuyEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("loginCancel", LoginCancelEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("isScreenEvent", ProjectionConnectEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLessonDownloadOK", LessonDownloadOkEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPlayNextEvent", PlayNextEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("setMaxPositionEvent", IntHolder.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSpeedUpdate", SpeedUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSpeedUpdate", SpeedChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMarsRecordSuccess", SourceRef.class),
         }));
 
@@ -657,17 +658,17 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // thread. The other handlers in this class run on the main thread.
         putIndex(new SimpleSubscriberInfo(BookActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onAlteToMenuClickEvent", IntValue.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("showLinkEvent", ShowLinkEvent.class),
+            new SubscriberMethodInfo("showLinkEvent", LinkEvent.class),
             new SubscriberMethodInfo("onRecordPullSuccess", SplitResult.class),
             new SubscriberMethodInfo("onQuestionClick", QuestionClickEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCloseQuestionPaper", CloseQuestionPaperEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("viewMaxpostionEvent", ViewMaxPositionEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseQuestionPaper", QuestionPaperCloseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("viewMaxpostionEvent", MaxPositionEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("AppQuitEvent", AppExitEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(BrowserActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLogin", RefreshEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("removeAllCtl", RemoveAllCtlEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("checkVipPayResultEvent", BooleanValue.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("loginSucess", LoginSuccessEvent.class, ThreadMode.MAIN),
@@ -678,18 +679,18 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // method name, and each is matched by its parameter type. Removing either overload breaks
         // registration for this whole class.
         putIndex(new SimpleSubscriberInfo(BookLoadDialogFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGetBookSuccess", PayGetBookSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetBookSuccess", ResultFlagged.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookSuccess", PayGetSeriesSuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookFail", ResultFlagged.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(RegisterOneFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onBindMailEvent", BindMailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("userUnbindPnEvent", UnbindPhoneEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("userUnbindPnEvent", UnbindPnEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserBindPhEvent", BindPhoneEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onGetCodeResponse", GetCodeResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetCodeResponse", GetCodeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBindPNResponse", BindPhoneResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVerifyResponse", VerifyResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVerifyResponse", VerifyCodeEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ViewerSearchFragment.class, true, new SubscriberMethodInfo[] {
@@ -720,7 +721,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onTimesClick", TimesClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFontSizeClick", FontSizeClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBuyClick", BuyClickEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPrivacyClick", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPrivacyClick", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPrivacyClick", PrivacyClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHelpClick", HelpClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAboutClick", AboutClickEvent.class, ThreadMode.MAIN),
@@ -747,7 +748,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(CourseDetailFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onCourseExamContent", CourseExamContentEvent.class),
             new SubscriberMethodInfo("onRecordPullSuccess", SplitResult.class),
-            new SubscriberMethodInfo("scrollHead", ScrollHeadEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("scrollHead", MenuScrollEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHighlight", HighlightEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMarsRecordSuccess", SourceRef.class),
             new SubscriberMethodInfo("onClassroomChosen", ClassroomChosenEvent.class, ThreadMode.MAIN),
@@ -769,7 +770,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onPlayLesson", RichUrlChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChangeRichUrl", RichUrlChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("setCourseName", CourseNameEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSpeedUpdate", SpeedUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSpeedUpdate", SpeedChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSpeedClose", SpeedCloseEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("DestoryEvent", ProjectionDestroyEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("ExitScreecEvent", ProjectionErrorEvent.class, ThreadMode.MAIN),
@@ -778,16 +779,16 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(VipDetailFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPaySuccess", PaymentSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPaySuccess", BooleanValue.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPaySuccess", PaySuccessEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MultimediaPlaylistFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSetPlaylistPlaying", PlaylistPlayingEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("setHightLight", HighLightEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("performClickVideo", PerformClickVideoEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("setHightLight", video.HighlightEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("performClickVideo", ClickVideoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLessonDownloadOK", LessonDownloadOkEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBookDownloadEvent", BookDownloadEvent.class, ThreadMode.MAIN),
         }));
@@ -803,7 +804,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(BookDetailBaseFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onPaySuccess", PaySuccessEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPayGetBookSuccessEvent", PayGetBookSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPayGetBookSuccessEvent", ResultFlagged.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBookDetailSuccess", KeyedValue.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("handleQuitViewer", RecordStub.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onServiceConnected", ServiceConnectedEvent.class, ThreadMode.MAIN),
@@ -852,7 +853,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(ElectronicTextBookDetailFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("payResultCallBack", BooleanValue.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClassroomChosen", ClassroomChosenEvent.class, ThreadMode.MAIN),
         }));
 
@@ -869,7 +870,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(MultimediaActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSpeedUpdate", SpeedUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSpeedUpdate", SpeedChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("VideoDragTimeEvent", VideoDragTimeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRecordPullSuccess", SplitResult.class),
         }));
@@ -882,9 +883,9 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(ForgetPwdFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGetCodeResponse", GetCodeResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVerifyResponse", VerifyResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChangePWDResponse", ChangePwdResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetCodeResponse", GetCodeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVerifyResponse", VerifyCodeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChangePWDResponse", ModifyPasswordEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SpecialDetailFragment.class, true, new SubscriberMethodInfo[] {
@@ -927,7 +928,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("getBookInfoEvent", BookInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("AppQuitEvent", AppExitEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("performClick", PerformClickEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSpeedUpdate", SpeedUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSpeedUpdate", SpeedChangeEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LoadingFirstVideoEvent.class, true, new SubscriberMethodInfo[] {
@@ -996,7 +997,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // subclass with its own entry still gets this handler.
         putIndex(new SimpleSubscriberInfo(BaseActivity2.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("EssayLoginEvent", BeanWrapper.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("getUserToken", TokenRefreshRequest.class, ThreadMode.MAIN, 0, true),
         }));
 
@@ -1012,7 +1013,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(CourseDetailMenuFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onRefreshPreMaterial", ItemStub.class),
             new SubscriberMethodInfo("onRecordPullSuccess", SplitResult.class),
-            new SubscriberMethodInfo("CourseMenuUnitScreeEvent", CourseMenuUnitScreeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("CourseMenuUnitScreeEvent", MenuScreenEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHighlight", HighlightEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMarsRecordSuccess", SourceRef.class),
             new SubscriberMethodInfo("onGetBookInfo", TextHolder.class, ThreadMode.MAIN),
@@ -1022,7 +1023,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(ChangePwdFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onChangePWDResponse", ChangePwdResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChangePWDResponse", ModifyPasswordEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(BaseActivity.class, true, new SubscriberMethodInfo[] {
@@ -1067,7 +1068,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onGetRemoteBookInfo", ResultPair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAddBookDetail", RefHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("openClassHourDetailEvent", IndexedRef.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChannelMoreClick", ChannelMoreEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChannelMoreClick", SectionMoreEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("BookDetailClickEvent", QueryState.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("pauseMusicEvent", PauseMusicEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSpecialColumnClick", TripleRef.class, ThreadMode.MAIN),
@@ -1083,9 +1084,9 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("addOrgMainPageFragment", OrgRef.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showPoint", PointShowEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showPoint", PointHideEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onDownloadErr", DownloadErrEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("webSwitchMain", WebSwitchMainEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("webLogin", WebLoginEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDownloadErr", DownloadFailEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("webSwitchMain", SwitchMainPageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("webLogin", WebPageLoginEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBabyGRShow", BabyGrShowEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBabyAbilityShow", BabyAbilityShowEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onTrainingDetailClick", TrainingDetailClickEvent.class, ThreadMode.MAIN),
@@ -1104,8 +1105,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(MicroLibActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("webSwitchMain", WebSwitchMainEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("webLogin", WebLoginEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("webSwitchMain", SwitchMainPageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("webLogin", WebPageLoginEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("getBookInfoEvent", GetBookInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHotWordEvent", HotWordEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCateItemClick", CateItemClickEvent.class, ThreadMode.MAIN),
@@ -1142,7 +1143,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onRechargeCoinClick", RechargeCoinClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onOrderInfoSuccess", OrderEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPaySuccess", PaySuccessEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPaySuccess", PaymentSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPaySuccess", WalletUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPayFail", PayFailEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1173,8 +1174,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onPaySuccess", PayFinishEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNotifyLogin", RefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookInfo", GetBookInfoEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCourseMenuReturnClick", CourseMenuReturnEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSelectUnitClick", SelectUnitEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCourseMenuReturnClick", PopupReturnEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSelectUnitClick", MenuSelectEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onOpenNextLesson", OpenNextLessonEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onOpenCardAct", OpenCardActEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onContinueClickEvent", FinalFlagBox.class, ThreadMode.MAIN),
@@ -1196,7 +1197,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onGoSimulate", GoSimulateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGoAct", GoActEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGoSetting", GoSettingEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MicroLibPageFragment.class, true, new SubscriberMethodInfo[] {
@@ -1210,24 +1211,24 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // organizationInfo is sticky, so it receives the last IpInfoEvent posted as sticky as soon
         // as this fragment registers.
         putIndex(new SimpleSubscriberInfo(PersonalFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("updataOrgName", UpdateOrgNameEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("getMessageFlag", BoolHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updataOrgName", TextHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("getMessageFlag", MessageFlagEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserCancelSuccess", UserCancelSuccessEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChildReturnClick", GroupStub.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChildReturnClick", ChildReturnEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("checkVipClickEvent", CheckVipClickEvent.class),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBabyInfo", GetBabyInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBabyInfoChangeEvent", BabyInfoChangeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("openVipCenterEvent", VipOpenEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("openVipCenterEvent", VipCenterEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSuccess", PaymentSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("openVipCenterEvent", PurchaseRecordRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("openVipCenterEvent", VipDetailRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSuccess", PaySuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGiveCoinEvent", GiveCoinEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetMessage", GetMessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSettingUserCancelClick", UserCancelClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetRechargeCoin", RechargeCoinsEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("organizationInfo", IpInfoEvent.class, ThreadMode.MAIN, 0, true),
-            new SubscriberMethodInfo("CustomShowEditEvent", CustomShowEditEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("CustomShowEditEvent", ShowEditEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("into88VipDetailFragment", VipDetailEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1246,11 +1247,11 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(BookSetActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onPersonalMenuClick", ChildFragmentCarrier.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCreateMultiMediaSession", CreateMultiMediaSessionEvent.class),
-            new SubscriberMethodInfo("onDownloadErr", DownloadErrEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDownloadErr", DownloadFailEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showPoint", PointShowEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("closePoint", PointHideEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("webSwitchMain", WebSwitchMainEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("webLogin", WebLoginEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("webSwitchMain", SwitchMainPageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("webLogin", WebPageLoginEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(CourseSelectPageFragment.class, true, new SubscriberMethodInfo[] {
@@ -1274,15 +1275,15 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(CustomPersonalHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("into88VipDetailFragment", VipDetailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updataOrgName", UpdateOrgNameEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updataOrgName", TextHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserCancelSuccess", UserCancelSuccessEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSuccess", PaymentSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSuccess", PaySuccessEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VIPGoodsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MicroLibCateItemFragment.class, true, new SubscriberMethodInfo[] {
@@ -1309,10 +1310,10 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(LoginFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHideInput", HideInputEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onShowAgreement", AgreementEvents.ShowAgreementEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHideInput", TouchEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onShowAgreement", OrderListFragment.AgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBabyInit", BabyInitEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLoginFail", LoginFailEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onQQLoginComplete", ObjectHolder.class, ThreadMode.MAIN),
@@ -1352,12 +1353,12 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // onRecordPullSuccess and onMarsRecordSuccess have no thread mode in either, so they run
         // on the posting thread.
         putIndex(new SimpleSubscriberInfo(ClassHourMenuFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onRefreshPreMaterial", ItemStub.class),
+            new SubscriberMethodInfo("onRefreshPreMaterial", JoinStub.class),
             new SubscriberMethodInfo("onRecordPullSuccess", SplitResult.class),
-            new SubscriberMethodInfo("CourseMenuUnitScreeEvent", CourseMenuUnitScreeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("CourseMenuUnitScreeEvent", MenuScreenEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHighlight", HighlightEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMarsRecordSuccess", SourceRef.class),
-            new SubscriberMethodInfo("onGetBookInfo", TextHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetBookInfo", PairRef.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClassroomChoosed", ClassroomChosenEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClassroomConfirmed", ClassroomIdConfirmedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNewDataEvent", ElectronicTextBookRefreshEvent.class, ThreadMode.MAIN),
@@ -1375,13 +1376,13 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSearchMoreClick", SearchMoreEvent.class, ThreadMode.MAIN),
         }));
 
-        // UnbindPhoneEvent is delivered to two handlers in this class, userUnbindPnEvent and
+        // UnbindPnEvent is delivered to two handlers in this class, userUnbindPnEvent and
         // onUserUnBindPnEvent. One post calls both, in no guaranteed order.
         putIndex(new SimpleSubscriberInfo(LearningFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUnBindMailEvent", UnbindMailEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUnbindQQEvent", UnbindQqEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUnbindWXEvent", UnbindWxEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("userUnbindPnEvent", UnbindPhoneEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("userUnbindPnEvent", UnbindPnEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserAuthInfoEvent", UserAuthInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserBindPhEvent", BindPhoneEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserBindMailEvent", BindMailEvent.class, ThreadMode.MAIN),
@@ -1390,7 +1391,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onQQLoginComplete", ObjectHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserBindWXEvent", StringPair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDatePicked", DatedCount.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onUserUnBindPnEvent", UnbindPhoneEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onUserUnBindPnEvent", UnbindPnEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onProvincePicked", NamedCount.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGradePicked", StringValue.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGenderPicked", IntPair.class, ThreadMode.MAIN),
@@ -1416,7 +1417,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onARActionClick", ArActionClickEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLogout", LinkRef.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLogin", RefreshEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLearnStatusChange", LearnStatusChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLearnStatusChange", NodeStub.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AlteToBoardFragment.class, true, new SubscriberMethodInfo[] {
@@ -1429,15 +1430,15 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(WordMemoryActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("cloudDataSnaFail", CloudDataSnaFailEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updateNumn", UpdateNumnEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updateWordsNum", UpdateWordsNumEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("cloudWordsUpdateFinishEvent", CloudWordsUpdateFinishEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("cloudDataSnaFail", CloudSyncFailEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateNumn", LearnFinishEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateWordsNum", WordsInitFinishEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("cloudWordsUpdateFinishEvent", CloudUpdateFinishEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("ApplicationExit", AppExitEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("ProbationFinish", ProbationFinishEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("checkVipPayResultEvent", BooleanValue.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("showErrorView", ShowErrorViewEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("showErrorView", ErrorViewEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onResetInitEvent", ResetInitEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1469,8 +1470,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(RegisterFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGetCodeResponse", GetCodeResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVerifyResponse", VerifyResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetCodeResponse", GetCodeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVerifyResponse", VerifyCodeEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(QuitViewerFragment.class, true, new SubscriberMethodInfo[] {
@@ -1488,8 +1489,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(RegisterTwoFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onLoginResponse", LoginResponseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChangePWDResponse", ChangePwdResponseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginResponse", TargetHolderJ.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChangePWDResponse", ModifyPasswordEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(BabyGrowthRecordFragment.class, true, new SubscriberMethodInfo[] {
@@ -1508,7 +1509,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(RechargeFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onOrderInfoSuccess", OrderEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPaySuccess", PaymentSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPaySuccess", PaySuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPayFail", PayFailEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetRechargeCoin", RechargeCoinsEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRechargeCoinClick", RechargeCoinClickEvent.class, ThreadMode.MAIN),
@@ -1516,11 +1517,11 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(BookshelfFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("CovrInstallEvent", CovrInstallEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("CovrInstallEvent", ItemStub.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBookZipError", BookZipErrorEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onQuitViewer", RecordStub.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCourseViewerQuit", CourseViewerQuitEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLearnStateChange", LearnStatusChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCourseViewerQuit", DictEntryStub.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLearnStateChange", NodeStub.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("handleReturnData", ReturnDataEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1572,7 +1573,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(AgreePrivacyFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onCloseAgreement", AgreementEvents.CloseAgreementEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCloseAgreement", OrderListFragment.CloseAgreementEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ProjectionAdapter.class, true, new SubscriberMethodInfo[] {
@@ -1584,7 +1585,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(BookLoadingDialogFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGetBookSuccess", PayGetBookSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetBookSuccess", ResultFlagged.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookSuccess", PayGetSeriesSuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookFail", ResultFlagged.class, ThreadMode.MAIN),
         }));

@@ -21,4 +21,21 @@ public class WordEntry {
     public String getWordJson() {
         return word_json;
     }
+
+    /** When the word was learned (ms); the learned list is grouped by its day. */
+    public long time;
+    /** The learning-day group the word is shown under. */
+    public String groupName;
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
 }

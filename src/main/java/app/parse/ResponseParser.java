@@ -157,7 +157,8 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.zip.InflaterInputStream;
 import bookmanager.AppInfoDao;
-import bookmanager.IntroDao;
+import app.bookmanager.BookDetailDao;
+import app.localbook.BookDataDao;
 import app.bookmeta.AdItem;
 import app.bookmeta.AdRule;
 import app.bookmeta.BookDetail;
@@ -821,6 +822,20 @@ public final class ResponseParser {
             EventBus.getDefault().post(new RechargeCoinsEvent(true, null));
         }
         return statusCode;
+    }
+
+    /** A coin payment went through: the member's coin balance after it ("balance") is kept and shown. */
+    private static void parseRechargeInfo(JSONObject result) {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null || !result.has("balance")) return;
+        member.yue = result.optDouble("balance");
+        AppSession session = AppDatabase.getInstance().getSession();
+        try {
+            DataManager.getInstance().updateMember(session, member);
+        } finally {
+            AppDatabase.getInstance().release();
+        }
+        EventBus.getDefault().post(new wallet.WalletUpdateEvent());
     }
 
     private static void clearUserData(AppSession appSession) {
@@ -1674,7 +1689,7 @@ public final class ResponseParser {
         saveBookState(session, reader, bookId, fromBookStand, menuNodes, items, course);
         // The returned course is reloaded from the store, not the local Course object built above.
         // The third argument is false only for type 10.
-        return CourseDao.getInstance().loadCourse(reader, bookId, bookType, !isType10, false, instanceId);
+        return BookDataDao.getInstance().loadCourse(reader, bookId, bookType, !isType10, false, instanceId);
     }
 
 
@@ -3974,7 +3989,7 @@ public final class ResponseParser {
                         }
                     }
 
-                    IntroDao.getInstance().saveIntro(session, book.id, book.intro, introduce2);
+                    BookDetailDao.getInstance().saveBookIntro(session, book.id, book.intro, introduce2);
 
                     book.previousMaterial = BookTrackUtil.getPreviousMaterial(book.id);
 
@@ -4998,6 +5013,14 @@ public final class ResponseParser {
             return new ApiResult(status);
         }
         return parseError(responseJson);
+    }
+
+    /** A third-party (WeChat/QQ) sign-in reply: {the member of its "user" object or null, status}. */
+    public static Object[] parseThirdLogin(Map<String, String> headers, String responseText) throws IOException, JSONException {
+        JSONObject responseJson = parseJsonObject(decryptResponse(headers, responseText));
+        JSONObject userJson = responseJson.optJSONObject("user");
+        Member member = userJson != null ? parseUser(userJson, System.currentTimeMillis()) : null;
+        return new Object[]{member, getStatusCode(responseJson)};
     }
 
     /**
@@ -7676,7 +7699,7 @@ public final class ResponseParser {
 
     /**
      * All errors, including decrypt and parse failures, are swallowed. In that case no
-     * CoinGivenEvent is posted.
+     * GiveCoinEvent is posted.
      */
     public static void handleGiveCoinResult(String str, Map<String, String> map) {
         try {
@@ -7685,7 +7708,7 @@ public final class ResponseParser {
             if (parsedCode == 1) {
                 AppLogger.logVvp("GiveCoinSuccess.");
                 // The event is posted only for status 1; every other code is just logged.
-                EventBus.getDefault().post(new CoinGivenEvent());
+                EventBus.getDefault().post(new userevent.GiveCoinEvent());
             } else {
                 AppLogger.logVvp("GiveCoinFail.");
             }

@@ -464,6 +464,15 @@ public final class AppPreferences {
         prefs.edit().putString("wm_h5", wm_h5).apply();
     }
 
+    /** Whether the word page shows its tips for this user (1 shown, 0 hidden). */
+    public static int getWordTipCount(String userId) {
+        return prefs.getInt("wm_tip_" + userId, 0);
+    }
+
+    public static void setWordTipCount(String userId, int count) {
+        prefs.edit().putInt("wm_tip_" + userId, count).apply();
+    }
+
     public static void setAppType(int type) {
         prefs.edit().putInt("app_type", type).apply();
     }
@@ -612,6 +621,20 @@ public final class AppPreferences {
                             return item.getString(key);
                         }
                     }
+                }
+            }
+        } catch (Exception e) {}
+        return null;
+    }
+
+    /** The time saved by saveVipDialogTime for key, or null when none (or on a parse error). */
+    public static String getVipDialogTime(String key) {
+        try {
+            String localJson = getVipDialogTimesJson();
+            if (localJson != null && !localJson.isEmpty()) {
+                com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(localJson);
+                for (int i = 0; i < array.size(); i++) {
+                    if (array.getJSONObject(i).containsKey(key)) return array.getJSONObject(i).getString(key);
                 }
             }
         } catch (Exception e) {}

@@ -28,7 +28,9 @@ public class PushHelper {
                 " s12 -> " + message);
     }
 
+    /** Sets the app's push handlers on the push agent (message, click, token callbacks and the push service). */
     public static void init(Context context) {
+        configure(PushAgent.getInstance(context));
     }
 
     /**

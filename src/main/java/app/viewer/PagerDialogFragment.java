@@ -9,7 +9,7 @@ import com.domainname.app.R;
 
 import java.lang.reflect.Field;
 
-import app.widget.FixedSpeedScroller;
+import app.view.FixedSpeedScroller;
 import base.BaseDialogFragment;
 import base.BaseFragmentPagerAdapter;
 

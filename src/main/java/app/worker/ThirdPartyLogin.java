@@ -326,7 +326,7 @@ public class ThirdPartyLogin {
 
             Log.e("Bug追踪", "  <handleOrgInfo>    ");
 
-            PayHelper.syncMember(member.id);
+            PayHelper.syncBookPurchase(member.id);
 
             final OrgRecordDao recordDao = BaseDatabase.getInstance(BaseApplication.instance).orgRecordDao();
             CacheEntry entry = recordDao.query(member.id, 1);

@@ -23,6 +23,10 @@ public class AndroidUpnpServiceImpl extends Service {
         final Registry registry = new Registry() {
         };
         final ControlPoint controlPoint = new ControlPoint() {
+            @Override
+            public void search() {
+                // No network stack: nothing is sent and no device answers.
+            }
         };
         upnpService = new UpnpService() {
             @Override

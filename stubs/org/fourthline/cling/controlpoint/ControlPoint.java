@@ -1,7 +1,9 @@
 // Stand-in for Cling's control point (org.fourthline.cling:cling-core, served only from 4thline's
-// own repository). It searches for and controls UPnP devices; the app calls none of its members
-// yet.
+// own repository). It searches for and controls UPnP devices. Without the UPnP network stack a
+// search sends nothing, so no device answers.
 package org.fourthline.cling.controlpoint;
 
 public interface ControlPoint {
+    /** Sends a search for all UPnP devices on the network. */
+    void search();
 }

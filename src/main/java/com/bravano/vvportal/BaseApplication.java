@@ -93,6 +93,14 @@ public class BaseApplication extends Application {
             imageLoader = new ImageLoader(requestQueue, new AppImageCache());
             appConfig = new AppConfig();
             appConfig.token = AppPreferences.getToken();
+            if (!appConfig.token.isEmpty()) {
+                // Later starts skip setToken: the app identity is the one its reply left (ResponseParser.saveAppConfig).
+                appConfig.setCompanyInfo(AppPreferences.prefs.getInt("company_id", -1), AppPreferences.prefs.getString("company_identifier", ""),
+                        AppPreferences.prefs.getString("app_identifier", ""), AppPreferences.prefs.getString("coin_name", ""));
+                appConfig.setAppType(AppPreferences.getAppType());
+                appConfig.setShareUrl(AppPreferences.prefs.getString("share_url", ""));
+                appConfig.setSpeedUrl(AppPreferences.prefs.getString("speed_url", ""));
+            }
             httpsEnabled = AppPreferences.isRequestSsl();
             requestSeq = AppPreferences.getSeq();
         }

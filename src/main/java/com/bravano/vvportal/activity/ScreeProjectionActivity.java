@@ -37,7 +37,7 @@ import oe.DeviceListRegistry;
 import pe.DeviceDiscoveryListener;
 import pe.UpnpController;
 import app.cynevex.DeviceListAdapter;
-import se.ObjectUtils;
+import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -127,11 +127,11 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DeviceItem selectItem = deviceAdapter.getItem(position);
                 // getItem can give null. Nothing is recorded or posted for an empty row.
-                if (ObjectUtils.isNull(selectItem)) return;
+                if (Objects.isNull(selectItem)) return;
                 // 记录选中的设备
                 UpnpController.getInstance().setSelectedDevice(selectItem);
                 UpnpDevice selectedDevice = selectItem.getDevice();
-                if (ObjectUtils.isNull(selectedDevice)) return;
+                if (Objects.isNull(selectedDevice)) return;
                 Log.i("选择设备(upnp)", "onItemClick: "+ selectedDevice.getDetails().getFriendlyName());
                 final DeviceSelectedEvent deviceSelectedEvent = new DeviceSelectedEvent();
                 EventBus.getDefault().post(deviceSelectedEvent);

@@ -31,7 +31,7 @@ import dialog.LoadingDialog;
 import app.bookmeta.BookDetail;
 import entity.CourseEntry;
 import app.bookmeta.OpenResult;
-import event.ClassroomChosenEvent;
+import courseevent.ClassroomChosenEvent;
 import courseevent.ClassroomIdConfirmedEvent;
 import courseevent.ElectronicTextBookRefreshEvent;
 import app.image.ImageLoaderUtils;

@@ -34,9 +34,9 @@ import base.BaseDialogFragment;
 public class VipOnlineTipsFragment extends BaseDialogFragment {
 
     /**
-     * The tag is public so callers can show this dialog under it.
+     * Log tag (AppPreferences logs the dialog times under it); the dialog is shown under "FRAG_VIP_TIPS".
      */
-    public static String fragmentTag = "VipOnlineTipsFragment";
+    public static String TAG = "VipOnlineTipsFragment";
     private boolean tipsChecked = false;
 
     private Unbinder unbinder;
@@ -44,7 +44,7 @@ public class VipOnlineTipsFragment extends BaseDialogFragment {
     ImageView iv_check;
 
     public static void hideFragment(FragmentManager fm) {
-        // The lookup uses "FRAG_VIP_TIPS" rather than fragmentTag, so only a fragment added under
+        // The lookup uses "FRAG_VIP_TIPS" rather than TAG, so only a fragment added under
         // that exact tag is removed.
         VipOnlineTipsFragment fragment = (VipOnlineTipsFragment) fm.findFragmentByTag("FRAG_VIP_TIPS");
 

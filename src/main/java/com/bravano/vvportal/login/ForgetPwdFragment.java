@@ -58,10 +58,10 @@ import app.bookview.BookItemHelper;
 
 import event.ChangePwdSuccessEvent;
 import app.holder.MarkerC;
-import app.holder.TargetHolderB;
-import app.holder.TargetHolderO;
-import app.holder.TargetHolderR;
-import event.TouchOutsideEvent;
+import event.ModifyPasswordEvent;
+import event.GetCodeEvent;
+import event.VerifyCodeEvent;
+import event.TouchEvent;
 
 import app.util.HashUtils;
 import app.util.StringUtils;
@@ -202,7 +202,7 @@ public class ForgetPwdFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragmet_forgement_pwd, container, false);
         unbinder = ButterKnife.bind(this, root);
-        // Every touch on the root is consumed and reported as a TouchOutsideEvent.
+        // Every touch on the root is consumed and reported as a TouchEvent.
         root.setOnTouchListener((v, event) -> onTouch(v, event));
         initViews();
         BookItemHelper.adjustBannerLayout(containerLogin, groupContent, R.id.group_register_one_content);
@@ -295,7 +295,7 @@ public class ForgetPwdFragment extends BaseFragment {
 
     // 获取验证码接口请求返回
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetCodeResponse(TargetHolderO r) {
+    public void onGetCodeResponse(GetCodeEvent r) {
 
         ApiResult result = r.target;
 
@@ -316,7 +316,7 @@ public class ForgetPwdFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangePWDResponse(TargetHolderB r) {
+    public void onChangePWDResponse(ModifyPasswordEvent r) {
 
         ApiResult result = r.target;
 
@@ -344,7 +344,7 @@ public class ForgetPwdFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVerifyResponse(TargetHolderR r) {
+    public void onVerifyResponse(VerifyCodeEvent r) {
 
         ApiResult result = r.target;
 
@@ -455,7 +455,7 @@ public class ForgetPwdFragment extends BaseFragment {
     }
 
     private void postVerifyEvent() {
-        EventBus.getDefault().post(new TouchOutsideEvent());
+        EventBus.getDefault().post(new TouchEvent());
     }
 
     private void onTitleBack() {

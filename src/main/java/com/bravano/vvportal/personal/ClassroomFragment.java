@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
-import highlight.Highlight;
+import courseevent.HighlightEvent;
 
 import app.log.AppLogger;
 
@@ -269,7 +269,7 @@ public class ClassroomFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHighlight(Highlight event) {
+    public void onHighlight(HighlightEvent event) {
         reloadCourses();
     }
 

@@ -54,7 +54,9 @@ import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.customview.ArcImageView;
 import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
 import com.bravano.vvportal.datasource.bean.OrgBean;
+import com.bravano.vvportal.fragment.GiftSendFragment;
 import com.bravano.vvportal.fragment.dialog.UpdateDialogFragment;
+import callback.GiftSendListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
 import com.bravano.vvportal.personal.view.PersonalButton;
 import com.bravano.vvportal.personal.view.PersonalButtonMessage;
@@ -99,7 +101,7 @@ import app.device.DeviceUtil;
 import events.ChildReturnEvent;
 import events.MenuClickEvent;
 import events.MessageFlagEvent;
-import events.OrgNameUpdateEvent;
+import app.model5.TextHolder;
 import events.ShowEditEvent;
 
 import app.config.ServerConfig;
@@ -3175,6 +3177,17 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     public void onGiveCoinEvent(GiveCoinEvent event) {
         refreshButtons();
         updateBalanceText();
+        // The coins given on picking a class have arrived: the notice tells how many.
+        GiftSendFragment.show(getChildFragmentManager(), false, new GiftSendListener() {
+            @Override
+            public void onEdit() {
+            }
+
+            @Override
+            public void onGiveCoinSave() {
+                updateBalanceText();
+            }
+        }, String.valueOf(BaseApplication.instance.appConfig.coinNum));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3386,8 +3399,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updataOrgName(OrgNameUpdateEvent event) {
-        event.getOrgName();
+    public void updataOrgName(TextHolder event) {
+        event.getText();
         gridCount = 0;
         doubleGridCount = 0;
         refreshButtons();

@@ -39,7 +39,7 @@ import app.bookview.BookItemHelper;
 import org.greenrobot.eventbus.EventBus;
 import app.worker.WeChatConfig;
 import app.device.DeviceUtil;
-import event.NotifyLoginEvent;
+import mediaevent.RefreshEvent;
 import app.log.AppLogger;
 import app.bookmeta.Member;
 import app.bookmeta.OrderInfo;
@@ -580,7 +580,7 @@ public class RechargeFragmentV2 extends BaseFragment {
 
     // 登录状态变化，刷新界面
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNotifyLogin(NotifyLoginEvent event) {
+    public void onNotifyLogin(RefreshEvent event) {
         refreshViews();
     }
 

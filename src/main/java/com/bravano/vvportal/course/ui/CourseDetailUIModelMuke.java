@@ -60,7 +60,7 @@ import app.device.DeviceUtil;
 import json.TrainingJsonParser;
 import app.log.AppLogger;
 import classroom.ClassroomItem;
-import event.TopBarHideEvent;
+import courseevent.TopBarHideEvent;
 import lesson.ContentCallback;
 import org.greenrobot.eventbus.EventBus;
 

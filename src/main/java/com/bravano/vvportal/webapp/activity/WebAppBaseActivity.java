@@ -4,11 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.fragment.app.FragmentManager;
-
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.HostActivity;
-import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import app.bookmeta.Book;
@@ -18,7 +15,6 @@ import app.bookmeta.OpenResult;
 import app.bookmeta.PeriodGoods;
 import app.bookmeta.Series;
 import app.bookview.TypeChecks;
-import app.content.SeriesFragment;
 import app.log.AppLogger;
 import app.parse.ApiCallback;
 import network.UserApi;
@@ -30,7 +26,7 @@ import java.util.Map;
 
 import lesson.ResultData;
 
-public class WebAppBaseActivity extends HostActivity implements PersonalFragment.PersonalHost, PayDialogFragment.PayCallback {
+public class WebAppBaseActivity extends HostActivity implements PersonalFragment.PersonalHost {
 
 
     public static void exchangeToken(String tokenOld) {
@@ -238,63 +234,5 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
         ClickGuard.guardActivity(this);
         DialogHelper.showPayFragmentAuto(getSupportFragmentManager(), itemId, type, contentType, title, pubTime, isbn,
                 author, thumbUrl, this, pg, publisher, authorIds, null, 1, partSaleOnly, hasContentAccess, orderItemContent, -1);
-    }
-
-
-    /** The pay button of a signed-in user: signing in again is asked for when the session is gone. */
-    @Override
-    public void startPayFlow() {
-        payFragmentShowing = false;
-        if (BaseApplication.instance.getMember() == null) {
-            showLogin();
-        }
-    }
-
-    @Override
-    public void startCategoryPay(int categoryId) {
-        startPayFlow();
-    }
-
-    @Override
-    public void onDataError() {
-        payFragmentShowing = false;
-        showDataError();
-    }
-
-    @Override
-    public void onNoPayInfo() {
-        showPayError();
-    }
-
-    /** The retained fragment that keeps a running pay task across recreation. */
-    @Override
-    public SeriesFragment getPayManager() {
-        FragmentManager fm = getSupportFragmentManager();
-        SeriesFragment fragment = (SeriesFragment) fm.findFragmentByTag("FRAG_PAY_MANAGER");
-        if (fragment == null && !fm.isStateSaved()) {
-            fragment = new SeriesFragment();
-            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitNowAllowingStateLoss();
-        }
-        return fragment;
-    }
-
-    @Override
-    public FragmentManager getPayFragmentManager() {
-        return getSupportFragmentManager();
-    }
-
-    @Override
-    public void showMessage(int msgId, boolean isPaid) {
-        showToast(msgId, isPaid);
-    }
-
-    @Override
-    public boolean canPayWithDiscount() {
-        return false;
-    }
-
-    @Override
-    public void onPaySuccess2() {
-        onPaySuccess();
     }
 }

@@ -29,6 +29,8 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.fragment.ClassifyFragment;
 import com.bravano.vvportal.fragment.HomeFragment;
+import com.bravano.vvportal.fragment.VipExpireDialogFragment;
+import com.bravano.vvportal.fragment.VipOnlineTipsFragment;
 import com.bravano.vvportal.fragment.dialog.UpdateDialogFragment;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
@@ -41,6 +43,7 @@ import lesson.DialogListenerAdapter;
 import lesson.ResultData;
 import app.bookmeta.AppVersion;
 import app.bookmeta.ContentItem;
+import app.bookmeta.Member;
 import app.prefs.AppPreferences;
 import app.util.BroadcastSender;
 import app.util.FragmentWorker;
@@ -153,6 +156,25 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     fetchUserToken();
                 }
             }
+        }
+    }
+
+    /**
+     * On the main screen (app info is loaded by then), a signed-in member's VIP ending within 3 days
+     * is told so; a member without VIP is offered it. Neither shows again
+     * once the member ticked it away (AppPreferences keeps the time per member).
+     */
+    private void showVipDialogs() {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null || member.isTypeTwo() || !BaseApplication.instance.appConfig.isVipEnabled()) return;
+        String key = String.valueOf(member.id);
+        long daysLeft = (member.vipEnd - System.currentTimeMillis() / 1000) / 86400;
+        if (member.isVip()) {
+            if (daysLeft <= 3 && AppPreferences.getVipExpDialogTime(key) == null) {
+                VipExpireDialogFragment.showIfAbsent(getSupportFragmentManager(), (int) daysLeft);
+            }
+        } else if (AppPreferences.getVipDialogTime(key) == null && getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS") == null) {
+            new VipOnlineTipsFragment().show(getSupportFragmentManager(), "FRAG_VIP_TIPS");
         }
     }
 
@@ -326,6 +348,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         registerGlobalReceiver();
 
         initPages();
+        showVipDialogs();
     }
 
     /**

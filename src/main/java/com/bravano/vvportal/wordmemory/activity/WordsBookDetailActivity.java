@@ -43,7 +43,7 @@ import wordlist.GroupHeaderDecoration;
 import wordlist.ListDividerDecoration;
 import wordlist.WordGroupAdapter;
 
-import timeutil.DateUtil;
+import com.blankj.utilcode.util.TimeUtils;
 
 import app.model6.ProgressRecord;
 
@@ -336,7 +336,7 @@ public class WordsBookDetailActivity extends HostActivity {
                 for (int i = 0; i < size; i++) {
                     long millis = records.get(i).getTime();
                     String currentTime = DateUtils.formatTime(millis, "yyyy-MM-dd HH:mm:ss");
-                    if (DateUtil.isToday(millis)) {
+                    if (TimeUtils.isToday(millis)) {
                         sub++;
                     } else if (DateUtils.isYesterday(currentTime)) {
                         s2++;
@@ -348,7 +348,7 @@ public class WordsBookDetailActivity extends HostActivity {
                 for (int i = 0; i < size; i++) {
                     long millis = records.get(i).getTime();
                     String currentTime = DateUtils.formatTime(millis, "yyyy-MM-dd HH:mm:ss");
-                    if (DateUtil.isToday(millis)) {
+                    if (TimeUtils.isToday(millis)) {
                         records.get(i).setGroupName("今日学习" + sub + "个单词");
                     } else if (DateUtils.isYesterday(currentTime)) {
                         records.get(i).setGroupName("昨日学习" + s2 + "个单词");

@@ -261,7 +261,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ProbationFinish(ProbationFinishEvent event) {
         Log.v("DataUpdatesTools"," 接收到通知 " );
-        startPayFlow();
+        openPayPage();
     }
 
 
@@ -281,7 +281,7 @@ public class WordsMemoryMainActivity extends HostActivity {
     }
 
     //打开支付页面
-    private void startPayFlow() {
+    private void openPayPage() {
         Log.v("DataUpdatesTools", "payFragment >>> EventBus ");
         Log.v("DataUpdatesTools", "payFragment >>> Begin " );
         showPayDialog(WordDataControl.syncConfig , "");

@@ -1,0 +1,7 @@
+package courseevent;
+
+/**
+ * Asks the course menus to refresh their highlighted lesson; it carries no data.
+ */
+public class HighlightEvent {
+}

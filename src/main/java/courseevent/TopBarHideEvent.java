@@ -1,0 +1,7 @@
+package courseevent;
+
+/**
+ * Asks the course detail header to collapse; it carries no data.
+ */
+public class TopBarHideEvent {
+}

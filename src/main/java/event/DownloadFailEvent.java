@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Tells that a download failed; it carries no data.
+ */
+public class DownloadFailEvent {
+}

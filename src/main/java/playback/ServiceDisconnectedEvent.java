@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Tells that the media playback service is gone; it carries no data.
+ */
+public class ServiceDisconnectedEvent {
+}

@@ -1,0 +1,48 @@
+// Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview), which no public Maven
+// registry serves: the piece its copied animation controller (indicator/animation) calls.
+package options;
+
+/** The indicator's look and state: dot size, spacing, colours, animation and the pages selected. */
+public class IndicatorOptions {
+    private int radius = 6;
+    private int padding = 8;
+    private int paddingLeft;
+    private int paddingTop;
+    private int stroke = 1;
+    private float scaleFactor = 0.7f;
+    private int unselectedColor = 0x33000000;
+    private int selectedColor = 0xff000000;
+    private long animationDuration = 350;
+    private boolean interactiveAnimation;
+    private int selectedPosition;
+    private int selectingPosition;
+    private int lastSelectedPosition;
+    private AnimationType animationType = AnimationType.NONE;
+    private Orientation orientation = Orientation.HORIZONTAL;
+
+    public int getRadius() { return radius; }
+    public void setRadius(int radius) { this.radius = radius; }
+    public int getPadding() { return padding; }
+    public void setPadding(int padding) { this.padding = padding; }
+    public int getPaddingLeft() { return paddingLeft; }
+    public int getPaddingTop() { return paddingTop; }
+    public int getStroke() { return stroke; }
+    public float getScaleFactor() { return scaleFactor; }
+    public int getUnselectedColor() { return unselectedColor; }
+    public void setUnselectedColor(int color) { this.unselectedColor = color; }
+    public int getSelectedColor() { return selectedColor; }
+    public void setSelectedColor(int color) { this.selectedColor = color; }
+    public long getAnimationDuration() { return animationDuration; }
+    public boolean isInteractiveAnimation() { return interactiveAnimation; }
+    public void setInteractiveAnimation(boolean interactive) { this.interactiveAnimation = interactive; }
+    public int getSelectedPosition() { return selectedPosition; }
+    public void setSelectedPosition(int position) { this.selectedPosition = position; }
+    public int getSelectingPosition() { return selectingPosition; }
+    public void setSelectingPosition(int position) { this.selectingPosition = position; }
+    public int getLastSelectedPosition() { return lastSelectedPosition; }
+    public void setLastSelectedPosition(int position) { this.lastSelectedPosition = position; }
+    public AnimationType getAnimationType() { return animationType; }
+    public void setAnimationType(AnimationType type) { this.animationType = type; }
+    public Orientation getOrientation() { return orientation; }
+    public void setOrientation(Orientation orientation) { this.orientation = orientation; }
+}
