@@ -20,6 +20,7 @@ public class CacheManager {
         public final int action;
         public final int microLibType;
         public final long time = System.currentTimeMillis();
+        public int companyId;
 
         StatRecord(boolean open, int bookId, String identifier, int groupId, int sourceTag, boolean unlocked,
                    int type, int action, int microLibType) {
@@ -36,10 +37,23 @@ public class CacheManager {
     }
 
     private static final List<StatRecord> records = new ArrayList<>();
+    /** The lesson last opened from each book's menu, by book id. */
+    private static final java.util.Map<Integer, menu.LessonItem> lessons = new java.util.HashMap<>();
+
+    public static synchronized void saveLessonCache(menu.LessonItem lesson, app.bookmeta.Book book) {
+        lessons.put(book.id, lesson);
+    }
 
     public static synchronized void recordStat(boolean open, int bookId, String identifier, int groupId, int sourceTag,
                                                boolean unlocked, int type, int action, int microLibType) {
         records.add(new StatRecord(open, bookId, identifier, groupId, sourceTag, unlocked, type, action, microLibType));
+    }
+
+    /** A detail page of the item was seen. */
+    public static synchronized void recordVisit(int bookId, int companyId, int action, int type, int microLibType) {
+        StatRecord record = new StatRecord(true, bookId, null, 0, 0, false, type, action, microLibType);
+        record.companyId = companyId;
+        records.add(record);
     }
 
     public static synchronized List<StatRecord> getRecords() {

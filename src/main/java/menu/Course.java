@@ -10,7 +10,14 @@ public class Course {
     public int type;
     public String name;
     public List<LessonItem> lessons;
-    public List<MenuNode> nodes;
+    public java.util.ArrayList<MenuNode> nodes;
+    /** The menu of the course's test section. */
+    public java.util.ArrayList<MenuNode> testNodes;
     /** Lessons with an id up to this one can be played without buying the course. */
     public int freeLimit;
+
+    /** A card course (type 10, as Book.isTypeG): its menu picks units and pages of the course cards. */
+    public boolean isNewStyle() {
+        return app.bookview.TypeChecks.isType10(type);
+    }
 }

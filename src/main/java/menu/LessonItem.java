@@ -49,6 +49,8 @@ public class LessonItem {
     public boolean live;
     /** A lesson that can be bought on its own (its book sells lessons one by one). */
     public boolean purchasable;
+    /** How many times the user opened this lesson (from the study track). */
+    public int readCount;
 
     public LessonItem(int lessonId, int courseId, int type, int groupId, String title, String filePath,
                       String subtitlePath, int hasSubtitle, int duration, long fileSize, long downloadedSize,
@@ -146,5 +148,63 @@ public class LessonItem {
     /** The lesson has a rich-text page to show beside its media. */
     public boolean hasRichText() {
         return showsText(isShowText);
+    }
+
+    // Lesson types (lesson_type), as the course menu's icons name them.
+    public boolean isAudio() {
+        return type == 2;
+    }
+
+    public boolean isVideo() {
+        return type == 3;
+    }
+
+    /** A PDF lesson: a book (sub_book_id) opened in the reader. */
+    public boolean isBookLesson() {
+        return type == 4;
+    }
+
+    /** A courseware file, shown page by page in the PPT course activity. */
+    public boolean isPpt() {
+        return type == 21;
+    }
+
+    public boolean isEpub() {
+        return type == 24;
+    }
+
+    /** An exam paper (types 16 and 17). */
+    public boolean isExam() {
+        return type == 16 || type == 17;
+    }
+
+    /** An exam paper listed in the course menu's exam section (type 9999). */
+    public boolean isExamInMenu() {
+        return type == 9999;
+    }
+
+    /** A lesson served by a web service (web_service_id). */
+    public boolean isServiceLesson() {
+        return webServiceId > 0;
+    }
+
+    /** An AR lesson (aro_id). */
+    public boolean isAR() {
+        return aroId != null && !aroId.isEmpty();
+    }
+
+    public boolean isValid() {
+        return lessonId > 0;
+    }
+
+    /** The menu shows its node's name for this lesson (name_display 1). */
+    public boolean hasCustomTitle() {
+        return menuNode != null && menuNode.isVisible();
+    }
+
+    /** The first row under its folder node. */
+    public boolean isFirstInFolder() {
+        return menuNode != null && menuNode.parent instanceof MenuNode
+                && ((MenuNode) menuNode.parent).children.indexOf(menuNode) == 0;
     }
 }

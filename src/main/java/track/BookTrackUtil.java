@@ -197,4 +197,67 @@ public class BookTrackUtil {
     public static void trackOpen(int bookId, int bookType, int from) {
         cache.CacheManager.recordStat(true, bookId, null, 0, from, false, bookType, 0, 0);
     }
+    /** The course id the book's lessons were last played from, or the book's id (a course's id is its book's). */
+    public static int getBookIndex(Book book) {
+        int courseId = readTrackColumn("course_id", book.id, 0);
+        return courseId != 0 ? courseId : book.id;
+    }
+
+    /** A service lesson was opened from the course menu. */
+    public static void recordServiceLesson(Course course, Book book, LessonItem lesson) {
+        recordBookTrack(book, lesson, 1, false);
+        recordCourseTrack(book, lesson, course);
+    }
+
+    /** An EPUB lesson was opened from the course menu. */
+    public static void recordEpubLesson(PreviousMaterialRecord record, Course course, Book book, LessonItem lesson) {
+        recordLessonOpen(record);
+        recordBookTrack(book, lesson, 1, false);
+        recordCourseTrack(book, lesson, course);
+    }
+
+    /** An exam paper was opened from the course menu. */
+    public static void recordExam(PreviousMaterialRecord record, Book book, LessonItem lesson) {
+        recordLessonOpen(record);
+        recordBookTrack(book, lesson, 1, false);
+    }
+
+    /** A lesson name's colour by its progress: grey once finished (100), dark before. */
+    public static void setTrackStyle(android.widget.TextView textView, int progress) {
+        textView.setTextColor(android.graphics.Color.parseColor(progress >= 100 ? "#999999" : "#333333"));
+    }
+
+    /** Shows the lesson's progress as a percentage, hidden while it has none. */
+    public static void setTrackProgress(android.widget.TextView textView, int progress) {
+        textView.setVisibility(progress > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        textView.setText(Math.min(progress, 100) + "%");
+    }
+
+    /** The status the server gave the member's class list (its first entry's); 1 means valid. */
+    public static int resolveStatus(List<app.bookmeta.CacheEntry2> entries) {
+        return entries.isEmpty() ? 0 : entries.get(0).status;
+    }
+
+    /** Keeps the books of the member's classes as tracked books (status 1: on the shelf's study list). */
+    public static void saveTrack(List<app.bookmeta.CacheEntry2> entries) {
+        ReaderSession rs = openSession();
+        try {
+            String now = String.valueOf(System.currentTimeMillis() / 1000);
+            for (app.bookmeta.CacheEntry2 entry : entries) {
+                if (entry.items == null) {
+                    continue;
+                }
+                for (app.bookmeta.CacheItem item : entry.items) {
+                    String[] key = {String.valueOf(item.bookId), "0"};
+                    rs.execSql("INSERT OR IGNORE INTO lesson_track (book_id, lesson_id) VALUES (?, ?)", key);
+                    rs.execSql("UPDATE lesson_track SET status = 1, update_time = ? WHERE book_id = ? AND lesson_id = ?",
+                            new String[]{now, key[0], key[1]});
+                }
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            ReaderDatabase.getInstance().release();
+        }
+    }
 }

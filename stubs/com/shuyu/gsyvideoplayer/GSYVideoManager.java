@@ -8,6 +8,8 @@ public class GSYVideoManager {
 
     /** Position in its list of the item being played, -1 when none. */
     private int playPosition = -1;
+    /** Tag of the list the playing item belongs to, "" when none. */
+    private String playTag = "";
 
     public static GSYVideoManager instance() {
         return INSTANCE;
@@ -17,8 +19,13 @@ public class GSYVideoManager {
         return playPosition;
     }
 
+    public String getPlayTag() {
+        return playTag;
+    }
+
     /** Stops and forgets whatever is playing. */
     public static void releaseAllVideos() {
         INSTANCE.playPosition = -1;
+        INSTANCE.playTag = "";
     }
 }

@@ -18,7 +18,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.AccountHelper;
 import decoration.LrcItemAnimator;
 import app.bookmeta.Channel;
 import app.bookmeta.GridCell;
@@ -26,11 +25,11 @@ import app.bookmeta.Series;
 import app.bookview.AppInitializer;
 import app.bookview.AppTypes;
 import app.bookview.VideoPlayerHelper;
-import app.common.DisplayUtils;
+import com.blankj.utilcode.util.BarUtils;
 import app.common.GsonUtil;
-import app.common.WindowUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.log.AppLogger;
-import app.media.MediaPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model5.FinalFlag;
@@ -39,7 +38,7 @@ import app.model5.RecordStub;
 import app.parse.ApiCallback;
 import network.UserApi;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import app.titlebar.TitleClickListener;
+import titlebar.TitleClickListener;
 import app.ui.adapter.SimpleListAdapter;
 import app.util.BroadcastSender;
 import app.util.ClickGuard;
@@ -432,7 +431,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
    @SuppressLint("ClickableViewAccessibility")
    protected void initListeners(View rootView) {
       this.refreshLayout.setEnableLoadMore(false);
-      this.refreshLayout.b(true);
+      this.refreshLayout.setEnableRefresh(true);
       this.refreshLayout.setOnRefreshListener(layout -> this.onRefreshRequested(layout));
       this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
          @Override
@@ -647,7 +646,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
    public void onResume() {
       super.onResume();
       // When the user is not logged in, any playback is stopped on return to the page.
-      if (!AccountHelper.isLoggedIn()) {
+      if (BaseApplication.instance.getMember().isTypeTwo()) {
          this.stopPlaying();
          VideoPlayerHelper.releaseVideoPlayer();
       }
@@ -675,9 +674,9 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
     * playing cell belongs to this page's column.
     */
    protected void stopPlaying() {
-      if (MediaPlayerManager.getInstance().getPlayPosition() >= 0) {
-         int position = MediaPlayerManager.getInstance().getPlayPosition();
-         String tag = MediaPlayerManager.getInstance().getPlayTag();
+      if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+         int position = GSYVideoManager.instance().getPlayPosition();
+         String tag = GSYVideoManager.instance().getPlayTag();
          if (!TextUtils.isEmpty(tag)) {
             GridCell cell = GsonUtil.fromJson(tag, GridCell.class);
             if (cell.isInColumn(this.dataId)) {
@@ -694,9 +693,9 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
 
    // Releases the player once the playing item has left the visible screen area.
    private void stopPlayingIfOffscreen() {
-      if (MediaPlayerManager.getInstance().getPlayPosition() >= 0) {
-         int position = MediaPlayerManager.getInstance().getPlayPosition();
-         String tag = MediaPlayerManager.getInstance().getPlayTag();
+      if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+         int position = GSYVideoManager.instance().getPlayPosition();
+         String tag = GSYVideoManager.instance().getPlayTag();
          if (!TextUtils.isEmpty(tag)) {
             GridCell cell = GsonUtil.fromJson(tag, GridCell.class);
             if (cell.isInColumn(this.dataId)) {
@@ -707,8 +706,8 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
                      View itemView = (View)holder;
                      int[] location = new int[2];
                      ClickGuard.getLocationInWindow(itemView, location, this.getActivity());
-                     int statusHeight = DisplayUtils.getStatusBarHeight();
-                     int screenHeight = WindowUtils.getScreenHeight();
+                     int statusHeight = BarUtils.getStatusBarHeight();
+                     int screenHeight = ScreenUtils.getScreenHeight();
                      int holderHeight = itemView.getHeight();
                      // location[1] is the top of the item in the window. An item whose bottom,
                      // with the status bar taken off, is above 0, or whose top is below the screen

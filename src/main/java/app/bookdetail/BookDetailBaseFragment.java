@@ -39,10 +39,11 @@ import app.parse.ApiCallback;
 import network.UserApi;
 import app.parse.ResponseParser;
 
-import app.bookview.ButtonStateHelper;
+import app.bookview.BookItemHelper;
 import app.bookview.QrCodeHelper;
 import app.bookview.TypeChecks;
 
+import app.bookmeta.Book;
 import app.bookmeta.BookDetail;
 import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
@@ -56,7 +57,7 @@ import app.model5.KeyedValue;
 import app.model5.RecordStub;
 import app.model5.ResultFlagged;
 
-import collections.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import cache.CacheManager;
 import menu.LessonItem;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -222,7 +223,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
         if (!statsReported) {
             int statusFlag = detailData.book.getMicroLibType();
-            ContentItem item = detailData.book;
+            Book item = detailData.book;
             CacheManager.recordVisit(item.id, item.companyId, 1, item.type, statusFlag);
             statsReported = true;
         }
@@ -231,7 +232,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (df != null) {
             df.updateDetail(detailData);
         }
-        BroadcastSender.notifyDataChanged();
+        BroadcastSender.sendHasGetBookDetail();
         updateDisplayState();
         syncPurchaseGoods();
         Log.e("刷新ViewPageUI", "doRefreshData: categoryId==" + categoryId);
@@ -276,9 +277,9 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     protected void updateDisplayState() {
         if (detailData != null) {
-            ContentItem item = detailData.book;
-            buttonState = ButtonStateHelper.getButtonState(item, item.chargeType, item.getChargeInfo());
-            purchaseState = ButtonStateHelper.getPurchaseState(buttonState, detailData.book);
+            Book item = detailData.book;
+            buttonState = BookItemHelper.resolvePurchaseType(item, item.chargeType, item.isPurchased());
+            purchaseState = BookItemHelper.resolvePurchaseState(buttonState, detailData.book);
             isType4OrType22 = TypeChecks.isType4OrType22(detailData.book.type);
         } else {
             handler.post(this::highlightRecommendButton);
@@ -292,7 +293,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
         if (detailData == null || detailData.book == null) {
             return;
         }
-        ContentItem m = detailData.book;
+        Book m = detailData.book;
         if (!m.isTypeD0()) {
             BookLauncher.getInstance().openBookFromModel(activity, detailData.book);
         } else {
@@ -846,7 +847,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     protected void handleBack() {
         if (!shouldInterceptBack()) {
-            backNavigator.navigateBack();
+            backNavigator.onBackRequested();
         }
     }
 

@@ -43,7 +43,7 @@ public class BabyInfoDao {
         if (cursor != null && cursor.moveToNext()) {
             // The growth record is loaded only when a baby row exists and is attached to the
             // result.
-            BabyRecord babyRecord = GrowthRecordDao.getInstance().loadBabyRecord(session);
+            BabyRecord babyRecord = GrowthRecordDao.getInstance().queryLatestGrowthRecord(session);
             babyInfo = new BabyInfo(
                     BaseApplication.instance.getMember().id,
                     cursor.getInt(cursor.getColumnIndex("baby_stage")),

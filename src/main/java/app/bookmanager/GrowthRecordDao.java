@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.model2.AppSession;
 import com.bravano.vvportal.BaseApplication;
-import app.growth.BabyRecord;
+import baby.BabyRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -237,7 +237,7 @@ public final class BookItemHelper {
             publish_date.setVisibility(View.VISIBLE);
             // publishTime holds seconds as a decimal string; a non-numeric value throws
             // NumberFormatException, since nothing here catches it.
-            TextFormatUtils.setText(publish_date, resources.getString(R.string.sts_11046, DateUtils.format(Long.parseLong(bookDetail.publishTime) * 1000L, "yyyy-MM-dd")));
+            TextFormatUtils.setText(publish_date, resources.getString(R.string.sts_11046, DateUtils.formatTime(Long.parseLong(bookDetail.publishTime) * 1000L, "yyyy-MM-dd")));
             return true;
         }
     }

@@ -212,11 +212,11 @@ public class BookshelfDataFragment extends BaseFragment {
         }
     }
 
-    public BookDetail getChannel() {
+    public BookDetail getDetail() {
         return channel;
     }
 
-    public void setChannel(BookDetail channel) {
+    public void saveDetail(BookDetail channel) {
         this.channel = channel;
     }
 

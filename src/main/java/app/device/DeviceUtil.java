@@ -14,6 +14,17 @@ import com.bravano.vvportal.BaseApplication;
  */
 public class DeviceUtil {
 
+    // Course menu spacing in pixels: the card padding, the list's bottom padding, and the small
+    // and large gaps between menu rows.
+    public static final int paddingDp = dp(10);
+    public static final int bottomPadding = dp(50);
+    public static final int smallGap = dp(10);
+    public static final int largeGap = dp(15);
+
+    private static int dp(int value) {
+        return Math.round(value * getDisplayMetrics().density);
+    }
+
     public static DisplayMetrics getDisplayMetrics() {
         return BaseApplication.instance.getResources().getDisplayMetrics();
     }

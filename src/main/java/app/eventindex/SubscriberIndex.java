@@ -35,7 +35,7 @@ import app.model5.IndexedBean;
 import app.model5.IndexedRef;
 import app.model5.InfoRef;
 import app.model5.IntBox;
-import appevent.IntHolder;
+import app.model5.IntHolder;
 import app.model5.IntPairHolder;
 import app.model5.ItemList;
 import app.model5.ItemStub;
@@ -441,7 +441,7 @@ import worker.GetMessageEvent;
 import app.worker.ResultPair;
 
 import microlibevent.CateClickEvent;
-import microlibevent.ChannelEvent;
+import event.ChannelEvent;
 import microlibevent.DetailSearchEvent;
 import app.event.FavoriteChangedEvent;
 import microlibevent.GroupDetailDataEvent;
@@ -451,13 +451,13 @@ import microlibevent.KeywordReadyEvent;
 import microlibevent.MicroLibCateDataEvent;
 import microlibevent.OpenGroupDetailEvent;
 import microlibevent.OpenItemDetailEvent;
-import microlibevent.PageListEvent;
+import event.PageListEvent;
 import microlibevent.RefreshItemHistoryEvent;
 import microlibevent.SearchButtonEvent;
 import microlibevent.SearchClickEvent;
-import microlibevent.SearchEvent;
+import event.SearchEvent;
 import microlibevent.SearchImgBindEvent;
-import microlibevent.SearchResult;
+import search.SearchResult;
 
 import app.model.BooleanValue;
 import userevent.CheckVipClickEvent;
@@ -710,7 +710,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // onPrivacyClick and onFavDetail are each listed with two event types, so each must exist
-        // as two overloads. CloseAgreementEvent is a nested type of AgreementEvents, and it is
+        // as two overloads. CloseAgreementEvent is a nested type of OrderListFragment, and it is
         // matched as that nested class.
         putIndex(new SimpleSubscriberInfo(DictActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onCourseBookClick", CourseBookClickEvent.class, ThreadMode.MAIN),

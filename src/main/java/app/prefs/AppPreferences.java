@@ -469,7 +469,7 @@ public final class AppPreferences {
         return prefs.getInt("wm_tip_" + userId, 0);
     }
 
-    public static void setWordTipCount(String userId, int count) {
+    public static void saveWordUserTip(String userId, int count) {
         prefs.edit().putInt("wm_tip_" + userId, count).apply();
     }
 

@@ -59,6 +59,7 @@ import app.model5.ScopedFlagged;
 import app.model5.TitledRef;
 
 import app.event.BookDetailEvent;
+import appevent.GetBookInfoEvent;
 
 import menu.MenuNode;
 
@@ -361,10 +362,10 @@ public class BookItemLoader {
             BookDetail detail = fetchBookDetail(responseBody, readerSession, appSession);
             // A null detail from a bad status is posted the same way as the exception path, so
             // receivers must handle null.
-            EventBus.getDefault().post(new CardDetailEvent(detail, connectFlag));
+            EventBus.getDefault().post(new GetBookInfoEvent(detail, connectFlag));
         } catch (Exception e) {
             AppLogger.logException(e);
-            EventBus.getDefault().post(new CardDetailEvent(null, connectFlag));
+            EventBus.getDefault().post(new GetBookInfoEvent(null, connectFlag));
         } finally {
             ReaderDatabase.getInstance().release();
             AppDatabase.getInstance().release();

@@ -1,12 +1,12 @@
 package audio.vorbis;
 
-import media.Format;
-import media.ParserException;
-import media.util.ParsableByteArray;
-import media.vorbis.VorbisCommentHeader;
-import media.vorbis.VorbisIdHeader;
-import media.vorbis.VorbisMode;
-import media.vorbis.VorbisUtil;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.extractor.VorbisUtil.CommentHeader;
+import com.google.android.exoplayer2.extractor.VorbisUtil.VorbisIdHeader;
+import com.google.android.exoplayer2.extractor.VorbisUtil.Mode;
+import com.google.android.exoplayer2.extractor.VorbisUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,22 +21,22 @@ final class VorbisReader extends OggPacketReader {
 	 * growing the backing array if it is shorter than position + 4.
 	 */
 	static void appendGranule(ParsableByteArray packet, final long granule) {
-		if (packet.capacity() < packet.getPosition() + 4) {
+		if (packet.capacity() < packet.limit() + 4) {
 			// The copy is padded with zero bytes up to position + 4.
-			packet.setData(Arrays.copyOf(packet.getData(), packet.getPosition() + 4));
+			packet.reset(Arrays.copyOf(packet.getData(), packet.limit() + 4));
 		} else {
-			packet.setLimit(packet.getPosition() + 4);
+			packet.setLimit(packet.limit() + 4);
 		}
 		final byte[] data = packet.getData();
-		data[packet.getPosition() - 4] = (byte) (granule & 0xFF);
-		data[packet.getPosition() - 3] = (byte) ((granule >>> 8) & 0xFF);
-		data[packet.getPosition() - 2] = (byte) ((granule >>> 16) & 0xFF);
-		data[packet.getPosition() - 1] = (byte) ((granule >>> 24) & 0xFF);
+		data[packet.limit() - 4] = (byte) (granule & 0xFF);
+		data[packet.limit() - 3] = (byte) ((granule >>> 8) & 0xFF);
+		data[packet.limit() - 2] = (byte) ((granule >>> 16) & 0xFF);
+		data[packet.limit() - 1] = (byte) ((granule >>> 24) & 0xFF);
 	}
 
 	private static int getBlockSize(final byte first, final VorbisSetup setup) {
 		final int modeNumber = extractModeIndex(first, setup.blockBits, 1);
-		return !setup.codebooks[modeNumber].blockFlag ? setup.identification.blockSizeSmall : setup.identification.blockSizeLarge;
+		return !setup.codebooks[modeNumber].blockFlag ? setup.identification.blockSize0 : setup.identification.blockSize1;
 	}
 
 	/**
@@ -53,7 +53,7 @@ final class VorbisReader extends OggPacketReader {
 	 */
 	public static boolean isVorbisHeader(final ParsableByteArray data) {
 		try {
-			return VorbisUtil.verifyVorbisHeader(1, data, true);
+			return VorbisUtil.verifyVorbisHeaderCapturePattern(1, data, true);
 		} catch (final ParserException e) {
 		}
 		return false;
@@ -61,7 +61,7 @@ final class VorbisReader extends OggPacketReader {
 
 	private VorbisSetup setup;
 	private VorbisIdHeader identHeader;
-	private VorbisCommentHeader commentHeader;
+	private CommentHeader commentHeader;
 	private int prevBlockSize;
 	private boolean hasPrevBlock;
 
@@ -69,7 +69,7 @@ final class VorbisReader extends OggPacketReader {
 	protected void resetForGranule(final long granule) {
 		super.resetForGranule(granule);
 		hasPrevBlock = granule != 0;
-		prevBlockSize = identHeader != null ? identHeader.blockSizeSmall : 0;
+		prevBlockSize = identHeader != null ? identHeader.blockSize0 : 0;
 	}
 
 	@Override
@@ -114,13 +114,13 @@ final class VorbisReader extends OggPacketReader {
 
 		final ArrayList<byte[]> decoderInfo = new ArrayList<>();
 		// The decoder expects the identification header first, then the setup packet.
-		decoderInfo.add(idHdr.headerBytes);
+		decoderInfo.add(idHdr.data);
 		decoderInfo.add(setup.setupPacket);
 
 		setupData.format = new Format.Builder()
 			.setSampleMimeType("audio/vorbis")
-			.setAverageBitrate(idHdr.nominalBitrate)
-			.setMaxBitrate(idHdr.maxBitrate)
+			.setAverageBitrate(idHdr.bitrateNominal)
+			.setPeakBitrate(idHdr.bitrateMaximum)
 			.setChannelCount(idHdr.channels)
 			.setSampleRate(idHdr.sampleRate)
 			.setInitializationData(decoderInfo)
@@ -146,10 +146,10 @@ final class VorbisReader extends OggPacketReader {
 	static final class VorbisSetup {
 		public final VorbisIdHeader identification;
 		public final byte[] setupPacket;
-		public final VorbisMode[] codebooks;
+		public final Mode[] codebooks;
 		public final int blockBits;
 
-		public VorbisSetup(final VorbisIdHeader identification, final VorbisCommentHeader ignored, final byte[] setupPacket, final VorbisMode[] codebooks, final int blockBits) {
+		public VorbisSetup(final VorbisIdHeader identification, final CommentHeader ignored, final byte[] setupPacket, final Mode[] codebooks, final int blockBits) {
 			this.identification = identification;
 			this.setupPacket = setupPacket;
 			this.codebooks = codebooks;
@@ -165,21 +165,21 @@ final class VorbisReader extends OggPacketReader {
 	VorbisReader.VorbisSetup readSetup(final ParsableByteArray packet) throws ParserException {
 		if (identHeader == null) {
 			// Ident header 信息初始化
-			identHeader = VorbisUtil.readIdHeader(packet);
+			identHeader = VorbisUtil.readVorbisIdentificationHeader(packet);
 			return null;
 		}
 		if (commentHeader == null) {
 			// Comment header
-			commentHeader = VorbisUtil.readCommentHeader(packet);
+			commentHeader = VorbisUtil.readVorbisCommentHeader(packet);
 			return null;
 		}
 
 		// Copies the packet bytes from 0 up to the current position before readModes advances it.
-		final byte[] setupPacket = new byte[packet.getPosition()];
-		System.arraycopy(packet.getData(), 0, setupPacket, 0, packet.getPosition());
-		final VorbisMode[] books = VorbisUtil.readModes(packet, identHeader.channels);
+		final byte[] setupPacket = new byte[packet.limit()];
+		System.arraycopy(packet.getData(), 0, setupPacket, 0, packet.limit());
+		final Mode[] books = VorbisUtil.readVorbisModes(packet, identHeader.channels);
 		// blockBits is the bit width needed to hold the largest mode index, books.length - 1.
-		final int blockBits = VorbisUtil.ilog(books.length - 1);
+		final int blockBits = VorbisUtil.iLog(books.length - 1);
 		return new VorbisSetup(identHeader, commentHeader, setupPacket, books, blockBits);
 	}
 }

@@ -1,14 +1,14 @@
 package app.audio.xing;
 
-import audio.MpegAudioUtil;
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
 
-import common.Assertions;
-import common.ByteReader;
-import common.Logger;
-import common.Util;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.Util;
 
-import extractor.SeekMap;
-import extractor.SeekPoint;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
 
 /**
  * MPEG 音频 XING 头解析器，用于在时间与文件偏移量之间换算。
@@ -26,7 +26,7 @@ final class XingSeeker implements Seeker {
      * present.
      */
     public static XingSeeker parseXing(long inputLength, long position, MpegAudioUtil.Header mpegAudioHeader,
-                                       ByteReader frame) {
+                                       ParsableByteArray frame) {
         // The frame reader must already sit on the flags word. Fields are then read in header
         // order: flags, frame count, data size, then the 100-byte table.
         int samplesPerFrame = mpegAudioHeader.samplesPerFrame;
@@ -44,7 +44,7 @@ final class XingSeeker implements Seeker {
         }
         // Example: 1000 frames × 1152 samples × 1,000,000 / 44100 Hz ≈ 26,122,449 us. The scaling
         // call avoids overflowing the intermediate product.
-        long durationUs = Util.scaleLargeValue(frameCount, samplesPerFrame * 1000000L, sampleRate);
+        long durationUs = Util.scaleLargeTimestamp(frameCount, samplesPerFrame * 1000000L, sampleRate);
         if ((flags & /* DATA SIZE | TOC FLAGS = */ 0x06) != 0x06) {
             // 缺少数据大小或查找表，只能得到时长，无法跳转。
             return new XingSeeker(position, mpegAudioHeader.frameSize, durationUs);
@@ -59,7 +59,7 @@ final class XingSeeker implements Seeker {
         // A mismatch is only logged. The header's size is still used for seeking, and a length of
         // -1 skips the check.
         if (inputLength != -1L && inputLength != position + dataSize) {
-            Logger.warn("XingSeeker", "XING data size mismatch: " + inputLength + ", " + (position + dataSize));
+            Log.w("XingSeeker", "XING data size mismatch: " + inputLength + ", " + (position + dataSize));
         }
         return new XingSeeker(
                 position,

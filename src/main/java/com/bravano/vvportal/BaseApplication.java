@@ -23,7 +23,9 @@ import java.util.concurrent.Executors;
 import app.bookmeta.Member;
 import app.image.AppImageCache;
 import app.imagecache.DiskBitmapCache;
+import app.log.CrashHandler;
 import app.prefs.AppPreferences;
+import app.push.PushHelper;
 
 /**
  * The application: shared executors, the Volley queue and image caches, the signed-in member and
@@ -58,6 +60,7 @@ public class BaseApplication extends Application {
     /** The signed-in member's baby profile, when the app is the baby edition. */
     public baby.BabyInfo babyInfo;
     public boolean isMainProcess = true;
+    private boolean servicesStarted;
 
     private Member member;
     public Member guestMember;
@@ -105,6 +108,12 @@ public class BaseApplication extends Application {
             requestSeq = AppPreferences.getSeq();
         }
         agreementAccepted = AppPreferences.isKeyAps();
+        if (agreementAccepted && !servicesStarted) {
+            // The crash log and push start only once the user has accepted the agreement.
+            servicesStarted = true;
+            CrashHandler.getInstance().install();
+            PushHelper.init(this);
+        }
     }
 
     /** Called once the user accepts the agreement, before onCreate runs again. */
@@ -168,6 +177,8 @@ public class BaseApplication extends Application {
 
     // Web pages: set while the in-app browser has the system file picker open.
     public boolean isChoosingFile;
+    // Channel pages: set while a page's pull-to-refresh is loading.
+    public boolean pageRefreshing;
 
     // Sign-in state (login, register, third-party sign-in and the viewer's login prompt).
     public boolean loginFromViewer;
@@ -207,6 +218,14 @@ public class BaseApplication extends Application {
     public boolean viewerPaySuccess;
     public int paidItemId;
     public app.bookmeta.PeriodGoods paidPeriodGoods;
+
+    // Course menu: the category a menu opens at (and whether to locate it), the folder and
+    // lesson the user picked (-1: none).
+    public int categoryId = -1;
+    public boolean locateByCategory;
+    public boolean folderSelected;
+    public int selectedFolderId = -1;
+    public int selectedLessonId = -1;
 
     // Channel discount and distributor taken from the last scanned QR code (QrCodeHelper).
     public promo.DiscountInfo channelInfo;

@@ -5,14 +5,21 @@ import android.view.WindowManager;
 
 import com.bravano.vvportal.personal.PersonalFragment;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
 import app.bookmeta.Series;
+import app.content.BookshelfDataFragment;
+import app.session.UserSession;
 import app.util.FragmentWorker;
+import app.worker.DialogHelper;
 import app.worker.BookLauncher;
 import audio.AudioPlayer;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import menu.LessonItem;
 
 /**
  * Host of the secondary pages (web pages, AR): besides the main host it shows child pages, locks
@@ -100,5 +107,42 @@ public abstract class BaseActivity extends HostActivity {
             bar.getLayoutParams().height = height;
             bar.requestLayout();
         }
+    }
+    /** Hooks told when a detail page's header scrolls out (stuck) or back in (released). */
+    public void onStickyHeaderStuck() {
+    }
+
+    public void onStickyHeaderReleased() {
+    }
+
+    /** The pages shown load their content again. */
+    public void notifyRefresh() {
+        refreshContent();
+    }
+
+    /** The lesson whose media plays now, or null when nothing plays. */
+    public LessonItem getPlayingLesson() {
+        return MultimediaService.getCurrentItem() != null ? UserSession.currentLesson : null;
+    }
+
+    /** The retained fragment that keeps this host's page data across view rebuilds. */
+    public BookshelfDataFragment getDataFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        BookshelfDataFragment fragment = (BookshelfDataFragment) fm.findFragmentByTag("FRAG_DATA");
+        if (fragment == null && !fm.isStateSaved()) {
+            fragment = new BookshelfDataFragment();
+            fm.beginTransaction().add(fragment, "FRAG_DATA").commitAllowingStateLoss();
+        }
+        return fragment;
+    }
+
+    /** The detail page's more menu: the book's share sheet. */
+    public void showMoreMenu(Book book, String categoryName) {
+        DialogHelper.showShareDialog(getSupportFragmentManager(), book);
+    }
+
+    /** Fetches the book's files through the viewer's loading screen, which opens it when done. */
+    public void downloadBook(Book book, String categoryName, boolean all) {
+        openBook(book);
     }
 }

@@ -164,6 +164,16 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
         PureWebActivity.startPage(this, url, "FRAG_WEB_URL");
     }
 
+    /** A course menu's service lesson: its web service page (web_access_url), with the member's token. */
+    public void openServiceLesson(menu.LessonItem lesson, app.bookmeta.Book book, boolean fromViewer) {
+        PureWebActivity.startWithToken(this, lesson.webAccessUrl, "FRAG_WEB_URL");
+    }
+
+    /** A course menu node's link (link type 2) opened as a page of the book. */
+    public void openLinkWithBook(app.bookmeta.Book book, String title, String url) {
+        PureWebActivity.startWithToken(this, url, "FRAG_WEB_URL");
+    }
+
     public void onBuyChannelSelected(String url) {
         openExternalUrl(url);
     }

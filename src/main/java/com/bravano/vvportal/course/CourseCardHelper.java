@@ -25,7 +25,7 @@ import com.bravano.vvportal.database.CourseCardDatabase;
 
 import examevent.ExamOpenEvent;
 
-import examcache.CacheManager;
+import cache.CacheManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -43,7 +43,7 @@ import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import state.PageState;
 import style.DialogStyle;
-import util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.domainname.ajvCPO3.R;
@@ -53,7 +53,7 @@ import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.course.ClassroomCourseUtils;
 import com.bravano.vvportal.course.ui.ClassroomChooseFragment;
 import com.bravano.vvportal.database.BaseDatabase;
-import com.bravano.vvportal.fragment.DetailContentFragment;
+import com.bravano.vvportal.fragment.ConfirmDialogHelper;
 import com.bravano.vvportal.training.datasource.RelUserGradeLesson;
 import com.bravano.vvportal.training.ClassroomViewModel;
 
@@ -167,7 +167,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     }
 
     @Override
-    protected DetailContentFragment getDetailFragment() {
+    protected ConfirmDialogHelper getDetailFragment() {
         return null;
     }
 

@@ -34,7 +34,7 @@ public class PointIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         StatisticRecord urls = BaseApplication.instance.statUrls;
-        if (intent == null || urls == null || urls.statDomain == null || urls.statSd == null) {
+        if (intent == null || urls == null || urls.statSd == null) {
             return;
         }
         FormBody.Builder form = new FormBody.Builder()
@@ -44,7 +44,7 @@ public class PointIntentService extends IntentService {
         if (BaseApplication.instance.getMember() != null) {
             form.add("user_id", String.valueOf(BaseApplication.instance.getMember().id));
         }
-        Request request = new Request.Builder().url(urls.statDomain + urls.statSd).post(form.build()).build();
+        Request request = new Request.Builder().url(urls.statSd).post(form.build()).build();
         try (Response ignored = client.newCall(request).execute()) {
             // nothing in the answer is kept
         } catch (IOException | IllegalArgumentException e) {

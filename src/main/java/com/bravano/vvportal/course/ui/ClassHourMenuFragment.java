@@ -500,7 +500,7 @@ public class ClassHourMenuFragment extends BaseFragment {
             rv.setVisibility(View.VISIBLE);
         }
 
-        Log.d("课时定位码", " setView call " + getDataCenter().getCurrentState());
+        Log.d("课时定位码", " setView call ");
 
         Log.d("课时定位码", " categoryId >>> " + categoryId);
 
@@ -509,9 +509,9 @@ public class ClassHourMenuFragment extends BaseFragment {
             if (arrayList.isEmpty()) {
                 Log.d("课时定位码", " 未定位到指定课时 ");
             } else {
-                arrayList.get(0).collapsed = false;
+                arrayList.get(0).expanded = true;
                 Log.d("课时定位码", " 定位到指定课时 >>> " + arrayList.size());
-                Log.d("课时定位码", " 定位到指定课时 >>> Id==" + arrayList.get(0).categoryId + "  menuNodeName==" + arrayList.get(0).nodeName + " children.size==" + arrayList.get(0).children.size() + " CourseMenu==" + arrayList.get(0).toString());
+                Log.d("课时定位码", " 定位到指定课时 >>> Id==" + arrayList.get(0).id + "  menuNodeName==" + arrayList.get(0).name + " children.size==" + arrayList.get(0).children.size() + " CourseMenu==" + arrayList.get(0).toString());
             }
             // Old-style menus show only the located node, so an unmatched category leaves an empty
             // list; new-style menus keep the full tree.
@@ -601,8 +601,8 @@ public class ClassHourMenuFragment extends BaseFragment {
                 // such node.
                 for (int i = 0; i < size; i++) {
                     MenuNode node = nodes.get(i);
-                    if (node.unitIndex == previousRecord.unitIndex && !node.collapsed) {
-                        if (node.isLesson()) {
+                    if (node.unitIndex == previousRecord.unitIndex && node.expanded) {
+                        if (node.isFolder()) {
                             // 记录需要滚动的位置
                             final int finalPosition = i;
                             // Posting waits until the list has been laid out with the new data
@@ -620,7 +620,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(nodes)) {
 
                     MenuNode node = nodes.get(0);
-                    if (!node.collapsed && node.isLesson()) {
+                    if (node.expanded && node.isFolder()) {
                         rv.post(new Runnable() {
                             @Override
                             public void run() {
@@ -706,15 +706,15 @@ public class ClassHourMenuFragment extends BaseFragment {
 
         Log.d("点击事件", " \u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b ");
         if (node != null) {
-            Log.d("点击事件", " ItemName==" + node.nodeName);
+            Log.d("点击事件", " ItemName==" + node.name);
             Log.d("点击事件", " NodeType==" + node.nodeType);
             Log.d("点击事件", " auto==" + autoOpenFirst);
-            Log.d("点击事件", " categortId==" + node.categoryId);
-            Log.d("点击事件", " rawNodeType==" + node.rawNodeType);
+            Log.d("点击事件", " categortId==" + node.id);
+            Log.d("点击事件", " rawNodeType==" + node.purchaseType);
 
-            // Nodes that pass isLesson go to the folder handler; others open only on a user click,
+            // Folder nodes go to the folder handler; others open only on a user click,
             // never on an automatic one.
-            if (node.isLesson()) {
+            if (node.isFolder()) {
                 handleFolderClick(adapter, targetIndex, node, autoOpenFirst, unitPosition);
             } else if (node.hasLesson() && !autoOpenFirst) {
                 openLesson(node, adapter, targetIndex);
@@ -766,7 +766,7 @@ public class ClassHourMenuFragment extends BaseFragment {
     }
 
     private void toggleFolder(BaseQuickAdapter adapter, int targetIndex, MenuNode node, int category) {
-        if (node.collapsed) {
+        if (node.expanded) {
             adapter.collapse(targetIndex);
         } else {
             adapter.expand(targetIndex);
@@ -783,7 +783,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                     // The read position is moved to the clicked lesson only for old-style courses
                     // with an existing record.
                     previousRecord.lessonId = node.lesson.lessonId;
-                    previousRecord.sectionId = node.lesson.sectionId;
+                    previousRecord.sectionId = node.lesson.categoryId;
                     try {
                         previousRecord.unitIndex = node.unitIndex;
                         previousRecord.pageIndex = node.pageIndex;
@@ -810,7 +810,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                 if (book != null) {
                     Log.i("打开课程", "音视频、clickLesson: ");
                     BookLauncher.getInstance().openLessonBook(host, book.id, book.companyId, book.companyIdentifier,
-                            book.bookCode, book.type, node.lesson.lessonId, false);
+                            book.identifier, book.type, node.lesson.lessonId, false);
                 }
             } else if (node.lesson.isAR()) {
                 Log.i("打开课程", "AR、isAR ");
@@ -829,13 +829,13 @@ public class ClassHourMenuFragment extends BaseFragment {
                 BookTrackUtil.recordEpubLesson(previousRecord, course, book, node.lesson);
             } else if (node.lesson.isExam() || node.lesson.isExamInMenu()) {
                 Log.i("打开课程", "考试、isExamInMenu ");
-                CourseCardHelper.openExamAsync(host, node.lesson, book, node.lesson.sectionId, -1, node.categoryId, false, classroomId);
+                CourseCardHelper.openExamAsync(host, node.lesson, book, node.lesson.categoryId, -1, node.id, false, classroomId);
                 BookTrackUtil.recordExam(previousRecord, book, node.lesson);
             } else {
                 // Type 51 lessons open in the external browser; other unmatched types do nothing.
                 if (node.lesson.type == 51) {
-                    Log.i("打开课程", "PDF,跳转到外部浏览器" + node.lesson.lessonUrl);
-                    openInBrowser(node.lesson.lessonUrl);
+                    Log.i("打开课程", "PDF,跳转到外部浏览器" + node.lesson.filePath);
+                    openInBrowser(node.lesson.filePath);
                 }
             }
         } else {
@@ -877,7 +877,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         Book bookInfo = null;
         try {
-            bookInfo = ContentDao.getInstance().queryBookDetail(appSession, readerSession, node.lesson.bookId);
+            bookInfo = ContentDao.getInstance().queryBookDetail(appSession, readerSession, node.lesson.subBookId);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
@@ -888,7 +888,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         // BookItemLoader instead.
         if (bookInfo == null) {
             if (UserApi.isNetworkConnected()) {
-                UserApi.requestBookInfo(false, book.companyId, book.companyIdentifier, node.lesson.lessonCode, node.lesson.bookId, null, new ApiCallback() {
+                UserApi.requestBookInfo(false, book.companyId, book.companyIdentifier, node.lesson.lessonCode, node.lesson.subBookId, null, new ApiCallback() {
                     public void onSuccess(String log, Map<String, String> headers) {
                         BookItemLoader.loadDetailCallbackAsync(log, node);
                     }
@@ -914,7 +914,7 @@ public class ClassHourMenuFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBookInfo(PairRef e) {
-        final MenuNode node = e.node;
+        final MenuNode node = e.menuNode;
         if (node != null) {
             BookDetail detail = e.detail;
             if (detail != null) {
@@ -929,7 +929,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         if (node.lesson.isBookLesson() || node.lesson.isEpub()) {
             if (b != null) {
                 BookLauncher.getInstance().openBookFull(host, b.id, b.type, book, node.lesson);
-                CacheManager.cacheLesson(node.lesson, book);
+                CacheManager.saveLessonCache(node.lesson, book);
             }
         }
     }
@@ -942,7 +942,7 @@ public class ClassHourMenuFragment extends BaseFragment {
         ArrayList<MenuNode> menuNodes = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             MenuNode menuNode = arrayList.get(i);
-            if (num == menuNode.categoryId) {
+            if (num == menuNode.id) {
                 menuNodes.add(menuNode);
                 return menuNodes;
             } else {
@@ -950,7 +950,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                 if (length > 0) {
                     for (int j = 0; j < length; j++) {
                         MenuNode menuNode2 = menuNode.children.get(j);
-                        int categoryId = menuNode.children.get(j).categoryId;
+                        int categoryId = menuNode.children.get(j).id;
 
                         // Children with categoryId -1 are neither matched nor searched further.
                         if (categoryId !=-1) {
@@ -962,10 +962,10 @@ public class ClassHourMenuFragment extends BaseFragment {
                                 if (length2 > 0) {
                                     for (int k = 0; k < menuNode2.children.size(); k++) {
                                         MenuNode menuNode3 = menuNode2.children.get(k);
-                                        int levelId2 = menuNode2.children.get(k).categoryId;
+                                        int levelId2 = menuNode2.children.get(k).id;
 
                                         if (levelId2 !=-1) {
-                                            if (num == menuNode3.categoryId) {
+                                            if (num == menuNode3.id) {
                                                 menuNodes.add(menuNode3);
                                                 return menuNodes;
                                             }
@@ -992,12 +992,12 @@ public class ClassHourMenuFragment extends BaseFragment {
      */
     private int findAndSetLessonPosition(MenuNode menuNode, int categoryId) {
         unitCounter++;
-        boolean matchFound = (menuNode.categoryId == categoryId);
+        boolean matchFound = (menuNode.id == categoryId);
         if (!matchFound) {
             int numIdSize = menuNode.children.size();
             // Every child is checked, so if several match, the last one sets the page index.
             for (int i = 0; i < numIdSize; i++) {
-                if (menuNode.children.get(i).categoryId == categoryId) {
+                if (menuNode.children.get(i).id == categoryId) {
                     lessonIndex = i;
                     previousRecord.unitIndex = unitCounter;
                     previousRecord.pageIndex = i;

@@ -67,7 +67,7 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
         int itemViewType = helper.getItemViewType();
         // nodeType is recomputed from the course on every bind, so any value set on the node
         // beforehand is overwritten before the state methods read it.
-        item.nodeType = BookItemHelper.resolvePurchaseType(course, course.chargeType, course.isSubscribed());
+        item.purchaseType = BookItemHelper.resolvePurchaseType(course, course.chargeType, course.isPurchased());
         switch (itemViewType) {
             case 1:
                 updateFolderState(item);
@@ -85,9 +85,9 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
      * always shows the folder; any other mode hides both.
      */
     private void updateFolderState(MenuNode item) {
-        int folderType = item.nodeType;
+        int folderType = item.purchaseType;
         if (folderType == 2 || folderType == 1) {
-            item.showChildren = !item.collapsed;
+            item.showChildren = item.expanded;
         } else {
             item.showChildren = false;
         }
@@ -103,9 +103,9 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
      * e.g. trialPage 5 unlocks pages up to 5 and locks page 6.
      */
     private void updateLessonState(MenuNode item) {
-        int folderType = item.nodeType;
+        int folderType = item.purchaseType;
         if (folderType == 2 || folderType == 1) {
-            if (item.lesson.pageNumber > course.trialPage) {
+            if (item.lesson.indexInGroup > course.trialPage) {
                 item.showChildren = false;
             } else {
                 item.showChildren = true;
@@ -139,12 +139,12 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
         Space spaceHalfTop = helper.getView(R.id.space_course_menu_muke_folder_top);
         View viewBg = helper.getView(R.id.bg_course_menu_muke_folder);
 
-        TextFormatUtils.setTextIfValid(nameView, item.title);
+        TextFormatUtils.setTextIfValid(nameView, item.name);
 
         // The globally selected folder is drawn bold and black; every other folder falls back to
         // the level-based style below.
         if (BaseApplication.instance.folderSelected) {
-            if (BaseApplication.instance.selectedFolderId == item.nodeId) {
+            if (BaseApplication.instance.selectedFolderId == item.id) {
                 nameView.setTextColor(colorBlack);
                 nameView.setTextSize(17);
                 nameView.setTypeface(nameView.getTypeface(), Typeface.BOLD);
@@ -283,7 +283,7 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
     }
 
     private void bindLessonName(MenuNode item, int pos, TextView tvLessonName, TextView tvLessonProgress) {
-        String name = item.lesson.hasCustomTitle() ? item.title : item.lesson.name;
+        String name = item.lesson.hasCustomTitle() ? item.name : item.lesson.name;
         TextFormatUtils.setTextIfValid(tvLessonName, name);
         // A global selection id of -1 means nothing was selected; any other value overrides the id
         // held in selectedLesson.
@@ -295,12 +295,8 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
             // The position is remembered so refreshSelection() can redraw this row later.
             selectedPosition = pos;
         } else {
-            int progress = 0;
-            if (item.lesson.downloadProgress != null) {
-                progress = item.lesson.downloadProgress.getProgress();
-            }
-            // Rows that are not selected take their colour from download progress, with 0 used
-            // when there is no progress object.
+            int progress = item.lesson.progress;
+            // Rows that are not selected take their colour from the lesson's progress.
             BookTrackUtil.setTrackStyle(tvLessonName, progress);
         }
     }
@@ -356,10 +352,7 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
 
 
     private void bindLessonProgress(MenuNode item, TextView tvLessonProgress) {
-        int progress = 0;
-        if (item.lesson.downloadProgress != null) {
-            progress = item.lesson.downloadProgress.getProgress();
-        }
+        int progress = item.lesson.progress;
         BookTrackUtil.setTrackProgress(tvLessonProgress, progress);
     }
 

@@ -1,0 +1,144 @@
+package com.bravano.vvportal.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import com.domainname.app.R;
+import com.bravano.vvportal.fragment.BookshelfFragment;
+import com.bravano.vvportal.personal.PersonalFragment;
+
+import app.bookmeta.Book;
+import app.bookmeta.ContentItem;
+import app.bookview.TypeChecks;
+import app.util.FragmentWorker;
+
+/**
+ * Store host: shows the bookshelf in its container and opens the detail, series, login and
+ * classroom pages the bookshelf and bookcase ask for.
+ */
+public class BookStoreActivity extends BaseActivity {
+    private final CoverHolder coverHolder = new CoverHolder();
+    private BookshelfFragment bookshelfFragment;
+    private int selectedTabId = View.NO_ID;
+
+    /** Keeps the bookshelf's top cover while the fragment's view is rebuilt. */
+    public static class CoverHolder {
+        private Bitmap cover;
+
+        public void saveCover(Bitmap bitmap) {
+            cover = bitmap;
+        }
+
+        public Bitmap getCover() {
+            return cover;
+        }
+
+        public void clearCover() {
+            cover = null;
+        }
+    }
+
+    @Override
+    protected void configureContentView() {
+        setContentView(R.layout.activity_book_store);
+        containerId = R.id.book_store_container;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(containerId, BookshelfFragment.newInstance(), "FRAG_BOOKSHELF")
+                    .commit();
+        }
+    }
+
+    public CoverHolder getCoverHolder() {
+        return coverHolder;
+    }
+
+    public void setBookshelfFragment(BookshelfFragment fragment) {
+        bookshelfFragment = fragment;
+    }
+
+    /** Marks the tab button with this id as the selected one. */
+    public void selectTab(int tabId) {
+        View old = findViewById(selectedTabId);
+        if (old != null) old.setSelected(false);
+        selectedTabId = tabId;
+        View tab = findViewById(tabId);
+        if (tab != null) tab.setSelected(true);
+    }
+
+    public void openLoginPage() {
+        showLogin();
+    }
+
+    public void openDetailPage(ContentItem content, String channelName) {
+        if (TypeChecks.isBook(content.category)) {
+            FragmentWorker.openBookDetail(getSupportFragmentManager(), content.id, ((Book) content).type, null, null,
+                    containerId, null, null, null, null, 0, null);
+        } else {
+            showSeriesDetail(content.id, content.identifier, content.name, content.companyId, content.companyIdentifier, null);
+        }
+    }
+
+    public void openSeriesPage(int seriesId, boolean unlocked) {
+        showSeriesDetail(seriesId, null, null, 0, null, null);
+    }
+
+    public void openBookDetail(int seriesId, boolean unlocked, String identifier, int companyId, String companyIdentifier) {
+        showSeriesDetail(seriesId, identifier, null, companyId, companyIdentifier, null);
+    }
+
+    public void openClassroom() {
+        FragmentWorker.addClassroomFragment(getSupportFragmentManager(), "FRAG_CLASSROOM", containerId);
+    }
+
+    /** The app has no camera scanner; the user is told so. */
+    public void openScan() {
+        showToast(R.string.book_store_scan_unavailable);
+    }
+
+    /** The bookshelf finished a sync; its list is shown again. */
+    public void onBookshelfSynced() {
+        refreshContent();
+    }
+
+    @Override
+    protected void onHookEmpty() {
+    }
+
+    @Override
+    protected PersonalFragment getPersonalFragment() {
+        return null;
+    }
+
+    @Override
+    public void handleEvent(Book book) {
+        openBook(book);
+    }
+
+    @Override
+    public void onFragmentBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !isBackConsumed()) {
+            super.onBackPressed();
+            onBackStackPopped();
+        }
+    }
+
+    @Override
+    public void onFragmentBack() {
+        onFragmentBackPressed();
+    }
+
+    @Override
+    public void onUiStateChanged(boolean wasEinkEnabled, boolean isEinkEnabled, boolean wasDarkEnabled, boolean isDarkEnabled) {
+    }
+
+    @Override
+    public void onStateEmpty() {
+    }
+}

@@ -1,0 +1,7 @@
+package loadingevent;
+
+/**
+ * Event handled by MultimediaActivity.VideoDragTimeEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class VideoDragTimeEvent {
+}

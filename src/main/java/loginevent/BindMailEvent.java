@@ -1,0 +1,7 @@
+package loginevent;
+
+/**
+ * Event handled by LearningFragment.onUserBindMailEvent, RegisterOneFragment.onBindMailEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class BindMailEvent {
+}

@@ -1,0 +1,7 @@
+package loginevent;
+
+/**
+ * Event handled by LoginFragment.onCloseRegisterResult (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class CloseRegisterResultEvent {
+}

@@ -1,0 +1,7 @@
+package loginevent;
+
+/**
+ * Event handled by CourseClassroomRegFragment.loginCancel, MultimediaService.loginCancel (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class LoginCancelEvent {
+}

@@ -1,0 +1,7 @@
+package loginevent;
+
+/**
+ * Event handled by LearningFragment.onUserAuthInfoEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class UserAuthInfoEvent {
+}

@@ -1,0 +1,7 @@
+package microlibevent;
+
+/**
+ * Event handled by MicroLibActivity.onHotWordEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class HotWordEvent {
+}

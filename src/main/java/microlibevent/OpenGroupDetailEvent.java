@@ -1,0 +1,7 @@
+package microlibevent;
+
+/**
+ * Event handled by MicroLibActivity.openGroupDetail (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class OpenGroupDetailEvent {
+}

@@ -1,0 +1,7 @@
+package pdfevent;
+
+/**
+ * Event handled by BookToolBarFragment.setBtnQuestionCheckVisibility (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class BtnQuestionCheckVisibilityEvent {
+}

@@ -1,0 +1,7 @@
+package pdfevent;
+
+/**
+ * Event handled by BookToolBarFragment.onPDFPagerScrollStateChange (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class PdfPagerScrollEvent {
+}

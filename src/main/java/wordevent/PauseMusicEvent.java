@@ -1,0 +1,7 @@
+package wordevent;
+
+/**
+ * Event handled by HostActivity.pauseMusicEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class PauseMusicEvent {
+}
