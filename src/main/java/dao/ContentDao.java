@@ -35,6 +35,10 @@ import bean.Service;
 import bean.ShelfRecord;
 import cache.BookCacheManager;
 import catalog.CatalogItem;
+import app.bookmanager.BookDetailDao;
+import app.bookmanager.BookShelfDao;
+import app.bookmanager.BookShelfManager;
+import app.bookmanager.BuyRecordDao;
 import app.model2.AppSession;
 import app.model2.ReaderSession;
 import app.util.BroadcastSender;
@@ -45,11 +49,11 @@ import network.SeriesRequest;
 import purchase.PurchaseUtil;
 import reading.MediaProgress;
 import reading.ReadProgressUtil;
-import readerdao.BookCatalogDao;
+import app.store.ColumnStore;
 import readerdao.BookFileDao;
 import readerdao.BookRecordDao;
 import sql.SqlBuilder;
-import sqlite.BaseDatabase;
+import app.database.SQLiteDao;
 import stats.ShelfStats;
 import util.TypeUtil;
 
@@ -436,7 +440,7 @@ public class ContentDao {
     }
 
     private List<CatalogItem> queryCatalog(ReaderSession readerDb, int bookId, int bookType, int companyId) {
-        return BookCatalogDao.queryCatalog(readerDb, bookId, bookType, false, companyId);
+        return ColumnStore.getColumnData(readerDb, bookId, bookType, false, companyId);
     }
 
     private void updateWebUrlTitle(AppSession db, ContentValues values, int serviceId, int serviceType,
@@ -577,7 +581,7 @@ public class ContentDao {
                     Iterator<Book> bookIterator = series.books.iterator();
                     while (bookIterator.hasNext()) {
                         Goods goods = bookIterator.next();
-                        PurchaseDao.getInstance().savePeriods(db, goods.periods, goods);
+                        BuyRecordDao.getInstance().savePeriodGoodsList(db, goods.periods, goods);
                     }
                 }
             }
@@ -682,7 +686,7 @@ public class ContentDao {
                 Iterator<Series> iterator = channel.seriesList.iterator();
                 while (iterator.hasNext()) {
                     Goods goods = iterator.next();
-                    PurchaseDao.getInstance().savePeriods(db, goods.periods, goods);
+                    BuyRecordDao.getInstance().savePeriodGoodsList(db, goods.periods, goods);
                 }
             }
             db.markTransactionSuccessful();
@@ -928,7 +932,7 @@ public class ContentDao {
         return found;
     }
 
-    public static ArrayList<Integer> queryIntColumn(BaseDatabase db, String table, String column) {
+    public static ArrayList<Integer> queryIntColumn(SQLiteDao db, String table, String column) {
         ArrayList<Integer> values = new ArrayList<>();
         Cursor cursor = db.queryTable(table, new String[]{column}, null, null, null, null, null);
         if (cursor != null) {
@@ -1027,7 +1031,7 @@ public class ContentDao {
     }
 
     public Book queryBookDetail(AppSession db, ReaderSession readerDb, int bookId) {
-        Book book = queryBook(db, readerDb, bookId, false, PurchaseDao.getInstance().queryPurchasedIds(db), true,
+        Book book = queryBook(db, readerDb, bookId, false, BuyRecordDao.getInstance().queryPurchasedBookIds(db), true,
                 true);
         // Free and VIP-free books are marked owned even without a purchase record.
         if (book != null && (book.isFree() || book.isVipFree())) {
@@ -1105,8 +1109,8 @@ public class ContentDao {
     public boolean updateSeriesBookIds(AppSession db, int seriesId, String bookIds, String oldBookIds,
             boolean skipEmptyBookIds) {
         ArrayList<String> addedIds = new ArrayList<>();
-        ArrayList<String> newIdList = PurchaseDao.getInstance().splitIds(bookIds);
-        ArrayList<String> oldIdList = PurchaseDao.getInstance().splitIds(oldBookIds);
+        ArrayList<String> newIdList = BuyRecordDao.getInstance().splitIds(bookIds);
+        ArrayList<String> oldIdList = BuyRecordDao.getInstance().splitIds(oldBookIds);
         // Counts ids present in the new list but not the old one: old "1,2" and new "2,3,4" give 3
         // and 4, a count of 2.
         boolean empty = newIdList.isEmpty();
@@ -1187,7 +1191,7 @@ public class ContentDao {
             }
         }
         db.closeCursor(cursor);
-        ArrayList<String> bookIdList = PurchaseDao.getInstance().splitIds(bookIds);
+        ArrayList<String> bookIdList = BuyRecordDao.getInstance().splitIds(bookIds);
         return new Pair<>(bookIdList, bundleOnSale);
     }
 
@@ -1259,17 +1263,17 @@ public class ContentDao {
         // Returns the new row id, or -1 when nobody is logged in or the book is already on the
         // shelf.
         return BaseApplication.instance.getMember() != null
-                && BookshelfDao.getInstance().countItem(db, bookId, 1, BaseApplication.instance.getMember().id) == 0
-                ? BookshelfDao.getInstance().addItem(db, BaseApplication.instance.getMember().id, bookId, 1) : -1L;
+                && BookShelfDao.getInstance().hasShelfItem(db, bookId, 1, BaseApplication.instance.getMember().id) == 0
+                ? BookShelfDao.getInstance().addShelfItem(db, BaseApplication.instance.getMember().id, bookId, 1) : -1L;
     }
 
     public long addToShelf(AppSession db, int memberId, int itemId, int itemType) {
         long rowId;
         // Nothing is added when the item is already on the shelf or any of the three ids is -1.
         // Events and stats fire only after a real insert.
-        if (BookshelfDao.getInstance().countItem(db, itemId, itemType, memberId) == 0 && memberId != -1
+        if (BookShelfDao.getInstance().hasShelfItem(db, itemId, itemType, memberId) == 0 && memberId != -1
                 && itemId != -1 && itemType != -1) {
-            rowId = BookshelfDao.getInstance().addItem(db, memberId, itemId, itemType);
+            rowId = BookShelfDao.getInstance().addShelfItem(db, memberId, itemId, itemType);
         } else {
             rowId = -1L;
         }
@@ -1331,7 +1335,7 @@ public class ContentDao {
             db.insertRow("book", "book_id", values);
         }
         if (saveCatalog) {
-            BookCatalogDao.saveCatalog(readerDb, book);
+            ColumnStore.saveLessons(readerDb, book.id, book.lessonList, null);
         }
     }
 
@@ -1368,7 +1372,7 @@ public class ContentDao {
             }
             // Catalogs are saved between the two passes, so change notifications run only after
             // every row and catalog is written.
-            BookCatalogDao.saveCatalogs(readerDb, books);
+            for (Book book : books) ColumnStore.saveLessons(readerDb, book.id, book.lessonList, null);
             db.beginTransaction();
             try {
                 for (; notifyIndex < size; notifyIndex++) {
@@ -1424,7 +1428,7 @@ public class ContentDao {
         ContentValues values = getSeriesValues(new ContentValues(), series, skipEmptyBookIds);
         if (hasItem(db, 2, String.valueOf(series.id))) {
             // The book change is queried before the update below rewrites series_book_id.
-            boolean booksChanged = BookshelfDao.getInstance().isSeriesBooksChanged(db, series.id, series.bookIds,
+            boolean booksChanged = BookShelfDao.getInstance().downloadSeriesBooks(db, series.id, series.bookIds,
                     skipEmptyBookIds);
             String[] args = {String.valueOf(series.id)};
             if (queryUpdateTime(db, 2, series.id) <= series.updateTime) {
@@ -1459,7 +1463,7 @@ public class ContentDao {
                 if (storedIds.contains(series.id)) {
                     // Changed series are collected and requested in one batch after the loop,
                     // instead of one request per series.
-                    if (BookshelfDao.getInstance().isSeriesBooksChanged(db, series.id, series.bookIds, true)) {
+                    if (BookShelfDao.getInstance().downloadSeriesBooks(db, series.id, series.bookIds, true)) {
                         identifiers.put(String.valueOf(series.id), String.valueOf(series.identifier));
                         companyIdentifiers.put(String.valueOf(series.id), String.valueOf(series.companyIdentifier));
                     }
@@ -1572,7 +1576,7 @@ public class ContentDao {
             downloadStatus = 0;
             downloadProgress = 0;
         }
-        ArrayList<Period> periods = PurchaseDao.getInstance().queryPeriods(db, bookId, 1);
+        ArrayList<Period> periods = BuyRecordDao.getInstance().queryPeriodGoodsByItem(db, bookId, 1);
         Pair purchasePair = PurchaseUtil.checkBookPurchase(bookId, parentPurchased, purchasedIds, periods);
         boolean purchased = (Boolean) purchasePair.first;
         List<CatalogItem> catalog = queryCatalog(readerDb, bookId, bookType, companyId);
@@ -1604,7 +1608,7 @@ public class ContentDao {
         book.purchaseSet = (Set) purchasePair.second;
         book.currentPeriod = currentPeriod;
         book.cacheInfo = BookCacheManager.getInstance().getCacheInfo(bookId);
-        String[] intros = BookIntroDao.getInstance().queryIntros(db, bookId);
+        String[] intros = BookDetailDao.getInstance().loadBookIntro(db, bookId);
         // The stored intro wins; the intro table only fills an empty one, while extraIntro is
         // always taken from it.
         if (TextUtils.isEmpty(book.intro)) {
@@ -1639,7 +1643,7 @@ public class ContentDao {
         int secondaryStatus = cursor.getInt(cursor.getColumnIndex("secondary_status"));
         int coverShowStatus = cursor.getInt(cursor.getColumnIndex("cover_show_status"));
         int linkConfigType = cursor.getInt(cursor.getColumnIndex("link_config_type"));
-        ArrayList<Period> periods = PurchaseDao.getInstance().queryPeriods(db, seriesId, 2);
+        ArrayList<Period> periods = BuyRecordDao.getInstance().queryPeriodGoodsByItem(db, seriesId, 2);
         // Periods are checked only when the caller has not already established a purchase, and the
         // result is handed down to the series' books.
         if (checkPurchase && !purchased) {
@@ -1656,7 +1660,7 @@ public class ContentDao {
                 coverShowStatus, null, linkConfigType);
         series.currentPeriod = currentPeriod;
         if (!TextUtils.isEmpty(bookIds)) {
-            series.bookIdList = PurchaseDao.getInstance().splitIds(bookIds);
+            series.bookIdList = BuyRecordDao.getInstance().splitIds(bookIds);
         }
         series.sloganName = cursor.getString(cursor.getColumnIndex("series_slogan_name"));
         series.customName = cursor.getString(cursor.getColumnIndex("series_custom_name"));
@@ -1704,7 +1708,7 @@ public class ContentDao {
     }
 
     public long removeFromShelf(AppSession db, int memberId, int itemId, int itemType) {
-        int result = ShelfStateDao.getInstance().removeItem(db, memberId, itemId, itemType);
+        int result = BookShelfManager.getInstance().deleteShelfItem(db, memberId, itemId, itemType);
         if (result != -1) {
             if (TypeUtil.isBook(itemType)) {
                 BroadcastSender.sendBookDetailDelColl(itemId);
@@ -1722,7 +1726,7 @@ public class ContentDao {
                 new String[]{String.valueOf(location), String.valueOf(1573440322)}, null, null,
                 "channel_order DESC ");
         if (cursor != null) {
-            channels = parseChannels(db, readerDb, cursor, true, PurchaseDao.getInstance().queryPurchasedIds(db),
+            channels = parseChannels(db, readerDb, cursor, true, BuyRecordDao.getInstance().queryPurchasedBookIds(db),
                     true);
             db.closeCursor(cursor);
         }
@@ -1878,7 +1882,7 @@ public class ContentDao {
                 "channel_order DESC ");
         ArrayList<Channel> channels;
         if (cursor != null) {
-            channels = parseChannels(db, readerDb, cursor, true, PurchaseDao.getInstance().queryPurchasedIds(db),
+            channels = parseChannels(db, readerDb, cursor, true, BuyRecordDao.getInstance().queryPurchasedBookIds(db),
                     false);
         } else {
             channels = null;
@@ -2032,7 +2036,7 @@ public class ContentDao {
             int memberType) {
         ArrayList<Message> messages = new ArrayList<>();
         String[] args = {String.valueOf(memberId)};
-        ArrayList<String> purchasedIds = PurchaseDao.getInstance().queryPurchasedIds(db);
+        ArrayList<String> purchasedIds = BuyRecordDao.getInstance().queryPurchasedBookIds(db);
         Cursor cursor = db.queryTable("message", null, "member_id =?", args, null, null, "message_time DESC ");
         if (cursor != null) {
             while (cursor.moveToNext()) {

@@ -78,6 +78,10 @@ public class AppDbOpenHelper extends SQLiteOpenHelper {
         // company and library for the library page requests (DataManager).
         db.execSQL("CREATE TABLE request_time(request_type INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,library_id INTEGER DEFAULT 0,time INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE book_record(company_id INTEGER DEFAULT 0,book_uuid TEXT DEFAULT '',library_id INTEGER DEFAULT 0,user_id TEXT DEFAULT '',book_name TEXT DEFAULT '',book_rel_path TEXT DEFAULT '',book_id TEXT DEFAULT '')");
+        // The member's rebate amounts, rebate records and cash-outs (app.store RebateStore, BuyRecordStore, CashStore).
+        db.execSQL("CREATE TABLE rebate_bounds(member_id INTEGER DEFAULT 0,remainder_amount REAL DEFAULT 0,rebate_total REAL DEFAULT 0,cash_total REAL DEFAULT 0,this_month_rebate REAL DEFAULT 0)");
+        db.execSQL("CREATE TABLE rebate_record(member_id INTEGER DEFAULT 0,book_id INTEGER DEFAULT 0,book_name TEXT DEFAULT '',book_status INTEGER DEFAULT 0,author TEXT DEFAULT '',cover TEXT DEFAULT '',web_url TEXT DEFAULT '',category_id INTEGER DEFAULT 0,flags INTEGER DEFAULT 0,time INTEGER DEFAULT 0,message TEXT DEFAULT '',amount REAL DEFAULT 0)");
+        db.execSQL("CREATE TABLE cash_record(member_id INTEGER DEFAULT 0,time INTEGER DEFAULT 0,amount REAL DEFAULT 0)");
     }
 
     /**

@@ -10,6 +10,7 @@ import app.bookmeta.Book;
 import app.bookmeta.CatalogEntry;
 import app.bookmeta.Member;
 import app.log.AppLogger;
+import app.material.MaterialRecord;
 import app.material.PreviousMaterialRecord;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
@@ -17,6 +18,7 @@ import menu.Course;
 import menu.LessonItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +27,7 @@ import java.util.List;
  */
 public class BookTrackUtil {
 
-    static final String SCHEMA = "CREATE TABLE IF NOT EXISTS lesson_track (book_id INTEGER, lesson_id INTEGER,"
+    public static final String SCHEMA = "CREATE TABLE IF NOT EXISTS lesson_track (book_id INTEGER, lesson_id INTEGER,"
             + " course_id INTEGER DEFAULT 0, status INTEGER DEFAULT 0, read_count INTEGER DEFAULT 0,"
             + " progress INTEGER DEFAULT 0, update_time INTEGER DEFAULT 0, PRIMARY KEY (book_id, lesson_id))";
 
@@ -156,6 +158,43 @@ public class BookTrackUtil {
             rs.closeCursor(cursor);
             ReaderDatabase.getInstance().release();
         }
+    }
+
+    /**
+     * The share (0 to 1) of the book's lessons that the signed-in user finished (the record
+     * database's lesson rows); 0 when nobody is signed in or the book lists no lessons.
+     */
+    public static double computeProgress(Book book) {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null || book.lessonList == null || book.lessonList.isEmpty()) {
+            return 0;
+        }
+        int finished = 0;
+        for (MaterialRecord record : RecordDatabase.getInstance(BaseApplication.instance).getRecordDao()
+                .mergeRecords(member.id, Collections.singletonList(book.id))) {
+            if (record.finishStatus == 1) {
+                finished++;
+            }
+        }
+        return Math.min(1d, finished / (double) book.lessonList.size());
+    }
+
+    /**
+     * The signed-in user's record of the book as a class lists it: the last position in the book
+     * (the record database keeps one per user and book, whatever the class), or null.
+     */
+    public static Object getGroupBookRecord(int groupId, int bookId) {
+        return getPreviousMaterial(bookId);
+    }
+
+    /** How many lesson rows the signed-in user has for the book in the record database. */
+    public static int getRecordCount(int bookId) {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null) {
+            return 0;
+        }
+        return RecordDatabase.getInstance(BaseApplication.instance).getRecordDao()
+                .mergeRecords(member.id, Collections.singletonList(bookId)).size();
     }
 
     /** The user's last position in the book (record database), or null when there is none or nobody is signed in. */

@@ -144,6 +144,18 @@ public class BookDataDao {
         }
     }
 
+    /** When the book's reading record was last saved (its read_time), or 0 when it has none. */
+    public long getLastReadTime(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        Cursor cursor = null;
+        try {
+            cursor = rs.rawQuery("SELECT MAX(read_time) FROM reading_record WHERE book_id = ?", new String[]{String.valueOf(bookId)});
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            rs.closeCursor(cursor);
+        }
+    }
+
     private static ContentValues readingValues(int bookId, int startPosition, float leftPercent, int bookCount,
                                                boolean jumpOnShelf, String downloadTime, long readTime) {
         ContentValues values = new ContentValues();

@@ -18,7 +18,7 @@ import app.bookmeta.Book;
 import app.bookmeta.IntRange;
 import app.bookview.TypeChecks;
 import app.localbook.BookDataDao;
-import app.dao.BookKindDao;
+import app.localbook.BookKindDao;
 import net.ZipDownloader;
 import network.UserApi;
 import app.link.LinkSetting;

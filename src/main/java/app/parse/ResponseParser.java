@@ -38,7 +38,6 @@ import app.bookmanager.SearchComponentDao;
 import app.bookmanager.SearchComponentFieldDao;
 import app.bookmanager.SearchComponentScopeDao;
 import app.bookmanager.SeriesChannelNameDao;
-import dao.SeriesDao;
 
 import app.model2.AppDatabase;
 import app.model2.AppSession;
@@ -84,7 +83,6 @@ import app.prefs.CacheWriter;
 import app.store.PageApiStore;
 import app.store.PageInfoStore;
 
-import text.TextUtil;
 
 import app.bookview.AppInitializer;
 import app.bookview.AppTypes;
@@ -125,9 +123,9 @@ import record.MaterialDao;
 import app.material.MaterialRecord;
 import app.material.PreviousMaterialRecord;
 import record.RecordDao;
-import store.BuyRecordStore;
-import store.CashStore;
-import store.RebateStore;
+import app.store.BuyRecordStore;
+import app.store.CashStore;
+import app.store.RebateStore;
 import com.google.gson.Gson;
 import app.event.SpeedChangeEvent;
 import app.prefs.PlaybackPrefs;
@@ -146,9 +144,8 @@ import carddata.FavCardItem;
 import notice.ConfigChangedEvent;
 import search.SearchResult;
 import status.StatusResult;
-import store.BookDataStore;
-import store.ColumnStore;
-import store.SectionStore;
+import app.store.ColumnStore;
+import app.store.SectionStore;
 import template.TemplateConfig;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -156,7 +153,6 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.zip.InflaterInputStream;
-import bookmanager.AppInfoDao;
 import app.bookmanager.BookDetailDao;
 import app.localbook.BookDataDao;
 import app.bookmeta.AdItem;
@@ -172,9 +168,7 @@ import com.bravano.vvportal.database.ADDatabase;
 import com.bravano.vvportal.datasource.bean.BookBuySetting;
 import app.database.dao.RelBookAdDao;
 import java.util.Calendar;
-import progress.ProgressDao;
-import reader.BookRangeDao;
-import reader.ReaderRecordDao;
+import app.localbook.BookKindDao;
 import track.BookTrackUtil;
 import app.worker.BookLauncher;
 import android.content.Intent;
@@ -228,8 +222,8 @@ import gift.GiftMessage;
 import group.GroupJoinInfo;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
-import store.KindStore;
-import store.LibraryItemCache;
+import app.store.KindStore;
+import app.store.LibraryItemCache;
 import util.DensityUtils;
 import android.annotation.SuppressLint;
 import com.bravano.vvportal.database.ClassroomDatabase;
@@ -568,7 +562,7 @@ public final class ResponseParser {
             // pattern matches at every position with zero width, so it adds only empty spans.
             String[] keywords = keyword.split(" ");
             for (String key : keywords) {
-                String normalizedKey = TextUtil.normalize(key);
+                String normalizedKey = StringUtils2.normalize(key);
 
                 // Wildcards in the keyword are turned into their regular expression form
                 if (normalizedKey.contains("*")) {
@@ -658,10 +652,9 @@ public final class ResponseParser {
             if (appType != -1 && (!AppTypes.isTypeThree(appType) || bean.subType != -1) && !TextUtils.isEmpty(bean.pageJsonInfo)) {
                 fillDefaultTitle(bean);
                 applyAppSwitches(bean);
-                // The type is resolved before saveAppInfo, so the database stores the resolved
-                // type. subType is reset only after that save, so the database keeps the server
-                // subType while preferences and AppConfig get -1 when the resolved type does not
-                // need one.
+                // The type is resolved before saveAppInfo, so the resolved type is stored. subType
+                // is reset only after that save, so preferences and AppConfig get -1 when the
+                // resolved type does not need one.
                 bean.appType = AppInitializer.resolveAppType(bean.appType, bean.subType);
                 saveAppInfo(appSession, bean);
                 if (!AppTypes.isTypeThree(bean.appType)) {
@@ -921,12 +914,12 @@ public final class ResponseParser {
                             } else {
                                 bookIds = "";
                             }
-                            SeriesDao seriesDao = SeriesDao.getInstance();
+                            ContentDao seriesDao = ContentDao.getInstance();
                             ContentItem contentItem = series;
                             // A series is queued for refresh only when the save reports true and
                             // the series is known locally, since its companyId and bookCount come
                             // from the local copy.
-                            if (seriesDao.saveSeriesBooks(appSession, seriesId, thumbnail, false, bookIds, newBookCount, newBookIds)
+                            if (seriesDao.updateSeries(appSession, seriesId, thumbnail, false, bookIds, newBookCount, newBookIds)
                                     && contentItem != null) {
                                 companyIdMap.put(String.valueOf(seriesId), String.valueOf(contentItem.companyId));
                                 bookCountMap.put(String.valueOf(seriesId), String.valueOf(contentItem.bookCount));
@@ -3236,11 +3229,11 @@ public final class ResponseParser {
                                      List<LessonItem> sectionItemList) {
         // Old menu nodes are always deleted, so an empty menuList clears the book's menu instead
         // of keeping stale entries.
-        BookDataStore.getInstance().deleteMenuNodes(session, bookId);
+        CourseStore.getInstance().deleteMenuNodes(session, bookId);
         if (!menuList.isEmpty()) {
-            BookDataStore.getInstance().insertMenuNodes(session, menuList);
+            CourseStore.getInstance().insertMenus(session, menuList);
         }
-        ColumnStore.saveColumns(session, bookId, moduleList, sectionItemList);
+        ColumnStore.saveLessons(session, bookId, moduleList, sectionItemList);
         SectionStore.saveSections(session, bookId, sectionList);
     }
 
@@ -3762,21 +3755,17 @@ public final class ResponseParser {
 
     // 保存当前app的信息
     private static void saveAppInfo(AppSession session, AppInfoRespBean appInfoRespBean) {
-        // The app id is stored in both the database and the preferences, so the
-        // two stay in sync.
-        AppInfoDao.getInstance().saveAppId(session, appInfoRespBean.appId);
+        // The app id, type, banner and logo are kept in the preferences.
         AppPreferences.setAppId(appInfoRespBean.appId);
         AppPreferences.setAppVersion(appInfoRespBean.appType);
 
-        // The banner and logo are written to both the database and the preferences only when they
-        // are non-empty. An empty value leaves the previously stored one in place.
+        // The banner and logo are written only when they are non-empty. An empty value leaves the
+        // previously stored one in place.
         if (!TextUtils.isEmpty(appInfoRespBean.bannerUrl)) {
-            AppInfoDao.getInstance().saveBannerUrl(session, appInfoRespBean.bannerUrl);
             AppPreferences.setAppBanner(appInfoRespBean.bannerUrl);
         }
 
         if (!TextUtils.isEmpty(appInfoRespBean.logoUrl)) {
-            AppInfoDao.getInstance().saveLogoUrl(session, appInfoRespBean.logoUrl);
             AppPreferences.setAppLogo(appInfoRespBean.logoUrl);
         }
     }
@@ -3900,7 +3889,7 @@ public final class ResponseParser {
 
                         int playRuleType = extendObject.optInt("play_rule_type");
                         book.bookExpand = new IntRange(bookKind, book.id, playRuleType);
-                        BookRangeDao.getInstance().saveRange(readerSession, book.bookExpand);
+                        BookKindDao.getInstance().saveBookKind(readerSession, book.bookExpand);
 
                         String customFieldValue = extendObject.optString("book_custom_field_value");
                         // The server may send the literal text "null", so it is excluded before
@@ -4114,15 +4103,15 @@ public final class ResponseParser {
         // then carries as its lesson media.
         if (TypeChecks.isType22(book.type)) {
             long contentTimeStamp = -1;
-            long buyTime = ReaderRecordDao.getInstance().getLastReadTime(readerSession, book.id);
+            long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 
             // The flag is true when there is no last-read time, or when the book expires after
-            // that time. When it is true, cached pages are cleared before the lessons are parsed,
+            // that time. When it is true, the book's saved page progress is reset before the lessons are parsed,
             // and the flag is passed on to parseLessonMedia.
             boolean flag = buyTime <= 0 || book.expiryTime > buyTime;
 
             if (flag) {
-                ProgressDao.getInstance().clearPages(readerSession, book.id);
+                BookDataDao.getInstance().updatePageProgress(readerSession, book.id, 0, 0);
             }
 
             return parseLessonMedia(session, readerSession, book.id, book.type, flag, seriesJsonObject, contentTimeStamp, book.lessonMode, "", book.lessonList, book.seriesId);
@@ -7599,7 +7588,7 @@ public final class ResponseParser {
             // The remaining amount is set to zero before the record is stored, and only after a
             // success status.
             a2.left = 0.0d;
-            RebateStore.getInstance().update(session, a2, BaseApplication.instance.getMember().id);
+            RebateStore.getInstance().saveBounds(session, a2, BaseApplication.instance.getMember().id);
             // Listeners get true only on status 1; every other code posts false.
             EventBus.getDefault().post(new BoolWrapper(true));
         } else {

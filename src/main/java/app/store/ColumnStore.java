@@ -15,9 +15,13 @@ import menu.LessonItem;
 public class ColumnStore {
 
     /**
-     * Replaces the book's lessons with lessons and then moreLessons (may be null), in that order.
+     * Replaces the book's lessons with lessons and then moreLessons, in that order. A null list
+     * adds nothing; when both are null (a book listed without its lessons) the stored ones stay.
      */
     public static void saveLessons(ReaderSession rs, int bookId, List<LessonItem> lessons, List<LessonItem> moreLessons) {
+        if (lessons == null && moreLessons == null) {
+            return;
+        }
         for (String sql : BookDataDao.SCHEMA) {
             rs.execSql(sql, new String[0]);
         }

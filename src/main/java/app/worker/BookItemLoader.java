@@ -63,7 +63,7 @@ import appevent.GetBookInfoEvent;
 
 import menu.MenuNode;
 
-import app.column.ColumnStore;
+import app.store.ColumnStore;
 import app.log.AppLogger;
 import pay.flow.PayHelper;
 import org.greenrobot.eventbus.EventBus;

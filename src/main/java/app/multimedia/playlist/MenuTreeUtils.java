@@ -1,0 +1,50 @@
+package app.multimedia.playlist;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import menu.MenuNode;
+
+/**
+ * Puts the nodes of a course menu into tree order.
+ */
+public class MenuTreeUtils {
+
+    /**
+     * Links each node to the folder (nodeType 1) whose id is its parentId (parent and children),
+     * and reorders the list depth first: each top node, then its children, each level by index.
+     * Nodes whose parent is not in the list are top nodes.
+     */
+    public static void normalize(List<MenuNode> nodes) {
+        HashMap<Integer, MenuNode> folders = new HashMap<>();
+        for (MenuNode node : nodes) {
+            node.parent = null;
+            node.children.clear();
+            if (node.isFolder()) {
+                folders.put(node.id, node);
+            }
+        }
+        List<MenuNode> top = new ArrayList<>();
+        for (MenuNode node : nodes) {
+            MenuNode folder = folders.get(node.parentId);
+            if (folder != null && folder != node) {
+                node.parent = folder;
+                folder.children.add(node);
+            } else {
+                top.add(node);
+            }
+        }
+        nodes.clear();
+        appendInOrder(top, nodes);
+    }
+
+    private static void appendInOrder(List<MenuNode> level, List<MenuNode> out) {
+        Collections.sort(level, (a, b) -> Integer.compare(a.index, b.index));
+        for (MenuNode node : level) {
+            out.add(node);
+            appendInOrder(node.children, out);
+        }
+    }
+}
