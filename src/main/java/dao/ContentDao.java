@@ -10,52 +10,50 @@ import android.util.SparseArray;
 
 import com.domainname.portal.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.datasource.bean.WebUrlItem;
+import com.bravano.vvportal.datasource.bean.CmnItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import banner.BannerGroup;
-import banner.BannerItem;
+import app.model.BookAd;
+import app.model.GroupRecord;
 import app.bookmeta.Book;
-import bean.Category;
-import bean.CategoryChild;
+import app.bookmeta.CartItem;
+import app.bookmeta.ItemKey;
 import app.bookmeta.Channel;
-import bean.ChannelBookInfo;
-import bean.DownloadInfo;
-import bean.Goods;
+import app.bookmeta.ContentItem;
+import app.bookmeta.PeriodGoods;
 import app.bookmeta.Member;
-import bean.Message;
-import bean.Period;
+import app.bookmeta.ShelfItem;
 import app.bookmeta.Series;
-import bean.Service;
-import bean.ShelfRecord;
-import cache.BookCacheManager;
-import catalog.CatalogItem;
-import app.bookmanager.BookDetailDao;
-import app.bookmanager.BookShelfDao;
-import app.bookmanager.BookShelfManager;
-import app.bookmanager.BuyRecordDao;
+import app.bookmeta.ResourceInfo;
+import app.bookmeta.Purchase;
+import app.store.BookExtendDao;
+import menu.LessonItem;
 import app.model2.AppSession;
+import app.database.SQLiteDao;
 import app.model2.ReaderSession;
 import app.util.BroadcastSender;
-import lists.ListUtil;
-import log.Logger;
-import network.DownloadManager;
-import network.SeriesRequest;
-import purchase.PurchaseUtil;
-import reading.MediaProgress;
-import reading.ReadProgressUtil;
+import com.blankj.utilcode.util.CollectionUtils;
+import app.log.AppLogger;
+import app.localbook.BookDataDao;
+import app.worker.BookItemLoader;
+import pay.flow.PayHelper;
+import app.material.MaterialRecord;
+import track.BookTrackUtil;
 import app.store.ColumnStore;
-import readerdao.BookFileDao;
-import readerdao.BookRecordDao;
-import sql.SqlBuilder;
-import app.database.SQLiteDao;
-import stats.ShelfStats;
-import util.TypeUtil;
+import app.db.DatabaseTasks;
+import cache.CacheManager;
+import app.bookview.TypeChecks;
+import app.bookmanager.BuyRecordDao;
+import app.bookmanager.BookShelfDao;
+import app.bookmanager.BookShelfManager;
+import app.bookmanager.BookDetailDao;
+import app.bookmanager.RelWebUrlSeriesDao;
 
 public class ContentDao {
     private static volatile ContentDao instance;
@@ -146,7 +144,7 @@ public class ContentDao {
             boolean webSeries) {
         ArrayList<Book> books = new ArrayList<>();
         if (!webSeries && !TextUtils.isEmpty(bookIds)) {
-            Cursor cursor = db.queryTable("book", null, SqlBuilder.buildInClause(bookIds, "book_id").toString(), null,
+            Cursor cursor = db.queryTable("book", null, DatabaseTasks.buildInClause(bookIds, "book_id").toString(), null,
                     null, null, null);
             if (cursor != null) {
                 // A limit of 0 reads no rows, so channel types that load no books get an empty
@@ -177,14 +175,14 @@ public class ContentDao {
         values.put("book_short_name", book.shortName);
         values.put("book_author", book.author);
         values.put("book_copyright", book.copyright);
-        values.put("book_charge", Integer.valueOf(book.charge));
+        values.put("book_charge", Integer.valueOf(book.chargeType));
         values.put("book_current_price", Double.valueOf(book.price));
         values.put("book_original_price", Double.valueOf(book.originalPrice));
         values.put("book_cover", book.cover);
         values.put("update_time", Long.valueOf(book.updateTime));
-        values.put("book_view_type", Integer.valueOf(book.viewType));
-        values.put("book_sale_num", Integer.valueOf(book.saleNum));
-        values.put("book_base_sale_num", Integer.valueOf(book.baseSaleNum));
+        values.put("book_view_type", Integer.valueOf(book.bookViewType));
+        values.put("book_sale_num", Integer.valueOf(book.salesNum));
+        values.put("book_base_sale_num", Integer.valueOf(book.baseSalesNum));
         long listLastUpdateTime = book.listLastUpdateTime;
         // -1 marks an unset value; leaving the column out means an update keeps what is already
         // stored.
@@ -208,7 +206,7 @@ public class ContentDao {
         values.put("book_trial_page", Integer.valueOf(book.trialPage));
         values.put("book_type", Integer.valueOf(book.type));
         values.put("ordinary_vip", Integer.valueOf(book.ordinaryVip));
-        int isShared = book.isShared;
+        int isShared = book.shareStatus;
         if (isShared != -1) {
             values.put("is_shared", Integer.valueOf(isShared));
         }
@@ -220,17 +218,17 @@ public class ContentDao {
             values.put("appweburl", book.appWebUrl);
         }
         values.put("vip_discount", book.vipDiscount);
-        values.put("channel_slogan", book.channelSlogan);
-        values.put("channel_tag", book.channelTag);
-        if (!TextUtils.isEmpty(book.epubMkFile)) {
-            values.put("epub_mk_file", book.epubMkFile);
+        values.put("channel_slogan", book.appWebShare);
+        values.put("channel_tag", book.appWebExtra);
+        if (!TextUtils.isEmpty(book.pageUrl)) {
+            values.put("epub_mk_file", book.pageUrl);
         }
-        if (!TextUtils.isEmpty(book.resStr)) {
-            values.put("book_res_str", book.resStr);
+        if (!TextUtils.isEmpty(book.sectionTitle)) {
+            values.put("book_res_str", book.sectionTitle);
         }
-        values.put("book_is_new", Integer.valueOf(book.isNew));
-        if (!TextUtils.isEmpty(book.sectionTryStr)) {
-            values.put("book_section_try_str", book.sectionTryStr);
+        values.put("book_is_new", Integer.valueOf(book.readingMode));
+        if (!TextUtils.isEmpty(book.sectionPath)) {
+            values.put("book_section_try_str", book.sectionPath);
         }
         return values;
     }
@@ -288,7 +286,7 @@ public class ContentDao {
             }
             List<String> covers = null;
             List<Series> seriesList;
-            List<Category> categories;
+            List<CartItem> categories;
             List<String> videos;
             // Types 16 and 43 carry categories instead of series, covers and videos.
             if (channelType != 16 && channelType != 43) {
@@ -311,9 +309,9 @@ public class ContentDao {
             if (seriesList == null) {
                 seriesList = new ArrayList<>();
             }
-            List<Category> categoryList = categories == null ? new ArrayList<>() : categories;
-            ArrayList<BannerItem> bannerItems = new ArrayList<>();
-            ArrayList<BannerGroup> bannerGroups = new ArrayList<>();
+            List<CartItem> categoryList = categories == null ? new ArrayList<>() : categories;
+            ArrayList<GroupRecord> bannerItems = new ArrayList<>();
+            ArrayList<BookAd> bannerGroups = new ArrayList<>();
             String json = cursor.getString(cursor.getColumnIndex("channel_json"));
             int adEnable = cursor.getInt(cursor.getColumnIndex("channel_ad_enable"));
             String ad1 = cursor.getString(cursor.getColumnIndex("channel_ad_1"));
@@ -342,7 +340,7 @@ public class ContentDao {
                     ArrayList<Book> books = series.books;
                     if (books != null) {
                         for (Book book : books) {
-                            ChannelBookInfo info = ChannelBookDao.getInstance().queryChannelBook(db, channel.id,
+                            ChannelBookInfo info = ChannelBookDao.getInstance().queryChannelBook(db, channel.channelId,
                                     book.id);
                             book.channelRank = info.rank;
                             book.channelRankChange = info.rankChange;
@@ -357,46 +355,46 @@ public class ContentDao {
     private ContentValues getSeriesValues(ContentValues values, Series series, boolean skipEmptyBookIds) {
         values.clear();
         values.put("series_id", Integer.valueOf(series.id));
-        values.put("series_app_id", Integer.valueOf(series.appId));
+        values.put("series_app_id", Integer.valueOf(series.sortIndex));
         values.put("series_identifier", series.identifier);
         values.put("series_company_id", Integer.valueOf(series.companyId));
         values.put("series_company_identifier", series.companyIdentifier);
         values.put("series_name", series.name);
         values.put("series_short_name", series.shortName);
         values.put("series_type", Integer.valueOf(series.type));
-        values.put("series_sell_status", Integer.valueOf(series.sellStatus));
+        values.put("series_sell_status", Integer.valueOf(series.totalBooks));
         values.put("series_current_price", Double.valueOf(series.price));
         values.put("series_original_price", Double.valueOf(series.originalPrice));
-        values.put("series_page_id", Integer.valueOf(series.pageId));
-        values.put("secondary_status", Integer.valueOf(series.secondaryStatus));
-        values.put("cover_show_status", Integer.valueOf(series.coverShowStatus));
-        values.put("link_config_type", Integer.valueOf(series.linkConfigType));
-        if (!TextUtils.isEmpty(series.intro)) {
-            values.put("series_intro", series.intro);
+        values.put("series_page_id", Integer.valueOf(series.sourceType));
+        values.put("secondary_status", Integer.valueOf(series.kind));
+        values.put("cover_show_status", Integer.valueOf(series.visibility));
+        values.put("link_config_type", Integer.valueOf(series.seriesStatus));
+        if (!TextUtils.isEmpty(series.extra)) {
+            values.put("series_intro", series.extra);
         }
         // With skipEmptyBookIds an empty id string leaves the stored series_book_id as it is;
         // without it the column is overwritten, even with an empty value.
         if (!skipEmptyBookIds || !TextUtils.isEmpty(series.bookIds)) {
             values.put("series_book_id", series.bookIds);
         }
-        if (!TextUtils.isEmpty(series.url)) {
-            values.put("series_url", series.url);
+        if (!TextUtils.isEmpty(series.summary)) {
+            values.put("series_url", series.summary);
         }
-        if (!TextUtils.isEmpty(series.thumb)) {
-            values.put("series_thumb", series.thumb);
+        if (!TextUtils.isEmpty(series.coverImage)) {
+            values.put("series_thumb", series.coverImage);
         }
         if (!TextUtils.isEmpty(series.cover)) {
             values.put("series_cover", series.cover);
         }
-        if (!TextUtils.isEmpty(series.channelCover)) {
-            values.put("series_channel_cover", series.channelCover);
+        if (!TextUtils.isEmpty(series.thumbUrl)) {
+            values.put("series_channel_cover", series.thumbUrl);
         }
         values.put("update_time", Long.valueOf(series.updateTime));
-        if (!TextUtils.isEmpty(series.sloganName)) {
-            values.put("series_slogan_name", series.sloganName);
+        if (!TextUtils.isEmpty(series.name)) {
+            values.put("series_slogan_name", series.name);
         }
-        if (!TextUtils.isEmpty(series.customName)) {
-            values.put("series_custom_name", series.customName);
+        if (!TextUtils.isEmpty(series.nameEn)) {
+            values.put("series_custom_name", series.nameEn);
         }
         return values;
     }
@@ -420,7 +418,7 @@ public class ContentDao {
             boolean checkPurchase, ArrayList<String> purchasedIds, boolean loadDownload, int bookLimit) {
         List<Series> seriesList = new ArrayList<>();
         if (!TextUtils.isEmpty(seriesIds)) {
-            Cursor cursor = db.queryTable("series", null, SqlBuilder.buildInClause(seriesIds, "series_id").toString(),
+            Cursor cursor = db.queryTable("series", null, DatabaseTasks.buildInClause(seriesIds, "series_id").toString(),
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -434,12 +432,12 @@ public class ContentDao {
         return seriesList;
     }
 
-    private void updateServiceFromWebItem(AppSession db, ContentValues values, WebUrlItem item) {
+    private void updateServiceFromWebItem(AppSession db, ContentValues values, CmnItem item) {
         fillServiceValues(values, item.title, item.summary, item.serviceType);
         updateService(db, values, item.serviceId, item.serviceType);
     }
 
-    private List<CatalogItem> queryCatalog(ReaderSession readerDb, int bookId, int bookType, int companyId) {
+    private List<LessonItem> queryCatalog(ReaderSession readerDb, int bookId, int bookType, int companyId) {
         return ColumnStore.getColumnData(readerDb, bookId, bookType, false, companyId);
     }
 
@@ -454,8 +452,8 @@ public class ContentDao {
         }
     }
 
-    private ArrayList<WebUrlItem> queryWebItems(AppSession db, boolean webSeries, int seriesId, int appId) {
-        ArrayList<WebUrlItem> items = new ArrayList<>();
+    private ArrayList<CmnItem> queryWebItems(AppSession db, boolean webSeries, int seriesId, int appId) {
+        ArrayList<CmnItem> items = new ArrayList<>();
         if (webSeries) {
             // Rows come back in web_order; the LEFT JOIN keeps a relation row even when no
             // matching web_url row exists.
@@ -492,7 +490,7 @@ public class ContentDao {
         return new int[]{count, readCount};
     }
 
-    private void fillWebItemValues(ContentValues values, WebUrlItem item) {
+    private void fillWebItemValues(ContentValues values, CmnItem item) {
         values.clear();
         // -10086 marks a value that is not set
         int id = item.id;
@@ -567,7 +565,7 @@ public class ContentDao {
         for (Channel channel : channels) {
             for (Series series : channel.seriesList) {
                 getInstance().saveBooks(db, readerDb, series.books);
-                ChannelBookDao.getInstance().saveRankBooks(db, series.books, channel.id);
+                ChannelBookDao.getInstance().saveRankBooks(db, series.books, channel.channelId);
             }
         }
     }
@@ -580,8 +578,8 @@ public class ContentDao {
                 for (Series series : channelIterator.next().seriesList) {
                     Iterator<Book> bookIterator = series.books.iterator();
                     while (bookIterator.hasNext()) {
-                        Goods goods = bookIterator.next();
-                        BuyRecordDao.getInstance().savePeriodGoodsList(db, goods.periods, goods);
+                        ContentItem goods = bookIterator.next();
+                        BuyRecordDao.getInstance().savePeriodGoodsList(db, goods.periodGoodsList, goods);
                     }
                 }
             }
@@ -595,7 +593,7 @@ public class ContentDao {
         db.beginTransaction();
         try {
             for (Channel channel : channels) {
-                getInstance().saveCategories(db, channel.categories, channel.id);
+                getInstance().saveCategories(db, channel.components, channel.channelId);
             }
             db.markTransactionSuccessful();
         } finally {
@@ -608,8 +606,8 @@ public class ContentDao {
         try {
             for (Channel channel : channels) {
                 values = getChannelValues(values, channel);
-                insertChannelCovers(db, values, channel.id, channel.covers, channel.videos, channel.linkConfigTypes,
-                        channel.slogans);
+                insertChannelCovers(db, values, channel.channelId, channel.tagNames, channel.keywords, channel.aliases,
+                        channel.labels);
             }
             db.markTransactionSuccessful();
         } finally {
@@ -632,13 +630,13 @@ public class ContentDao {
 
     private void putShelfRecord(HashMap<String, String> bookIdentifiers,
             HashMap<String, String> bookCompanyIdentifiers, HashMap<String, String> seriesIdentifiers,
-            HashMap<String, String> seriesCompanyIdentifiers, ShelfRecord record) {
-        if (TypeUtil.isBook(record.itemType)) {
-            bookIdentifiers.put(String.valueOf(record.itemId), String.valueOf(record.identifier));
-            bookCompanyIdentifiers.put(String.valueOf(record.itemId), String.valueOf(record.companyIdentifier));
-        } else if (TypeUtil.isSeries(record.itemType)) {
-            seriesIdentifiers.put(String.valueOf(record.itemId), String.valueOf(record.identifier));
-            seriesCompanyIdentifiers.put(String.valueOf(record.itemId), String.valueOf(record.companyIdentifier));
+            HashMap<String, String> seriesCompanyIdentifiers, Purchase record) {
+        if (TypeChecks.isBook(record.type)) {
+            bookIdentifiers.put(String.valueOf(record.bookId), String.valueOf(record.identifier));
+            bookCompanyIdentifiers.put(String.valueOf(record.bookId), String.valueOf(record.companyIdentifier));
+        } else if (TypeChecks.isSeries(record.type)) {
+            seriesIdentifiers.put(String.valueOf(record.bookId), String.valueOf(record.identifier));
+            seriesCompanyIdentifiers.put(String.valueOf(record.bookId), String.valueOf(record.companyIdentifier));
         }
     }
 
@@ -667,14 +665,14 @@ public class ContentDao {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLogger.logException(e);
         }
         return false;
     }
 
     private void saveChannelSeries(AppSession db, List<Channel> channels) {
         for (Channel channel : channels) {
-            boolean skipEmptyBookIds = channel.skipEmptyBookIds();
+            boolean skipEmptyBookIds = channel.type == 1 || channel.type == 2 || channel.type == 3;
             getInstance().saveSeriesList(db, channel.seriesList, skipEmptyBookIds);
         }
     }
@@ -685,8 +683,8 @@ public class ContentDao {
             for (Channel channel : channels) {
                 Iterator<Series> iterator = channel.seriesList.iterator();
                 while (iterator.hasNext()) {
-                    Goods goods = iterator.next();
-                    BuyRecordDao.getInstance().savePeriodGoodsList(db, goods.periods, goods);
+                    ContentItem goods = iterator.next();
+                    BuyRecordDao.getInstance().savePeriodGoodsList(db, goods.periodGoodsList, goods);
                 }
             }
             db.markTransactionSuccessful();
@@ -709,7 +707,7 @@ public class ContentDao {
         }
     }
 
-    private WebUrlItem parseWebItem(AppSession db, Cursor cursor) {
+    private CmnItem parseWebItem(AppSession db, Cursor cursor) {
         int order = cursor.getInt(cursor.getColumnIndex("web_order"));
         int id = cursor.getInt(cursor.getColumnIndex("id"));
         int seriesId = cursor.getInt(cursor.getColumnIndex("series_id"));
@@ -746,7 +744,7 @@ public class ContentDao {
         int showTime = cursor.getInt(cursor.getColumnIndex("show_time"));
         int showSource = cursor.getInt(cursor.getColumnIndex("show_source"));
         int readCount = cursor.getInt(cursor.getColumnIndex("read_count"));
-        return new WebUrlItem(id, seriesId, title, summary, order, serviceType, serviceId, type, itemType, extend,
+        return new CmnItem(id, seriesId, title, summary, order, serviceType, serviceId, type, itemType, extend,
                 url, imageUrl, praised, webFrom, upCount, startTime, startTimeStr, endTime, endTimeStr, showTitle,
                 showPraise, showComment, showShare, imagePosition, commentCount, shareCount, journalImgUrl,
                 createTime, bookId, bgmUrl, bgmName, bgmTime, showRead, showTime, showSource, readCount);
@@ -765,13 +763,13 @@ public class ContentDao {
         return isItemExists(db, type, id, false);
     }
 
-    private ArrayList<CategoryChild> queryCategoryChildren(AppSession db, int parentId, int channelId) {
-        ArrayList<CategoryChild> children = new ArrayList<>();
+    private ArrayList<ItemKey> queryCategoryChildren(AppSession db, int parentId, int channelId) {
+        ArrayList<ItemKey> children = new ArrayList<>();
         Cursor cursor = db.queryTable("category_child_new", null, "category_parent_id =? AND category_channel_id =?",
                 new String[]{String.valueOf(parentId), String.valueOf(channelId)}, null, null, "category_order");
         // A fixed entry with id -1 and a name from resources always comes first, so the returned
         // list is never empty.
-        children.add(new CategoryChild(-1, -1, "", -1, "", -1,
+        children.add(new ItemKey(-1, -1, "", -1, "", -1,
                 BaseApplication.instance.getResources().getString(R.string.sts_20003), -1, -1, -1, channelId));
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -785,7 +783,7 @@ public class ContentDao {
                 String name = cursor.getString(cursor.getColumnIndex("category_name"));
                 int bookCount = cursor.getInt(cursor.getColumnIndex("category_book_count"));
                 int openBookCount = cursor.getInt(cursor.getColumnIndex("category_open_book_count"));
-                children.add(new CategoryChild(childId, appId, appIdentifier, companyId, companyIdentifier, parentId,
+                children.add(new ItemKey(childId, appId, appIdentifier, companyId, companyIdentifier, parentId,
                         name, bookCount, order, openBookCount, channelId));
             }
         }
@@ -872,9 +870,9 @@ public class ContentDao {
     }
 
     private long queryUpdateTime(AppSession db, int type, int id) {
-        String table = TypeUtil.isBook(type) ? "book" : "series";
-        String selection = TypeUtil.isBook(type) ? "book_id =?" : "series_id =?";
-        TypeUtil.isBook(type);
+        String table = TypeChecks.isBook(type) ? "book" : "series";
+        String selection = TypeChecks.isBook(type) ? "book_id =?" : "series_id =?";
+        TypeChecks.isBook(type);
         Cursor cursor = db.queryTable(table, new String[]{"update_time"}, selection, new String[]{String.valueOf(id)},
                 null, null, null);
         // When several rows match, the last one wins; when none match, the result is 0, so any
@@ -903,10 +901,10 @@ public class ContentDao {
      */
     private SparseArray<Long> queryUpdateTimes(AppSession db, int type) {
         SparseArray<Long> updateTimes = new SparseArray<>();
-        String table = TypeUtil.isBook(type) ? "book" : "series";
-        TypeUtil.isBook(type);
+        String table = TypeChecks.isBook(type) ? "book" : "series";
+        TypeChecks.isBook(type);
         String idColumn;
-        if (TypeUtil.isBook(type)) {
+        if (TypeChecks.isBook(type)) {
             idColumn = "book_id";
         } else {
             idColumn = "series_id";
@@ -986,12 +984,12 @@ public class ContentDao {
     /**
      * Loads the book (type 1) or series (type 2) a message refers to.
      */
-    private Goods queryMessageItem(AppSession db, ReaderSession readerDb, int accessoryType, String itemId,
+    private ContentItem queryMessageItem(AppSession db, ReaderSession readerDb, int accessoryType, String itemId,
             ArrayList<String> purchasedIds) {
         // Type 1 loads a book and type 2 a series; other types, empty ids and ids that fail to
         // load give null.
         boolean empty = TextUtils.isEmpty(itemId);
-        Goods item = null;
+        ContentItem item = null;
         if (!empty) {
             try {
                 int id = Integer.parseInt(itemId);
@@ -1034,31 +1032,31 @@ public class ContentDao {
         Book book = queryBook(db, readerDb, bookId, false, BuyRecordDao.getInstance().queryPurchasedBookIds(db), true,
                 true);
         // Free and VIP-free books are marked owned even without a purchase record.
-        if (book != null && (book.isFree() || book.isVipFree())) {
-            book.markOwned();
+        if (book != null && (book.isFreeContent() || book.isVipFree())) {
+            book.setUnlocked(true);
         }
         return book;
     }
 
-    public void saveService(AppSession db, int memberId, ContentValues values, Service service) {
-        int serviceId = service.id;
+    public void saveService(AppSession db, int memberId, ContentValues values, ResourceInfo service) {
+        int serviceId = service.bookId;
         // Both -10086 and -1 count as unset for id and type; such services are not stored.
         if (serviceId != -10086 && serviceId != -1) {
-            int serviceType = service.type;
+            int serviceType = service.state;
             if (serviceType != -10086 && serviceType != -1) {
-                resetServiceValues(values, serviceId, service.title, service.date, service.content, service.url,
+                resetServiceValues(values, serviceId, service.title, service.updatedAt, service.url, service.localPath,
                         serviceType);
                 // The shared row, matched by id and type, is refreshed first. The member's row
                 // then gets only its read type updated, or is inserted with the full values.
-                if (hasService(db, service.id, service.type)) {
-                    updateService(db, values, service.id, service.type);
+                if (hasService(db, service.bookId, service.state)) {
+                    updateService(db, values, service.bookId, service.state);
                 }
-                if (hasMemberService(db, service.id, service.type, memberId)) {
-                    fillReadTypeValues(values, service.readType);
-                    updateMemberService(db, values, service.id, service.type, memberId);
+                if (hasMemberService(db, service.bookId, service.state, memberId)) {
+                    fillReadTypeValues(values, service.progress);
+                    updateMemberService(db, values, service.bookId, service.state, memberId);
                 } else {
-                    fillMemberServiceValues(values, service.id, service.memberId, service.title, service.date,
-                            service.content, service.url, service.type, service.readType);
+                    fillMemberServiceValues(values, service.bookId, service.type, service.title, service.updatedAt,
+                            service.url, service.localPath, service.state, service.progress);
                     db.insertRow("service", "service_id", values);
                 }
             }
@@ -1079,11 +1077,11 @@ public class ContentDao {
 
     public void collectShelfRecords(AppSession db, HashMap<String, String> bookIdentifiers,
             HashMap<String, String> bookCompanyIdentifiers, HashMap<String, String> seriesIdentifiers,
-            HashMap<String, String> seriesCompanyIdentifiers, ArrayList<ShelfRecord> records) {
+            HashMap<String, String> seriesCompanyIdentifiers, ArrayList<Purchase> records) {
         // The ContentValues built here is never used.
         new ContentValues();
-        for (ShelfRecord record : records) {
-            if (!record.isInvalid()) {
+        for (Purchase record : records) {
+            if (!record.isPeriodExpired()) {
                 putShelfRecord(bookIdentifiers, bookCompanyIdentifiers, seriesIdentifiers, seriesCompanyIdentifiers,
                         record);
             }
@@ -1184,8 +1182,8 @@ public class ContentDao {
             while (cursor.moveToNext()) {
                 bookIds = cursor.getString(cursor.getColumnIndex("series_book_id"));
                 int sellStatus = cursor.getInt(cursor.getColumnIndex("series_sell_status"));
-                if (TypeUtil.isBundleSeries(cursor.getInt(cursor.getColumnIndex("series_type")))
-                        && TypeUtil.isOnSale(sellStatus)) {
+                if (TypeChecks.isPackage(cursor.getInt(cursor.getColumnIndex("series_type")))
+                        && TypeChecks.isType1Alt(sellStatus)) {
                     bundleOnSale = true;
                 }
             }
@@ -1206,7 +1204,7 @@ public class ContentDao {
                         bookLimit);
                 // Series loaded here also get their shelf state, which querySeriesByIds does not
                 // set.
-                series.shelfState = ShelfStateDao.getInstance().getShelfState(series);
+                series.status = BookShelfManager.getInstance().computeProgress(series, -1)[0];
             }
         }
         db.closeCursor(cursor);
@@ -1216,9 +1214,9 @@ public class ContentDao {
     /**
      * Returns the member's services split into unread (read type -1) and read (read type 1) lists.
      */
-    public ArrayList<ArrayList<Service>> queryServices(AppSession db, int memberId) {
-        ArrayList<Service> unreadServices = new ArrayList<>();
-        ArrayList<Service> readServices = new ArrayList<>();
+    public ArrayList<ArrayList<ResourceInfo>> queryServices(AppSession db, int memberId) {
+        ArrayList<ResourceInfo> unreadServices = new ArrayList<>();
+        ArrayList<ResourceInfo> readServices = new ArrayList<>();
         Cursor cursor = db.queryTable("service",
                 new String[]{"service_id", "service_title", "service_date", "service_content", "service_url",
                         "service_read_type", "service_type"}, "service_member_id =?",
@@ -1232,7 +1230,7 @@ public class ContentDao {
                 String url = cursor.getString(cursor.getColumnIndex("service_url"));
                 int readType = cursor.getInt(cursor.getColumnIndex("service_read_type"));
                 int serviceType = cursor.getInt(cursor.getColumnIndex("service_type"));
-                Service service = new Service(serviceId, memberId, title, date, content, url, readType, serviceType);
+                ResourceInfo service = new ResourceInfo(serviceId, memberId, title, date, content, url, readType, serviceType);
                 // Services with any read type other than -1 or 1 are left out of both lists.
                 if (readType == -1) {
                     unreadServices.add(service);
@@ -1244,13 +1242,13 @@ public class ContentDao {
             }
         }
         db.closeCursor(cursor);
-        ArrayList<ArrayList<Service>> result = new ArrayList<>();
+        ArrayList<ArrayList<ResourceInfo>> result = new ArrayList<>();
         result.add(unreadServices);
         result.add(readServices);
         return result;
     }
 
-    public void updateWebItem(AppSession db, WebUrlItem item) {
+    public void updateWebItem(AppSession db, CmnItem item) {
         if (item != null) {
             String[] args = {String.valueOf(item.serviceId), String.valueOf(item.serviceType)};
             ContentValues values = new ContentValues();
@@ -1278,13 +1276,13 @@ public class ContentDao {
             rowId = -1L;
         }
         if (rowId != -1L) {
-            if (TypeUtil.isBook(itemType)) {
+            if (TypeChecks.isBook(itemType)) {
                 BroadcastSender.sendBookDetailAddColl(itemId);
-            } else if (TypeUtil.isSeries(itemType)) {
+            } else if (TypeChecks.isSeries(itemType)) {
                 BroadcastSender.sendSeriesDetailAddColl(itemId);
             }
             BroadcastSender.sendAddCollToBookshelf();
-            ShelfStats.reportAdd(itemId, BaseApplication.instance.appInfo.identifier, itemType);
+            CacheManager.recordStat(false, itemId, BaseApplication.instance.appConfig.appIdentifier, 0, 0, false, itemType, 2, 0);
         }
         return rowId;
     }
@@ -1326,12 +1324,12 @@ public class ContentDao {
             if (storedUpdateTime <= book.updateTime) {
                 db.updateRows("book", values, "book_id =?", args);
                 if (storedUpdateTime < book.updateTime) {
-                    Logger.logMessage("updateBook \u4e66\u7c4d\u9700\u8981\u66f4\u65b0");
-                    BookFileDao.getInstance().onBookUpdated(readerDb, book);
+                    AppLogger.log("updateBook \u4e66\u7c4d\u9700\u8981\u66f4\u65b0");
+                    BookDataDao.getInstance().updateBookInfo(readerDb, book);
                 }
             }
         } else {
-            Logger.logMessage("updateBook \u4e66\u7c4d\u9700\u8981\u63d2\u5165");
+            AppLogger.log("updateBook \u4e66\u7c4d\u9700\u8981\u63d2\u5165");
             db.insertRow("book", "book_id", values);
         }
         if (saveCatalog) {
@@ -1383,7 +1381,7 @@ public class ContentDao {
                         // Only strictly newer books are reported, matching updateBook.
                         if (storedUpdateTime != null && storedUpdateTime <= book.updateTime
                                 && storedUpdateTime < book.updateTime) {
-                            BookFileDao.getInstance().onBookUpdated(readerDb, book);
+                            BookDataDao.getInstance().updateBookInfo(readerDb, book);
                         }
                     }
                 }
@@ -1440,8 +1438,8 @@ public class ContentDao {
                 if (!requestUpdate) {
                     return true;
                 }
-                SeriesRequest.requestSeries(series.id, series.identifier, series.companyId,
-                        series.companyIdentifier, 2, null);
+                BookItemLoader.uploadUserDataWithDiffAsync(new HashMap<>(Collections.singletonMap(String.valueOf(series.id), series.identifier)),
+                        new HashMap<>(Collections.singletonMap(String.valueOf(series.id), series.companyIdentifier)));
             }
         } else {
             db.insertRow("series", "series_id", values);
@@ -1479,7 +1477,7 @@ public class ContentDao {
                 }
             }
             if (!identifiers.isEmpty() && !companyIdentifiers.isEmpty()) {
-                SeriesRequest.requestSeriesList(identifiers, companyIdentifiers);
+                BookItemLoader.uploadUserDataWithDiffAsync(identifiers, companyIdentifiers);
             }
         }
     }
@@ -1489,19 +1487,19 @@ public class ContentDao {
     }
 
     public void saveWebItemsInChannel(AppSession db, Series series, boolean skipLinked, Channel channel) {
-        boolean newsChannel = channel != null && channel.isNewsChannel();
+        boolean newsChannel = channel != null && channel.type == 13;
         // Linked series are passed to WebItemDao only when skipLinked is false. Their items are
         // still written to web_url below.
-        if (!series.isLinked() || !skipLinked) {
-            WebItemDao.getInstance().saveSeriesWebItems(db, series.id, series.webItems, series.appId,
-                    series.secondaryStatus, newsChannel);
+        if (!(series.seriesStatus > 0) || !skipLinked) {
+            RelWebUrlSeriesDao.getInstance().saveWebUrlSeries(db, series.id, series.webUrls, series.sortIndex,
+                    series.kind, newsChannel);
         }
-        ArrayList<WebUrlItem> items = series.webItems;
+        ArrayList<CmnItem> items = series.webUrls;
         if (items != null && !items.isEmpty()) {
-            int size = series.webItems.size();
+            int size = series.webUrls.size();
             ContentValues values = new ContentValues();
             for (int index = 0; index < size; index++) {
-                WebUrlItem item = series.webItems.get(index);
+                CmnItem item = series.webUrls.get(index);
                 fillWebItemValues(values, item);
                 String[] args = {String.valueOf(item.id), String.valueOf(item.serviceId),
                         String.valueOf(item.serviceType)};
@@ -1568,54 +1566,54 @@ public class ContentDao {
         int downloadStatus;
         int downloadProgress;
         if (loadDownload) {
-            DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(readerDb, bookId);
-            downloadStatus = downloadInfo.status;
-            downloadProgress = downloadInfo.progress;
+            int[] downloadInfo = BookDataDao.getInstance().getStatusAndProgress(readerDb, bookId);
+            downloadStatus = downloadInfo[0];
+            downloadProgress = downloadInfo[1];
         } else {
             // Without loadDownload the book reports status 0 and progress 0, whatever is stored.
             downloadStatus = 0;
             downloadProgress = 0;
         }
-        ArrayList<Period> periods = BuyRecordDao.getInstance().queryPeriodGoodsByItem(db, bookId, 1);
-        Pair purchasePair = PurchaseUtil.checkBookPurchase(bookId, parentPurchased, purchasedIds, periods);
+        ArrayList<PeriodGoods> periods = BuyRecordDao.getInstance().queryPeriodGoodsByItem(db, bookId, 1);
+        Pair purchasePair = PayHelper.checkItemAccess(bookId, parentPurchased, purchasedIds, periods);
         boolean purchased = (Boolean) purchasePair.first;
-        List<CatalogItem> catalog = queryCatalog(readerDb, bookId, bookType, companyId);
-        Period currentPeriod = PurchaseUtil.getCurrentPeriod(periods);
+        List<LessonItem> catalog = queryCatalog(readerDb, bookId, bookType, companyId);
+        PeriodGoods currentPeriod = PayHelper.findPreferredItem(periods);
         Book book = new Book(bookId, identifier, companyId, companyIdentifier, name, author, copyright, charge,
                 cover, currentPrice, originalPrice, intro, pageCount, 1, downloadStatus, downloadProgress,
                 updateTime, discountStart, discountEnd, discountPrice, trialPage, bookType, 0.0F, viewType, periods,
                 purchased, shortName, simpleIntro, catalog, 0, showDetail, 0, baseSaleNum, saleNum,
                 listLastUpdateTime, ordinaryVip, isShared, appWebStatus, appWebUrl, vipDiscount, channelSlogan,
                 channelTag);
-        book.setEpubMkFile(cursor.getString(cursor.getColumnIndex("epub_mk_file")));
-        book.setResStr(cursor.getString(cursor.getColumnIndex("book_res_str")));
-        book.setIsNew(cursor.getInt(cursor.getColumnIndex("book_is_new")));
-        book.setSectionTryStr(cursor.getString(cursor.getColumnIndex("book_section_try_str")));
+        book.setPageUrl(cursor.getString(cursor.getColumnIndex("epub_mk_file")));
+        book.setSectionTitle(cursor.getString(cursor.getColumnIndex("book_res_str")));
+        book.setReadingMode(cursor.getInt(cursor.getColumnIndex("book_is_new")));
+        book.setSectionPath(cursor.getString(cursor.getColumnIndex("book_section_try_str")));
         if (loadProgress) {
             double readProgress;
-            if (!TypeUtil.isEpubBook(book.type) && !TypeUtil.isAudioBook(book.type)
-                    && !TypeUtil.isVideoBook(book.type)) {
-                book.mediaProgress = null;
-                readProgress = ReadProgressUtil.getBookProgress(book);
+            if (!TypeChecks.isEpub(book.type) && !TypeChecks.isAudio(book.type)
+                    && !TypeChecks.isVideo(book.type)) {
+                book.materialRecord = null;
+                readProgress = BookTrackUtil.computeProgress(book);
             } else {
-                MediaProgress mediaProgress = book.mediaProgress = ReadProgressUtil.getMediaProgress(book.id, -1);
-                readProgress = ReadProgressUtil.calcMediaProgress(book.type, mediaProgress);
+                MaterialRecord mediaProgress = book.materialRecord = BookTrackUtil.getMediaRecord(book.id, -1);
+                readProgress = BookTrackUtil.getMediaProgress(book.type, mediaProgress);
             }
             book.progress = readProgress;
-            TypeUtil.isPictureBook(book.type);
-            book.readRecord = ReadProgressUtil.getReadRecord(book.id);
+            TypeChecks.isPageBook(book.type);
+            book.previousMaterial = BookTrackUtil.getPreviousMaterial(book.id);
         }
-        book.purchaseSet = (Set) purchasePair.second;
-        book.currentPeriod = currentPeriod;
-        book.cacheInfo = BookCacheManager.getInstance().getCacheInfo(bookId);
+        book.authorizedLessonSet = (Set<String>) purchasePair.second;
+        book.periodGoods = currentPeriod;
+        book.microLibBookExtend = BookExtendDao.getInstance().findByBookId(bookId);
         String[] intros = BookDetailDao.getInstance().loadBookIntro(db, bookId);
         // The stored intro wins; the intro table only fills an empty one, while extraIntro is
         // always taken from it.
         if (TextUtils.isEmpty(book.intro)) {
             book.intro = intros[0];
         }
-        book.extraIntro = intros[1];
-        book.record = BookRecordDao.getInstance().queryRecord(readerDb, book.id);
+        book.intro2 = intros[1];
+        book.trackInfo = BookTrackUtil.getTrackInfo(book);
         return book;
     }
 
@@ -1643,27 +1641,27 @@ public class ContentDao {
         int secondaryStatus = cursor.getInt(cursor.getColumnIndex("secondary_status"));
         int coverShowStatus = cursor.getInt(cursor.getColumnIndex("cover_show_status"));
         int linkConfigType = cursor.getInt(cursor.getColumnIndex("link_config_type"));
-        ArrayList<Period> periods = BuyRecordDao.getInstance().queryPeriodGoodsByItem(db, seriesId, 2);
+        ArrayList<PeriodGoods> periods = BuyRecordDao.getInstance().queryPeriodGoodsByItem(db, seriesId, 2);
         // Periods are checked only when the caller has not already established a purchase, and the
         // result is handed down to the series' books.
         if (checkPurchase && !purchased) {
-            purchased = (Boolean) PurchaseUtil.checkPurchased(periods).first;
+            purchased = (Boolean) PayHelper.aggregateItemFlags(periods).first;
         }
-        boolean webSeries = TypeUtil.isWebSeries(seriesType);
+        boolean webSeries = TypeChecks.isWebType(seriesType);
         ArrayList<Book> books = queryBooksByIds(db, readerDb, bookIds, purchased, purchasedIds, loadDownload,
                 bookLimit, webSeries);
-        ArrayList<WebUrlItem> webItems = queryWebItems(db, webSeries, seriesId, appId);
-        Period currentPeriod = PurchaseUtil.getCurrentPeriod(periods);
+        ArrayList<CmnItem> webItems = queryWebItems(db, webSeries, seriesId, appId);
+        PeriodGoods currentPeriod = PayHelper.findPreferredItem(periods);
         Series series = new Series(seriesId, identifier, companyId, companyIdentifier, name, seriesType, cover,
                 thumb, sellStatus, currentPrice, originalPrice, url, channelCover, bookIds, books, 0, null, 0, 0,
                 updateTime, intro, pageId, webItems, periods, purchased, shortName, appId, secondaryStatus,
                 coverShowStatus, null, linkConfigType);
-        series.currentPeriod = currentPeriod;
+        series.periodGoods = currentPeriod;
         if (!TextUtils.isEmpty(bookIds)) {
-            series.bookIdList = BuyRecordDao.getInstance().splitIds(bookIds);
+            series.tags = BuyRecordDao.getInstance().splitIds(bookIds);
         }
-        series.sloganName = cursor.getString(cursor.getColumnIndex("series_slogan_name"));
-        series.customName = cursor.getString(cursor.getColumnIndex("series_custom_name"));
+        series.name = cursor.getString(cursor.getColumnIndex("series_slogan_name"));
+        series.nameEn = cursor.getString(cursor.getColumnIndex("series_custom_name"));
         return series;
     }
 
@@ -1672,13 +1670,13 @@ public class ContentDao {
      * its books are stored too.
      */
     public boolean isItemExists(AppSession db, int type, String id, boolean checkSeriesBooks) {
-        boolean isBook = TypeUtil.isBook(type);
+        boolean isBook = TypeChecks.isBook(type);
         String table = "";
         String column;
         // Courses are looked up in the book table. Types that are neither books, courses nor
         // series get an empty table and column.
-        if (!isBook && !TypeUtil.isCourse(type)) {
-            if (TypeUtil.isSeries(type)) {
+        if (!isBook && !TypeChecks.isCourse(type)) {
+            if (TypeChecks.isSeries(type)) {
                 table = "series";
                 column = "series_id";
             } else {
@@ -1689,12 +1687,12 @@ public class ContentDao {
             column = "book_id";
         }
         boolean found = exists(db, table, column, id);
-        if (TypeUtil.isSeries(type) && found && checkSeriesBooks) {
+        if (TypeChecks.isSeries(type) && found && checkSeriesBooks) {
             Pair<ArrayList<String>, Boolean> pair = querySeriesBookIds(db, id);
             ArrayList<String> bookIds = pair.first;
             // An on-sale bundle with no book ids counts as not stored. Otherwise every non-empty
             // book id must have a stored book.
-            if (pair.second.booleanValue() && ListUtil.isEmpty(bookIds)) {
+            if (pair.second.booleanValue() && CollectionUtils.isEmpty(bookIds)) {
                 return false;
             }
             for (String bookId : bookIds) {
@@ -1710,9 +1708,9 @@ public class ContentDao {
     public long removeFromShelf(AppSession db, int memberId, int itemId, int itemType) {
         int result = BookShelfManager.getInstance().deleteShelfItem(db, memberId, itemId, itemType);
         if (result != -1) {
-            if (TypeUtil.isBook(itemType)) {
+            if (TypeChecks.isBook(itemType)) {
                 BroadcastSender.sendBookDetailDelColl(itemId);
-            } else if (TypeUtil.isSeries(itemType)) {
+            } else if (TypeChecks.isSeries(itemType)) {
                 BroadcastSender.sendSeriesDetailDelColl(itemId);
             }
             BroadcastSender.sendAddCollToBookshelf();
@@ -1762,7 +1760,7 @@ public class ContentDao {
         return queryBook(db, readerDb, bookId, false, null, false, false);
     }
 
-    public void saveCategoryChildren(AppSession db, ArrayList<CategoryChild> children, int parentId,
+    public void saveCategoryChildren(AppSession db, ArrayList<ItemKey> children, int parentId,
             int channelId) {
         if (!children.isEmpty()) {
             String[] args = new String[2];
@@ -1775,17 +1773,17 @@ public class ContentDao {
             db.deleteRows("category_child_new", "category_parent_id =? AND category_channel_id =?", args);
             ContentValues values = new ContentValues();
             for (; index < children.size(); index++) {
-                CategoryChild child = children.get(index);
+                ItemKey child = children.get(index);
                 values.clear();
-                values.put("category_child_id", Integer.valueOf(child.id));
-                values.put("category_child_app_id", Integer.valueOf(child.appId));
-                values.put("category_child_app_identifier", child.appIdentifier);
-                values.put("category_child_company_id", Integer.valueOf(child.companyId));
-                values.put("category_child_company_identifier", child.companyIdentifier);
-                values.put("category_name", child.name);
-                values.put("category_book_count", Integer.valueOf(child.bookCount));
-                values.put("category_order", Integer.valueOf(child.order));
-                values.put("category_open_book_count", Integer.valueOf(child.openBookCount));
+                values.put("category_child_id", Integer.valueOf(child.groupId));
+                values.put("category_child_app_id", Integer.valueOf(child.pageIndex));
+                values.put("category_child_app_identifier", child.title);
+                values.put("category_child_company_id", Integer.valueOf(child.sourceType));
+                values.put("category_child_company_identifier", child.label);
+                values.put("category_name", child.path);
+                values.put("category_book_count", Integer.valueOf(child.offset));
+                values.put("category_order", Integer.valueOf(child.count));
+                values.put("category_open_book_count", Integer.valueOf(child.length));
                 values.put("category_parent_id", Integer.valueOf(parentId));
                 values.put("category_channel_id", Integer.valueOf(channelId));
                 db.insertRow("category_child_new", "category_child_id", values);
@@ -1793,8 +1791,8 @@ public class ContentDao {
         }
     }
 
-    public List<Category> queryCategories(AppSession db, int channelId) {
-        List<Category> categories = new ArrayList<>();
+    public List<CartItem> queryCategories(AppSession db, int channelId) {
+        List<CartItem> categories = new ArrayList<>();
         if (channelId != -1) {
             Cursor cursor = db.queryTable("category_new", null, "category_channel_id =?",
                     new String[]{String.valueOf(channelId)}, null, null, "category_order");
@@ -1813,11 +1811,11 @@ public class ContentDao {
                     String coverUrl = cursor.getString(cursor.getColumnIndex("category_cover_url"));
                     String coverPad = cursor.getString(cursor.getColumnIndex("category_cover_pad"));
                     String coverPhone = cursor.getString(cursor.getColumnIndex("category_cover_phone"));
-                    ArrayList<CategoryChild> children = queryCategoryChildren(db, categoryId, channelId);
+                    ArrayList<ItemKey> children = queryCategoryChildren(db, categoryId, channelId);
                     // queryCategoryChildren always returns at least its fixed first entry, so
                     // every stored category is added.
                     if (bookCount != 0 || !children.isEmpty()) {
-                        categories.add(new Category(categoryId, appId, appIdentifier, companyId, companyIdentifier,
+                        categories.add(new CartItem(categoryId, appId, appIdentifier, companyId, companyIdentifier,
                                 name, bookCount, children, order, openBookCount, coverUrl, channelId, coverPad,
                                 coverPhone));
                     }
@@ -1828,7 +1826,7 @@ public class ContentDao {
         return categories;
     }
 
-    public void saveCategories(AppSession db, List<Category> categories, int channelId) {
+    public void saveCategories(AppSession db, List<CartItem> categories, int channelId) {
         if (categories != null && !categories.isEmpty()) {
             String[] args = new String[1];
             String channelIdText = String.valueOf(channelId);
@@ -1840,25 +1838,25 @@ public class ContentDao {
             ContentValues values = new ContentValues();
             int size = categories.size();
             for (; index < size; index++) {
-                Category category = categories.get(index);
+                CartItem category = categories.get(index);
                 values.clear();
                 values.put("category_id", Integer.valueOf(category.id));
-                values.put("category_app_id", Integer.valueOf(category.appId));
-                values.put("category_app_identifier", category.appIdentifier);
+                values.put("category_app_id", Integer.valueOf(category.type));
+                values.put("category_app_identifier", category.identifier);
                 values.put("category_company_id", Integer.valueOf(category.companyId));
                 values.put("category_company_identifier", category.companyIdentifier);
                 values.put("category_channel_id", Integer.valueOf(channelId));
-                values.put("category_name", category.name);
-                values.put("category_book_count", Integer.valueOf(category.bookCount));
-                values.put("category_order", Integer.valueOf(category.order));
-                values.put("category_open_book_count", Integer.valueOf(category.openBookCount));
-                values.put("category_cover_url", category.coverUrl);
-                values.put("category_cover_phone", category.coverPhone);
-                values.put("category_cover_pad", category.coverPad);
+                values.put("category_name", category.cover);
+                values.put("category_book_count", Integer.valueOf(category.dStatus));
+                values.put("category_order", Integer.valueOf(category.buyCompanyId));
+                values.put("category_open_book_count", Integer.valueOf(category.memberId));
+                values.put("category_cover_url", category.title);
+                values.put("category_cover_phone", category.intro);
+                values.put("category_cover_pad", category.name);
                 db.insertRow("category_new", "category_id", values);
                 // The channel id is passed to the children too, so the children queried later
                 // match this channel.
-                getInstance().saveCategoryChildren(db, category.children, category.id, channelId);
+                getInstance().saveCategoryChildren(db, category.items, category.id, channelId);
             }
         }
     }
@@ -1892,26 +1890,26 @@ public class ContentDao {
         return channels == null ? new ArrayList<>() : channels;
     }
 
-    public void saveMessages(AppSession db, ArrayList<Message> messages, int memberId) {
+    public void saveMessages(AppSession db, ArrayList<ShelfItem> messages, int memberId) {
         if (!messages.isEmpty()) {
             ContentValues values = new ContentValues();
             int size = messages.size();
             for (int index = 0; index < size; index++) {
-                Message message = messages.get(index);
+                ShelfItem message = messages.get(index);
                 values.clear();
-                values.put("member_id", Integer.valueOf(message.memberId));
-                values.put("member_type", Integer.valueOf(message.memberType));
-                values.put("message_read_status", Integer.valueOf(message.readStatus));
-                values.put("message_content", message.content);
-                values.put("message_title", message.title);
+                values.put("member_id", Integer.valueOf(message.version));
+                values.put("member_type", Integer.valueOf(message.flag));
+                values.put("message_read_status", Integer.valueOf(message.order));
+                values.put("message_content", message.title);
+                values.put("message_title", message.path);
                 values.put("message_id", Integer.valueOf(message.id));
-                values.put("message_time", Long.valueOf(message.time));
-                values.put("accessory_type", Integer.valueOf(message.accessoryType));
-                values.put("accessory_content", message.accessoryContent);
-                values.put("accessory_accessory", message.accessoryAccessory);
-                Period period = message.period;
+                values.put("message_time", Long.valueOf(message.sortTime));
+                values.put("accessory_type", Integer.valueOf(message.type));
+                values.put("accessory_content", message.intro);
+                values.put("accessory_accessory", message.cover);
+                PeriodGoods period = message.group;
                 if (period != null) {
-                    values.put("message_period_goods_id", Integer.valueOf(period.goodsId));
+                    values.put("message_period_goods_id", Integer.valueOf(period.id));
                 }
                 // Rows are inserted without checking for existing ones.
                 db.insertRow("message", "member_id", values);
@@ -1920,7 +1918,7 @@ public class ContentDao {
         Log.e("\u6d88\u606f\u6fc0\u6d3b", "putMessageList <\u83b7\u53d6\u8d2d\u4e70\u8bb0\u5f55> ");
         Log.e("Bug\u8ffd\u8e2a", "  <putMessageList>    ");
         // Purchase records are refreshed even when the message list is empty.
-        PurchaseUtil.refreshPurchaseRecords(memberId);
+        PayHelper.syncBookPurchase(memberId);
     }
 
     public void saveSearchRecord(AppSession db, String searchWord) {
@@ -1944,12 +1942,12 @@ public class ContentDao {
         }
     }
 
-    public void saveServices(AppSession db, ArrayList<Service> services, int memberId) {
+    public void saveServices(AppSession db, ArrayList<ResourceInfo> services, int memberId) {
         if (services != null && !services.isEmpty()) {
             ContentValues values = new ContentValues();
-            for (Service service : services) {
+            for (ResourceInfo service : services) {
                 saveService(db, memberId, values, service);
-                updateWebUrlTitle(db, values, service.id, service.type, service.title, service.content);
+                updateWebUrlTitle(db, values, service.bookId, service.state, service.title, service.url);
             }
             // Service rows stored with the unset id are purged after each batch.
             db.deleteRows("service", "service_id =?", new String[]{String.valueOf(-10086)});
@@ -1958,49 +1956,49 @@ public class ContentDao {
 
     public ContentValues getChannelValues(ContentValues values, Channel channel) {
         values.clear();
-        values.put("channel_id", Integer.valueOf(channel.id));
-        values.put("channel_app_id", Integer.valueOf(channel.appId));
-        values.put("channel_app_identifier", channel.appIdentifier);
-        values.put("channel_company", Integer.valueOf(channel.companyId));
-        values.put("channel_company_identifier", channel.companyIdentifier);
-        values.put("channel_name", channel.name);
-        values.put("channel_show_type", Integer.valueOf(channel.showType));
-        values.put("channel_show_in_client", Integer.valueOf(channel.showInClient));
+        values.put("channel_id", Integer.valueOf(channel.channelId));
+        values.put("channel_app_id", Integer.valueOf(channel.extraFlag));
+        values.put("channel_app_identifier", channel.name);
+        values.put("channel_company", Integer.valueOf(channel.state));
+        values.put("channel_company_identifier", channel.folder);
+        values.put("channel_name", channel.title);
+        values.put("channel_show_type", Integer.valueOf(channel.sortWeight));
+        values.put("channel_show_in_client", Integer.valueOf(channel.version));
         values.put("channel_type", Integer.valueOf(channel.type));
         values.put("channel_order", Integer.valueOf(channel.order));
-        values.put("channel_series_id", channel.seriesIds);
-        values.put("channel_location", Integer.valueOf(channel.location));
-        values.put("channel_identifier", channel.identifier);
-        values.put("channel_page_line_count", Integer.valueOf(channel.pageLineCount));
-        values.put("channel_top_split_phone", Integer.valueOf(channel.topSplitPhone));
-        values.put("channel_top_split_pad", Integer.valueOf(channel.topSplitPad));
-        values.put("channel_top_split_pad_land", Integer.valueOf(channel.topSplitPadLand));
-        values.put("channel_second_name", channel.secondName);
-        values.put("channel_inside_split_phone", Integer.valueOf(channel.insideSplitPhone));
-        values.put("channel_inside_split_pad", Integer.valueOf(channel.insideSplitPad));
-        values.put("channel_inside_split_pad_land", Integer.valueOf(channel.insideSplitPadLand));
-        values.put("view_count", Integer.valueOf(channel.viewCount));
-        values.put("view_count_status", Integer.valueOf(channel.viewCountStatus));
-        values.put("channel_show_style", Integer.valueOf(channel.showStyle));
-        values.put("in_page", Integer.valueOf(channel.inPage));
-        values.put("top_split", Integer.valueOf(channel.topSplit));
-        values.put("model_pc", Integer.valueOf(channel.modelPc));
-        values.put("model_phone", Integer.valueOf(channel.modelPhone));
-        values.put("color_phone", Integer.valueOf(channel.colorPhone));
-        values.put("logo_phone", channel.logoPhone);
-        values.put("picture_position", Integer.valueOf(channel.picturePosition));
-        values.put("channel_org_id", Integer.valueOf(channel.orgId));
-        values.put("channel_bg_img", channel.bgImg);
-        values.put("channel_logo", channel.logo);
-        values.put("channel_view_style", Integer.valueOf(channel.viewStyle));
-        values.put("channel_bg_color", Integer.valueOf(channel.bgColor));
-        values.put("channel_cover_radius", Integer.valueOf(channel.coverRadius));
-        values.put("channel_slide_style", Integer.valueOf(channel.slideStyle));
-        values.put("channel_json", channel.json);
-        values.put("channel_ad_1", channel.ad1);
-        values.put("channel_ad_2", channel.ad2);
-        values.put("channel_ad_enable", Integer.valueOf(channel.adEnable));
-        values.put("channel_bookadlist_str", channel.bookAdListStr);
+        values.put("channel_series_id", channel.summary);
+        values.put("channel_location", Integer.valueOf(channel.revision));
+        values.put("channel_identifier", channel.channelDir);
+        values.put("channel_page_line_count", Integer.valueOf(channel.flags));
+        values.put("channel_top_split_phone", Integer.valueOf(channel.priority));
+        values.put("channel_top_split_pad", Integer.valueOf(channel.level));
+        values.put("channel_top_split_pad_land", Integer.valueOf(channel.sortKey));
+        values.put("channel_second_name", channel.intro);
+        values.put("channel_inside_split_phone", Integer.valueOf(channel.itemCount));
+        values.put("channel_inside_split_pad", Integer.valueOf(channel.extra));
+        values.put("channel_inside_split_pad_land", Integer.valueOf(channel.pageNumber));
+        values.put("view_count", Integer.valueOf(channel.scale));
+        values.put("view_count_status", Integer.valueOf(channel.updatedAt));
+        values.put("channel_show_style", Integer.valueOf(channel.createdAt));
+        values.put("in_page", Integer.valueOf(channel.groupType));
+        values.put("top_split", Integer.valueOf(channel.groupCount));
+        values.put("model_pc", Integer.valueOf(channel.componentType));
+        values.put("model_phone", Integer.valueOf(channel.subscriptionType));
+        values.put("color_phone", Integer.valueOf(channel.pageCount));
+        values.put("logo_phone", channel.groupTitle);
+        values.put("picture_position", Integer.valueOf(channel.displayStyle));
+        values.put("channel_org_id", Integer.valueOf(channel.groupOrder));
+        values.put("channel_bg_img", channel.coverFileName);
+        values.put("channel_logo", channel.thumbFileName);
+        values.put("channel_view_style", Integer.valueOf(channel.accessLevel));
+        values.put("channel_bg_color", Integer.valueOf(channel.downloadState));
+        values.put("channel_cover_radius", Integer.valueOf(channel.cacheState));
+        values.put("channel_slide_style", Integer.valueOf(channel.viewMode));
+        values.put("channel_json", channel.subtitle);
+        values.put("channel_ad_1", channel.shareUrl);
+        values.put("channel_ad_2", channel.bannerUrl);
+        values.put("channel_ad_enable", Integer.valueOf(channel.rank));
+        values.put("channel_bookadlist_str", channel.note);
         return values;
     }
 
@@ -2032,9 +2030,9 @@ public class ContentDao {
         return keywords;
     }
 
-    public ArrayList<Message> queryMessages(AppSession db, ReaderSession readerDb, int memberId,
+    public ArrayList<ShelfItem> queryMessages(AppSession db, ReaderSession readerDb, int memberId,
             int memberType) {
-        ArrayList<Message> messages = new ArrayList<>();
+        ArrayList<ShelfItem> messages = new ArrayList<>();
         String[] args = {String.valueOf(memberId)};
         ArrayList<String> purchasedIds = BuyRecordDao.getInstance().queryPurchasedBookIds(db);
         Cursor cursor = db.queryTable("message", null, "member_id =?", args, null, null, "message_time DESC ");
@@ -2049,12 +2047,12 @@ public class ContentDao {
                 String accessoryContent = cursor.getString(cursor.getColumnIndex("accessory_content"));
                 String accessoryAccessory = cursor.getString(cursor.getColumnIndex("accessory_accessory"));
                 int periodGoodsId = cursor.getInt(cursor.getColumnIndex("message_period_goods_id"));
-                Goods item = queryMessageItem(db, readerDb, accessoryType, accessoryContent, purchasedIds);
+                ContentItem item = queryMessageItem(db, readerDb, accessoryType, accessoryContent, purchasedIds);
                 // The period is looked up even when the item is null.
-                Period period = PurchaseUtil.findPeriod(item, periodGoodsId);
+                PeriodGoods period = PayHelper.findItemById(item, periodGoodsId);
                 // book and series messages are dropped when their item is missing
                 if (accessoryType != 1 && accessoryType != 2 || item != null) {
-                    messages.add(new Message(messageId, content, title, time, accessoryType, accessoryContent,
+                    messages.add(new ShelfItem(messageId, content, title, time, accessoryType, accessoryContent,
                             accessoryAccessory, item, readStatus, memberId, memberType, period));
                 }
             }

@@ -122,6 +122,11 @@ public class LessonItem {
         return fileSize > 0 && downloadedSize >= fileSize;
     }
 
+    /** The lesson's menu row is switched off (show_status 0). */
+    public boolean isHidden() {
+        return menuNode != null && !menuNode.isEnabled();
+    }
+
     public boolean isCompleted() {
         return status == 3;
     }

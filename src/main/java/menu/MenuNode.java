@@ -39,6 +39,8 @@ public class MenuNode implements app.multimedia.playlist.MenuParent,
     /** Worked out by the menu adapter on each bind: the row's children show / the row is unlocked. */
     public boolean showChildren;
     public boolean showItem;
+    /** Set while the menu list rebuilds its rows after this node was toggled. */
+    public boolean busy;
 
     public MenuNode(int bookId, int parentId, int id, String name, int level, int index, int nodeType,
                     int fileId, int fileIndex, LessonItem lesson, String extra, int visible, int enabled,
@@ -61,6 +63,10 @@ public class MenuNode implements app.multimedia.playlist.MenuParent,
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
+    }
+
+    public boolean isBusy() {
+        return busy;
     }
 
     public boolean isVisible() {

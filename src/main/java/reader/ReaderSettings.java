@@ -55,7 +55,7 @@ public class ReaderSettings extends BookState {
     public String backgroundColor = "#ffffff";
     public String textColor = "#333333";
     public int brightness;
-    // 1 the reader's own brightness, 2 the system's
+    // 1 follows the system brightness, 2 the reader's own value
     public int brightnessMode = 2;
     public boolean footerVisible;
     public boolean toolBarVisible;

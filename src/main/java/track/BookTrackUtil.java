@@ -197,6 +197,26 @@ public class BookTrackUtil {
                 .mergeRecords(member.id, Collections.singletonList(bookId)).size();
     }
 
+    /** The signed-in user's progress row of the book's lesson (lessonId -1: the book itself) in the record database, or null. */
+    public static MaterialRecord getMediaRecord(int bookId, int lessonId) {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null) {
+            return null;
+        }
+        return RecordDatabase.getInstance(BaseApplication.instance).getRecordDao().findRecord(member.id, bookId, lessonId);
+    }
+
+    /** The played share (0 to 1) of a media book's progress row: 1 when finished, else furthest position over duration. */
+    public static double getMediaProgress(int bookType, MaterialRecord record) {
+        if (record == null) {
+            return 0;
+        }
+        if (record.isFinished()) {
+            return 1;
+        }
+        return record.duration > 0 ? Math.min(1d, record.maxProgress / record.duration) : 0;
+    }
+
     /** The user's last position in the book (record database), or null when there is none or nobody is signed in. */
     public static PreviousMaterialRecord getPreviousMaterial(int bookId) {
         Member member = BaseApplication.instance.getMember();

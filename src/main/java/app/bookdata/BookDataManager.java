@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import com.bravano.vvportal.BaseApplication;
 import org.greenrobot.eventbus.EventBus;
 
+import app.bookview.TypeChecks;
 import app.download.BookRequest;
+import app.download.DownloadManager;
 import app.download.DownloadEntry;
 import app.download2.BookOpener;
 import app.localbook.BookDataDao;
@@ -111,12 +113,16 @@ public class BookDataManager {
         EventBus.getDefault().post(new BookNotOpenEvent(bookId));
     }
 
-    /** The book's files and settings are in: it is marked downloaded and opened if it can be. */
+    /**
+     * The book's settings are in: it is marked downloaded and opened if it can be; the files of a
+     * PDF or EPUB book that are not on the device yet are downloaded first (DownloadManager opens it
+     * then).
+     */
     public void finishBookLoad(AppSession as, ReaderSession rs, BookRequest request, long updateTime) {
         if (BookOpener.isOpenable(as, rs, request.bookId, request.type)) {
             BookDataDao.getInstance().updateStatus(rs, request.bookId, 1);
             BookOpener.postOpen(request, false);
-        } else {
+        } else if (!TypeChecks.isPageBook(request.type) || !DownloadManager.getInstance().start(as, rs, request)) {
             handleLoadError(as, rs, request.bookId, request.mediaId);
         }
     }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import java.util.HashMap;
 
 import app.download.BookRequest;
+import app.localbook.BookDataDao;
 import app.model2.ReaderSession;
 
 /**
@@ -67,6 +68,41 @@ public class BookMenuHelper {
             }
         } finally {
             rs.closeCursor(cursor);
+        }
+    }
+    /**
+     * Sets the download state of one lesson of the book's menu (its "course_lesson" row): 3 when
+     * its file is in, 5 when its download failed.
+     */
+    public static void updateMenu(ReaderSession rs, int state, int bookId, int lessonId) {
+        for (String sql : BookDataDao.SCHEMA) {
+            rs.execSql(sql, new String[0]);
+        }
+        ContentValues values = new ContentValues();
+        values.put("status", state);
+        rs.updateRows("course_lesson", values, "book_id=? AND lesson_id=?",
+                new String[]{String.valueOf(bookId), String.valueOf(lessonId)});
+    }
+
+    /** The lesson's download failed: the menu shows it as not downloaded, to be fetched again. */
+    public static void showMenuItem(ReaderSession rs, int bookId, int lessonId) {
+        updateMenu(rs, 5, bookId, lessonId);
+    }
+
+    /** The lesson's file is in: the menu shows it as downloaded. */
+    public static void onItemFinish(ReaderSession rs, int bookId, int lessonId) {
+        updateMenu(rs, 3, bookId, lessonId);
+    }
+
+    /**
+     * The book's menu changed on disk: its cached chapter is dropped and, unless keepChapter, the
+     * request is taken back to the chapter saved for it.
+     */
+    public static void refreshMenu(ReaderSession rs, BookRequest request, boolean keepChapter) {
+        clearBookMenuCache(request.id);
+        if (!keepChapter) {
+            request.chapter = 0;
+            applyRequest(rs, request);
         }
     }
 }

@@ -29,6 +29,9 @@ public class Book extends ContentItem {
 	public int lastPageNo;
 	public double progress;
 	public int trackInfo;
+	/** Rank of the book in a rank channel and how it moved (ContentDao, ChannelBookDao). */
+	public int channelRank;
+	public int channelRankChange;
 	public double discountPrice;
 	public List<LessonItem> lessonList;
 	/** Ids of the lessons of this book that the user has bought one by one. */

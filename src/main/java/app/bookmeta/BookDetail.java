@@ -55,7 +55,7 @@ public class BookDetail implements Serializable {
             , int discussStatus, int discussApproveStatus, String discussUrl
             , List<BookBuySetting> buySettingList
             , int appwebstatue, String appweburl, int isprint
-            , JSONArray lessonObject, String pdfUrl, String publishTime) {
+            , JSONArray lessonObject, String saleTel, String publishTime) {
 
         this.buySettingList = buySettingList;
         this.discussUrl = discussUrl;
@@ -93,7 +93,7 @@ public class BookDetail implements Serializable {
         this.isprint = isprint;
         this.lessonObject = lessonObject;
 
-        this.pdfUrl = pdfUrl;
+        this.saleTel = saleTel;
         this.publishTime = publishTime;
 
         // Each entry is a two-element array, {name, value}. Missing or bad JSON gives {null,
@@ -196,7 +196,7 @@ public class BookDetail implements Serializable {
     public String appweburl;
     public int appwebstatue;
     public JSONArray lessonObject;
-    public String pdfUrl;
+    public String saleTel;
     public String publishTime;
 
     public boolean isDiscussOpen() {

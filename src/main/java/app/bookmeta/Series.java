@@ -25,6 +25,7 @@ public class Series extends ContentItem {
     public int seriesStatus = 0;
     public String seriesName;
     public String nameEn;
+    public String sloganName;
     public int sourceType;
 
     /**

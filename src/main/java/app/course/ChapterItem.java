@@ -13,6 +13,12 @@ public class ChapterItem implements Serializable {
     public String title;
     public String path;
     public int depth;
+    // The one-based section (spine index + 1) the entry opens, as EpubPageData counts sections;
+    // the menus call it chapterId.
+    public int sectionNo;
+    public int chapterId;
+    public String label;
+    public int level;
 
     public ChapterItem(int id, int bookId, int parentId, String title, String path, int depth) {
         this.id = id;
@@ -21,5 +27,8 @@ public class ChapterItem implements Serializable {
         this.title = title;
         this.path = path;
         this.depth = depth;
+        this.sectionNo = this.chapterId = parentId + 1;
+        this.label = title;
+        this.level = depth;
     }
 }

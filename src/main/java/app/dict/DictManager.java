@@ -2,10 +2,10 @@ package app.dict;
 
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.bookview.AssetCopier;
-import app.dictcontent.DictTable;
-import app.dictfav.DictFavItem;
-import app.dictlocal.SearchHistoryDao;
-import app.dictmain.HotWordDao;
+import dao.DictTable;
+import bean.DictFavHisItem;
+import dao.SearchHistoryDao;
+import dao.HotWordDao;
 import app.dictresult.DictSearchResult;
 import app.log.AppLogger;
 import app.util.FileCopyUtil;
@@ -103,14 +103,14 @@ public class DictManager {
     }
 
     // Recent lookups: favourites topped up to 30 from search history, else 30 from search history
-    public List<DictFavItem> getRecentWords() {
+    public List<DictFavHisItem> getRecentWords() {
         DatabaseDictLocal local = DatabaseDictLocal.getInstance(BaseApplication.instance);
         SearchHistoryDao searchDao = local.getSearchHistoryDao();
-        List<DictFavItem> favList = local.getDictFavDao().getAll();
+        List<DictFavHisItem> favList = local.getDictFavDao().getAll();
         if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(favList)) {
             // Example: 25 favourites means 5 history entries are fetched.
             int need = 30 - favList.size();
-            List<DictFavItem> history = searchDao.getLatest(need);
+            List<DictFavHisItem> history = searchDao.getLatest(need);
             favList.addAll(history);
             return favList;
         }

@@ -20,12 +20,10 @@ import app.model2.ReaderSession;
 
 import network.UserApi;
 
-import app.record.DownloadRecordDao;
-
 import app.util.BroadcastSender;
 import app.util.FileUtils;
 
-import app.book.BookConfig;
+import app.bookdata.BookConfig;
 import app.download.BookRequest;
 import app.download.DownloadEntry;
 import app.book.DownloadResult;
@@ -48,8 +46,6 @@ import java.util.concurrent.ExecutionException;
 
 import app.api.ApiResult;
 
-import app.merge.MergeHelper;
-
 import org.json.JSONException;
 
 public class DownloadThread extends Thread {
@@ -57,7 +53,7 @@ public class DownloadThread extends Thread {
     public final DownloadEntry item;
     public final BookConfig config;
     public final BookRequest task;
-    private final DownloadCallback mapProvider;
+    final DownloadCallback mapProvider;
     public final ProgressState bookState;
     public final int startPageNo;
     public final DownloadManager manager;
@@ -85,7 +81,7 @@ public class DownloadThread extends Thread {
     private void downloadPdfRange(AppSession appSession, ReaderSession readerSession, URL url, DownloadEntry entry, int pos, int end) throws IOException {
         // The filtered list decides the byte range: the first page supplies the start offset and
         // the last page the end offset taken from the map points.
-        ArrayList<LessonPart> pages = AppLog.filterPages(mapProvider.getPages(), pos, end);
+        ArrayList<LessonPart> pages = DownloadHelper.filterPages(mapProvider.getPages(), pos, end);
         if (!pages.isEmpty()) {
             LessonPart pagePos = pages.get(0);
             MapPoint mapPos = mapProvider.getMaps().mapPoints.get(pagePos.pageNo);
@@ -208,7 +204,7 @@ public class DownloadThread extends Thread {
             Log.i("下载路径", "downloadNormalPdfFile:(-1)" + entry.fileName);
             // Type -1 files are located under the configured storage directory, the same prefix
             // handleTask uses to build their URL.
-            file = FileUtils.getNormalPdfFile(entry.bookId, config.storageDir + "/" + entry.fileName);
+            file = FileUtils.getNormalPdfFile(entry.bookId, config.basePath + "/" + entry.fileName);
 
         } else if (type == 15) {
             Log.i("下载路径", "downloadNormalPdfFile:(15)" + entry.fileName);
@@ -246,7 +242,7 @@ public class DownloadThread extends Thread {
             fileDownloader.downloadItem(readerSession, item);
 
         } else if (item.type == -1) {
-            String mURL = ResultBuilder.buildUrl(config.storageDir + File.separator + item.fileName, item.type);
+            String mURL = ResultBuilder.buildUrl(config.basePath + File.separator + item.fileName, item.type);
             processFile(readerSession, new URL(mURL), item);
             DownloadFinisher.finish(task, config, bookState, readerSession, item.type);
 
@@ -261,13 +257,13 @@ public class DownloadThread extends Thread {
             } else if (item.type == 13) {
                 // Merging runs only for the logged-in owner of the task or when the manager allows
                 // downloads; otherwise the entry does nothing and is not saved here.
-                if ((BaseApplication.instance.isLogin && BaseApplication.instance.loginUserId == task.userId) || manager.allowDownload) {
+                if ((BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().id == task.userId) || manager.allowDownload) {
                     if (mergePage(appSession, readerSession, task.bookCode, item.bookId, item.fileName, item.pageNo)) {
                         DownloadRecordDao.getInstance().save(readerSession, item);
                         // Opening the book as soon as one of the first three pages is merged lets
                         // reading begin before the rest of the book is done.
                         if (item.pageNo <= 3) {
-                            BookOpener.open(task);
+                            BookOpener.tryOpenBook(task);
                         }
                         return;
                     }
@@ -475,7 +471,7 @@ public class DownloadThread extends Thread {
                 if (entry.type != 12) {
                     manager.markItem(entry);
 
-                    if (entry.type == 15 && BaseApplication.instance.isLogin && BaseApplication.instance.loginUserId == task.userId) {
+                    if (entry.type == 15 && BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().id == task.userId) {
                         BroadcastSender.sendBroadcast(new Intent("com.bravano.vvportal.viewer.download.big.zip.over"));
                     } else if (entry.type == 13) {
                         if (task.openMode != 3) {
@@ -562,12 +558,12 @@ public class DownloadThread extends Thread {
             }
 
             if (mergeCachePath == null) {
-                mergeCachePath = FileUtils.getBookFile(config.bookId, config.bookDir).getAbsolutePath();
+                mergeCachePath = FileUtils.getBookFile(config.bookId, config.basePath).getAbsolutePath();
             }
 
             return mergeHelper.merge(appSession, readerSession, bookCode, bookId, pageNo, pageFile1,
                     (int) p1.width, (int) p1.height, pageFile, pageBigFile, targetFile, mergeCachePath,
-                    manager.retryCount, config.bookDir);
+                    manager.retryCount, config.basePath);
         }
     }
 

@@ -8,15 +8,14 @@ import org.json.JSONException;
 
 import app.bookview.TypeChecks;
 import app.download.DownloadManager;
+import app.download.DownloadRecordDao;
 import app.model2.ReaderSession;
 import app.session.QueueManager;
 import app.util.FileUtils;
-import bookdata.BookConfig;
+import app.bookdata.BookConfig;
 import app.download.BookRequest;
 import app.download.DownloadEntry;
-import database.AppDatabase;
-import errors.DownloadException;
-import results.ResultBuilder;
+import app.bookdata.ResultBuilder;
 
 /**
  * Marks queue entries as finished when their files already exist locally, so they are not
@@ -91,12 +90,12 @@ public class ResourceSyncer {
     public static boolean resolveLocalFiles(BookConfig config, boolean forceRefetch,
                                             int bookID, DownloadCallback callback,
                                             ProgressState state) throws IOException, JSONException {
-        var resDir = FileUtils.getBookFile(config.bookId, config.resDirName).getAbsolutePath();
-        var downloadPath = new File(resDir, config.downloadFileName);
-        var downloadResultPath = new File(resDir, config.resultFileName);
+        var resDir = FileUtils.getBookFile(config.bookId, config.basePath).getAbsolutePath();
+        var downloadPath = new File(resDir, config.configFileName);
+        var downloadResultPath = new File(resDir, config.authKeyName);
         File entryFile;
         if (forceRefetch) {
-            var forceRef = config.baseDir + File.separator + config.encryptFileName;
+            var forceRef = config.basePath + File.separator + config.encryptFileName;
             entryFile = FileUtils.getBookFile(config.bookId, forceRef);
         } else {
             entryFile = FileUtils.getBookFile(config.bookId, config.configFileName);
@@ -109,10 +108,10 @@ public class ResourceSyncer {
         // Results are read from disk only when the callback does not hold them yet, so data
         // already in memory is kept.
         if (callback.getEntryData() == null) {
-            ParamBuilder.loadResult(callback, bookID, downloadPath.getAbsolutePath(), 10);
+            DownloadHelper.loadResult(callback, bookID, downloadPath.getAbsolutePath(), 10);
         }
         if (callback.getPartData() == null) {
-            ParamBuilder.loadResult(callback, bookID, downloadResultPath.getAbsolutePath(), 9);
+            DownloadHelper.loadResult(callback, bookID, downloadResultPath.getAbsolutePath(), 9);
         }
 
         // Results must be sent before applyLastLesson, because lastLessonId is derived from the
@@ -145,13 +144,13 @@ public class ResourceSyncer {
         if (entry.type != -1) {
             return;
         }
-        var targetFile = FileUtils.getBookFile(entry.bookId, config.baseDir + "/" + entry.fileName);
-        var srcFile = FileUtils.getSourceFile(entry.bookId, config.baseDir + "/" + entry.fileName);
+        var targetFile = FileUtils.getBookFile(entry.bookId, config.basePath + "/" + entry.fileName);
+        var srcFile = FileUtils.getSourceFile(entry.bookId, config.basePath + "/" + entry.fileName);
         if (targetFile.exists()) {
             finishEntry(session, entry);
             return;
         }
-        if (!targetFile.exists() && srcFile.exists() && ParamBuilder.unpackEntry(config, entry, srcFile)) {
+        if (!targetFile.exists() && srcFile.exists() && DownloadHelper.unpackEntry(config, entry, srcFile)) {
             finishEntry(session, entry);
         }
     }
@@ -199,8 +198,8 @@ public class ResourceSyncer {
      */
     public static void fillProgress(BookRequest request, BookConfig config, ReaderSession session, ProgressState state) {
         if (TypeChecks.isType0Or12Or34(request.type)) {
-            state.progress = AppDatabase.getInstance().getLessonProgress(session, request.bookId);
-            state.total = AppDatabase.getInstance().getLessonTotal(session, request.bookId);
+            state.progress = DownloadRecordDao.getInstance().getLessonProgress(session, request.bookId);
+            state.total = DownloadRecordDao.getInstance().getLessonTotal(session, request.bookId);
             state.lessonProgress = 0;
             state.lastLessonId = 0;
             return;
@@ -210,8 +209,8 @@ public class ResourceSyncer {
             return;
         }
         if (TypeChecks.isTypeGroupD(request.type)) {
-            state.progress = AppDatabase.getInstance().getResourceProgress(session, request.bookId);
-            state.total = AppDatabase.getInstance().getResourceTotal(session, request.bookId);
+            state.progress = DownloadRecordDao.getInstance().getResourceProgress(session, request.bookId);
+            state.total = DownloadRecordDao.getInstance().getResourceTotal(session, request.bookId);
             return;
         }
         if (TypeChecks.isType11(request.type)) {
@@ -223,7 +222,7 @@ public class ResourceSyncer {
      * The database row is updated before the download manager is told the entry is complete.
      */
     private static void finishEntry(ReaderSession session, DownloadEntry entry) {
-        AppDatabase.getInstance().updateEntry(session, entry);
+        DownloadRecordDao.getInstance().updateEntry(session, entry);
         DownloadManager.getInstance().completeEntry(entry);
     }
 

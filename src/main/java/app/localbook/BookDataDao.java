@@ -16,6 +16,8 @@ import app.download.DownloadEntry;
 import app.link.LinkSetting;
 import app.menu.MenuItem2;
 import app.model2.ReaderSession;
+import app.question.QuestionAnswer;
+import app.question.QuestionItem;
 import menu.Course;
 import menu.LessonItem;
 
@@ -59,7 +61,10 @@ public class BookDataDao {
             "CREATE TABLE IF NOT EXISTS media_item (media_id INTEGER, media_type INTEGER, path TEXT, size INTEGER,"
                     + " book_id INTEGER, subtitle_path TEXT, downloaded INTEGER)",
             "CREATE TABLE IF NOT EXISTS book_menu (book_id INTEGER, level INTEGER, page INTEGER, menu_order INTEGER, content TEXT)",
-            "CREATE TABLE IF NOT EXISTS book_bgm (id INTEGER, book_id INTEGER, media_id INTEGER, start TEXT, end TEXT, loop INTEGER)"
+            "CREATE TABLE IF NOT EXISTS book_bgm (id INTEGER, book_id INTEGER, media_id INTEGER, start TEXT, end TEXT, loop INTEGER)",
+            "CREATE TABLE IF NOT EXISTS question_item (id INTEGER, book_id INTEGER, type INTEGER, title TEXT, answer TEXT)",
+            "CREATE TABLE IF NOT EXISTS question_answer (question_id INTEGER, book_id INTEGER, text TEXT, correct INTEGER,"
+                    + " answer_order INTEGER)"
     };
 
     private BookDataDao() {
@@ -104,6 +109,19 @@ public class BookDataDao {
         values.put("status", status);
         values.put("mark", mark);
         updateStatusRow(rs, bookId, values);
+    }
+
+    /** The book's stored {status, progress} ("book_status"), or {0, 0} when it has no row yet. */
+    public int[] getStatusAndProgress(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("book_status", new String[]{"status", "progress"}, "book_id=?",
+                    new String[]{String.valueOf(bookId)}, null, null, null);
+            return cursor != null && cursor.moveToFirst() ? new int[]{cursor.getInt(0), cursor.getInt(1)} : new int[]{0, 0};
+        } finally {
+            rs.closeCursor(cursor);
+        }
     }
 
     public void updatePageProgress(ReaderSession rs, int bookId, int pageNo, int progress) {
@@ -192,6 +210,12 @@ public class BookDataDao {
         rs.deleteRows("book_note", "book_id=?", args);
         rs.deleteRows("epub_bookmark", "book_id=?", args);
         rs.deleteRows("download_entry", "book_id=?", args);
+    }
+
+    /** Removes the book's EPUB bookmarks (the reader saves the list again after a delete). */
+    public void deleteBookmarks(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        rs.deleteRows("epub_bookmark", "book_id=?", new String[]{String.valueOf(bookId)});
     }
 
     public void saveBookmark(ReaderSession rs, int position, EpubBookmarkData item, int bookId) {
@@ -489,6 +513,64 @@ public class BookDataDao {
             v.put("end", b.end);
             v.put("loop", b.loop);
             rs.insertRow("book_bgm", null, v);
+        }
+    }
+    public void clearQuestionItems(ReaderSession rs, int bookId) {
+        clearRows(rs, "question_item", bookId);
+    }
+
+    public void saveQuestionItems(ReaderSession rs, ArrayList<QuestionItem> questions) {
+        ensureTables(rs);
+        for (QuestionItem q : questions) {
+            ContentValues v = new ContentValues();
+            v.put("id", q.id);
+            v.put("book_id", q.bookId);
+            v.put("type", q.type);
+            v.put("title", q.title);
+            v.put("answer", q.answer);
+            rs.insertRow("question_item", null, v);
+        }
+    }
+
+    public void clearQuestionAnswers(ReaderSession rs, int bookId) {
+        clearRows(rs, "question_answer", bookId);
+    }
+
+    public void saveQuestionAnswers(ReaderSession rs, ArrayList<QuestionAnswer> answers) {
+        ensureTables(rs);
+        for (QuestionAnswer a : answers) {
+            ContentValues v = new ContentValues();
+            v.put("question_id", a.questionId);
+            v.put("book_id", a.bookId);
+            v.put("text", a.text);
+            v.put("correct", a.correct ? 1 : 0);
+            v.put("answer_order", a.order);
+            rs.insertRow("question_answer", null, v);
+        }
+    }
+
+    /**
+     * Gives each question of the book its right answer: the texts of its correct answers in their
+     * order, joined by ",", kept on the question and in its saved row.
+     */
+    public void saveQuestions(ReaderSession rs, int bookId, ArrayList<QuestionItem> questions, ArrayList<QuestionAnswer> answers) {
+        ensureTables(rs);
+        ArrayList<QuestionAnswer> sorted = new ArrayList<>(answers);
+        sorted.sort((x, y) -> Integer.compare(x.order, y.order));
+        for (QuestionItem q : questions) {
+            StringBuilder right = new StringBuilder();
+            for (QuestionAnswer a : sorted) {
+                if (a.questionId == q.id && a.correct) {
+                    if (right.length() > 0) {
+                        right.append(',');
+                    }
+                    right.append(a.text);
+                }
+            }
+            q.answer = right.toString();
+            ContentValues v = new ContentValues();
+            v.put("answer", q.answer);
+            rs.updateRows("question_item", v, "book_id=? AND id=?", new String[]{String.valueOf(bookId), String.valueOf(q.id)});
         }
     }
 }

@@ -31,9 +31,6 @@ import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.question.QuestionAnswer;
 import app.question.QuestionItem;
-import app.questiondao.BookFactory;
-import app.questiondao.QuestionAnswerDao;
-import app.questiondao.QuestionItemDao;
 import io.reactivex.functions.Consumer;
 import app.util.BroadcastSender;
 import app.util.FileCopyUtil;
@@ -96,13 +93,13 @@ public class BookSyncHelper {
             BookDataDao.getInstance().clearBookLinks(rs, dto.bookId);
             BookDataDao.getInstance().saveBookLinks(rs, linkList);
 
-            QuestionItemDao.getInstance().clearQuestionItems(rs, dto.bookId);
-            QuestionItemDao.getInstance().saveQuestionItems(rs, questionList);
+            BookDataDao.getInstance().clearQuestionItems(rs, dto.bookId);
+            BookDataDao.getInstance().saveQuestionItems(rs, questionList);
 
-            QuestionAnswerDao.getInstance().clearQuestionAnswers(rs, dto.bookId);
-            QuestionAnswerDao.getInstance().saveQuestionAnswers(rs, answerList);
+            BookDataDao.getInstance().clearQuestionAnswers(rs, dto.bookId);
+            BookDataDao.getInstance().saveQuestionAnswers(rs, answerList);
 
-            BookFactory.getInstance().saveQuestions(rs, dto.bookId, questionList, answerList);
+            BookDataDao.getInstance().saveQuestions(rs, dto.bookId, questionList, answerList);
         }
     }
 
@@ -306,7 +303,7 @@ public class BookSyncHelper {
                     Book book = ResponseParser.parseBook(as, jsonObject);
                     if (book != null) {
                         if (extendFieldObj != null) {
-                            ResponseParser.saveAdvertisements(extendFieldObj, book.id, book.seriesId);
+                            ResponseParser.saveAdvertisements(extendFieldObj, book.id, book.companyId);
                             int is_leader_book = extendFieldObj.optInt("book_kind", -1);
                             int cross_access_tag = extendFieldObj.optInt("play_rule_type");
                             book.bookExpand = new IntRange(is_leader_book, book.id, cross_access_tag);
@@ -444,7 +441,7 @@ public class BookSyncHelper {
 
     private static void openBookView(AppSession as, ReaderSession rs, BookRequest reqDto, JSONObject record, long bookSize, int trial,
                                      long updateTime, String basePath) throws JSONException {
-        ResponseParser.saveBookOrSeries(as, rs, reqDto.bookId, reqDto.type, true,
+        ResponseParser.parseLessonMedia(as, rs, reqDto.bookId, reqDto.type, true,
                 record, bookSize, trial, basePath, null, reqDto.seriesId);
         onBookReady(as, rs, reqDto, updateTime);
     }
@@ -565,7 +562,7 @@ public class BookSyncHelper {
     private static void downloadPackage(BookConfig bookConfig, int bookId, String name, BookRequest request) {
         try {
             if (bookConfig != null) {
-                String fullPath = BaseApplication.instance.storage.rootPath + "/" + name;
+                String fullPath = BaseApplication.instance.appConfig.speedUrl + "/" + name;
                 File downloadDir = FileUtils.createDownloadFile(bookId, fullPath);
                 ZipDownloader.download(fullPath, downloadDir.getAbsolutePath())
                         .subscribe(result -> onDownloadResult(bookConfig, bookId, name, request, downloadDir, result), throwable -> onDownloadError(request, throwable));
@@ -616,7 +613,7 @@ public class BookSyncHelper {
     }
 
     private static String readFileContent(String path, boolean isZip) throws IOException {
-        return ImageSizeUtil.readText(isZip ? ImageSizeUtil.toFile(path) : new File(path));
+        return FileUtils.readString(isZip ? FileCopyUtil.toFile(path) : new File(path));
     }
 
     public static void fetchBookViewInfo(BookRequest request) {
@@ -764,7 +761,7 @@ public class BookSyncHelper {
     private static void onPairReceived(Consumer onResult, Consumer onError, Pair pair) throws Exception {
         try {
             String from = (String) pair.first;
-            String response = ResponseParser.postFormForString(from, (Map<String, String>) pair.second);
+            String response = ResponseParser.decryptBody(from, (Map<String, String>) pair.second);
             onResult.accept(response);
         } catch (Exception e) {
             onError.accept(e);
@@ -784,7 +781,7 @@ public class BookSyncHelper {
     }
 
     public void fetchFormInfo(Book book, long updateTime) {
-        UserApi.requestUpdatedMediaBook(book.id, book.identifier, book.seriesId, book.fileName,
+        UserApi.requestUpdatedMediaBook(book.id, book.identifier, book.category, book.companyIdentifier,
                 updateTime, new ApiCallback() {
                     @Override
                     public void onSuccess(String response, Map<String, String> headers) {

@@ -18,7 +18,7 @@ import app.course.ReaderStyle;
 
 import app.util.StringUtils2;
 
-import common.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import engine.BookContent;
 import engine.PageLayout;

@@ -3,7 +3,7 @@ package app.study;
 import java.util.List;
 
 import app.model6.BlockItem;
-import app.model6.SettingEntity;
+import app.model6.WordInfoEntity;
 
 /**
  * Data access for settings and cached block entries.
@@ -17,38 +17,38 @@ public interface PreferenceDao {
 
     List<BlockItem> getBlocksByName(String name);
 
-    List<BlockItem> getAllBlocks();
+    List<BlockItem> getAllWords();
 
-    String getValueByKey(String type);
+    String getWordDetail(String type);
 
-    String getStringByKey(String bookCode);
+    String getWordName(String bookCode);
 
-    List<BlockItem> getBlocksByUser(int type);
+    List<BlockItem> getUnlearnedWords(int type);
 
     /**
      * Reports whether a value exists for the given type.
      */
-    boolean hasKey(String type);
+    boolean isProcessed(String type);
 
-    int getIntByUser(int type);
+    int countUnlearnedWords(int type);
 
-    void setValue(String type,String value);
+    void updateDetail(String type,String value);
 
     void setFlagByName(boolean flag,String key);
 
-    void setFlag(boolean flag,String type);
+    void setProcessed(boolean flag,String type);
 
-    void removeKey(String type);
+    void deleteByString(String type);
 
     /**
-     * clearCache and clearAll are separate operations.
+     * deleteAll resets every word's learned flag; clearAll empties the word table.
      */
-    void clearCache();
+    void deleteAll();
 
     void clearAll();
 
     /**
-     * Inserts a batch of SettingEntity rows.
+     * Inserts a batch of word rows.
      */
-    void insertEntries(List<SettingEntity> list);
+    void insertAll(List<WordInfoEntity> list);
 }

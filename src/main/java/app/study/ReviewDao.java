@@ -52,7 +52,7 @@ public interface ReviewDao {
      * @param timestamp 当天毫秒数
      * @return 错词列表
      */
-    List<String> findWordsDueForReview(int userId, long timestamp, int limit);
+    List<String> getDueWordIds(int userId, long timestamp, int limit);
 
     /**
      * 获取指定用户当天计划复习错词量

@@ -230,7 +230,7 @@ public final class ReviewDaoImpl implements ReviewDao {
   }
 
   @Override
-  public List<String> findWordsDueForReview(final int userId, final long mill, final int limit) {
+  public List<String> getDueWordIds(final int userId, final long mill, final int limit) {
     // The join with t_words drops review rows whose wid has no t_words entry. Results are ordered
     // by next_level_day ascending.
     final String _sql = "SELECT t_review.wid FROM  t_review, t_words  LEFT JOIN t_status on t_status.user_id = t_review.user_id  AND t_status.word_id = t_review.wid  WHERE t_review.user_id =?  AND t_review.next_level_day < ?  AND t_review.wid = t_words.wid  ORDER BY next_level_day LIMIT ? ";

@@ -16,12 +16,12 @@ public interface UserDataDao {
     /**
      * The add flag is passed through to the implementation.
      */
-    List<String> queryNamesByIds(Integer[] ids, boolean add);
+    List<String> getLearnedWordIds(Integer[] ids, boolean learned);
 
     /**
      * Filters by the given names, returning at most limit results.
      */
-    List<String> queryNamesInList(int userId, List<String> names, long limit);
+    List<String> getUnlearnedWordIds(int userId, List<String> names, long blockId);
 
     /**
      * Takes the time before the name; compare updateTimeForName, which takes the name first.
@@ -36,24 +36,24 @@ public interface UserDataDao {
 
     int queryCountByKey(int userId, String type);
 
-    int queryIntByKey(int userId, String type);
+    int getRepeatCount(int userId, String type);
 
-    void deleteByKeyPair(int userId, String type);
+    void markMastered(int userId, String type);
 
-    int countSince(int userId, long datetime);
+    int countGroupWords(int userId, long blockId);
 
-    int queryIntByName(int userId, String unitId);
+    int getNewCount(int userId, String unitId);
 
     /**
      * Sets both the datetime and the time value for the row that matches unitId.
      */
-    void updateTimeAndValue(int userId, long datetime, String unitId, long time);
+    void updateLearnTime(int userId, long blockId, String unitId, long time);
 
-    int maxTimeSince(int userId, long time);
+    int countGroupLearnedWords(int userId, long blockId);
 
-    int queryCountSince(int userId, long time, String unitId);
+    int getWordType(int userId, long blockId, String unitId);
 
-    String queryStringSince(int userId, long time);
+    String getNextWordId(int userId, long blockId);
 
     void updateBlockAndValue(int userId, long time, String type, int value);
 
@@ -67,7 +67,7 @@ public interface UserDataDao {
 
     void removeByKey(int userId, String bookCode);
 
-    int countByUser(int userId);
+    int countLearnedWords(int userId);
 
     void deleteByCode(String type);
 
@@ -80,23 +80,23 @@ public interface UserDataDao {
 
     void insertBlocks(WordEntity[] blocks);
 
-    void insertBlockList(List<WordEntity> blocks);
+    void insertAll(List<WordEntity> blocks);
 
     void deleteAllByString(String type);
 
     void deleteByString(String uid);
 
-    void deleteByUserId(int userId);
+    void deleteByUser(int userId);
 
-    List<WordEntry> queryEntriesByUser(int userId);
+    List<WordEntry> getLearnedWords(int userId);
 
     List<WordEntity> queryBlocksByUser(int userId);
 
-    List<String> queryNamesByUser(int userId);
+    List<String> getNewWordIds(int userId);
 
-    List<String> queryValuesByUser(int userId);
+    List<String> getReviewWordIds(int userId);
 
-    List<BookItem> queryBooksByUser(int userId);
+    List<BookItem> getNewWords(int userId);
 
-    List<BookItem> queryBooksList(int userId);
+    List<BookItem> getFamiliarWords(int userId);
 }

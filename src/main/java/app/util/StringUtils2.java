@@ -28,4 +28,12 @@ public class StringUtils2 {
         }
         return new String(chars);
     }
+
+    /** HTML character references (&amp;amp;, &amp;lt;, &amp;#20013; ...) turned into the characters. */
+    public static String unescapeHtml(String text) {
+        if (text == null) {
+            return "";
+        }
+        return android.text.Html.fromHtml(text.replace("<", "&lt;"), android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+    }
 }

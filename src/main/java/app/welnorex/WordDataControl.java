@@ -18,13 +18,13 @@ import app.core.TrialManager;
 import app.parse.ApiCallback;
 import network.UserApi;
 import app.bookmeta.Book;
-import entity.ReviewStageEntity;
+import app.model6.LearnRecord;
 import app.model6.WordEntity;
-import entity.WordInfoEntity;
+import app.model6.WordInfoEntity;
 import wordevent.ErrorViewEvent;
 import wordevent.WordsInitFinishEvent;
 import prefs.SyncPreferences;
-import record.LearnRecord;
+import app.model6.WordEntry;
 import app.study.PreferenceDao;
 import app.study.UserDataDao;
 import com.blankj.utilcode.util.ResourceUtils;
@@ -102,9 +102,9 @@ public class WordDataControl {
                     long insertEndTime = System.currentTimeMillis();
                     TimeUtils.millis2String(insertEndTime, "yyyy-MM-dd HH:mm:ss");
                     TimeUtils.millis2String(insertEndTime - insertStartTime, "yyyy-MM-dd HH:mm:ss");
-                    // The user is marked initialized only after every row has been inserted. A
-                    // failure during the insert leaves the flag unset.
-                    userDataDao.markInitialized(new Integer[]{BaseApplication.instance.getMember().id}, true);
+                    // The user's learned word ids are read back once every row is inserted (the
+                    // result is not used).
+                    userDataDao.getLearnedWordIds(new Integer[]{BaseApplication.instance.getMember().id}, true);
                     // ready stays false for the whole synchronous dispatch, so handlers that
                     // run inside the dispatch see false.
                     ready = false;
@@ -138,7 +138,7 @@ public class WordDataControl {
             WordsDatabase database = WordsDatabase.getInstance(context, dbId, dbKey);
             UserDataDao userDataDao = database.userDataDao();
 
-            List<WordEntity> familiarWords = userDataDao.getFamiliarWords(BaseApplication.instance.getMember().id);
+            List<WordEntity> familiarWords = userDataDao.queryBlocksByUser(BaseApplication.instance.getMember().id);
             String famValues = null;
             try {
                 JSONObject object = new JSONObject();
@@ -170,16 +170,16 @@ public class WordDataControl {
                 Log.d(logTag, "newValus Error " + e.getMessage());
             }
 
-            List<LearnRecord> learnRecords = userDataDao.getLearnRecords(BaseApplication.instance.getMember().id);
+            List<WordEntry> learnRecords = userDataDao.getLearnedWords(BaseApplication.instance.getMember().id);
             String learnValues = null;
             try {
                 JSONObject object = new JSONObject();
-                for (LearnRecord record : learnRecords) {
+                for (WordEntry record : learnRecords) {
                     JSONObject entry = new JSONObject();
-                    entry.put("l", record.getLearnTime() / 1000L);
+                    entry.put("l", record.getTime() / 1000L);
                     // A record with the same word id as an earlier one overwrites it, so only the
                     // last record for each word is sent.
-                    object.put(record.getWordId(), entry);
+                    object.put(record.wid, entry);
                 }
                 learnValues = object.toString();
                 Log.d(logTag, "learnValus== " + learnValues);
@@ -200,11 +200,11 @@ public class WordDataControl {
                 Log.d(logTag, "reviewValus Error " + e.getMessage());
             }
 
-            List<ReviewStageEntity> reviewStages = database.reviewStageDao().getReviewStages(BaseApplication.instance.getMember().id);
+            List<LearnRecord> reviewStages = database.reviewDao().getReviewsByUser(BaseApplication.instance.getMember().id);
             String reviewStageValues = null;
             try {
                 JSONObject object = new JSONObject();
-                for (ReviewStageEntity stage : reviewStages) {
+                for (LearnRecord stage : reviewStages) {
                     JSONObject entry = new JSONObject();
                     // The cycle id is sent as a string, while the two day fields are sent as
                     // seconds.

@@ -140,7 +140,7 @@ public class WordBookViewModel2 extends BaseBook {
 
     private void downloadResource(String fileUrl, boolean force, int type, int typeStr) {
 
-        String url = BaseApplication.instance.appConfig.serverUrl + "/files/" + BaseApplication.instance.appConfig.companyPath + "/wordbook/" + WordDataControl.token + "/" + fileUrl;
+        String url = BaseApplication.instance.appConfig.speedUrl + "/files/" + BaseApplication.instance.appConfig.companyIdentifier + "/wordbook/" + WordDataControl.token + "/" + fileUrl;
 
         String targetDir = BaseApplication.instance.getExternalFilesDir(null).getPath() + "/book/" + type + "/" + BaseApplication.instance.getMember().id;
         String fileExt = getFileExtension(typeStr);
@@ -267,7 +267,7 @@ public class WordBookViewModel2 extends BaseBook {
                                 final Book book = bookDetail.book;
 
                                 //试读获取book_guid
-                                String bookId = book.guid;
+                                String bookId = book.identifier;
                                 if (!TextUtils.isEmpty(bookId)) {
                                     TrialManager.bookId = bookId;
                                     AppLogger.debug(DATA_TAG, " bookGuid==  " + TrialManager.bookId);
@@ -347,7 +347,7 @@ public class WordBookViewModel2 extends BaseBook {
             VersionDao dao = wDB.versionDao();
             // The locally stored api time is sent with the request so the server can answer
             // relative to it.
-            String apiTimeNum = String.valueOf(dao.getApiTime(BaseApplication.instance.getMember().id));
+            String apiTimeNum = String.valueOf(dao.getApitime(BaseApplication.instance.getMember().id));
 
             //拉取云端数据
             UserApi.requestUserWord(false, userId, userToken, apiTimeNum, null, new ApiCallback() {
@@ -420,10 +420,10 @@ public class WordBookViewModel2 extends BaseBook {
                         // An existing positive api time is updated in place. Otherwise a first
                         // progress record is inserted that carries the cloud time. A failure here
                         // is logged but does not stop the data sync.
-                        if (dao.getApiTime(BaseApplication.instance.getMember().id) > 0) {
-                            dao.updateApiTime(Integer.parseInt(timeStr), BaseApplication.instance.getMember().id);
+                        if (dao.getApitime(BaseApplication.instance.getMember().id) > 0) {
+                            dao.updateApitime(Integer.parseInt(timeStr), BaseApplication.instance.getMember().id);
                         } else {
-                            dao.insert(new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, Integer.parseInt(timeStr)));
+                            dao.insertVer(new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, Integer.parseInt(timeStr)));
                         }
 
                     } catch (Exception ex) {
@@ -545,7 +545,7 @@ public class WordBookViewModel2 extends BaseBook {
                     if (tempMap != null && !tempMap.isEmpty() && tempMap.size() > 0) {
                         List<LearnRecord> learnlist = new ArrayList<>(tempMap.values());
                         if (learnlist != null && !learnlist.isEmpty()) {
-                            rDao.insertAll(learnlist);
+                            rDao.insertReviews(learnlist);
                         }
                     }
                     // CloudUpdateFinishEvent is posted only after both user words and review records are
@@ -795,8 +795,8 @@ public class WordBookViewModel2 extends BaseBook {
                         if (!isReview) {
                             uDao.updateLearnTime(BaseApplication.instance.getMember().id, groupId, wId, time);
                             VersionDao dao = wDB.versionDao();
-                            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
-                            dao.insert(p);
+                            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApitime(BaseApplication.instance.getMember().id));
+                            dao.insertVer(p);
                         }
                     }
                     com.alibaba.fastjson.JSONObject jResult = new com.alibaba.fastjson.JSONObject();
@@ -872,7 +872,7 @@ public class WordBookViewModel2 extends BaseBook {
                 long todayTime = DateUtils.getTodayEndTime();
                 DateUtils.getTimeAfterDays(System.currentTimeMillis(), "5");
                 // The result is only tested for being above zero.
-                int reviewCount = rDao.countDueWords(BaseApplication.instance.getMember().id, todayTime, 10);
+                int reviewCount = rDao.countDueReview(BaseApplication.instance.getMember().id, todayTime, 10);
                 hasReviewLiveData.postValue(reviewCount > 0);
             }
         });
@@ -997,8 +997,8 @@ public class WordBookViewModel2 extends BaseBook {
             wordsDatabase.blockDao().deleteByUser(BaseApplication.instance.getMember().id);
 
             VersionDao dao = wordsDatabase.versionDao();
-            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
-            dao.insert(p);
+            ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApitime(BaseApplication.instance.getMember().id));
+            dao.insertVer(p);
 
             jResult.clear();
             jResult.put("type", WordDataControl.syncVersion);
@@ -1114,8 +1114,8 @@ public class WordBookViewModel2 extends BaseBook {
                 rDao.deleteByUser(BaseApplication.instance.getMember().id);
                 sDao.deleteByUser(BaseApplication.instance.getMember().id);
                 uDao.deleteByUser(BaseApplication.instance.getMember().id);
-                // Word details are deleted for all users, while the other tables are cleared only
-                // for the current member.
+                // The words' learned flags are reset for all users, while the other tables are
+                // cleared only for the current member.
                 pDao.deleteAll();
             }
         });
@@ -1185,7 +1185,7 @@ public class WordBookViewModel2 extends BaseBook {
                 // New words are fetched only when the user already has learned words; otherwise no
                 // group is created.
                 if (!list.isEmpty()) {
-                    idList = pDao.getNewWordIds(BaseApplication.instance.getMember().id, 10);
+                    idList = pDao.getNamesRange(BaseApplication.instance.getMember().id, 10);
                 }
 
                 if (!idList.isEmpty()) {
@@ -1196,7 +1196,7 @@ public class WordBookViewModel2 extends BaseBook {
                     if (isSucc > 0) {
                         // The group status row is written before its words and takes the same
                         // timestamp.
-                        statusD.insert(new BlockEntity(uId, time));
+                        statusD.insertBlock(new BlockEntity(uId, time));
 
                         if (!idList.isEmpty()) {
                             int length = idList.size();
@@ -1205,14 +1205,14 @@ public class WordBookViewModel2 extends BaseBook {
                                 WordEntity wEntity;
                                 // A word not yet stored gets new count 0. An existing word keeps
                                 // its stored new count.
-                                if (TextUtils.isEmpty(uDao.findWordId(BaseApplication.instance.getMember().id, wId))) {
+                                if (TextUtils.isEmpty(uDao.queryStringByName(BaseApplication.instance.getMember().id, wId))) {
                                     wEntity = new WordEntity(uId, time, wId, 1, false, 0, false, false, 0);
                                 } else {
-                                    int num = uDao.getStoredNewCount(BaseApplication.instance.getMember().id, wId);
+                                    int num = uDao.getNewCount(BaseApplication.instance.getMember().id, wId);
                                     wEntity = new WordEntity(uId, time, wId, 1, false, 0, false, false, num);
                                 }
 
-                                uDao.insert(wEntity);
+                                uDao.insertBlock(wEntity);
                             }
                             // Observers receive the group timestamp only after all its words are
                             // inserted.
@@ -1220,8 +1220,8 @@ public class WordBookViewModel2 extends BaseBook {
                         }
 
                         VersionDao dao = wordsDatabase.versionDao();
-                        ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApiTime(BaseApplication.instance.getMember().id));
-                        dao.insert(p);
+                        ProgressRecord p = new ProgressRecord(System.currentTimeMillis(), System.currentTimeMillis(), 1, 1, BaseApplication.instance.getMember().id, dao.getApitime(BaseApplication.instance.getMember().id));
+                        dao.insertVer(p);
 
                     } else {
                         Log.e(TAG, " 创建分组失败，数据不合法 ");

@@ -120,7 +120,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
 
         MelteTorSearchFragment f = (MelteTorSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_search");
         if (f != null) {
-            f.close();
+            f.closeSearch();
         }
     }
 
@@ -279,8 +279,8 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
         bindViews(v);
         initViews();
         restoreVolleyTag(savedInstanceState);
-        setToolBarShown(false);
-        updateBars(false, false);
+        updateToolBarVisibility(false);
+        setToolBarFlags(false, false);
         setupClickListeners();
 
         restoreSettingBar();
@@ -630,7 +630,7 @@ public class EpubSettingFragment extends ViewerToolBarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchMenuStatusEvent(ToggleHolder toggleHolder) {
-        if (toggleHolder.isSelected()) {
+        if (toggleHolder.isChecked()) {
             deselectMenuButton();
         }
     }

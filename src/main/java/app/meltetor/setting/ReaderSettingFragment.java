@@ -343,7 +343,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
                     readerSettings.textColor = "#666666";
                     activity.setNightMode(true);
                 }
-                ((EpubToolBarFragment.EpubSettingListener) listener).setBackground(colorStr, 1);
+                ((SettingListener) listener).onThemeChanged(colorStr, 1);
             } else { //切换到白天模式 背景色
                 // An id outside these six leaves colorStr at the current background, so the change
                 // check below skips the listener call and the save.

@@ -47,4 +47,25 @@ public class MenuTreeUtils {
             appendInOrder(node.children, out);
         }
     }
+
+    /**
+     * The rows a menu list shows: the nodes, in list order, whose enclosing folders are all
+     * expanded. A null list gives no rows.
+     */
+    public static ArrayList<MenuNode> flatten(List<MenuNode> nodes) {
+        ArrayList<MenuNode> rows = new ArrayList<>();
+        if (nodes == null) {
+            return rows;
+        }
+        for (MenuNode node : nodes) {
+            MenuParent parent = node.parent;
+            while (parent instanceof MenuNode && ((MenuNode) parent).expanded) {
+                parent = ((MenuNode) parent).parent;
+            }
+            if (!(parent instanceof MenuNode)) {
+                rows.add(node);
+            }
+        }
+        return rows;
+    }
 }

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 
 import app.bookmeta.Book;
 import app.bookview.TypeChecks;
-import listener.LessonActionListener;
+import lesson.LessonActionListener;
 import live.LiveFolderViewHolder;
 import live.LiveLessonViewHolder;
 import menu.Course;
-import menu.DataMenuLesson;
+import menu.LessonItem;
 import menu.MenuNode;
 import app.multimedia.playlist.MenuTreeUtils;
 
@@ -89,6 +89,7 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
             this.targetNode = targetNode;
             this.expandAfter = expandAfter;
             this.initialLoad = false;
+            targetNode.busy = true;
         }
 
         @Override
@@ -152,6 +153,7 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
                 // The diff updates are dispatched before items is replaced. This order is what
                 // lets the diff in the adapter line up with the items it describes.
                 applyDiffResult(objects);
+                targetNode.busy = false;
 
                 if (selectedIndex != -1) {
                     notifyItemChanged(selectedIndex);
@@ -334,12 +336,12 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
     }
 
     public void clearSelection() {
-        DataMenuLesson lesson = null;
+        LessonItem lesson = null;
         // Only the first selected lesson is cleared.
         for (int i = 0; i < menuData.lessons.size(); i++) {
-            if (menuData.lessons.get(i).isSelected()) {
+            if (menuData.lessons.get(i).highlighted == 1) {
                 lesson = menuData.lessons.get(i);
-                lesson.selected = 0;
+                lesson.highlighted = 0;
                 break;
             }
         }
@@ -350,15 +352,15 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
      * Matching is by lesson id. Every other lesson is deselected, so at most the matching ones
      * stay selected.
      */
-    public void selectItem(DataMenuLesson n) {
-        DataMenuLesson lesson = null;
+    public void selectItem(LessonItem n) {
+        LessonItem lesson = null;
         for (int i = 0; i < menuData.lessons.size(); i++) {
-            if (menuData.lessons.get(i).id == n.id) {
+            if (menuData.lessons.get(i).lessonId == n.lessonId) {
                 lesson = menuData.lessons.get(i);
-                lesson.selected = 1;
+                lesson.highlighted = 1;
             } else {
                 lesson = menuData.lessons.get(i);
-                lesson.selected = 0;
+                lesson.highlighted = 0;
             }
         }
         notifyDataSetChanged();
@@ -367,16 +369,16 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
     public void selectPosition(int position) {
         // position indexes menuData.lessons, not the visible rows. Out-of-range values do nothing.
         if (position >= 0 && position < menuData.lessons.size()) {
-            DataMenuLesson lesson = null;
+            LessonItem lesson = null;
             for (int i = 0; i < menuData.lessons.size(); i++) {
-                if (menuData.lessons.get(i).isSelected()) {
+                if (menuData.lessons.get(i).highlighted == 1) {
                     lesson = menuData.lessons.get(i);
-                    lesson.selected = 0;
+                    lesson.highlighted = 0;
                     break;
                 }
             }
-            DataMenuLesson n = menuData.lessons.get(position);
-            n.selected = 1;
+            LessonItem n = menuData.lessons.get(position);
+            n.highlighted = 1;
             notifyDataSetChanged();
         }
     }

@@ -292,6 +292,10 @@ public class BaseApplication extends Application {
     public Object cachedUserState;
     /** Set when the app-wide service list (items outside any channel) changed. */
     public boolean serviceItemChanged;
+    /** The word the dictionary search box holds now; a search task for another word drops its results. */
+    public String currentSearchWord = "";
+    /** Last part of the dictionary database password (after appConfig.keyPrefix); none is set on this build. */
+    public String keySuffix = "";
 
     public boolean isProxyMode() {
         return proxyUser != null;

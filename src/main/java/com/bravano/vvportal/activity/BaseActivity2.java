@@ -9,6 +9,7 @@ import com.bravano.vvportal.webapp.activity.WebAppBaseActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.holder.TargetHolderJ;
 import app.webcache.TokenRefreshRequest;
 
 /**
@@ -39,6 +40,11 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     }
 
     protected void logCourseExit() {
+    }
+
+    /** Sign-in results; screens that react to them override this. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginResponse(TargetHolderJ event) {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

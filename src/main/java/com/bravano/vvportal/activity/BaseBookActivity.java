@@ -36,6 +36,7 @@ public abstract class BaseBookActivity extends BaseActivity2 {
     protected int openBookId;
     protected int openBookType;
     protected boolean isLandscape;
+    protected boolean nightMode;
     protected AsyncTask<?, ?, ?> bookLoadTask;
     protected int primaryContainerId;
     protected int fullscreenContainerId;
@@ -124,6 +125,11 @@ public abstract class BaseBookActivity extends BaseActivity2 {
         }
         DialogHelper.showPayDialog(getSupportFragmentManager(), 1, book.id, book.companyId, null, 0, book.cover,
                 book.name, book.intro, null, book.periodGoods, null, null, null, 0, true, false, book, 0);
+    }
+
+    /** Night mode of the reader: the EPUB host darkens its pages; the flag is kept here. */
+    public void setNightMode(boolean night) {
+        nightMode = night;
     }
 
     public void startLogin() {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.book.BookInfo;
 import app.bookmeta.Book;
+import app.bookview.TypeChecks;
 import app.bookmeta.Member;
 import app.download.BookRequest;
 import app.download2.BookOpener;
@@ -32,7 +34,7 @@ import loadingevent.BookOpenEvent;
 /**
  * The screen shown while a book is got ready: it opens the book at once when its files are on the
  * device, otherwise it fetches the book's settings and files first, then starts the reader
- * (BookActivity) or closes when the book can't be opened.
+ * (BookActivity, or MelteTorActivity2 for an EPUB) or closes when the book can't be opened.
  */
 public class ViewerLoadingActivity extends AppCompatActivity {
 
@@ -89,7 +91,7 @@ public class ViewerLoadingActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Intent intent = new Intent(this, BookActivity.class);
+        Intent intent = new Intent(this, TypeChecks.isEpub(event.request.type) ? MelteTorActivity2.class : BookActivity.class);
         intent.putExtras(getIntent());
         startActivity(intent);
         finish();

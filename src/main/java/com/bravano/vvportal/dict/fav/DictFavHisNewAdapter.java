@@ -13,9 +13,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.app.R;
 
-import util.DateUtil;
+import com.blankj.utilcode.util.TimeUtils;
 import common.ResourceUtil;
-import util.SpanBuilder;
+import com.blankj.utilcode.util.SpanUtils;
 
 /**
  * Row adapter for dictionary favourite and history items, bound to the item layout. Rows are
@@ -40,19 +40,19 @@ public class DictFavHisNewAdapter extends BaseQuickAdapter<DictFavHisItem, BaseV
         if (item.hasTime()) {
             // Only expanded items dated today show the "today" string; others fall through to
             // their own date text.
-            if (item.isExpanded() && DateUtil.isToday(item.getTimeStamp())) {
-                SpannableStringBuilder todaySpan = SpanBuilder.of(null)
+            if (item.isExpanded() && TimeUtils.isToday(item.getTimeStamp())) {
+                SpannableStringBuilder todaySpan = SpanUtils.with(null)
                         .append(ResourceUtil.getString(R.string.today))
-                        .style(17, true)
-                        .build();
+                        .setFontSize(17, true)
+                        .create();
 
                 helper.setText(R.id.tv_dict_fav_item_date, todaySpan);
             } else {
                 String dateStr = item.getDateText();
-                SpannableStringBuilder dateSpan = SpanBuilder.of(null)
+                SpannableStringBuilder dateSpan = SpanUtils.with(null)
                         .append(dateStr)
-                        .style(17, true)
-                        .build();
+                        .setFontSize(17, true)
+                        .create();
 
                 // The smaller size starts at index 3, so an expanded item's date text must be at
                 // least 3 characters long. A shorter string makes setSpan throw.

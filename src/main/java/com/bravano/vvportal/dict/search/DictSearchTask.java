@@ -6,14 +6,14 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.dict.DictTextUtil;
 import com.bravano.vvportal.dict.content.DatabaseDictNewContent;
 
-import sql.SqlQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import db.LoadMoreListener;
 import db.SearchCallback;
 
 import engine.SearchTask;
 
-import utils.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import model.ResultBundle;
 import model.SearchItem;
@@ -97,7 +97,7 @@ public class DictSearchTask implements LoadMoreListener {
         return text == null ? null : text.replace("\"", "\"\"");
     }
 
-    private SqlQuery buildExampleChineseQuery(String keywords, int start, int end) {
+    private SimpleSQLiteQuery buildExampleChineseQuery(String keywords, int start, int end) {
         String sql = " SELECT index_word, translation, word_id, pos_id, item_id, id" +
                 " FROM t_example " +
                 " WHERE translation " +
@@ -105,7 +105,7 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND id >=" + start +
                 " AND id <=  " + end +
                 " ORDER BY id";
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.d(logTag, " sql （中文例句）非通配符模式" + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
@@ -114,7 +114,7 @@ public class DictSearchTask implements LoadMoreListener {
      * keywords is inserted without escaping. It is expected to be an OR clause from
      * buildExampleLikeClause or buildExampleLikeClauseSpaced, which already escape each word.
      */
-    private SqlQuery buildExampleQuery(String keywords, int start, int end) {
+    private SimpleSQLiteQuery buildExampleQuery(String keywords, int start, int end) {
         String sql = "SELECT index_word, translation, word_id, pos_id, item_id, id " +
                 " FROM t_example " +
                 " WHERE " +
@@ -122,7 +122,7 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND id >=" + start +
                 " AND id <=  " + end +
                 " ORDER BY id";
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.d(logTag, " sql （例句）非通配符模式" + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
@@ -278,7 +278,7 @@ public class DictSearchTask implements LoadMoreListener {
      * The word is used as a LIKE pattern as is. Its wildcards are expected to be in SQL form
      * already after convertWildcards.
      */
-    private SqlQuery buildWildcardQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildWildcardQuery(String word, int start, int end) {
 
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 "d.display_id, d.display_word," +
@@ -290,7 +290,7 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
 
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.v(logTag, " sql （通配符检索模式）" + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
@@ -298,7 +298,7 @@ public class DictSearchTask implements LoadMoreListener {
     /**
      * Matches the Chinese text anywhere in the translation index, with % on both sides.
      */
-    private SqlQuery buildTranslationContainsQuery(String word, int start,
+    private SimpleSQLiteQuery buildTranslationContainsQuery(String word, int start,
                                                    int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content, " +
                 "d.display_word, t.translation, t.translation_id, q.id, d.infg_display_word " +
@@ -309,13 +309,13 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id >=" + start +
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
-        return new SqlQuery(sql);
+        return new SimpleSQLiteQuery(sql);
     }
 
     /**
      * item_type = 2 limits the results to phrase entries.
      */
-    private SqlQuery buildPhraseContainsQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildPhraseContainsQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 " d.display_word, t.translation, t.translation_id, q.id, d.infg_display_word " +
                 "FROM t_query_index AS q, t_translation AS t, t_display_word AS d " +
@@ -326,7 +326,7 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
 
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.d(logTag, " sql （模糊匹配）" + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
@@ -334,7 +334,7 @@ public class DictSearchTask implements LoadMoreListener {
     /**
      * Prefix match. For example, "run" matches "run", "runner" and "running".
      */
-    private SqlQuery buildPrefixQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildPrefixQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 "d.display_id, d.display_word," +
                 "t.translation, q.id,d.infg_display_word " +
@@ -345,10 +345,10 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id >=" + start +
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
-        return new SqlQuery(sql);
+        return new SimpleSQLiteQuery(sql);
     }
 
-    private SqlQuery buildPhrasePrefixQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildPhrasePrefixQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 " d.display_word, t.translation, t.translation_id, q.id, d.infg_display_word " +
                 "FROM t_query_index AS q, t_translation AS t, t_display_word AS d " +
@@ -359,7 +359,7 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
 
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.d(logTag, " sql （模糊匹配）" + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
@@ -367,7 +367,7 @@ public class DictSearchTask implements LoadMoreListener {
     /**
      * Exact equality on index_word. This is step 0 of normal English search.
      */
-    private SqlQuery buildExactQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildExactQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 "d.display_id, d.display_word," +
                 "t.translation, q.id, d.infg_display_word " +
@@ -377,10 +377,10 @@ public class DictSearchTask implements LoadMoreListener {
                 "\" AND q.id >=" + start +
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
-        return new SqlQuery(sql);
+        return new SimpleSQLiteQuery(sql);
     }
 
-    private SqlQuery buildPhraseWildcardQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildPhraseWildcardQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 " d.display_word, t.translation, t.translation_id, q.id, d.infg_display_word " +
                 "FROM t_query_index AS q, t_translation AS t, t_display_word AS d " +
@@ -391,12 +391,12 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
 
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.v(logTag, " sql 通配符 习语 英文 " + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
 
-    private SqlQuery buildChineseWildcardQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildChineseWildcardQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content, " +
                 "d.display_word, t.translation, t.translation_id, q.id, d.infg_display_word " +
                 "FROM t_query_index AS q, t_translation AS t, t_display_word AS d " +
@@ -406,12 +406,12 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
 
-        SqlQuery sqlQueryDict = new SqlQuery(sql);
+        SimpleSQLiteQuery sqlQueryDict = new SimpleSQLiteQuery(sql);
         Log.v(logTag, " sql 中文 通配符" + sqlQueryDict.getSql());
         return sqlQueryDict;
     }
 
-    private SqlQuery buildPhraseChineseWildcardQuery(String word, int start, int end) {
+    private SimpleSQLiteQuery buildPhraseChineseWildcardQuery(String word, int start, int end) {
         String sql = "SELECT q.item_id, q.item_type, q.word_id, q.pos_id, q.content," +
                 " d.display_word, t.translation, t.translation_id, q.id, d.infg_display_word " +
                 "FROM t_query_index AS q, t_translation AS t, t_display_word AS d " +
@@ -422,7 +422,7 @@ public class DictSearchTask implements LoadMoreListener {
                 " AND q.id <=  " + end +
                 " ORDER BY q.id";
 
-        return new SqlQuery(sql);
+        return new SimpleSQLiteQuery(sql);
     }
 
     /**
@@ -931,8 +931,8 @@ public class DictSearchTask implements LoadMoreListener {
                         uniqueWords.add(entry.getWordValue());
                 }
                 Set<String> linkSet = new LinkedHashSet<>(uniqueWords);
-                Log.e("Dict--例句关键词", "WordValue：(Link) " + CollectionUtils.toText(linkSet));
-                Log.e("Dict--例句关键词", "WordValue： " + CollectionUtils.toText(uniqueWords));
+                Log.e("Dict--例句关键词", "WordValue：(Link) " + CollectionUtils.toString(linkSet));
+                Log.e("Dict--例句关键词", "WordValue： " + CollectionUtils.toString(uniqueWords));
                 if (CollectionUtils.isEmpty(linkSet)) {
                     Log.e("Dict--例句关键词", "数据库没有变形 ");
                     List<String> wordLabel = new ArrayList<>();
@@ -949,15 +949,15 @@ public class DictSearchTask implements LoadMoreListener {
                         }
                     }
                     Set<String> PosSet = new LinkedHashSet<>(wordLabel);
-                    Log.e("Dict--例句关键词", "词性：(去重) " + CollectionUtils.toText(PosSet));
-                    Log.e("Dict--例句关键词", "词性： " + CollectionUtils.toText(wordLabel));
+                    Log.e("Dict--例句关键词", "词性：(去重) " + CollectionUtils.toString(PosSet));
+                    Log.e("Dict--例句关键词", "词性： " + CollectionUtils.toString(wordLabel));
                     List<String> result = applyInflections(inputWord, wordLabel);
                     if (result != null) {
                         localWords.addAll(result);
                     }
                 } else {
                     localWords.addAll(linkSet);
-                    Log.e("Dict--例句关键词", "数据库有变形 " + CollectionUtils.toText(linkSet) + " size:" + linkSet.size());
+                    Log.e("Dict--例句关键词", "数据库有变形 " + CollectionUtils.toString(linkSet) + " size:" + linkSet.size());
                 }
         }
         return localWords;
@@ -973,7 +973,7 @@ public class DictSearchTask implements LoadMoreListener {
         // 遍历每个单词，查找其所有可能的词形变换
         for (String word : words) {
             List<String> expandedTypes = expandWord(word, mDictDao);
-            Log.e("Dict--例句关键词", word + " npl 结果 " + CollectionUtils.toText(expandedTypes));
+            Log.e("Dict--例句关键词", word + " npl 结果 " + CollectionUtils.toString(expandedTypes));
             if (expandedTypes != null) {
                 npl.add(expandedTypes);
             }
@@ -1002,7 +1002,7 @@ public class DictSearchTask implements LoadMoreListener {
         // 遍历每个单词，查找其所有可能的词形变换
         for (String word : words) {
             List<String> expandedTypes = expandWord(word, mDictDao);
-            Log.e("Dict--例句关键词", word + " npl 结果 " + CollectionUtils.toText(expandedTypes));
+            Log.e("Dict--例句关键词", word + " npl 结果 " + CollectionUtils.toString(expandedTypes));
             if (expandedTypes != null) {
                 npl.add(expandedTypes);
             }

@@ -448,7 +448,7 @@ public class BookmarkMenuFragment extends BaseFragment {
     public void onSwitchMenuBookMarkEvent(LessonList lessonList) {
         // Rebuilds the whole list from the event. The same "meltetor_book_mark" filter and the
         // adapter's pruning and sorting apply.
-        ArrayList<EpubBookmarkData> bs = lessonList.getLessons();
+        ArrayList<EpubBookmarkData> bs = lessonList.getItems();
         ArrayList<EpubBookmarkData> realBookData = new ArrayList<>();
         for (int i = 0; i < bs.size(); i++) {
             EpubBookmarkData epubBookmarkData = bs.get(i);

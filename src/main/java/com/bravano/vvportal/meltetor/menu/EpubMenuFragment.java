@@ -268,7 +268,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
 
     private void switchToPage(int pageNumber) {
         // Zero for a tab-driven switch; a swipe sets 400 in onPageSelected.
-        openStudyPointPage.openTime = 0;
+        scroller.duration = 0;
         viewPager.setCurrentItem(pageNumber);
     }
 
@@ -295,7 +295,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
 
     @Override
     public void onPageSelected(int position) {
-        openStudyPointPage.openTime = 400;
+        scroller.duration = 400;
         // Position 2 never arrives from the two-page adapter.
         switch (position) {
             case 0:

@@ -204,7 +204,7 @@ public class EpubSimpleMenuFragment extends PagerDialogFragment implements View.
     }
 
     private void switchToPage(int pageNumber) {
-        openStudyPointPage.openTime = 0;
+        scroller.duration = 0;
         viewPager.setCurrentItem(pageNumber);
     }
 
@@ -231,7 +231,7 @@ public class EpubSimpleMenuFragment extends PagerDialogFragment implements View.
 
     @Override
     public void onPageSelected(int position) {
-        openStudyPointPage.openTime = 400;
+        scroller.duration = 400;
         // The preference is still written for other positions, keeping the previous value.
         switch (position) {
             case 0:

@@ -55,7 +55,6 @@ import app.welnorex.WordDataControl;
 import app.welnorex.WordDbEngine;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import style.DialogStyle;
-import popup.PopupManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +146,12 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         if (BaseApplication.instance.getMember().isVip()) {
             handleVipUser();
         }
+    }
+
+    /** A VIP needs no pay sheet: the one shown (FRAG_PAY) is closed. */
+    private void handleVipUser() {
+        androidx.fragment.app.DialogFragment payDialog = (androidx.fragment.app.DialogFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
+        if (payDialog != null) payDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -379,7 +384,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     protected void onVipPaid() {
         super.onVipPaid();
         if (BaseApplication.instance.getMember().isVip()) {
-             PopupManager.getInstance().close();
+             handleVipUser();
              finish();
         }
     }

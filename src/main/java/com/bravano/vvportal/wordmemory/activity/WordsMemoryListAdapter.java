@@ -272,7 +272,7 @@ public class WordsMemoryListAdapter extends RecyclerView.Adapter<WordsMemoryList
             public void run() {
                 WordsDatabase instance = WordsDatabase.getInstance(BaseApplication.instance,
                         WordDataControl.userId, WordDataControl.token);
-                instance.userDataDao().removeKnownWord(BaseApplication.instance.getMember().id, word);
+                instance.userDataDao().removeByKey(BaseApplication.instance.getMember().id, word);
                 VersionDao wordDao = instance.versionDao();
                 wordDao.insertVer(new ProgressRecord(
                         System.currentTimeMillis(), System.currentTimeMillis(), 1L, 1,
@@ -292,7 +292,7 @@ public class WordsMemoryListAdapter extends RecyclerView.Adapter<WordsMemoryList
             public void run() {
                 WordsDatabase instance = WordsDatabase.getInstance(BaseApplication.instance,
                         WordDataControl.userId, WordDataControl.token);
-                instance.userDataDao().deleteWord(word);
+                instance.userDataDao().deleteByString(word);
             }
         });
     }

@@ -888,7 +888,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                 }
                 targetList.add(wid);
                 if (isForgotten) {
-                    reviewDao.updateCycleTime(1, wid, BaseApplication.instance.getMember().id, System.currentTimeMillis());
+                    reviewDao.updateCycleAndLevel(1, wid, BaseApplication.instance.getMember().id, System.currentTimeMillis());
                     reviewDao.updateCycle(1, wid, BaseApplication.instance.getMember().id);
                     if (fromError) {
                         viewModel.loadReviewWord(blockId, false, learnedWords, isReviewMode, false);
@@ -922,7 +922,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                                 nextLevel = level;
                                 break;
                         }
-                        reviewDao.updateReview(4, nextTime, wid, BaseApplication.instance.getMember().id, System.currentTimeMillis(), nextLevel);
+                        reviewDao.updateReviewState(4, nextTime, wid, BaseApplication.instance.getMember().id, System.currentTimeMillis(), nextLevel);
                     }
                 }
                 saveLearningRecord(BaseApplication.instance);

@@ -6,10 +6,12 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.dao.TimeOffsetDao;
+import dao.HotWordDao;
+import dao.PrimaryHotWordDao;
 
 /**
- * The dictionary's main Room database, "DictMain.db"; it also keeps the server time offset that
- * ResponseParser stores from each reply.
+ * The dictionary's main Room database, "DictMain.db": the hot words (primaryHotWord first, topped
+ * up from hotWord); it also keeps the server time offset that ResponseParser stores from each reply.
  */
 public abstract class DatabaseDictMain extends RoomDatabase {
 
@@ -28,4 +30,8 @@ public abstract class DatabaseDictMain extends RoomDatabase {
     }
 
     public abstract TimeOffsetDao getTimeOffsetDao();
+
+    public abstract HotWordDao getHotWordDao();
+
+    public abstract PrimaryHotWordDao getPrimaryHotWordDao();
 }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.customview.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bravano.vvportal.meltetor.activity.view.ClearNoteDialog;
 import com.bravano.vvportal.meltetor.util.KeyboardHeightWatcher;
 import com.bravano.vvportal.meltetor.util.KeyboardHeightWatcher.KeyboardHeightListener;
@@ -128,7 +128,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
         ClearNoteDialog dialog = new ClearNoteDialog(getContext());
         dialog.setListener(new ClearNoteDialog.ClearNoteDialogListener() {
             @Override
-            public void onClearConfirmed() {
+            public void onConfirm() {
                 mUserNote.setText(null);
                 dialog.dismiss();
                 // The delete event is sent after the text is cleared; the event carries the
@@ -137,7 +137,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
             }
 
             @Override
-            public void onClearCancelled() {
+            public void onCancel() {
                 dialog.dismiss();
                 requestFocusAndShowKeyboard(mUserNote);
             }
@@ -169,7 +169,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
         if (userNoteText.matches("^(?!\\s+$)[\\s\\S]+$")) {
             EventBus.getDefault().post(new NoteSaveEvent(chapterNum, noteId, altTag, startPos, endPos, noteKind, noteColor, autoNoteText, userNoteText, false));
         } else {
-            showKeyboard(mUserNote);
+            requestFocusAndShowKeyboard(mUserNote);
             showToastAsync("注释内容不能为空");
             Log.v("EpubNote", " <Cancel Save> ");
         }
@@ -220,7 +220,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
         if (firstKeyShow) {
             view_main.setVisibility(View.GONE);
         }
-        showKeyboard(mUserNote);
+        requestFocusAndShowKeyboard(mUserNote);
         return v;
     }
 
@@ -331,7 +331,7 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     }
 
     private static void showToast(String res) {
-        ToastUtil.show(res);
+        ToastUtils.showShort(res);
     }
 
     public void showToastAsync(final String res) {

@@ -445,6 +445,18 @@ public class CustomWebView extends WebView {
 
     }
 
+    /** What the page's script reports about a selection: copy/share, a tapped note, a line or note to add. */
+    public interface ActionSelectListener {
+        void onCopyOrShare(String text, String isShare);
+
+        void onClickNote(String style, String anchor, String content, int color, int type, int noteIndex,
+                         int startOffset, String startXPath, String endXPath, String startElementPath,
+                         String endElementPath, String originContent, String chapterIndex2);
+
+        void onLineOrNote(String anchor, String startOffset, String endOffset, String startXPath, String endXPath,
+                          String startElementPath, String endElementPath, String selectTextHex, String isLine);
+    }
+
     ActionSelectListener actionSelectListener;
 
     public void setActionSelectListener(ActionSelectListener actionSelectListener) {

@@ -1,0 +1,99 @@
+package com.bravano.vvportal.meltetor.search;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
+
+import java.util.ArrayList;
+
+import app.reader.BookApi;
+import androidx.fragment.app.Fragment;
+import reader.ReaderSettings;
+
+/**
+ * The EPUB reader's search: a word typed and sent lists the pages that hold it (page number and
+ * the line it is in); a tap on a result turns to that page and closes the search.
+ */
+public class MelteTorSearchFragment extends Fragment {
+
+    private ReaderSettings settings;
+    private final ArrayList<Integer> resultPages = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private TextView emptyView;
+
+    public static MelteTorSearchFragment newInstance(ReaderSettings settings) {
+        MelteTorSearchFragment f = new MelteTorSearchFragment();
+        f.settings = settings;
+        f.setArguments(new Bundle());
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (settings == null) {
+            settings = ReaderSettings.getInstance();
+        }
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xfff6f5f1);
+        root.setClickable(true);
+        EditText input = new EditText(getContext());
+        input.setSingleLine(true);
+        input.setHint("搜索全文");
+        input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        input.setOnEditorActionListener((v, actionId, event) -> {
+            search(v.getText().toString().trim());
+            return true;
+        });
+        root.addView(input);
+        emptyView = new TextView(getContext());
+        emptyView.setVisibility(View.GONE);
+        root.addView(emptyView);
+        ListView list = new ListView(getContext());
+        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            ((MelteTorActivity2) getActivity()).jumpToPage(resultPages.get(position));
+            closeSearch();
+        });
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    /** Lists every page whose text holds the word. */
+    public void search(String word) {
+        resultPages.clear();
+        adapter.clear();
+        if (word.isEmpty()) {
+            return;
+        }
+        BookApi api = ((MelteTorActivity2) getActivity()).getBookApi();
+        for (int page = 1; page <= api.getPageCount(); page++) {
+            String text = api.getPageText(page, 0, false, null, null);
+            int at = text.indexOf(word);
+            if (at < 0) continue;
+            int start = text.lastIndexOf('\n', at) + 1;
+            int end = text.indexOf('\n', at);
+            resultPages.add(page);
+            adapter.add(page + "  " + text.substring(start, end < 0 ? text.length() : end));
+        }
+        emptyView.setText(resultPages.isEmpty() ? "没有找到“" + word + "”" : "");
+        emptyView.setVisibility(resultPages.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    public void closeSearch() {
+        settings.searchOpen = false;
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        }
+    }
+}
