@@ -8,8 +8,7 @@ import app.bookmanager.BuyRecordDao;
 
 import app.bookmeta.AppVersion;
 
-import app.data.BookDao;
-import app.data.BookRecords;
+import app.localbook.BookDataDao;
 
 import app.log.AppLogger;
 
@@ -56,9 +55,9 @@ public final class CacheCleaner {
             try {
                 // Takes the ids returned for status 1, then drops each book's records and its
                 // cache folder.
-                ArrayList<Integer> bookIds = BookDao.getInstance().getBookIds(session, 1);
+                ArrayList<Integer> bookIds = BookDataDao.getInstance().getBookIds(session, 1);
                 for (Integer bid : bookIds) {
-                    BookRecords.delete(session, bid);
+                    BookDataDao.getInstance().deleteBookData(session, bid);
                     CacheFileUtils.deleteBookCacheDir(bid);
                 }
             } catch (Exception e) {
@@ -78,10 +77,10 @@ public final class CacheCleaner {
         AppSession appSession = AppDatabase.getInstance().getSession();
         try {
             BuyRecordDao.getInstance().clearBuyRecords(appSession);
-            ArrayList<Integer> bookIds = BookDao.getInstance().getBookIds(session, 0);
-            BookDao.getInstance().removeBooks(session, bookIds);
+            ArrayList<Integer> bookIds = BookDataDao.getInstance().getBookIds(session, 0);
+            BookDataDao.getInstance().removeBooks(session, bookIds);
             for (Integer bid : bookIds) {
-                BookDao.getInstance().updateBookStatus(session, bid, 13);
+                BookDataDao.getInstance().updateStatus(session, bid, 13);
                 CacheFileUtils.deleteEncryptedFiles(bid);
             }
         } catch (Exception e) {
@@ -96,8 +95,8 @@ public final class CacheCleaner {
     private static void resetDownloadState() {
         ReaderSession session = ReaderDatabase.getInstance().getSession();
         try {
-            ArrayList<Integer> bookIds = BookDao.getInstance().getBookIds(session, 0);
-            BookDao.getInstance().resetBookStatus(session, bookIds);
+            ArrayList<Integer> bookIds = BookDataDao.getInstance().getBookIds(session, 0);
+            BookDataDao.getInstance().resetBookStatus(session, bookIds);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {

@@ -3,7 +3,7 @@ package app.bookview;
 import java.io.File;
 import java.io.IOException;
 
-import app.data.BookDao;
+import app.localbook.BookDataDao;
 
 import app.exception.FontException;
 
@@ -61,7 +61,7 @@ public class FontFileManager {
         FileUtils.deleteRecursively(destFile);
         ReaderSession session = ReaderDatabase.getInstance().getSession();
         try {
-            BookDao.getInstance().updateFontStatus(session, type, 1);
+            BookDataDao.getInstance().updateFontStatus(session, type, 1);
         } catch (Exception e) {
             ReaderDatabase.getInstance().closeSession();
             e.printStackTrace();

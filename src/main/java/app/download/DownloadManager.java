@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import app.book.DownloadResult;
 import app.book.LessonPart;
 import app.bookdata.BookConfig;
+import app.bookmeta.Book;
 import app.bookdata.BookDataManager;
 import app.bookview.TypeChecks;
 import app.download2.BookOpener;
@@ -18,12 +19,14 @@ import app.log.AppLogger;
 import app.model2.AppSession;
 import app.model2.ReaderSession;
 import app.session.QueueManager;
+import app.util.PayRules;
+import dao.ContentDao;
 
 /**
  * Runs the download of the book being opened, one DownloadThread per queued file. A PDF book
  * gets its description files first (type 11: page map and page list), then its missing pages in
  * byte ranges of its PDF (type 12, queued until no page is missing); an EPUB book gets its book
- * file (type 1). It holds the page map and page
+ * file, or its trial file when not bought (type 1). It holds the page map and page
  * list the threads work from. When the queues are empty the book is opened if it can be, and a
  * failed download closes the loading.
  */
@@ -86,7 +89,10 @@ public class DownloadManager implements DownloadCallback {
             pendingList = retryList = null;
             ArrayList<DownloadEntry> first = new ArrayList<>();
             if (TypeChecks.isEpub(request.type)) {
-                first.add(new DownloadEntry(request.bookId, bookConfig.partFileName, 0, 1, 0));
+                // A book the member has not bought gets its trial file, as BookOpener checks.
+                Book book = ContentDao.getInstance().queryBookDetail(as, rs, request.bookId);
+                boolean trial = book != null && PayRules.canBuy(book.isPurchased(), book.chargeType);
+                first.add(new DownloadEntry(request.bookId, trial ? bookConfig.trialKeyName : bookConfig.partFileName, 0, 1, 0));
             } else {
                 first.add(new DownloadEntry(request.bookId, bookConfig.configFileName, 0, 11, 0));
                 first.add(new DownloadEntry(request.bookId, bookConfig.partFileName, 0, 12, 0));

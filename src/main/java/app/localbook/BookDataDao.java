@@ -64,7 +64,8 @@ public class BookDataDao {
             "CREATE TABLE IF NOT EXISTS book_bgm (id INTEGER, book_id INTEGER, media_id INTEGER, start TEXT, end TEXT, loop INTEGER)",
             "CREATE TABLE IF NOT EXISTS question_item (id INTEGER, book_id INTEGER, type INTEGER, title TEXT, answer TEXT)",
             "CREATE TABLE IF NOT EXISTS question_answer (question_id INTEGER, book_id INTEGER, text TEXT, correct INTEGER,"
-                    + " answer_order INTEGER)"
+                    + " answer_order INTEGER)",
+            "CREATE TABLE IF NOT EXISTS font_status (type INTEGER PRIMARY KEY, status INTEGER)"
     };
 
     private BookDataDao() {
@@ -572,5 +573,46 @@ public class BookDataDao {
             v.put("answer", q.answer);
             rs.updateRows("question_item", v, "book_id=? AND id=?", new String[]{String.valueOf(bookId), String.valueOf(q.id)});
         }
+    }
+
+    /** The ids of the books whose stored status ("book_status") is the one given. */
+    public ArrayList<Integer> getBookIds(ReaderSession rs, int status) {
+        ensureTables(rs);
+        ArrayList<Integer> ids = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("book_status", new String[]{"book_id"}, "status=?",
+                    new String[]{String.valueOf(status)}, null, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                ids.add(cursor.getInt(0));
+            }
+        } finally {
+            rs.closeCursor(cursor);
+        }
+        return ids;
+    }
+
+    /** Drops the books' status rows (status, mark, page progress and title). */
+    public void removeBooks(ReaderSession rs, ArrayList<Integer> bookIds) {
+        ensureTables(rs);
+        for (Integer bookId : bookIds) {
+            rs.deleteRows("book_status", "book_id=?", new String[]{String.valueOf(bookId)});
+        }
+    }
+
+    /** Sets the books back to status 0 with no mark. */
+    public void resetBookStatus(ReaderSession rs, ArrayList<Integer> bookIds) {
+        for (Integer bookId : bookIds) {
+            updateBookState(rs, bookId, 0, 0);
+        }
+    }
+
+    /** Records the state of a font or EPUB style package by its type (1: the package was bad). */
+    public void updateFontStatus(ReaderSession rs, int type, int status) {
+        ensureTables(rs);
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("status", status);
+        rs.replaceRow("font_status", null, values);
     }
 }
