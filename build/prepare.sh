@@ -7,7 +7,7 @@ T=target
 mkdir -p $T/classes $T/generated-sources/r $T/res-aars $T/test-classes/com/android/tools
 FW=/usr/share/android-framework-res/framework-res.apk
 [ -f $T/fw-attrs.txt ] || aapt dump resources $FW | grep -oE ' android:attr/\w+' | sed 's# android:attr/##' | sort -u > $T/fw-attrs.txt
-pkgs="com.domainname.app:com.domainname.ajvCPO3"
+pkgs="com.domainname.app:com.domainname.ajvCPO3:com.yalantis.ucrop"
 resargs=()
 for a in $T/aars/*.aar; do
   n=$(basename "$a" .aar); d=$T/aars/$n

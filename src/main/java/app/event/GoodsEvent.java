@@ -1,6 +1,6 @@
 package app.event;
 
-import app.goods.GroupRecord;
+import app.model.GroupRecord;
 
 /**
  * Asks to open the goods group tapped in a banner.

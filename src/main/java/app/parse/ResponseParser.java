@@ -663,7 +663,7 @@ public final class ResponseParser {
                 AppPreferences.saveAppInfo(bean);
                 AppConfig.update(bean);
                 BaseApplication.instance.appInfo = bean;
-                CacheWriter.write(getCacheType(bean), bean.cacheData);
+                CacheWriter.write(bean.appId, bean.pageList);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
                 AdPreferences.setAdType(bean.adSetting.bgCall);
                 AdPreferences.setAdId(bean.adSetting.reopen);

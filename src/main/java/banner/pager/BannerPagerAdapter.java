@@ -14,7 +14,7 @@ import app.bookmeta.Series;
 import org.greenrobot.eventbus.EventBus;
 import app.device.DeviceUtil;
 import app.event.GoodsEvent;
-import app.goods.GroupRecord;
+import app.model.GroupRecord;
 import app.image.CoverLoader;
 import app.image.ImageLoaderUtils;
 import io.reactivex.disposables.CompositeDisposable;

@@ -21,7 +21,7 @@ import app.bookmeta.Series;
 
 import app.ui.adapter.BannerMarketAdapter;
 
-import decoration.SliderItemDecoration;
+import decoration.ListItemDecoration;
 
 import lesson.BookSetView;
 
@@ -54,7 +54,7 @@ public class BannerSliderPagerAdapter extends androidx.viewpager.widget.PagerAda
         rcv.setAdapter(adapter);
         rcv.setFocusable(false);
         // Every page has a new RecyclerView, so the decoration is added exactly once per list.
-        rcv.addItemDecoration(new SliderItemDecoration(BaseApplication.instance, 0, R.dimen.banner_slider_item_divider, 0));
+        rcv.addItemDecoration(new ListItemDecoration(BaseApplication.instance, 0, R.dimen.banner_slider_item_divider, 0));
     }
 
     public void setData(Channel config, int type) {

@@ -57,28 +57,28 @@ public class JournalPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         TabLayoutHelper.setSmallPadding(view.findViewById(R.id.group_journal_item));
         loadCover(cover, item);
         TextFormatUtils.setTextIfValid(title, item.title);
-        if (item.showAuthor == 1) {
+        if (item.showSource == 1) {
             TextFormatUtils.setTextIfValid(author, shortAuthor(item));
             author.setVisibility(View.VISIBLE);
         } else {
             author.setVisibility(View.GONE);
         }
         if (item.showTime == 1) {
-            // publishTime is parsed as a long (epoch milliseconds) and printed in dot date format.
-            String timeText = DateFormats.dotDateFormat().format(Long.valueOf(item.publishTime));
+            // startTime (epoch milliseconds) is printed in dot date format.
+            String timeText = DateFormats.dotDateFormat().format(Long.valueOf(item.startTime));
             TextFormatUtils.setTextIfValid(time, timeText);
             time.setVisibility(View.VISIBLE);
         } else {
             time.setVisibility(View.GONE);
         }
-        // The count needs both isCountable and showCount equal to 1.
-        if (item.isCountable() && item.showCount == 1) {
+        // The count needs both isCountable and showRead equal to 1.
+        if (item.isCountable() && item.showRead == 1) {
             TextFormatUtils.setTextIfValid(count, BookItemHelper.formatReadCount(item.readCount));
             count.setVisibility(View.VISIBLE);
         } else {
             count.setVisibility(View.GONE);
         }
-        TextFormatUtils.setTextIfValid(desc, item.description);
+        TextFormatUtils.setTextIfValid(desc, item.summary);
         ViewTreeObserver vto = desc.getViewTreeObserver();
         final TextView content = desc;
         // Trims the description with an ellipsis once it is laid out taller than the view
@@ -91,7 +91,7 @@ public class JournalPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                 // The view width is passed as the layout width for measuring the full description.
                 int maxLines = content.getWidth();
                 int maxLine = content.getHeight();
-                int[] measure = ClickGuard.measureTextLayoutWithMaxLines(content.getContext(), item.description, textSize, 0, maxLines, false);
+                int[] measure = ClickGuard.measureTextLayoutWithMaxLines(content.getContext(), item.summary, textSize, 0, maxLines, false);
                 if (measure[0] > maxLine) {
                     // measure[0] is used as the total text height and measure[1] as the line
                     // count. For example, 300 px over 10 lines gives a line height of 30, so a 200
@@ -103,7 +103,7 @@ public class JournalPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                     // The guard leaves at least one character before the ellipsis, which replaces
                     // the last visible character.
                     if (stop > 1) {
-                        CharSequence old = item.description.subSequence(0, stop - 1);
+                        CharSequence old = item.summary.subSequence(0, stop - 1);
                         String newText = old + "...";
                         content.setText(newText);
                     }
@@ -116,19 +116,19 @@ public class JournalPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     }
 
     private String shortAuthor(CmnItem item) {
-        String authorText = item.author;
+        String authorText = item.webFrom;
         // Authors longer than 12 characters are cut. For example, a 15-character name shows its
         // first 12 characters plus "...".
         return authorText.length() > 12 ? authorText.substring(0, 12) + "..." : authorText;
     }
 
     private void loadCover(ImageView cover, CmnItem item) {
-        if (TextUtils.isEmpty(item.coverUrl)) {
+        if (TextUtils.isEmpty(item.journalImgUrl)) {
             // With no cover URL the image is GONE, so the text takes its place.
             cover.setVisibility(View.GONE);
         } else {
             cover.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadImageAuto(cover, cover, item.coverUrl);
+            ImageLoaderUtils.loadImageAuto(cover, cover, item.journalImgUrl);
         }
     }
 

@@ -24,7 +24,7 @@ import resource.ResourceResolver;
 
 import lesson.BookSetView;
 
-import course.GroupRecord;
+import app.model.GroupRecord;
 
 import decoration.GridItemDecoration;
 

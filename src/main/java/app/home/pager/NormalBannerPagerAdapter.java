@@ -27,9 +27,9 @@ import lesson.ActionCallback;
 import lesson.BookSetView;
 import lesson.ChannelDataLoader;
 
-import course.GroupRecord;
+import app.model.GroupRecord;
 
-import decoration.BannerItemDecoration;
+import decoration.GridItemDecoration;
 
 /**
  * Pages one of three sources. In category mode it uses components. Otherwise it uses course groups
@@ -95,7 +95,7 @@ public class NormalBannerPagerAdapter extends androidx.viewpager.widget.PagerAda
         // The divider resource follows the large flag. dividerSpace is passed as the last
         // argument.
         int res = large ? R.dimen.banner_normal_divider : R.dimen.banner_small_divider;
-        rcv.addItemDecoration(new BannerItemDecoration(BaseApplication.instance, res, 0, -1, dividerSpace));
+        rcv.addItemDecoration(new GridItemDecoration(BaseApplication.instance, res, 0, -1, dividerSpace));
     }
 
     public void setData(Channel config, int rows) {

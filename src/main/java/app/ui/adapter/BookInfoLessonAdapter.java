@@ -19,7 +19,7 @@ import java.util.Hashtable;
 import base.BaseFragment;
 
 /**
- * Rebinds the whole list whenever the presenter's notifier key publishes data.
+ * Rebinds the whole list whenever the training statistics change while the presenter's view lives.
  */
 public class BookInfoLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
@@ -31,8 +31,8 @@ public class BookInfoLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private UserGradeTrainingBean gradeBean;
 
     /**
-     * A null lesson list becomes an empty one. The constructor registers with the application-wide
-     * notifier and holds the presenter for its key.
+     * A null lesson list becomes an empty one. The constructor observes the application-wide
+     * training statistics for the life of the presenter's view.
      */
     public BookInfoLessonAdapter(Activity _activity, BaseFragment _presenter, UserGradeTrainingBean _userGradeTrainingBean, int _gradeId, ArrayList<BookInfoLesson> _lessons) {
         activity = _activity;
@@ -45,8 +45,8 @@ public class BookInfoLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             lessons = _lessons;
         }
-        // refresh the list whenever the shared data for this page changes
-        BaseApplication.instance.getDataNotifier().register(_presenter.getNotifierKey(), BookInfoLessonAdapter.this::onDataChanged);
+        // refresh the list whenever the training statistics change
+        BaseApplication.instance.getTrainingStatMap().observe(_presenter.getViewLifecycleOwner(), BookInfoLessonAdapter.this::onDataChanged);
     }
 
     /**

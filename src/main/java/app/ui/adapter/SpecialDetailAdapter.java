@@ -73,19 +73,19 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<SpecialDetailItem
     }
 
     /**
-     * Only the first playing item is reset, to playState 0. The whole list refreshes even when
+     * Only the first playing item is reset, to highlighted 0. The whole list refreshes even when
      * nothing was playing.
      */
     public void resetPlayingItem() {
         LessonItem preItem = null;
         for (LessonItem item : items) {
-            if (item.isPlaying()) {
+            if (item.highlighted == 1) {
                 preItem = item;
                 break;
             }
         }
         if (preItem != null) {
-            preItem.playState = 0;
+            preItem.highlighted = 0;
         }
         notifyDataSetChanged();
     }
@@ -109,9 +109,9 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<SpecialDetailItem
      */
     private static int compareByOrder(boolean descOrder, LessonItem o1, LessonItem o2) {
         if (!descOrder) {
-            return o1.order - o2.order;
+            return o1.indexInGroup - o2.indexInGroup;
         } else {
-            return -(o1.order - o2.order);
+            return -(o1.indexInGroup - o2.indexInGroup);
         }
     }
 }
