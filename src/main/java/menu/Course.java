@@ -16,6 +16,17 @@ public class Course {
     /** Lessons with an id up to this one can be played without buying the course. */
     public int freeLimit;
 
+    public Course() {
+    }
+
+    /** As the lesson parser builds it before storing it (CourseStore keeps these fields). */
+    public Course(int id, int type, String name, int freeLimit) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        this.freeLimit = freeLimit;
+    }
+
     /** A card course (type 10, as Book.isTypeG): its menu picks units and pages of the course cards. */
     public boolean isNewStyle() {
         return app.bookview.TypeChecks.isType10(type);

@@ -1,7 +1,12 @@
 package microlibevent;
 
 /**
- * Event handled by MicroLibActivity.onClickDetailSearch (per app.eventindex.SubscriberIndex); it carries no data.
+ * Search the library for a word picked on an item detail page (MicroLibActivity.onClickDetailSearch).
  */
 public class DetailSearchEvent {
+    public String keyword;
+
+    public DetailSearchEvent(String keyword) {
+        this.keyword = keyword;
+    }
 }

@@ -1,7 +1,12 @@
 package microlibevent;
 
 /**
- * Event handled by MicroLibActivity.onHotWordEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ * A hot keyword was tapped (MicroLibActivity.onHotWordEvent): the search page opens searching it.
  */
 public class HotWordEvent {
+    public String word;
+
+    public HotWordEvent(String word) {
+        this.word = word;
+    }
 }

@@ -1,7 +1,14 @@
 package microlibevent;
 
+import app.model.GroupItem;
+
 /**
- * Event handled by MicroLibActivity.openItemDetail (per app.eventindex.SubscriberIndex); it carries no data.
+ * Open an item's detail page (MicroLibActivity.openItemDetail).
  */
 public class OpenItemDetailEvent {
+    public GroupItem item;
+
+    public OpenItemDetailEvent(GroupItem item) {
+        this.item = item;
+    }
 }

@@ -1,7 +1,12 @@
 package microlibevent;
 
 /**
- * Event handled by MicroLibActivity.onSearchClick (per app.eventindex.SubscriberIndex); it carries no data.
+ * The search button of the library page with the keyword typed (MicroLibActivity.onSearchClick).
  */
 public class SearchButtonEvent {
+    public String keyword;
+
+    public SearchButtonEvent(String keyword) {
+        this.keyword = keyword;
+    }
 }

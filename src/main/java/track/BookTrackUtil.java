@@ -319,4 +319,16 @@ public class BookTrackUtil {
             ReaderDatabase.getInstance().release();
         }
     }
+
+    /**
+     * Opens the member's learning report page (appConfig.studyReportUrl) for one training: the
+     * training, its finishing rule and its book.
+     */
+    public static void openStatistics(android.app.Activity activity, com.bravano.vvportal.training.datasource.UserGradeTrainingBean training,
+                                      int finishedRule, int bookId) {
+        String url = BaseApplication.instance.appConfig.studyReportUrl + "/" + BaseApplication.instance.appConfig.appId
+                + "?user_id=" + BaseApplication.instance.getMember().id + "&training_id=" + training.getTrainingId()
+                + "&finished_rule=" + finishedRule + "&book_id=" + bookId;
+        com.bravano.vvportal.browser.PureWebActivity.startPage(activity, url, "FRAG_STUDY_REPORT");
+    }
 }

@@ -80,6 +80,10 @@ public class Book extends ContentItem {
 	public boolean freeContent;
 	public boolean sizeHidden;
 	public boolean downloadCountShown;
+	/** The book's guid ("book_guid"). */
+	public String bookGuid;
+	/** Types 4 and 22: the page range of the user's request for the book (book_request). */
+	public int minValue, maxValue;
 
 	public Book() {
 		// The no-argument form starts with id -1, and lessonList stays null, so
@@ -250,6 +254,10 @@ public class Book extends ContentItem {
 
 	public void setReadingMode(final int readingMode) {
 		this.readingMode = readingMode;
+	}
+
+	public void setBookGuid(final String bookGuid) {
+		this.bookGuid = bookGuid;
 	}
 
 	/** ordinaryVip 1: VIP members read this book free. */
@@ -437,6 +445,16 @@ public class Book extends ContentItem {
 
 	public boolean isBookExpandOne() {
 		return bookExpand != null && bookExpand.end == 1;
+	}
+
+	/** ordinaryVip 1 (VIP members read free) or 2 (VIP discount): the book has a VIP offer. */
+	public boolean supportsVip() {
+		return ordinaryVip != 0;
+	}
+
+	/** A book with its own title colour (its extend's theme colour) shows light title bars. */
+	public boolean hasCustomTitleStyle() {
+		return microLibBookExtend != null && !android.text.TextUtils.isEmpty(microLibBookExtend.themeColor);
 	}
 
 	public boolean isChargeFour() {

@@ -8,10 +8,11 @@ import java.io.Serializable;
 public class CustomField implements Serializable {
     public CustomField(int localId, int id, String name, String value, int bookId, int infoIndex) {
         this.name = name;
-        this.value = value;
+        this.tag = value;
     }
     /**
-     * The tag field is not set by the constructor.
+     * tag is the field's key (book_field_property); value is filled from the book's
+     * book_custom_field_value under that key.
      */
     public String name, value, tag;
 }

@@ -83,7 +83,7 @@ public class NotchUtils {
         return ret;
     }
 
-    private static String getStatusBarThemeColor() {
+    public static String getStatusBarThemeColor() {
         if (ServerConfig.isStage()) {
             return "#2851a4";
         }

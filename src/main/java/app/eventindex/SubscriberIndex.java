@@ -21,8 +21,6 @@ import appevent.CommitClickEvent;
 import app.model5.ConfigLoad;
 import appevent.CourseExamContentEvent;
 import appevent.CourseToTrainingEvent;
-import appevent.CovrInstallEvent;
-import appevent.CustomShowEditEvent;
 import app.model5.DataRef;
 import appevent.DirectJumpEvent;
 import app.model5.FinalFlagBox;
@@ -126,7 +124,6 @@ import com.bravano.vvportal.course.ui.CourseClassroomRegFragment;
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.course.ui.CourseDetailIntroFragment;
-import com.bravano.vvportal.course.ui.CourseDetailMenuFragment;
 import com.bravano.vvportal.course.ui.CourseDetailUIModelMuke;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
@@ -166,7 +163,6 @@ import com.bravano.vvportal.fragment.SeriesDetailFragment;
 import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.bravano.vvportal.fragment.WebUrlDetailFragment;
 import com.bravano.vvportal.fragment.dialog.BookLoadDialogFragment;
-import com.bravano.vvportal.fragment.dialog.BookLoadingDialogFragment;
 import com.bravano.vvportal.fragment.dialog.DataDialogFragment;
 import com.bravano.vvportal.fragment.dialog.QRActivateFragment;
 import com.bravano.vvportal.fragment.dialog.ShareDialogFragment;
@@ -205,18 +201,17 @@ import com.bravano.vvportal.personal.BookcaseFragment;
 import com.bravano.vvportal.personal.ChangePwdFragment;
 import com.bravano.vvportal.personal.CheckVipFragment;
 import com.bravano.vvportal.personal.ClassroomFragment;
-import com.bravano.vvportal.personal.IndependentMessageFragment;
+import com.bravano.vvportal.personal.MessageFragment;
 import com.bravano.vvportal.personal.LearningFragment;
 import com.bravano.vvportal.personal.PersonalDataFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
-import com.bravano.vvportal.personal.PurchaseRecordFragment2;
+import com.bravano.vvportal.personal.PurchaseFragment;
 import com.bravano.vvportal.point.PointHideEvent;
 import com.bravano.vvportal.point.PointShowEvent;
 import com.bravano.vvportal.promo.CanvasserFragment;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.recharge.RechargeCoinClickEvent;
 import com.bravano.vvportal.recharge.RechargeCoinsEvent;
-import com.bravano.vvportal.recharge.RechargeFragment;
 import com.bravano.vvportal.recharge.RechargeFragmentV2;
 import com.bravano.vvportal.recyclerview.viewholder.BannerResourceDownloadHolder;
 import com.bravano.vvportal.recyclerview.viewholder.CustomPersonalHolder;
@@ -256,7 +251,6 @@ import courseevent.ClassroomInfoEvent;
 import courseevent.CleanEvent;
 import courseevent.CourseCardInfo;
 import courseevent.PopupReturnEvent;
-import courseevent.CourseMenuUnitScreeEvent;
 import courseevent.DelCollectEvent;
 import courseevent.DictHighlightEvent;
 import courseevent.ElectronicTextBookRefreshEvent;
@@ -836,7 +830,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onDatePicked", DatedCount.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(IndependentMessageFragment.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(MessageFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onGetMessage", GetMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1010,13 +1004,13 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("Loading", BooleanField.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(CourseDetailMenuFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onRefreshPreMaterial", ItemStub.class),
+        putIndex(new SimpleSubscriberInfo(ClassHourMenuFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onRefreshPreMaterial", JoinStub.class),
             new SubscriberMethodInfo("onRecordPullSuccess", SplitResult.class),
             new SubscriberMethodInfo("CourseMenuUnitScreeEvent", MenuScreenEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHighlight", HighlightEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMarsRecordSuccess", SourceRef.class),
-            new SubscriberMethodInfo("onGetBookInfo", TextHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetBookInfo", PairRef.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClassroomChoosed", ClassroomChosenEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClassroomConfirmed", ClassroomIdConfirmedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNewDataEvent", ElectronicTextBookRefreshEvent.class, ThreadMode.MAIN),
@@ -1343,7 +1337,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onLessonDownloadOk", LessonDownloadOkEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(PurchaseRecordFragment2.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(PurchaseFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onQuitViewer", RecordStub.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPaySuccess", PayFinishEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("getBuyInfo", ChildCheck.class, ThreadMode.MAIN),
@@ -1507,9 +1501,10 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onRefreshItemHistory", RefreshItemHistoryEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(RechargeFragment.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(RechargeFragmentV2.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onOrderInfoSuccess", OrderEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPaySuccess", PaySuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPaySuccess", WalletUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPayFail", PayFailEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetRechargeCoin", RechargeCoinsEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRechargeCoinClick", RechargeCoinClickEvent.class, ThreadMode.MAIN),
@@ -1584,7 +1579,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onScrollToTop", ScrollToTopEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(BookLoadingDialogFragment.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(BookLoadDialogFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onGetBookSuccess", ResultFlagged.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookSuccess", PayGetSeriesSuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetBookFail", ResultFlagged.class, ThreadMode.MAIN),

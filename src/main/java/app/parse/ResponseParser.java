@@ -872,8 +872,8 @@ public final class ResponseParser {
             if (resultArray != null) {
                 int length = resultArray.length();
                 if (length != 0) {
-                    HashMap<String, String> companyIdMap = new HashMap<>();
-                    HashMap<String, String> bookCountMap = new HashMap<>();
+                    HashMap<String, String> identifiers = new HashMap<>();
+                    HashMap<String, String> companyIdentifiers = new HashMap<>();
                     for (int i = 0; i < length; i++) {
                         JSONObject seriesObject = resultArray.optJSONObject(i);
                         if (seriesObject != null) {
@@ -917,17 +917,17 @@ public final class ResponseParser {
                             ContentDao seriesDao = ContentDao.getInstance();
                             ContentItem contentItem = series;
                             // A series is queued for refresh only when the save reports true and
-                            // the series is known locally, since its companyId and bookCount come
-                            // from the local copy.
+                            // the series is known locally, since its identifier and company
+                            // identifier come from the local copy.
                             if (seriesDao.updateSeries(appSession, seriesId, thumbnail, false, bookIds, newBookCount, newBookIds)
                                     && contentItem != null) {
-                                companyIdMap.put(String.valueOf(seriesId), String.valueOf(contentItem.companyId));
-                                bookCountMap.put(String.valueOf(seriesId), String.valueOf(contentItem.bookCount));
+                                identifiers.put(String.valueOf(seriesId), String.valueOf(contentItem.identifier));
+                                companyIdentifiers.put(String.valueOf(seriesId), String.valueOf(contentItem.companyIdentifier));
                             }
                         }
                     }
-                    if (!companyIdMap.isEmpty() && !bookCountMap.isEmpty()) {
-                        BookItemLoader.refreshSeries(companyIdMap, bookCountMap);
+                    if (!identifiers.isEmpty() && !companyIdentifiers.isEmpty()) {
+                        BookItemLoader.uploadUserDataWithDiffAsync(identifiers, companyIdentifiers);
                     }
                 }
             }
@@ -1017,19 +1017,19 @@ public final class ResponseParser {
         }
     }
 
-    // Index stored at the given level, or the one before the first deeper entry; -1 if none
+    // Menu index (lesson.menuNode) stored at the given level, or the one before the first deeper entry; -1 if none
     private static int findLevelIndex(int level, List<LessonItem> lessonItemList) {
         // Entries at the target level whose index is -1 are skipped. A deeper entry in position 0
         // is ignored because there is no entry before it to read.
         for (int j = 0, i = lessonItemList.size(); j < i; j++) {
             LessonItem item = lessonItemList.get(j);
-            if (item.level == level) {
-                if (item.index > -1) {
-                    return item.index;
+            if (item.menuNode.level == level) {
+                if (item.menuNode.index > -1) {
+                    return item.menuNode.index;
                 }
-            } else if (item.level > level && j > 0) {
+            } else if (item.menuNode.level > level && j > 0) {
                 // For example, if the previous entry's index is 4, this returns 3.
-                return lessonItemList.get(j - 1).index - 1;
+                return lessonItemList.get(j - 1).menuNode.index - 1;
             }
         }
         return -1;
@@ -1677,7 +1677,7 @@ public final class ResponseParser {
             items = parseLessons(bookId, bookType, obj, menuNodes);
         }
 
-        Course course = new Course(bookId, bookType, bookName, bookAuthor, bookCover, "", buyTime, archived, (items == null) ? 0 : items.size(), 0L, null, null, 0, 0, null, null);
+        Course course = new Course(bookId, bookType, bookName, archived);
 
         saveBookState(session, reader, bookId, fromBookStand, menuNodes, items, course);
         // The returned course is reloaded from the store, not the local Course object built above.
@@ -2081,11 +2081,9 @@ public final class ResponseParser {
     public static void checkForceLogout() {
         // Runs once: after a forced logout the flag is set to 1, so later calls skip this block.
         if (AppPreferences.getAppSpecialVersionCode() == -1) {
+            // Any signed-in member (phone, account or third-party sign-in): all but the guest, type 2.
             if (BaseApplication.instance.appSettings.forceLogoutOnUpgrade == 1 &&
-                    (BaseApplication.instance.getMember().isPhoneLogin()
-                            || BaseApplication.instance.getMember().isAccountLogin()
-                            || BaseApplication.instance.getMember().isThirdPartyLogin()
-                    )
+                    !BaseApplication.instance.getMember().isTypeTwo()
             ) {
                 AppLogger.info("【特殊需求】", "该版本升级后，需要强制退出登录");
                 Log.e("【特殊处理】", "特殊版本处理,强制退出登录");
@@ -4105,16 +4103,16 @@ public final class ResponseParser {
             long contentTimeStamp = -1;
             long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 
-            // The flag is true when there is no last-read time, or when the book expires after
+            // The flag is true when there is no last-read time, or when the book was updated after
             // that time. When it is true, the book's saved page progress is reset before the lessons are parsed,
             // and the flag is passed on to parseLessonMedia.
-            boolean flag = buyTime <= 0 || book.expiryTime > buyTime;
+            boolean flag = buyTime <= 0 || book.updateTime > buyTime;
 
             if (flag) {
                 BookDataDao.getInstance().updatePageProgress(readerSession, book.id, 0, 0);
             }
 
-            return parseLessonMedia(session, readerSession, book.id, book.type, flag, seriesJsonObject, contentTimeStamp, book.lessonMode, "", book.lessonList, book.seriesId);
+            return parseLessonMedia(session, readerSession, book.id, book.type, flag, seriesJsonObject, contentTimeStamp, book.trialPage, "", book.lessonList, book.companyId);
         }
         return null;
     }
@@ -4133,10 +4131,10 @@ public final class ResponseParser {
                     LessonItem lesson = buildLesson(bookId, lessonMediaList, lessonJsonObject, lessonId, null, i, i, true, true, source, sId, "");
 
                     if (lesson != null) {
-                        // Lessons built from a flat array get a fixed order of 9999 after they are
-                        // built. Their list position is passed to buildLesson as both the number
-                        // and the group index.
-                        lesson.order = 9999;
+                        // Lessons built from the flat exam_info array get type 9999, the course
+                        // menu's exam entry. Their list position is passed to buildLesson as both
+                        // the number and the group index.
+                        lesson.type = 9999;
                     }
                 }
             }

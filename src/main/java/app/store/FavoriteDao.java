@@ -155,4 +155,24 @@ public class FavoriteDao {
     private static void doNothing() {
 
     }
+
+    /** The member's favourite items of this library, latest first (item ids). */
+    public java.util.List<Integer> listFavorites(int libraryId, int memberId, int searchScope, String scopeKey) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        ChannelDatabaseManager manager = ChannelDatabaseRegistry.getInstance().getDatabase(libraryId);
+        ChannelDatabase ds = manager.getDatabase(DemoTool.getSearchData(searchScope, scopeKey));
+        try {
+            Cursor c = ds.queryTable("micro_lib_fav", new String[]{"item_id"}, "library_id =? AND member_id =?",
+                    new String[]{String.valueOf(libraryId), String.valueOf(memberId)}, null, null, "add_time DESC");
+            while (c != null && c.moveToNext()) {
+                ids.add(c.getInt(0));
+            }
+            ds.closeCursor(c);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            manager.release();
+        }
+        return ids;
+    }
 }

@@ -101,7 +101,7 @@ public class GroupDao {
                 db.updateRows("micro_lib_group", values, "group_id =?",
                         new String[]{String.valueOf(m.groupId)});
             }
-            GroupRelationStore.getInstance().saveGroup(db, m);
+            GroupItemStore.getInstance().saveItems(db, m);
         }
     }
 
@@ -140,7 +140,7 @@ public class GroupDao {
 
                 // Items are loaded with one extra query per group, so cost grows with the number
                 // of groups.
-                List<GroupItem> items = GroupItemDao.getInstance().listByGroup(database, groupId);
+                List<GroupItem> items = GroupItemStore.getInstance().listByGroup(database, groupId);
 
                 // channelId comes from the argument, not the row, since the join is filtered on
                 // it.

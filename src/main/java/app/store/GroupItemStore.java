@@ -51,4 +51,21 @@ public class GroupItemStore {
         }
     }
 
+    /**
+     * The group's items in their order: the ids from rel_group_item, each with the item last
+     * parsed (LibraryItemCache); ids whose item is not in memory are left out.
+     */
+    public java.util.List<GroupItem> listByGroup(ChannelDatabase db, int groupId) {
+        java.util.List<GroupItem> items = new java.util.ArrayList<>();
+        net.sqlcipher.Cursor c = db.queryTable("rel_group_item", new String[]{"item_id"}, "group_id =?",
+                new String[]{String.valueOf(groupId)}, null, null, "item_order");
+        if (c != null) {
+            while (c.moveToNext()) {
+                GroupItem item = LibraryItemCache.getInstance().findItem(c.getInt(0));
+                if (item != null) items.add(item);
+            }
+        }
+        db.closeCursor(c);
+        return items;
+    }
 }

@@ -107,4 +107,24 @@ public class HistoryDao {
         }
     }
 
+
+    /** The member's opened items of this library, latest first (item ids). */
+    public java.util.List<Integer> listHistory(int libraryId, int searchScope, String scopeKey, int memberId) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        ChannelDatabaseManager manager = ChannelDatabaseRegistry.getInstance().getDatabase(libraryId);
+        ChannelDatabase ds = manager.getDatabase(DemoTool.getSearchData(searchScope, scopeKey));
+        try {
+            Cursor c = ds.queryTable("item_history", new String[]{"item_id"}, "library_id =? AND member_id =?",
+                    new String[]{String.valueOf(libraryId), String.valueOf(memberId)}, null, null, "add_time DESC");
+            while (c != null && c.moveToNext()) {
+                ids.add(c.getInt(0));
+            }
+            ds.closeCursor(c);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            manager.release();
+        }
+        return ids;
+    }
 }

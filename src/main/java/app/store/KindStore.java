@@ -63,4 +63,29 @@ public class KindStore {
             manager.release();
         }
     }
+
+    /** The page's kinds as saveKinds stored them, in their order; empty when none are stored. */
+    public List<KindsGroup> getKinds(int pageId, String identifier) {
+        List<KindsGroup> kinds = new java.util.ArrayList<>();
+        ChannelDatabaseManager manager = ChannelDatabaseRegistry.getInstance().getDatabase(pageId);
+        SqlCipherDao channelDb = manager.getDatabase(DemoTool.getSearchData(pageId, identifier));
+        try {
+            channelDb.execSql(SCHEMA, new String[0]);
+            net.sqlcipher.Cursor c = channelDb.queryTable("micro_lib_kinds", null, "page_id =?",
+                    new String[]{String.valueOf(pageId)}, null, null, "kinds_order");
+            Gson gson = new Gson();
+            java.lang.reflect.Type childType = new com.google.gson.reflect.TypeToken<List<content.Category>>() {}.getType();
+            while (c != null && c.moveToNext()) {
+                kinds.add(new KindsGroup(c.getInt(c.getColumnIndex("kinds_id")), c.getString(c.getColumnIndex("kinds_code")),
+                        c.getString(c.getColumnIndex("kinds_name")), c.getLong(c.getColumnIndex("update_time")),
+                        gson.fromJson(c.getString(c.getColumnIndex("children")), childType), c.getInt(c.getColumnIndex("kinds_order"))));
+            }
+            channelDb.closeCursor(c);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            manager.release();
+        }
+        return kinds;
+    }
 }

@@ -37,4 +37,16 @@ public class LibraryItemCache {
     public synchronized void putGroupItems(int libraryId, String key, List<GroupItem> list) {
         groupItems.put(libraryId + "_" + key, list);
     }
+
+    /** The item last parsed with this id (from any list), or null when none was. */
+    public synchronized GroupItem findItem(int itemId) {
+        for (HashMap<String, List<GroupItem>> map : java.util.Arrays.asList(items, groupItems)) {
+            for (List<GroupItem> list : map.values()) {
+                for (GroupItem item : list) {
+                    if (item.itemId == itemId) return item;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -57,6 +57,7 @@ import com.bravano.vvportal.vip.VipDetailFragment;
 
 import java.util.ArrayList;
 
+import app.bookview.TypeChecks;
 import app.bookdetail.BookDetailBaseFragment;
 import app.log.AppLogger;
 import courseevent.CourseCardInfo;
@@ -531,6 +532,11 @@ public class FragmentWorker {
                                         ActionCallback iActionCallback,
                                         AgreementListener iBackListener,
                                         int from, OpenResult result) {
+        // Courses and the three exam kinds (oral, NCEE mock, psychological test) have their own detail pages.
+        if (TypeChecks.isCourse(bookType)) return openCourseDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
+        if (TypeChecks.isZkmn(bookType)) return openOralDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
+        if (TypeChecks.isGkmn(bookType)) return openNceeDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
+        if (TypeChecks.isXlcp(bookType)) return openPsychologicalDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
         // 数据收集
         BookTrackUtil.trackOpen(bookCode, bookType, from);
         // time

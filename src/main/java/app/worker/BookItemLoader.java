@@ -322,7 +322,7 @@ public class BookItemLoader {
             if (TypeChecks.isType13(detail.book.type)) {
                 // Only type-13 books get lessonList filled; other types keep whatever the parser
                 // left there.
-                detail.book.lessonList = ColumnStore.getColumnData(readerSession, detail.book.id, detail.book.type, false, detail.book.seriesId);
+                detail.book.lessonList = ColumnStore.getColumnData(readerSession, detail.book.id, detail.book.type, false, detail.book.companyId);
             }
             if (isAdd) {
                 cacheBookDetail(session, readerSession, detail, false);

@@ -186,15 +186,15 @@ public class DialogHelper {
         String defaultShareLink = BookItemHelper.getDisplayTitle(book);
         // The share type is 1 for a book and 2 for a series, in showItemShareDialog. The values -1
         // mean no bc/group id, and false hides the third-party option.
-        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, book.id, book.name, 1, book.shareFlag, defaultShareLink,
-                defaultImgUrl, book.coverPath, shareTime, currentPosition, book.type);
+        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, book.id, book.name, 1, book.shareStatus, defaultShareLink,
+                defaultImgUrl, book.cover, shareTime, currentPosition, book.type);
     }
 
     public static void showItemShareDialog(FragmentManager fragmentManager, Series item) {
-        String defaultImgUrl = ImageLoaderUtils.getBookListImagePath(item.folderName, item.seriesName, item.typeCode);
+        String defaultImgUrl = ImageLoaderUtils.getBookListImagePath(item.companyIdentifier, item.identifier, item.coverImage);
         String defaultShareLink = BookItemHelper.getDisplayName(item);
-        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, item.id, item.seriesName, 2, item.shareFlag, defaultShareLink,
-                defaultImgUrl, item.coverPath, 0, 0, 0);
+        DialogHelper.showShareDialogInternal(fragmentManager, false, -1, -1, item.id, item.seriesName, 2, item.visibility, defaultShareLink,
+                defaultImgUrl, item.coverImage, 0, 0, 0);
     }
 
     private static void showShareDialogInternal(FragmentManager fragmentManager, boolean showThirdParty, int bcId,

@@ -8,7 +8,7 @@ import java.util.List;
 import menu.MenuNode;
 
 /**
- * Puts the nodes of a course menu into tree order.
+ * Puts the nodes of a course menu into tree order and lists the rows it shows.
  */
 public class MenuTreeUtils {
 
@@ -38,6 +38,20 @@ public class MenuTreeUtils {
         }
         nodes.clear();
         appendInOrder(top, nodes);
+        // Each top node is a unit (unitIndex 0, 1, ...); the nodes under it number its pages in
+        // this order (pageIndex 0, 1, ...), the unit row itself has pageIndex -1.
+        int unit = -1;
+        int page = -1;
+        for (MenuNode node : nodes) {
+            if (node.parent == null) {
+                unit++;
+                page = -1;
+                node.pageIndex = -1;
+            } else {
+                node.pageIndex = ++page;
+            }
+            node.unitIndex = unit;
+        }
     }
 
     private static void appendInOrder(List<MenuNode> level, List<MenuNode> out) {

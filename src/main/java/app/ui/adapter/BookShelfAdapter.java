@@ -126,7 +126,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         ReaderSession session = ReaderDatabase.getInstance().getSession();
         try {
             boolean shouldPlay = PlaylistManager.getInstance().matchesCommand(item);
-            BookMenuHelper.refreshMenu(item);
+            BookMenuHelper.clearBookMenuCache(item.content.id);
             BookLauncher.getInstance().playMediaList(item);
 
             BookLauncher.getInstance().markBooksDownloaded(session, item);
@@ -229,26 +229,26 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
                 if (!newItem.content.isUnlocked())
                     setStatusPending(newItem);
             } else if (newChargeType == 2) {
-                if (BaseApplication.instance.getCurrentPlayer() != null && BaseApplication.instance.getCurrentPlayer().state == 2)
+                if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().type == 2)
                     setStatusPending(newItem);
             }
         }
     }
 
     /**
-     * Switches the item to state 2 and refreshes its menu, unless it is already in state 3.
+     * Switches the item to state 2 and clears its cached menu state, unless it is already in state 3.
      */
     private void setStatusPending(ContentProgress item) {
         ContentItem book = item.content;
         if (book.status != 3) {
             book.status = 2;
-            BookMenuHelper.refreshMenu(item);
+            BookMenuHelper.clearBookMenuCache(item.content.id);
         }
     }
 
     /**
      * Items matched by position and id are checked for a charge change. Old items with no
-     * match are treated as deleted and get a menu refresh. Nothing happens when newItems is empty.
+     * match are treated as deleted and get their cached menu state cleared. Nothing happens when newItems is empty.
      */
     private void mergeItems(ArrayList<ContentProgress> newItems, ArrayList<ContentProgress> oldItems) {
         if (newItems != null && !newItems.isEmpty()) {
@@ -267,7 +267,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
                 }
             }
             for (ContentProgress pbi_del : deletedItems) {
-                BookMenuHelper.refreshMenu(pbi_del);
+                BookMenuHelper.clearBookMenuCache(pbi_del.content.id);
             }
         }
     }

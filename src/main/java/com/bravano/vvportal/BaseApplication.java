@@ -296,6 +296,12 @@ public class BaseApplication extends Application {
     public String currentSearchWord = "";
     /** Last part of the dictionary database password (after appConfig.keyPrefix); none is set on this build. */
     public String keySuffix = "";
+    /** The bookshelf's name in the course detail's add-to-shelf button texts. */
+    public String bookshelfName = "我的书架";
+    /** Whether the open course detail has discussion (its discuss status is not 0). */
+    public boolean discussEnabled;
+    /** Whether a course detail page is open; cleared when its back button leaves it. */
+    public boolean detailOpened;
 
     public boolean isProxyMode() {
         return proxyUser != null;

@@ -83,6 +83,7 @@ import app.bookdata.BookMenuHelper;
 import decoration.LrcItemAnimator;
 import app.device.DeviceUtil;
 import app.log.AppLogger;
+import app.prefs.AppPreferences;
 
 /**
  * Bookshelf screen with two layouts: a grid of shelf items, or a learn list shown in a
@@ -245,7 +246,7 @@ public class BookshelfFragment extends BaseFragment implements
         Book book = (Book) contentProgress.content;
         // Display mode 2 means the book can be opened, 1 means a login is needed, and any other
         // value falls back to the detail page.
-        int action = BookItemHelper.resolveDisplayMode(book);
+        int action = BookItemHelper.getPurchaseState(book);
         if (action == 2) {
             if (book.isTypeD0()) {
                 String gameBaseUrl = null;
@@ -259,7 +260,7 @@ public class BookshelfFragment extends BaseFragment implements
                     // which the enroll URL also uses.
                     String xxlUrl = gameBaseUrl + "/xiaoxiaole?userid=" + BaseApplication.instance.getMember().id
                             + "&book_id=" + book.id + "&book_identifier=" + book.identifier + "&system=2";
-                    AppLogger.debug("XXL_Url >>>" + xxlUrl);
+                    AppLogger.debug("书架", "XXL_Url >>>" + xxlUrl);
                     PureWebActivity.startPage(activity, xxlUrl, "FRAG_ENROLL");
                 }
             } else if(book.appWebStatus == 1){
@@ -276,7 +277,7 @@ public class BookshelfFragment extends BaseFragment implements
 
     @Override
     public void onLearnItemClick(Book book) {
-        int action = BookItemHelper.resolveDisplayMode(book);
+        int action = BookItemHelper.getPurchaseState(book);
         if (action == 2) {
             BookLauncher.getInstance().openBookFromModel(activity, book);
         } else if (action == 1) {
@@ -557,7 +558,7 @@ public class BookshelfFragment extends BaseFragment implements
     private void handleDownloadWait(Intent intent) {
         if (adapter != null) {
             int id = intent.getIntExtra("KEY_DOWNLOAD_ID", -1);
-            if (id != -1) adapter.markWaiting(id);
+            if (id != -1) adapter.markPending(id);
         }
     }
 
@@ -602,7 +603,7 @@ public class BookshelfFragment extends BaseFragment implements
     }
 
     private boolean isLearnModeEnabled() {
-        boolean sites = BaseApplication.instance.learnModeOn;
+        boolean sites = AppPreferences.getLearnPageStatus() == 1;
         // Learn mode needs a non-guest user, learning enabled in the app config, and the global
         // switch on.
         return !BaseApplication.instance.getMember().isTypeTwo()
@@ -694,7 +695,7 @@ public class BookshelfFragment extends BaseFragment implements
             // book with no cover path resets the cover without a placeholder. An empty list resets
             // it with the placeholder.
             if (needRefresh || lastRecordId != book.id) {
-                if (!TextUtils.isEmpty(book.coverPath)) {
+                if (!TextUtils.isEmpty(book.cover)) {
                     needRefresh = false;
                     lastRecordId = book.id;
                     loadCover(book);

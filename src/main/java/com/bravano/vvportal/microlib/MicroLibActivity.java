@@ -2,13 +2,42 @@ package com.bravano.vvportal.microlib;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.microlib.cate.CateItemClickEvent;
+import com.bravano.vvportal.microlib.cate.MicroLibCateFragment;
+import com.bravano.vvportal.microlib.cate.MicroLibCateItemFragment;
+import com.bravano.vvportal.microlib.detail.MicroLibGroupDetailFragment;
+import com.bravano.vvportal.microlib.detail.MicroLibItemDetailFragment;
+import com.bravano.vvportal.microlib.page.MicroLibPageFragment;
+import com.bravano.vvportal.microlib.search.MicroLibSearchFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
+import com.bravano.vvportal.point.PointHideEvent;
+import com.bravano.vvportal.point.PointShowEvent;
 import com.domainname.app.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
+import app.model.SwitchMainPageEvent;
+import app.model.WebPageLoginEvent;
+import app.model5.IntPairHolder;
+import app.model5.OptionStub;
+import app.worker.BookLauncher;
+import appevent.GetBookInfoEvent;
+import microlibevent.CateClickEvent;
+import microlibevent.DetailSearchEvent;
+import microlibevent.HotWordEvent;
+import microlibevent.OpenGroupDetailEvent;
+import microlibevent.OpenItemDetailEvent;
+import microlibevent.SearchButtonEvent;
+import microlibevent.SearchClickEvent;
+import pay.flow.PayFinishEvent;
 
 /**
  * The micro-library host, opened for a micro-library book (BookLauncher: book id, identifier,
@@ -18,21 +47,151 @@ import app.bookmeta.Series;
 public class MicroLibActivity extends BaseActivity {
     private int libId;
     private String libName;
+    private String libIdentifier;
+    private int companyId;
     private boolean pure;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        libId = getIntent().getIntExtra("KEY_MICRO_LIB_BOOK_ID", -1);
+        // Opened by id (openBookAsync) it has the KEY_MICRO_LIB_* extras; opened from a book model only KEY_BOOK_ID.
+        libId = getIntent().getIntExtra("KEY_MICRO_LIB_BOOK_ID", getIntent().getIntExtra("KEY_BOOK_ID", -1));
         libName = getIntent().getStringExtra("KEY_MICRO_LIB_BOOK_NAME");
+        libIdentifier = getIntent().getStringExtra("KEY_MICRO_LIB_BOOK_IDF");
+        companyId = getIntent().getIntExtra("KEY_MICRO_LIB_BOOK_CID", 0);
         pure = getIntent().getBooleanExtra("IS_PURE", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_lib);
         setTitle(libName);
+        EventBus.getDefault().register(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(containerId, MicroLibPageFragment.newInstance(libName), "FRAG_MICRO_LIB_PAGE").commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** The library's style: pages of a micro-library are drawn after the library they belong to. */
     public int getStyle() {
         return libId;
+    }
+
+    /** The library (its book id): its pages, items and the channel database they are kept in. */
+    public int getLibId() {
+        return libId;
+    }
+
+    /** The library book's identifier: with the id it names the library's channel database. */
+    public String getLibIdentifier() {
+        return libIdentifier == null ? "" : libIdentifier;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+
+    /** Opens a page of the library over the current one; back returns to it. */
+    private void openPage(Fragment fragment, String tag) {
+        if (!canCommit()) return;
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commit();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void webSwitchMain(SwitchMainPageEvent event) {
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void webLogin(WebPageLoginEvent event) {
+        showLogin();
+    }
+
+    /** A book fetched for a card of the library: it opens by its type. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getBookInfoEvent(GetBookInfoEvent event) {
+        if (event.detail != null && event.detail.book != null) {
+            BookLauncher.getInstance().openBookFromModel(this, event.detail.book);
+        } else {
+            showDataError();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHotWordEvent(HotWordEvent event) {
+        openPage(MicroLibSearchFragment.newInstance(event.word), "FRAG_MICRO_LIB_SEARCH");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCateItemClick(CateItemClickEvent event) {
+        openPage(MicroLibCateItemFragment.newInstance(event.category.categoryId, event.category.name), "FRAG_MICRO_LIB_CATE_ITEM");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCateClick(CateClickEvent event) {
+        openPage(new MicroLibCateFragment(), "FRAG_MICRO_LIB_CATE");
+    }
+
+    /** Back to the library's top page: every page opened over it closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCateLevelTopListEvent(CateLevelTopListEvent event) {
+        closeAllPages();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchClick(SearchButtonEvent event) {
+        openPage(MicroLibSearchFragment.newInstance(event.keyword), "FRAG_MICRO_LIB_SEARCH");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchClick(SearchClickEvent event) {
+        openPage(MicroLibSearchFragment.newInstance(null), "FRAG_MICRO_LIB_SEARCH");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void openItemDetail(OpenItemDetailEvent event) {
+        openPage(MicroLibItemDetailFragment.newInstance(event.item), "FRAG_MICRO_LIB_ITEM");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaySuccess(PayFinishEvent event) {
+        onPaySuccess();
+        refreshContent();
+    }
+
+    /** A purchase made from a viewer went through (item id first, type second): the pages load again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onViewerPay(IntPairHolder event) {
+        onPaySuccess();
+        refreshContent();
+    }
+
+    /** A sign-in started from a viewer is done: the pages load again for the member. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onViewerLogin(OptionStub event) {
+        refreshContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClickDetailSearch(DetailSearchEvent event) {
+        openPage(MicroLibSearchFragment.newInstance(event.keyword), "FRAG_MICRO_LIB_SEARCH");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void openGroupDetail(OpenGroupDetailEvent event) {
+        openPage(MicroLibGroupDetailFragment.newInstance(event.groupId, event.groupIdentify, event.groupName), "FRAG_MICRO_LIB_GROUP");
+    }
+
+    /** Nothing in the app posts the point events now; the host has no point view to show or hide. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showPoint(PointShowEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showPoint(PointHideEvent event) {
     }
 
     @Override

@@ -260,10 +260,10 @@ public class ClassroomFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassroomDataEvent(RefList event) {
-        if (event.classes == null || event.classes.isEmpty()) {
+        if (event.items == null || event.items.isEmpty()) {
             showError();
         } else {
-            showClasses(event.classes);
+            showClasses(event.items);
         }
     }
 

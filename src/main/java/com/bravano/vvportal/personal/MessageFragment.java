@@ -13,11 +13,18 @@ import androidx.fragment.app.Fragment;
 
 import lesson.AgreementListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import worker.GetMessageEvent;
+
 /**
  * The personal centre's message list page (tag FRAG_MESSAGE); back goes to the listener.
  */
 public class MessageFragment extends Fragment {
     private AgreementListener backListener;
+    private TextView contentView;
 
     public static MessageFragment newInstance() {
         return new MessageFragment();
@@ -60,6 +67,26 @@ public class MessageFragment extends Fragment {
         TextView title = new TextView(requireContext());
         title.setText("消息");
         root.addView(title);
+        contentView = new TextView(requireContext());
+        root.addView(contentView);
         return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** The message list arrived: its reply is shown, or nothing when the request failed. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetMessage(GetMessageEvent event) {
+        if (contentView != null) contentView.setText(event.success && event.data != null ? event.data : "");
     }
 }

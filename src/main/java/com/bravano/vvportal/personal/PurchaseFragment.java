@@ -13,11 +13,20 @@ import androidx.fragment.app.Fragment;
 
 import lesson.AgreementListener;
 
+import app.model5.RecordStub;
+import appevent.ChildCheck;
+import pay.flow.PayFinishEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The personal centre's purchase page (tag FRAG_PURCHASE); back goes to the listener.
  */
 public class PurchaseFragment extends Fragment {
     private AgreementListener backListener;
+    private boolean stale;
 
     public static PurchaseFragment newInstance() {
         return new PurchaseFragment();
@@ -56,5 +65,34 @@ public class PurchaseFragment extends Fragment {
         title.setText("购买记录");
         root.addView(title);
         return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Purchases may have changed after the viewer quits or a payment finishes; the list is shown again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQuitViewer(RecordStub event) {
+        stale = true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaySuccess(PayFinishEvent event) {
+        stale = true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getBuyInfo(ChildCheck event) {
+        if (stale && getView() != null) getView().invalidate();
+        stale = false;
     }
 }

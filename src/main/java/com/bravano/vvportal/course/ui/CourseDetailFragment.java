@@ -1,19 +1,224 @@
 package com.bravano.vvportal.course.ui;
 
-import com.bravano.vvportal.fragment.BookDetailFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.vip.VIPFragment;
+
+import app.bookmeta.BookDetail;
 import app.bookmeta.OpenResult;
+import app.model2.AppDatabase;
+import app.worker.DialogHelper;
+import dao.ContentDao;
+import lesson.ContentCallback;
+import track.BookTrackUtil;
 
 /**
  * A course's detail page: the course book's name, introduction, price and lessons, shown like a
- * book detail page.
+ * book detail page. Its header is a CourseDetailUIModelCard for a card course (whose menu is the
+ * card menu) and a CourseDetailUIModelMuke for any other; this page answers both.
  */
-public class CourseDetailFragment extends BookDetailFragment {
+public class CourseDetailFragment extends BookDetailFragment implements CourseDetailCallback, DetailCallback {
+
+    private CourseDetailView cardView;
+    private MukeDetailView mukeView;
+    private int currentPage;
+    private FrameLayout headerHost;
 
     public static CourseDetailFragment newInstance(int bookCode, int bookType, String shareCode, String freeToken,
                                                    long time, OpenResult result) {
         CourseDetailFragment fragment = new CourseDetailFragment();
         putDetailArgs(bookCode, bookType, shareCode, freeToken, time, fragment, result);
         return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        headerHost = new FrameLayout(inflater.getContext());
+        headerHost.setClickable(true);
+        BaseApplication.instance.detailOpened = true;
+        // Registers this page and loads (or restores) the detail, which updateViewPager then binds.
+        super.onCreateView(inflater, container, savedInstanceState);
+        return headerHost;
+    }
+
+    /**
+     * The header is made with the first detail: a card course's (Course.isNewStyle, as its menu)
+     * gets the card header, any other the MOOC header.
+     */
+    private void createHeader() {
+        if (detailData.course != null && detailData.course.isNewStyle()) {
+            CourseDetailUIModelCard card = new CourseDetailUIModelCard(headerHost.getContext(), bookType);
+            card.setCallback(this);
+            card.setActivity(activity);
+            card.setOnListener(dataCallback);
+            cardView = card;
+            headerHost.addView(card);
+            bindStickyHeader(card.getNSLLView(), card.getTitleBgView(), card.getSTBView());
+        } else {
+            CourseDetailUIModelMuke muke = new CourseDetailUIModelMuke(headerHost.getContext(), bookType);
+            muke.setCallback(this);
+            muke.setActivity(activity);
+            muke.setOnListener(dataCallback);
+            mukeView = muke;
+            headerHost.addView(muke);
+        }
+    }
+
+    @Override
+    protected void updateViewPager(boolean newDataLoaded, int categoryId) {
+        if (detailData == null || detailData.book == null || headerHost == null) return;
+        if (cardView == null && mukeView == null) createHeader();
+        if (cardView != null) {
+            cardView.bind(detailData, purchaseState, extraInfo, bookType);
+        } else {
+            mukeView.setDetailData(detailData, purchaseState, extraInfo, 0);
+        }
+    }
+
+    @Override
+    protected void refreshPriceViews() {
+        if (detailData == null || detailData.book == null) return;
+        if (cardView != null) {
+            cardView.bindMarginAndButtons(detailData, purchaseState);
+        } else if (mukeView != null) {
+            mukeView.setBottomButtons(detailData, purchaseState);
+        }
+    }
+
+    /** Puts the course on the member's bookshelf; the shelf's broadcast marks the detail collected. */
+    private void addToBookshelf() {
+        if (detailData == null || detailData.book == null || detailData.isCollected()) return;
+        int memberId = BaseApplication.instance.getMember().id;
+        int id = detailData.book.id;
+        int type = detailData.book.type;
+        BaseApplication.instance.executor.execute(() ->
+                ContentDao.getInstance().addToShelf(AppDatabase.getInstance().getSession(), memberId, id, type));
+    }
+
+    // CourseDetailCallback (card header)
+
+    @Override
+    public void openVip() {
+        VIPFragment.showVip(getParentFragmentManager());
+    }
+
+    @Override
+    public void toggleFavorite() {
+        addToBookshelf();
+    }
+
+    @Override
+    public void onLeftButtonClick() {
+        addToBookshelf();
+    }
+
+    @Override
+    public void onRightButtonClick() {
+        onBuyClick2();
+    }
+
+    /** No progress in the detail: work it out from the member's lesson records and show it if any. */
+    @Override
+    public void onProgressEmpty(BookDetail bookDetail) {
+        BaseApplication.instance.executor.execute(() -> {
+            double progress = BookTrackUtil.computeProgress(bookDetail.book);
+            if (progress > 0 && handler != null) {
+                handler.post(() -> {
+                    bookDetail.book.progress = progress;
+                    if (cardView != null) cardView.updateProgress(bookDetail, true);
+                });
+            }
+        });
+    }
+
+    @Override
+    public FragmentManager getPagerFragmentManager() {
+        return getChildFragmentManager();
+    }
+
+    @Override
+    public ContentCallback getPagerListener() {
+        return dataCallback;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentPage = position;
+    }
+
+    @Override
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    // DetailCallback (MOOC header)
+
+    @Override
+    public void onContactTeacherClick() {
+        if (detailData != null) {
+            TeacherQRFragment.show2(getParentFragmentManager(), detailData.teacherQrUrl);
+        }
+    }
+
+    @Override
+    public void onLeftClick() {
+        addToBookshelf();
+    }
+
+    @Override
+    public void onStudyClick() {
+        onBuyClick2();
+    }
+
+    @Override
+    public void onVipClick() {
+        openVip();
+    }
+
+    @Override
+    public void onClassroomSwitch(String oldName) {
+    }
+
+    @Override
+    public void onReturnClick() {
+        handleBack();
+    }
+
+    @Override
+    public void onShareClick() {
+        if (detailData != null && detailData.book != null) {
+            DialogHelper.showShareDialog(getParentFragmentManager(), detailData.book);
+        }
+    }
+
+    @Override
+    public ContentCallback getPagerCallback() {
+        return dataCallback;
+    }
+
+    @Override
+    public void onTabSelected(int position) {
+        currentPage = position;
+    }
+
+    @Override
+    public int getCurrentTab() {
+        return currentPage;
+    }
+
+    @Override
+    public void onTouchSingleTap() {
+    }
+
+    @Override
+    public void onTouchDoubleTap() {
     }
 }

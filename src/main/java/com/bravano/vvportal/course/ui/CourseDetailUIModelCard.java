@@ -18,6 +18,7 @@ import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 
+import util.ColorUtil;
 import util.DensityUtils;
 import common.ResourceUtil;
 
@@ -26,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.bookview.BookItemHelper;
+import app.bookview.NotchUtils;
 import app.bookview.TabLayoutHelper;
 
 import app.image.ImageLoaderUtils;
@@ -181,7 +183,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
 
 
     private void resetScroll() {
-        stickyHeaderLayout.resetScroll();
+        stickyHeaderLayout.scrollTo(0, 0);
     }
 
 
@@ -191,7 +193,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
      */
     private void updateBookshelfButton(BookDetail bookDetail, int openType) {
 
-        if (bookDetail.isInBookshelf()) {
+        if (bookDetail.isCollected()) {
             TextFormatUtils.setTextIfValid(leftButton, ResourceUtil.format(R.string.sts_11025, BaseApplication.instance.bookshelfName));
             leftButton.setTextColor(getResources().getColor(R.color.book_detail_has_add_bookshelf_text));
         } else {
@@ -250,7 +252,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         // second slot.
         TextFormatUtils.setTextIfValid(customField1Text, bookDetail.book.author2);
 
-        if (bookDetail.course.isAvailable() && bookDetail.course.favoriteSetting.isEnabled()) {
+        if (bookDetail.course != null && bookDetail.course.isNewStyle()) {
             favButton.setVisibility(VISIBLE);
         } else {
             favButton.setVisibility(GONE);
@@ -288,7 +290,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                 if (d.book.ordinaryVip == 1) {
                     // languageType 1 picks the _zh string variant; every other value uses the
                     // default string.
-                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageType == 1 ? R.string.pay_vip_tips_5_zh : R.string.pay_vip_tips_5);
+                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageMode == 1 ? R.string.pay_vip_tips_5_zh : R.string.pay_vip_tips_5);
                     vipTipsText.setText(text);
                     vipButton.setVisibility(VISIBLE);
                     bottomView.setVisibility(VISIBLE);
@@ -297,7 +299,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                     // 仅解析，结果未使用
                     Double.valueOf(d.book.vipDiscount);
                     double normalPrice = BookItemHelper.computeCurrentPrice(d.book, false);
-                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageType == 1 ? R.string.pay_vip_tips_3_zh : R.string.pay_vip_tips_3);
+                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageMode == 1 ? R.string.pay_vip_tips_3_zh : R.string.pay_vip_tips_3);
                     vipTipsText.setText(TextFormatUtils.appendPriceSpan(text, normalPrice));
                     vipButton.setVisibility(VISIBLE);
                     bottomView.setVisibility(VISIBLE);
@@ -305,7 +307,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                 }
             } else {
                 if (d.book.ordinaryVip == 1) {
-                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageType == 1 ? R.string.pay_vip_tips_zh : R.string.pay_vip_tips);
+                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageMode == 1 ? R.string.pay_vip_tips_zh : R.string.pay_vip_tips);
                     vipTipsText.setText(text);
                     vipButton.setVisibility(VISIBLE);
                     bottomView.setVisibility(VISIBLE);
@@ -318,10 +320,10 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                     // 仅解析，结果未使用
                     Double.valueOf(d.book.vipDiscount);
                     double normalPrice = BookItemHelper.computeCurrentPrice(d.book, false);
-                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageType == 1 ? R.string.pay_vip_tips_4_zh : R.string.pay_vip_tips_4);
+                    String text = ResourceUtil.getString(BaseApplication.instance.appConfig.languageMode == 1 ? R.string.pay_vip_tips_4_zh : R.string.pay_vip_tips_4);
                     // Only for the non-VIP price tip does languageType 1 change the formatting,
                     // using a price-with-unit form instead of an appended price span.
-                    if (BaseApplication.instance.appConfig.languageType == 1) {
+                    if (BaseApplication.instance.appConfig.languageMode == 1) {
                         vipTipsText.setText(TextFormatUtils.formatPriceWithUnit(text, normalPrice));
                     } else {
                         vipTipsText.setText(TextFormatUtils.appendPriceSpan(text, normalPrice));
@@ -337,7 +339,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
     }
 
     /**
-     * Entries with an empty tag are removed from bookDetail.bookCustomFieldList itself, so the
+     * Entries with an empty value are removed from bookDetail.bookCustomFieldList itself, so the
      * caller's list is changed. Slots 2 to 4 are hidden first, so an empty or null list leaves
      * them all hidden.
      */
@@ -346,7 +348,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         if (StringUtils.isNotEmpty(bookDetail.bookCustomFieldList)) {
             Iterator<CustomField> it = bookDetail.bookCustomFieldList.iterator();
             while (it.hasNext()) {
-                if (TextUtils.isEmpty(it.next().tag)) {
+                if (TextUtils.isEmpty(it.next().value)) {
                     it.remove();
                 }
             }
@@ -362,10 +364,10 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         for (int i = 0; i < count; i++) {
             String text;
             CustomField field = bookDetail.bookCustomFieldList.get(i);
-            if (TextUtils.isEmpty(field.tag)) {
+            if (TextUtils.isEmpty(field.value)) {
                 text = field.name + "：";
             } else {
-                text = field.name + "：" + field.tag;
+                text = field.name + "：" + field.value;
             }
             TextView targetTV = null;
             if (i == 0) {
@@ -435,7 +437,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
             } else {
                 recordProgressText.setVisibility(VISIBLE);
                 recordProgressBar.setVisibility(VISIBLE);
-                BookTrackUtil.showProgress(bookDetail.book.progress, recordProgressText);
+                BookTrackUtil.setTrackProgress(recordProgressText, (int) (bookDetail.book.progress * 100));
                 // Progress is a fraction scaled to percent for the bar; for example, 0.35 becomes
                 // 35.
                 recordProgressBar.setProgress((float) (bookDetail.book.progress * 100));
@@ -493,7 +495,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
                 }
             });
             // The tab count must match introList so the tabs line up with the adapter's pages.
-            TabLayoutHelper.setupTabs(introList.size(), tabLayout);
+            TabLayoutHelper.setSlidingTabWidth(introList.size(), tabLayout);
             tabLayout.setViewPager(viewPager);
             // The page comes from the callback so the selection survives a rebind, and the jump is
             // not animated.
@@ -523,10 +525,10 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
             titleBgBar.applyDefaultStyle();
             titleBar.applyDefaultStyle();
         }
-        titleBgBar.setBackgroundColor(BaseApplication.instance.theme.mainColor);
+        titleBgBar.setBackgroundColor(ColorUtil.parseColor(NotchUtils.getStatusBarThemeColor()));
 
-        String url = ImageLoaderUtils.getCoverUrl(bookDetail.book);
-        ImageLoaderUtils.loadCover(coverImage, url, bookDetail.book.type);
+        String url = ImageLoaderUtils.getCoverUrlOf(bookDetail.book);
+        ImageLoaderUtils.loadNetworkImageByType(coverImage, url, bookDetail.book.type);
 
         bindMarginAndButtons(bookDetail, openType);
 

@@ -27,7 +27,7 @@ import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.training.datasource.UserGradeTrainingWithLessons;
 
-import common.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import util.ColorUtil;
 import util.DensityUtils;
 import common.ResourceUtil;
@@ -118,7 +118,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
     /**
      * Worked out once, when the view is created. Later config changes do not update it.
      */
-    public boolean isVipUser = AppTypes.isTypeThreeOrFive() && BaseApplication.instance.appConfig.isVipOpen();
+    public boolean isVipUser = AppTypes.isTypeThreeOrFive() && BaseApplication.instance.appConfig.isVipEnabled();
     private boolean isTeacherShown = false;
 
     private TextView vipTipText;
@@ -304,7 +304,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
         int userId=BaseApplication.instance.getMember().id;
         // The API takes the IDs as strings, so they are turned into text by concatenation.
         String  trainingIdText=trainingId+"";
-        String   orgIdText=BaseApplication.instance.getOrgInfo().getOrgId()+"";
+        String   orgIdText=BaseApplication.instance.getOrgBean().getOrgId()+"";
         Log.i("进入任务详情页面","userId: "+userId+"   trainingId=="+trainingIdText+"   orgId=="+orgIdText);
 
         BaseApplication.instance.executor.execute(new Runnable() {
@@ -349,11 +349,11 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      */
     private void bindContactButton(BookDetail bookDetail, int readStatus) {
         if (isVipUser) {
-            if (bookDetail.isInBookshelf()) {
-                TextFormatUtils.setTextIfValid(leftButtonText, ResourceUtil.format(R.string.sts_11025, BaseApplication.instance.shelfName));
+            if (bookDetail.isCollected()) {
+                TextFormatUtils.setTextIfValid(leftButtonText, ResourceUtil.format(R.string.sts_11025, BaseApplication.instance.bookshelfName));
                 leftButtonText.setTextColor(getResources().getColor(R.color.book_detail_has_add_bookshelf_text));
             } else {
-                TextFormatUtils.setTextIfValid(leftButtonText, ResourceUtil.format(R.string.s1001, BaseApplication.instance.shelfName));
+                TextFormatUtils.setTextIfValid(leftButtonText, ResourceUtil.format(R.string.s1001, BaseApplication.instance.bookshelfName));
                 leftButtonText.setTextColor(getResources().getColor(R.color.course_blue));
             }
         } else {
@@ -394,14 +394,14 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
     private void bindCourseInfo(BookDetail bookDetail, int readStatus, OpenResult openResult) {
         // Prices are hidden for free books and for status 0 with charge type 3. In all other cases
         // both price views are shown before they are bound.
-        if (bookDetail.book.isFree() || (readStatus == 0 && bookDetail.book.chargeType == 3)) {
+        if (bookDetail.book.isChargeFour() || (readStatus == 0 && bookDetail.book.chargeType == 3)) {
             currentPriceText.setVisibility(GONE);
             originalPriceText.setVisibility(GONE);
         } else {
             currentPriceText.setVisibility(VISIBLE);
             originalPriceText.setVisibility(VISIBLE);
-            BookItemHelper.bindPrice(bookDetail.book, originalPriceText, currentPriceText, openResult);
-            BookItemHelper.bindPriceStyle(bookDetail.book, originalPriceText, currentPriceText);
+            BookItemHelper.bindVipPrice(bookDetail.book, originalPriceText, currentPriceText, openResult);
+            BookItemHelper.bindActionVisibility(bookDetail.book, originalPriceText, currentPriceText);
         }
 
 
@@ -412,11 +412,11 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
             TextFormatUtils.setTextIfValid(authorText, ResourceUtil.format(R.string.course_muke_author, bookDetail.book.author));
             authorText.setVisibility(VISIBLE);
         }
-        // Status 0 shows the study count, and every other status shows the read count.
+        // Status 0 shows the read count, and every other status shows the buy count.
         if (readStatus == 0) {
-            TextFormatUtils.setTextIfValid(readCountText, ResourceUtil.format(R.string.sts_11001_2, bookDetail.studyCount));
+            TextFormatUtils.setTextIfValid(readCountText, ResourceUtil.format(R.string.sts_11001_2, bookDetail.readCount));
         } else {
-            TextFormatUtils.setTextIfValid(readCountText, ResourceUtil.format(R.string.sts_11001, bookDetail.readCount));
+            TextFormatUtils.setTextIfValid(readCountText, ResourceUtil.format(R.string.sts_11001, bookDetail.buyCount));
         }
         // isbn must not be null here, since isEmpty is called on it directly.
         if( bookDetail.isbn.isEmpty()){
@@ -438,21 +438,21 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      */
     private void bindVipTips(BookDetail bookDetail, int readStatus) {
 
-        if (bookDetail.book.isVipBook()) {
+        if (bookDetail.book.supportsVip()) {
             if (BaseApplication.instance.getMember().isVip() || readStatus != 0) {
                 if (BaseApplication.instance.getMember().isVip()) {
-                    if (bookDetail.book.vipType == 1) {
+                    if (bookDetail.book.ordinaryVip == 1) {
                         String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_5_zh :
                                 R.string.pay_vip_tips_5);
                         vipTipText.setText(string);
                         vipButton.setVisibility(VISIBLE);
                         return;
-                    } else if (bookDetail.book.vipType == 2) {
+                    } else if (bookDetail.book.ordinaryVip == 2) {
                         try {
                             // vipPrice is parsed only so that an unparsable value throws and skips
-                            // the tip text. The displayed price comes from getVipPrice.
-                            double vipPrice = Double.valueOf(bookDetail.book.vipPrice);
-                            double price = BookItemHelper.getVipPrice(bookDetail.book, false);
+                            // the tip text. The displayed price comes from computeCurrentPrice.
+                            double vipPrice = Double.valueOf(bookDetail.book.vipDiscount);
+                            double price = BookItemHelper.computeCurrentPrice(bookDetail.book, false);
                             String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_3_zh :
                                     R.string.pay_vip_tips_3);
                             vipTipText.setText(TextFormatUtils.appendPriceSpan(string, price));
@@ -465,7 +465,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
                         }
                     }
                 } else {
-                    if (bookDetail.book.vipType == 1) {
+                    if (bookDetail.book.ordinaryVip == 1) {
                         String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_zh :
                                 R.string.pay_vip_tips);
                         vipTipText.setText(string);
@@ -473,10 +473,10 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
                             vipButton.setVisibility(VISIBLE);
                             return;
                         }
-                    } else if (bookDetail.book.vipType == 2) {
+                    } else if (bookDetail.book.ordinaryVip == 2) {
                         try {
-                            double vipPrice = Double.valueOf(bookDetail.book.vipPrice);
-                            double price = BookItemHelper.getVipPrice(bookDetail.book, false);
+                            double vipPrice = Double.valueOf(bookDetail.book.vipDiscount);
+                            double price = BookItemHelper.computeCurrentPrice(bookDetail.book, false);
                             String string = BaseApplication.instance.appConfig.languageMode == 1 ?
                                     ResourceUtil.getString(R.string.pay_vip_tips_4_zh) :
                                     ResourceUtil.getString(R.string.pay_vip_tips_4);
@@ -504,7 +504,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      * Fields with an empty value are skipped.
      */
     private void setCustomFields(BookDetail bookDetail) {
-        List<CustomField> customFields = bookDetail.customFields;
+        List<CustomField> customFields = bookDetail.bookCustomFieldList;
         customFieldsContainer.removeAllViews();
         if (CollectionUtils.isNotEmpty(customFields)) {
             int color = ColorUtil.parseColor("#666666");
@@ -533,7 +533,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
      * call, so repeated calls register it again.
      */
     private void setTitleBar(BookDetail bookDetail) {
-        if (bookDetail.book.isShareable()) {
+        if (bookDetail.book.isShareEnabled()) {
             shareGroup.setVisibility(VISIBLE);
         } else {
             shareGroup.setVisibility(GONE);
@@ -585,31 +585,31 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
     }
 
     /**
-     * Sets only the VIP tip text and never changes the button. For vipType 2 a non-numeric
-     * vipPrice throws out of this method, since there is no catch here.
+     * Sets only the VIP tip text and never changes the button. For ordinaryVip 2 a non-numeric
+     * vipDiscount throws out of this method, since there is no catch here.
      */
     private void setVipCardStatus(BookDetail bookDetail) {
         if (BaseApplication.instance.getMember().isVip()) {
-            if (bookDetail.book.vipType == 1) {
+            if (bookDetail.book.ordinaryVip == 1) {
                 String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_5_zh :
                         R.string.pay_vip_tips_5);
                 vipTipText.setText(string);
-            } else if (bookDetail.book.vipType == 2) {
-                double vipPrice = Double.valueOf(bookDetail.book.vipPrice);
-                double price = BookItemHelper.getVipPrice(bookDetail.book, false);
+            } else if (bookDetail.book.ordinaryVip == 2) {
+                double vipPrice = Double.valueOf(bookDetail.book.vipDiscount);
+                double price = BookItemHelper.computeCurrentPrice(bookDetail.book, false);
 
                 String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_3_zh :
                         R.string.pay_vip_tips_3);
                 vipTipText.setText(TextFormatUtils.appendPriceSpan(string, price));
             }
         } else {
-            if (bookDetail.book.vipType == 1) {
+            if (bookDetail.book.ordinaryVip == 1) {
                 String string = ResourceUtil.getString((BaseApplication.instance.appConfig.languageMode == 1) ? R.string.pay_vip_tips_zh :
                         R.string.pay_vip_tips);
                 vipTipText.setText(string);
-            } else if (bookDetail.book.vipType == 2) {
-                double vipPrice = Double.valueOf(bookDetail.book.vipPrice);
-                double price = BookItemHelper.getVipPrice(bookDetail.book, false);
+            } else if (bookDetail.book.ordinaryVip == 2) {
+                double vipPrice = Double.valueOf(bookDetail.book.vipDiscount);
+                double price = BookItemHelper.computeCurrentPrice(bookDetail.book, false);
                 String string = BaseApplication.instance.appConfig.languageMode == 1 ? ResourceUtil.getString(R.string.pay_vip_tips_4_zh) :
                         ResourceUtil.getString(R.string.pay_vip_tips_4);
                 vipTipText.setText(TextFormatUtils.appendPriceSpan(string, price));
@@ -647,16 +647,16 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
             } else {
                 hasIntro = true;
             }
-            if (bookDetail.hasDiscussion()) {
+            if (bookDetail.isDiscussOpen()) {
                 introList.add(new String[]{ResourceUtil.getString(R.string.discuss), null});
             }
             // Publishes whether this is a training course, both in the app-wide flag and as a bus
             // event for other listeners.
-            if (bookDetail.isTrainingCourse()) {
-                BaseApplication.instance.trainingCourseShown = true;
+            if (bookDetail.hasDiscuss()) {
+                BaseApplication.instance.discussEnabled = true;
                 EventBus.getDefault().post(new FlagCtor(true));
             } else {
-                BaseApplication.instance.trainingCourseShown = false;
+                BaseApplication.instance.discussEnabled = false;
                 EventBus.getDefault().post(new FlagCtor(false));
             }
             // The callback must already be set, because it supplies the fragment manager, pager
@@ -671,7 +671,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
                     callback.onTabSelected(position);
                 }
             });
-            TabLayoutHelper.adjustTabs(introList.size(), tabLayout);
+            TabLayoutHelper.setScaleTabWidth(introList.size(), tabLayout);
             tabLayout.setViewPager(pager);
             // Jumps to the saved tab without animation, after the tabs are attached to the pager.
             pager.setCurrentItem(callback.getCurrentTab(), false);
@@ -723,7 +723,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
         // The teacher option applies only when the teacher flag is 1 and the read status is 0. VIP
         // users get a separate floating teacher view. Others get it on the left button, whose
         // half-width guideline is collapsed to 0 when it is absent.
-        boolean showTeacherButton = bookDetail.teacherFlag == 1 && readStatus == 0;
+        boolean showTeacherButton = bookDetail.teacherQrStatus == 1 && readStatus == 0;
         if (isVipUser) {
             isTeacherShown = false;
             leftButtonIcon.setVisibility(GONE);
@@ -754,7 +754,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
     public void setDetailData(BookDetail bookDetail, int readStatus, OpenResult openResult, int errorCode) {
         setTitleBar(bookDetail);
         String coverUrl = ImageLoaderUtils.getCoverUrlOf(bookDetail.book);
-        ImageLoaderUtils.loadImageAutoByView(backgroundImage, backgroundImage, coverUrl, bookDetail.book.coverStyle);
+        ImageLoaderUtils.loadImageAutoByView(backgroundImage, backgroundImage, coverUrl, bookDetail.book.type);
 
         setBottomButtons(bookDetail, readStatus);
         bindCourseInfo(bookDetail, readStatus, openResult);

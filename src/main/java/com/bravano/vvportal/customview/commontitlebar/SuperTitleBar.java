@@ -1,6 +1,7 @@
 package com.bravano.vvportal.customview.commontitlebar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -64,6 +65,27 @@ public class SuperTitleBar extends LinearLayout {
 
     public void setTitleClickListener(TitleClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setTitle(CharSequence title) {
+        tvTitle.setText(title);
+    }
+
+    /** A book's own title style: light (white) title and buttons when light, else dark. */
+    public void applyCustomStyle(boolean light) {
+        int color = light ? Color.WHITE : Color.BLACK;
+        tvTitle.setTextColor(color);
+        for (ImageView button : new ImageView[]{btnLeft, btnSearch, btnRight, btnMore}) {
+            button.setColorFilter(color);
+        }
+    }
+
+    /** The default style: dark title, buttons in their own colours. */
+    public void applyDefaultStyle() {
+        tvTitle.setTextColor(Color.BLACK);
+        for (ImageView button : new ImageView[]{btnLeft, btnSearch, btnRight, btnMore}) {
+            button.clearColorFilter();
+        }
     }
 
     public void setBtnSearchClickable(boolean clickable) {

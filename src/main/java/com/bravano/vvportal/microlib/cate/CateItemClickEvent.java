@@ -1,7 +1,14 @@
 package com.bravano.vvportal.microlib.cate;
 
+import content.Category;
+
 /**
- * Event handled by MicroLibActivity.onCateItemClick (per app.eventindex.SubscriberIndex); it carries no data.
+ * A category was tapped on the category page (MicroLibActivity.onCateItemClick): its items open.
  */
 public class CateItemClickEvent {
+    public Category category;
+
+    public CateItemClickEvent(Category category) {
+        this.category = category;
+    }
 }

@@ -1,0 +1,85 @@
+package com.bravano.vvportal.baby;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import base.BaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.model.DatedCount;
+import babyevent.CloseErrAlertEvent;
+
+/**
+ * First-time baby information page: shows the picked birthday; the error notice closes on CloseErrAlertEvent.
+ */
+public class BabyInitFragment extends BaseFragment {
+    protected TextView titleView;
+    protected TextView contentView;
+    protected java.util.Date birthday;
+    protected TextView errorView;
+
+    public static BabyInitFragment newInstance() {
+        return new BabyInitFragment();
+    }
+
+    @Override
+    protected void onAttachContext(Context context) {
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        root.setClickable(true);
+        titleView = new TextView(requireContext());
+        titleView.setText("宝宝信息");
+        root.addView(titleView);
+        contentView = new TextView(requireContext());
+        root.addView(contentView);
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Shows a line of text in the page's content area. */
+    protected void showContent(String text) {
+        if (contentView != null) contentView.setText(text);
+    }
+
+    /** The picked date, as the page shows it. */
+    protected static String formatDate(java.util.Date date) {
+        return date == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(date);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDatePicked(DatedCount event) {
+        if (event.date != null) birthday = event.date;
+        showContent(formatDate(birthday));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeErrAlert(CloseErrAlertEvent event) {
+        if (errorView != null) errorView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,110 @@
+package com.bravano.vvportal.course.ui.ppt;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import base.BaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import courseevent.CleanEvent;
+import courseevent.PageDrawingEvent;
+import courseevent.PaintClickEvent;
+import courseevent.PptPageLoadedEvent;
+import courseevent.RedoEvent;
+import courseevent.UndoEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One PPT page of a course: its content and the drawing over it, with paint, undo, redo and clean.
+ */
+public class CoursePPTContentFragment extends BaseFragment {
+    protected TextView titleView;
+    protected TextView contentView;
+    protected int page;
+    protected Object drawing;
+    protected boolean painting;
+    protected final List<Object> strokes = new ArrayList<>();
+    protected final List<Object> undone = new ArrayList<>();
+
+    public static CoursePPTContentFragment newInstance() {
+        return new CoursePPTContentFragment();
+    }
+
+    @Override
+    protected void onAttachContext(Context context) {
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        root.setClickable(true);
+        titleView = new TextView(requireContext());
+        titleView.setText("");
+        root.addView(titleView);
+        contentView = new TextView(requireContext());
+        root.addView(contentView);
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Shows a line of text in the page's content area. */
+    protected void showContent(String text) {
+        if (contentView != null) contentView.setText(text);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDrawingReady(PageDrawingEvent event) {
+        if (event.position == page) drawing = event.drawing;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContentReady(PptPageLoadedEvent event) {
+        page = event.page;
+        showContent(event.html);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaintClick(PaintClickEvent event) {
+        painting = !painting;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUndo(UndoEvent event) {
+        if (!strokes.isEmpty()) undone.add(strokes.remove(strokes.size() - 1));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedo(RedoEvent event) {
+        if (!undone.isEmpty()) strokes.add(undone.remove(undone.size() - 1));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClean(CleanEvent event) {
+        strokes.clear();
+        undone.clear();
+    }
+}

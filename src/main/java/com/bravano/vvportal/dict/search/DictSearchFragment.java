@@ -1,0 +1,97 @@
+package com.bravano.vvportal.dict.search;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import base.BaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import dictevent.AdvResultEvent;
+import dictevent.InterpretReturnEvent;
+import dictevent.LoadMoreStopEvent;
+import dictevent.RefreshBookOverEvent;
+import dictevent.SearchFinishEvent;
+
+/**
+ * Dictionary search page: result state lines as the search runs, loads more, and returns from an interpretation.
+ */
+public class DictSearchFragment extends BaseFragment {
+    protected TextView titleView;
+    protected TextView contentView;
+    protected boolean loadingMore;
+
+    public static DictSearchFragment newInstance() {
+        return new DictSearchFragment();
+    }
+
+    @Override
+    protected void onAttachContext(Context context) {
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        root.setClickable(true);
+        titleView = new TextView(requireContext());
+        titleView.setText("搜索");
+        root.addView(titleView);
+        contentView = new TextView(requireContext());
+        root.addView(contentView);
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Shows a line of text in the page's content area. */
+    protected void showContent(String text) {
+        if (contentView != null) contentView.setText(text);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loadMoreStopEvent(LoadMoreStopEvent event) {
+        loadingMore = false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchFinish(SearchFinishEvent event) {
+        loadingMore = false;
+        showContent("");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInterpretReturn(InterpretReturnEvent event) {
+        if (getView() != null) getView().setVisibility(View.VISIBLE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBookOver(RefreshBookOverEvent event) {
+        showContent("");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdvResultEvent(AdvResultEvent event) {
+        if (getView() != null) getView().setVisibility(View.VISIBLE);
+    }
+}

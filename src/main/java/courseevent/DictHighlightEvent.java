@@ -1,0 +1,7 @@
+package courseevent;
+
+/**
+ * Event handled by DictMainFragment.onHighlight (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class DictHighlightEvent {
+}

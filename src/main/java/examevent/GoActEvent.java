@@ -1,0 +1,7 @@
+package examevent;
+
+/**
+ * Event handled by ExamInvigilateActivity.onGoAct (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class GoActEvent {
+}

@@ -1,0 +1,7 @@
+package loadingevent;
+
+/**
+ * Event handled by LoadingFirstVideoEvent.FirstVideoLessonEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class FirstVideoLessonEvent {
+}

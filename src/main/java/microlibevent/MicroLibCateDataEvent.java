@@ -1,0 +1,17 @@
+package microlibevent;
+
+import java.util.List;
+
+import library.KindsGroup;
+
+/**
+ * The library's category trees (one kinds group each) are ready for MicroLibCateFragment; null
+ * when the request failed.
+ */
+public class MicroLibCateDataEvent {
+    public List<KindsGroup> kinds;
+
+    public MicroLibCateDataEvent(List<KindsGroup> kinds) {
+        this.kinds = kinds;
+    }
+}

@@ -1,0 +1,7 @@
+package pdfevent;
+
+/**
+ * Event handled by QuestionGroupFragment.acceptRefreshPageEvent, QuestionHostFragment.acceptRefreshPageEvent (per app.eventindex.SubscriberIndex); it carries no data.
+ */
+public class AcceptRefreshPageEvent {
+}
