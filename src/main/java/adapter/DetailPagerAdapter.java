@@ -12,16 +12,17 @@ import com.bravano.vvportal.evaluate.EvaluateFragment;
 
 import app.bookmeta.Book;
 import app.bookmeta.BookDetail;
-import app.bookmeta.Course;
-import app.bookmeta.TemplateConfig;
 import base.BaseFragmentPagerAdapter;
 import lesson.ActionCallback;
 import lesson.ContentCallback;
 import lesson.NavigationCallback;
+import menu.Course;
+import template.TemplateConfig;
 
 /**
  * Pager of the electronic textbook detail: the intro page (intr2Array text), then for a synced
  * book the course menu and, when there is a third title, the discussion page. One page per title.
+ * The host's callbacks and handler are taken as given; none of these pages needs them.
  */
 public class DetailPagerAdapter extends BaseFragmentPagerAdapter {
     private final boolean isSynced;
@@ -29,10 +30,6 @@ public class DetailPagerAdapter extends BaseFragmentPagerAdapter {
     private final Course course;
     private final Book book;
     private final TemplateConfig templateConfig;
-    private final NavigationCallback navigationCallback;
-    private final Handler handler;
-    private final ContentCallback contentCallback;
-    private final ActionCallback actionCallback;
     private final String[] titles;
 
     public DetailPagerAdapter(FragmentManager fm, boolean isSynced, BookDetail detail, Course course, Book book,
@@ -44,10 +41,6 @@ public class DetailPagerAdapter extends BaseFragmentPagerAdapter {
         this.course = course;
         this.book = book;
         this.templateConfig = templateConfig;
-        this.navigationCallback = navigationCallback;
-        this.handler = handler;
-        this.contentCallback = contentCallback;
-        this.actionCallback = actionCallback;
         this.titles = titles;
     }
 

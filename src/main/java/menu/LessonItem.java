@@ -4,7 +4,7 @@ package menu;
  * One lesson of a course (a file of the course menu), as ResponseParser builds it from the
  * server's lesson object.
  */
-public class LessonItem {
+public class LessonItem implements java.io.Serializable {
     public int lessonId;
     public int courseId;
     public int type;
@@ -42,7 +42,7 @@ public class LessonItem {
     public String aroId;
     public int isShowText;
     public String extName;
-    public MenuNode menuNode;
+    public transient MenuNode menuNode;
     /** 1 while this lesson is the one playing. */
     public int highlighted;
     /** A live-class lesson (set by a live source; course menus list recorded lessons). */
@@ -101,6 +101,16 @@ public class LessonItem {
     /** The ext name is shown only when is_show_text is 1. */
     public static boolean showsText(int isShowText) {
         return isShowText == 1;
+    }
+
+    /**
+     * Puts a parsed lesson list in the server's order: group (order_num) then place in the group,
+     * last first when descending. The sort is stable; bookType is the book the list belongs to.
+     */
+    public static void sortList(java.util.List<LessonItem> lessons, int bookType, boolean descending) {
+        java.util.Comparator<LessonItem> order = (a, b) -> a.groupId != b.groupId
+                ? Integer.compare(a.groupId, b.groupId) : Integer.compare(a.indexInGroup, b.indexInGroup);
+        java.util.Collections.sort(lessons, descending ? order.reversed() : order);
     }
 
     /** Status 3: the lesson's file is fully downloaded. */

@@ -3,17 +3,17 @@ package microlibevent;
 import app.model.GroupRecord;
 
 /**
- * A page of a group's items came back for MicroLibGroupDetailFragment.onGroupDetailData; group is
- * null when the request failed.
+ * A page of a group's items came back (ResponseParser.refreshChannelAsync): on success group holds
+ * the group with that page's items (MicroLibGroupDetailFragment.onGroupDetailData).
  */
 public class GroupDetailDataEvent {
     public boolean success;
+    public int status;
+
+    public GroupDetailDataEvent(boolean success, int status) {
+        this.success = success;
+        this.status = status;
+    }
     public GroupRecord group;
     public int pageTotal;
-
-    public GroupDetailDataEvent(boolean success, GroupRecord group, int pageTotal) {
-        this.success = success;
-        this.group = group;
-        this.pageTotal = pageTotal;
-    }
 }

@@ -3,15 +3,16 @@ package microlibevent;
 import app.model.GroupItem;
 
 /**
- * An item's detail (its contents and favourite flag) came back for MicroLibItemDetailFragment.onItemDetalData;
- * item is null when the request failed.
+ * An item's detail came back (ResponseParser.refreshBookAsync): on success item holds its contents
+ * and favourite flag (MicroLibItemDetailFragment.onItemDetalData).
  */
 public class ItemDetailDataEvent {
     public boolean success;
-    public GroupItem item;
+    public int status;
 
-    public ItemDetailDataEvent(boolean success, GroupItem item) {
+    public ItemDetailDataEvent(boolean success, int status) {
         this.success = success;
-        this.item = item;
+        this.status = status;
     }
+    public GroupItem item;
 }

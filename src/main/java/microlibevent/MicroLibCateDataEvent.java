@@ -5,8 +5,8 @@ import java.util.List;
 import library.KindsGroup;
 
 /**
- * The library's category trees (one kinds group each) are ready for MicroLibCateFragment; null
- * when the request failed.
+ * The library's category trees (one kinds group each), from ResponseParser.handleCategoryResult or
+ * the library's channel database, for MicroLibCateFragment; null when the request failed.
  */
 public class MicroLibCateDataEvent {
     public List<KindsGroup> kinds;

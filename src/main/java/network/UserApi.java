@@ -1760,7 +1760,7 @@ public final class UserApi {
      */
     public static Single<Pair<String, Map<String, String>>> requestMaterialRecordObservable(String url, String userId, String bookId) {
         Log.i("设置历史记录", "getMaterialRecord: " + userId + " : " + bookId);
-        HashMap<String, String> param = ParamBuilder.getUserBookIdsParams(userId, bookId);
+        HashMap<String, String> param = ParamBuilder.getUserBookIdsParams(bookId, userId);
         Log.i("设置历史记录", "getMaterialRecord: " + param.toString());
         return ZipDownloader.post(url, param);
     }

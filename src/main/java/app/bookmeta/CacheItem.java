@@ -15,6 +15,8 @@ public class CacheItem {
     public int bookType;
     public int bookKind;
     public Object trackRecord;
+    /** The book's study progress (0-100), which ClassroomFragment reads from the study track. */
+    public double progress;
 
     public CacheItem(int bookId, String bookIdentifier, int companyId, String companyIdentifier, String bookName,
                      String bookAuthor, String bookCoverUrl, int bookType, int bookKind) {

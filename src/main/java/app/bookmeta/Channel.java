@@ -56,6 +56,8 @@ public class Channel implements Serializable, Comparable {
     public List<BookAd> componentList;
     public int extraFlag;
     public ParsedRecord theme;
+    /** The identifier of the channel database the channel was read from (ChannelDao). */
+    public String searchIdentifier;
     public String coverFileName;
     public String thumbFileName;
     public int downloadState;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import download.DownloadException;
+import app.download2.DownloadException;
 import event.DownloadFailEvent;
 import app.log.AppLogger;
 import app.prefs.AppPreferences;
@@ -69,7 +69,7 @@ public class CommonUtil {
                         try {
                             // path is null when data.json is not found; that case is handled
                             // through the exception below.
-                            new WordDataControl().fillWordData(context, path, WordDataControl.userId, WordDataControl.token);
+                            new WordDataControl().loadWordData(context, path, WordDataControl.userId, WordDataControl.token);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.v("DataUpdatesTools", " 单词数据解压异常. errorMessage== " + e.getMessage());

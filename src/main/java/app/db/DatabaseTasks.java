@@ -240,7 +240,7 @@ public class DatabaseTasks {
         try {
             resId = ContentDao.getInstance().addToShelf(session, shelfId, bookId, bookType);
             if (resId != -1L) {
-                boolean rs = BookItemLoader.loadBookItem(session, bookId, bookType, box, userId, ssId, result, isNetEnable);
+                boolean rs = BookItemLoader.checkItemExist(session, bookId, bookType, box, userId, ssId, result, isNetEnable);
                 // -66666 marks an inserted row whose content failed to load while offline. Online
                 // load failures keep the new id.
                 if (!isNetEnable && !rs) {

@@ -615,4 +615,32 @@ public class BookDataDao {
         values.put("status", status);
         rs.replaceRow("font_status", null, values);
     }
+
+    /** The ids of the books with a reading record, last read first (the reading history). */
+    public ArrayList<Integer> getReadBookIds(ReaderSession rs) {
+        ensureTables(rs);
+        ArrayList<Integer> ids = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = rs.rawQuery("SELECT book_id FROM reading_record GROUP BY book_id ORDER BY MAX(read_time) DESC", new String[0]);
+            while (cursor != null && cursor.moveToNext()) {
+                ids.add(cursor.getInt(0));
+            }
+            return ids;
+        } finally {
+            rs.closeCursor(cursor);
+        }
+    }
+
+    /** Takes the book out of the reading history. */
+    public void deleteReadingRecord(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        rs.deleteRows("reading_record", "book_id=?", new String[]{String.valueOf(bookId)});
+    }
+
+    /** Empties the reading history. */
+    public void clearReadingRecords(ReaderSession rs) {
+        ensureTables(rs);
+        rs.deleteRows("reading_record", null, null);
+    }
 }

@@ -1,6 +1,6 @@
 package app.model5;
 
-import app.collection.CollectionCount;
+import collection.CollectionCount;
 
 /**
  * Immutable pairing of an index with a CollectionCount.

@@ -1,6 +1,6 @@
 package app.model5;
 
-import app.bookmeta.AccessInfo;
+import app.bookmeta.CacheItem;
 import app.bookmeta.CacheEntry2;
 
 /**
@@ -8,10 +8,10 @@ import app.bookmeta.CacheEntry2;
  */
 public class RefPairBean {
 
-    public AccessInfo access = null;
+    public CacheItem access = null;
     public CacheEntry2 cacheEntry = null;
 
-    public RefPairBean(AccessInfo a, CacheEntry2 c) {
+    public RefPairBean(CacheItem a, CacheEntry2 c) {
         super();
         access = a;
         cacheEntry = c;

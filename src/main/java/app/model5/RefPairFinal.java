@@ -1,6 +1,6 @@
 package app.model5;
 
-import app.bookmeta.AccessInfo;
+import app.bookmeta.CacheItem;
 import app.bookmeta.CacheEntry2;
 
 /**
@@ -10,9 +10,9 @@ import app.bookmeta.CacheEntry2;
 public class RefPairFinal {
 
     public final CacheEntry2 cacheEntry;
-    public final AccessInfo access;
+    public final CacheItem access;
 
-    public RefPairFinal(CacheEntry2 c, AccessInfo a) {
+    public RefPairFinal(CacheEntry2 c, CacheItem a) {
         super();
         cacheEntry = c;
         access = a;

@@ -217,7 +217,7 @@ import dao.CourseBookDao;
 import app.database.dao.CourseDao;
 import app.database.dao.RelClassBookDao;
 import app.database.dao.RelationDao;
-import event.KindListEvent;
+import microlibevent.MicroLibCateDataEvent;
 import gift.GiftMessage;
 import group.GroupJoinInfo;
 import io.reactivex.Completable;
@@ -235,7 +235,7 @@ import app.database.dao.RelCourseExpandTemplateDao;
 import com.bravano.vvportal.training.datasource.UserGradeBeanResp;
 import events.GroupChannelSync;
 import app.model5.ItemList;
-import group.GroupPageEvent;
+import microlibevent.GroupDetailDataEvent;
 import com.bumptech.glide.Glide;
 import app.image.ImageLoaderUtils;
 import library.ExtendField;
@@ -248,7 +248,7 @@ import app.worker.BackgroundWorker;
 import org.greenrobot.eventbus.EventBus;
 import com.bravano.vvportal.vip.VipCard;
 import bookinfo.BookInfoResult;
-import event.BookContentEvent;
+import microlibevent.ItemDetailDataEvent;
 import app.store.FavoriteDao;
 import message.CoinGivenEvent;
 import app.alteto.AlteToMenuItem;
@@ -3799,7 +3799,7 @@ public final class ResponseParser {
 
                     book.coverUrl = responseStr;
 
-                    BuyRecordDao.getInstance().refreshPurchaseState(session, book.id, book);
+                    BuyRecordDao.getInstance().savePeriodGoodsList(session, book.periodGoodsList, book);
 
                     //购买设置
                     JSONArray buySettingArray = bookJsonObject.optJSONArray("book_business_buy_setting");
@@ -4495,7 +4495,7 @@ public final class ResponseParser {
                         //更新图书列表
                         BroadcastSender.sendUpdateItemList();
                     }
-                    BuyRecordDao.getInstance().refreshPurchaseState(session, series.id, series);
+                    BuyRecordDao.getInstance().savePeriodGoodsList(session, series.periodGoodsList, series);
                     ContentDao.getInstance().saveSeries(session, series, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4651,7 +4651,7 @@ public final class ResponseParser {
             appSession.beginTransaction();
             try {
                 for (ContentItem b : books) {
-                    BuyRecordDao.getInstance().saveItem(appSession, b.id, b);
+                    BuyRecordDao.getInstance().savePeriodGoodsList(appSession, b.periodGoodsList, b);
                 }
                 appSession.markTransactionSuccessful();
             } finally {
@@ -4698,7 +4698,7 @@ public final class ResponseParser {
         }
 
         // lessons of excluded types are skipped
-        if (LessonItem.isHiddenType(type)) {
+        if (TypeChecks.isType999(type)) {
             return null;
         }
         int order_num = lessonObj.optInt("order_num");
@@ -4770,7 +4770,7 @@ public final class ResponseParser {
         if (fileObj != null) {
             // For ts-zip encryption the zip URL and size override the plain file URL and the
             // "lesson_size" value. A missing "ts_zip_size" gives -1.
-            if (LessonItem.isTsZipEncrypted(encrypt_type)) {
+            if (TypeChecks.isType3(encrypt_type)) {
                 filePath = fileObj.optString("ts_zip_url");
                 fileSize = fileObj.optLong("ts_zip_size",-1);
             } else {
@@ -5110,13 +5110,13 @@ public final class ResponseParser {
     }
 
     /**
-     * Lessons that already exist are tagged with the category in place. Otherwise they are parsed
-     * from the "column" array.
+     * Lessons that already exist are put in order in place. Otherwise they are parsed (and put in
+     * order) from the "column" array.
      */
     private static List<LessonItem> resolveColumnLessons(int courseId, int categoryId, JSONObject object,
                                                          List<LessonItem> lessons) throws JSONException {
         if (lessons != null && !lessons.isEmpty()) {
-            LessonItem.applyCategory(lessons, categoryId, false);
+            LessonItem.sortList(lessons, categoryId, false);
         } else {
             lessons = parseLearnRecords(object.optJSONArray("column"), courseId, categoryId);
         }
@@ -5331,7 +5331,7 @@ public final class ResponseParser {
                 List<LessonItem> array = parseLessonArray(jsonArray555, bookId, menuNodes, grayIndicator);
 
                 AppLogger.info("Test", "lessonList.Size= " + array.size());
-                LessonItem.applyGrayIndicator(array, grayIndicator, false);
+                LessonItem.sortList(array, grayIndicator, false);
                 // Menu nodes are sorted only after every lesson and node has been collected, so
                 // the order follows the node fields rather than the order of the server array.
                 MenuTreeUtils.normalize(menuNodes);
@@ -5345,7 +5345,7 @@ public final class ResponseParser {
 
         JSONArray jsonArray = data.optJSONArray("lesson");
         List<LessonItem> lessons = parseLessonArray(jsonArray, bookId, menuNodes, grayIndicator);
-        LessonItem.applyGrayIndicator(lessons, grayIndicator, false);
+        LessonItem.sortList(lessons, grayIndicator, false);
         MenuTreeUtils.normalize(menuNodes);
         return lessons;
     }
@@ -5823,7 +5823,7 @@ public final class ResponseParser {
                     boolean isAutoActive = messageObj.optInt("is_auto_active") == 1;
                     boolean hasBookName = !TextUtils.isEmpty(titleName);
                     // Once set to true, this stays true for the rest of the loop.
-                    requiresActivation = hasBookName && ShelfItem.isVipType(type) ? true : requiresActivation;
+                    requiresActivation = hasBookName && ShelfItem.isTypeTwenty(type) ? true : requiresActivation;
                     AppLogger.info("", "加入消息集合 >> type== " + type);
                     AppLogger.info("", "加入消息集合 >> title== " + cmnTitle);
                     AppLogger.info("", "加入消息集合 >> shouldAddMsg== " + isItemUsable(type, contentItem));
@@ -5839,7 +5839,7 @@ public final class ResponseParser {
                     // earlier message.
                     handleLastMessage(session, alertMessages, restoreBookIdMap, restoreSubseriesMap, restoreShelfMap, restoreSeriesMap, activationStatus, hasBookName, mergedCoverNames, nameIndexMap, isAutoActive);
                 }
-                processMessageList(alertMessages, hasRestoredItem, mergedCoverNames, nameIndexMap, restoreBookIdMap, restoreSubseriesMap, restoreShelfMap, restoreSeriesMap);
+                flushCodeRequests(alertMessages, hasRestoredItem, mergedCoverNames, nameIndexMap, restoreBookIdMap, restoreSubseriesMap, restoreShelfMap, restoreSeriesMap);
                 if (requiresActivation) {
                     EventBus.getDefault().post(new VipStateEvent());
                 }
@@ -5869,7 +5869,7 @@ public final class ResponseParser {
         if (!shelfItems.isEmpty()) {
             int lastIndex = shelfItems.size() - 1;
             ShelfItem lastItem = shelfItems.get(lastIndex);
-            if (lastItem.isBookType() || lastItem.isSeriesType()) {
+            if (lastItem.isTypeOneOrTwo()) {
 
 
                 appendIdentifier(hasBookName, mergedCoverNames, nameIndexMap, isAutoActive, lastIndex, lastItem);
@@ -5882,7 +5882,7 @@ public final class ResponseParser {
                 if (hasBookName || activationStatus == 1) {
                     collectRetryItem(session, restoreBookIdMap, restoreSubseriesMap, restoreShelfMap, restoreSeriesMap, lastItem);
                 }
-            } else if (lastItem.isTagType()) {
+            } else if (lastItem.isTypeFortyThree()) {
                 appendIdentifier(hasBookName, mergedCoverNames, nameIndexMap, isAutoActive, lastIndex, lastItem);
             }
         }
@@ -5976,19 +5976,19 @@ public final class ResponseParser {
     public static void handleCategoryResult(int pageId, String identifier, String payload) throws JSONException {
         JSONObject root = parseJsonObject(payload);
         EventBus bus;
-        KindListEvent evt;
+        MicroLibCateDataEvent evt;
         if (getStatusCode(root) == 1) {
             List<KindsGroup> categories = parseKinds(root.optJSONArray("cateResult"));
             KindStore.getInstance().saveKinds(pageId, identifier, categories);
             // The cache time is recorded only on success, so a failed load is not marked as fresh.
             PageApiStore.getInstance().saveTime(0, 1573440322, pageId, identifier, 4);
             bus = EventBus.getDefault();
-            evt = new KindListEvent(categories);
+            evt = new MicroLibCateDataEvent(categories);
         } else {
             bus = EventBus.getDefault();
             // On failure the event is still posted with a null list, so listeners must handle null
             // rather than wait.
-            evt = new KindListEvent(null);
+            evt = new MicroLibCateDataEvent(null);
         }
         bus.post(evt);
     }
@@ -6608,8 +6608,7 @@ public final class ResponseParser {
             }
         }
 
-        // Lessons are sorted after all entries are parsed, relative to the given knowledge title
-        // id.
+        // Lessons are sorted after all entries are parsed.
         LessonItem.sortList(lessons, knowledgeTitleId, false);
         return lessons;
     }
@@ -6974,9 +6973,9 @@ public final class ResponseParser {
         // Identifiers are joined with a trailing comma, e.g. "a,b,", and each identifier's index
         // is stored for lookup.
         if (selected && !recorded) {
-            builder.append(item.identifier);
+            builder.append(item.cover);
             builder.append(",");
-            indexMap.put(item.identifier, index);
+            indexMap.put(item.cover, index);
         }
     }
 
@@ -7218,7 +7217,7 @@ public final class ResponseParser {
 
                 GroupRecord groupRecord = parseGroup(group, groupItems, libraryGroupId, libraryGroupName);
 
-                GroupPageEvent pageEvent = new GroupPageEvent(true, statusCode);
+                GroupDetailDataEvent pageEvent = new GroupDetailDataEvent(true, statusCode);
                 pageEvent.group = groupRecord;
                 pageEvent.pageTotal = pageTotal;
 
@@ -7231,7 +7230,7 @@ public final class ResponseParser {
 
                 EventBus.getDefault().post(pageEvent);
             } else {
-                GroupPageEvent groupPageEvent = new GroupPageEvent(false, statusCode);
+                GroupDetailDataEvent groupPageEvent = new GroupDetailDataEvent(false, statusCode);
                 EventBus.getDefault().post(groupPageEvent);
             }
         } catch (Exception e) {
@@ -7451,10 +7450,10 @@ public final class ResponseParser {
             // i3 holds the status code until the favorite lookup, then is reused as the 1/0
             // favorite flag.
             i3 = checkStatus(jSONObject, budget);
-            BookContentEvent bookContentEvent;
+            ItemDetailDataEvent bookContentEvent;
             if (i3 == 1) {
                 List<ExtendField> parseExtendFields = parseExtendFields(group.modelPosition, jSONObject.optJSONArray("item_contents"));
-                bookContentEvent = new BookContentEvent(true, i3);
+                bookContentEvent = new ItemDetailDataEvent(true, i3);
                 group.contents = parseExtendFields;
                 bookContentEvent.item = group;
                 if (FavoriteDao.getInstance().isFavorite(group.libraryId, group.itemId, i, i2, str2)) {
@@ -7467,7 +7466,7 @@ public final class ResponseParser {
                 // The finally block still closes the session on this early return.
                 return;
             }
-            EventBus.getDefault().post(new BookContentEvent(false, i3));
+            EventBus.getDefault().post(new ItemDetailDataEvent(false, i3));
         } catch (Exception e2) {
             AppLogger.logException(e2);
         } finally {

@@ -17,7 +17,7 @@ import dao.ContentDao;
 
 import net.sqlcipher.Cursor;
 
-import app.bookmeta.ChannelTheme;
+import app.bookmeta.CartItem;
 import app.bookmeta.ParsedRecord;
 import app.bookmeta.Series;
 import app.bookmeta.Channel;
@@ -173,8 +173,8 @@ public class ChannelDao {
                 videos = new ArrayList<>();
             }
             ArrayList<Series> seriesList = new ArrayList<>();
-            ArrayList<ParsedRecord> records = new ArrayList<>();
-            ChannelTheme theme = PageExtendStore.getInstance().queryByChannel(channelId, database);
+            ArrayList<CartItem> records = new ArrayList<>();
+            ParsedRecord theme = PageExtendStore.getInstance().queryByChannel(channelId, database);
             String json = cursor.getString(cursor.getColumnIndex("channel_json"));
             int adEnable = cursor.getInt(cursor.getColumnIndex("channel_ad_enable"));
             String ad1 = cursor.getString(cursor.getColumnIndex("channel_ad_1"));

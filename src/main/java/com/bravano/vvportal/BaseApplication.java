@@ -187,6 +187,9 @@ public class BaseApplication extends Application {
     /** A book to open once the main screen is up (-1: none), and whether it came from outside. */
     public int pendingBookId = -1;
     public boolean pendingBookFlag;
+    /** Set when an opened book was put on the shelf (DatabaseTasks), with that book's id. */
+    public boolean bookShelfChanged;
+    public int addedBookId;
 
     /** Marks the book that the reader has open (currentBookId), or clears it when it closes. */
     public static void setBookOpened(int bookId, boolean opened) {
@@ -305,5 +308,25 @@ public class BaseApplication extends Application {
 
     public boolean isProxyMode() {
         return proxyUser != null;
+    }
+
+    /** Titles and texts of the push messages shown since the user last dismissed the push notification. */
+    public java.util.ArrayList<String> pushTitles = new java.util.ArrayList<>();
+    public java.util.ArrayList<String> pushContents = new java.util.ArrayList<>();
+
+    /** Makes intent open the app as its launcher icon does. */
+    public void fillLaunchIntent(android.content.Intent intent) {
+        android.content.Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launch != null) intent.setComponent(launch.getComponent());
+        intent.setAction(android.content.Intent.ACTION_MAIN);
+        intent.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    /** Keeps a shown push message; the notification's number is the count of messages kept. */
+    public void recordPushNotification(String title, String text, android.app.Notification notification) {
+        pushTitles.add(title);
+        pushContents.add(text);
+        notification.number = pushTitles.size();
     }
 }

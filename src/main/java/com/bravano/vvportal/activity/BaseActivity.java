@@ -108,6 +108,17 @@ public abstract class BaseActivity extends HostActivity {
             bar.requestLayout();
         }
     }
+    /** A swipe up over a page's list hides the host's bottom bar, a swipe down shows it again. */
+    public void handleSwipeUp() {
+        View bar = findViewById(com.domainname.app.R.id.bottom_bar);
+        if (bar != null) bar.setVisibility(View.GONE);
+    }
+
+    public void handleSwipeDown() {
+        View bar = findViewById(com.domainname.app.R.id.bottom_bar);
+        if (bar != null) bar.setVisibility(View.VISIBLE);
+    }
+
     /** Hooks told when a detail page's header scrolls out (stuck) or back in (released). */
     public void onStickyHeaderStuck() {
     }

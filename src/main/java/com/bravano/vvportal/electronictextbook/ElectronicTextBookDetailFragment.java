@@ -21,15 +21,15 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import adapter.DetailPagerAdapter;
-import bookdb.AppDatabase;
+import app.localbook.BookDataDao;
 import app.bookdetail.BookDetailBaseFragment;
 import app.bookview.BookItemHelper;
 import app.bookview.TabLayoutHelper;
 import classroom.ClassroomItem;
 import classroom.ClassroomTypeHolder;
-import dialog.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import app.bookmeta.BookDetail;
-import entity.CourseEntry;
+import app.bookmeta.CacheEntry2;
 import app.bookmeta.OpenResult;
 import courseevent.ClassroomChosenEvent;
 import courseevent.ClassroomIdConfirmedEvent;
@@ -203,7 +203,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
         restoreOrLoad(savedInstanceState);
 
         com.kongzue.dialogx.DialogX.globalStyle = new DialogStyle();
-        LoadingDialog.show("");
+        WaitDialog.show("");
         return view;
     }
     @Override
@@ -218,7 +218,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
         if (detailData == null)return;
         // show("") followed at once by dismiss() closes the loading dialog that onCreateView
         // opened.
-        LoadingDialog.show("").dismiss();
+        WaitDialog.show("").dismiss();
         bindCover();
         bindBookInfo();
         bindPriceInfo();
@@ -243,7 +243,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
         Log.v(TAG, "课程详情，异步请求完成，刷新UI");
         ReaderSession rs = ReaderDatabase.getInstance().getSession();
         try {
-            detailData.course = AppDatabase.getDatabase().loadCourse(rs, bookId, type,false,false, bookType);
+            detailData.course = BookDataDao.getInstance().loadCourse(rs, bookId, type,false,false, bookType);
         } finally {
             ReaderDatabase.getInstance().release();
             activity.hideLoadingDialog();
@@ -291,7 +291,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
                 tryReadButton.setVisibility(View.VISIBLE);
             }
             // For a paid course the buy button is labelled as a login action. onBuyClick sends the
-            // same case to openPurchase.
+            // same case to openPayment (a guest is sent to sign in).
             if (isPaidCourse) {
                 buyButton.setText("登录");
             }
@@ -361,7 +361,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
         }
         String[] titleArr = new String[titleList.size()];
         titleList.toArray(titleArr);
-        DetailPagerAdapter vpAdapter = new DetailPagerAdapter(getChildFragmentManager(), isSynced,detailData, detailData.course, detailData.book, null,  onClickCallback, handler, dataCallback, viewCallback, titleArr);
+        DetailPagerAdapter vpAdapter = new DetailPagerAdapter(getChildFragmentManager(), isSynced,detailData, detailData.course, detailData.book, null,  bookStoreCallback, handler, dataCallback, viewCallback, titleArr);
         vp.setAdapter(vpAdapter);
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -421,9 +421,9 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     @OnClick(R.id.et_detail_bk_go_buy)
     public void onBuyClick() {
         if (isPaidCourse) {
-            activity.openPurchase();
+            activity.openPayment(detailData.book, "");
         } else{
-            activity.openBuy(detailData.book,"");
+            activity.openPayment(detailData.book,"");
         }
     }
 
@@ -627,7 +627,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
                 } else {
                     // An id of 0 skips the lookup, giving a null name, and updateClassroomInfo
                     // then keeps the class row hidden.
-                    final CourseEntry entry = classroomId != 0 ? ClassroomCourseUtils.findCourse(classroomId) : null;
+                    final CacheEntry2 entry = classroomId != 0 ? ClassroomCourseUtils.findCourse(classroomId) : null;
                     classroomItem = new ClassroomItem(classroomId, entry != null ? entry.token : null , classroomType);
                 }
             }

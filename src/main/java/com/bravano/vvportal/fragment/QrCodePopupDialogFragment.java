@@ -41,7 +41,7 @@ import app.prefs.AppPreferences;
 import app.util.DialogSizer;
 import app.util.FragmentWorker;
 import com.yanzhenjie.permission.RequestExecutor;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import base.BaseDialogFragment;
 
 /**
@@ -70,9 +70,9 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     }
 
     private void reportQrCodeShown() {
-        // Runs when storage permission is denied, so the prompt's state for this user is recorded
-        // without marking it saved.
-        AppPreferences.hasQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
+        // Runs when storage permission is denied: this user is recorded as handled, as after
+        // saving or closing, so the prompt is not shown again.
+        AppPreferences.addShownQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
     }
 
     public static void dismissDialog(FragmentManager fm) {
@@ -141,7 +141,7 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
             Toast.makeText(context, "图片已保存到相册", Toast.LENGTH_SHORT).show();
 
             // 更新二维码状态为已保存
-            AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
+            AppPreferences.addShownQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,14 +179,14 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     public void onCloseClick() {
         // Closing the dialog also records this user, so it is treated as already handled.
         dismissDialog(getParentFragmentManager());
-        AppPreferences.addQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
+        AppPreferences.addShownQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
     }
     //保存到相册
     @OnClick(R.id.ivCode)
     public void onCodeClick() {
         MessageDialog dialog = null;
-        boolean writeDenied = ColorResolver.checkPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        boolean readDenied = ColorResolver.checkPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean writeDenied = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean readDenied = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
         // The explanation dialog is shown only when either storage permission is missing;
         // finalDialog stays null otherwise, which both result handlers allow for.

@@ -25,7 +25,7 @@ import java.util.List;
 import base.BaseFragment;
 
 import app.bookmeta.CacheEntry2;
-import bookmeta.CourseItem;
+import app.bookmeta.CacheItem;
 
 import com.blankj.utilcode.util.CollectionUtils;
 
@@ -174,8 +174,8 @@ public class ClassroomFragment extends BaseFragment {
             if (StringUtils.isNotEmpty(caches)) {
                 for (CacheEntry2 cache : caches) {
                     if (StringUtils.isNotEmpty(cache.items)) {
-                        for (CourseItem ref : cache.items) {
-                            ref.progress = BookTrackUtil.calcProgress(cache.version, ref.id);
+                        for (CacheItem ref : cache.items) {
+                            ref.progress = BookTrackUtil.getProgress(ref.bookId, 0, ref.companyId, ref.bookType);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.domainname.ajvCPO3.R;
 import com.bravano.vvportal.BaseApplication;
 
 import app.bookmeta.CacheEntry2;
-import bookmeta.CourseItem;
+import app.bookmeta.CacheItem;
 import app.bookview.TabLayoutHelper;
 import app.image.ImageLoaderUtils;
 import app.model5.RefPairBean;
@@ -66,7 +66,7 @@ public class ClassroomHolder extends RecyclerView.ViewHolder {
      * Posts the tagged course together with the class this holder was last bound to.
      */
     private void onCourseClick(View v) {
-        CourseItem ref = (CourseItem) v.getTag();
+        CacheItem ref = (CacheItem) v.getTag();
         if (ref != null) {
             EventBus.getDefault().post(new RefPairBean(ref, item));
         }
@@ -76,7 +76,7 @@ public class ClassroomHolder extends RecyclerView.ViewHolder {
      * The class is captured at bind time, not read from the holder. A null tag still gets posted.
      */
     private static void onRecordClick(CacheEntry2 item, View v) {
-        CourseItem ref = (CourseItem) v.getTag();
+        CacheItem ref = (CacheItem) v.getTag();
         EventBus.getDefault().post(new RefPairFinal(item, ref));
     }
 
@@ -91,7 +91,7 @@ public class ClassroomHolder extends RecyclerView.ViewHolder {
             // Rows are cleared first, since a recycled holder still holds the rows of its previous
             // class.
             groupCourse.removeAllViews();
-            for (CourseItem ref : item.items) {
+            for (CacheItem ref : item.items) {
                 View view = inflater.inflate(R.layout.holder_classroom_course, groupCourse, false);
                 view.setTag(ref);
                 view.setOnClickListener(this::onCourseClick);
@@ -106,11 +106,11 @@ public class ClassroomHolder extends RecyclerView.ViewHolder {
 
                 // The progress is cast to int, so any fraction is dropped, for example 99.9
                 // becomes 99.
-                BookTrackUtil.setFinishStatus(tvFinished, (int) ref.progress);
-                ImageLoaderUtils.loadImageAutoByView(ivCover, ivCover, ImageLoaderUtils.getCoverPath(ref.coverType, ref.bookId, ref.coverId, ref.coverExt), -2);
+                BookTrackUtil.setTrackProgress(tvFinished, (int) ref.progress);
+                ImageLoaderUtils.loadImageAutoByView(ivCover, ivCover, ImageLoaderUtils.getCoverPath(ref.bookType, ref.companyIdentifier, String.valueOf(ref.companyId), ref.bookIdentifier), -2);
 
-                TextFormatUtils.setTextIfValid(tvCourseName, ref.name);
-                TextFormatUtils.setTextIfValid(tvCourseAuthor, ref.author);
+                TextFormatUtils.setTextIfValid(tvCourseName, ref.bookName);
+                TextFormatUtils.setTextIfValid(tvCourseAuthor, ref.bookAuthor);
                 groupCourse.addView(view);
             }
         }

@@ -190,12 +190,12 @@ public class SearchResultFragment extends BaseFragment {
 
         // Only scopes listed in the app configuration get a visible button. An empty list hides
         // every button and leaves curTag empty.
-        ArrayList<AppInfoRespBean.SearchConfig.SearchScope> scopeList = BaseApplication.instance.appInfo.searchScopes;
+        ArrayList<AppInfoRespBean.SearchComponent.SearchScope> scopeList = BaseApplication.instance.appInfo.searchScopes;
         int listSize = scopeList.size();
         ArrayList<Integer> scopeCode = new ArrayList<>();
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {
-                scopeCode.add(scopeList.get(i).code);
+                scopeCode.add(scopeList.get(i).type);
             }
         }
 
@@ -394,7 +394,7 @@ public class SearchResultFragment extends BaseFragment {
                 // broadcast checks this mark, so only one request per scope is in flight at a
                 // time.
                 scopeLock.put(curTag, "scope_searching");
-                UserApi.requestSearchNews(scopeCode, searchTag, keyword, companyId, startPage, 20, isNewsCenter, new ApiCallback() {
+                UserApi.requestSearchByComponent(scopeCode, searchTag, keyword, companyId, startPage, 20, isNewsCenter, new ApiCallback() {
                     @Override
                     public void onSuccess(String rawData, Map<String, String> map) {
                         scopeLock.remove(k_c);

@@ -9,13 +9,26 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.RefuseEvent;
+import com.bravano.vvportal.course.ClassroomCourseUtils;
+import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.training.ClassroomViewModel;
 import com.bravano.vvportal.vip.VIPFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.BookDetail;
 import app.bookmeta.OpenResult;
 import app.model2.AppDatabase;
+import app.model5.SourceRef;
+import app.model5.SplitResult;
 import app.worker.DialogHelper;
+import appevent.CourseExamContentEvent;
+import courseevent.ClassroomChosenEvent;
+import courseevent.HighlightEvent;
+import courseevent.MenuScrollEvent;
 import dao.ContentDao;
 import lesson.ContentCallback;
 import track.BookTrackUtil;
@@ -220,5 +233,68 @@ public class CourseDetailFragment extends BookDetailFragment implements CourseDe
 
     @Override
     public void onTouchDoubleTap() {
+    }
+
+    // Events (the page is registered by BookDetailFragment)
+
+    private void refreshProgress() {
+        if (detailData != null && detailData.book != null) onProgressEmpty(detailData);
+    }
+
+    /** An exam of the course was done: its progress is worked out again. */
+    @Subscribe
+    public void onCourseExamContent(CourseExamContentEvent event) {
+        refreshProgress();
+    }
+
+    /** The member's lesson records were pulled from the server. */
+    @Subscribe
+    public void onRecordPullSuccess(SplitResult event) {
+        refreshProgress();
+    }
+
+    /** The lesson menu scrolled down to its located lesson: scroll the header away so the menu shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void scrollHead(MenuScrollEvent event) {
+        StickyHeaderLayout layout = cardView != null ? cardView.getNSLLView() : mukeView != null ? mukeView.getNSLLView() : null;
+        if (layout != null) layout.post(() -> layout.fullScroll(View.FOCUS_DOWN));
+    }
+
+    /** The lesson being studied changed. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHighlight(HighlightEvent event) {
+        refreshProgress();
+    }
+
+    /** A study record was saved. */
+    @Subscribe
+    public void onMarsRecordSuccess(SourceRef event) {
+        refreshProgress();
+    }
+
+    /** A classroom was picked for this course: keep it and show it in the header (0: none picked). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassroomChosen(ClassroomChosenEvent event) {
+        ClassroomChooseFragment.dismiss(getParentFragmentManager());
+        if (event.classroomId == 0 || event.bookId != bookId) return;
+        BaseApplication.instance.executor.execute(() -> {
+            if (event.learnEnabled) {
+                ClassroomViewModel.saveClassroom(BaseApplication.instance.getMember().id, event.classroomId,
+                        event.bookId, event.bookType, event.classroomItem);
+            } else {
+                ClassroomCourseUtils.saveRecord(event.bookId, event.bookType, event.classroomId);
+            }
+        });
+        if (cardView != null) {
+            cardView.onEventConsumed(event.classroomItem);
+        } else if (mukeView != null) {
+            mukeView.onClassroomConfirmed(event.classroomItem);
+        }
+    }
+
+    /** The server refused the request made from this page: load the detail again to show its state. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefuseEvent(RefuseEvent event) {
+        fetchBookDetail();
     }
 }

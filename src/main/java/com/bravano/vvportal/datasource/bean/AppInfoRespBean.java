@@ -108,6 +108,8 @@ public class AppInfoRespBean {
     public int setting021;
     /** Search status. */
     public int setting022;
+    /** How the search screens search: 0 by keyword only, otherwise by the component's scopes (search status). */
+    public int searchType;
     public SearchComponent searchComponent;
     /** The personal page style object (style, vip_color, ord_color). */
     public JSONObject personalConfig;
@@ -255,6 +257,7 @@ public class AppInfoRespBean {
         this.setting016 = setting016;
         this.setting021 = setting021;
         this.setting022 = setting022;
+        this.searchType = setting022;
         this.searchComponent = searchComponent;
         this.personalConfig = personalConfig;
         this.haveIddass = haveIddass;

@@ -28,7 +28,10 @@ import java.util.Map;
 
 import app.model2.AppDatabase;
 import app.log.AppLogger;
+import app.bookmeta.Channel;
+import app.channel.store.ChannelDao;
 import app.model.GroupItem;
+import app.model.GroupRecord;
 import app.model.PageInfo;
 import app.model2.AppSession;
 import app.parse.ApiCallback;
@@ -40,6 +43,7 @@ import event.PageListEvent;
 import microlibevent.CateClickEvent;
 import microlibevent.HotWordEvent;
 import microlibevent.KeywordReadyEvent;
+import microlibevent.OpenGroupDetailEvent;
 import microlibevent.OpenItemDetailEvent;
 import microlibevent.SearchButtonEvent;
 import microlibevent.SearchClickEvent;
@@ -48,14 +52,17 @@ import network.UserApi;
 import search.SearchResult;
 
 /**
- * The library's top page: its pages (tabs), a search box, the hot keywords, the category,
- * favourite and history entries, and the library's items; an item opens its detail.
+ * The library's top page: its pages (tabs) and the first page's groups, a search box, the hot
+ * keywords, the category, favourite and history entries, and the library's items; an item opens
+ * its detail, a group its items.
  */
 public class MicroLibPageFragment extends Fragment {
     private static final String TAG = "MicroLibPageFragment";
     private static final int PAGE_SIZE = 20;
 
     private TextView pagesView;
+    private LinearLayout groupsView;
+    private int pageId;
     private LinearLayout hotWordsView;
     private TextView listTitle;
     private ArrayAdapter<String> adapter;
@@ -86,6 +93,8 @@ public class MicroLibPageFragment extends Fragment {
         root.addView(title);
         pagesView = new TextView(requireContext());
         root.addView(pagesView);
+        groupsView = new LinearLayout(requireContext());
+        root.addView(groupsView);
 
         LinearLayout searchRow = new LinearLayout(requireContext());
         EditText input = new EditText(requireContext());
@@ -159,6 +168,41 @@ public class MicroLibPageFragment extends Fragment {
             });
         } catch (Exception e) {
             AppLogger.logException(e);
+        }
+    }
+
+    /** The content (channels and their groups) of one page: ResponseParser saves it in the page's channel database and posts ChannelEvent. */
+    private void requestPageContent(int page) {
+        int libId = host().getLibId();
+        String key = host().getLibIdentifier();
+        try {
+            UserApi.requestMicroLibPage(TAG, String.valueOf(page), String.valueOf(libId), new ApiCallback() {
+                @Override
+                public void onResponse(String response, Map<String, String> params) {
+                    try {
+                        ResponseParser.submitCourseData(ResponseParser.decryptResponse(params, response), page, key, 1, libId, libId);
+                    } catch (Exception e) {
+                        AppLogger.logException(e);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    /** The page's groups, read back from its channel database; a group opens its items. */
+    private void showGroups(List<Channel> channels) {
+        if (!isAdded()) return;
+        groupsView.removeAllViews();
+        for (Channel channel : channels) {
+            if (channel.groupList == null) continue;
+            for (GroupRecord group : channel.groupList) {
+                Button button = new Button(requireContext());
+                button.setText(group.groupName);
+                button.setOnClickListener(v -> EventBus.getDefault().post(new OpenGroupDetailEvent(group.groupId, group.groupIdentify, group.groupName)));
+                groupsView.addView(button);
+            }
         }
     }
 
@@ -253,12 +297,17 @@ public class MicroLibPageFragment extends Fragment {
         event.view.setOnClickListener(v -> EventBus.getDefault().post(new SearchClickEvent()));
     }
 
-    /** The page's channels were saved again: its items are fetched anew. */
+    /** The page's channels were saved: its groups are read back and shown. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageDataEvent(ChannelEvent event) {
-        if (event.success) {
-            requestItems();
-        }
+        if (!event.success) return;
+        int page = pageId;
+        int libId = host().getLibId();
+        String key = host().getLibIdentifier();
+        BaseApplication.instance.executor.execute(() -> {
+            List<Channel> channels = ChannelDao.getInstance().queryChannels(page, key, libId, true);
+            groupsView.post(() -> showGroups(channels));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -270,5 +319,9 @@ public class MicroLibPageFragment extends Fragment {
             names.append(page.pageName);
         }
         pagesView.setText(names);
+        if (!event.pages.isEmpty()) {
+            pageId = event.pages.get(0).pageId;
+            requestPageContent(pageId);
+        }
     }
 }

@@ -1358,6 +1358,12 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
     }
 
+    /** The card is built at construction; a bind shows the current member's avatar and header. */
+    public void bind(int position, Channel channel) {
+        refreshUserAvatar();
+        refreshUserHeader();
+    }
+
     @Override
     public void onAboutUsClick() {
 

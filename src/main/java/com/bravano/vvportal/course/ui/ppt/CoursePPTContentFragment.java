@@ -79,6 +79,7 @@ public class CoursePPTContentFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDrawingReady(PageDrawingEvent event) {
         if (event.position == page) drawing = event.drawing;
+        if (getActivity() instanceof CoursePPTActivity) ((CoursePPTActivity) getActivity()).showDrawing(event.drawing);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,61 @@
+package com.bravano.vvportal.baby;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.HostActivity;
+
+import app.bookview.BookItemHelper;
+import baby.BabyInfo;
+
+/**
+ * The baby row at the top of channel 1 (view type 99999): the baby avatar and name, and the
+ * gestation week while expecting. A tap opens the baby stage page. The views are built here into
+ * the row's LinearLayout (holder_baby_head).
+ */
+public class BabyHeadHolder extends RecyclerView.ViewHolder {
+    private final ImageView avatar;
+    private final TextView name;
+
+    public BabyHeadHolder(View view) {
+        super(view);
+        LinearLayout root = (LinearLayout) view;
+        root.setOrientation(LinearLayout.HORIZONTAL);
+        root.setGravity(Gravity.CENTER_VERTICAL);
+        root.setPadding(24, 16, 24, 16);
+        avatar = new ImageView(view.getContext());
+        name = new TextView(view.getContext());
+        name.setPadding(24, 0, 0, 0);
+        root.addView(avatar, new LinearLayout.LayoutParams(120, 120));
+        root.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        view.setOnClickListener(v -> {
+            if (v.getContext() instanceof HostActivity) {
+                ((HostActivity) v.getContext()).openBabyStage(false, true);
+            }
+        });
+    }
+
+    public void bind() {
+        BabyInfo info = BaseApplication.instance.babyInfo;
+        avatar.setImageResource(BookItemHelper.getUserAvatarResId());
+        if (info == null) {
+            name.setText(null);
+            return;
+        }
+        String text = TextUtils.isEmpty(info.nickname) ? "" : info.nickname;
+        if (info.isExpecting() && info.gestationWeek > 0) {
+            text = text + (text.isEmpty() ? "" : "  ") + info.gestationWeek + "w";
+        }
+        name.setText(text);
+    }
+}
