@@ -20,6 +20,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.function.Consumer;
+
 /**
  * Loads a cover picture by URL (cached under the given key) and, when asked, a blurred copy of it
  * for backgrounds: the picture is scaled down by the sampling factor and box-blurred with the
@@ -27,18 +29,50 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class CoverLoader {
 
+    /**
+     * Told how a load went. Each loader calls its own set of these (see each method); the rest
+     * keep their empty defaults, so a caller overrides only the ones its loader calls.
+     */
     public interface ImageLoadCallback {
-        /** The picture itself. */
-        void onIntermediate(Bitmap bitmap);
+        /** loadImage: the picture itself. */
+        default void onIntermediate(Bitmap bitmap) {
+        }
 
-        /** The blurred copy, when a blur was asked for. */
-        void onLoaded(Bitmap bitmap);
+        /** loadImage: the blurred copy, when a blur was asked for. load: the picture at its size. */
+        default void onLoaded(Bitmap bitmap) {
+        }
 
-        /** The picture could not be loaded (or the URL is empty). */
-        void onFailed();
+        /** loadImage, load: the picture could not be loaded (or the URL is empty). */
+        default void onFailed() {
+        }
 
-        /** The blurred copy could not be made. */
-        void onEmpty();
+        /** loadImage: the blurred copy could not be made. */
+        default void onEmpty() {
+        }
+
+        /** loadWithBlur: the picture itself. */
+        default void onImageLoaded(Bitmap bitmap) {
+        }
+
+        /** loadWithBlur: the blurred copy. */
+        default void onBlurLoaded(Bitmap bitmap) {
+        }
+
+        /** loadWithBlur: the picture could not be loaded (or the URL is empty). */
+        default void onImageFailed() {
+        }
+
+        /** loadWithBlur: the blurred copy could not be made. */
+        default void onBlurFailed() {
+        }
+
+        /** load: the load has started. */
+        default void onStarted() {
+        }
+
+        /** A low-resolution copy shown until the picture arrives (no loader here gives one). */
+        default void onPreview(Bitmap bitmap) {
+        }
     }
 
     /**
@@ -48,8 +82,53 @@ public class CoverLoader {
     public static void loadImage(String url, String key, boolean blur, @Nullable RequestOptions options,
                                  int radius, int sampling, @Nullable CompositeDisposable disposables,
                                  ImageLoadCallback callback) {
+        load(url, key, blur, options, radius, sampling, disposables, callback::onIntermediate, callback::onLoaded,
+                callback::onFailed, callback::onEmpty);
+    }
+
+    /** As loadImage, telling onImageLoaded/onBlurLoaded/onImageFailed/onBlurFailed. */
+    public static void loadWithBlur(String url, String key, boolean blur, @Nullable RequestOptions options,
+                                    int radius, int sampling, @Nullable CompositeDisposable disposables,
+                                    ImageLoadCallback callback) {
+        load(url, key, blur, options, radius, sampling, disposables, callback::onImageLoaded, callback::onBlurLoaded,
+                callback::onImageFailed, callback::onBlurFailed);
+    }
+
+    /**
+     * Loads the picture scaled to width x height (cached under key): onStarted, then onLoaded or
+     * onFailed; it gives no preview. Results come on the main thread.
+     */
+    public static void load(String url, String key, int width, int height, ImageLoadCallback callback) {
+        callback.onStarted();
         if (TextUtils.isEmpty(url)) {
             callback.onFailed();
+            return;
+        }
+        Glide.with(BaseApplication.instance).asBitmap().load(url)
+                .apply(new RequestOptions().signature(new ObjectKey(key)).override(width, height))
+                .into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        callback.onLoaded(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        callback.onFailed();
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+                });
+    }
+
+    private static void load(String url, String key, boolean blur, @Nullable RequestOptions options,
+                             int radius, int sampling, @Nullable CompositeDisposable disposables,
+                             Consumer<Bitmap> onPicture, Consumer<Bitmap> onBlur, Runnable onPictureFailed,
+                             Runnable onBlurFailed) {
+        if (TextUtils.isEmpty(url)) {
+            onPictureFailed.run();
             return;
         }
         RequestOptions requestOptions = (options != null ? options : new RequestOptions()).signature(new ObjectKey(key));
@@ -57,12 +136,12 @@ public class CoverLoader {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        callback.onIntermediate(resource);
+                        onPicture.accept(resource);
                         if (blur) {
                             Disposable d = Single.fromCallable(() -> blur(resource, radius, sampling))
                                     .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(callback::onLoaded, e -> callback.onEmpty());
+                                    .subscribe(onBlur::accept, e -> onBlurFailed.run());
                             if (disposables != null) {
                                 disposables.add(d);
                             }
@@ -71,7 +150,7 @@ public class CoverLoader {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        callback.onFailed();
+                        onPictureFailed.run();
                     }
 
                     @Override

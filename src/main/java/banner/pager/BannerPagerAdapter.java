@@ -127,10 +127,10 @@ public class BannerPagerAdapter extends PagerAdapter
         ImageView ivBlur = view.findViewById(R.id.iv_big_banner_blur);
         if (useGoods) {
             // bookSet is read here, so setData must run before the pager creates any page.
-            imgPath = ImageLoaderUtils.getGoodsImagePath(bookSet.shortName, bookSet.folder, imgUrlStr, bookSet.channelDir, group.imageName, false);
+            imgPath = ImageLoaderUtils.getWeikuLogoPath(bookSet.shortName, bookSet.folder, imgUrlStr, bookSet.channelDir, group.imageName, false);
             imageView.setTag(R.id.book_set_goods_obj, group);
         } else {
-            imgPath = ImageLoaderUtils.getChannelImagePath(bookSet.folder, setId, series.id, imgUrlStr);
+            imgPath = ImageLoaderUtils.getChannelImagePath(bookSet.folder, setId, String.valueOf(series.id), imgUrlStr);
             imageView.setTag(R.id.book_set_goods_obj, series);
         }
         // Corners are rounded only in grid layout and are square otherwise.
@@ -249,7 +249,7 @@ public class BannerPagerAdapter extends PagerAdapter
         } else {
             Series s = (Series) v.getTag(R.id.book_set_goods_obj);
             if (s != null) {
-                clickListener.onSeriesClick(bookSet, s, false, mode);
+                clickListener.onSeriesSelected(bookSet, s, false, mode);
             }
         }
     }

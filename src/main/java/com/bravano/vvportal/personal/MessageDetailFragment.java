@@ -211,8 +211,8 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
             case 1:
                 Book book = (Book) message.category;
 
-                actionState = BookItemHelper.resolvePurchaseMode(book, book.chargeType, book.isUnlocked());
-                openStatus = BookItemHelper.resolveVisibilityState(actionState, book);
+                actionState = BookItemHelper.resolvePurchaseType(book, book.chargeType, book.isUnlocked());
+                openStatus = BookItemHelper.resolvePurchaseState(actionState, book);
                 break;
             case 2:
                 Series series = (Series) message.category;
