@@ -16,6 +16,8 @@ public class MenuNode implements app.multimedia.playlist.MenuParent,
     public int fileId;
     public int fileIndex;
     public LessonItem lesson;
+    /** The book the node stands for, in menus whose entries are books (the class hour detail); null otherwise. */
+    public app.bookmeta.Book book;
     public String extra;
     public int visible;
     public int enabled;

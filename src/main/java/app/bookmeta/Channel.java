@@ -70,6 +70,9 @@ public class Channel implements Serializable, Comparable {
     public List<String> aliases;
     public String note;
     public int displayStyle;
+    /** The micro-library file name the channel's goods (group) pictures sit under, and the pictures' corner radius (px) in grid layout. */
+    public String shortName;
+    public float cornerRadius;
 
     /**
      * Assigns by name, so argument order does not matter inside. Callers must still match this

@@ -25,6 +25,8 @@ public class GroupRecord {
     public String intr1;
     public String intr2;
     public List<GroupItem> items;
+    /** The folder of the group's picture under its channel (a banner page's goods picture). */
+    public String imageName;
 
     public GroupRecord(int groupId, String groupIdentify, int libraryId, String groupName, String groupDesc, int groupOnline, int groupDeleted, long createTime, long updateTime, int groupFilterType, String groupParam, String groupCoverUrl, String groupCoverPadXUrl, String groupCoverPadYUrl, int companyId, int channelId, int groupOrder, String channelCoverUrl, String intr1, String intr2, List<GroupItem> items) {
         this.groupId = groupId;

@@ -1,6 +1,6 @@
 package app.model5;
 
-import app.classroom.ClassroomGroup;
+import app.bookmeta.CourseTemplate;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class ItemList {
 
-    public List<ClassroomGroup> groups;
+    public List<CourseTemplate> groups;
 
-    public ItemList(List<ClassroomGroup> c) {
+    public ItemList(List<CourseTemplate> c) {
         super();
         groups = c;
     }

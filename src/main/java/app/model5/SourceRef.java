@@ -1,15 +1,15 @@
 package app.model5;
 
-import app.bookmeta.BookMaterial;
+import app.material.MaterialRecord;
 
 /**
- * Mutable holder for a single BookMaterial.
+ * Mutable holder for a single MaterialRecord.
  */
 public class SourceRef {
 
-    public BookMaterial material;
+    public MaterialRecord material;
 
-    public SourceRef(BookMaterial m) {
+    public SourceRef(MaterialRecord m) {
         super();
         material = m;
     }

@@ -4428,12 +4428,13 @@ public final class ResponseParser {
                                             int chapterId;
                                             int chapterLevel;
                                             int parentId;
-                                            // A standalone lesson replaces the folder chapter
-                                            // added just before it, taking over the folder's id,
-                                            // level and parent. Any other lesson becomes a child
-                                            // one level below the folder, with chapter id -1 and
-                                            // the folder id as its parent.
-                                            if (lesson.isStandalone() && !chapterList.isEmpty()) {
+                                            // A standalone lesson (the only one in its folder)
+                                            // replaces the folder chapter added just before it,
+                                            // taking over the folder's id, level and parent. Any
+                                            // other lesson becomes a child one level below the
+                                            // folder, with chapter id -1 and the folder id as its
+                                            // parent.
+                                            if (obj.optString("lesson_files").split(",").length == 1 && !chapterList.isEmpty()) {
                                                 // 替换上一级的文件夹
                                                 chapterList.remove(chapterList.size() - 1);
                                                 chapterId = id;

@@ -5,7 +5,7 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
-import java.io.IOException;
+import app.download2.DownloadException;
 import java.util.List;
 
 /**
@@ -15,8 +15,8 @@ import java.util.List;
 public class FileCopyUtil {
 
     /** Unpacks every entry of the zip into dir, keeping the entries' folders. */
-    public static void unzip(File zip, File dir) throws IOException {
-        unzipTo(zip, dir, false);
+    public static void unzip(File zip, File dir) throws DownloadException {
+        extract(zip, dir, false);
     }
 
     /** Unpacks the zip into dir; with deleteZip the zip file is removed afterwards. */
@@ -31,8 +31,12 @@ public class FileCopyUtil {
     }
 
     /** Same as unzipTo: the package is unpacked into dir, the zip removed when asked. */
-    public static void extract(File zip, File dir, boolean deleteZip) throws ZipException {
-        unzipTo(zip, dir, deleteZip);
+    public static void extract(File zip, File dir, boolean deleteZip) throws DownloadException {
+        try {
+            unzipTo(zip, dir, deleteZip);
+        } catch (ZipException e) {
+            throw new DownloadException("cannot unpack " + zip, e);
+        }
     }
 
     public static boolean isValidZip(File file) {

@@ -79,7 +79,7 @@ import app.ui.adapter.BookShelfAdapter;
 
 import app.data.ReturnDataEvent;
 import app.bookzip.BookZipErrorEvent;
-import app.bookdata.BookMenuHelper;
+import app.menu.BookMenuHelper;
 import decoration.LrcItemAnimator;
 import app.device.DeviceUtil;
 import app.log.AppLogger;

@@ -17,9 +17,9 @@ import com.rd.PageIndicatorView;
 import com.ruffian.library.widget.RImageView;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.course.ui.CourseCallback;
-import com.bravano.vvportal.course.ui.CourseView;
-import app.course.menu.CoursePagerAdapter;
+import com.bravano.vvportal.course.ui.CourseDetailCallback;
+import com.bravano.vvportal.course.ui.CourseDetailView;
+import com.bravano.vvportal.course.ui.CourseDetailPagerAdapter;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * class hour detail view
  */
 
-public class ClasshourDetailFragment extends ConstraintLayout implements CourseView {
+public class ClasshourDetailFragment extends ConstraintLayout implements CourseDetailView {
     /**
      * A ConstraintLayout that renders one class hour: a pager of its items, a recommendation block
      * built from the "relevant" books and a service card, all driven by JSON carried in the book's
@@ -59,7 +59,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
     private TextView titleView;
     private ViewPager bookPager;
     private BaseActivity activity;
-    private CourseCallback callback;
+    private CourseDetailCallback callback;
     private int classHourId;
     private JSONObject bookJson;
     private JSONArray relevantArray;
@@ -77,7 +77,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
 
     /**
      * The id is the menu node to show; inflation happens here, so every view field is bound before
-     * any CourseView callback runs.
+     * any CourseDetailView callback runs.
      */
     public ClasshourDetailFragment(Context context, int id) {
         super(context);
@@ -114,7 +114,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
         // Tablets show 5 books per page, phones 3; the indicator is hidden when one page holds
         // them all, e.g. 4 books on a tablet.
         int pagerCount=DeviceUtil.isTablet()?5:3;
-        BookPagerAdapter adapter = new BookPagerAdapter(callback.getActivity(), books,pagerCount , listener, 2);
+        BookPagerAdapter adapter = new BookPagerAdapter(getContext(), books,pagerCount , listener, 2);
         goodsPager.setAdapter(adapter);
         pageIndicator.setViewPager(goodsPager);
         pageIndicator.setVisibility(size < pagerCount? View.GONE : View.VISIBLE);
@@ -125,7 +125,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
         if (recommendJson != null) {
             int recommendStatus = recommendJson.optInt("recommend_status");
             // Status 3 always hides the block; status 1 hides it only for guests.
-            if ((recommendStatus == 1 && !BaseApplication.instance.loggedIn) || recommendStatus == 3) {
+            if ((recommendStatus == 1 && BaseApplication.instance.getMember().isTypeTwo()) || recommendStatus == 3) {
                 recomeLayout.setVisibility(GONE);
                 return;
             }
@@ -155,7 +155,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
      */
     private void getAppFragmentInfo(){
         try {
-            List<Fragment> temList=activity.getFragments().getFragmentList();
+            List<Fragment> temList=activity.getSupportFragmentManager().getFragments();
             AppLogger.info("Tag"," Size== "+temList.size());
             for (Fragment fragment1:temList){
                 AppLogger.info("Tag"," Tag== "+fragment1.getTag());
@@ -282,7 +282,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
     private void setViewPagerHight(BookDetail bookDetail){
 
         //目录树其他章
-        ArrayList<MenuNode> itemList=findItemById(bookDetail.course.menuList,classHourId);
+        ArrayList<MenuNode> itemList=findItemById(bookDetail.course.nodes,classHourId);
         int size= itemList.get(0).children.size();
         int vaildItems=0;
         for (int i=0;i<size;i++){
@@ -342,24 +342,24 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
     }
 
     @Override
-    public void onBookPageChanged(BookDetail bookDetail, int position) {
+    public void bindMarginAndButtons(BookDetail bookDetail, int position) {
 
     }
 
     @Override
-    public void onBookListChanged(BookDetail bookDetail, boolean isForced) {
+    public void updateProgress(BookDetail bookDetail, boolean isForced) {
 
     }
 
     @Override
-    public void setPager(BookDetail bookDetail, boolean isHasPager) {
+    public void setupViewPager(BookDetail bookDetail, boolean isHasPager) {
         Log.d(TAG, " >>> setPager <<< ");
-        // The pager is keyed by classHourId here; setPagerAndCategoryId uses the categoryId it is
+        // The pager is keyed by classHourId here; onEmpty uses the categoryId it is
         // given instead.
         if (isHasPager) {
-            CoursePagerAdapter adapter=new CoursePagerAdapter(callback.getActivity(),new ArrayList<>(),
+            CourseDetailPagerAdapter adapter=new CourseDetailPagerAdapter(callback.getPagerFragmentManager(),new ArrayList<>(),
                     ResourceUtil.getString(R.string.s0032),false,
-                    bookDetail,callback.getCourseInfo(),classHourId);
+                    bookDetail,callback.getPagerListener(),classHourId);
             bookPager.setAdapter(adapter);
             setViewPagerHight(bookDetail);//set ViewHight
             // Each call adds a further listener without removing old ones, so repeated calls
@@ -370,24 +370,24 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
                 }
                 @Override
                 public void onPageSelected(int position) {
-                    callback.onPageChanged(position);
+                    callback.onPageSelected(position);
                 }
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
             });
             //初始化当前位置
-            bookPager.setCurrentItem(callback.getCurrentPosition(),false);
+            bookPager.setCurrentItem(callback.getCurrentPage(),false);
         }
     }
 
     @Override
-    public void setPagerAndCategoryId(BookDetail bookDetail, boolean isHasPager, int categoryId) {
+    public void onEmpty(BookDetail bookDetail, boolean isHasPager, int categoryId) {
            Log.d(TAG," >>> setPagerAndCategoryId <<< ");
            if(isHasPager){
-               CoursePagerAdapter adapter=new CoursePagerAdapter(callback.getActivity(),new ArrayList<>(),
+               CourseDetailPagerAdapter adapter=new CourseDetailPagerAdapter(callback.getPagerFragmentManager(),new ArrayList<>(),
                        ResourceUtil.getString(R.string.s0032),false,
-                       bookDetail,callback.getCourseInfo(),categoryId);
+                       bookDetail,callback.getPagerListener(),categoryId);
                bookPager.setAdapter(adapter);
 
                setViewPagerHight(bookDetail);//set ViewHight
@@ -397,24 +397,24 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
                    }
                    @Override
                    public void onPageSelected(int position) {
-                       callback.onPageChanged(position);
+                       callback.onPageSelected(position);
                    }
                    @Override
                    public void onPageScrollStateChanged(int i) {
                    }
                });
                //初始化当前位置
-               bookPager.setCurrentItem(callback.getCurrentPosition(),false);
+               bookPager.setCurrentItem(callback.getCurrentPage(),false);
            }
     }
 
     @Override
-    public void onRelease() {
+    public void scrollToTopLater() {
 
     }
 
     @Override
-    public void onSetViews(BookDetail bookDetail, int type, OpenResult result, int position) {
+    public void bind(BookDetail bookDetail, int type, OpenResult result, int position) {
         // Position -1 means there is nothing to show, so no state is touched.
         if(position==-1){
            return;
@@ -446,14 +446,14 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
                 }
                 // Runs even when parsing failed, which hides the sections that depend on the data.
                 setUIViews(bookDetail);
-                // onSetViews always builds the pager keyed by classHourId.
-                setPager(bookDetail,true);
+                // bind always builds the pager keyed by classHourId.
+                setupViewPager(bookDetail,true);
             }
         }
     }
 
     @Override
-    public void onExtraInfo(ClassroomItem item) {
+    public void onEventConsumed(ClassroomItem item) {
 
     }
 
@@ -480,7 +480,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
     }
 
     @Override
-    public void setCallback(CourseCallback callback) {
+    public void setCallback(CourseDetailCallback callback) {
         this.callback = callback;
     }
 

@@ -272,7 +272,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                     try {
                         UserApi.requestTrainingStatObservable(userId, orgId, trainId).subscribe(new Consumer<Pair<String, Map<String, String>>>() {
                             @Override
-                            public void accept(Pair<String, Map<String, String>> responseMap) {
+                            public void accept(Pair<String, Map<String, String>> responseMap) throws Exception {
                                 if (responseMap != null) {
                                     // 响应的数据对象
                                     int responseUserID = -1;

@@ -1,0 +1,7 @@
+package app.comment;
+
+/**
+ * One comment of a comment page (app.model3.ListState); nothing reads its fields yet.
+ */
+public class Comment {
+}
