@@ -1,0 +1,136 @@
+package com.bravano.vvportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.PortalServer;
+
+/**
+ * The start, as a user sees it: the launcher shows the agreement, its OK runs the app's init
+ * against the server stand-in, and the main screen opens with its tabs. Each screen's visible
+ * texts are printed and a PNG of it is saved under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void launcherShowsAgreementThenMainScreen() throws Exception {
+        // The device is on Wi-Fi with internet access.
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull(agreement);
+        View dialogView = agreement.getWindow().getDecorView();
+        show("1-agreement", dialogView);
+
+        dialogView.findViewById(R.id.tv_ap_ok).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        Intent main = waitForStart(welcome);
+        assertEquals(webAppMianActivity.class.getName(), main.getComponent().getClassName());
+
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = show("2-main", home.getWindow().getDecorView());
+        assertTrue(texts.contains(home.getString(R.string.tab_personal)));
+        assertNotNull(BaseApplication.instance.appInfo);
+    }
+
+    /** Lets the init's worker threads and the main looper run until the activity starts another. */
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen followed " + activity.getClass().getSimpleName());
+    }
+
+    private static List<String> show(String name, View root) throws Exception {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("== screen " + name + ": " + texts);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
