@@ -22,6 +22,10 @@ import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
+import app.bookmanager.DataManager;
+import app.bookmeta.Member;
+import app.model2.AppDatabase;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +93,12 @@ public class StartTest {
         List<String> texts = show("2-main", home.getWindow().getDecorView());
         assertTrue(texts.contains(home.getString(R.string.tab_personal)));
         assertNotNull(BaseApplication.instance.appInfo);
+        // The guest member the server created went through UserApi and ResponseParser into the
+        // app's database.
+        Member[] stored = DataManager.getInstance().loadMembers(AppDatabase.getInstance().getSession());
+        AppDatabase.getInstance().release();
+        assertNotNull(stored[1]);
+        assertEquals(BaseApplication.instance.getMember().id, stored[1].id);
     }
 
     /** Lets the init's worker threads and the main looper run until the activity starts another. */

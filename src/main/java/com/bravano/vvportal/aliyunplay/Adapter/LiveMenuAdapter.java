@@ -35,7 +35,7 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
         TextView name = holder.getView(R.id.tv_course_menu_folder);
         ImageView icon = holder.getView(R.id.iv_course_menu_folder);
 
-        TextFormatUtils.setText(name, treeNode.title);
+        TextFormatUtils.setText(name, treeNode.name);
 
         // 设置折叠文件夹字体颜色、大小，判断等级
         if (treeNode.level == 0) {
@@ -49,7 +49,7 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
         // 设置折叠文件夹箭头
         if (treeNode.hasChildren()) {
             // A folder with children gets zero padding. A leaf folder gets
-            // DeviceUtil.defaultPadding instead.
+            // DeviceUtil.smallGap instead.
             int p = 0;
             // 只有 level==0 的文件夹才设置ic
             if (treeNode.level == 0) {
@@ -63,7 +63,7 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
 
         } else {
             icon.setVisibility(View.GONE);
-            int p = DeviceUtil.defaultPadding;
+            int p = DeviceUtil.smallGap;
             name.setPadding(p, p, p, p);
         }
     }
@@ -75,8 +75,8 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
     private void bindLessonName(MenuNode treeNode, int position, TextView name, TextView duration) {
         String t = null;
         // 设置课程名称
-        if (treeNode.lesson.isUntitled()) {
-            t = treeNode.title;
+        if (treeNode.lesson.hasCustomTitle()) {
+            t = treeNode.name;
         } else {
             t = treeNode.lesson.name;
         }
@@ -103,12 +103,12 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
             // bind.
             if (parent instanceof MenuNode) {
                 MenuNode parentMenuNode = (MenuNode) parent;
-                if (!parentMenuNode.isGroup()) {
+                if (!parentMenuNode.isLastInGroup()) {
                     vmp.setMargins(0, 0, 0, 0);
-                } else if (parentMenuNode.isHeader() && parentMenuNode.isVisible()) {
+                } else if (parentMenuNode.isEnabled() && parentMenuNode.isVisible()) {
                     vmp.setMargins(0, 0, 0, 0);
-                } else if (MenuNode.needsTopMargin(parentMenuNode, treeNode)) {
-                    // A 10 dp top margin is added only when needsTopMargin allows it. The dp value
+                } else if (MenuNode.isSameGroup(parentMenuNode, treeNode)) {
+                    // A 10 dp top margin is added only when isSameGroup allows it. The dp value
                     // is converted to pixels, for example 10 dp at density 3.0 gives 30 px.
                     int h = SizeUtils.dp2px(10.0F);
                     vmp.setMargins(0, h, 0, 0);
@@ -136,7 +136,7 @@ public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseVie
     }
 
     private void bindDuration(MenuNode treeNode, TextView duration) {
-        VideoHelper.showDuration(duration, treeNode.lesson.duration, true);
+        VideoHelper.setTimeTextOrHide(duration, treeNode.lesson.duration, true);
     }
 
     @Override
