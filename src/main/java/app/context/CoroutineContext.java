@@ -65,7 +65,7 @@ public interface CoroutineContext {
                     return element;
                 }
 
-                CoroutineContext.Key<ContinuationInterceptor> interceptorKey = ContinuationInterceptor.initMenuMap;
+                CoroutineContext.Key<ContinuationInterceptor> interceptorKey = ContinuationInterceptor.Key;
                 CoroutineContext.Element interceptor = withoutKey.get(interceptorKey);
 
                 if (interceptor == null) {

@@ -943,6 +943,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onJumpNoteEvent", IdLabel.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHideNoteEvent", BlankPlaceholder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCancelEditNoteEvent", NoteCancelEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDeleteNoteEvent", NoteDeleteEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSaveNoteEvent", ResourceInfo.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFinishNoteEvent", NoteSaveEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCopyNoteEvent", TitleHolder.class, ThreadMode.MAIN),

@@ -16,7 +16,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.domainname.ajvCPO3.R;
-import com.bravano.vvportal.R$styleable;
 
 /**
  * FrameLayout whose background is a generated bitmap: a blurred, gradient-filled triangle to the
@@ -98,7 +97,7 @@ public class ShadowLayout extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        final TypedArray attr = obtainAttributes(context, attrs, R$com.bravano.vvportal.customview.ShadowLayout);
+        final TypedArray attr = obtainAttributes(context, attrs, R.styleable.ShadowLayout);
 
         if (attr == null) {
             return;
@@ -106,13 +105,13 @@ public class ShadowLayout extends FrameLayout {
 
         // Indexes are positions within the styleable array and must follow its declaration order.
         try {
-            cornerRadius = attr.getDimension(34, getResources()
+            cornerRadius = attr.getDimension(R.styleable.ShadowLayout_sl_cornerRadius, getResources()
                     .getDimension(R.dimen.default_corner_radius));
-            shadowRadius = attr.getDimension(38, getResources()
+            shadowRadius = attr.getDimension(R.styleable.ShadowLayout_sl_shadowRadius, getResources()
                     .getDimension(R.dimen.default_shadow_radius));
-            shadowDx = attr.getDimension(35, 0);
-            shadowDy = attr.getDimension(36, 0);
-            shadowColor = attr.getColor(37, getResources()
+            shadowDx = attr.getDimension(R.styleable.ShadowLayout_sl_shadowDx, 0);
+            shadowDy = attr.getDimension(R.styleable.ShadowLayout_sl_shadowDy, 0);
+            shadowColor = attr.getColor(R.styleable.ShadowLayout_sl_shadowColor, getResources()
                     .getColor(R.color.default_shadow_color));
         } finally {
             // finally returns the TypedArray even when a getter throws.

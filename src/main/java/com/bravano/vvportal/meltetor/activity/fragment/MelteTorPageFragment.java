@@ -1,0 +1,159 @@
+package com.bravano.vvportal.meltetor.activity.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.meltetor.activity.view.CustomWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.model3.AttachmentList;
+import app.model3.Dimensions;
+import app.model3.IdHolder;
+import app.model3.NoteCancelEvent;
+import app.model3.NoteDeleteEvent;
+import app.model3.NoteSaveEvent;
+import app.model3.Pair2;
+import app.model3.PlayerState;
+import app.model3.TextStyle;
+import app.model3.ValueHolder;
+import app.model3.VisibilityState;
+import epubevent.ShowBookPageEvent;
+import epubevent.SwitchWebviewAudioEvent;
+import reader.ReaderSettings;
+
+/**
+ * One chapter of an EPUB book in a CustomWebView (url in the "url" argument), with the reader's
+ * page events: text size, page turns (by the tool bar or the volume keys), search highlights,
+ * the page's audio, and the note editor's results. Nothing in the sources creates it yet; the
+ * subscriber index names its handlers.
+ */
+public class MelteTorPageFragment extends Fragment {
+
+    private CustomWebView webView;
+    /** 0 turns pages by scrolling a page height, otherwise the page moves sideways. */
+    private int turnKind;
+
+    public static MelteTorPageFragment newInstance(String url) {
+        MelteTorPageFragment fragment = new MelteTorPageFragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new CustomWebView(requireContext(), ReaderSettings.create());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJsInterface();
+        if (getArguments() != null && getArguments().getString("url") != null) {
+            webView.loadUrl(getArguments().getString("url"));
+        }
+        return webView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    private void turnPage(boolean forward) {
+        if (turnKind == 0) {
+            webView.scrollBy(0, forward ? webView.getHeight() : -webView.getHeight());
+        } else {
+            webView.scrollBy(forward ? webView.getWidth() : -webView.getWidth(), 0);
+        }
+    }
+
+    /** The reader's text size. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActivityEvent(TextStyle style) {
+        webView.getSettings().setDefaultFontSize(style.getSize());
+    }
+
+    /** Shows the page at the given position (0-based) of the chapter. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTurnPageEvent(PlayerState state) {
+        if (turnKind == 0) {
+            webView.scrollTo(0, state.getPosition() * webView.getHeight());
+        } else {
+            webView.scrollTo(state.getPosition() * webView.getWidth(), 0);
+        }
+    }
+
+    /** A volume key: the first value set turns back, otherwise forward. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVolumeTurnPageEvent(Pair2 keys) {
+        turnPage(keys.getFirst() == 0);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowBookPageEvent(ShowBookPageEvent event) {
+        webView.setVisibility(View.VISIBLE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void clearSearchHighLight(VisibilityState state) {
+        webView.clearMatches();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchTurnPageKind(ValueHolder kind) {
+        turnKind = kind.getValue();
+    }
+
+    /** Stops the audio the page is playing. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchWebviewAudioEvent(SwitchWebviewAudioEvent event) {
+        webView.evaluateJavascript("javascript:document.querySelectorAll('audio,video').forEach(function(m){m.pause();})", null);
+    }
+
+    /** The page is drawn again without the deleted note. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteNoteEvent(NoteDeleteEvent event) {
+        webView.reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCancelEditNoteEvent(NoteCancelEvent event) {
+        webView.setSelectionPaused(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinishNoteEvent(NoteSaveEvent event) {
+        webView.setSelectionPaused(false);
+    }
+
+    /** The book's notes were synced: the page is drawn again with them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSyncBookNoteEvent(AttachmentList notes) {
+        webView.reload();
+    }
+
+    /** Closes the selection menu. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHideActionModeEvent(IdHolder holder) {
+        webView.clearFocus();
+        webView.setSelectionPaused(true);
+    }
+
+    /** Keeps the selection menu while the note menu shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNoteMenuClickedEvent(Dimensions size) {
+        webView.setSelectionPaused(true);
+    }
+}

@@ -1,0 +1,160 @@
+package com.bravano.vvportal.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.PortalServer;
+
+/**
+ * Sign-in with account and password from the main screen: the personal tab, its head opens the
+ * login screen, the account seeded in the server stand-in's store signs in and the personal
+ * centre shows its name; a wrong password shows the server's message on the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void signInShowsUserInPersonalCentre() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        LoginFragment login = openLogin(home);
+        signIn(login, "student01", "secret123");
+        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        assertFalse("login screen still open", login.isAdded());
+        for (int i = 0; i < 20; i++) step();
+        assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
+        TextView name = home.getSupportFragmentManager().findFragmentByTag("webViewFragment")
+                .getView().findViewById(R.id.tv_personal_user_logo);
+        assertEquals("Li Lei", name.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerError() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        LoginFragment login = openLogin(home);
+        signIn(login, "student01", "wrong-password");
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("\u8d26\u53f7\u6216\u5bc6\u7801\u9519\u8bef"); i++) {
+            step();
+            texts.clear();
+            collect(login.getView(), texts);
+        }
+        assertEquals(true, texts.contains("\u8d26\u53f7\u6216\u5bc6\u7801\u9519\u8bef"));
+        assertEquals(true, login.isAdded());
+        assertEquals(2, BaseApplication.instance.getMember().type);
+    }
+
+    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    private static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The agreement shows once: the app's preferences (a static) keep its OK for the next case.
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** The personal tab, then its head (a guest is not signed in) opens the login screen. */
+    private static LoginFragment openLogin(webAppMianActivity home) {
+        home.findViewById(R.id.btn_five).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
+        personal.findViewById(R.id.btn_personal_user_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginFragment login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        assertNotNull("login screen not shown", login);
+        return login;
+    }
+
+    private static void signIn(LoginFragment login, String account, String password) {
+        List<View> views = new ArrayList<>();
+        views(login.getView(), views);
+        List<EditText> fields = new ArrayList<>();
+        Button loginButton = null;
+        for (View v : views) {
+            if (v instanceof EditText) fields.add((EditText) v);
+            else if (v instanceof Button && loginButton == null && "\u767b\u5f55".contentEquals(((Button) v).getText())) loginButton = (Button) v;
+        }
+        fields.get(0).setText(account);
+        fields.get(1).setText(password);
+        loginButton.performClick();
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void views(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        List<View> all = new ArrayList<>();
+        views(view, all);
+        for (View v : all) {
+            if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+        }
+    }
+}
