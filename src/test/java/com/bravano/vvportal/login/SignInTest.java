@@ -3,6 +3,7 @@ package com.bravano.vvportal.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,8 +24,10 @@ import com.domainname.portal.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +43,11 @@ import server.PortalServer;
  * Sign-in with account and password from the main screen: the personal tab, its head opens the
  * login screen, the account seeded in the server stand-in's store signs in and the personal
  * centre shows its name; a wrong password shows the server's message on the login screen.
+ * The app keeps its database, preferences and member in statics that outlive a case (as they
+ * outlive a start on a device), so the wrong password goes first, while the device is a guest.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInTest {
 
     @BeforeClass
@@ -56,34 +62,31 @@ public class SignInTest {
         PortalServer.stop();
     }
 
+    /** The server stand-in's reply to a wrong password (PortalServer.login). */
+    private static final String SERVER_ERROR = "\u8d26\u53f7\u6216\u5bc6\u7801\u9519\u8bef";
+
     @Test
-    public void signInShowsUserInPersonalCentre() throws Exception {
+    public void signIn1_wrongPasswordShowsServerError() throws Exception {
+        LoginFragment login = openLogin(startMainScreen());
+        signIn(login, "student01", "wrong-password");
+        for (int i = 0; i < 200 && !texts(login.getView()).contains(SERVER_ERROR); i++) step();
+        assertTrue(texts(login.getView()).contains(SERVER_ERROR));
+        assertTrue(login.isAdded());
+        assertEquals(2, BaseApplication.instance.getMember().type);
+    }
+
+    @Test
+    public void signIn2_showsUserInPersonalCentre() throws Exception {
         webAppMianActivity home = startMainScreen();
         LoginFragment login = openLogin(home);
         signIn(login, "student01", "secret123");
         for (int i = 0; i < 200 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         for (int i = 0; i < 20; i++) step();
-        assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
         TextView name = home.getSupportFragmentManager().findFragmentByTag("webViewFragment")
                 .getView().findViewById(R.id.tv_personal_user_logo);
         assertEquals("Li Lei", name.getText().toString());
-    }
-
-    @Test
-    public void wrongPasswordShowsServerError() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        LoginFragment login = openLogin(home);
-        signIn(login, "student01", "wrong-password");
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("\u8d26\u53f7\u6216\u5bc6\u7801\u9519\u8bef"); i++) {
-            step();
-            texts.clear();
-            collect(login.getView(), texts);
-        }
-        assertEquals(true, texts.contains("\u8d26\u53f7\u6216\u5bc6\u7801\u9519\u8bef"));
-        assertEquals(true, login.isAdded());
-        assertEquals(2, BaseApplication.instance.getMember().type);
+        assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
     }
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
@@ -117,9 +120,13 @@ public class SignInTest {
         home.findViewById(R.id.btn_five).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
-        personal.findViewById(R.id.btn_personal_user_logo).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LoginFragment login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        LoginFragment login = null;
+        // ClickGuard drops a tap within 500 ms of the last one (its time outlives a case): tap again.
+        for (int i = 0; i < 20 && login == null; i++) {
+            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        }
         assertNotNull("login screen not shown", login);
         return login;
     }
@@ -150,11 +157,13 @@ public class SignInTest {
         }
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static List<String> texts(View root) {
         List<View> all = new ArrayList<>();
-        views(view, all);
+        views(root, all);
+        List<String> texts = new ArrayList<>();
         for (View v : all) {
-            if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+            if (v.isShown() && v instanceof TextView) texts.add(((TextView) v).getText().toString());
         }
+        return texts;
     }
 }
