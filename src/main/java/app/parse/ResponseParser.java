@@ -7168,8 +7168,8 @@ public final class ResponseParser {
         }
     }
 
-    public static int parseStatusCode(Pair<String, Map<String, String>> pair) throws JSONException {
-        return getStatusCode(parseJsonObject(pair.first));
+    public static int parseStatusCode(Pair<String, Map<String, String>> pair) throws IOException, JSONException {
+        return getStatusCode(parseJsonObject(decryptResponse(pair.second, pair.first)));
     }
 
     public static void syncBookShelf(AppSession session, ReaderSession readerSession, String result) throws JSONException {

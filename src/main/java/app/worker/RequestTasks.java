@@ -14,6 +14,7 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 
 import event.AuthResponseEvent;
+import event.GetCodeEvent;
 import event.BindPhoneGroupEvent;
 import event.BindPhoneSectionEvent;
 import event.BindPushNotificationEvent;
@@ -154,10 +155,10 @@ public class RequestTasks {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             ApiResult result = ResponseParser.parseAuthResponse(session, bizType, paramMap);
-            EventBus.getDefault().post(new AuthResponseEvent(result));
+            EventBus.getDefault().post(new GetCodeEvent(result));
         } catch (Exception e) {
             AppLogger.logException(e);
-            EventBus.getDefault().post(new AuthResponseEvent(new ApiResult(0)));
+            EventBus.getDefault().post(new GetCodeEvent(new ApiResult(0)));
         } finally {
             AppDatabase.getInstance().release();
         }

@@ -271,12 +271,12 @@ public class PayHelper {
         final Consumer<Throwable> failError = throwable -> failOrderOnError(type, boughtBookId, boughtId, gb, session, throwable);
         Log.e("支付！！！", "handlePayEntity: " + orderInfo.payType + " categoryId==" + categoryId);
         if (orderInfo.payType == 2) {
-            UserApi.requestPay(orderInfo).subscribe(dataResponsePair -> handleVerifiedEntity(session, orderInfo, categoryId, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
+            UserApi.requestPay(orderInfo).toObservable().blockingSubscribe(dataResponsePair -> handleVerifiedEntity(session, orderInfo, categoryId, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
         } else if (orderInfo.payStatus == 2) {
             onPaySuccessWithCategory(session, orderInfo, categoryId);
             broadcastPaySuccess(orderInfo, true);
         } else if (orderInfo.payType == 3) {
-            UserApi.requestVerifyUserWallet(orderInfo).subscribe(dataResponsePair -> handleQueriedEntity(session, orderInfo, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
+            UserApi.requestVerifyUserWallet(orderInfo).toObservable().blockingSubscribe(dataResponsePair -> handleQueriedEntity(session, orderInfo, type, boughtBookId, boughtId, gb, dataResponsePair), failError);
         } else {
             succeedOrderInfo(session, orderInfo);
         }

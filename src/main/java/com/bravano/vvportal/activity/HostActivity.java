@@ -28,7 +28,24 @@ import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
 import app.bookmeta.Series;
 import app.content.SeriesFragment;
+import app.model.SwitchMainPageEvent;
+import app.model.WebPageLoginEvent;
+import app.model5.BeanRef;
+import app.model5.DataRef;
+import app.model5.FlaggedRef;
+import app.model5.IndexedRef;
+import app.model5.OrgRef;
+import app.model5.RefHolder;
+import app.model5.RefPairBean;
 import app.model5.RefWrapper;
+import app.model5.TripleRef;
+import app.worker.ResultPair;
+import courseevent.CourseCardInfo;
+import event.DownloadFailEvent;
+import events.SectionMoreEvent;
+import loadingevent.BookNotOpenEvent;
+import loadingevent.BookOpenEvent;
+import trainingevent.TrainingMoreClickEvent;
 import app.util.FragmentWorker;
 import app.worker.BookLauncher;
 
@@ -278,7 +295,7 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
         SeriesFragment fragment = (SeriesFragment) fm.findFragmentByTag("FRAG_PAY_MANAGER");
         if (fragment == null && !fm.isStateSaved()) {
             fragment = new SeriesFragment();
-            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitNowAllowingStateLoss();
+            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -310,5 +327,124 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookItemClick(RefWrapper event) {
         BookLauncher.getInstance().openBookFromModel(this, event.book);
+    }
+
+    /** A channel section's "more": the section's full list of books. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChannelMoreClick(SectionMoreEvent event) {
+        FragmentWorker.openMoreBook(getSupportFragmentManager(), event.id, event.identifier, event.companyId, event.title,
+                event.type, event.companyIdentifier, containerId, null, null, null, event.channel);
+    }
+
+    /** A channel's "more columns" button: the channel's series (columns) page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChannelSeriesMoreClick(FlaggedRef event) {
+        FragmentWorker.openMoreColumn(getSupportFragmentManager(), containerId, event.channel, event.flagged);
+    }
+
+    /** A special column's banner: the column's detail page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpecialColumnClick(TripleRef event) {
+        FragmentWorker.openSpecialDetail(getSupportFragmentManager(), event.series.id, event.series.type,
+                null, null, containerId, false, false, null);
+    }
+
+    /** A course of a course column: its detail page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCourseItemClick(DataRef event) {
+        FragmentWorker.openBookDetail(getSupportFragmentManager(), event.book.id, event.book.type, null, null,
+                containerId, null, null, null, null, 0, null);
+    }
+
+    /** A message's book that shows a detail page: the book's detail page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAddBookDetail(RefHolder event) {
+        FragmentWorker.openBookDetail(getSupportFragmentManager(), event.book.id, event.book.type, null, null,
+                containerId, null, null, null, null, 0, null);
+    }
+
+    /** A course's content: its card (picked from the menu) or its contents from the start. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addCourseContentFragment(CourseCardInfo info) {
+        if (info.fromMenu) {
+            FragmentWorker.openCourseCard(getSupportFragmentManager(), info.book, containerId, info);
+        } else {
+            FragmentWorker.openCourseContent(getSupportFragmentManager(), info.book, containerId, info.cardIndex, false);
+        }
+    }
+
+    /** The book fetched for a course card: the course's content with it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetRemoteBookInfo(ResultPair event) {
+        if (event.first == null || event.first.book == null || event.second == null) {
+            showDataError();
+            return;
+        }
+        event.second.book = event.first.book;
+        addCourseContentFragment(event.second);
+    }
+
+    /** A lesson (class hour) of a course: the course's contents at that lesson. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void openClassHourDetailEvent(IndexedRef event) {
+        FragmentWorker.openCourseContent(getSupportFragmentManager(), event.book, containerId, event.index, false);
+    }
+
+    /** An organisation picked: its home page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addOrgMainPageFragment(OrgRef event) {
+        FragmentWorker.openOrgPage(getSupportFragmentManager(), containerId, null, null, null, null, null, null, null,
+                false, event.getOrg().getOrgId(), event.getOrg().getPageId(), event.getOrg().getOrgName(), 0);
+    }
+
+    /** A book of the member's class: the book opens by its type. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenClassroomBook(RefPairBean event) {
+        BookLauncher.getInstance().openBookByType(this, event.access.bookId, event.access.bookType,
+                event.access.companyId, event.access.companyIdentifier, event.access.bookIdentifier);
+    }
+
+    /** "My training": the trainings of the member's classes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTrainingMoreClick(TrainingMoreClickEvent event) {
+        FragmentWorker.addTrainingMoreFragment(getSupportFragmentManager(), "FRAG_TRAINING_MORE", containerId);
+    }
+
+    /** A web link item fetched for a lesson: its page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetWebUrlEntityResponse(BeanRef event) {
+        if (event.bean != null && event.bean.url != null && !event.bean.url.isEmpty()) {
+            openExternalUrl(event.bean.url);
+        }
+    }
+
+    /** The book being loaded has opened (the loading screen took it): the host's loading ends. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void finishViewOpenBook(BookOpenEvent event) {
+        hideLoadingDialog();
+    }
+
+    /** Loading the book failed: the host's loading ends. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void finishViewNotOpenBook(BookNotOpenEvent event) {
+        hideLoadingDialog();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadErr(DownloadFailEvent event) {
+        hideLoadingDialog();
+        showToast(R.string.host_download_error);
+    }
+
+    /** A study-point web page asked for the main page: every page over it closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void webSwitchMain(SwitchMainPageEvent event) {
+        backToHome();
+    }
+
+    /** A study-point web page asked for sign-in: the login page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void webLogin(WebPageLoginEvent event) {
+        showLogin();
     }
 }

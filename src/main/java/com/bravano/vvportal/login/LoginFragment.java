@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Map;
 
+import app.holder.MarkerC;
 import app.holder.TargetHolderJ;
 import app.log.AppLogger;
 import app.parse.ApiCallback;
@@ -37,6 +38,8 @@ import app.util.HashUtils;
 import app.worker.LoginWorker;
 import app.worker.ThirdPartyLogin;
 import app.worker.WeChatConfig;
+import event.BackEvent;
+import event.ChangePwdSuccessEvent;
 import network.UserApi;
 
 /**
@@ -246,6 +249,22 @@ public class LoginFragment extends DialogFragment {
         }
         BaseApplication.instance.setWxLoginTag(true);
         ThirdPartyLogin.sendWeiXinAuthRequest(api, 1);
+    }
+
+    /** RegisterFragment's back (BackEvent), ForgetPwdFragment's back (MarkerC) and its reset password close that screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRegisterBack(BackEvent event) {
+        getChildFragmentManager().popBackStack();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onForgetPwdBack(MarkerC event) {
+        getChildFragmentManager().popBackStack();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPasswordChanged(ChangePwdSuccessEvent event) {
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,23 +1,48 @@
 package com.bravano.vvportal.personal;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.worker.BackgroundWorker;
 
 import lesson.AgreementListener;
 
 /**
- * The personal centre's activation page (tag FRAG_ACTIVATE); back goes to the listener.
+ * The personal centre's activation page (tag FRAG_ACTIVATE): a code sent through
+ * BackgroundWorker.requestActivateCode, its activate_success / activate_fail broadcast shown;
+ * back goes to the listener.
  */
 public class ActivateFragment extends Fragment {
     private AgreementListener backListener;
+    private TextView resultView;
+
+    /** activate_fail carries the server's status (API_RESULT): 4001 wrong code, 4002 used by another user, 4005 used by this user. */
+    private final BroadcastReceiver activateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("activate_success".equals(intent.getAction())) {
+                resultView.setText("激活成功");
+                return;
+            }
+            int result = intent.getIntExtra("API_RESULT", 0);
+            String reason = result == 4001 ? "激活码错误" : result == 4002 ? "激活码已被他人使用" : result == 4005 ? "您已使用过该激活码" : "激活失败";
+            resultView.setText(reason + " (" + result + ")");
+        }
+    };
 
     public static ActivateFragment newInstance() {
         return new ActivateFragment();
@@ -55,6 +80,32 @@ public class ActivateFragment extends Fragment {
         TextView title = new TextView(requireContext());
         title.setText("激活");
         root.addView(title);
+        EditText codeField = new EditText(requireContext());
+        codeField.setHint("请输入激活码");
+        root.addView(codeField);
+        Button submit = new Button(requireContext());
+        submit.setText("立即激活");
+        submit.setOnClickListener(v -> {
+            String code = codeField.getText().toString().trim();
+            if (code.length() > 0) BackgroundWorker.requestActivateCode(code, -1, -1, -1, 0, null, code, null);
+        });
+        root.addView(submit);
+        resultView = new TextView(requireContext());
+        root.addView(resultView);
         return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter("activate_success");
+        filter.addAction("activate_fail");
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(activateReceiver, filter);
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(activateReceiver);
+        super.onStop();
     }
 }

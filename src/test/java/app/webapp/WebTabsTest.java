@@ -1,0 +1,94 @@
+package app.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import app.prefs.AppPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+import server.PortalServer;
+
+/**
+ * The main screen's web tabs: the app starts as in StartTest (a guest), the bottom bar's second
+ * and third buttons are tapped, and each tab's WebView has loaded the page url that the served
+ * app info names for it. A guest gets no token (the code clears it), so the url goes as served.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void tabsLoadTheirPages() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONArray pages = new JSONObject(AppPreferences.getPageJsonInfo()).getJSONArray("values");
+        int[][] tabs = {{R.id.btn_two, 2}, {R.id.btn_three, 3}};
+        for (int[] tab : tabs) {
+            home.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = home.getSupportFragmentManager().findFragmentByTag(tab[1] == 2 ? "PAGE_FLAG_TWO" : "PAGE_FLAG_THREE");
+            assertTrue(page.isVisible());
+            WebView web = page.getView().findViewById(R.id.home_webview);
+            String served = pages.getJSONObject(tab[1] - 1).getJSONObject("nameValuePairs").getString("url");
+            assertEquals(served, shadowOf(web).getLastLoadedUrl());
+            assertTrue(TextUtils.isEmpty(AppPreferences.getUserToken()));
+        }
+    }
+}

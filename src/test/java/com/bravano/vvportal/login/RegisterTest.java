@@ -1,0 +1,172 @@
+package com.bravano.vvportal.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+import app.worker.LoginWorker;
+import server.PortalServer;
+
+/**
+ * Register and forgot password from the login screen (the personal tab's head, as SignInTest).
+ * No SMS can be sent: the code the server stand-in sent to the account is read from its store.
+ * One case for both: the app's statics (EventBus's main-thread poster among them) outlive a case
+ * while Robolectric drops the main looper's queue between cases, so the register signs in, the
+ * app signs out (as when the server drops the member), then the password of another account is reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void registerThenResetPassword() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        LoginFragment login = openLogin(home);
+        View form = openChild(login, "\u6ce8\u518c", "FRAG_REGISTER");
+        String code = requestCode(form, "13800138000");
+        type(form, R.id.et_register_code, code);
+        type(form, R.id.et_register_pwd, "first123");
+        form.findViewById(R.id.btn_register_register).performClick();
+        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        assertFalse("login screen still open", login.isAdded());
+        assertEquals(1, BaseApplication.instance.getMember().type);
+        assertEquals("13800138000", BaseApplication.instance.getMember().nickname);
+
+        // Signed out (the guest again), the login screen (as HostActivity.showLogin opens it) and
+        // its forgot-password reset another account.
+        LoginWorker.logout();
+        LoginFragment.showLogin(home.getSupportFragmentManager(), false);
+        step();
+        login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        form = openChild(login, "\u5fd8\u8bb0\u5bc6\u7801", "FRAG_FORGET_PWD");
+        code = requestCode(form, "13900000001");
+        type(form, R.id.et_register_code, code);
+        type(form, R.id.et_register_pwd, "newpass2");
+        type(form, R.id.et_forger_pwd_new, "newpass2");
+        form.findViewById(R.id.btn_register_register).performClick();
+        Fragment forget = login.getChildFragmentManager().findFragmentByTag("FRAG_FORGET_PWD");
+        for (int i = 0; i < 200 && forget.isAdded(); i++) step();
+        assertFalse("reset screen still open", forget.isAdded());
+
+        ViewGroup fields = (ViewGroup) ((ViewGroup) login.getView()).getChildAt(0);
+        ((TextView) fields.getChildAt(1)).setText("13900000001");
+        ((TextView) fields.getChildAt(2)).setText("newpass2");
+        fields.getChildAt(4).performClick();
+        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        assertFalse("login screen still open", login.isAdded());
+        assertEquals("Han Meimei", BaseApplication.instance.getMember().nickname);
+    }
+
+    /** Taps the link of the login screen that opens the register or reset screen; its form. */
+    private static View openChild(LoginFragment login, String link, String tag) throws Exception {
+        ViewGroup links = (ViewGroup) ((ViewGroup) ((ViewGroup) login.getView()).getChildAt(0)).getChildAt(5);
+        for (int i = 0; i < links.getChildCount(); i++) {
+            if (link.contentEquals(((Button) links.getChildAt(i)).getText())) links.getChildAt(i).performClick();
+        }
+        step();
+        Fragment child = login.getChildFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " not shown", child);
+        return child.getView();
+    }
+
+    /** Ticks the consent, asks a code for the account and returns the code its SMS would carry. */
+    private static String requestCode(View form, String account) throws Exception {
+        form.findViewById(R.id.iv_register_agreement).performClick();
+        step();
+        type(form, R.id.et_register_account, account);
+        form.findViewById(R.id.tv_register_get_code).performClick();
+        for (int i = 0; i < 200 && PortalServer.sentCode(account) == null; i++) step();
+        for (int i = 0; i < 20; i++) step();
+        assertNotNull("no code sent", PortalServer.sentCode(account));
+        return PortalServer.sentCode(account);
+    }
+
+    private static void type(View form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    /** As SignInTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    private static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** The personal tab, then its head (a guest is not signed in) opens the login screen. */
+    private static LoginFragment openLogin(webAppMianActivity home) {
+        home.findViewById(R.id.btn_five).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
+        LoginFragment login = null;
+        for (int i = 0; i < 20 && login == null; i++) {
+            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        }
+        assertNotNull("login screen not shown", login);
+        return login;
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+}
