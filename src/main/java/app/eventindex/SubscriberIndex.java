@@ -1410,7 +1410,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(BookStoreActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onARActionClick", ArActionClickEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLogout", LinkRef.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLogout", LevelStub.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLogin", RefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLearnStatusChange", NodeStub.class, ThreadMode.MAIN),
         }));

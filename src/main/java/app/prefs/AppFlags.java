@@ -30,4 +30,12 @@ public final class AppFlags {
         prefs().edit().putInt("ability_series_id", abilityId).putString("ability_series_identifier", abilityIdentifier)
                 .putInt("growth_series_id", growthId).putString("growth_series_identifier", growthIdentifier).apply();
     }
+
+    public static int getAbilitySeriesId() {
+        return prefs().getInt("ability_series_id", -1);
+    }
+
+    public static String getAbilitySeriesIdentifier() {
+        return prefs().getString("ability_series_identifier", "");
+    }
 }

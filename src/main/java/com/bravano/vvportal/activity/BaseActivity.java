@@ -7,12 +7,16 @@ import com.bravano.vvportal.personal.PersonalFragment;
 
 import androidx.fragment.app.FragmentManager;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
 import app.bookmeta.Series;
 import app.content.BookshelfDataFragment;
+import app.model5.TextRef;
 import app.session.UserSession;
 import app.util.FragmentWorker;
 import app.worker.DialogHelper;
@@ -20,6 +24,7 @@ import app.worker.BookLauncher;
 import audio.AudioPlayer;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import menu.LessonItem;
+import wordevent.PauseMusicEvent;
 
 /**
  * Host of the secondary pages (web pages, AR): besides the main host it shows child pages, locks
@@ -155,5 +160,16 @@ public abstract class BaseActivity extends HostActivity {
     /** Fetches the book's files through the viewer's loading screen, which opens it when done. */
     public void downloadBook(Book book, String categoryName, boolean all) {
         openBook(book);
+    }
+
+    /** The server's reply text to a request sent with showToast (RequestTasks.runNotify) is shown. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getCommentInfo(TextRef event) {
+        if (event.text != null && !event.text.isEmpty()) showToast(event.text);
+    }
+
+    @Override
+    public void pauseMusicEvent(PauseMusicEvent event) {
+        playerHelper.pause();
     }
 }

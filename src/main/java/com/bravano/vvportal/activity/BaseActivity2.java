@@ -4,12 +4,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.WebAppBaseActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.holder.TargetHolderJ;
+import app.model5.BeanWrapper;
 import app.webcache.TokenRefreshRequest;
 
 /**
@@ -50,5 +52,11 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getUserToken(TokenRefreshRequest event) {
         WebAppBaseActivity.fetchUserToken();
+    }
+
+    /** An essay (web item) that needs a signed-in member: the login page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void EssayLoginEvent(BeanWrapper event) {
+        LoginFragment.showLogin(getSupportFragmentManager(), false);
     }
 }

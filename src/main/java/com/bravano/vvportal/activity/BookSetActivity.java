@@ -1,8 +1,21 @@
 package com.bravano.vvportal.activity;
 
+import android.os.Bundle;
+
 import com.bravano.vvportal.personal.PersonalFragment;
+import com.bravano.vvportal.point.PointHideEvent;
+import com.bravano.vvportal.point.PointShowEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
+import app.model.SwitchMainPageEvent;
+import app.model.WebPageLoginEvent;
+import appevent.ChildFragmentCarrier;
+import event.DownloadFailEvent;
+import mediaevent.CreateMultiMediaSessionEvent;
 
 /**
  * Host of a book set's pages. viewMode 0 shows the set as its package cover, any other value as
@@ -14,6 +27,18 @@ public class BookSetActivity extends BaseActivity {
     @Override
     protected void configureContentView() {
         containerId = android.R.id.content;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** The set's pages load their data again. */
@@ -59,5 +84,49 @@ public class BookSetActivity extends BaseActivity {
 
     @Override
     public void onStateEmpty() {
+    }
+
+    /** The personal centre is on the main screen: this host closes to show it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPersonalMenuClick(ChildFragmentCarrier event) {
+        closeSelf();
+    }
+
+    // The bus looks this class's handlers up on the class itself (its index entry), so the
+    // host's handlers it keeps are declared here again.
+    @Override
+    @Subscribe
+    public void onCreateMultiMediaSession(CreateMultiMediaSessionEvent event) {
+        super.onCreateMultiMediaSession(event);
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadErr(DownloadFailEvent event) {
+        super.onDownloadErr(event);
+    }
+
+    /** The set has no point (badge) view to show or hide. */
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showPoint(PointShowEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closePoint(PointHideEvent event) {
+    }
+
+    /** The main page is the main screen's: the set's pages close and so does this host. */
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void webSwitchMain(SwitchMainPageEvent event) {
+        super.webSwitchMain(event);
+        closeSelf();
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void webLogin(WebPageLoginEvent event) {
+        super.webLogin(event);
     }
 }

@@ -8,9 +8,17 @@ import com.domainname.app.R;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
 import app.bookview.TypeChecks;
+import app.model5.LevelStub;
+import app.model5.NodeStub;
+import arevent.ArActionClickEvent;
+import mediaevent.RefreshEvent;
 import app.util.FragmentWorker;
 
 /**
@@ -53,6 +61,13 @@ public class BookStoreActivity extends BaseActivity {
                     .add(containerId, BookshelfFragment.newInstance(), "FRAG_BOOKSHELF")
                     .commit();
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public CoverHolder getCoverHolder() {
@@ -140,5 +155,27 @@ public class BookStoreActivity extends BaseActivity {
 
     @Override
     public void onStateEmpty() {
+    }
+
+    /** The AR button needs the camera scanner, which the app lacks (openScan tells the user). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onARActionClick(ArActionClickEvent event) {
+        openScan();
+    }
+
+    /** Sign-out, sign-in or a learn mode change: the store's pages load again for the member. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LevelStub event) {
+        refreshContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(RefreshEvent event) {
+        refreshContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLearnStatusChange(NodeStub event) {
+        refreshContent();
     }
 }

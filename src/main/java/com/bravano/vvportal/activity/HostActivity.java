@@ -2,7 +2,9 @@ package com.bravano.vvportal.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,6 +17,11 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.login.LoginFragment;
+import com.bravano.vvportal.baby.BabyGrowthRecordFragment;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.multimedia.video.MultimediaCtlFragment;
+import com.bravano.vvportal.point.PointHideEvent;
+import com.bravano.vvportal.point.PointShowEvent;
 
 import com.yanzhenjie.permission.RequestExecutor;
 
@@ -31,6 +38,31 @@ import app.content.SeriesFragment;
 import app.model.SwitchMainPageEvent;
 import app.model.WebPageLoginEvent;
 import app.model5.BeanRef;
+import app.model5.ConfigLoad;
+import app.model5.FlagOnly;
+import app.model5.IndexedBean;
+import app.model5.QueryState;
+import app.model5.RefPair;
+import app.model5.RefPairFinal;
+import app.prefs.AppFlags;
+import appevent.BookItemClickEvent;
+import appevent.CourseToTrainingEvent;
+import appevent.DirectJumpEvent;
+import appevent.SpecialColumnDetailClickEvent;
+import appevent.StudyRecordPageEvent;
+import babyevent.BabyAbilityShowEvent;
+import babyevent.BabyGrShowEvent;
+import mediaevent.CreateMediaCtlEvent;
+import mediaevent.CreateMultiMediaSessionEvent;
+import mediaevent.DestroyMediaCtlEvent;
+import mediaevent.DestroyMediaSessionEvent;
+import mediaevent.RemoveAllCtlEvent;
+import trainingevent.OpenClassroomBookEvent;
+import trainingevent.OpenStudyRecordPageEvent;
+import trainingevent.TrainingDetailClickEvent;
+import trainingevent.TrainingItemDescriptionEvent;
+import trainingevent.TrainingMenuClickEvent;
+import wordevent.PauseMusicEvent;
 import app.model5.DataRef;
 import app.model5.FlaggedRef;
 import app.model5.IndexedRef;
@@ -446,5 +478,153 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void webLogin(WebPageLoginEvent event) {
         showLogin();
+    }
+
+    /** The media controls (player bar) go into the host's media control container, when it has one. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCreateMediaCtl(CreateMediaCtlEvent event) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (findViewById(R.id.frag_container_media_ctl_book_store) != null && fm.findFragmentByTag("FRAG_MEDIA_CTL") == null && canCommit()) {
+            fm.beginTransaction().add(R.id.frag_container_media_ctl_book_store, MultimediaCtlFragment.newInstance(), "FRAG_MEDIA_CTL").commitAllowingStateLoss();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDestroyMediaCtl(DestroyMediaCtlEvent event) {
+        FragmentWorker.removeFragment(getSupportFragmentManager(), "FRAG_MEDIA_CTL");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void removeAllCtl(RemoveAllCtlEvent event) {
+        onDestroyMediaCtl(null);
+    }
+
+    /** The playback service (the media session) starts. */
+    @Subscribe
+    public void onCreateMultiMediaSession(CreateMultiMediaSessionEvent event) {
+        startService(new Intent(this, MultimediaService.class));
+    }
+
+    /** The playback service stops and its controls go. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDestroyMediaSessionAndCTLEvent(DestroyMediaSessionEvent event) {
+        stopService(new Intent(this, MultimediaService.class));
+        onDestroyMediaCtl(null);
+    }
+
+    /** Shows (flag set) or hides the host's media control container. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void RecommendCtlConEvent(FlagOnly event) {
+        View ctl = findViewById(R.id.frag_container_media_ctl_book_store);
+        if (ctl != null) ctl.setVisibility(event.flag ? View.VISIBLE : View.GONE);
+    }
+
+    /** A course's collected cards: the course's card page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavCardActivity(RefPair event) {
+        FragmentWorker.openCourseCard(getSupportFragmentManager(), event.book, containerId,
+                new CourseCardInfo(event.book, event.course, null, 0, 0, 0));
+    }
+
+    /** A book's collections: its collected cards (index 0) or its wrong tests, as web pages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavSelectAction(IndexedBean event) {
+        String url = event.index == 0 ? event.count.cardUrl : event.count.wrongUrl;
+        if (url != null && !url.isEmpty()) PureWebActivity.startWithToken(this, url, "FRAG_WEB_URL");
+    }
+
+    /** The member's study (read) record page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenStudyRecordPage(StudyRecordPageEvent event) {
+        FragmentWorker.addReadRecordFragment(getSupportFragmentManager(), "FRAG_READ_RECORD", containerId);
+    }
+
+    /** A class's record button: the study record page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenStudyRecordPage(RefPairFinal event) {
+        onOpenStudyRecordPage((StudyRecordPageEvent) null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenStudyRecordPage(OpenStudyRecordPageEvent event) {
+        onOpenStudyRecordPage((StudyRecordPageEvent) null);
+    }
+
+    /** The books of the member's classes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenClassroomBook(OpenClassroomBookEvent event) {
+        FragmentWorker.addClassroomFragment(getSupportFragmentManager(), "FRAG_CLASSROOM", containerId);
+    }
+
+    /** A class chosen for a course: the course's content. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassroomChoose(ConfigLoad event) {
+        addCourseContentFragment(event.courseCard);
+    }
+
+    /** The series a detail page asked for has loaded: the host's loading ends. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void BookDetailClickEvent(QueryState event) {
+        hideLoadingDialog();
+    }
+
+    /** This host plays no music itself; hosts with a player (BaseActivity) pause it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void pauseMusicEvent(PauseMusicEvent event) {
+    }
+
+    /** The events below carry no column, book, jump target or training, so there is nothing to open. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpecialColumnDetailClick(SpecialColumnDetailClickEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBookItemClick(BookItemClickEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDirectJumpEvent(DirectJumpEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTrainingDetailClick(TrainingDetailClickEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTrainingItemDescriptionClick(TrainingItemDescriptionEvent event) {
+    }
+
+    /** The host has no point (badge) view to show or hide. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showPoint(PointShowEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showPoint(PointHideEvent event) {
+    }
+
+    /** The baby's growth record page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBabyGRShow(BabyGrShowEvent event) {
+        getSupportFragmentManager().beginTransaction().add(containerId, BabyGrowthRecordFragment.newInstance(), "FRAG_BABY_GR")
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    /** The baby's ability series (named by the server's app info): its detail page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBabyAbilityShow(BabyAbilityShowEvent event) {
+        FragmentWorker.openSeriesDetail(getSupportFragmentManager(), AppFlags.getAbilitySeriesId(), AppFlags.getAbilitySeriesIdentifier(),
+                0, null, null, containerId, null, null, null, null);
+    }
+
+    /** The training menu, or a course's way to its training: the member's trainings. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTrainingMenuClick(TrainingMenuClickEvent event) {
+        FragmentWorker.addTrainingMoreFragment(getSupportFragmentManager(), "FRAG_TRAINING_MORE", containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void courseToTrainingFragment(CourseToTrainingEvent event) {
+        onTrainingMenuClick(null);
     }
 }

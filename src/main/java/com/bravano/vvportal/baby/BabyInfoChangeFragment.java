@@ -16,6 +16,15 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
 import app.log.AppLogger;
+import app.model.DatedCount;
+import app.model.IntPair;
+import app.model5.NamedIntHolder;
+import babyevent.BabyInfoChangeEvent;
+import babyevent.CloseErrAlertEvent;
+import model.NickNameModEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import baby.BabyInfo;
 import base.BaseFragment;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,6 +40,10 @@ public class BabyInfoChangeFragment extends BaseFragment {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private TextView statusView;
+    private EditText nicknameInput;
+    private TextView infoView;
+    /** The profile as changed by the pickers; saved with the nickname. */
+    private BabyInfo changed;
 
     public static BabyInfoChangeFragment newInstance() {
         return new BabyInfoChangeFragment();
@@ -54,18 +67,16 @@ public class BabyInfoChangeFragment extends BaseFragment {
         pft.setPTFReturnCallback(this::closeFragment);
         root.addView(pft);
 
-        EditText nicknameInput = new EditText(context);
+        nicknameInput = new EditText(context);
         nicknameInput.setHint("昵称");
         root.addView(nicknameInput);
-        TextView infoView = new TextView(context);
+        infoView = new TextView(context);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         infoView.setPadding(pad, pad, pad, pad);
         root.addView(infoView);
         if (babyInfo != null) {
             nicknameInput.setText(babyInfo.nickname);
-            String birthday = babyInfo.birthday > 0 ? DateFormat.format("yyyy-MM-dd", babyInfo.birthday * 1000).toString() : "";
-            infoView.setText("性别: " + (babyInfo.sex == 1 ? "男" : babyInfo.sex == 2 ? "女" : "") + "\n生日: " + birthday
-                    + "\n血型: " + (babyInfo.bloodType != null ? babyInfo.bloodType : ""));
+            showInfo(babyInfo);
         }
 
         Button saveButton = new Button(context);
@@ -74,13 +85,27 @@ public class BabyInfoChangeFragment extends BaseFragment {
         root.addView(saveButton);
         statusView = new TextView(context);
         root.addView(statusView);
+        EventBus.getDefault().register(this);
         return root;
     }
 
+    private void showInfo(BabyInfo babyInfo) {
+        String birthday = babyInfo.birthday > 0 ? DateFormat.format("yyyy-MM-dd", babyInfo.birthday).toString() : "";
+        infoView.setText("性别: " + (babyInfo.sex == 1 ? "男" : babyInfo.sex == 2 ? "女" : "") + "\n生日: " + birthday
+                + "\n血型: " + (babyInfo.bloodType != null ? babyInfo.bloodType : ""));
+    }
+
+    private BabyInfo changed() {
+        if (changed == null) {
+            BabyInfo current = BaseApplication.instance.babyInfo;
+            changed = current != null ? (BabyInfo) current.clone()
+                    : new BabyInfo(BaseApplication.instance.getMember().id, 0, 0, 0, 0, 0, null, null, null, null);
+        }
+        return changed;
+    }
+
     private void save(String nickname) {
-        BabyInfo current = BaseApplication.instance.babyInfo;
-        BabyInfo changed = current != null ? (BabyInfo) current.clone()
-                : new BabyInfo(BaseApplication.instance.getMember().id, 0, 0, 0, 0, 0, null, null, null, null);
+        BabyInfo changed = changed();
         changed.nickname = nickname;
         try {
             disposables.add(UserApi.requestSaveBabyInfo(changed)
@@ -102,6 +127,44 @@ public class BabyInfoChangeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         disposables.clear();
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeErrAlert(CloseErrAlertEvent event) {
+        if (statusView != null) statusView.setText("");
+    }
+
+    /** The nickname was changed elsewhere: the stored one is shown again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNickNameMod(NickNameModEvent event) {
+        if (nicknameInput != null && BaseApplication.instance.babyInfo != null) nicknameInput.setText(BaseApplication.instance.babyInfo.nickname);
+    }
+
+    /** The pickers: sex (first: 1 boy, 2 girl), birthday and blood type go into the profile to save. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGenderPicked(IntPair event) {
+        changed().sex = event.first;
+        if (infoView != null) showInfo(changed());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDatePicked(DatedCount event) {
+        changed().birthday = event.date.getTime();
+        if (infoView != null) showInfo(changed());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBloodPicked(NamedIntHolder event) {
+        changed().bloodType = event.name;
+        if (infoView != null) showInfo(changed());
+    }
+
+    /** The baby info was saved (the page closes) or not (the failure is shown). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChangeEvent(BabyInfoChangeEvent event) {
+        if (event.success) closeFragment();
+        else if (statusView != null) statusView.setText("保存失败");
     }
 }

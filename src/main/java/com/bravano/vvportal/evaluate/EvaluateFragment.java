@@ -2,6 +2,10 @@ package com.bravano.vvportal.evaluate;
 
 import android.os.Bundle;
 
+import appevent.CommitClickEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import web.BaseWebFragment;
 
 /**
@@ -20,5 +24,23 @@ public class EvaluateFragment extends BaseWebFragment {
         args.putInt(ARG_APPROVE_STATUS, approveStatus);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A comment was committed: the discussion page loads again to show it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommitClick(CommitClickEvent event) {
+        if (webView != null) webView.reload();
     }
 }

@@ -7,11 +7,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import app.model5.BoolWrapper;
+import app.model5.FlaggedText;
+import appevent.PromoDataEvent;
 import lesson.AgreementListener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The personal centre's promotion page (tag FRAG_PROMO); back goes to the listener.
@@ -47,5 +54,35 @@ public class PromoFragment extends Fragment {
         title.setText("推广");
         root.addView(title);
         return root;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The event carries no data; the page shows nothing that it would change. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataEvent(PromoDataEvent event) {
+    }
+
+    /** WeChat authorisation for the promotion account; it may be posted off the main thread. */
+    @Subscribe
+    public void onWXAuthEvent(FlaggedText event) {
+        if (getActivity() != null) getActivity().runOnUiThread(() ->
+                Toast.makeText(getActivity(), event.flagged ? "微信授权成功" : "微信授权失败", Toast.LENGTH_SHORT).show());
+    }
+
+    /** The rebate checkout (cash-out) result. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckoutEvent(BoolWrapper event) {
+        if (getContext() != null) Toast.makeText(getContext(), event.flag ? "提现成功" : "提现失败", Toast.LENGTH_SHORT).show();
     }
 }

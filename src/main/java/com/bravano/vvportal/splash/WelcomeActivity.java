@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.domainname.portal.R;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -14,6 +15,13 @@ import app.bookview.AppInitializer;
 import app.model2.AppDatabase;
 import app.prefs.AppPreferences;
 import app.util.BroadcastSender;
+import app.model5.MetaStub;
+import app.model5.NoteStub;
+import appevent.ApCloseEvent;
+import mediaevent.RefreshEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Runs the app's init after the splash: the device token, then the stored or a new guest member,
@@ -47,6 +55,7 @@ public class WelcomeActivity extends Activity {
             filter.addAction(action + TAG);
         }
         BroadcastSender.registerReceiver(initReceiver, filter);
+        EventBus.getDefault().register(this);
         if (AppPreferences.isNotVersion22()) {
             restoreMember();
         } else {
@@ -74,6 +83,30 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         BroadcastSender.unregisterReceiver(initReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** The splash's page (AP) closed, or the AR help's main button: the main screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAPClose(ApCloseEvent event) {
+        openMain();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onARMainEvent(MetaStub event) {
+        openMain();
+    }
+
+    /** A member signed in: the app info is fetched again for the member (its reply opens the main screen). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyLogin(RefreshEvent event) {
+        AppInitializer.startAppInit(TAG, TAG);
+    }
+
+    /** The AR help's scan button: the app has no camera scanner, the user is told so. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onARScanEvent(NoteStub event) {
+        Toast.makeText(this, com.domainname.app.R.string.book_store_scan_unavailable, Toast.LENGTH_SHORT).show();
     }
 }
