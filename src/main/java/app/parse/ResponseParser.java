@@ -2269,10 +2269,10 @@ public final class ResponseParser {
      * is 1; a bad status or any exception posts (false, null) instead. On failure, coins parsed so
      * far are dropped, not sent.
      */
-    public static void loadRechargeCoins(String json) {
+    public static void loadRechargeCoins(String json, Map<String, String> params) {
         List<RechargeCoin> rechargeCoinList = new ArrayList<>();
         try {
-            JSONObject jsonObject = parseJsonObject(json);
+            JSONObject jsonObject = parseJsonObject(decryptResponse(params, json));
             if (getStatusCode(jsonObject) == 1) {
                 JSONArray coinArray = jsonObject.optJSONArray("coin");
                 if (coinArray != null) {
@@ -5131,8 +5131,8 @@ public final class ResponseParser {
         return dispatchStatus(appSession, object, checkToken, true);
     }
 
-    public static int parseBuyList(AppSession appSession, String responseText, int userId) throws JSONException {
-        JSONObject responseJson = parseJsonObject(responseText);
+    public static int parseBuyList(AppSession appSession, String responseText, Map<String, String> headers, int userId) throws JSONException, IOException {
+        JSONObject responseJson = parseJsonObject(decryptResponse(headers, responseText));
         int status = checkStatus(responseJson, appSession);
         if (status == 1) {
             // The buy-list version is raised to 2 only on success, before the records are saved.
@@ -5212,9 +5212,9 @@ public final class ResponseParser {
         BroadcastSender.sendBeenKicked();
     }
 
-    public static int parseBuyListInCategory(AppSession appSession, String responseText, int userId, int categoryId)
-            throws JSONException {
-        JSONObject responseJson = parseJsonObject(responseText);
+    public static int parseBuyListInCategory(AppSession appSession, String responseText, Map<String, String> headers, int userId, int categoryId)
+            throws JSONException, IOException {
+        JSONObject responseJson = parseJsonObject(decryptResponse(headers, responseText));
         int status = checkStatus(responseJson, appSession);
         if (status == 1) {
             if (AppPreferences.getBuyListVersion() != 2) {

@@ -46,7 +46,7 @@ import server.PortalServer;
  * The VIP page from the personal centre of a signed-in member: the cards come from the server
  * stand-in, the agreement is ticked, and pay goes through the pay dialog. With too few coins the
  * server refuses and the member stays no VIP; after coins are credited in the server's store the
- * same pay goes through and the member becomes VIP.
+ * same pay goes through, the member becomes VIP and the card's gift book is activated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {
@@ -80,6 +80,10 @@ public class VipPayTest {
         pay(home);
         for (int i = 0; i < 200 && !BaseApplication.instance.getMember().isVip(); i++) step();
         assertTrue("member is no VIP after paying", BaseApplication.instance.getMember().isVip());
+        // After the pay the page activates the card's gift book (book 1) for the new member.
+        int member = BaseApplication.instance.getMember().id;
+        for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 1); i++) step();
+        assertTrue("gift book not activated", PortalServer.owns(member, 1, 1));
     }
 
     /** The VIP entry of the personal centre, the agreement tick, pay, the pay dialog's pay and its confirmation. */

@@ -429,6 +429,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                 public void onResponse(String responseString, Map<String, String> params) {
                     Log.i("PayFragment", " <getBookInfoNerf> categoryId==" + categoryId);
                     BookItemLoader.loadItemAsync(responseString, orgId, canPayWithDiscount, categoryId);
+                    onPayInfoLoaded();
                 }
 
                 @Override
@@ -448,6 +449,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                         @Override
                         public void onResponse(String responseString, Map<String, String> params) {
                             BookItemLoader.loadSeriesItemAsync(responseString, orgId, canPayWithDiscount);
+                            onPayInfoLoaded();
                         }
 
                         @Override
@@ -754,11 +756,11 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
             UserApi.requestRechargeCoin(new ApiCallback() {
                 @Override
                 public void onResponse(String responseString, Map<String, String> params) {
-                    BaseApplication.instance.backgroundExecutor.execute(() -> loadCoins(responseString));
+                    BaseApplication.instance.backgroundExecutor.execute(() -> loadCoins(responseString, params));
                 }
 
-                private void loadCoins(String responseString) {
-                    ResponseParser.loadRechargeCoins(responseString);
+                private void loadCoins(String responseString, Map<String, String> params) {
+                    ResponseParser.loadRechargeCoins(responseString, params);
                 }
 
                 @Override

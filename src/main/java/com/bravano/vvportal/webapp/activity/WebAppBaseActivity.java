@@ -180,8 +180,8 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             subType = book.type;
             title = book.name;
             isbn = book.companyIdentifier;
-            author = book.author2;
-            pubTime = (int) book.updateTime;
+            author = book.identifier;
+            pubTime = book.companyId;
             thumbUrl = book.coverUrl;
             pg = book.periodGoods;
             publisher = book.copyright;
@@ -194,8 +194,8 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
             subType = -1;
             title = series.name;
             isbn = series.companyIdentifier;
-            author = series.name;
-            pubTime = (int) series.updateTime;
+            author = series.identifier;
+            pubTime = series.companyId;
             thumbUrl = series.coverImage;
             pg = series.periodGoods;
             publisher = "";

@@ -1368,6 +1368,12 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         return R.id.container_fullscreen_pertsonal;
     }
 
+    /** The recharge page opens in the personal container, shown as the other personal pages are. */
+    @Override
+    public void openRecharge() {
+        app.util.FragmentWorker.showRechargeFragment(getSupportFragmentManager(), getContainerId());
+    }
+
     @Override
     public void onBackPressed() {
         Log.e("webAppMain", "禁止物理返回按键");

@@ -1,0 +1,181 @@
+package com.bravano.vvportal.fragment.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.bookmanager.BuyRecordDao;
+import lesson.JsBridge;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.login.LoginFragment;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.PortalServer;
+
+/**
+ * Pay for a series from the main screen: the home tab's web page asks the app to buy a series
+ * (its bridge call buyWisdomVip), the app loads the series from the server stand-in and opens the
+ * pay dialog; pay and its confirmation make the order, which the server pays from the member's
+ * coins (the balance covers the price), and the bought list synced after the payment holds the
+ * series.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaySeriesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void paySeriesWithCoins() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        signIn(home);
+        int member = BaseApplication.instance.getMember().id;
+        PortalServer.credit(member, 30);
+
+        home.findViewById(R.id.btn_one).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE");
+        WebView web = page.getView().findViewById(R.id.home_webview);
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("CourseWebInterface");
+        bridge.buyWisdomVip(
+                "{\"series_id\":11,\"series_identifier\":\"s11\",\"company_id\":1,\"company_idf\":\"c1\"}");
+
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment pay = null;
+        for (int i = 0; i < 200 && (pay == null || pay.getView() == null); i++) {
+            step();
+            pay = fm.findFragmentByTag("FRAG_PAY");
+        }
+        assertNotNull("pay dialog not shown", pay);
+        TextView name = pay.getView().findViewById(R.id.tv_pay_title);
+        for (int i = 0; i < 100 && !"Series 11".contentEquals(name.getText()); i++) step();
+        assertEquals("Series 11", name.getText().toString());
+        pay.getView().findViewById(R.id.tv_vip_pay_real).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+
+        String paid = home.getString(R.string.sts_13027);
+        for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
+        assertEquals(paid, ShadowToast.getTextOfLatestToast());
+        assertEquals(5.0, BaseApplication.instance.getMember().yue, 0.001);
+        // The bought list synced from the server holds the series (item type 2, id 11).
+        List<?> records = null;
+        for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
+            step();
+            AppSession session = AppDatabase.getInstance().getSession();
+            try {
+                records = BuyRecordDao.getInstance().queryBuyRecordsByType(session, 11, 2, BaseApplication.instance.appConfig.companyId, member);
+            } finally {
+                AppDatabase.getInstance().release();
+            }
+        }
+        assertEquals(1, records.size());
+    }
+
+    /** As SignInTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    private static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** As SignInTest: the personal tab, its head opens the login screen, the seeded account signs in. */
+    private static void signIn(webAppMianActivity home) throws Exception {
+        home.findViewById(R.id.btn_five).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
+        LoginFragment login = null;
+        for (int i = 0; i < 20 && login == null; i++) {
+            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        }
+        List<View> all = views(login.getView());
+        List<EditText> fields = new ArrayList<>();
+        for (View v : all) if (v instanceof EditText) fields.add((EditText) v);
+        fields.get(0).setText("student01");
+        fields.get(1).setText("secret123");
+        for (View v : all) {
+            if (v instanceof Button && "\u767b\u5f55".contentEquals(((Button) v).getText())) {
+                v.performClick();
+                break;
+            }
+        }
+        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        assertFalse("login screen still open", login.isAdded());
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static List<View> views(View view) {
+        List<View> out = new ArrayList<>();
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
