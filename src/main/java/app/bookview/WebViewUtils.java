@@ -99,7 +99,7 @@ public class WebViewUtils {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setDefaultTextEncodingName("UTF-8");
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         WebViewTools.unregisterTracker(webView);
         webView.getSettings().setSafeBrowsingEnabled(true);
         settings.setLoadWithOverviewMode(true);

@@ -4097,9 +4097,9 @@ public final class ResponseParser {
 
     private static Course parseLessonResource(AppSession session, ReaderSession readerSession, Book book, JSONObject seriesJsonObject) throws JSONException {
 
-        // Lesson media is built only for type 22. Every other type returns null, which BookDetail
-        // then carries as its lesson media.
-        if (TypeChecks.isType22(book.type)) {
+        // Lesson media is built for types 21 (live, whose screen plays its lessons) and 22. Every
+        // other type returns null, which BookDetail then carries as its lesson media.
+        if (TypeChecks.isType21Or22(book.type)) {
             long contentTimeStamp = -1;
             long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 

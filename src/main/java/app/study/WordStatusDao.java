@@ -124,8 +124,8 @@ public final class WordStatusDao implements UserDataDao {
 
   @Override
   public List<String> getLearnedWordIds(Integer[] ids, boolean learned) {
-    final Object[] _args = Arrays.copyOf((Object[]) ids, ids.length + 1);
-    _args[ids.length] = learned;
+    final Object[] _args = Arrays.copyOf(ids, ids.length + 1, Object[].class);
+    _args[ids.length] = learned ? 1 : 0;
     return strings("SELECT word_id FROM t_status WHERE user_id IN (" + placeholders(ids.length) + ") AND learn_flag = ?", _args);
   }
 

@@ -214,7 +214,7 @@ public class CourseWebFragment extends Fragment {
     private void syncTokenToWeb() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         ClickGuard.apply(webView);
         webSettings.setSafeBrowsingEnabled(true);
         String token = AppPreferences.getUserToken();
@@ -284,7 +284,7 @@ public class CourseWebFragment extends Fragment {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         ClickGuard.apply(webView);
         webSettings.setSafeBrowsingEnabled(true);
         webView.loadUrl(url);
@@ -407,7 +407,7 @@ public class CourseWebFragment extends Fragment {
         });
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         ClickGuard.apply(webView);
         webSettings.setSafeBrowsingEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存

@@ -291,7 +291,7 @@ public class HomeWebFragment extends Fragment {
 
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         ClickGuard.install(webView);
         settings.setSafeBrowsingEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -501,7 +501,7 @@ public class HomeWebFragment extends Fragment {
     private void loadUrlWithToken(String pageUrl) {
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
 
         ClickGuard.install(webView);
 
@@ -573,7 +573,7 @@ public class HomeWebFragment extends Fragment {
     private void syncTokenToWebView() {
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
 
         ClickGuard.install(webView);
 

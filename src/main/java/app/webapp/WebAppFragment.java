@@ -261,7 +261,7 @@ public class WebAppFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
 
         //Tip：WebView 是否支持 JavaScript。 true is support Javascript。
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
 
         ClickGuard.guard(webView);
 
@@ -461,7 +461,7 @@ public class WebAppFragment extends Fragment {
         settings.setDomStorageEnabled(true);
 
         //Tip：WebView 是否支持 JavaScript。 true is support Javascript。
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
 
         ClickGuard.guard(webView);
 
@@ -571,7 +571,7 @@ public class WebAppFragment extends Fragment {
         settings.setDomStorageEnabled(true);
 
         //Tip：WebView 是否支持 JavaScript。 true is support Javascript。
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
 
         ClickGuard.guard(webView);
 

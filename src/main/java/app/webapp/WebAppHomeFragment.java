@@ -172,7 +172,7 @@ public class WebAppHomeFragment extends Fragment {
     private void syncTokenToWeb(){
         final WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);// 启用 localStorage
-        webSettings.setJavaScriptEnabled(false);// 禁用JavaScript
+        webSettings.setJavaScriptEnabled(true);// 启用JavaScript
         ClickGuard.apply(webView);
         webSettings.setSafeBrowsingEnabled(true);
 
@@ -248,7 +248,7 @@ public class WebAppHomeFragment extends Fragment {
     private void loadUrlWithToken(String url) {
         final WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);// 启用 localStorage
-        webSettings.setJavaScriptEnabled(false);// 禁用JavaScript
+        webSettings.setJavaScriptEnabled(true);// 启用JavaScript
         ClickGuard.apply(webView);
         webSettings.setSafeBrowsingEnabled(true);
         this.webView.loadUrl(url);
@@ -385,7 +385,7 @@ public class WebAppHomeFragment extends Fragment {
 
         final WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);// 启用 localStorage
-        webSettings.setJavaScriptEnabled(false);// 禁用JavaScript
+        webSettings.setJavaScriptEnabled(true);// 启用JavaScript
         ClickGuard.apply(webView);
         webSettings.setSafeBrowsingEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

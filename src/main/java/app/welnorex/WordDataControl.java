@@ -27,7 +27,7 @@ import prefs.SyncPreferences;
 import app.model6.WordEntry;
 import app.study.PreferenceDao;
 import app.study.UserDataDao;
-import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -67,7 +67,7 @@ public class WordDataControl {
         long startTime = System.currentTimeMillis();
         // These format calls discard their results and have no effect on the data that is loaded.
         TimeUtils.millis2String(startTime, "yyyy-MM-dd HH:mm:ss");
-        String json = ResourceUtils.readAssets2String(fileName);
+        String json = FileIOUtils.readFile2String(fileName);
         long readEndTime = System.currentTimeMillis();
         TimeUtils.millis2String(readEndTime, "yyyy-MM-dd HH:mm:ss");
         TimeUtils.millis2String(readEndTime - startTime, "yyyy-MM-dd HH:mm:ss");

@@ -58,7 +58,7 @@ import app.model5.ResultFlagged;
 import app.model5.ScopedFlagged;
 import app.model5.TitledRef;
 
-import app.event.BookDetailEvent;
+import liveevent.BookInfoEvent;
 import appevent.GetBookInfoEvent;
 
 import menu.MenuNode;
@@ -251,7 +251,7 @@ public class BookItemLoader {
     }
 
     /**
-     * Posts a BookDetailEvent on success. On any exception only logging happens and no event is
+     * Posts a BookInfoEvent (the live screen's) on success. On any exception only logging happens and no event is
      * posted, so subscribers get nothing on failure.
      */
     private static void parseBookDetailAndPost(String responseBody, JSONObject config) {
@@ -262,7 +262,7 @@ public class BookItemLoader {
             // fetchBookDetail may return null, in which case toString() throws and control goes to
             // the catch block without posting.
             Log.i("Live", "parseBookDetail Success " + detail.toString());
-            EventBus.getDefault().post(new BookDetailEvent(detail, config));
+            EventBus.getDefault().post(new BookInfoEvent(detail, config));
         } catch (Exception e) {
             AppLogger.logException(e);
             Log.i("Live", "parseBookDetail Error ");

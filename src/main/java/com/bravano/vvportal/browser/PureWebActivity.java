@@ -284,7 +284,7 @@ public class PureWebActivity extends BaseActivity {
     private void loadUrlWithToken(String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         ClickGuard.applyToWebView(webView);
         webView.getSettings().setSafeBrowsingEnabled(true);
         webView.loadUrl(url);

@@ -2,13 +2,29 @@ package com.bravano.vvportal.dict;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.browser.PureWebActivity;
+import com.bravano.vvportal.dict.fav.DictFavContentFragment;
+import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
+import com.bravano.vvportal.dict.main.DictMainFragment;
+import com.bravano.vvportal.dict.search.DictSearchFragment;
 import com.bravano.vvportal.multimedia.video.ContainerMediaCTL;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.personal.PersonalFragment;
 import com.domainname.app.R;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Book;
+import app.prefs.AppPreferences;
+import app.util.FragmentWorker;
+import dictevent.*;
+import pay.flow.PayFinishEvent;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.personal.OrderListFragment;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import butterknife.BindView;
@@ -29,6 +45,130 @@ public class DictActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dict);
         ButterKnife.bind(this);
+        if (savedInstanceState == null) showPage(DictMainFragment.newInstance(), "FRAG_DICT_MAIN");
+    }
+
+    /** Opens a page of the dictionary in the container, on the back stack (the main page is the first). */
+    private void showPage(Fragment fragment, String tag) {
+        if (!canCommit()) return;
+        if (getSupportFragmentManager().findFragmentByTag(tag) != null) getSupportFragmentManager().popBackStackImmediate(tag, 0);
+        else getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commit();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCourseBookClick(CourseBookClickEvent event) {
+        FragmentWorker.addBookcaseFragment(getSupportFragmentManager(), "FRAG_BOOKCASE", containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchLimit(SearchLimitEvent event) {
+        showPayError();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchLimitToBuy(SearchLimitToBuyEvent event) {
+        FragmentWorker.openVipDetail(getSupportFragmentManager(), containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaySuccess(PayFinishEvent event) {
+        onPaySuccess2();
+        refreshContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBookOver(RefreshBookOverEvent event) {
+        hideLoadingDialog();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTimesClick(TimesClickEvent event) {
+        FragmentWorker.openVipDetail(getSupportFragmentManager(), containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFontSizeClick(FontSizeClickEvent event) {
+        FragmentWorker.addSettingFragment(getSupportFragmentManager(), "FRAG_SETTING", null, containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBuyClick(BuyClickEvent event) {
+        FragmentWorker.openVipDetail(getSupportFragmentManager(), containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPrivacyClick(OrderListFragment.CloseAgreementEvent event) {
+        popBackStack();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPrivacyClick(PrivacyClickEvent event) {
+        PureWebActivity.startPage(this, AppPreferences.getPrivacyUrl(), "FRAG_WEB_URL");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHelpClick(HelpClickEvent event) {
+        openExternalUrl(BaseApplication.instance.appConfig.helpUrl);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAboutClick(AboutClickEvent event) {
+        FragmentWorker.addSettingFragment(getSupportFragmentManager(), "FRAG_SETTING", null, containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavDetail(FavDetailEvent event) {
+        showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavDetail(FavDetailListEvent event) {
+        showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavClick(FavClickEvent event) {
+        showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPersonalClick(PersonalClickEvent event) {
+        FragmentWorker.addPersonalInfoFragment(getSupportFragmentManager(), "FRAG_PERSONAL_INFO", null, containerId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void openSearchFragment(OpenSearchEvent event) {
+        showPage(DictSearchFragment.newInstance(), "FRAG_DICT_SEARCH");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getNewDataByWordId(WordDataEvent event) {
+        refreshContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void openInterpretFragment(OpenInterpretEvent event) {
+        showPage(DictInterpretFragment.newInstance(), "FRAG_DICT_INTERPRET");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addHistoryByH5InsetWordJump(AddHistoryEvent event) {
+        showPage(DictInterpretFragment.newInstance(), "FRAG_DICT_INTERPRET");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInterpretTitleClick(InterpretTitleClickEvent event) {
+        popBackStack();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSizeChange(SizeChangeEvent event) {
+        refreshContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void clearAllFragment(ClearAllFragmentEvent event) {
+        closeAllPages();
     }
 
     @Override

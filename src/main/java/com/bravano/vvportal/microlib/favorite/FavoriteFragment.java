@@ -11,6 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.event.FavoriteChangedEvent;
 import lesson.AgreementListener;
 
 /**
@@ -47,5 +51,11 @@ public class FavoriteFragment extends Fragment {
         title.setText("我的收藏");
         root.addView(title);
         return root;
+    }
+
+    /** An item was added to or removed from the favourites: the page is built again to show them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onItemFavEvent(FavoriteChangedEvent event) {
+        if (isAdded() && getView() != null) getParentFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
     }
 }

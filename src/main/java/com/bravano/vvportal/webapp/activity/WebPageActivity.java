@@ -205,7 +205,7 @@ public class WebPageActivity extends BaseActivity {
     private void loadWithToken(String Url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         ClickGuard.setupWebView(webView);
         webSettings.setSafeBrowsingEnabled(true);
 

@@ -1171,7 +1171,7 @@ public class WordsMemoryMainActivity extends HostActivity {
             e.printStackTrace();
         }
         WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         ClickGuard.secureWebView(webview);
         webSettings.setSafeBrowsingEnabled(true);
         //设置是否支持访问file协议的资源，默认是true. Enable to access local resource by file scheme in WebView.

@@ -1,0 +1,103 @@
+package com.bravano.vvportal.aliyunplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+import app.bookmeta.Book;
+import app.model5.RefWrapper;
+import server.PortalServer;
+
+/**
+ * A live lesson opened from a book row of the main screen (the row posts RefWrapper, the host opens
+ * the book by its type 21): the live screen loads the book's info and live info from the server
+ * stand-in, shows its title and its status (a replay) and hands the stream to the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void liveReplayOpens() throws Exception {
+        startMainScreen();
+        Book book = new Book();
+        book.id = 2101;
+        book.type = 21;
+        book.identifier = "l2101";
+        book.companyId = 1;
+        book.companyIdentifier = "c1";
+        EventBus.getDefault().post(new RefWrapper(book));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        TextView status = live.findViewById(R.id.tv_cus_status);
+        for (int i = 0; i < 300 && !"\u76f4\u64ad\u56de\u653e".contentEquals(status.getText()); i++) step();
+        assertEquals("\u76f4\u64ad\u56de\u653e", status.getText().toString());
+        assertEquals("Spring Reading Live", ((TextView) live.findViewById(R.id.tv_cus_title)).getText().toString());
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    private static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+}

@@ -1,0 +1,385 @@
+/*
+ * Part of the portal server stand-in (see PortalServer): the word books (issue 9). A word book
+ * (book type 29) is sold like a book and has a trial time ("book_trial", hours); its three
+ * packages (word data, audio, the H5 learning page) are zips under
+ * /speed//files/<company>/wordbook/<book identifier>/ (the app builds that url from the app's
+ * speedUrl), made from the words kept here. The learning progress a user uploads
+ * (UserData/saveUserWord) is kept per user and book and handed back by UserData/getUserWord
+ * when it is newer than the time the app last synced.
+ * Live lessons (book type 21): a live book's info carries its live_info (status, stream
+ * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat adds up the
+ * study time a user reports for it.
+ * Endpoints: data/getBookInfo (word and live books; other books go on to the route registered
+ * before), UserData/getUserWord, UserData/saveUserWord, data/getLiveInfo, data/liveTimeStat.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+final class WordApi {
+    static final int WORD_BOOK = 29;
+
+    /** A word book: its words are {id, name, phonetic, exp[{prop, ch}], sim[{id}] (the other words, as choices)}. */
+    static final class WordBook {
+        final int id;
+        final String identifier;
+        final String name;
+        final double price;
+        final String trialHours;
+        final List<Map<String, Object>> words = new ArrayList<>();
+
+        WordBook(int id, String identifier, String name, double price, String trialHours) {
+            this.id = id;
+            this.identifier = identifier;
+            this.name = name;
+            this.price = price;
+            this.trialHours = trialHours;
+        }
+
+        String file(String kind) {
+            return identifier + "_" + kind + ".zip";
+        }
+    }
+
+    /** What a user uploaded for a word book: the five sections and when it arrived. */
+    static final class Progress {
+        final Map<String, Object> sections = new LinkedHashMap<>();
+        long time;
+    }
+
+    /** A live lesson book: its status (1 not started, 2 live, 3 ended, 4 replay being made, 5 replay) and stream. */
+    static final class LiveBook {
+        final int id;
+        final String identifier;
+        final String name;
+        final String teacher;
+        final int status;
+        final String stream;
+
+        LiveBook(int id, String identifier, String name, String teacher, int status, String stream) {
+            this.id = id;
+            this.identifier = identifier;
+            this.name = name;
+            this.teacher = teacher;
+            this.status = status;
+            this.stream = stream;
+        }
+    }
+
+    static final Map<Integer, WordBook> books = new LinkedHashMap<>();
+    static final Map<Integer, LiveBook> liveBooks = new LinkedHashMap<>();
+    /** Study seconds reported per "userId|bookId". */
+    static final Map<String, Integer> studyTime = new LinkedHashMap<>();
+    static final Map<String, Progress> progress = new LinkedHashMap<>();
+
+    private WordApi() {
+    }
+
+    static void register() {
+        books.clear();
+        progress.clear();
+        liveBooks.clear();
+        studyTime.clear();
+        liveBooks.put(2101, new LiveBook(2101, "l2101", "Spring Reading Live", "Ms. Zhou", 5, "live/l2101"));
+        liveBooks.put(2102, new LiveBook(2102, "l2102", "Evening Q&A Live", "Mr. Sun", 2, "live/l2102"));
+        WordBook b = new WordBook(2901, "w2901", "Core English Words", 12, "0.5");
+        word(b, "1", "apple", "n.", "苹果");
+        word(b, "2", "book", "n.", "书");
+        word(b, "3", "run", "v.", "跑");
+        word(b, "4", "happy", "adj.", "快乐的");
+        word(b, "5", "river", "n.", "河流");
+        for (Map<String, Object> w : b.words) {
+            List<Object> sim = new ArrayList<>();
+            for (Map<String, Object> o : b.words) {
+                if (o != w) {
+                    Map<String, Object> choice = new LinkedHashMap<>();
+                    choice.put("id", o.get("id"));
+                    choice.put("name", o.get("name"));
+                    sim.add(choice);
+                }
+            }
+            w.put("sim", sim);
+        }
+        books.put(b.id, b);
+        PortalServer.store.putGoods(new Store.Goods(b.id * 10, 1, b.id, b.name, b.price, 365));
+        route("/data/getBookInfo", WordApi::bookInfo);
+        PortalServer.ROUTES.put("/UserData/getUserWord", WordApi::getUserWord);
+        PortalServer.ROUTES.put("/UserData/saveUserWord", WordApi::saveUserWord);
+        PortalServer.ROUTES.put("/data/getLiveInfo", WordApi::liveInfo);
+        PortalServer.ROUTES.put("/data/liveTimeStat", WordApi::liveTimeStat);
+        // Only the word-book folder of the app's company (PortalServer.registerApp: "c1"); other files under /speed/ are not ours.
+        PortalServer.http.createContext("/speed//files/c1/wordbook/", WordApi::handleFile);
+    }
+
+    private static void word(WordBook b, String id, String name, String prop, String ch) {
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("id", id);
+        w.put("name", name);
+        w.put("phonetic", "/" + name + "/");
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("prop", prop);
+        e.put("ch", ch);
+        List<Object> exp = new ArrayList<>();
+        exp.add(e);
+        w.put("exp", exp);
+        b.words.add(w);
+    }
+
+    /** Serves path here; a reply of null (not a word book) goes to the route registered before. */
+    private static void route(String path, Function<PortalServer.Call, Map<String, Object>> mine) {
+        Function<PortalServer.Call, Map<String, Object>> other = PortalServer.ROUTES.get(path);
+        PortalServer.ROUTES.put(path, call -> {
+            Map<String, Object> r = mine.apply(call);
+            if (r != null) return r;
+            return other != null ? other.apply(call) : PortalServer.error(4001, "no such book");
+        });
+    }
+
+    /** data/getBookInfo for a word book (bookId): the book, its trial hours and its package names. */
+    static Map<String, Object> bookInfo(PortalServer.Call call) {
+        LiveBook lb = liveBooks.get(call.integer("bookId", -1));
+        if (lb != null) return liveBookInfo(call, lb);
+        WordBook wb = books.get(call.integer("bookId", -1));
+        if (wb == null) return null;
+        Store.App app = PortalServer.requestApp(call);
+        int userId = call.integer("userId", -1);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("book_id", wb.id);
+        b.put("book_type", WORD_BOOK);
+        b.put("book_name", wb.name);
+        b.put("book_short_name", wb.name);
+        b.put("book_identifier", wb.identifier);
+        b.put("company_id", app != null ? app.companyId : 0);
+        b.put("company_identifier", app != null ? app.companyIdentifier : "");
+        b.put("book_base_price", wb.price);
+        b.put("book_real_price", wb.price);
+        b.put("book_charge", 3);
+        b.put("book_trial", wb.trialHours);
+        b.put("update_time", PortalServer.now());
+        Store.Goods g = PortalServer.store.goodsOfItem(1, wb.id);
+        Store.Purchase owned = PortalServer.store.validPurchase(userId, 1, wb.id, PortalServer.now());
+        b.put("is_buy", owned != null ? 1 : 0);
+        List<Object> periods = new ArrayList<>();
+        if (g != null) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", g.periodId);
+            p.put("item_id", g.itemId);
+            p.put("item_type", g.itemType);
+            p.put("is_active", 1);
+            p.put("use_period_status", 1);
+            p.put("use_period", g.days);
+            p.put("base_price", g.price);
+            p.put("real_price", g.price);
+            periods.add(p);
+        }
+        b.put("period_e_book", periods);
+        Map<String, Object> files = new LinkedHashMap<>();
+        files.put("data", wb.file("data"));
+        files.put("audio", wb.file("audio"));
+        files.put("style", wb.file("web"));
+        b.put("book_parse_file_name", Json.write(files));
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("book", b);
+        m.put("relevant", new ArrayList<>());
+        return m;
+    }
+
+    /** data/getBookInfo for a live book: the book and its live_info. */
+    static Map<String, Object> liveBookInfo(PortalServer.Call call, LiveBook lb) {
+        Store.App app = PortalServer.requestApp(call);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("book_id", lb.id);
+        b.put("book_type", 21);
+        b.put("book_name", lb.name);
+        b.put("book_short_name", lb.name);
+        b.put("book_identifier", lb.identifier);
+        b.put("book_author", lb.teacher);
+        b.put("company_id", app != null ? app.companyId : 0);
+        b.put("company_identifier", app != null ? app.companyIdentifier : "");
+        b.put("book_base_price", 0);
+        b.put("book_real_price", 0);
+        b.put("book_charge", 1);
+        b.put("update_time", PortalServer.now());
+        b.put("period_e_book", new ArrayList<>());
+        Map<String, Object> streams = new LinkedHashMap<>();
+        String base = PortalServer.baseUrl() + "/" + lb.stream;
+        streams.put("m3u8", base + ".m3u8");
+        streams.put("flv", base + ".flv");
+        streams.put("rtmp", "rtmp://127.0.0.1/" + lb.stream);
+        streams.put("udp", "artc://127.0.0.1/" + lb.stream);
+        long start = PortalServer.now() - 3600;
+        Map<String, Object> live = new LinkedHashMap<>();
+        live.put("live_id", String.valueOf(lb.id));
+        live.put("start_period_time", String.valueOf(start));
+        live.put("end_period_time", String.valueOf(start + 5400));
+        live.put("live_status", String.valueOf(lb.status));
+        live.put("tui_liu_addr", "rtmp://127.0.0.1/push/" + lb.stream);
+        live.put("live_key", lb.identifier);
+        live.put("bo_liu_addr", Json.write(streams));
+        live.put("start_live_time", String.valueOf(start));
+        live.put("end_live_time", lb.status >= 3 ? String.valueOf(start + 3000) : "0");
+        live.put("total_member", "0");
+        live.put("total_data", "0");
+        live.put("tuiliu_create_time", String.valueOf(start - 600));
+        b.put("live_info", live);
+        List<Object> lessons = new ArrayList<>();
+        Map<String, Object> lesson = new LinkedHashMap<>();
+        lesson.put("is_type", "file");
+        lesson.put("id", lb.id);
+        lesson.put("lesson_id", lb.id);
+        lesson.put("name", lb.name);
+        lesson.put("lesson_type", 3);
+        lesson.put("order_num", 1);
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("vidio_file_url", base + ".m3u8");
+        lesson.put("lesson_file_url", file);
+        lessons.add(lesson);
+        b.put("lesson", lessons);
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("book", b);
+        m.put("relevant", new ArrayList<>());
+        return m;
+    }
+
+    /** data/getLiveInfo (bookId): the replay streams of the live book (once it has ended) and its study task. */
+    static Map<String, Object> liveInfo(PortalServer.Call call) {
+        LiveBook lb = liveBooks.get(call.integer("bookId", -1));
+        if (lb == null) return PortalServer.error(4001, "no such live");
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("progress_id", "p" + lb.id);
+        m.put("ali_live_server", PortalServer.baseUrl() + "/live/");
+        m.put("certificate_server", PortalServer.baseUrl() + "/h5/menu/certificate");
+        List<Object> tasks = new ArrayList<>();
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("assignment_id", String.valueOf(lb.id));
+        t.put("assignment_name", lb.name);
+        t.put("assignment_action", "watch");
+        t.put("assignment_type", "1");
+        t.put("assignment_finished_bp", "0");
+        t.put("assignment_limit_time", "1800");
+        t.put("assignment_limit_bp", "80");
+        t.put("background_img", "");
+        tasks.add(t);
+        m.put("task_info", tasks);
+        List<Object> boliu = new ArrayList<>();
+        if (lb.status == 5) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("lesson_id", String.valueOf(lb.id));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("uri", lb.stream + "/replay.m3u8");
+            info.put("domain", "127.0.0.1");
+            info.put("app", "live");
+            info.put("stream", lb.identifier);
+            info.put("record_id", "r" + lb.id);
+            r.put("info", info);
+            boliu.add(r);
+        }
+        m.put("boliu", boliu);
+        return m;
+    }
+
+    /** data/liveTimeStat: adds the study seconds (studyTime, type 2) the user reports for the live book. */
+    static Map<String, Object> liveTimeStat(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        int bookId = call.integer("bookId", -1);
+        if (PortalServer.store.account(userId) == null) return PortalServer.error(1150, "no such user");
+        if (!liveBooks.containsKey(bookId)) return PortalServer.error(4001, "no such live");
+        int total;
+        synchronized (studyTime) {
+            total = studyTime.merge(userId + "|" + bookId, call.integer("type", 1) == 2 ? Math.max(0, call.integer("studyTime", 0)) : 0, Integer::sum);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("studyTime", total);
+        return m;
+    }
+
+    private static String key(PortalServer.Call call) {
+        return call.str("user_guid") + "|" + call.str("item_guid");
+    }
+
+    /** UserData/getUserWord: the user's progress in the book (item_guid) when newer than from_time. */
+    static Map<String, Object> getUserWord(PortalServer.Call call) {
+        if (call.str("user_guid") == null || call.str("item_guid") == null) return PortalServer.error(1150, "no such user");
+        long from;
+        try {
+            from = Long.parseLong(String.valueOf(call.str("from_time")));
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        synchronized (progress) {
+            Progress p = progress.get(key(call));
+            if (p != null && p.time > from) {
+                m.put("time", p.time);
+                m.put("word", new LinkedHashMap<>(p.sections));
+            }
+        }
+        return m;
+    }
+
+    /** UserData/saveUserWord: keeps the five sections the app sends for the user and book. */
+    static Map<String, Object> saveUserWord(PortalServer.Call call) {
+        if (call.str("user_guid") == null || call.str("item_guid") == null) return PortalServer.error(1150, "no such user");
+        Progress p = new Progress();
+        for (String s : new String[]{"fam", "new", "learn", "review", "review_stage"}) {
+            if (call.str(s) != null) p.sections.put(s, call.str(s));
+        }
+        p.time = PortalServer.now();
+        synchronized (progress) {
+            progress.put(key(call), p);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("time", p.time);
+        return m;
+    }
+
+    /** The packages of a word book: /speed//files/<company>/wordbook/<identifier>/<identifier>_<kind>.zip. */
+    private static void handleFile(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        WordBook wb = null;
+        for (WordBook b : books.values()) {
+            if (path.contains("/wordbook/" + b.identifier + "/")) wb = b;
+        }
+        if (wb == null) {
+            PortalServer.plain(ex, 404, "no file " + path);
+            return;
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+            if (name.equals(wb.file("data"))) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("items", new ArrayList<Object>(wb.words));
+                entry(zip, "words/" + wb.identifier + ".json", Json.write(data).getBytes(StandardCharsets.UTF_8));
+            } else if (name.equals(wb.file("audio"))) {
+                for (Map<String, Object> w : wb.words) {
+                    entry(zip, "a/" + w.get("name") + ".mp3", ("ID3" + w.get("name")).getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (name.equals(wb.file("web"))) {
+                entry(zip, "dist/index.html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + wb.name
+                        + "</title></head><body><div id=\"app\"></div></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else {
+                PortalServer.plain(ex, 404, "no file " + path);
+                return;
+            }
+        }
+        PortalServer.send(ex, 200, "application/zip", bos.toByteArray());
+    }
+
+    private static void entry(ZipOutputStream zip, String name, byte[] body) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(body);
+        zip.closeEntry();
+    }
+}
