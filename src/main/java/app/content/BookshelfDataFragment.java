@@ -643,9 +643,9 @@ public class BookshelfDataFragment extends BaseFragment {
     }
 
     private void handleBookSetUpdate(boolean isUpdate) {
-        // The app id is used as the channel id. Nothing is posted if app info is null.
-        if (BaseApplication.instance.appConfig != null) {
-            int channelId = BaseApplication.instance.appConfig.appId;
+        // The shelf is the signed-in member's (BookShelfManager.loadShelfContent's memberId).
+        if (BaseApplication.instance.getMember() != null) {
+            int channelId = BaseApplication.instance.getMember().id;
             BaseApplication.instance.executor.execute(() -> loadBookSetData(channelId, isUpdate));
         }
     }

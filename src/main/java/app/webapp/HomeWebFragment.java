@@ -69,6 +69,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bravano.vvportal.webapp.activity.WebAppBaseActivity;
+import app.util.FragmentWorker;
 
 public class HomeWebFragment extends Fragment {
 
@@ -442,6 +444,17 @@ public class HomeWebFragment extends Fragment {
                 } catch (Exception e){
                     Log.e(LOG_TAG, " <login error> " + e);
                 }
+            }
+
+            @Override
+            @JavascriptInterface
+            public void openSeriesDetail(String data) {
+                super.openSeriesDetail(data);
+                JSONObject json = JSON.parseObject(data);
+                WebAppBaseActivity host = (WebAppBaseActivity) requireActivity();
+                host.runOnUiThread(() -> FragmentWorker.openSeriesDetail(host.getSupportFragmentManager(), json.getIntValue("series_id"),
+                        json.getString("series_identifier"), json.getIntValue("company_id"), json.getString("title"),
+                        json.getString("company_idf"), host.getContainerId(), null, null, null, null));
             }
 
             @JavascriptInterface

@@ -48,6 +48,7 @@ public class BookStoreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getDataFragment();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(containerId, BookshelfFragment.newInstance(), "FRAG_BOOKSHELF")
@@ -61,6 +62,8 @@ public class BookStoreActivity extends BaseActivity {
 
     public void setBookshelfFragment(BookshelfFragment fragment) {
         bookshelfFragment = fragment;
+        // No book or series waits to be opened here: the shelf goes on to sync with the server.
+        fragment.onSyncResult(false, -1, false);
     }
 
     /** Marks the tab button with this id as the selected one. */

@@ -13,8 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravano.vvportal.customview.PopupFragmentTitle;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import java.util.List;
 import app.bookdetail.BookDetailBaseFragment;
 import app.bookmeta.Book;
 import app.bookmeta.OpenResult;
+import app.model5.BoolField;
 import menu.LessonItem;
 
 /**
@@ -33,6 +37,7 @@ public class BookDetailFragment extends BookDetailBaseFragment {
     protected PopupFragmentTitle pft;
     protected TextView introView;
     protected TextView priceView;
+    protected Button shelfButton;
     protected ArrayAdapter<String> lessonAdapter;
 
     public static BookDetailFragment newInstance(int bookCode, int bookType, String shareCode, String freeToken,
@@ -68,6 +73,12 @@ public class BookDetailFragment extends BookDetailBaseFragment {
         openButton.setOnClickListener(v -> onBuyClick2());
         root.addView(openButton);
 
+        // Puts the book on the member's bookshelf (logBookVisit); the shelf's broadcast marks it.
+        shelfButton = new Button(context);
+        shelfButton.setText(R.string.p6_add_to_shelf);
+        shelfButton.setOnClickListener(v -> logBookVisit());
+        root.addView(shelfButton);
+
         ListView lessonList = new ListView(context);
         lessonAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
         lessonList.setAdapter(lessonAdapter);
@@ -98,6 +109,8 @@ public class BookDetailFragment extends BookDetailBaseFragment {
     protected void refreshPriceViews() {
         if (detailData == null || detailData.book == null) return;
         priceView.setText(detailData.book.price > 0 ? "¥" + detailData.book.price : "免费");
+        shelfButton.setEnabled(detailData.coll != 1);
+        shelfButton.setText(detailData.coll == 1 ? R.string.p6_on_shelf : R.string.p6_add_to_shelf);
     }
 
     @Override
@@ -126,6 +139,11 @@ public class BookDetailFragment extends BookDetailBaseFragment {
     @Override
     public boolean shouldInterceptBack() {
         return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void CloseLoadingEvent(BoolField e) {
+        if (!e.flag) onDataLoadFailed();
     }
 
     @Override

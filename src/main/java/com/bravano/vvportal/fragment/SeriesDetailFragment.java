@@ -1,11 +1,15 @@
 package com.bravano.vvportal.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,8 +28,12 @@ import java.util.Map;
 
 import app.adapter.SpecialColumnAdapter;
 import app.bookmeta.OpenResult;
+import app.db.DatabaseTasks;
+import app.util.BroadcastSender;
 import app.bookmeta.Series;
 import app.model5.NamedRef;
+import app.model5.RecordStub;
+import appevent.PayGetSeriesSuccessEvent;
 import app.parse.ApiCallback;
 import app.worker.BookItemLoader;
 import base.BaseFragment;
@@ -52,6 +61,13 @@ public class SeriesDetailFragment extends BaseFragment {
 
     private PopupFragmentTitle pft;
     private TextView summaryView;
+    private Button shelfButton;
+    private final BroadcastReceiver shelfReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("KEY_DETAIL_ITEM_ID", -1) == seriesId) showOnShelf(true);
+        }
+    };
     private SpecialColumnAdapter adapter;
 
     public static SeriesDetailFragment newInstance(int seriesCode, String shareCode, int seriesType, String keyWord,
@@ -112,6 +128,14 @@ public class SeriesDetailFragment extends BaseFragment {
         summaryView.setPadding(pad, pad, pad, pad);
         root.addView(summaryView);
 
+        // Adds the series to the member's bookshelf; the shelf's broadcast marks it added.
+        shelfButton = new Button(context);
+        shelfButton.setText(R.string.p6_add_to_shelf);
+        shelfButton.setOnClickListener(v -> DatabaseTasks.insertItemAsync(BaseApplication.instance.getMember().id, seriesId, 2,
+                companyId, companyIdentifier, identifier, null));
+        root.addView(shelfButton);
+        BroadcastSender.registerReceiver(shelfReceiver, new IntentFilter("series_detail_add_coll_success"));
+
         RecyclerView rv = new RecyclerView(context);
         rv.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SpecialColumnAdapter(context, false, false);
@@ -143,7 +167,23 @@ public class SeriesDetailFragment extends BaseFragment {
         Series series = event.getRef().series;
         if (series.name != null) pft.setTitle(series.name);
         summaryView.setText(series.summary);
+        showOnShelf(event.getRef().count > 0);
         adapter.setItems(series.books, null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayGetSeriesSuccess(PayGetSeriesSuccessEvent e) {
+        loadSeries();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQuitViewer(RecordStub e) {
+        loadSeries();
+    }
+
+    private void showOnShelf(boolean onShelf) {
+        shelfButton.setEnabled(!onShelf);
+        shelfButton.setText(onShelf ? R.string.p6_on_shelf : R.string.p6_add_to_shelf);
     }
 
     private void onBackClick() {
@@ -157,6 +197,7 @@ public class SeriesDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        BroadcastSender.unregisterReceiver(shelfReceiver);
         BaseApplication.instance.cancelRequests(requestTag);
         super.onDestroyView();
     }

@@ -14,7 +14,11 @@ import android.widget.LinearLayout;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Channel;
+import app.model5.IntBox;
 import app.bookmeta.Series;
 import base.BaseFragment;
 import lesson.AgreementListener;
@@ -89,6 +93,11 @@ public class WebUrlDetailFragment extends BaseFragment {
         } else {
             closeFragment();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewsPraise(IntBox e) {
+        if (webView != null) webView.reload();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.bravano.vvportal.search.view;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +87,16 @@ public class ViewerSearchFragment extends DialogFragment {
             }
         }
         searching = false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchResultClick(SearchResultClickEvent e) {
+        stopSearch();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchMoreClick(SearchMoreEvent e) {
+        refreshSearchResult();
     }
 
     public void stopSearch() {

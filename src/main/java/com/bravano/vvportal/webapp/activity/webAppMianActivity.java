@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.fragment.ClassifyFragment;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.fragment.HomeFragment;
 import com.bravano.vvportal.fragment.VipExpireDialogFragment;
 import com.bravano.vvportal.fragment.VipOnlineTipsFragment;
@@ -550,6 +551,14 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         Log.e("webAppMainActivity", " < BottomBarClick  Back! > " + buttonId);
         String url;
         String pageType;
+        // A tab whose page is the app's own (page_show_type 2, as the personal page's) opens the
+        // native book store with the bookshelf instead of a web page.
+        int tab = buttonId == R.id.btn_one ? 1 : buttonId == R.id.btn_two ? 2 : buttonId == R.id.btn_three ? 3 : buttonId == R.id.btn_four ? 4 : 0;
+        List<webAppBottomBar.BottomBarItem> items = getBottomBarItems();
+        if (tab > 0 && tab <= items.size() && items.get(tab - 1).pageShowType == 2) {
+            startActivity(new Intent(this, BookStoreActivity.class));
+            return;
+        }
         switch (buttonId) {
             case R.id.btn_one:
                 bottomBar.selectOne();

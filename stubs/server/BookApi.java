@@ -1,0 +1,337 @@
+/*
+ * Stand-in for the portal server's book and series catalogue (part of the server stand-in, see
+ * PortalServer). Holds the books and series the app can show (ids, types, charge types, prices,
+ * covers) and serves:
+ *  - data/getBookRecommend: a series' detail and its books (ParamBuilder.getBookMediaParams:
+ *    bookId = the series id, bookIdentifier, companyId; read by ResponseParser.parseSeriesPage);
+ *  - data/getBookInfo: a book's detail, its price (the shop's sale period, paid or not for the
+ *    user) and the other books of its series (ParamBuilder.getPagedParams: bookId; read by
+ *    ResponseParser.parseBookDetail);
+ *  - data/getBookIdBySeries: the book ids of the bookshelf's series (ResponseParser.parseSeriesBookIds);
+ *  - /h5/home: the web page of the home tab (page 1), a list of the series whose links call the
+ *    app's CourseWebInterface.openSeriesDetail;
+ *  - /speed/files/pub2/...: the books' publisher folder of the file host of appConfig.speedUrl
+ *    (ImageLoaderUtils builds speedUrl + "/files/" + company + ...): the covers, small
+ *    solid-colour PNGs made here.
+ * The catalogue stays in package-private statics for the other parts' endpoints (reader, pay).
+ */
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import com.sun.net.httpserver.HttpExchange;
+
+final class BookApi {
+
+    /** A book of the catalogue; charge 0 free, 1 paid (book_charge). */
+    static final class Book {
+        final int id;
+        final String identifier;
+        final String name;
+        final int type;
+        final int charge;
+        final double price;
+        final String author;
+        final String intro;
+        final int color;
+
+        Book(int id, String identifier, String name, int type, int charge, double price, String author, String intro, int color) {
+            this.id = id;
+            this.identifier = identifier;
+            this.name = name;
+            this.type = type;
+            this.charge = charge;
+            this.price = price;
+            this.author = author;
+            this.intro = intro;
+            this.color = color;
+        }
+    }
+
+    /** A series (column) of the catalogue and the ids of its books, in order. */
+    static final class Series {
+        final int id;
+        final String identifier;
+        final String name;
+        final int type;
+        final double price;
+        final String intro;
+        final List<Integer> bookIds = new ArrayList<>();
+
+        Series(int id, String identifier, String name, int type, double price, String intro) {
+            this.id = id;
+            this.identifier = identifier;
+            this.name = name;
+            this.type = type;
+            this.price = price;
+            this.intro = intro;
+        }
+    }
+
+    /** The publisher of the catalogue's books (their company); their files are under its folder. */
+    static final int PUBLISHER_ID = 2;
+    static final String PUBLISHER = "pub2";
+
+    static final Map<Integer, Book> books = new LinkedHashMap<>();
+    static final Map<Integer, Series> series = new LinkedHashMap<>();
+
+    private BookApi() {
+    }
+
+    static void register() {
+        books.clear();
+        series.clear();
+        // Book 1 is the one the shop sells (PortalServer.registerShop: goods of item 1).
+        putBook(new Book(1, "b0001", "Book 1", 1, 1, 30, "Wang Fang", "A paid picture book.", 0xFF3366CC));
+        putBook(new Book(2, "b0002", "Little Reader", 1, 0, 0, "Zhao Lei", "A free book for young readers.", 0xFF33AA55));
+        putBook(new Book(3, "b0003", "Stories of the Sea", 1, 0, 0, "Chen Jing", "Tales from the coast.", 0xFFCC8833));
+        Series s = new Series(12, "s0012", "Reading Garden", 1, 0, "Books to read every day.");
+        s.bookIds.add(2);
+        s.bookIds.add(3);
+        s.bookIds.add(1);
+        series.put(s.id, s);
+
+        // The home tab (page 1) is the book store's web page: its links open the series in the app.
+        Store.App app = PortalServer.store.app(PortalServer.APP_ID);
+        for (int i = 0; i < app.pages.size(); i++) {
+            Store.Page p = app.pages.get(i);
+            if (p.id == 1) app.pages.set(i, new Store.Page(p.id, p.name, p.showType, PortalServer.baseUrl() + "/h5/home"));
+            // The books tab (page 5) is the app's own book store and bookshelf (show type 2).
+            if (p.id == 5) app.pages.set(i, new Store.Page(p.id, p.name, 2, p.url));
+        }
+
+        PortalServer.ROUTES.put("/data/getBookRecommend", BookApi::seriesDetail);
+        PortalServer.ROUTES.put("/data/getBookIdBySeries", BookApi::seriesBookIds);
+        PortalServer.ROUTES.put("/data/getBookInfo", BookApi::bookDetail);
+        PortalServer.http.createContext("/h5/home", BookApi::handleHomePage);
+        // The publisher's folder of the file host (speedUrl ends with "/", so the app asks for
+        // ".../speed//files/..."); the rest of /speed/ is the readers' file host.
+        PortalServer.http.createContext("/speed//files/" + PUBLISHER + "/", BookApi::handleFile);
+        PortalServer.http.createContext("/speed/files/" + PUBLISHER + "/", BookApi::handleFile);
+    }
+
+    private static void putBook(Book b) {
+        books.put(b.id, b);
+    }
+
+    static Map<String, Object> bookJson(Store.App app, Book b) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("book_id", b.id);
+        m.put("book_identifier", b.identifier);
+        m.put("company_id", PUBLISHER_ID);
+        m.put("company_identifier", PUBLISHER);
+        m.put("book_name", b.name);
+        m.put("book_short_name", b.name);
+        m.put("book_author", b.author);
+        m.put("book_charge", b.charge);
+        m.put("book_type", b.type);
+        m.put("book_cover_url", b.identifier + ".png");
+        m.put("book_real_price", b.price);
+        m.put("book_base_price", b.price);
+        m.put("book_intr", b.intro);
+        m.put("update_time", PortalServer.now());
+        return m;
+    }
+
+    /** data/getBookRecommend: the series (bookId) with its books; 4001 when there is none. */
+    static Map<String, Object> seriesDetail(PortalServer.Call call) {
+        Store.App app = PortalServer.requestApp(call);
+        if (app == null) return PortalServer.error(1101, "unknown app");
+        Series s = series.get(call.integer("bookId", -1));
+        if (s == null) {
+            for (Series c : series.values()) {
+                if (c.identifier.equals(call.str("bookIdentifier"))) s = c;
+            }
+        }
+        if (s == null) return PortalServer.error(4001, "no such series");
+        Map<String, Object> sj = new LinkedHashMap<>();
+        sj.put("series_id", s.id);
+        sj.put("series_identifier", s.identifier);
+        sj.put("company_id", app.companyId);
+        sj.put("company_identifier", app.companyIdentifier);
+        sj.put("series_name", s.name);
+        sj.put("series_short_name", s.name);
+        sj.put("series_type_id", s.type);
+        sj.put("series_thumhmail_url", s.identifier + ".png");
+        sj.put("series_real_price", s.price);
+        sj.put("series_base_price", s.price);
+        sj.put("series_intr", s.intro);
+        sj.put("series_update_time", PortalServer.now());
+        sj.put("period_e_book", periods(2, s.id, call.integer("userId", -1)));
+        StringBuilder all = new StringBuilder();
+        List<Object> list = new ArrayList<>();
+        for (int id : s.bookIds) {
+            Book b = books.get(id);
+            if (b == null) continue;
+            list.add(bookJson(app, b));
+            all.append(all.length() > 0 ? "," : "").append(b.id);
+        }
+        sj.put("book_all", all.toString());
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("series", sj);
+        m.put("book", list);
+        return m;
+    }
+
+    /** The shop's sale period of an item (PortalServer.registerShop's goods), paid or not for the user. */
+    static List<Object> periods(int itemType, int itemId, int userId) {
+        List<Object> periods = new ArrayList<>();
+        Store.Goods g = PortalServer.store.goodsOfItem(itemType, itemId);
+        if (g != null) {
+            Store.Purchase owned = PortalServer.store.validPurchase(userId, itemType, itemId, PortalServer.now());
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", g.periodId);
+            p.put("item_id", g.itemId);
+            p.put("item_type", g.itemType);
+            p.put("is_active", 1);
+            p.put("use_period_status", g.days == 0 ? 0 : 1);
+            p.put("use_period", g.days);
+            p.put("base_price", g.price);
+            p.put("real_price", g.price);
+            p.put("charge", g.price > 0 ? 1 : 0);
+            p.put("payed", owned != null ? 2 : 1);
+            periods.add(p);
+        }
+        return periods;
+    }
+
+    /** data/getBookInfo: the book (bookId) with its sale period and its series' other books. */
+    static Map<String, Object> bookDetail(PortalServer.Call call) {
+        Store.App app = PortalServer.requestApp(call);
+        if (app == null) return PortalServer.error(1101, "unknown app");
+        Book b = books.get(call.integer("bookId", -1));
+        if (b == null) return PortalServer.error(4012, "no such book");
+        int userId = call.integer("userId", -1);
+        Map<String, Object> bj = bookJson(app, b);
+        bj.put("period_e_book", periods(1, b.id, userId));
+        List<Object> relevant = new ArrayList<>();
+        for (Series s : series.values()) {
+            if (!s.bookIds.contains(b.id)) continue;
+            for (int id : s.bookIds) {
+                if (id != b.id && books.containsKey(id)) relevant.add(bookJson(app, books.get(id)));
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("book", bj);
+        m.put("relevant", relevant);
+        return m;
+    }
+
+    /**
+     * data/getBookIdBySeries: the book ids of each series asked for ("series", a JSON array of
+     * {seriesId, ...}, as BookshelfWorker.loadSeriesList sends the shelf's series), under "result".
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> seriesBookIds(PortalServer.Call call) {
+        Object asked = call.str("series") == null ? null : Json.parse(call.str("series"));
+        List<Object> result = new ArrayList<>();
+        for (Object o : asked instanceof List ? (List<Object>) asked : new ArrayList<>()) {
+            Series s;
+            try {
+                s = series.get(Integer.parseInt(String.valueOf(((Map<String, Object>) o).get("seriesId"))));
+            } catch (RuntimeException e) {
+                continue;
+            }
+            if (s == null) continue;
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("series_id", s.id);
+            r.put("thumbnail", s.identifier + ".png");
+            List<Object> ids = new ArrayList<>();
+            for (int id : s.bookIds) ids.add(String.valueOf(id));
+            r.put("book_ids", ids);
+            result.add(r);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("result", result);
+        return m;
+    }
+
+    /** /h5/home: the home tab's page, the series of the catalogue, each a link to its detail in the app. */
+    private static void handleHomePage(HttpExchange ex) throws IOException {
+        Store.App app = PortalServer.store.app(PortalServer.APP_ID);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(app.name).append("</title></head><body><ul>");
+        for (Series s : series.values()) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("series_id", s.id);
+            data.put("series_identifier", s.identifier);
+            data.put("company_id", app.companyId);
+            data.put("company_idf", app.companyIdentifier);
+            data.put("title", s.name);
+            html.append("<li><a href=\"#\" onclick='CourseWebInterface.openSeriesDetail(")
+                    .append(Json.write(Json.write(data)).replace("'", "&#39;")).append(")'>")
+                    .append(s.name).append("</a></li>");
+        }
+        html.append("</ul></body></html>");
+        PortalServer.send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /speed/files/pub2/...: a book's cover as a small PNG of the book's colour. */
+    private static void handleFile(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (!path.endsWith(".jpg") && !path.endsWith(".png")) {
+            PortalServer.plain(ex, 404, "no file");
+            return;
+        }
+        for (Book b : books.values()) {
+            if (path.contains("/" + b.identifier + "/")) {
+                PortalServer.send(ex, 200, "image/png", png(b.color, 60, 80));
+                return;
+            }
+        }
+        PortalServer.plain(ex, 404, "no file");
+    }
+
+    /** A width x height PNG filled with one ARGB colour. */
+    static byte[] png(int argb, int width, int height) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                raw.write(argb >> 16 & 0xFF);
+                raw.write(argb >> 8 & 0xFF);
+                raw.write(argb & 0xFF);
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(z)) {
+            raw.writeTo(out);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        writeInt(ihdr, width);
+        writeInt(ihdr, height);
+        ihdr.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(png, "IHDR", ihdr.toByteArray());
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        writeInt(out, data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >>> 24);
+        out.write(v >>> 16 & 0xFF);
+        out.write(v >>> 8 & 0xFF);
+        out.write(v & 0xFF);
+    }
+}
