@@ -110,7 +110,7 @@ final class BookApi {
 
         PortalServer.ROUTES.put("/data/getBookRecommend", BookApi::seriesDetail);
         PortalServer.ROUTES.put("/data/getBookIdBySeries", BookApi::seriesBookIds);
-        PortalServer.ROUTES.put("/data/getBookInfo", BookApi::bookDetail);
+        PortalServer.route("/data/getBookInfo", BookApi::bookDetail);
         PortalServer.http.createContext("/h5/home", BookApi::handleHomePage);
         // The publisher's folder of the file host (speedUrl ends with "/", so the app asks for
         // ".../speed//files/..."); the rest of /speed/ is the readers' file host.
@@ -208,7 +208,7 @@ final class BookApi {
         Store.App app = PortalServer.requestApp(call);
         if (app == null) return PortalServer.error(1101, "unknown app");
         Book b = books.get(call.integer("bookId", -1));
-        if (b == null) return PortalServer.error(4012, "no such book");
+        if (b == null) return null;
         int userId = call.integer("userId", -1);
         Map<String, Object> bj = bookJson(app, b);
         bj.put("period_e_book", periods(1, b.id, userId));

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 final class ShopApi {
     /** Item type of a series (app.bookview.TypeChecks.isType2). */
@@ -24,18 +23,9 @@ final class ShopApi {
 
     static void register() {
         PortalServer.store.putGoods(new Store.Goods(701, SERIES, 11, "Series 11", 25, 365));
-        route("/data/getSeriesInfo", ShopApi::seriesInfo);
+        PortalServer.route("/data/getSeriesInfo", ShopApi::seriesInfo);
     }
 
-    /** Serves path from here; a reply of null (not ours) goes to the route registered before, if any. */
-    private static void route(String path, Function<PortalServer.Call, Map<String, Object>> mine) {
-        Function<PortalServer.Call, Map<String, Object>> other = PortalServer.ROUTES.get(path);
-        PortalServer.ROUTES.put(path, call -> {
-            Map<String, Object> r = mine.apply(call);
-            if (r != null) return r;
-            return other != null ? other.apply(call) : PortalServer.error(4001, "no such series");
-        });
-    }
 
     /** data/getSeriesInfo: the series asked for (seriesId) with its sale periods, marked paid for what the user owns. */
     static Map<String, Object> seriesInfo(PortalServer.Call call) {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -113,7 +112,7 @@ final class WordApi {
         }
         books.put(b.id, b);
         PortalServer.store.putGoods(new Store.Goods(b.id * 10, 1, b.id, b.name, b.price, 365));
-        route("/data/getBookInfo", WordApi::bookInfo);
+        PortalServer.route("/data/getBookInfo", WordApi::bookInfo);
         PortalServer.ROUTES.put("/UserData/getUserWord", WordApi::getUserWord);
         PortalServer.ROUTES.put("/UserData/saveUserWord", WordApi::saveUserWord);
         PortalServer.ROUTES.put("/data/getLiveInfo", WordApi::liveInfo);
@@ -136,15 +135,6 @@ final class WordApi {
         b.words.add(w);
     }
 
-    /** Serves path here; a reply of null (not a word book) goes to the route registered before. */
-    private static void route(String path, Function<PortalServer.Call, Map<String, Object>> mine) {
-        Function<PortalServer.Call, Map<String, Object>> other = PortalServer.ROUTES.get(path);
-        PortalServer.ROUTES.put(path, call -> {
-            Map<String, Object> r = mine.apply(call);
-            if (r != null) return r;
-            return other != null ? other.apply(call) : PortalServer.error(4001, "no such book");
-        });
-    }
 
     /** data/getBookInfo for a word book (bookId): the book, its trial hours and its package names. */
     static Map<String, Object> bookInfo(PortalServer.Call call) {

@@ -78,12 +78,13 @@ public class SeriesDetailTest {
 
     /** The home tab's web page, as its WebView loads it: its first link calls the app. */
     public static SeriesDetailFragment openFirstSeries(webAppMianActivity home) throws Exception {
-        View page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE");
+        View page = tab.getView();
         List<View> views = new ArrayList<>();
         views(page, views);
         WebView webView = null;
         for (View v : views) if (v instanceof WebView) webView = (WebView) v;
-        String url = shadowOf(webView).getLastLoadedUrl();
+        String url = tab.getArguments().getString("PAGE_URL");
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
