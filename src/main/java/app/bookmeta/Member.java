@@ -105,6 +105,8 @@ public class Member implements Serializable {
         this.organization = organization;
         this.schoolName = schoolName;
         this.schoolCode = schoolCode;
+        // The last value is the member's area (user_area, member_area): its Shanghai district.
+        this.district = schoolCode;
     }
 
     /**

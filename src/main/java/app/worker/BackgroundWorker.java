@@ -101,7 +101,7 @@ public class BackgroundWorker {
 
     public static void sendMessageAsync(boolean needCheckCache, int flag, String token, boolean isRefresh, int pageIndex, boolean clearList, int lastStartTime) {
         // When there is no network, nothing is scheduled and no event is posted. Callers waiting
-        // on MessageResultEvent will not hear back in that case.
+        // on GetMessageEvent will not hear back in that case.
         if (UserApi.isNetworkConnected()) {
             BaseApplication.instance.handler.execute(() -> sendMessageRequest(needCheckCache, flag, token, isRefresh, pageIndex, clearList, lastStartTime));
         }
@@ -210,7 +210,7 @@ public class BackgroundWorker {
                 UserApi.requestMessage(token, flag, AppPreferences.getMsgTime(flag), new ApiCallback() {
                     @Override
                     public void onSuccess(final String resultJson, Map<String, String> map) {
-                        EventBus.getDefault().post(new MessageResultEvent(true, resultJson, isRefresh, pageIndex, clearList, flag, lastStartTime));
+                        EventBus.getDefault().post(new worker.GetMessageEvent(pageIndex, true, resultJson, flag, token, lastStartTime));
                     }
 
                     @Override
@@ -218,13 +218,13 @@ public class BackgroundWorker {
                         Log.v("Bug追踪-1", "  <getMessage>  onError  ");
                         // The failure event carries only pageIndex, so the receiver can tell which
                         // page load failed.
-                        EventBus.getDefault().post(new MessageResultEvent(false, pageIndex));
+                        EventBus.getDefault().post(new worker.GetMessageEvent(pageIndex, false, null, flag, token, lastStartTime));
                     }
                 });
             }
         } catch (Exception e) {
             Log.v("Bug追踪-1", "  <getMessage>   Exception ");
-            EventBus.getDefault().post(new MessageResultEvent(false, pageIndex));
+            EventBus.getDefault().post(new worker.GetMessageEvent(pageIndex, false, null, flag, token, lastStartTime));
         } finally {
             AppDatabase.getInstance().release();
         }

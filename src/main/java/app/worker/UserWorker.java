@@ -74,7 +74,12 @@ public class UserWorker {
     /** Asks the server to sign the member out (/data/logout); the result goes out as setting_logout_success / _fail. */
     public static void logout() {
         try {
-            logoutAsync(ServerConfig.getApiUrl() + "/data/logout", ParamBuilder.getCatalogListParams());
+            network.UserApi.requestLogout("setting_logout", new app.parse.ApiCallback() {
+                @Override
+                public void onResponse(String response, Map<String, String> params) {
+                    logoutAsync(response, params);
+                }
+            });
         } catch (Exception e) {
             AppLogger.logException(e);
             sendLogoutFail(0);

@@ -30,7 +30,29 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Map;
 
+import android.view.inputmethod.InputMethodManager;
+
+import com.bravano.vvportal.personal.OrderListFragment;
+import com.tencent.tauth.Tencent;
+
+import app.holder.ConfigHolder;
 import app.holder.MarkerC;
+import app.holder.ObjectHolder;
+import babyevent.BabyInitEvent;
+import event.TouchEvent;
+import loginevent.CloseRegisterOneEvent;
+import loginevent.CloseRegisterResultEvent;
+import loginevent.CloseRegisterTwoEvent;
+import loginevent.LoginCloseEvent;
+import loginevent.LoginFailEvent;
+import loginevent.QqLoginCancelEvent;
+import loginevent.QqLoginErrorEvent;
+import loginevent.RegisterOneSuccessEvent;
+import loginevent.RegisterTwoSuccessEvent;
+import loginevent.ThirdLoginBindPhoneEvent;
+import loginevent.ThirdLoginFailEvent;
+import loginevent.ThirdLoginSetBtnEvent;
+import loginevent.ThirdLoginSuccessEvent;
 import app.holder.TargetHolderJ;
 import app.log.AppLogger;
 import app.parse.ApiCallback;
@@ -276,5 +298,112 @@ public class LoginFragment extends DialogFragment {
         } else {
             showError(TextUtils.isEmpty(event.target.message) ? "登录失败" : event.target.message);
         }
+    }
+    /** A touch on a child page (register, forgot password) hides the keyboard. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHideInput(TouchEvent event) {
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null && getView() != null) imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+    }
+
+    /** The user agreement (1) or privacy policy (2) over this screen; it removes itself and posts CloseAgreementEvent. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowAgreement(OrderListFragment.AgreementEvent event) {
+        getChildFragmentManager().beginTransaction()
+                .add(childContainer.getId(), OrderListFragment.newInstance(event.type), "FRAG_AGREEMENT")
+                .commitAllowingStateLoss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseAgreement(OrderListFragment.CloseAgreementEvent event) {
+        Fragment agreement = getChildFragmentManager().findFragmentByTag("FRAG_AGREEMENT");
+        if (agreement != null) getChildFragmentManager().beginTransaction().remove(agreement).commitAllowingStateLoss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBabyInit(BabyInitEvent event) {
+        dismissAllowingStateLoss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginFail(LoginFailEvent event) {
+        btnLogin.setEnabled(true);
+        showError("登录失败");
+    }
+
+    /** QQ's answer to its sign-in: the QQ profile is read and signed in through ThirdPartyLogin. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQQLoginComplete(ObjectHolder event) {
+        ThirdPartyLogin.handleQqLogin(new Tencent(), event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQQLoginError(QqLoginErrorEvent event) {
+        showError("QQ登录失败");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQQLoginCancel(QqLoginCancelEvent event) {
+        showError("QQ登录已取消");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdLoginSuccess(ThirdLoginSuccessEvent event) {
+        LoginWorker.sendLoginNotify();
+        dismissAllowingStateLoss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdLoginFail(ThirdLoginFailEvent event) {
+        btnLogin.setEnabled(true);
+        showError("第三方登录失败");
+    }
+
+    /** A WeChat / QQ account new to the server binds a phone first: the register page (phone and code). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdLoginBindPN(ThirdLoginBindPhoneEvent event) {
+        openChild(RegisterOneFragment.newInstance(), "FRAG_REGISTER_ONE");
+    }
+
+    /** The server's 1216 for a third-party sign-in: the account is signed in on another device. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdLoginKickMember(ConfigHolder event) {
+        btnLogin.setEnabled(true);
+        showError("账号已在其他设备登录");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdLoginSetBtn(ThirdLoginSetBtnEvent event) {
+        btnLogin.setEnabled(true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRegisterOneSuccess(RegisterOneSuccessEvent event) {
+        openChild(RegisterTwoFragment.newInstance(), "FRAG_REGISTER_TWO");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRegisterTwoSuccess(RegisterTwoSuccessEvent event) {
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseLogin(LoginCloseEvent event) {
+        dismissAllowingStateLoss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseRegisterOne(CloseRegisterOneEvent event) {
+        getChildFragmentManager().popBackStack("FRAG_REGISTER_ONE", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseRegisterTwo(CloseRegisterTwoEvent event) {
+        getChildFragmentManager().popBackStack("FRAG_REGISTER_TWO", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseRegisterResult(CloseRegisterResultEvent event) {
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -1,5 +1,9 @@
 package com.bravano.vvportal.personal;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +17,36 @@ import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Member;
+import app.holder.ObjectHolder;
+import app.holder.StringPair;
+import app.model.DatedCount;
+import app.model.IntPair;
+import app.model.NamedCount;
+import app.model.StringValue;
+import app.util.BroadcastSender;
+import app.worker.UserWorker;
+import event.UnbindPnEvent;
 import lesson.AgreementListener;
+import loginevent.BindMailEvent;
+import loginevent.BindPhoneEvent;
+import loginevent.BindQqEvent;
+import loginevent.BindWxCallbackEvent;
+import loginevent.UnbindMailEvent;
+import loginevent.UnbindQqEvent;
+import loginevent.UnbindWxEvent;
+import loginevent.UserAuthInfoEvent;
+import model.NickNameModEvent;
 
 /**
  * The edit-info page of the personal centre (tag FRAG_EDIT_INFO): shows the signed-in member and
- * reports changes through LearningCallback; refresh() re-reads the member.
+ * reports changes through LearningCallback; refresh() re-reads the member. Its area entry opens
+ * ProvincesPickFragment; a picked area (or grade, gender, birthday) is saved on the server
+ * (UserWorker.editInfoTask) and shown once saved.
  */
 public class LearningFragment extends Fragment {
 
@@ -42,6 +70,7 @@ public class LearningFragment extends Fragment {
     private LearningCallback callback;
     private AgreementListener backListener;
     private TextView tvName;
+    private TextView tvArea;
 
     public static LearningFragment newInstance(int type) {
         LearningFragment fragment = new LearningFragment();
@@ -67,6 +96,7 @@ public class LearningFragment extends Fragment {
         if (tvName == null) return;
         Member member = BaseApplication.instance.getMember();
         tvName.setText(member == null ? "" : (member.nickname == null ? member.account : member.nickname));
+        tvArea.setText(member == null || member.district == null ? "" : member.district);
     }
 
     @Override
@@ -83,7 +113,127 @@ public class LearningFragment extends Fragment {
         root.addView(back);
         tvName = new TextView(requireContext());
         root.addView(tvName);
+        tvArea = new TextView(requireContext());
+        root.addView(tvArea);
+        Button area = new Button(requireContext());
+        area.setText("所在地区");
+        area.setOnClickListener(v -> ProvincesPickFragment.newInstance(1).show(getChildFragmentManager(), "FRAG_PROVINCE_PICK"));
+        root.addView(area);
         refresh();
         return root;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        BroadcastSender.registerReceiver(editInfoReceiver, new IntentFilter("edit_info_success"));
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        BroadcastSender.unregisterReceiver(editInfoReceiver);
+        super.onStop();
+    }
+
+    /** UserWorker's answer to a saved field: the member it stored is shown. */
+    private final BroadcastReceiver editInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    /** A binding of the account changed (mail, phone, QQ, WeChat, real-name): the member is re-read and the centre told. */
+    private void onAccountChanged() {
+        refresh();
+        if (callback != null) callback.onUserInfoUpdated();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnBindMailEvent(UnbindMailEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnbindQQEvent(UnbindQqEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnbindWXEvent(UnbindWxEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void userUnbindPnEvent(UnbindPnEvent event) {
+        if (event.target != null && event.target.code == 1) onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserUnBindPnEvent(UnbindPnEvent event) {
+        userUnbindPnEvent(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserAuthInfoEvent(UserAuthInfoEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserBindPhEvent(BindPhoneEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserBindMailEvent(BindMailEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserBindQQEvent(BindQqEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserBindWXCallBackEvent(BindWxCallbackEvent event) {
+        onAccountChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserBindWXEvent(StringPair event) {
+        onAccountChanged();
+    }
+
+    /** The QQ sign-in SDK's answer (stand-in: a device without QQ never posts one). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQQLoginComplete(ObjectHolder event) {
+        onAccountChanged();
+    }
+
+    /** The pickers' results are saved on the server (ParamBuilder.buildUserInfoObject: 0 birthday, 2 sex, 7 grade, 8 area). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDatePicked(DatedCount event) {
+        UserWorker.editInfoTask(0, event.date);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onProvincePicked(NamedCount event) {
+        UserWorker.editInfoTask(8, event.name);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGradePicked(StringValue event) {
+        UserWorker.editInfoTask(7, event.value);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGenderPicked(IntPair event) {
+        UserWorker.editInfoTask(2, event.first);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNickNameMod(NickNameModEvent event) {
+        onAccountChanged();
     }
 }

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.luck.picture.lib.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.browser.WebLauncher;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.recyclerview.viewholder.MessageViewHolder;
@@ -91,7 +91,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
     @BindView(com.domainname.ajvCPO3.R.id.tv_msg_init)
     TextView tvContentBtn;
 
-    private BaseActivity activity;
+    private HostActivity activity;
     private AgreementListener backListener;
     private Unbinder unbinder;
     private ShelfItem message;
@@ -504,7 +504,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BaseActivity) getActivity();
+        activity = (HostActivity) getActivity();
     }
 
     public void setActionCallback(MessageViewHolder.MessageActionCallback actionCallback) {

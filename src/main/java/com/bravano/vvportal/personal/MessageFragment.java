@@ -8,10 +8,31 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.BaseApplication;
+
+import java.util.ArrayList;
+
+import app.bookmeta.Member;
+import app.bookmeta.ShelfItem;
+import app.db.DatabaseTasks;
+import app.log.AppLogger;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+import app.util.BroadcastSender;
+import app.worker.BackgroundWorker;
+import dao.ContentDao;
 import lesson.AgreementListener;
+import network.UserApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,11 +41,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import worker.GetMessageEvent;
 
 /**
- * The personal centre's message list page (tag FRAG_MESSAGE); back goes to the listener.
+ * The personal centre's message list page (tag FRAG_MESSAGE); back goes to the listener. On
+ * start it asks the server for the member's new messages (BackgroundWorker, request code 81), the
+ * reply is parsed into the message table and the page lists the stored messages, newest first; a
+ * tap marks one read and opens MessageDetailFragment.
  */
 public class MessageFragment extends Fragment {
     private AgreementListener backListener;
     private TextView contentView;
+    private LinearLayout listView;
 
     public static MessageFragment newInstance() {
         return new MessageFragment();
@@ -69,6 +94,9 @@ public class MessageFragment extends Fragment {
         root.addView(title);
         contentView = new TextView(requireContext());
         root.addView(contentView);
+        listView = new LinearLayout(requireContext());
+        listView.setOrientation(LinearLayout.VERTICAL);
+        root.addView(listView);
         return root;
     }
 
@@ -76,17 +104,77 @@ public class MessageFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        IntentFilter filter = new IntentFilter("personal_message_message_success");
+        filter.addAction("personal_message_message_fail");
+        BroadcastSender.registerReceiver(messageReceiver, filter);
+        Member member = BaseApplication.instance.getMember();
+        if (member != null) BackgroundWorker.sendMessageAsync(false, member.id, "FRAG_MESSAGE", true, 81, false, member.type);
+        loadMessages();
     }
 
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        BroadcastSender.unregisterReceiver(messageReceiver);
         super.onStop();
     }
 
-    /** The message list arrived: its reply is shown, or nothing when the request failed. */
+    /** The server's reply to this page's request (code 81) is parsed and stored; a failed request says so. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(GetMessageEvent event) {
-        if (contentView != null) contentView.setText(event.success && event.data != null ? event.data : "");
+        if (event.requestCode != 81) return;
+        if (event.success && event.data != null) {
+            BackgroundWorker.parseGetMessageAsync(event.data, 81, true, event.userId, event.orgId);
+        } else if (contentView != null) {
+            contentView.setText("消息加载失败");
+        }
+    }
+
+    private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadMessages();
+        }
+    };
+
+    /** The member's stored messages, read off the main thread and listed on it. */
+    private void loadMessages() {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null) return;
+        BaseApplication.instance.executor.execute(() -> {
+            AppSession session = AppDatabase.getInstance().getSession();
+            ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+            try {
+                ArrayList<ShelfItem> messages = ContentDao.getInstance().queryMessages(session, readerSession, member.id, member.type);
+                if (getActivity() != null) getActivity().runOnUiThread(() -> showMessages(messages));
+            } catch (Exception e) {
+                AppLogger.logException(e);
+            } finally {
+                AppDatabase.getInstance().release();
+                ReaderDatabase.getInstance().release();
+            }
+        });
+    }
+
+    private void showMessages(ArrayList<ShelfItem> messages) {
+        if (listView == null) return;
+        listView.removeAllViews();
+        contentView.setText(messages.isEmpty() ? "暂无消息" : "");
+        for (ShelfItem message : messages) {
+            Button item = new Button(requireContext());
+            item.setText(message.path);
+            item.setOnClickListener(v -> openMessage(message));
+            listView.addView(item);
+        }
+    }
+
+    private void openMessage(ShelfItem message) {
+        DatabaseTasks.executeIntPairAsync(message.id, BaseApplication.instance.getMember().id);
+        try {
+            UserApi.requestReadMessage(message.id);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+        MessageDetailFragment.newInstance(message).show(getChildFragmentManager(), "FRAG_MESSAGE_DETAIL");
     }
 }

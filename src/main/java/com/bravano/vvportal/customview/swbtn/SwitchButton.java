@@ -3,10 +3,10 @@ package com.bravano.vvportal.customview.swbtn;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.Switch;
 
-/** The on/off switch of the permission page (fragment_permission_close). */
-public class SwitchButton extends SwitchCompat {
+/** The on/off switch of the permission page (fragment_permission_close) and the readers' settings. */
+public class SwitchButton extends Switch {
 
     public SwitchButton(Context context) {
         super(context);

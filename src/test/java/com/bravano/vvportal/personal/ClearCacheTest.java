@@ -1,0 +1,71 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.PortalServer;
+
+/**
+ * Clear cache from the personal centre's settings: its entry asks first; on OK the app's cache
+ * folder is emptied (a cached file is gone) and the settings page shows the size 0.00M.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClearCacheTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void clearCacheEmptiesCacheFolder() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        File cached = new File(BaseApplication.instance.getCacheDir(), "page.cache");
+        Files.write(cached.toPath(), new byte[4096]);
+        Fragment personal = personalTab(home);
+
+        Fragment settings = tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2),
+                () -> find(home, personal, "FRAG_SETTING"));
+        DialogFragment ask = tapUntil(button(settings.getView(), "\u6e05\u9664\u7f13\u5b58"),
+                () -> (DialogFragment) find(home, personal, "FRAG_CLEAR_CACHE"));
+        assertNotNull(ask.getDialog());
+        assertTrue(cached.exists());
+        ask.getDialog().getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        for (int i = 0; i < 20; i++) step();
+
+        assertFalse("cache file kept", cached.exists());
+        boolean zero = false;
+        for (View v : views(settings.getView())) {
+            if (v instanceof TextView && "0.00M".contentEquals(((TextView) v).getText())) zero = true;
+        }
+        assertTrue("size 0.00M not shown", zero);
+    }
+}

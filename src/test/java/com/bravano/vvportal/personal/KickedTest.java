@@ -1,0 +1,58 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AccountApi;
+import server.PortalServer;
+
+/**
+ * Signed out by the server: student01 is signed in, the server ends that sign-in; the next request
+ * that checks it (the message list) is answered 1215, the app drops the member (been_kick) and the
+ * personal tab shows the guest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KickedTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void serverSignOutShowsGuest() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+        assertEquals("Li Lei", headerName(personal));
+
+        AccountApi.signOut("student01");
+        // The message page asks the server; the kick may take the personal page away at once.
+        tapUntil(personal.getView().findViewById(R.id.btn_personal_message_13),
+                () -> BaseApplication.instance.getMember().type == 2 ? personal : find(home, personal, "FRAG_MESSAGE"));
+        waitFor(() -> BaseApplication.instance.getMember().type == 2);
+        for (int i = 0; i < 30; i++) step();
+
+        assertEquals(2, BaseApplication.instance.getMember().type);
+        assertEquals(home.getString(R.string.sts_12006), headerName(personalTab(home)));
+    }
+}

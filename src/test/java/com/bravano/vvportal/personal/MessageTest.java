@@ -1,0 +1,68 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PortalServer;
+
+/**
+ * Messages from the personal centre: signed in as student01, the message button opens the message
+ * list, which shows the server's message to this member; a tap opens its detail with its text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    /** The title of the server's message to student01 (AccountApi). */
+    private static final String TITLE = "\u8bfe\u7a0b\u63d0\u9192";
+
+    @Test
+    public void messageListAndDetail() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+
+        MessageFragment list = tapUntil(personal.getView().findViewById(com.domainname.portal.R.id.btn_personal_message_13),
+                () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        Button[] item = new Button[1];
+        waitFor(() -> {
+            for (View v : views(list.getView())) {
+                if (v instanceof Button && TITLE.contentEquals(((Button) v).getText())) item[0] = (Button) v;
+            }
+            return item[0] != null;
+        });
+        assertNotNull("message not listed", item[0]);
+        item[0].performClick();
+        for (int i = 0; i < 20; i++) step();
+        MessageDetailFragment detail = (MessageDetailFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL");
+        assertNotNull(detail);
+        TextView content = detail.getView().findViewById(com.domainname.ajvCPO3.R.id.tv_msg_detail_content);
+        assertEquals("Your class starts on Monday at 9:00.", content.getText().toString());
+    }
+}

@@ -1,0 +1,132 @@
+package com.bravano.vvportal.personal;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.login.LoginFragment;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** The user's steps the personal-centre tests share: start to the main screen, sign in, tap, wait. */
+final class PersonalSteps {
+    private PersonalSteps() {
+    }
+
+    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** The personal tab; its fragment. */
+    static Fragment personalTab(webAppMianActivity home) {
+        home.findViewById(R.id.btn_five).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home.getSupportFragmentManager().findFragmentByTag("webViewFragment");
+    }
+
+    /** The head of the personal centre opens the login screen; account and password signed in. */
+    static void signIn(webAppMianActivity home, Fragment personal, String account, String password) throws Exception {
+        LoginFragment login = tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
+                () -> (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG));
+        List<EditText> fields = new ArrayList<>();
+        for (View v : views(login.getView())) if (v instanceof EditText) fields.add((EditText) v);
+        fields.get(0).setText(account);
+        fields.get(1).setText(password);
+        button(login.getView(), "\u767b\u5f55").performClick();
+        waitFor(() -> !login.isAdded());
+        for (int i = 0; i < 20; i++) step();
+    }
+
+    /** Taps a view until what it opens is there (ClickGuard drops a tap within 500 ms of the last). */
+    static <T> T tapUntil(View view, Supplier<T> opened) {
+        T found = null;
+        for (int i = 0; i < 20 && found == null; i++) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            found = opened.get();
+        }
+        assertNotNull("nothing opened", found);
+        return found;
+    }
+
+    /** A fragment by tag in the activity or in the personal centre's own manager. */
+    static Fragment find(webAppMianActivity home, Fragment personal, String tag) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        if (f != null || !personal.isAdded()) return f;
+        FragmentManager child = personal.getChildFragmentManager();
+        return child.findFragmentByTag(tag);
+    }
+
+    static Button button(View root, String text) {
+        for (View v : views(root)) {
+            if (v instanceof Button && text.contentEquals(((Button) v).getText())) return (Button) v;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static String headerName(Fragment personal) {
+        return ((TextView) personal.getView().findViewById(R.id.tv_personal_user_logo)).getText().toString();
+    }
+
+    static void waitFor(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.get(); i++) step();
+    }
+
+    static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    static List<View> views(View view) {
+        List<View> out = new ArrayList<>();
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the portal server's account endpoints of the personal centre (the real server
+ * cannot be had): signing a member out (data/logout), cancelling an account (data/cancelUser),
+ * the members' messages (data/getMessage, data/readMessage) and their profile (data/saveUserInfo),
+ * each working on the accounts of the Store and the messages and profiles kept here.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AccountApi {
+    private AccountApi() {
+    }
+
+    /** A message the portal sent: to every user of the app (to == null) or to one sign-in name. */
+    static final class Message {
+        final int id;
+        final String to;
+        final String title;
+        final String content;
+        final long sent;
+        /** User ids that have read it (data/readMessage). */
+        final Set<Integer> readBy = new HashSet<>();
+
+        Message(int id, String to, String title, String content, long sent) {
+            this.id = id;
+            this.to = to;
+            this.title = title;
+            this.content = content;
+            this.sent = sent;
+        }
+    }
+
+    static final List<Message> messages = new ArrayList<>();
+    /** User id -> the profile fields the member saved (user_* names as the app reads a user). */
+    static final Map<Integer, Map<String, Object>> profiles = new LinkedHashMap<>();
+
+    static void register() {
+        PortalServer.ROUTES.put("/data/logout", AccountApi::logout);
+        PortalServer.ROUTES.put("/data/cancelUser", AccountApi::cancelUser);
+        PortalServer.ROUTES.put("/data/getMessage", AccountApi::getMessage);
+        PortalServer.ROUTES.put("/data/readMessage", AccountApi::readMessage);
+        PortalServer.ROUTES.put("/data/saveUserInfo", AccountApi::saveUserInfo);
+        synchronized (profiles) {
+            profiles.clear();
+        }
+        synchronized (messages) {
+            messages.clear();
+            long now = PortalServer.now();
+            messages.add(new Message(1, null, "\u6b22\u8fce\u4f7f\u7528", "Welcome to the portal.", now - 86400));
+            messages.add(new Message(2, "student01", "\u8bfe\u7a0b\u63d0\u9192", "Your class starts on Monday at 9:00.", now - 3600));
+        }
+    }
+
+    /**
+     * Ends the member's sign-in on the server (as another device's sign-out or the portal's
+     * administrator does): its next request that checks the sign-in is answered 1215.
+     */
+    public static void signOut(String account) {
+        Store.Account a = PortalServer.store.member(account);
+        if (a == null) return;
+        synchronized (PortalServer.store) {
+            a.loginToken = null;
+        }
+    }
+
+    /** The member of the request (its userId), or null when the store has no such account. */
+    private static Store.Account member(PortalServer.Call call) {
+        return PortalServer.store.account(call.integer("userId", -1));
+    }
+
+    /**
+     * data/logout (ParamBuilder.getCatalogListParams: userId, userType): the member's sign-in ends
+     * (its login token is dropped); 1150 for an unknown user, 1109 for a guest, who has no sign-in.
+     */
+    static Map<String, Object> logout(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type == Store.GUEST) return PortalServer.error(1109, "not signed in");
+        synchronized (PortalServer.store) {
+            a.loginToken = null;
+        }
+        return PortalServer.status(1);
+    }
+
+    /**
+     * data/cancelUser (ParamBuilder.getUserStatusParams: userId, userType): the member's account is
+     * deleted with its sign-in name, so it can no longer sign in; guests cannot cancel (1109).
+     */
+    static Map<String, Object> cancelUser(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type == Store.GUEST) return PortalServer.error(1109, "not signed in");
+        synchronized (PortalServer.store) {
+            PortalServer.store.accounts.remove(a.id);
+        }
+        return PortalServer.status(1);
+    }
+
+    /**
+     * data/getMessage (ParamBuilder.getMessageParams: userId, time = when the app last fetched):
+     * the messages to all users and to this member sent after time, with the server time the app
+     * keeps for the next fetch. A member whose sign-in the server ended gets 1215.
+     */
+    static Map<String, Object> getMessage(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type != Store.GUEST && a.loginToken == null) return PortalServer.error(1215, "signed out");
+        long since = call.integer("time", 0);
+        List<Object> list = new ArrayList<>();
+        synchronized (messages) {
+            for (Message m : messages) {
+                if (m.sent <= since || (m.to != null && !m.to.equals(a.account))) continue;
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("message_id", m.id);
+                o.put("message_title", m.title);
+                o.put("message_content", m.content);
+                o.put("send_time", m.sent);
+                o.put("accessory_type_id", 0);
+                o.put("accessory_content", "");
+                o.put("has_bookshelf", 0);
+                o.put("item_period_id", 0);
+                o.put("is_auto_active", 0);
+                o.put("is_read", m.readBy.contains(a.id) ? 1 : 0);
+                list.add(o);
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("message", list);
+        return m;
+    }
+
+    /** data/readMessage (ParamBuilder.getMessageDetailParams: userId, message_id): marks it read for the user. */
+    static Map<String, Object> readMessage(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        int id = call.integer("message_id", -1);
+        synchronized (messages) {
+            for (Message m : messages) {
+                if (m.id == id && (m.to == null || m.to.equals(a.account))) {
+                    m.readBy.add(a.id);
+                    return PortalServer.status(1);
+                }
+            }
+        }
+        return PortalServer.error(1160, "no such message");
+    }
+
+    /** Payload key of data/saveUserInfo (ParamBuilder.buildUserInfoObject) -> the user field it sets. */
+    private static final String[][] PROFILE_FIELDS = {
+            {"birthday", "user_birthday"}, {"province", "user_province_id"}, {"sex", "user_sex"},
+            {"studentNumber", "user_student_number"}, {"userRealName", "user_real_name"},
+            {"userGrade", "user_grade"}, {"userArea", "user_area"}};
+
+    /**
+     * data/saveUserInfo: the member's profile field sent (birthday, province, sex, nickname, student
+     * number, real name, grade, area) is saved; the reply is the user as it now stands.
+     */
+    static Map<String, Object> saveUserInfo(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type == Store.GUEST) return PortalServer.error(1109, "not signed in");
+        boolean saved = false;
+        synchronized (profiles) {
+            Map<String, Object> profile = profiles.computeIfAbsent(a.id, k -> new LinkedHashMap<>());
+            for (String[] f : PROFILE_FIELDS) {
+                if (call.str(f[0]) != null) {
+                    profile.put(f[1], call.str(f[0]));
+                    saved = true;
+                }
+            }
+        }
+        if (call.str("nickname") != null) {
+            synchronized (PortalServer.store) {
+                a.nickname = call.str("nickname");
+            }
+            saved = true;
+        }
+        if (!saved) return PortalServer.error(1107, "nothing to save");
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("user", user(a));
+        return m;
+    }
+
+    /** The user as PortalServer.user gives it, with the profile the member saved. */
+    static Map<String, Object> user(Store.Account a) {
+        Map<String, Object> u = PortalServer.user(a);
+        synchronized (profiles) {
+            Map<String, Object> profile = profiles.get(a.id);
+            if (profile != null) {
+                u.putAll(profile);
+                // The app reads the area from the user's "user_info" object (ResponseParser.parseUser).
+                if (profile.containsKey("user_area")) {
+                    Map<String, Object> info = new LinkedHashMap<>();
+                    info.put("user_area", profile.get("user_area"));
+                    u.put("user_info", info);
+                }
+            }
+        }
+        return u;
+    }
+}
