@@ -24,7 +24,7 @@ import dao.ContentDao;
  * Loads the open book from the device: the book, which of its pages have media files, and its
  * bookmarks; then hands them to the reader. preload marks the first load of the book.
  */
-public class BookLoadTask extends AsyncTask<Void, Void, Book> {
+public class BookLoadTask extends AsyncTask<Object, Void, Book> {
 
     private final WeakReference<BaseBookActivity> host;
     private final int bookId;
@@ -43,7 +43,7 @@ public class BookLoadTask extends AsyncTask<Void, Void, Book> {
     }
 
     @Override
-    protected Book doInBackground(Void... voids) {
+    protected Book doInBackground(Object... params) {
         AppSession appSession = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
@@ -61,6 +61,9 @@ public class BookLoadTask extends AsyncTask<Void, Void, Book> {
                 }
             }
             bookmarks = BookDataDao.getInstance().loadBookmarks(readerSession, bookId);
+            if (book != null) {
+                book.bookMenu = BookDataDao.getInstance().loadMenus(readerSession, bookId);
+            }
             return book;
         } finally {
             AppDatabase.getInstance().release();

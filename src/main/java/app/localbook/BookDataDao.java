@@ -10,6 +10,7 @@ import app.bookdata.BookConfig;
 import app.bookdata.BookLink;
 import app.bookdata.MediaItem;
 import app.bookmeta.Book;
+import app.bookmeta.BookMenuItem;
 import app.course.BabyStatusProvider;
 import app.course.EpubBookmarkData;
 import app.download.DownloadEntry;
@@ -250,6 +251,24 @@ public class BookDataDao {
             rs.closeCursor(cursor);
         }
         return bookmarks;
+    }
+
+    /** The book's menu (its table of contents, saved from its settings package) in menu order. */
+    public ArrayList<BookMenuItem> loadMenus(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        ArrayList<BookMenuItem> menus = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("book_menu", new String[]{"level", "page", "menu_order", "content"},
+                    "book_id=?", new String[]{String.valueOf(bookId)}, null, null, "menu_order");
+            while (cursor != null && cursor.moveToNext()) {
+                menus.add(new BookMenuItem(cursor.getPosition(), bookId, cursor.getInt(0), cursor.getInt(1), cursor.getInt(2),
+                        cursor.getString(3), "", 0));
+            }
+        } finally {
+            rs.closeCursor(cursor);
+        }
+        return menus;
     }
 
     /** The book's queued files whose page is in pageNos. */

@@ -362,8 +362,8 @@ public class BookSyncHelper {
             BookDataDao.getInstance().saveBookConfig(rs, bookConfig);
 
             try {
-                requestWithCallback(response -> onEpubLoaded(as, rs, reqDto, bookConfig, response),
-                        throwable -> onEpubError(as, rs, reqDto, throwable));
+                requestWithCallback(response -> inSessions((a, r) -> onEpubLoaded(a, r, reqDto, bookConfig, response)),
+                        throwable -> inSessions((a, r) -> onEpubError(a, r, reqDto, throwable)));
             } catch (Exception e) {
                 finishLoading(as, rs, reqDto.bookId, reqDto.mediaId);
                 AppLogger.logException(e);
@@ -492,6 +492,18 @@ public class BookSyncHelper {
             downloadMedia(reqDto, bookConfig, mediaPath);
         } else {
             onBookReady(as, rs, reqDto, bookConfig.updateTime);
+        }
+    }
+
+    /** Runs step with sessions of its own (a request's sessions are released before its answer comes). */
+    private static void inSessions(java.util.function.BiConsumer<AppSession, ReaderSession> step) {
+        AppSession as = AppDatabase.getInstance().getSession();
+        ReaderSession rs = ReaderDatabase.getInstance().getSession();
+        try {
+            step.accept(as, rs);
+        } finally {
+            AppDatabase.getInstance().release();
+            ReaderDatabase.getInstance().release();
         }
     }
 

@@ -33,7 +33,8 @@ import we.MaxPositionEvent;
 /**
  * Shows the pages of the book open in BookActivity side by side (two on a tablet not in
  * single-page mode, else one) and turns them with a swipe to either side. A page is drawn from its
- * image in the book's page folder ("page/<pageNo>_<name>").
+ * readable copy ("merged/<pageNo>", made when its part is downloaded) or its image in the book's
+ * page folder ("page/<pageNo>_<name>").
  */
 public class LeftRightTurningFragment extends Fragment {
 
@@ -137,8 +138,12 @@ public class LeftRightTurningFragment extends Fragment {
         return ((BookActivity) requireActivity()).isTablet && !bookState.isSinglePage;
     }
 
-    /** The image of a page in the book's page folder, or null when it is not on the device yet. */
+    /** The image of a page (its readable copy, else its file in the page folder), or null when it is not on the device yet. */
     protected File findPageFile(int pageNo) {
+        File merged = FileUtils.getMergedPage(bookState.bookId, pageNo);
+        if (merged.isFile()) {
+            return merged;
+        }
         File dir = new File(FileUtils.getBookDir(bookState.bookId), "page");
         String[] names = dir.list();
         if (names != null) {

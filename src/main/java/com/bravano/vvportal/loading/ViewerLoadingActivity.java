@@ -30,6 +30,7 @@ import app.parse.BookSyncHelper;
 import dao.ContentDao;
 import loadingevent.BookNotOpenEvent;
 import loadingevent.BookOpenEvent;
+import loadingevent.UpdateProgressEvent;
 
 /**
  * The screen shown while a book is got ready: it opens the book at once when its files are on the
@@ -39,12 +40,14 @@ import loadingevent.BookOpenEvent;
 public class ViewerLoadingActivity extends AppCompatActivity {
 
     private BookRequest request;
+    private ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.addView(new ProgressBar(this), new FrameLayout.LayoutParams(
+        progressBar = new ProgressBar(this);
+        root.addView(progressBar, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
 
@@ -86,8 +89,16 @@ public class ViewerLoadingActivity extends AppCompatActivity {
         if (event.request.bookId != request.bookId) {
             return;
         }
-        BookActivity.launchBookState = buildBookState(event.request);
-        if (BookActivity.launchBookState == null) {
+        // The book is read from the databases off the main thread, then the reader starts.
+        BaseApplication.instance.ioExecutor.execute(() -> {
+            BookInfo info = buildBookState(event.request);
+            runOnUiThread(() -> openReader(event, info));
+        });
+    }
+
+    private void openReader(BookOpenEvent event, BookInfo info) {
+        BookActivity.launchBookState = info;
+        if (info == null) {
             finish();
             return;
         }
@@ -139,6 +150,12 @@ public class ViewerLoadingActivity extends AppCompatActivity {
         if (event.bookId == request.bookId) {
             finish();
         }
+    }
+
+    /** The book's files are still coming: the progress shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateProgress(UpdateProgressEvent event) {
+        progressBar.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override

@@ -9,8 +9,13 @@ import com.bravano.vvportal.multimedia.info.MultimediaMainFragment;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.ContentItem;
+import app.event.SpeedChangeEvent;
+import app.model5.SplitResult;
+import loadingevent.VideoDragTimeEvent;
 import mediaevent.CourseNameEvent;
 import mediaevent.CoverChangeEvent;
 
@@ -49,5 +54,21 @@ public class MultimediaActivity extends BaseActivity2 {
     public void refreshContent() {
         ContentItem item = MultimediaService.getCurrentItem();
         setTitle(item != null ? item.name : null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpeedUpdate(SpeedChangeEvent event) {
+        syncPlaybackState();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void VideoDragTimeEvent(VideoDragTimeEvent event) {
+        refreshPlayerUi();
+    }
+
+    /** The learning records were pulled: the lesson shown follows them. */
+    @Subscribe
+    public void onRecordPullSuccess(SplitResult result) {
+        runOnUiThread(this::refreshContent);
     }
 }

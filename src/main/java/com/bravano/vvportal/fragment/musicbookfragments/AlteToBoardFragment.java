@@ -1726,7 +1726,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(AlteToViewModel.class);
         // The list view follows the menu LiveData, which every add, sync and remove posts to.
-        viewModel.getMenuLiveData().observe(getViewLifecycleOwner(), menuItems -> {
+        viewModel.getMenuLiveData().observe(this, menuItems -> {
             // 更新 UI 显示新的菜单数据
             updateAnnotationList(menuItems);
         });

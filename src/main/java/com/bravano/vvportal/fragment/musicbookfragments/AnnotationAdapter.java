@@ -20,7 +20,7 @@ import java.util.List;
  * position.
  */
 public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.AnnotationViewHolder> {
-    private List<AlteToBoardFragment.Annotation> annotations;
+    private List<AlteToBoardFragment.Annotation> annotations = new java.util.ArrayList<>();
     private Context context;
 
     private AnnotationListener listener;

@@ -3,7 +3,9 @@ package com.bravano.vvportal.meltetor.activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,7 +41,24 @@ import app.model3.OffsetBox;
 import app.model3.TitleHolder;
 import app.model5.SplitResult;
 import app.question.QuestionItem;
+import app.model3.CheckedCount;
+import app.model3.EnabledHolder;
+import app.model3.FlagHolder;
+import app.model3.IdLabel;
+import app.model3.IndexHolder;
+import app.model3.LevelText;
+import app.model3.NameHolder;
+import app.model3.ResourceInfo;
+import app.model3.ToggleFlag;
 import bg.AppExitEvent;
+import epubevent.PageEvent;
+import epubevent.QuitBookEvent;
+import epubevent.ShareNoteEvent;
+import epubevent.ShareNoteInFriendEvent;
+import epubevent.ShareNoteInLifeEvent;
+import epubevent.ShowAltDataEvent;
+import epubevent.SwitchMenuItemEvent;
+import epubevent.TurnChapterEvent;
 import reader.ReaderSettings;
 
 /**
@@ -62,6 +81,9 @@ public abstract class MelteTorActivity extends BaseBookActivity {
 
     /** Shows the page `page` (1-based, book-wide). */
     protected abstract void showPage(int page);
+
+    /** Shows the first page of section `sectionNo` (1-based). */
+    public abstract void jumpToSection(int sectionNo);
 
     /** Applies the look in settings (font, spacing, colours, night mode) to the pages. */
     protected abstract void applyLook();
@@ -209,6 +231,111 @@ public abstract class MelteTorActivity extends BaseBookActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ApplicationExit(AppExitEvent event) {
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onComputeEvent(IndexHolder holder) {
+        showPage(holder.getIndex());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPageEvent(PageEvent event) {
+        showPage(settings.currentPage);
+    }
+
+    /** A search result picked: its page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTurnSearchPage(LevelText result) {
+        showPage(result.getLevel());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTurnChapterEvent(TurnChapterEvent event) {
+        jumpToSection(settings.currentChapterId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHideToolBarEvent(EnabledHolder holder) {
+        settings.toolBarVisible = !holder.isEnabled();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowAltDataEvent(ShowAltDataEvent event) {
+        applyLook();
+    }
+
+    /** A note picked in the notes list: its chapter. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJumpNoteEvent(IdLabel note) {
+        jumpToSection(note.getId());
+    }
+
+    /** A note's text saved from the editor: name is the note's tag, description its text. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSaveNoteEvent(ResourceInfo info) {
+        HighlightMark mark = findNote(info.getName());
+        if (mark != null) {
+            mark.subsection.note = info.getDescription();
+        }
+        hideNoteEditor();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShareNoteEvent(ShareNoteEvent event) {
+        shareNotes();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCancelShareNoteEvent(FlagHolder holder) {
+        hideNoteEditor();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShareNoteInFriendEvent(ShareNoteInFriendEvent event) {
+        shareNotes();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShareNoteInLifeEvent(ShareNoteInLifeEvent event) {
+        shareNotes();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShareNoteInLifeEvent(ToggleFlag flag) {
+        shareNotes();
+    }
+
+    private void shareNotes() {
+        StringBuilder text = new StringBuilder();
+        for (HighlightMark mark : notes) {
+            text.append(mark.subsection.text).append('\n').append(mark.subsection.note).append('\n');
+        }
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text.toString()), settings.bookName));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchMenuItemEvent(SwitchMenuItemEvent event) {
+        settings.showTree = !settings.showTree;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowWebPageEvent(NameHolder url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.getName())));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchProgressDialogEvent(CheckedCount state) {
+        if (state.isChecked()) {
+            showLoadingView();
+        } else {
+            dismissLoadingView();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void quitBookEvent(QuitBookEvent event) {
         finish();
     }
 

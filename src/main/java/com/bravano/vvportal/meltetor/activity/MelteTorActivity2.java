@@ -37,6 +37,7 @@ import app.model2.ReaderSession;
 import app.model3.PositionBox;
 import app.prefs.ReaderPrefs;
 import app.reader.BookApi;
+import app.util.FileUtils;
 import app.reader.BookApiImpl;
 import app.reader.BookHost;
 import reader.ReaderSettings;
@@ -147,7 +148,7 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
         for (String name : new String[]{config.partFileName, config.trialKeyName}) {
             if (TextUtils.isEmpty(name)) continue;
             File f = new File(name);
-            if (!f.isAbsolute()) f = new File(getFilesDir(), name);
+            if (!f.isAbsolute()) f = FileUtils.getBookFile(bookId, name);
             if (f.exists()) return f.getPath();
         }
         return "";

@@ -10,7 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.course.HighlightMark;
+import app.model3.NoteDeleteEvent;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -29,10 +34,32 @@ public class AnnotationFragment extends Fragment {
         return f;
     }
 
+    private RecyclerView list;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A note deleted in the editor: the list shows the notes left. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteNoteEvent(NoteDeleteEvent event) {
+        if (list != null && list.getAdapter() != null) {
+            list.getAdapter().notifyDataSetChanged();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MelteTorActivity2 host = (MelteTorActivity2) getActivity();
-        RecyclerView list = new RecyclerView(getContext());
+        list = new RecyclerView(getContext());
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new AnnotationAdapter(getContext(),
                 item -> host.jumpToSection(item.position), host.getNotes()));

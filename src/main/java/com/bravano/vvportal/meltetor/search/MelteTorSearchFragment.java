@@ -15,6 +15,10 @@ import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.model3.ListState;
 import app.reader.BookApi;
 import androidx.fragment.app.Fragment;
 import reader.ReaderSettings;
@@ -88,6 +92,14 @@ public class MelteTorSearchFragment extends Fragment {
         }
         emptyView.setText(resultPages.isEmpty() ? "没有找到“" + word + "”" : "");
         emptyView.setVisibility(resultPages.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** A search finished: the empty note shows when it found nothing. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchComplete(ListState state) {
+        if (state.isFinished() && emptyView != null) {
+            emptyView.setVisibility(state.getItems().isEmpty() && resultPages.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void closeSearch() {

@@ -10,9 +10,14 @@ import android.widget.TextView;
 import com.domainname.ajvCPO3.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookview.FontFileManager;
 import app.model3.LabeledCount;
+import app.model3.ScaledLabel;
+import app.model3.SizedValue;
+import epubevent.DownloadUpdateEvent;
 import androidx.fragment.app.Fragment;
 import reader.ReaderSettings;
 
@@ -27,6 +32,7 @@ public class FontPageFragment extends Fragment {
     private static final int[] FONT_NAMES = {R.string.system, R.string.simyou, R.string.simsun, R.string.simkai};
 
     private ReaderSettings settings;
+    private LinearLayout root;
 
     public static FontPageFragment newInstance(ReaderSettings settings) {
         FontPageFragment f = new FontPageFragment();
@@ -40,7 +46,7 @@ public class FontPageFragment extends Fragment {
         if (settings == null) {
             settings = ReaderSettings.getInstance();
         }
-        LinearLayout root = new LinearLayout(getContext());
+        root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xffffffff);
         root.setClickable(true);
@@ -57,6 +63,42 @@ public class FontPageFragment extends Fragment {
             root.addView(item);
         }
         return root;
+    }
+
+    /** Marks the font picked (its weight) among the items. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchFontEvent(LabeledCount font) {
+        for (int i = 0; root != null && i < root.getChildCount(); i++) {
+            root.getChildAt(i).setSelected(i == font.getCount());
+            ((TextView) root.getChildAt(i)).setTextColor(i == font.getCount() ? 0xff3293d6 : 0xa6000000);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadUpdateEvent(DownloadUpdateEvent event) {
+        onSwitchFontEvent(new LabeledCount(FontFileManager.getFontWeight(settings.fontName == null ? "" : settings.fontName), settings.fontName));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadStartClick(ScaledLabel font) {
+        showFontState(font.index, font.label);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadStopClick(ScaledLabel font) {
+        showFontState(font.index, null);
+    }
+
+    /** A font file's download progress (size in percent). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateDownloadProgressEvent(SizedValue progress) {
+        showFontState(progress.getIndex(), (int) progress.getSize() + "%");
+    }
+
+    private void showFontState(int weight, String state) {
+        if (root != null && weight >= 0 && weight < root.getChildCount()) {
+            ((TextView) root.getChildAt(weight)).setText(state == null ? getString(FONT_NAMES[weight]) : getString(FONT_NAMES[weight]) + "  " + state);
+        }
     }
 
     private void pickFont(int weight) {

@@ -4,9 +4,22 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.HashSet;
 
 import app.bookmeta.ContentItem;
+import app.event.SpeedChangeEvent;
+import app.model5.IntHolder;
+import app.model5.LevelStub;
+import app.model5.SourceRef;
+import com.bravano.vvportal.screeprojection.ProjectionConnectEvent;
+import download.LessonDownloadOkEvent;
+import events.PlayNextEvent;
+import loginevent.LoginCancelEvent;
+import mediaevent.NotifyBuyEvent;
+import mediaevent.RefreshEvent;
 
 /**
  * Background player of a book's or course's media. Other screens ask it what is playing, tell it
@@ -20,6 +33,11 @@ public class MultimediaService extends Service {
     private static volatile boolean coursePlayback;
     /** Books whose media list changed; the player reloads them before playing them again. */
     private static final HashSet<Integer> changedBooks = new HashSet<>();
+
+    /** The playing speed, the furthest position allowed (ms, 0 for no limit) and whether a screen is cast to. */
+    private float speed = 1f;
+    private int maxPosition;
+    private boolean projecting;
 
     public static ContentItem getCurrentItem() {
         return currentItem;
@@ -40,6 +58,72 @@ public class MultimediaService extends Service {
         ContentItem item = currentItem;
         if (item != null && item.id == id) {
             item.setUnlocked(true);
+        }
+    }
+
+    /** Signed in or out, or a purchase: what plays is reloaded with the new rights. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyLogin(RefreshEvent event) {
+        reloadCurrent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyLogout(LevelStub event) {
+        reloadCurrent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyBuy(NotifyBuyEvent event) {
+        reloadCurrent();
+    }
+
+    private void reloadCurrent() {
+        ContentItem item = currentItem;
+        if (item != null) {
+            updateBookMedia(item.id);
+        }
+    }
+
+    /** The sign-in asked for a locked item was cancelled: the player stops. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loginCancel(LoginCancelEvent event) {
+        stopSelf();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void isScreenEvent(ProjectionConnectEvent event) {
+        projecting = event.connected;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLessonDownloadOK(LessonDownloadOkEvent event) {
+        if (coursePlayback) {
+            updateBookMedia(event.courseId);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayNextEvent(PlayNextEvent event) {
+        if (!event.playNext) {
+            stopSelf();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void setMaxPositionEvent(IntHolder holder) {
+        maxPosition = holder.value;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpeedUpdate(SpeedChangeEvent event) {
+        speed = event.speed;
+    }
+
+    /** A learning record was saved for what plays: its book's media are reloaded. */
+    @Subscribe
+    public void onMarsRecordSuccess(SourceRef ref) {
+        if (ref.material != null) {
+            updateBookMedia(ref.material.bookId);
         }
     }
 

@@ -13,14 +13,19 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.activity.BookActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.question.QuestionItem;
 import of.QuestionPaperCloseEvent;
+import questionevent.ClickQuestionItemEvent;
 
 /**
  * The question a page links to, over the page: its title and answer, with a button that closes it.
  */
 public class QuestionPaperFragment extends Fragment {
+
+    private TextView answer;
 
     public static QuestionPaperFragment newInstance(int paperId, int questionId) {
         QuestionPaperFragment fragment = new QuestionPaperFragment();
@@ -50,7 +55,7 @@ public class QuestionPaperFragment extends Fragment {
         TextView title = new TextView(requireContext());
         title.setText(question != null && question.title != null ? question.title : String.valueOf(questionId));
         root.addView(title);
-        TextView answer = new TextView(requireContext());
+        answer = new TextView(requireContext());
         answer.setText(question != null && question.answer != null ? question.answer : "");
         root.addView(answer);
         Button close = new Button(requireContext());
@@ -58,5 +63,13 @@ public class QuestionPaperFragment extends Fragment {
         close.setOnClickListener(v -> EventBus.getDefault().post(new QuestionPaperCloseEvent()));
         root.addView(close);
         return root;
+    }
+
+    /** A question item tapped: its answer shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClickQuestionItem(ClickQuestionItemEvent event) {
+        if (answer != null) {
+            answer.setVisibility(View.VISIBLE);
+        }
     }
 }

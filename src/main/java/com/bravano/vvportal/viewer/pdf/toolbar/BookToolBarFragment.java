@@ -11,9 +11,14 @@ import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.search.view.ViewerSearchFragment;
 import com.domainname.app.R;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.book.BookInfo;
 import app.viewer.ViewerToolBarFragment;
 import jf.BookMenuDialog;
+import pdfevent.BtnQuestionCheckVisibilityEvent;
+import pdfevent.PdfPagerScrollEvent;
 
 /**
  * The toolbar of the page-book reader: page number and book name, the page audio controls (play,
@@ -132,6 +137,17 @@ public class BookToolBarFragment extends ViewerToolBarFragment {
         } else if (!show && toolBarState.toolBarShown) {
             hideToolBar();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void setBtnQuestionCheckVisibility(BtnQuestionCheckVisibilityEvent event) {
+        resetBookToolBar();
+    }
+
+    /** The pages were turned by a swipe: the page number follows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPDFPagerScrollStateChange(PdfPagerScrollEvent event) {
+        updatePageNum();
     }
 
     /** Where the search button is on screen (x, y), for what pops up from it. */

@@ -1,0 +1,127 @@
+package com.bravano.vvportal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+
+import com.bravano.vvportal.statistic.StatisticService;
+import com.domainname.portal.R;
+
+import java.util.List;
+import java.util.Map;
+
+import app.course.EpubBookmarkData;
+import app.localbook.BookDataDao;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+import app.viewer.LeftRightTurningFragment;
+import jf.BookMenuFragment;
+import app.worker.OpenBookTest;
+import server.PortalServer;
+import server.ReaderApi;
+
+/**
+ * Job 2 (PDF and page-book reader): the book opened from the shelf shows its first page from the
+ * downloaded book file, a swipe turns to the next page, the bookmark button keeps that page, the
+ * contents lead to the third page, and quitting sends the page read to the statistics server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageReaderTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void pagesShowAndTurn() throws Exception {
+        Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), 7001, 0);
+        assertNotNull(intent);
+        // Binding to the page-audio service answers its binder, as the system would.
+        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
+        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
+                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) OpenBookTest.step();
+        Fragment f = reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
+        if (f == null) f = reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning");
+        LeftRightTurningFragment pages = (LeftRightTurningFragment) f;
+        ImageView first = (ImageView) ((ViewGroup) pages.getView()).getChildAt(0);
+        assertNotNull("page 1 not drawn", first.getDrawable());
+        // The page image the server's book file holds for the page is 60 x 80.
+        assertEquals(60, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+        assertEquals(80, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
+        assertEquals(1, reader.bookState.pageNo);
+
+        pages.getGestureListener().onTurn(1);
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        assertEquals(2, reader.bookState.pageNo);
+        assertEquals(2, first.getTag());
+        assertNotNull("page 2 not drawn", first.getDrawable());
+
+        reader.findViewById(R.id.btn_book_mark).performClick();
+        ReaderSession rs = ReaderDatabase.getInstance().getSession();
+        List<EpubBookmarkData> marks;
+        try {
+            marks = BookDataDao.getInstance().loadBookmarks(rs, 7001);
+        } finally {
+            ReaderDatabase.getInstance().release();
+        }
+        assertEquals(1, marks.size());
+        assertEquals(2, marks.get(0).pageNum);
+
+        // The contents (from the book's settings package) lead to the third page.
+        reader.findViewById(R.id.btn_footer_menu).performClick();
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        DialogFragment menu = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
+        BookMenuFragment contents = (BookMenuFragment) menu.getChildFragmentManager().getFragments().get(0);
+        assertEquals(3, contents.getListAdapter().getCount());
+        contents.getListView().performItemClick(null, 2, 2);
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        assertEquals(3, reader.bookState.pageNo);
+
+        // Quitting reports the page read: the statistics service (started as the system would)
+        // posts it to the server.
+        reader.findViewById(R.id.btn_quit).performClick();
+        assertTrue(reader.isFinishing());
+        Intent started;
+        while ((started = shadowOf(BaseApplication.instance).getNextStartedService()) != null) {
+            if (StatisticService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(StatisticService.class, started).create().startCommand(0, 1);
+            }
+        }
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            OpenBookTest.step();
+            for (Map<String, String> r : ReaderApi.statsOf(7001)) {
+                reported |= "page".equals(r.get("event")) && "3".equals(r.get("page_no"));
+            }
+        }
+        assertTrue("page statistic not received", reported);
+    }
+}
