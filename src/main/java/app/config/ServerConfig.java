@@ -76,7 +76,7 @@ public final class ServerConfig {
     }
 
     public static boolean isDictMode() {
-        return false;
+        return Boolean.getBoolean("portal.dict.mode");
     }
 
     private static boolean hasHttpScheme(String url) {

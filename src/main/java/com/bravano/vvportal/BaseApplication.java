@@ -74,6 +74,8 @@ public class BaseApplication extends Application {
         if (instance == null) {
             instance = this;
             appContext = getApplicationContext();
+            // What utilcode's own start-up provider does on a device (its manifest entry is not merged here).
+            com.blankj.utilcode.util.Utils.init(this);
             executor = Executors.newCachedThreadPool();
             dbExecutor = Executors.newSingleThreadExecutor();
             workExecutor = executor;

@@ -15,10 +15,13 @@ import com.bravano.vvportal.multimedia.video.TouchHelperView;
 import com.bravano.vvportal.personal.PersonalFragment;
 import com.domainname.app.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
+import app.dict.DictManager;
+import app.util.FileUtils;
 import app.prefs.AppPreferences;
 import app.util.FragmentWorker;
 import dictevent.*;
@@ -46,6 +49,12 @@ public class DictActivity extends BaseActivity {
         setContentView(R.layout.activity_dict);
         ButterKnife.bind(this);
         if (savedInstanceState == null) showPage(DictMainFragment.newInstance(), "FRAG_DICT_MAIN");
+        // The bundled dictionary files are copied and unpacked on first start; the main page then shows the lists.
+        BaseApplication.instance.executor.execute(() -> {
+            DictManager.getInstance().initDictFiles();
+            boolean ready = FileUtils.getDictReadyFile().exists();
+            runOnUiThread(() -> EventBus.getDefault().post(ready ? new FavChangeEvent() : new DictInitFailEvent()));
+        });
     }
 
     /** Opens a page of the dictionary in the container, on the back stack (the main page is the first). */

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.domainname.portal.R;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.bravano.vvportal.dict.DictActivity;
+import app.config.ServerConfig;
 
 import app.bookview.AppInitializer;
 import app.model2.AppDatabase;
@@ -76,7 +78,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void openMain() {
-        startActivity(new Intent(this, webAppMianActivity.class));
+        startActivity(new Intent(this, ServerConfig.isDictMode() ? DictActivity.class : webAppMianActivity.class));
         finish();
     }
 

@@ -29,9 +29,14 @@ public abstract class DatabaseDictNewContent extends RoomDatabase {
         SupportFactory sqlFactory = new SupportFactory(keyCh, new CipherMigrationHook());
 
         String path = FileUtils.getDictContentDbFile().getAbsolutePath();
-        return Room.databaseBuilder(context, DatabaseDictNewContent.class, path)
-                .openHelperFactory(sqlFactory)
-                .build();
+        RoomDatabase.Builder<DatabaseDictNewContent> builder = Room.databaseBuilder(context, DatabaseDictNewContent.class, path);
+        try {
+            SQLiteDatabase.loadLibs(context);
+            builder.openHelperFactory(sqlFactory);
+        } catch (UnsatisfiedLinkError e) {
+            // A JVM host without SQLCipher's native library opens the file through the framework SQLite.
+        }
+        return builder.build();
     }
 
     /**

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,16 +19,27 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.dict.DictManager;
+import bean.DictFavHisItem;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.dict.search.DictSearchTask;
+import db.SearchCallback;
+import model.SearchItem;
+import model.SearchRequest;
+import java.util.List;
 import courseevent.DictHighlightEvent;
 import dictevent.DictInitFailEvent;
 import dictevent.FavChangeEvent;
 
 /**
- * The dictionary's main page (DictActivity hosts it): word count, recent words; tells when the dictionary could not be set up.
+ * The dictionary's main page (DictActivity hosts it): word count, recent words, a search box whose
+ * words are looked up (DictSearchTask) with their meanings; tells when the dictionary could not be set up.
  */
 public class DictMainFragment extends BaseFragment {
     protected TextView titleView;
     protected TextView contentView;
+    protected EditText searchView;
+    protected Button searchButton;
+    protected TextView resultView;
 
     public static DictMainFragment newInstance() {
         return new DictMainFragment();
@@ -47,6 +60,15 @@ public class DictMainFragment extends BaseFragment {
         root.addView(titleView);
         contentView = new TextView(requireContext());
         root.addView(contentView);
+        searchView = new EditText(requireContext());
+        searchView.setSingleLine(true);
+        root.addView(searchView);
+        searchButton = new Button(requireContext());
+        searchButton.setText("查询");
+        searchButton.setOnClickListener(v -> search(searchView.getText().toString()));
+        root.addView(searchButton);
+        resultView = new TextView(requireContext());
+        root.addView(resultView);
         return root;
     }
 
@@ -67,9 +89,49 @@ public class DictMainFragment extends BaseFragment {
         if (contentView != null) contentView.setText(text);
     }
 
+    /** Looks the word up in the content database, off the main thread; each round's words are listed with their meanings. */
+    protected void search(String word) {
+        BaseApplication.instance.currentSearchWord = word;
+        resultView.setText("");
+        BaseApplication.instance.executor.execute(() -> new DictSearchTask(word, new SearchRequest(true, 0), false, new SearchCallback() {
+            @Override
+            public void onWordResults(List<SearchItem> list, String keyword, int searchType) {
+                showResults(list, keyword);
+            }
+
+            @Override
+            public void onPhraseResults(List<SearchItem> list, String keyword, int searchType) {
+                showResults(list, keyword);
+            }
+
+            @Override
+            public void onSentenceResults(List<SearchItem> list, String keyword, int searchType) {
+                showResults(list, keyword);
+            }
+
+            @Override
+            public void onSearchFinished() {
+            }
+        }));
+    }
+
+    private void showResults(List<SearchItem> list, String keyword) {
+        StringBuilder lines = new StringBuilder();
+        for (SearchItem item : list) lines.append(item.displayWord).append(' ').append(item.translation).append('\n');
+        if (getActivity() != null) getActivity().runOnUiThread(() -> {
+            if (keyword.equals(BaseApplication.instance.currentSearchWord)) resultView.append(lines);
+        });
+    }
+
+    /** The dictionary is set up or its favourites changed: its size and the recent words (favourites, then history). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavChange(FavChangeEvent event) {
-        showContent(DictManager.getInstance().getRecentWords().size() + "");
+        BaseApplication.instance.executor.execute(() -> {
+            int count = DictManager.getInstance().getWordCount();
+            StringBuilder text = new StringBuilder(count + "词");
+            for (DictFavHisItem item : DictManager.getInstance().getRecentWords()) text.append('\n').append(item.displayWord);
+            if (getActivity() != null) getActivity().runOnUiThread(() -> showContent(text.toString()));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

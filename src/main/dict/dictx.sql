@@ -1,0 +1,53 @@
+-- The dictionary content database (asset dictx.db, opened by DatabaseDictNewContent),
+-- schema version 1 as DatabaseDictNewContent_Impl creates it. The build makes dictx.db from this
+-- file (sqlite3) and abs.zip from the abs/ folder (each word's entry page; t_html_offset tells
+-- where it lies).
+PRAGMA user_version = 1;
+CREATE TABLE IF NOT EXISTS `t_display_word` (`display_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `display_word` TEXT, `infg_display_word` TEXT, `word_id` TEXT);
+CREATE TABLE IF NOT EXISTS `t_example` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `index_word` TEXT, `translation` TEXT, `word_id` TEXT, `pos_id` TEXT, `item_id` TEXT);
+CREATE TABLE IF NOT EXISTS `t_html_offset` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `word_id` TEXT, `data_offset` INTEGER NOT NULL, `data_size` INTEGER NOT NULL, `file_name` TEXT);
+CREATE TABLE IF NOT EXISTS `t_query_index` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `index_word` TEXT, `item_id` TEXT, `item_type` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `display_id` INTEGER NOT NULL, `content` TEXT, `word_id` TEXT, `pos_id` TEXT, `translation_id` INTEGER NOT NULL, `posg` TEXT);
+CREATE INDEX IF NOT EXISTS `index_t_query_index_index_word` ON `t_query_index` (`index_word`);
+CREATE TABLE IF NOT EXISTS `t_translation` (`translation_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `translation` TEXT, `index_word` TEXT);
+CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT);
+INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3b70d35e84e8ca4c0881d662f7c05c3c');
+INSERT INTO t_display_word VALUES(1,'apple','apple','w0001');
+INSERT INTO t_translation VALUES(1,'n. 苹果','苹果');
+INSERT INTO t_query_index VALUES(1,'apple','i0001',0,1,1,'apple','w0001','n.',1,'n.');
+INSERT INTO t_html_offset VALUES(1,'w0001',0,155,'entries.html');
+INSERT INTO t_example VALUES(1,'An apple a day keeps the doctor away.','一天一苹果，医生远离我。','w0001','n.','i0001');
+INSERT INTO t_display_word VALUES(2,'book','book','w0002');
+INSERT INTO t_translation VALUES(2,'n. 书；书籍','书；书籍');
+INSERT INTO t_query_index VALUES(2,'book','i0002',0,2,2,'book','w0002','n.',2,'n.');
+INSERT INTO t_html_offset VALUES(2,'w0002',155,127,'entries.html');
+INSERT INTO t_example VALUES(2,'She is reading a book.','她正在看书。','w0002','n.','i0002');
+INSERT INTO t_display_word VALUES(3,'cat','cat','w0003');
+INSERT INTO t_translation VALUES(3,'n. 猫','猫');
+INSERT INTO t_query_index VALUES(3,'cat','i0003',0,3,3,'cat','w0003','n.',3,'n.');
+INSERT INTO t_html_offset VALUES(3,'w0003',282,133,'entries.html');
+INSERT INTO t_example VALUES(3,'The cat is sleeping on the sofa.','猫在沙发上睡觉。','w0003','n.','i0003');
+INSERT INTO t_display_word VALUES(4,'dog','dog','w0004');
+INSERT INTO t_translation VALUES(4,'n. 狗','狗');
+INSERT INTO t_query_index VALUES(4,'dog','i0004',0,4,4,'dog','w0004','n.',4,'n.');
+INSERT INTO t_html_offset VALUES(4,'w0004',415,132,'entries.html');
+INSERT INTO t_example VALUES(4,'The dog barked at the stranger.','狗冲着陌生人叫。','w0004','n.','i0004');
+INSERT INTO t_display_word VALUES(5,'happy','happy','w0005');
+INSERT INTO t_translation VALUES(5,'a. 快乐的；幸福的','快乐的；幸福的');
+INSERT INTO t_query_index VALUES(5,'happy','i0005',0,5,5,'happy','w0005','a.',5,'a.');
+INSERT INTO t_html_offset VALUES(5,'w0005',547,148,'entries.html');
+INSERT INTO t_example VALUES(5,'We are happy to see you.','见到你我们很高兴。','w0005','a.','i0005');
+INSERT INTO t_display_word VALUES(6,'run','run','w0006');
+INSERT INTO t_translation VALUES(6,'vi. 跑；奔跑','跑；奔跑');
+INSERT INTO t_query_index VALUES(6,'run','i0006',0,6,6,'run','w0006','vi.',6,'vi.');
+INSERT INTO t_html_offset VALUES(6,'w0006',695,133,'entries.html');
+INSERT INTO t_example VALUES(6,'He runs every morning.','他每天早上跑步。','w0006','vi.','i0006');
+INSERT INTO t_display_word VALUES(7,'school','school','w0007');
+INSERT INTO t_translation VALUES(7,'n. 学校','学校');
+INSERT INTO t_query_index VALUES(7,'school','i0007',0,7,7,'school','w0007','n.',7,'n.');
+INSERT INTO t_html_offset VALUES(7,'w0007',828,138,'entries.html');
+INSERT INTO t_example VALUES(7,'The children walk to school.','孩子们步行去学校。','w0007','n.','i0007');
+INSERT INTO t_display_word VALUES(8,'water','water','w0008');
+INSERT INTO t_translation VALUES(8,'n. 水','水');
+INSERT INTO t_query_index VALUES(8,'water','i0008',0,8,8,'water','w0008','n.',8,'n.');
+INSERT INTO t_html_offset VALUES(8,'w0008',966,132,'entries.html');
+INSERT INTO t_example VALUES(8,'Please give me a glass of water.','请给我一杯水。','w0008','n.','i0008');

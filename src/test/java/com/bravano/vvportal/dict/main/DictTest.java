@@ -1,0 +1,88 @@
+package com.bravano.vvportal.dict.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.dict.DictActivity;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+import server.PortalServer;
+
+/**
+ * The dictionary build (dict mode): after the start the dictionary is the main screen; its bundled
+ * files (assets dictx.db and abs.zip) are set up on first start, the main page shows the number of
+ * words, and a word typed in the search box is found with its meaning.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DictTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+        System.setProperty("portal.dict.mode", "true");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("portal.dict.mode");
+        PortalServer.stop();
+    }
+
+    @Test
+    public void looksWordUp() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        assertEquals(DictActivity.class.getName(), main.getComponent().getClassName());
+        DictActivity dict = Robolectric.buildActivity(DictActivity.class, main).setup().get();
+        DictMainFragment page = (DictMainFragment) dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_MAIN");
+        for (int i = 0; i < 200 && !page.contentView.getText().toString().startsWith("8"); i++) step();
+        assertTrue(page.contentView.getText().toString(), page.contentView.getText().toString().startsWith("8\u8bcd"));
+
+        page.searchView.setText("apple");
+        page.searchButton.performClick();
+        for (int i = 0; i < 200 && page.resultView.getText().length() == 0; i++) step();
+        assertTrue(page.resultView.getText().toString(), page.resultView.getText().toString().startsWith("apple n. \u82f9\u679c"));
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+}
