@@ -394,6 +394,9 @@ import loginevent.CloseRegisterResultEvent;
 import loginevent.CloseRegisterTwoEvent;
 import app.holder.ConfigHolder;
 import event.TouchEvent;
+import event.BackEvent;
+import event.ChangePwdSuccessEvent;
+import app.holder.MarkerC;
 import loginevent.LoginCancelEvent;
 import loginevent.LoginCloseEvent;
 import loginevent.LoginFailEvent;
@@ -1325,6 +1328,9 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onCloseRegisterOne", CloseRegisterOneEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCloseRegisterTwo", CloseRegisterTwoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCloseRegisterResult", CloseRegisterResultEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onRegisterBack", BackEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onForgetPwdBack", MarkerC.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPasswordChanged", ChangePwdSuccessEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AlteToToolFragment.class, true, new SubscriberMethodInfo[] {

@@ -1,5 +1,7 @@
 package com.bravano.vvportal;
 
+import app.eventindex.SubscriberIndex;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -73,6 +75,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         if (instance == null) {
             instance = this;
+            // the app's subscriber index, before anything touches the default bus
+            EventBus.builder().addIndex(new SubscriberIndex()).installDefaultEventBus();
             appContext = getApplicationContext();
             // What utilcode's own start-up provider does on a device (its manifest entry is not merged here).
             com.blankj.utilcode.util.Utils.init(this);
