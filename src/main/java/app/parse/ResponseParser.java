@@ -2895,7 +2895,7 @@ public final class ResponseParser {
             notUrl = filings_config.optString("url");
         }
 
-        return new AppInfoRespBean(time, status, errorMessage, appId, appTypeId,
+        AppInfoRespBean bean = new AppInfoRespBean(time, status, errorMessage, appId, appTypeId,
                 pageShowType, appScanningStatus, appMessageStatus, appBackColor, appLoginCoverUrl, appLoginPageStatus,
                 displayStyle, appForceVersion, appAdviceVersion, appUpdateStatus, andShareUrl, appSearchStatus, appSearchTipText,
                 relOtherAppId, relOtherPageId, appChannelStatus, relOtherCompanyId, learnReportStatus, learnReportUrl, otherCoinCheck,
@@ -2904,6 +2904,8 @@ public final class ResponseParser {
                 statSendNum, feedbackUrl, menu_list, agreementPrivacyStatus, agreementPrivacyUrl, vipBookIcon, vipManualUrl, vipAgreementUrl,
                 loginWay, newOrgStatus, explainGuideUrl, loginWayAr, loginWayArStyle, appH5Domain, loginWayScan, cardBackgroundColor, bookCoverRadius,
                 cardRadius, titleColor, titleSize, subtitleColor, subtitleSize, bookShelfStatus, topBgColor, searchBgColor, topItemColor, topBgOpacity, userCancelUrl, learnPageStatus, enableCopy, component_id, search_status, searchComponent,personalStyle , has_idaas , tvStatus , airAppId , airKey , airHelptUrl, videoCacheStatus , videoStatus, jg , surfaceCaptureGuard,accountPlaceholder , mode_name  , cancelRecommend, playbackStatus ,isToken, isWisdom , infoApp ,st_app_key, st_secret_key , xf_app_id, xf_status , vipServiceUrl, autoRenewalUrl, baseUrl, app_guid, gradeHas , giveCoin, no, notUrl, sizeCount, hdIfon,userInfoAgreementUrl ,infoShareAgreementUrl ,ids_config);
+        bean.vipStatus = object.optInt("vip_status");
+        return bean;
     }
 
     /**

@@ -52,9 +52,9 @@ public class DialogHelper {
      * that check, and if a dialog already exists it is never committed. periodGoods must be
      * non-null because it is dereferenced first.
      */
-    public static void showPayDialog(final FragmentManager fragmentManager, int itemType, int itemId, int companyId,
-                                     String companyName, int actType, String itemCover, String itemName,
-                                     String desc, PayDialogFragment.PayCallback payCallback, PeriodGoods periodGoods,
+    public static void showPayDialog(final FragmentManager fragmentManager, int itemId, int itemType, int bookType,
+                                     String itemName, int companyId, String companyIdentifier, String identifier,
+                                     String itemCover, PayDialogFragment.PayCallback payCallback, PeriodGoods periodGoods,
                                      String statisticsStatus, String statisticsContentStr,
                                      ArrayList<LessonItem> lessonItems, int checkExpire, boolean showCouPon,
                                      boolean isChoose, ContentItem contentItem, int pageSource) {
@@ -73,8 +73,8 @@ public class DialogHelper {
             }
 
 
-            payFragment = PayDialogFragment.newInstance(itemType, itemId, companyId, actType,
-                    itemCover, itemName, companyName, desc, finallyGoods, isPeriodValid, resUrl,
+            payFragment = PayDialogFragment.newInstance(itemId, itemType, bookType, companyId,
+                    companyIdentifier, identifier, itemName, itemCover, finallyGoods, isPeriodValid, resUrl,
                     statisticsStatus, statisticsContentStr, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose, contentItem, pageSource);
             payFragment.show(ft, "FRAG_PAY");
         }
@@ -115,9 +115,9 @@ public class DialogHelper {
      * Both branches of newPayUi open PayDialogFragment under FRAG_PAY; the new UI branch is not
      * given contentItem or pageSource.
      */
-    public static void showPayFragmentAuto(final FragmentManager fragmentManager, int itemType, int itemId, int companyId,
-                                           String companyName, int actType, String itemCover, String itemName,
-                                           String desc, PayDialogFragment.PayCallback payCallback, PeriodGoods periodGoods,
+    public static void showPayFragmentAuto(final FragmentManager fragmentManager, int itemId, int itemType, int bookType,
+                                           String itemName, int companyId, String companyIdentifier, String identifier,
+                                           String itemCover, PayDialogFragment.PayCallback payCallback, PeriodGoods periodGoods,
                                            String statisticsStatus, String statisticsContentString,
                                            ArrayList<LessonItem> lessonItems, int checkExpire, boolean showCouPon,
                                            boolean isChoose, ContentItem contentItem, int pageSource) {
@@ -136,8 +136,8 @@ public class DialogHelper {
                     resUrl = contentItem.provider;
                     finallyGoods = resUrl.periodGoods;
                 }
-                payFragment = PayDialogFragment.newInstance(itemType, itemId, companyId, actType,
-                        itemCover, itemName, companyName, desc, finallyGoods, isPeriodValid, resUrl,
+                payFragment = PayDialogFragment.newInstance(itemId, itemType, bookType, companyId,
+                        companyIdentifier, identifier, itemName, itemCover, finallyGoods, isPeriodValid, resUrl,
                         statisticsStatus, statisticsContentString, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose, null, -1);
                 payFragment.show(ft, "FRAG_PAY");
             }
@@ -156,8 +156,8 @@ public class DialogHelper {
                 }
 
 
-                payFragment = PayDialogFragment.newInstance(itemType, itemId, companyId, actType,
-                        itemCover, itemName, companyName, desc, finallyGoods, isPeriodValid, resUrl,
+                payFragment = PayDialogFragment.newInstance(itemId, itemType, bookType, companyId,
+                        companyIdentifier, identifier, itemName, itemCover, finallyGoods, isPeriodValid, resUrl,
                         statisticsStatus, statisticsContentString, lessonItems, checkExpire, showCouPon, periodGoods.isFree(), isChoose, contentItem, pageSource);
                 payFragment.show(ft, "FRAG_PAY");
             }

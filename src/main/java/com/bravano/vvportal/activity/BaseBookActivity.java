@@ -123,8 +123,8 @@ public abstract class BaseBookActivity extends BaseActivity2 {
         if (book == null) {
             return;
         }
-        DialogHelper.showPayDialog(getSupportFragmentManager(), 1, book.id, book.companyId, null, 0, book.cover,
-                book.name, book.intro, null, book.periodGoods, null, null, null, 0, true, false, book, 0);
+        DialogHelper.showPayDialog(getSupportFragmentManager(), book.id, 1, book.type, book.name, book.companyId,
+                book.companyIdentifier, book.identifier, book.cover, null, book.periodGoods, null, null, null, 0, true, false, book, 0);
     }
 
     /** Night mode of the reader: the EPUB host darkens its pages; the flag is kept here. */

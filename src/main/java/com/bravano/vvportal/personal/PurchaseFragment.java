@@ -10,10 +10,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.BaseApplication;
+
+import java.util.ArrayList;
 
 import lesson.AgreementListener;
 
+import app.bookmanager.BuyRecordDao;
+import app.bookmeta.Purchase;
+import app.model2.AppDatabase;
+import app.model2.ReaderDatabase;
 import app.model5.RecordStub;
+import app.ui.adapter.PurchaseBookAdapter;
 import appevent.ChildCheck;
 import pay.flow.PayFinishEvent;
 
@@ -22,11 +33,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The personal centre's purchase page (tag FRAG_PURCHASE); back goes to the listener.
+ * The personal centre's purchase page (tag FRAG_PURCHASE): the member's purchases (one row per
+ * item, from the bought list kept in BuyRecordDao); a row opens that item's purchase records;
+ * back goes to the listener.
  */
 public class PurchaseFragment extends Fragment {
     private AgreementListener backListener;
     private boolean stale;
+    private PurchaseBookAdapter adapter;
 
     public static PurchaseFragment newInstance() {
         return new PurchaseFragment();
@@ -64,7 +78,33 @@ public class PurchaseFragment extends Fragment {
         TextView title = new TextView(requireContext());
         title.setText("购买记录");
         root.addView(title);
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new PurchaseBookAdapter(requireContext(), this::openRecords, type -> { }, true, true);
+        list.setAdapter(adapter);
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loadPurchases();
         return root;
+    }
+
+    /** Reads the purchases off the main thread and shows them. */
+    private void loadPurchases() {
+        BaseApplication.instance.executor.execute(() -> {
+            try {
+                ArrayList<Purchase> purchases = BuyRecordDao.getInstance().queryBuyRecords(AppDatabase.getInstance().getSession(), ReaderDatabase.getInstance().getSession());
+                if (getActivity() != null) getActivity().runOnUiThread(() -> adapter.setItems(purchases));
+            } finally {
+                AppDatabase.getInstance().release();
+                ReaderDatabase.getInstance().release();
+            }
+        });
+    }
+
+    /** The purchase records of the tapped item, over this page (its back pops it). */
+    private void openRecords(Purchase purchase, int position) {
+        getParentFragmentManager().beginTransaction().addToBackStack(null)
+                .add(((View) requireView().getParent()).getId(), PurchaseRecordFragment.newInstance(purchase.bookId, purchase.type, purchase.buyCompanyId, purchase.memberId, false), "FRAG_PURCHASE_RECORD")
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -92,7 +132,7 @@ public class PurchaseFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getBuyInfo(ChildCheck event) {
-        if (stale && getView() != null) getView().invalidate();
+        if (stale && getView() != null) loadPurchases();
         stale = false;
     }
 }

@@ -121,6 +121,7 @@ public class AppConfig {
         config.bookshelfStatus = bean.setting008;
         config.accountPlaceholder = bean.setting035;
         config.tokenStatus = bean.tokenStatus;
+        config.vipStatus = bean.vipStatus;
     }
 
     public void setAppType(int appType) {

@@ -150,6 +150,8 @@ public class AppInfoRespBean {
     public String autoRenewalUrl;
     /** VIP page layout: 1 shows the first card with a "more" toggle and a greeting/tips line. */
     public int vipPageStyle;
+    /** 1 when the app sells VIP (vip_status). */
+    public int vipStatus;
     public String baseUrl;
     public String appGuid;
     public int appMemberGradeEnable;
