@@ -34,7 +34,7 @@ public class CourseStore {
         return instance;
     }
 
-    static void ensureTables(ReaderSession rs) {
+    public static void ensureTables(ReaderSession rs) {
         for (String sql : BookDataDao.SCHEMA) {
             rs.execSql(sql, new String[0]);
         }

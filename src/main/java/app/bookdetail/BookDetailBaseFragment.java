@@ -786,6 +786,8 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // On the main screen the pages' container shows only when asked for (PersonalHost.getContainerId).
+        if (activity instanceof com.bravano.vvportal.personal.PersonalFragment.PersonalHost) ((com.bravano.vvportal.personal.PersonalFragment.PersonalHost) activity).getContainerId();
         BookshelfDataFragment cart = activity.getDataFragment();
         if (cart != null) {
             detailData = cart.getDetail();

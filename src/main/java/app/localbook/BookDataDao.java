@@ -20,6 +20,8 @@ import app.question.QuestionAnswer;
 import app.question.QuestionItem;
 import menu.Course;
 import menu.LessonItem;
+import menu.MenuNode;
+import app.multimedia.playlist.MenuTreeUtils;
 
 /**
  * Reader-database rows a book keeps on the device: its status and mark, page progress and title
@@ -307,6 +309,27 @@ public class BookDataDao {
         } finally {
             rs.closeCursor(cursor);
         }
+        // The menu CourseStore wrote: its tree (MenuTreeUtils.normalize), the top nodes as the course's nodes.
+        coursedb.CourseStore.ensureTables(rs);
+        ArrayList<MenuNode> all = new ArrayList<>();
+        cursor = null;
+        try {
+            cursor = rs.queryTable("course_menu", new String[]{"parent_id", "id", "name", "level", "menu_index", "node_type", "file_id",
+                    "file_index", "lesson_id", "extra", "visible", "enabled", "update_time"}, "book_id=?", args, null, null, "sort_index");
+            while (cursor != null && cursor.moveToNext()) {
+                LessonItem lesson = null;
+                for (LessonItem l : course.lessons) if (l.lessonId == cursor.getInt(8)) lesson = l;
+                MenuNode node = new MenuNode(bookId, cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getInt(3), cursor.getInt(4),
+                        cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), lesson, cursor.getString(9), cursor.getInt(10), cursor.getInt(11), cursor.getLong(12));
+                if (lesson != null) lesson.menuNode = node;
+                all.add(node);
+            }
+        } finally {
+            rs.closeCursor(cursor);
+        }
+        MenuTreeUtils.normalize(all);
+        course.nodes = new ArrayList<>();
+        for (MenuNode node : all) if (node.parent == null) course.nodes.add(node);
         return course;
     }
 

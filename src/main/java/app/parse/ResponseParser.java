@@ -4097,9 +4097,9 @@ public final class ResponseParser {
 
     private static Course parseLessonResource(AppSession session, ReaderSession readerSession, Book book, JSONObject seriesJsonObject) throws JSONException {
 
-        // Lesson media is built only for type 22. Every other type returns null, which BookDetail
-        // then carries as its lesson media.
-        if (TypeChecks.isType22(book.type)) {
+        // Lesson media is built for type 22 and for courses (type 10, whose lessons come in the
+        // book's "course"). Every other type returns null, which BookDetail then carries.
+        if (TypeChecks.isType22(book.type) || TypeChecks.isCourse(book.type)) {
             long contentTimeStamp = -1;
             long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 

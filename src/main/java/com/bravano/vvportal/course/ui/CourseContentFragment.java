@@ -13,10 +13,18 @@ import android.widget.ListView;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bookmeta.Book;
+import app.model5.ItemList;
+import appevent.GetBookInfoEvent;
+import courseevent.RemoteDataFinishEvent;
+import pay.flow.PayFinishEvent;
 import base.BaseFragment;
 import menu.LessonItem;
 
@@ -29,6 +37,8 @@ public class CourseContentFragment extends BaseFragment {
     protected Book book;
     protected int cardIndex;
     protected boolean isTest;
+    protected ListView listView;
+    protected ItemList expandTemplates;
 
     public static CourseContentFragment newInstance(Book book, int cardIndex, boolean isTest) {
         CourseContentFragment fragment = new CourseContentFragment();
@@ -71,18 +81,57 @@ public class CourseContentFragment extends BaseFragment {
         pft.setPTFReturnCallback(this::closeFragment);
         root.addView(pft);
 
-        List<String> names = new ArrayList<>();
-        if (book != null) {
-            pft.setTitle(book.name);
-            if (book.lessonList != null) {
-                for (LessonItem lesson : book.lessonList) names.add(lesson.title != null ? lesson.title : lesson.name);
-            }
-        }
-        ListView listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
+        if (book != null) pft.setTitle(book.name);
+        listView = new ListView(context);
+        showLessons();
         listView.setOnItemClickListener((parent, view, position, id) -> openCourse());
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
+    }
+
+    /** Lists the course book's lessons. */
+    protected void showLessons() {
+        if (listView == null) return;
+        List<String> names = new ArrayList<>();
+        if (book != null && book.lessonList != null) {
+            for (LessonItem lesson : book.lessonList) names.add(lesson.title != null ? lesson.title : lesson.name);
+        }
+        listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_1, names));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onViewerPay(PayFinishEvent e) {
+        if (book != null && e.id == book.id) showLessons();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetBookInfo(GetBookInfoEvent e) {
+        if (e.detail != null && e.detail.book != null && book != null && e.detail.book.id == book.id) {
+            book = e.detail.book;
+            showLessons();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetExpandTemplate(ItemList e) {
+        expandTemplates = e;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRemoteDataFinish(RemoteDataFinishEvent e) {
+        showLessons();
     }
 
     protected void openCourse() {

@@ -2,7 +2,14 @@ package com.bravano.vvportal.course.ui;
 
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Book;
+import app.model5.TaggedRefs;
+import courseevent.ClassroomChosenEvent;
+import courseevent.ClassroomIdConfirmedEvent;
 import web.BaseWebFragment;
 
 /**
@@ -21,5 +28,35 @@ public class CourseDetailIntroFragment extends BaseWebFragment {
         args.putInt(ARG_COURSE_ID, courseId);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** The classroom picked or confirmed for this course (0: none). */
+    protected int classroomId;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onExamExit(TaggedRefs e) {
+        if (webView != null) webView.reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassroomChoosed(ClassroomChosenEvent e) {
+        classroomId = e.classroomId;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassroomConfirmed(ClassroomIdConfirmedEvent e) {
+        classroomId = e.classroomId;
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import app.bookmeta.Book;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 import lesson.ResultData;
 
-public class WebAppBaseActivity extends HostActivity implements PersonalFragment.PersonalHost {
+public class WebAppBaseActivity extends BaseActivity implements PersonalFragment.PersonalHost {
 
 
     public static void exchangeToken(String tokenOld) {
@@ -108,6 +109,45 @@ public class WebAppBaseActivity extends HostActivity implements PersonalFragment
     @Override
     protected void configureContentView() {
 
+    }
+
+    // BaseActivity: the main screen hosts detail pages in its container; it is no child-page host.
+
+    @Override
+    public boolean isChildPageHost() {
+        return false;
+    }
+
+    @Override
+    protected void onHookEmpty() {
+    }
+
+    @Override
+    protected PersonalFragment getPersonalFragment() {
+        return (PersonalFragment) getSupportFragmentManager().findFragmentByTag("webViewFragment");
+    }
+
+    @Override
+    public void handleEvent(Book book) {
+        openBook(book);
+    }
+
+    @Override
+    public void onFragmentBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onFragmentBack() {
+        onFragmentBackPressed();
+    }
+
+    @Override
+    public void onUiStateChanged(boolean wasEinkEnabled, boolean isEinkEnabled, boolean wasDarkEnabled, boolean isDarkEnabled) {
+    }
+
+    @Override
+    public void onStateEmpty() {
     }
 
     @Override

@@ -4,7 +4,21 @@ import android.os.Bundle;
 
 import com.bravano.vvportal.course.ui.CourseContentFragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bookmeta.Book;
+import app.model5.FinalFlagBox;
+import app.model5.SectionStub;
+import app.model5.SplitResult;
+import app.model5.TaggedRefs;
+import appevent.GetBookInfoEvent;
+import courseevent.MenuSelectEvent;
+import courseevent.OpenCardActEvent;
+import courseevent.OpenNextLessonEvent;
+import courseevent.PopupReturnEvent;
+import mediaevent.RefreshEvent;
+import pay.flow.PayFinishEvent;
 
 /**
  * A course card's page: the course's lessons to pick from, for the card (id, type, index) it was
@@ -32,5 +46,64 @@ public class CourseSelectFragment extends CourseContentFragment {
             cardId = args.getInt("4");
             cardType = args.getInt("5");
         }
+    }
+
+    @Subscribe
+    public void onRecordPullSuccess(SplitResult e) {
+        if (book != null && e.previousMaterials != null && !e.previousMaterials.isEmpty()) book.previousMaterial = e.previousMaterials.get(0);
+    }
+
+    @Subscribe
+    public void onRecordPullFail(SectionStub e) {
+        if (book != null) book.previousMaterial = null;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onExamExit(TaggedRefs e) {
+        showLessons();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaySuccess(PayFinishEvent e) {
+        onViewerPay(e);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyLogin(RefreshEvent e) {
+        showLessons();
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetBookInfo(GetBookInfoEvent e) {
+        super.onGetBookInfo(e);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCourseMenuReturnClick(PopupReturnEvent e) {
+        closeFragment();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectUnitClick(MenuSelectEvent e) {
+        cardIndex = e.cardIndex;
+        cardId = e.cardId;
+        cardType = e.cardType;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenNextLesson(OpenNextLessonEvent e) {
+        cardIndex++;
+        openCourse();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenCardAct(OpenCardActEvent e) {
+        openCourse();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContinueClickEvent(FinalFlagBox e) {
+        if (e.flag) openCourse();
     }
 }

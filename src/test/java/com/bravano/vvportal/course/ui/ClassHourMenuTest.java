@@ -1,0 +1,119 @@
+package com.bravano.vvportal.course.ui;
+
+import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmeta.Book;
+import app.model5.DataRef;
+import server.PortalServer;
+
+/**
+ * Course lesson menu: the course's detail page (opened as in CourseDetailTest) shows its lesson
+ * menu tab with the course's unit from the server stand-in; tapping the unit shows its lessons,
+ * tapping a video lesson opens it in the viewer, a PPT lesson in the courseware screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassHourMenuTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void menuListsLessons() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Book course = new Book();
+        course.id = 9001;
+        course.type = 10;
+        EventBus.getDefault().post(new DataRef(course));
+        ClassHourMenuFragment menu = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CourseDetailFragment) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
+                    }
+                }
+            }
+            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
+        }
+        assertNotNull("lesson menu not shown", menu);
+        System.out.println("== lesson menu: " + texts);
+        assertTrue(texts.contains("Unit 1"));
+        tapRow(menu.getView(), "Unit 1");
+        for (int i = 0; i < 40 && !texts.contains("Greetings"); i++) {
+            step();
+            texts = texts(menu.getView());
+        }
+        System.out.println("== lesson menu opened: " + texts);
+        assertTrue(texts.contains("Greetings"));
+        tapRow(menu.getView(), "Greetings");
+        // A video lesson opens in the viewer's loading screen (BookLauncher).
+        android.content.Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            step();
+            started = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("lesson not opened", started);
+        assertEquals(ViewerLoadingActivity.class.getName(), started.getComponent().getClassName());
+        // A PPT lesson opens the courseware screen (CoursePPTActivity) for it.
+        tapRow(menu.getView(), "At school");
+        started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            step();
+            started = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("PPT lesson not opened", started);
+        assertEquals(CoursePPTActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(90012, started.getIntExtra("a8", -1));
+    }
+
+    /** Taps the menu row (a child of the list) that shows text. */
+    static void tapRow(android.view.View root, String text) {
+        List<android.view.View> all = new ArrayList<>();
+        all(root, all);
+        for (android.view.View v : all) {
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                android.view.View row = v;
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static void all(android.view.View v, List<android.view.View> out) {
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+}

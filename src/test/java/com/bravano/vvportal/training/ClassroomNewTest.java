@@ -1,0 +1,101 @@
+package com.bravano.vvportal.training;
+
+import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.login.LoginFragment;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.FragmentWorker;
+import server.PortalServer;
+
+/**
+ * My classrooms: a student signs in, the personal centre's "my classroom" entry opens the list
+ * (FragmentWorker.addClassroomNewFragment, as CustomPersonalHolder.openClassroomNew calls it), which
+ * shows the classes and trainings the server stand-in lists for the student.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomNewTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void showsMyClasses() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        signIn(home, "student01", "secret123");
+        FragmentWorker.addClassroomNewFragment(home.getSupportFragmentManager(), "FRAG_CLASSROOM_NEW", home.getContainerId());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
+            step();
+            ClassroomNewFragment f = (ClassroomNewFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
+            if (f != null && f.getView() != null) texts = texts(f.getView());
+        }
+        System.out.println("== my classrooms: " + texts);
+        assertTrue(texts.contains("Class 3 Grade 7"));
+        assertTrue(texts.contains("Spoken English training"));
+    }
+
+    /** As SignInTest: the personal tab's head opens login, the account signs in. */
+    static void signIn(webAppMianActivity home, String account, String password) throws Exception {
+        home.findViewById(R.id.btn_five).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
+        LoginFragment login = null;
+        for (int i = 0; i < 20 && login == null; i++) {
+            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        }
+        assertNotNull("login screen not shown", login);
+        List<View> views = new ArrayList<>();
+        all(login.getView(), views);
+        List<EditText> fields = new ArrayList<>();
+        Button loginButton = null;
+        for (View v : views) {
+            if (v instanceof EditText) fields.add((EditText) v);
+            else if (v instanceof Button && loginButton == null && "\u767b\u5f55".contentEquals(((Button) v).getText())) loginButton = (Button) v;
+        }
+        fields.get(0).setText(account);
+        fields.get(1).setText(password);
+        loginButton.performClick();
+        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 20; i++) step();
+        assertTrue("not signed in", BaseApplication.instance.getMember().type != 2);
+    }
+
+    static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+    }
+}

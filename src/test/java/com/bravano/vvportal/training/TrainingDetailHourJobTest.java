@@ -1,0 +1,79 @@
+package com.bravano.vvportal.training;
+
+import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.FragmentWorker;
+import server.PortalServer;
+
+/**
+ * Training hour-job detail: a signed-in student opens "my classroom" (as ClassroomNewTest) and
+ * taps a training; its hour-job detail page opens and shows the training (name, period, course
+ * introduction, open state) for the training the server stand-in lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingDetailHourJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void trainingTapShowsHours() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        ClassroomNewTest.signIn(home, "student01", "secret123");
+        FragmentWorker.addClassroomNewFragment(home.getSupportFragmentManager(), "FRAG_CLASSROOM_NEW", home.getContainerId());
+        ClassroomNewFragment list = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
+            step();
+            list = (ClassroomNewFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
+            if (list != null && list.getView() != null) texts = texts(list.getView());
+        }
+        List<View> views = new ArrayList<>();
+        ClassroomNewTest.all(list.getView(), views);
+        for (View v : views) {
+            if (v instanceof TextView && "Spoken English training".contentEquals(((TextView) v).getText())) {
+                View row = v;
+                while (row.getTag() == null) row = (View) row.getParent();
+                row.performClick();
+                break;
+            }
+        }
+        TrainingDetailHourJobFragment detail = null;
+        texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
+            step();
+            detail = (TrainingDetailHourJobFragment) home.getSupportFragmentManager().findFragmentByTag(TrainingDetailHourJobFragment.TAG);
+            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
+        }
+        System.out.println("== hour job detail: " + texts);
+        assertNotNull("hour-job detail not opened", detail);
+        assertTrue(texts.contains("Spoken English training"));
+        assertTrue(texts.contains("Everyday spoken English in ten lessons."));
+    }
+}

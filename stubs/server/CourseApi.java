@@ -1,0 +1,332 @@
+/*
+ * Stand-in for the portal server's course, classroom, training and exam endpoints (part of the
+ * server stand-in, see PortalServer). Its store: the courses and exam products (books of the
+ * course, oral-simulation, NCEE-simulation and psychological-test types) with their lessons and
+ * prices, each user's training statistics and the exam scores users upload.
+ * Endpoints (under /manager): data/getBookInfo and data/getMediaCategoryInfo (the detail of a
+ * course or exam product; other books go to the route that was there before),
+ * data/getQypxUserTrainingStat.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+final class CourseApi {
+    /** Book types (app.bookview.TypeChecks): course 10, oral simulation 37, psychological test 42, NCEE simulation 44. */
+    static final int COURSE = 10, ORAL = 37, PSYCHO = 42, NCEE = 44;
+
+    static final class Lesson {
+        final int id;
+        final String name;
+        final int type;
+        final String url;
+
+        Lesson(int id, String name, int type, String url) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.url = url;
+        }
+    }
+
+    static final class Product {
+        final int id;
+        final int type;
+        final String name;
+        final String author;
+        final String intro;
+        final double price;
+        final int trial;
+        final List<Lesson> lessons = new ArrayList<>();
+
+        Product(int id, int type, String name, String author, String intro, double price, int trial) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.author = author;
+            this.intro = intro;
+            this.price = price;
+            this.trial = trial;
+        }
+    }
+
+    static final Map<Integer, Product> products = new LinkedHashMap<>();
+
+    /** A training (a course studied for hours) of a class. */
+    static final class Training {
+        final int id;
+        final String name;
+        final int bookId;
+        final String teachers;
+        final float targetHours;
+        /** Hours each user has earned so far, by user id. */
+        final Map<Integer, Float> earned = new LinkedHashMap<>();
+
+        Training(int id, String name, int bookId, String teachers, float targetHours) {
+            this.id = id;
+            this.name = name;
+            this.bookId = bookId;
+            this.teachers = teachers;
+            this.targetHours = targetHours;
+        }
+    }
+
+    /** A class (group) of an organisation: its students' sign-in names and its trainings. */
+    static final class Classroom {
+        final int id;
+        final String name;
+        final int orgId;
+        final List<String> students = new ArrayList<>();
+        final List<Training> trainings = new ArrayList<>();
+
+        Classroom(int id, String name, int orgId) {
+            this.id = id;
+            this.name = name;
+            this.orgId = orgId;
+        }
+    }
+
+    static final List<Classroom> classrooms = new ArrayList<>();
+
+    private CourseApi() {
+    }
+
+    static void register() {
+        products.clear();
+        Product c = product(new Product(9001, COURSE, "Spoken English 101", "Ms. Wang", "Everyday spoken English in ten lessons.", 30, 1));
+        c.lessons.add(new Lesson(90011, "Greetings", 3, null));
+        c.lessons.add(new Lesson(90012, "At school", 21, null));
+        product(new Product(9002, COURSE, "Free Grammar Course", "Mr. Li", "Grammar basics.", 0, 0));
+        Product oral = product(new Product(9101, ORAL, "Oral Exam Simulation", "Exam board", "Timed oral exam practice.", 20, 1));
+        oral.lessons.add(new Lesson(91011, "Mock exam 1", 0, null));
+        oral.lessons.add(new Lesson(91012, "Mock exam 2", 0, null));
+        product(new Product(9201, PSYCHO, "Study Stress Test", "School office", "A short self-test.", 5, 0));
+        Product ncee = product(new Product(9301, NCEE, "NCEE Listening Simulation", "Exam board", "NCEE listening and speaking practice.", 25, 1));
+        ncee.lessons.add(new Lesson(93011, "Mock listening 1", 0, null));
+        ncee.lessons.add(new Lesson(93012, "Mock listening 2", 0, null));
+        classrooms.clear();
+        Classroom grade = new Classroom(501, "Class 3 Grade 7", 1);
+        grade.students.add("student01");
+        Training t = new Training(601, "Spoken English training", 9001, "Ms. Wang", 12);
+        grade.trainings.add(t);
+        classrooms.add(grade);
+        route("/data/getBookInfo", CourseApi::bookInfo);
+        route("/data/getMediaCategoryInfo", CourseApi::bookInfo);
+        PortalServer.ROUTES.put("/data/userLearnList", CourseApi::userLearnList);
+        PortalServer.ROUTES.put("/data/getQypxUserTrainingStat", CourseApi::trainingStat);
+    }
+
+    private static Product product(Product p) {
+        products.put(p.id, p);
+        if (p.price > 0) PortalServer.store.putGoods(new Store.Goods(p.id * 10, 1, p.id, p.name, p.price, 365));
+        return p;
+    }
+
+    /** Serves path from here; a reply of null (not ours) goes to the route registered before, if any. */
+    private static void route(String path, Function<PortalServer.Call, Map<String, Object>> mine) {
+        Function<PortalServer.Call, Map<String, Object>> other = PortalServer.ROUTES.get(path);
+        PortalServer.ROUTES.put(path, call -> {
+            Map<String, Object> r = mine.apply(call);
+            if (r != null) return r;
+            return other != null ? other.apply(call) : PortalServer.error(4001, "no such book");
+        });
+    }
+
+    private static Map<String, Object> periodJson(Store.Goods g, int userId) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", g.periodId);
+        p.put("item_id", g.itemId);
+        p.put("item_type", g.itemType);
+        p.put("is_active", 1);
+        p.put("use_period_status", g.days == 0 ? 0 : 1);
+        p.put("use_period", g.days);
+        p.put("base_price", g.price);
+        p.put("real_price", g.price);
+        p.put("charge", g.price > 0 ? 3 : 7);
+        p.put("discount_status", 0);
+        Store.Purchase owned = PortalServer.store.validPurchase(userId, g.itemType, g.itemId, PortalServer.now());
+        p.put("payed", owned != null && owned.goods == g ? 2 : 1);
+        if (owned != null && owned.goods == g) {
+            p.put("buy_time", owned.buyTime);
+            p.put("buy_period_start", owned.start);
+            p.put("buy_period", owned.end);
+        }
+        return p;
+    }
+
+    /** data/getBookInfo, data/getMediaCategoryInfo: a course's or exam product's detail (bookId). */
+    static Map<String, Object> bookInfo(PortalServer.Call call) {
+        Product p = products.get(call.integer("bookId", -1));
+        if (p == null) return null;
+        Store.App app = PortalServer.requestApp(call);
+        int userId = call.integer("userId", -1);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("book_id", p.id);
+        b.put("book_type", p.type);
+        b.put("book_name", p.name);
+        b.put("book_short_name", p.name);
+        b.put("book_author", p.author);
+        b.put("book_intr", p.intro);
+        b.put("book_identifier", "b" + p.id);
+        b.put("company_id", app != null ? app.companyId : 0);
+        b.put("company_identifier", app != null ? app.companyIdentifier : "");
+        b.put("book_cover_url", PortalServer.baseUrl() + "/cover/" + p.id + ".png");
+        b.put("book_base_price", p.price);
+        b.put("book_real_price", p.price);
+        b.put("book_charge", p.price > 0 ? 3 : 7);
+        b.put("book_trial", p.trial);
+        b.put("display_detail", 1);
+        b.put("update_time", PortalServer.now());
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("book_intr4", p.intro);
+        b.put("book_extend_field", ext);
+        Store.Goods g = PortalServer.store.goodsOfItem(1, p.id);
+        List<Object> periods = new ArrayList<>();
+        if (g != null) periods.add(periodJson(g, userId));
+        b.put("period_e_book", periods);
+        List<Object> lessons = new ArrayList<>();
+        for (Lesson l : p.lessons) {
+            Map<String, Object> lj = new LinkedHashMap<>();
+            lj.put("lesson_id", l.id);
+            lj.put("lesson_name", l.name);
+            lj.put("name", l.name);
+            lj.put("lesson_type", l.type);
+            lessons.add(lj);
+        }
+        b.put("lesson", lessons);
+        if (p.type == COURSE) b.put("course", courseJson(p));
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("book", b);
+        m.put("relevant", new ArrayList<>());
+        return m;
+    }
+
+    /**
+     * A course's lesson tree as the app parses it (ResponseParser.parseCourseLessons): a unit
+     * category holding one category per lesson, each with its lesson file.
+     */
+    private static Map<String, Object> courseJson(Product p) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("view_url", "");
+        Map<String, Object> expand = new LinkedHashMap<>();
+        expand.put("course_id", p.id);
+        expand.put("course_card_display", 0);
+        c.put("expand", expand);
+        List<Object> relation = new ArrayList<>();
+        int unitId = p.id * 10 + 1;
+        relation.add(category(unitId, "Unit 1", 1, 0, 1, null));
+        Map<String, Object> details = new LinkedHashMap<>();
+        for (Lesson l : p.lessons) {
+            relation.add(category(l.id * 10, l.name, 2, unitId, 2, String.valueOf(l.id)));
+            Map<String, Object> lj = new LinkedHashMap<>();
+            lj.put("id", l.id);
+            lj.put("lesson_name", l.name);
+            lj.put("lesson_type", l.type);
+            lj.put("order_num", details.size() + 1);
+            details.put(String.valueOf(l.id), lj);
+        }
+        c.put("relation", relation);
+        c.put("details", details);
+        c.put("exam_info", new ArrayList<>());
+        return c;
+    }
+
+    private static Map<String, Object> category(int id, String name, int level, int pid, int type, String files) {
+        Map<String, Object> cat = new LinkedHashMap<>();
+        cat.put("id", id);
+        cat.put("cate_name", name);
+        cat.put("level", level);
+        cat.put("level_num", level);
+        cat.put("pid", pid);
+        cat.put("category_type", type);
+        if (files != null) cat.put("lesson_files", files);
+        return cat;
+    }
+
+    /** The classes whose student list names the requesting user's sign-in name. */
+    private static List<Classroom> classesOf(int userId) {
+        List<Classroom> list = new ArrayList<>();
+        Store.Account a = PortalServer.store.account(userId);
+        if (a == null || a.account == null) return list;
+        for (Classroom c : classrooms) if (c.students.contains(a.account)) list.add(c);
+        return list;
+    }
+
+    /** data/userLearnList: the user's classes, each with its trainings and their courses (lessons). */
+    static Map<String, Object> userLearnList(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        if (PortalServer.store.account(userId) == null) return PortalServer.error(1150, "no such user");
+        Store.App app = PortalServer.requestApp(call);
+        List<Object> list = new ArrayList<>();
+        for (Classroom c : classesOf(userId)) {
+            Map<String, Object> g = new LinkedHashMap<>();
+            g.put("group_id", c.id);
+            g.put("group_name", c.name);
+            g.put("org_id", c.orgId);
+            List<Object> trainings = new ArrayList<>();
+            List<Object> lessons = new ArrayList<>();
+            for (Training t : c.trainings) {
+                Product p = products.get(t.bookId);
+                Map<String, Object> tj = new LinkedHashMap<>();
+                tj.put("group_id", c.id);
+                tj.put("training_id", t.id);
+                tj.put("training_name", t.name);
+                tj.put("training_identifier", "t" + t.id);
+                tj.put("training_type", 1);
+                tj.put("q_type", 1);
+                tj.put("training_start_time", PortalServer.now() - 86400);
+                tj.put("training_end_time", PortalServer.now() + 30 * 86400);
+                tj.put("book_id", t.bookId);
+                tj.put("company_identifier", app != null ? app.companyIdentifier : "");
+                tj.put("book_identifier", "b" + t.bookId);
+                tj.put("book_cover_url", PortalServer.baseUrl() + "/cover/" + t.bookId + ".png");
+                tj.put("teachers", t.teachers);
+                tj.put("book_finished_rule", "1");
+                trainings.add(tj);
+                Map<String, Object> lj = new LinkedHashMap<>();
+                lj.put("training_id", t.id);
+                lj.put("sub_book_id", t.bookId);
+                lj.put("sub_book_type", p != null ? p.type : COURSE);
+                lj.put("company_id", app != null ? app.companyId : 0);
+                lj.put("company_identifier", app != null ? app.companyIdentifier : "");
+                lj.put("book_identifier", "b" + t.bookId);
+                lessons.add(lj);
+            }
+            g.put("trainings", trainings);
+            g.put("lessons", lessons);
+            list.add(g);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("userLearnList", list);
+        return m;
+    }
+
+    /** data/getQypxUserTrainingStat: the user's hours in a training of one of their classes (trainingId). */
+    static Map<String, Object> trainingStat(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        int trainingId = call.integer("trainingId", -1);
+        for (Classroom c : classesOf(userId)) {
+            for (Training t : c.trainings) {
+                if (t.id != trainingId) continue;
+                float earned = t.earned.getOrDefault(userId, 0f);
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("update_time", PortalServer.now());
+                d.put("is_done", earned >= t.targetHours ? 1 : 0);
+                d.put("learn_point", earned);
+                d.put("q_total_t", t.targetHours);
+                d.put("completion_rate", t.targetHours > 0 ? Math.min(1f, earned / t.targetHours) : 0);
+                d.put("project_type", 1);
+                d.put("stage_count", 0);
+                d.put("stage_done_sum", 0);
+                Map<String, Object> m = PortalServer.status(1);
+                m.put("data", d);
+                return m;
+            }
+        }
+        return PortalServer.error(4001, "no such training");
+    }
+}
