@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -103,13 +104,16 @@ public class OpenBookTest {
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
         }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityController<WelcomeActivity> welcomeScreen = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        WelcomeActivity welcome = welcomeScreen.get();
         Intent main = null;
         for (int i = 0; i < 200 && main == null; i++) {
             step();
             main = shadowOf(welcome).getNextStartedActivity();
         }
         assertNotNull(main);
+        // The welcome screen finished itself; Android destroys it then (it leaves EventBus), Robolectric only on request.
+        welcomeScreen.pause().stop().destroy();
         webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
