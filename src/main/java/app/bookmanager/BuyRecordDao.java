@@ -795,9 +795,10 @@ public class BuyRecordDao {
 
     /**
      * Replaces every org-type-1 record of the current member. The inserted rows use each record's
-     * own member id, buy_org_id -1 and buy_org_type 1.
+     * own member id, buy_org_id -1 and buy_org_type 1. One replace at a time: after a payment two
+     * syncs (PayHelper's and PayTask2's) can store the list at once, and interleaved they kept it twice.
      */
-    public void replaceBuyRecords(AppSession session, ArrayList<Purchase> purchaseRecords) {
+    public synchronized void replaceBuyRecords(AppSession session, ArrayList<Purchase> purchaseRecords) {
         ContentValues cv = new ContentValues();
         //先清空数据库里原有的购买记录
         session.deleteRows("buy_record", "member_id =? AND buy_org_type =?", new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(1)});

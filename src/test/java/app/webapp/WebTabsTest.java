@@ -1,6 +1,7 @@
 package app.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,20 +31,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import server.PortalServer;
 
 /**
  * The main screen's web tabs: the app starts as in StartTest (a guest), the bottom bar's second
  * and third buttons are tapped, and each tab's WebView has loaded the page url that the served
- * app info names for it. A guest gets no token (the code clears it), so the url goes as served.
+ * app info names for it. The guest's token (fetched with the app info, token_status 1) is put into
+ * the first page that opens, which clears it (a guest keeps none), so the tabs load their urls as served.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebTabsTest.LoadsWebView.class)
 public class WebTabsTest {
+
+    /** A WebView that keeps every url loaded into it, in order (the page and the token scripts). */
+    @Implements(WebView.class)
+    public static class LoadsWebView extends ShadowWebView {
+        final List<String> loads = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            loads.add(url);
+            super.loadUrl(url, headers);
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -75,8 +99,18 @@ public class WebTabsTest {
             main = shadowOf(welcome).getNextStartedActivity();
         }
         assertNotNull(main);
+        for (int i = 0; i < 200 && TextUtils.isEmpty(AppPreferences.getUserToken()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String token = AppPreferences.getUserToken();
+        assertFalse(TextUtils.isEmpty(token));
         webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> first = ((LoadsWebView) Shadow.extract(home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE")
+                .getView().findViewById(R.id.home_webview))).loads;
+        assertTrue(first.toString(), first.stream().anyMatch(u -> u.startsWith("javascript:") && u.contains(token)));
 
         JSONArray pages = new JSONObject(AppPreferences.getPageJsonInfo()).getJSONArray("values");
         int[][] tabs = {{R.id.btn_two, 2}, {R.id.btn_three, 3}};
@@ -87,7 +121,8 @@ public class WebTabsTest {
             assertTrue(page.isVisible());
             WebView web = page.getView().findViewById(R.id.home_webview);
             String served = pages.getJSONObject(tab[1] - 1).getJSONObject("nameValuePairs").getString("url");
-            assertEquals(served, shadowOf(web).getLastLoadedUrl());
+            assertEquals(served, page.getArguments().getString("PAGE_URL"));
+            assertEquals(served, ((LoadsWebView) Shadow.extract(web)).loads.get(0));
             assertTrue(TextUtils.isEmpty(AppPreferences.getUserToken()));
         }
     }
