@@ -8,6 +8,7 @@
  *    user) and the other books of its series (ParamBuilder.getPagedParams: bookId; read by
  *    ResponseParser.parseBookDetail);
  *  - data/getBookIdBySeries: the book ids of the bookshelf's series (ResponseParser.parseSeriesBookIds);
+ *  - data/searchByKeyWord: the books found by a keyword (the search page, searchType 0);
  *  - /h5/home: the web page of the home tab (page 1), a list of the series whose links call the
  *    app's CourseWebInterface.openSeriesDetail;
  *  - /speed/files/pub2/...: the books' publisher folder of the file host of appConfig.speedUrl
@@ -31,7 +32,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 final class BookApi {
 
-    /** A book of the catalogue; charge 0 free, 1 paid (book_charge). */
+    /** A book of the catalogue; charge 1 free, 3 paid (book_charge, as BookItemHelper.resolvePurchaseType reads it). */
     static final class Book {
         final int id;
         final String identifier;
@@ -90,9 +91,9 @@ final class BookApi {
         books.clear();
         series.clear();
         // Book 1 is the one the shop sells (PortalServer.registerShop: goods of item 1).
-        putBook(new Book(1, "b0001", "Book 1", 1, 1, 30, "Wang Fang", "A paid picture book.", 0xFF3366CC));
-        putBook(new Book(2, "b0002", "Little Reader", 1, 0, 0, "Zhao Lei", "A free book for young readers.", 0xFF33AA55));
-        putBook(new Book(3, "b0003", "Stories of the Sea", 1, 0, 0, "Chen Jing", "Tales from the coast.", 0xFFCC8833));
+        putBook(new Book(1, "b0001", "Book 1", 1, 3, 30, "Wang Fang", "A paid picture book.", 0xFF3366CC));
+        putBook(new Book(2, "b0002", "Little Reader", 1, 1, 0, "Zhao Lei", "A free book for young readers.", 0xFF33AA55));
+        putBook(new Book(3, "b0003", "Stories of the Sea", 1, 1, 0, "Chen Jing", "Tales from the coast.", 0xFFCC8833));
         Series s = new Series(12, "s0012", "Reading Garden", 1, 0, "Books to read every day.");
         s.bookIds.add(2);
         s.bookIds.add(3);
@@ -111,6 +112,7 @@ final class BookApi {
         PortalServer.ROUTES.put("/data/getBookRecommend", BookApi::seriesDetail);
         PortalServer.ROUTES.put("/data/getBookIdBySeries", BookApi::seriesBookIds);
         PortalServer.route("/data/getBookInfo", BookApi::bookDetail);
+        PortalServer.ROUTES.put("/data/searchByKeyWord", BookApi::searchByKeyword);
         PortalServer.http.createContext("/h5/home", BookApi::handleHomePage);
         // The publisher's folder of the file host (speedUrl ends with "/", so the app asks for
         // ".../speed//files/..."); the rest of /speed/ is the readers' file host.
@@ -222,6 +224,31 @@ final class BookApi {
         Map<String, Object> m = PortalServer.status(1);
         m.put("book", bj);
         m.put("relevant", relevant);
+        return m;
+    }
+
+    /**
+     * data/searchByKeyWord: the books whose name, author or introduction holds the keyword (any
+     * case), and the books of the series whose name holds it, each once, under "book"
+     * (ParamBuilder.getSearchKeywordParams: keyword, companyId; read by ResponseParser.parseBookArray).
+     */
+    static Map<String, Object> searchByKeyword(PortalServer.Call call) {
+        Store.App app = PortalServer.requestApp(call);
+        if (app == null) return PortalServer.error(1101, "unknown app");
+        String word = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
+        if (word.isEmpty()) return PortalServer.error(4002, "no keyword");
+        List<Integer> found = new ArrayList<>();
+        for (Book b : books.values()) {
+            if ((b.name + "\n" + b.author + "\n" + b.intro).toLowerCase().contains(word)) found.add(b.id);
+        }
+        for (Series s : series.values()) {
+            if (!s.name.toLowerCase().contains(word)) continue;
+            for (int id : s.bookIds) if (!found.contains(id) && books.containsKey(id)) found.add(id);
+        }
+        List<Object> list = new ArrayList<>();
+        for (int id : found) list.add(bookJson(app, books.get(id)));
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("book", list);
         return m;
     }
 

@@ -22,6 +22,7 @@ import app.database.migration.SeriesChannelNameMigration;
 import app.database.migration.SeriesMigration;
 import app.database.migration.ServiceMigration;
 import app.database.migration.WebUrlMigration;
+import app.schema.TableSchemaN;
 
 /**
  * Open helper of the app database (members, books, series, channels, purchases, messages, search
@@ -55,6 +56,7 @@ public class AppDbOpenHelper extends SQLiteOpenHelper {
         CategoryNewMigration.createCategoryTableWithCompany(db);
         CategoryChildMigration.createCategoryChildTableWithAppColumns(db);
         WebUrlMigration.createWebUrlTable(db);
+        TableSchemaN.createPlain(db);
         db.execSQL("CREATE TABLE book(book_id INTEGER DEFAULT 0,book_identifier TEXT DEFAULT '',book_company_id INTEGER DEFAULT 0,book_company_identifier TEXT DEFAULT '',book_page INTEGER DEFAULT 0,book_name TEXT DEFAULT '',book_short_name TEXT DEFAULT '',book_author TEXT DEFAULT '',book_copyright TEXT DEFAULT '',book_charge INTEGER DEFAULT 0,book_current_price REAL DEFAULT 0,book_original_price REAL DEFAULT 0,book_cover TEXT DEFAULT '',update_time INTEGER DEFAULT 0,book_view_type INTEGER DEFAULT 0,book_sale_num INTEGER DEFAULT 0,book_base_sale_num INTEGER DEFAULT 0,list_last_update_time INTEGER DEFAULT 0,book_show_detail INTEGER DEFAULT 0,book_intro TEXT DEFAULT '',book_simple_intro TEXT DEFAULT '',discount_start INTEGER DEFAULT 0,discount_end INTEGER DEFAULT 0,discount_price REAL DEFAULT 0,book_trial_page INTEGER DEFAULT 0,book_type INTEGER DEFAULT 0,ordinary_vip INTEGER DEFAULT 0,is_shared INTEGER DEFAULT 0,appwebstatus INTEGER DEFAULT 0,appweburl TEXT DEFAULT '',vip_discount TEXT DEFAULT '',channel_slogan TEXT DEFAULT '',channel_tag TEXT DEFAULT '',epub_mk_file TEXT DEFAULT '',book_res_str TEXT DEFAULT '',book_is_new INTEGER DEFAULT 0,book_section_try_str TEXT DEFAULT '')");
         db.execSQL("CREATE INDEX tbl_book_bi ON book(book_id)");
         db.execSQL("CREATE TABLE tbl_book_detail(book_id INTEGER DEFAULT 0,book_intro TEXT DEFAULT '',book_intro_2 TEXT DEFAULT '')");

@@ -80,6 +80,7 @@ import loadingevent.BookOpenEvent;
 import trainingevent.TrainingMoreClickEvent;
 import app.util.FragmentWorker;
 import app.worker.BookLauncher;
+import app.bookview.BookItemHelper;
 
 /**
  * Host of the app's pages: pages open as fragments in containerId, and the pages call back here
@@ -358,7 +359,13 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookItemClick(RefWrapper event) {
-        BookLauncher.getInstance().openBookFromModel(this, event.book);
+        // As the bookshelf's rows do: state 1 asks for sign-in; a book not open to the member (state
+        // other than 2) that shows a detail page (display_detail) opens that page; else the book.
+        int action = BookItemHelper.getPurchaseState(event.book);
+        if (action == 1) showLogin();
+        else if (action != 2 && event.book.isDetailShown()) FragmentWorker.openBookDetail(getSupportFragmentManager(),
+                event.book.id, event.book.type, null, null, containerId, null, null, null, null, 0, null);
+        else BookLauncher.getInstance().openBookFromModel(this, event.book);
     }
 
     /** A channel section's "more": the section's full list of books. */

@@ -166,7 +166,7 @@ public class SeriesDetailFragment extends BaseFragment {
         if (!requestTag.equals(event.getName()) || event.getRef() == null || event.getRef().series == null) return;
         Series series = event.getRef().series;
         if (series.name != null) pft.setTitle(series.name);
-        summaryView.setText(series.summary);
+        summaryView.setText(series.extra);
         showOnShelf(event.getRef().count > 0);
         adapter.setItems(series.books, null);
     }

@@ -40,7 +40,7 @@ public class SeriesHeaderHolder extends RecyclerView.ViewHolder {
     public void bind(SeriesRef ref, OpenResult detail) {
         Series series = ref.series;
         name.setText(series.name);
-        summary.setText(series.summary);
+        summary.setText(series.extra);
         double value = detail != null && detail.hasValidPeriodPrice() ? detail.discountPrice : series.price;
         TextFormatUtils.showListPrice(itemView.getResources(), price, value);
         ImageLoaderUtils.loadImageAuto(itemView, cover, series.coverImage);
