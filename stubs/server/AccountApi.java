@@ -1,8 +1,10 @@
 /*
  * Stand-in for the portal server's account endpoints of the personal centre (the real server
  * cannot be had): signing a member out (data/logout), cancelling an account (data/cancelUser),
- * the members' messages (data/getMessage, data/readMessage) and their profile (data/saveUserInfo),
- * each working on the accounts of the Store and the messages and profiles kept here.
+ * the members' messages (data/getMessage, data/readMessage), their profile (data/saveUserInfo) and
+ * the classes they belong to (data/getUserGradeAndCourse, with the personal centre's "my classroom"
+ * menu entry), each working on the accounts of the Store and the messages, profiles and classes
+ * kept here.
  */
 package server;
 
@@ -37,6 +39,25 @@ public final class AccountApi {
     }
 
     static final List<Message> messages = new ArrayList<>();
+
+    /** A class a teacher runs: its members (sign-in names) and the books (BookApi ids) it reads. */
+    static final class SchoolClass {
+        final int id;
+        final String name;
+        final String teacher;
+        final long start;
+        final List<String> members = new ArrayList<>();
+        final List<Integer> bookIds = new ArrayList<>();
+
+        SchoolClass(int id, String name, String teacher, long start) {
+            this.id = id;
+            this.name = name;
+            this.teacher = teacher;
+            this.start = start;
+        }
+    }
+
+    static final List<SchoolClass> classes = new ArrayList<>();
     /** User id -> the profile fields the member saved (user_* names as the app reads a user). */
     static final Map<Integer, Map<String, Object>> profiles = new LinkedHashMap<>();
 
@@ -46,6 +67,10 @@ public final class AccountApi {
         PortalServer.ROUTES.put("/data/getMessage", AccountApi::getMessage);
         PortalServer.ROUTES.put("/data/readMessage", AccountApi::readMessage);
         PortalServer.ROUTES.put("/data/saveUserInfo", AccountApi::saveUserInfo);
+        PortalServer.ROUTES.put("/data/getUserGradeAndCourse", AccountApi::getUserGradeAndCourse);
+        // The personal centre's menu entry of type 11 opens the member's classroom.
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(11, "\u6211\u7684\u8bfe\u5802", 11, PortalServer.baseUrl() + "/h5/menu/11"));
         synchronized (profiles) {
             profiles.clear();
         }
@@ -55,6 +80,68 @@ public final class AccountApi {
             messages.add(new Message(1, null, "\u6b22\u8fce\u4f7f\u7528", "Welcome to the portal.", now - 86400));
             messages.add(new Message(2, "student01", "\u8bfe\u7a0b\u63d0\u9192", "Your class starts on Monday at 9:00.", now - 3600));
         }
+        synchronized (classes) {
+            classes.clear();
+            SchoolClass reading = new SchoolClass(301, "Grade 7 Reading Club", "Ms. Wang", PortalServer.now() - 30 * 86400L);
+            reading.members.add("student01");
+            reading.members.add("13900000001");
+            reading.bookIds.add(1);
+            reading.bookIds.add(2);
+            classes.add(reading);
+            SchoolClass english = new SchoolClass(302, "Grade 8 English", "Mr. Zhao", PortalServer.now() - 10 * 86400L);
+            english.members.add("13900000001");
+            english.bookIds.add(2);
+            classes.add(english);
+        }
+    }
+
+    /**
+     * data/getUserGradeAndCourse (ParamBuilder.getUserGradeAndCourseParams: userId): the classes the
+     * member belongs to, each with its teacher, member count and the books of the catalogue it
+     * reads ("gradeList" as ResponseParser.parseGradeList reads it). Guests belong to none (1109).
+     */
+    static Map<String, Object> getUserGradeAndCourse(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type == Store.GUEST) return PortalServer.error(1109, "not signed in");
+        List<Object> list = new ArrayList<>();
+        synchronized (classes) {
+            for (SchoolClass c : classes) {
+                if (!c.members.contains(a.account)) continue;
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("group_id", c.id);
+                g.put("group_name", c.name);
+                g.put("group_comment", "");
+                g.put("group_period_status", 1);
+                g.put("group_period_day", 0);
+                g.put("group_period_start", c.start);
+                g.put("group_period_end", 0);
+                g.put("join_time", c.start);
+                g.put("grade_user_cnt", c.members.size());
+                g.put("teacher_name", c.teacher);
+                List<Object> books = new ArrayList<>();
+                for (int id : c.bookIds) {
+                    BookApi.Book b = BookApi.books.get(id);
+                    if (b == null) continue;
+                    Map<String, Object> o = new LinkedHashMap<>();
+                    o.put("book_id", b.id);
+                    o.put("book_identifier", b.identifier);
+                    o.put("company_id", BookApi.PUBLISHER_ID);
+                    o.put("company_identifier", BookApi.PUBLISHER);
+                    o.put("book_name", b.name);
+                    o.put("book_author", b.author);
+                    o.put("book_cover_url", "");
+                    o.put("book_type", b.type);
+                    o.put("book_kind", b.type);
+                    books.add(o);
+                }
+                g.put("books", books);
+                list.add(g);
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("gradeList", list);
+        return m;
     }
 
     /**

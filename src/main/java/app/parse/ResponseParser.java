@@ -6375,8 +6375,8 @@ public final class ResponseParser {
      * and class-book links in the local database and returns the classes plus a flag that is true
      * when no listed book has any tracking records.
      */
-    public static Pair<List<CacheEntry2>, Boolean> parseGradeList(Pair<String, Map<String, String>> response) throws JSONException {
-        JSONObject root = parseJsonObject(response.first);
+    public static Pair<List<CacheEntry2>, Boolean> parseGradeList(Pair<String, Map<String, String>> response) throws JSONException, IOException {
+        JSONObject root = parseJsonObject(decryptResponse(response.second, response.first));
         if (getStatusCode(root) != 1) {
             return null;
         }

@@ -31,6 +31,7 @@ import track.BookTrackUtil;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -219,7 +220,7 @@ public class ClassroomCourseUtils {
 
                                 atomicRef.set(pickCourse(list, false, rid, pid));
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             AppLogger.logException(e);
                         }
                     }, throwable -> {

@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
+import java.io.IOException;
 import java.util.List;
 
 import base.BaseFragment;
@@ -149,7 +150,7 @@ public class ClassroomFragment extends BaseFragment {
 
             // An empty or null list posted here makes onClassroomDataEvent show the error view.
             EventBus.getDefault().post(new RefList(cacheEntryList));
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             AppLogger.logException(e);
         }
     }

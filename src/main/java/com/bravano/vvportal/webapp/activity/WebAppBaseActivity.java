@@ -10,6 +10,12 @@ import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import app.bookmeta.Book;
+import app.bookmeta.Member;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import dao.ContentDao;
+import events.MessageFlagEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
@@ -82,9 +88,29 @@ public class WebAppBaseActivity extends BaseActivity implements PersonalFragment
         });
     }
 
+    /**
+     * Called once the member's messages are fetched and stored (and on sign-in): the unread count
+     * in the database goes to the personal centre's message badge and its top icon.
+     */
     @Override
     public void requestMessageCount() {
-
+        Member member = BaseApplication.instance.getMember();
+        if (member == null || member.isTypeTwo()) return;
+        BaseApplication.instance.executor.execute(() -> {
+            AppSession session = AppDatabase.getInstance().getSession();
+            try {
+                int count = ContentDao.getInstance().countUnreadMessages(session, member.id);
+                runOnUiThread(() -> {
+                    PersonalFragment personal = getPersonalFragment();
+                    if (personal != null && personal.isAdded()) personal.updateMessageCount(count);
+                    EventBus.getDefault().post(new MessageFlagEvent(count > 0));
+                });
+            } catch (Exception e) {
+                AppLogger.logException(e);
+            } finally {
+                AppDatabase.getInstance().release();
+            }
+        });
     }
 
     @Override

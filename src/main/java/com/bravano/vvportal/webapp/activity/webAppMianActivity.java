@@ -130,7 +130,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
     @Override
     public void requestMessageCount() {
-
+        super.requestMessageCount();
     }
 
 

@@ -1,0 +1,67 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.PortalServer;
+
+/**
+ * My classroom: signed in as student01, the personal centre's "my classroom" row (menu type 11)
+ * opens the classroom, which lists the class the server has student01 in with its book, and not
+ * a class of another member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void classroomListsMyClass() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+
+        View row = null;
+        for (View v : views(personal.getView())) if (Integer.valueOf(11).equals(v.getTag())) row = v;
+        assertNotNull("no classroom row", row);
+        ClassroomFragment classroom = tapUntil(row, () -> (ClassroomFragment) find(home, personal, "FRAG_CLASSROOM"));
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            if (classroom.getView() != null) {
+                for (View v : views(classroom.getView())) if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+            }
+            return texts.contains("Grade 7 Reading Club") && texts.contains("Little Reader");
+        });
+        assertTrue(texts.toString(), texts.contains("Grade 7 Reading Club"));
+        assertTrue(texts.toString(), texts.contains("Little Reader"));
+        assertFalse(texts.contains("Grade 8 English"));
+    }
+}

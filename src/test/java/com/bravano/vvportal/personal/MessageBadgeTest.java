@@ -1,0 +1,56 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.personal.view.PersonalButtonMessage;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PortalServer;
+
+/**
+ * The message badge: signed in as student01, the personal centre's message row shows the number
+ * of unread messages the server has for this member (the one to all users and the one to them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBadgeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void unreadCountOnMessageRow() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+
+        PersonalButtonMessage[] row = new PersonalButtonMessage[1];
+        waitFor(() -> {
+            for (View v : views(personal.getView())) {
+                if (v instanceof PersonalButtonMessage && v.isShown()) row[0] = (PersonalButtonMessage) v;
+            }
+            return row[0] != null && "2".equals(row[0].getCount());
+        });
+        assertNotNull("no message row", row[0]);
+        assertEquals("2", row[0].getCount());
+    }
+}
