@@ -9,8 +9,12 @@
  * Live lessons (book type 21): a live book's info carries its live_info (status, stream
  * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat adds up the
  * study time a user reports for it.
- * Endpoints: data/getBookInfo (word and live books; other books go on to the route registered
- * before), UserData/getUserWord, UserData/saveUserWord, data/getLiveInfo, data/liveTimeStat.
+ * Micro-libraries (book type 11, free): a library's pages, hot keywords and items, searched by
+ * name or description, and each item's text.
+ * Endpoints: data/getBookInfo (word, live and library books; other books go on to the route registered
+ * before), UserData/getUserWord, UserData/saveUserWord, data/getLiveInfo, data/liveTimeStat,
+ * data/getKeyword (a library's), MicroLibData/getPageData, getSearchData, getAdvSearchData, getItem.
+ * Resource downloads: a resource book's info lists its files as lessons; the files are under /h5/resource/.
  */
 package server;
 
@@ -119,6 +123,217 @@ final class WordApi {
         PortalServer.ROUTES.put("/data/liveTimeStat", WordApi::liveTimeStat);
         // Only the word-book folder of the app's company (PortalServer.registerApp: "c1"); other files under /speed/ are not ours.
         PortalServer.http.createContext("/speed//files/c1/wordbook/", WordApi::handleFile);
+        registerMicroLib();
+    }
+
+    /** A micro-library (book type 11): a free library book whose items are searched and read on the device. */
+    static final int MICRO_LIB = 11;
+    static final Map<Integer, String[]> libraries = new LinkedHashMap<>();
+    /** The items of the libraries: item_id, library_id, item_name, item_description, and the item's contents. */
+    static final List<Map<String, Object>> libItems = new ArrayList<>();
+    static final Map<Integer, List<String>> libKeywords = new LinkedHashMap<>();
+
+    private static void registerMicroLib() {
+        libraries.clear();
+        libItems.clear();
+        libKeywords.clear();
+        libraries.put(1101, new String[]{"m1101", "Classic Poems Library"});
+        libItem(1101, 110101, "Quiet Night Thoughts", "Li Bai; moonlight before the bed", "Moonlight before my bed, like frost upon the ground.");
+        libItem(1101, 110102, "Spring Morning", "Meng Haoran; birds sing at dawn", "In spring one sleeps unaware of dawn; birds are singing everywhere.");
+        libItem(1101, 110103, "Climbing Stork Tower", "Wang Zhihuan; the sun sets behind the hills", "The white sun sets behind the hills; the Yellow River flows into the sea.");
+        libItem(1101, 110104, "Autumn Evening", "Wang Wei; rain in the empty hills", "In the empty hills after new rain, the evening air speaks of autumn.");
+        libKeywords.put(1101, List.of("Spring", "Night"));
+        PortalServer.route("/data/getBookInfo", WordApi::libBookInfo);
+        PortalServer.route("/data/getKeyword", WordApi::libKeywords);
+        PortalServer.ROUTES.put("/MicroLibData/getSearchData", WordApi::libSearch);
+        PortalServer.ROUTES.put("/MicroLibData/getAdvSearchData", WordApi::libSearch);
+        PortalServer.ROUTES.put("/MicroLibData/getItem", WordApi::libItemContent);
+        PortalServer.ROUTES.put("/MicroLibData/getPageData", WordApi::libPages);
+        registerResources();
+    }
+
+    /** Resource downloads: a book whose lessons are files (lesson_file_url.accessory_file_url, under the app's view3Url /h5/). */
+    static final Map<Integer, String[]> resourceBooks = new LinkedHashMap<>();
+    /** The files of the resource books: path under /h5/ -> its text. */
+    static final Map<String, String> resourceFiles = new LinkedHashMap<>();
+
+    private static void registerResources() {
+        resourceBooks.clear();
+        resourceFiles.clear();
+        resourceBooks.put(4501, new String[]{"r4501", "Listening Worksheets"});
+        resourceFiles.put("resource/r4501/worksheet1.pdf", "%PDF-1.4 Worksheet 1: numbers and colours");
+        resourceFiles.put("resource/r4501/worksheet2.pdf", "%PDF-1.4 Worksheet 2: animals and food");
+        PortalServer.route("/data/getBookInfo", WordApi::resourceBookInfo);
+        PortalServer.http.createContext("/h5/resource/", WordApi::handleResource);
+    }
+
+    /** data/getBookInfo for a resource book (bookId): the book and its files as lessons (name, time, size, url). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> resourceBookInfo(PortalServer.Call call) {
+        int id = call.integer("bookId", -1);
+        String[] rb = resourceBooks.get(id);
+        if (rb == null) return null;
+        Map<String, Object> m = libBookInfo(call, id, 1, rb);
+        List<Object> lessons = new ArrayList<>();
+        int n = 0;
+        for (Map.Entry<String, String> f : resourceFiles.entrySet()) {
+            if (!f.getKey().startsWith("resource/" + rb[0] + "/")) continue;
+            n++;
+            Map<String, Object> lesson = new LinkedHashMap<>();
+            lesson.put("is_type", "file");
+            lesson.put("id", id * 100 + n);
+            lesson.put("lesson_id", id * 100 + n);
+            lesson.put("name", "Worksheet " + n);
+            lesson.put("order_num", n);
+            lesson.put("update_time", String.valueOf(PortalServer.now()));
+            lesson.put("lesson_size", String.valueOf(f.getValue().getBytes(StandardCharsets.UTF_8).length));
+            Map<String, Object> url = new LinkedHashMap<>();
+            url.put("accessory_file_url", f.getKey());
+            lesson.put("lesson_file_url", url);
+            lessons.add(lesson);
+        }
+        ((Map<String, Object>) m.get("book")).put("lesson", lessons);
+        return m;
+    }
+
+    /** A resource book's file, /h5/resource/<identifier>/<name>. */
+    private static void handleResource(HttpExchange ex) throws IOException {
+        String file = resourceFiles.get(ex.getRequestURI().getPath().substring("/h5/".length()));
+        if (file == null) {
+            PortalServer.plain(ex, 404, "no file " + ex.getRequestURI().getPath());
+            return;
+        }
+        PortalServer.send(ex, 200, "application/pdf", file.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** MicroLibData/getPageData (bookId): the library's pages (tabs), in order. */
+    static Map<String, Object> libPages(PortalServer.Call call) {
+        int libId = call.integer("bookId", -1);
+        if (!libraries.containsKey(libId)) return PortalServer.error(4012, "no such library");
+        List<Object> pages = new ArrayList<>();
+        String[] names = {"Poems", "Poets"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("page_id", libId * 10 + i + 1);
+            p.put("page_name", names[i]);
+            p.put("page_name_en", names[i]);
+            p.put("page_order", i + 1);
+            p.put("page_display", 1);
+            p.put("page_type", 1);
+            p.put("company_id", 1);
+            p.put("library_id", libId);
+            pages.add(p);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("pageInfo", pages);
+        return m;
+    }
+
+    private static void libItem(int libId, int id, String name, String description, String text) {
+        Map<String, Object> it = new LinkedHashMap<>();
+        it.put("item_id", id);
+        it.put("item_identify", "i" + id);
+        it.put("item_number", id % 100);
+        it.put("item_name", name);
+        it.put("item_description", description);
+        it.put("library_id", libId);
+        it.put("sublib_id", 0);
+        it.put("item_online", 1);
+        it.put("item_deleted", 0);
+        it.put("create_time", PortalServer.now());
+        it.put("update_time", PortalServer.now());
+        it.put("company_id", 1);
+        it.put("group_id", 0);
+        it.put("text", text);
+        libItems.add(it);
+    }
+
+    /** data/getBookInfo for a micro-library book (bookId): a free book of type 11. */
+    static Map<String, Object> libBookInfo(PortalServer.Call call) {
+        int id = call.integer("bookId", -1);
+        String[] lib = libraries.get(id);
+        if (lib == null) return null;
+        return libBookInfo(call, id, MICRO_LIB, lib);
+    }
+
+    /** A free book's info: id, type, {identifier, name}. */
+    static Map<String, Object> libBookInfo(PortalServer.Call call, int id, int type, String[] lib) {
+        Store.App app = PortalServer.requestApp(call);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("book_id", id);
+        b.put("book_type", type);
+        b.put("book_name", lib[1]);
+        b.put("book_short_name", lib[1]);
+        b.put("book_identifier", lib[0]);
+        b.put("company_id", app != null ? app.companyId : 0);
+        b.put("company_identifier", app != null ? app.companyIdentifier : "");
+        b.put("book_base_price", 0);
+        b.put("book_real_price", 0);
+        b.put("book_charge", 1);
+        b.put("update_time", PortalServer.now());
+        b.put("period_e_book", new ArrayList<>());
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("book", b);
+        m.put("relevant", new ArrayList<>());
+        return m;
+    }
+
+    /** data/getKeyword for a library (type = the library's book id): its hot keywords; other types go on. */
+    static Map<String, Object> libKeywords(PortalServer.Call call) {
+        List<String> words = libKeywords.get(call.integer("type", -1));
+        if (words == null) return null;
+        List<Object> list = new ArrayList<>();
+        for (String w : words) {
+            Map<String, Object> k = new LinkedHashMap<>();
+            k.put("keyword_text", w);
+            list.add(k);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("keyword", list);
+        return m;
+    }
+
+    /** MicroLibData/getSearchData and getAdvSearchData: the library's (bookId) items whose name or description hold searchText, page pageNum of pageRecord. */
+    static Map<String, Object> libSearch(PortalServer.Call call) {
+        int libId = call.integer("bookId", -1);
+        if (!libraries.containsKey(libId)) return PortalServer.error(4012, "no such library");
+        String text = call.str("searchText") == null ? "" : call.str("searchText").toLowerCase();
+        int page = Math.max(1, call.integer("pageNum", 1));
+        int size = Math.max(1, call.integer("pageRecord", 20));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> it : libItems) {
+            if ((Integer) it.get("library_id") == libId && (String.valueOf(it.get("item_name")).toLowerCase().contains(text)
+                    || String.valueOf(it.get("item_description")).toLowerCase().contains(text))) {
+                Map<String, Object> row = new LinkedHashMap<>(it);
+                row.remove("text");
+                found.add(row);
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("searchResult", new ArrayList<Object>(found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))));
+        m.put("totalPage", (found.size() + size - 1) / size);
+        return m;
+    }
+
+    /** MicroLibData/getItem (itemId): the item's contents, one field with its text. */
+    static Map<String, Object> libItemContent(PortalServer.Call call) {
+        int itemId = call.integer("itemId", -1);
+        for (Map<String, Object> it : libItems) {
+            if ((Integer) it.get("item_id") == itemId) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("content_id", itemId);
+                f.put("extend_field_id", 1);
+                f.put("extend_field_type", 1);
+                f.put("extend_field_name", "Text");
+                f.put("content_html", it.get("text"));
+                List<Object> contents = new ArrayList<>();
+                contents.add(f);
+                Map<String, Object> m = PortalServer.status(1);
+                m.put("item_contents", contents);
+                return m;
+            }
+        }
+        return PortalServer.error(4012, "no such item");
     }
 
     private static void word(WordBook b, String id, String name, String prop, String ch) {

@@ -107,7 +107,7 @@ public class MicroLibGroupDetailFragment extends Fragment {
                 public void onResponse(String response, Map<String, String> params) {
                     try {
                         page = number;
-                        ResponseParser.refreshChannelAsync(ResponseParser.decryptResponse(params, response), libId, key);
+                        ResponseParser.refreshChannelAsync(response, libId, key);
                     } catch (Exception e) {
                         loading = false;
                         AppLogger.logException(e);

@@ -160,7 +160,7 @@ public class MicroLibPageFragment extends Fragment {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     try {
-                        ResponseParser.refreshAsync(ResponseParser.decryptResponse(params, response), libId, key, PAGE_SIZE);
+                        ResponseParser.refreshAsync(response, libId, key, PAGE_SIZE);
                     } catch (Exception e) {
                         AppLogger.logException(e);
                     }
@@ -180,7 +180,7 @@ public class MicroLibPageFragment extends Fragment {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     try {
-                        ResponseParser.submitCourseData(ResponseParser.decryptResponse(params, response), page, key, 1, libId, libId);
+                        ResponseParser.submitCourseData(response, page, key, 1, libId, libId);
                     } catch (Exception e) {
                         AppLogger.logException(e);
                     }
@@ -239,7 +239,7 @@ public class MicroLibPageFragment extends Fragment {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     try {
-                        SearchResult result = ResponseParser.parseSearchResult(ResponseParser.decryptResponse(params, response), libId, "");
+                        SearchResult result = ResponseParser.parseSearchResult(response, libId, "");
                         if (result.success && isAdded()) {
                             show("全部条目", result.items);
                         }

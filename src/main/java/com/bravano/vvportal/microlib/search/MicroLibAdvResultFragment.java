@@ -99,7 +99,7 @@ public class MicroLibAdvResultFragment extends Fragment {
                 @Override
                 public void onResponse(String response, Map<String, String> params) {
                     try {
-                        ResponseParser.submitReport(ResponseParser.decryptResponse(params, response), libId, text, text, type, String.valueOf(number));
+                        ResponseParser.submitReport(response, libId, text, text, type, String.valueOf(number));
                     } catch (Exception e) {
                         loading = false;
                         AppLogger.logException(e);

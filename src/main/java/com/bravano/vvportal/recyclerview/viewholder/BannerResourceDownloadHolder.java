@@ -58,6 +58,7 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
     private static Hashtable<String, BookDetail> downloadTasks;
     private String title;
     private String currentId;
+    private int maxCount;
 
     public BannerResourceDownloadHolder(View view) {
         super(view);
@@ -133,9 +134,9 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
                 book = new JSONObject(lsMetaData).optJSONObject("book");
                 lessons = book.optJSONArray("lesson");
                 Log.e("资源下载", " <刷新适配器> ");
-                // The adapter keeps the old lessons array it was built with, so this refresh alone
-                // does not hand it the new array.
-                adapter.notifyDataSetChanged();
+                // The adapter keeps the lessons array it was built with, so a new one gets the loaded list.
+                adapter = new ResourceDownloadAdapter(rootView.getContext(), lessons, maxCount);
+                downloadListView.setAdapter(adapter);
 
             }
         } catch (Exception e) {
@@ -174,7 +175,8 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
             startDownload(book);
             // A new adapter is built on every bind with whatever lessons were loaded so far,
             // possibly null.
-            adapter = new ResourceDownloadAdapter(rootView.getContext(), lessons, channel.priority);
+            maxCount = channel.priority;
+            adapter = new ResourceDownloadAdapter(rootView.getContext(), lessons, maxCount);
             downloadListView.setAdapter(adapter);
             downloadListView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 

@@ -1,0 +1,181 @@
+package com.bravano.vvportal.microlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.microlib.page.MicroLibPageFragment;
+import com.bravano.vvportal.microlib.search.MicroLibAdvResultFragment;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+import app.bookmeta.Book;
+import app.model5.DataRef;
+import server.PortalServer;
+
+/**
+ * A micro-library book (type 11): its detail page fetches the book from the server stand-in (and
+ * keeps it in the local database), "read" opens the library, whose page lists the library's
+ * items; a search finds an item by its name, and an item marked as favourite shows under the
+ * library's favourites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicroLibTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void libraryOpensSearchesAndKeepsFavourites() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Book book = new Book();
+        book.id = 1101;
+        book.type = 11;
+        EventBus.getDefault().post(new DataRef(book));
+        BookDetailFragment detail = null;
+        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || find(detail.getView(), android.widget.TextView.class, "免费") == null); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
+            }
+        }
+        assertNotNull("book detail not loaded", find(detail.getView(), android.widget.TextView.class, "免费"));
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            if (i % 20 == 0) find(detail.getView(), Button.class, "阅读").performClick();
+            step();
+            open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        }
+        assertNotNull("library not opened", open);
+        assertEquals(MicroLibActivity.class.getName(), open.getComponent().getClassName());
+        MicroLibActivity lib = Robolectric.buildActivity(MicroLibActivity.class, open).setup().get();
+        View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
+        ListView items = find(page, ListView.class, null);
+        for (int i = 0; i < 200 && items.getAdapter().getCount() < 4; i++) step();
+        assertEquals(4, items.getAdapter().getCount());
+        for (int i = 0; i < 100 && find(page, android.widget.TextView.class, "Poems | Poets") == null; i++) step();
+        assertNotNull("library pages not shown", find(page, android.widget.TextView.class, "Poems | Poets"));
+
+        // Search: "spring" finds the one item with it in its name.
+        find(page, EditText.class, null).setText("spring");
+        find(page, Button.class, "搜索").performClick();
+        step();
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter().getCount() == 0); i++) {
+            step();
+            for (Fragment f : lib.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
+                    if (c instanceof MicroLibAdvResultFragment) results = (ListView) c.getView();
+                }
+            }
+        }
+        assertNotNull(results);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Spring Morning", results.getAdapter().getItem(0).toString());
+
+        // The item's page: its text comes from the server; "favourite" keeps it in the library's favourites.
+        results.performItemClick(null, 0, 0);
+        Fragment item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            step();
+            item = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_ITEM");
+        }
+        assertNotNull("item page not opened", item);
+        for (int i = 0; i < 200 && find(item.getView(), Button.class, "收藏") == null; i++) step();
+        find(item.getView(), Button.class, "收藏").performClick();
+        for (int i = 0; i < 200 && find(item.getView(), Button.class, "取消收藏") == null; i++) step();
+        assertNotNull("not kept as favourite", find(item.getView(), Button.class, "取消收藏"));
+        find(page, Button.class, "收藏").performClick();
+        step();
+        assertEquals(1, items.getAdapter().getCount());
+        assertEquals("Spring Morning", items.getAdapter().getItem(0).toString());
+
+        // History: the search page without a keyword lists the item opened before.
+        find(page, Button.class, "历史").performClick();
+        step();
+        ListView history = find(lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_SEARCH").getView(), ListView.class, null);
+        for (int i = 0; i < 100 && history.getAdapter().getCount() == 0; i++) step();
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("Spring Morning", history.getAdapter().getItem(0).toString());
+    }
+
+    /** The first view of the class under root (with the text, when given). */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup && !(root instanceof android.widget.AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    private static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+}
