@@ -9,6 +9,9 @@
  *    ResponseParser.parseBookDetail);
  *  - data/getBookIdBySeries: the book ids of the bookshelf's series (ResponseParser.parseSeriesBookIds);
  *  - data/searchByKeyWord: the books found by a keyword (the search page, searchType 0);
+ *  - data/getPageData: the channels of one of the app's own pages (ParamBuilder.getPageReadParams:
+ *    pageId "dataId" or "appId,dataId"; read by ResponseParser.parsePageChannels): the books tab's
+ *    page (STORE_PAGE_ID) has a row (channel type 6, image list) for each series of the catalogue, with its books;
  *  - /h5/home: the web page of the home tab (page 1), a list of the series whose links call the
  *    app's CourseWebInterface.openSeriesDetail;
  *  - /speed/files/pub2/...: the books' publisher folder of the file host of appConfig.speedUrl
@@ -80,6 +83,8 @@ final class BookApi {
     /** The publisher of the catalogue's books (their company); their files are under its folder. */
     static final int PUBLISHER_ID = 2;
     static final String PUBLISHER = "pub2";
+    /** The books tab's page (show type 2): the book store's channel page. */
+    static final int STORE_PAGE_ID = 5;
 
     static final Map<Integer, Book> books = new LinkedHashMap<>();
     static final Map<Integer, Series> series = new LinkedHashMap<>();
@@ -106,13 +111,14 @@ final class BookApi {
             Store.Page p = app.pages.get(i);
             if (p.id == 1) app.pages.set(i, new Store.Page(p.id, p.name, p.showType, PortalServer.baseUrl() + "/h5/home"));
             // The books tab (page 5) is the app's own book store and bookshelf (show type 2).
-            if (p.id == 5) app.pages.set(i, new Store.Page(p.id, p.name, 2, p.url));
+            if (p.id == STORE_PAGE_ID) app.pages.set(i, new Store.Page(p.id, p.name, 2, p.url));
         }
 
         PortalServer.ROUTES.put("/data/getBookRecommend", BookApi::seriesDetail);
         PortalServer.ROUTES.put("/data/getBookIdBySeries", BookApi::seriesBookIds);
         PortalServer.route("/data/getBookInfo", BookApi::bookDetail);
         PortalServer.ROUTES.put("/data/searchByKeyWord", BookApi::searchByKeyword);
+        PortalServer.ROUTES.put("/data/getPageData", BookApi::pageData);
         PortalServer.http.createContext("/h5/home", BookApi::handleHomePage);
         // The publisher's folder of the file host (speedUrl ends with "/", so the app asks for
         // ".../speed//files/..."); the rest of /speed/ is the readers' file host.
@@ -154,6 +160,15 @@ final class BookApi {
             }
         }
         if (s == null) return PortalServer.error(4001, "no such series");
+        Map<String, Object> sj = seriesJson(app, s, call.integer("userId", -1));
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("series", sj);
+        m.put("book", sj.remove("book"));
+        return m;
+    }
+
+    /** A series with its sale period, its book ids ("book_all") and its books ("book"). */
+    static Map<String, Object> seriesJson(Store.App app, Series s, int userId) {
         Map<String, Object> sj = new LinkedHashMap<>();
         sj.put("series_id", s.id);
         sj.put("series_identifier", s.identifier);
@@ -167,7 +182,7 @@ final class BookApi {
         sj.put("series_base_price", s.price);
         sj.put("series_intr", s.intro);
         sj.put("series_update_time", PortalServer.now());
-        sj.put("period_e_book", periods(2, s.id, call.integer("userId", -1)));
+        sj.put("period_e_book", periods(2, s.id, userId));
         StringBuilder all = new StringBuilder();
         List<Object> list = new ArrayList<>();
         for (int id : s.bookIds) {
@@ -177,9 +192,48 @@ final class BookApi {
             all.append(all.length() > 0 ? "," : "").append(b.id);
         }
         sj.put("book_all", all.toString());
+        sj.put("book", list);
+        return sj;
+    }
+
+    /**
+     * data/getPageData: the page asked for (pageId, its last comma part is the page's id) as
+     * channels; the store page has one row (type 6, covers three a row) for each series, in catalogue
+     * order (the app shows channel_order descending); any other page has none.
+     */
+    static Map<String, Object> pageData(PortalServer.Call call) {
+        Store.App app = PortalServer.requestApp(call);
+        if (app == null) return PortalServer.error(1101, "unknown app");
+        String asked = call.str("pageId") == null ? "" : call.str("pageId");
+        int pageId;
+        try {
+            pageId = Integer.parseInt(asked.substring(asked.lastIndexOf(',') + 1).trim());
+        } catch (NumberFormatException e) {
+            return PortalServer.error(4003, "no such page");
+        }
+        List<Object> channels = new ArrayList<>();
+        String pageName = "";
+        for (Store.Page p : app.pages) if (p.id == pageId) pageName = p.name;
+        if (pageId == STORE_PAGE_ID) {
+            int order = series.size();
+            for (Series s : series.values()) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("channel_id", 500 + s.id);
+                c.put("company_id", app.companyId);
+                c.put("company_identifier", app.companyIdentifier);
+                c.put("channel_type_id", 6);
+                c.put("channel_name", s.name);
+                c.put("channel_show_in_client", 1);
+                c.put("channel_order", order--);
+                c.put("series_all", String.valueOf(s.id));
+                c.put("series", List.of(seriesJson(app, s, call.integer("userId", -1))));
+                channels.add(c);
+            }
+        }
         Map<String, Object> m = PortalServer.status(1);
-        m.put("series", sj);
-        m.put("book", list);
+        m.put("page_name", pageName);
+        m.put("rel_page_name", pageName);
+        m.put("channel", channels);
         return m;
     }
 

@@ -2,6 +2,7 @@ package com.bravano.vvportal.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.View;
 
 import com.domainname.app.R;
@@ -12,23 +13,41 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
+import app.bookdetail.BasePageFragment;
+import app.bookdetail.ChannelPageFragment;
 import app.bookmeta.Book;
+import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
 import app.bookview.TypeChecks;
 import app.model5.LevelStub;
 import app.model5.NodeStub;
+import app.bookmeta.Series;
+import lesson.ActionCallback;
+import lesson.AdapterHelper;
+import lesson.BookSetView;
+import lesson.ChannelDataLoader;
+import lesson.ChannelNavigator;
+import lesson.ItemListener;
+import lesson.PageDataCallback;
+import lesson.PageFilter;
 import arevent.ArActionClickEvent;
 import mediaevent.RefreshEvent;
 import app.util.FragmentWorker;
 
 /**
  * Store host: shows the bookshelf in its container and opens the detail, series, login and
- * classroom pages the bookshelf and bookcase ask for.
+ * classroom pages the bookshelf and bookcase ask for; its recommend button opens the store's
+ * channel page (the books tab's page), whose rows and search it serves.
  */
-public class BookStoreActivity extends BaseActivity {
+public class BookStoreActivity extends BaseActivity implements BasePageFragment.PageCallback, BookSetView, ActionCallback, AdapterHelper {
     private final CoverHolder coverHolder = new CoverHolder();
     private BookshelfFragment bookshelfFragment;
     private int selectedTabId = View.NO_ID;
+    private ItemListener itemListener;
+    private PageDataCallback pageDataCallback;
+    private PageFilter pageFilter;
 
     /** Keeps the bookshelf's top cover while the fragment's view is rebuilt. */
     public static class CoverHolder {
@@ -62,6 +81,7 @@ public class BookStoreActivity extends BaseActivity {
                     .add(containerId, BookshelfFragment.newInstance(), "FRAG_BOOKSHELF")
                     .commit();
         }
+        findViewById(R.id.btn_recommend).setOnClickListener(v -> openChannelPage());
         EventBus.getDefault().register(this);
     }
 
@@ -88,6 +108,136 @@ public class BookStoreActivity extends BaseActivity {
         selectedTabId = tabId;
         View tab = findViewById(tabId);
         if (tab != null) tab.setSelected(true);
+    }
+
+    /** The books tab's page (PAGE_DATA_ID, the app's own page) as a channel page over the shelf. */
+    private void openChannelPage() {
+        selectTab(R.id.btn_recommend);
+        if (getSupportFragmentManager().findFragmentByTag("FRAG_CHANNEL_PAGE") != null) return;
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, ChannelPageFragment.newInstance(getIntent().getIntExtra("PAGE_DATA_ID", -1), 2,
+                        getIntent().getStringExtra("PAGE_TITLE")), "FRAG_CHANNEL_PAGE")
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    public ChannelNavigator getCache() {
+        return null;
+    }
+
+    @Override
+    public ChannelDataLoader getConfig() {
+        return null;
+    }
+
+    @Override
+    public BookSetView getLoader() {
+        return this;
+    }
+
+    @Override
+    public AdapterHelper getAdapterHelper() {
+        return this;
+    }
+
+    @Override
+    public ActionCallback getPageMeta() {
+        return this;
+    }
+
+    @Override
+    public void setListener(ItemListener listener) {
+        itemListener = listener;
+    }
+
+    @Override
+    public void setPageListener(PageDataCallback pageDataCallback) {
+        this.pageDataCallback = pageDataCallback;
+    }
+
+    @Override
+    public void setFilter(PageFilter filter) {
+        pageFilter = filter;
+    }
+
+    @Override
+    public ArrayList<Channel> getPageData(int dataId, int orgId) {
+        return getDataFragment().getPageList(dataId, orgId);
+    }
+
+    @Override
+    public void onRetry() {
+        refreshContent();
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void finishLoading() {
+    }
+
+    @Override
+    public void stopRefresh() {
+    }
+
+    @Override
+    public void scrollToTop() {
+    }
+
+    @Override
+    public void saveScrollPositions(String tag, SparseIntArray positions) {
+        getDataFragment().putPositions(tag, positions);
+    }
+
+    @Override
+    public SparseIntArray loadPositions(String tag) {
+        return getDataFragment().getPositions(tag);
+    }
+
+    @Override
+    public void openDetail() {
+    }
+
+    @Override
+    public void onTitleLeftAction() {
+        onFragmentBackPressed();
+    }
+
+    @Override
+    public void onTitleRightAction() {
+    }
+
+    /** The page's search: the search page, with the keyword searched when one is given. */
+    @Override
+    public void reloadPage(String keyword, int pageIndex) {
+        FragmentWorker.openSearch(getSupportFragmentManager(), keyword, containerId, null, null, 0);
+    }
+
+    @Override
+    public void onTitleSettingsClick() {
+    }
+
+    @Override
+    public void showBuy(Book book, String from) {
+        showPayDialog(book, from);
+    }
+
+    @Override
+    public void onSeriesSelected(Channel channel, Series series, boolean fromNavigation, int themeType) {
+        showSeriesDetail(series.id, series.identifier, series.name, series.companyId, series.companyIdentifier, null);
+    }
+
+    @Override
+    public void onContentAction(int id, String identifier, int companyId, String companyIdentifier, int type, String title, Channel channel) {
+        showSeriesDetail(id, identifier, title, companyId, companyIdentifier, null);
+    }
+
+    @Override
+    public void onItemClick(Book book) {
+        openBook(book);
     }
 
     public void openLoginPage() {

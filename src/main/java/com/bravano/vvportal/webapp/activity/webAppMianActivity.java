@@ -556,7 +556,8 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         int tab = buttonId == R.id.btn_one ? 1 : buttonId == R.id.btn_two ? 2 : buttonId == R.id.btn_three ? 3 : buttonId == R.id.btn_four ? 4 : 0;
         List<webAppBottomBar.BottomBarItem> items = getBottomBarItems();
         if (tab > 0 && tab <= items.size() && items.get(tab - 1).pageShowType == 2) {
-            startActivity(new Intent(this, BookStoreActivity.class));
+            startActivity(new Intent(this, BookStoreActivity.class).putExtra("PAGE_DATA_ID", items.get(tab - 1).pageId)
+                    .putExtra("PAGE_TITLE", items.get(tab - 1).pageName));
             return;
         }
         switch (buttonId) {
