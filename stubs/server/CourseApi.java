@@ -5,14 +5,29 @@
  * prices, each user's training statistics and the exam scores users upload.
  * Endpoints (under /manager): data/getBookInfo and data/getMediaCategoryInfo (the detail of a
  * course or exam product; other books go to the route that was there before),
- * data/getQypxUserTrainingStat.
+ * data/getQypxUserTrainingStat; MicroLibData/getGroupCard (a course's card group) with its files
+ * under /cards/ (index, detail, header and footer; the index and each card side encrypted as
+ * com.SafetyFile.StsFSCNativeClass decrypts), data/getCardCollectList, data/saveCardCollect and
+ * data/delCardCollect (a user's favourite cards); data/getEnterpriseByUser (the organisations of
+ * the user's classes).
  */
 package server;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class CourseApi {
     /** Book types (app.bookview.TypeChecks): course 10, oral simulation 37, psychological test 42, NCEE simulation 44. */
@@ -62,8 +77,8 @@ final class CourseApi {
         final int bookId;
         final String teachers;
         final float targetHours;
-        /** Hours each user has earned so far, by user id. */
-        final Map<Integer, Float> earned = new LinkedHashMap<>();
+        /** Hours each user has earned so far, by sign-in name. */
+        final Map<String, Float> earned = new LinkedHashMap<>();
 
         Training(int id, String name, int bookId, String teachers, float targetHours) {
             this.id = id;
@@ -91,6 +106,92 @@ final class CourseApi {
 
     static final List<Classroom> classrooms = new ArrayList<>();
 
+    /** An organisation (school or training centre) that classes belong to. */
+    static final class Org {
+        final int id;
+        final String name;
+        final int enterpriseId;
+        final String department;
+
+        Org(int id, String name, int enterpriseId, String department) {
+            this.id = id;
+            this.name = name;
+            this.enterpriseId = enterpriseId;
+            this.department = department;
+        }
+    }
+
+    static final Map<Integer, Org> orgs = new LinkedHashMap<>();
+
+    /** A card of a card group: the texts of its front and back. */
+    static final class Card {
+        final int id;
+        final String name;
+        final String front;
+        final String back;
+
+        Card(int id, String name, String front, String back) {
+            this.id = id;
+            this.name = name;
+            this.front = front;
+            this.back = back;
+        }
+    }
+
+    /** A course's card group (the cards its lessons show) and the files built from it. */
+    static final class CardGroup {
+        final int id;
+        final int ownerId;
+        final int courseId;
+        final String code;
+        final String name;
+        final String fileName;
+        final int version;
+        final List<Card> cards = new ArrayList<>();
+
+        CardGroup(int id, int ownerId, int courseId, String name, int version) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.courseId = courseId;
+            this.code = "g" + id;
+            this.name = name;
+            this.fileName = "cards" + id;
+            this.version = version;
+        }
+
+        String dir() {
+            return "/cards/" + id + "/v" + version + "/";
+        }
+    }
+
+    static final Map<Integer, CardGroup> cardGroups = new LinkedHashMap<>();
+    /** The files served under /cards/, by path. */
+    static final Map<String, byte[]> cardFiles = new LinkedHashMap<>();
+
+    /** A user's favourite card. */
+    static final class Collect {
+        final int id;
+        final int userId;
+        final int bookId;
+        final int cardId;
+        final int pageNo;
+        final String content;
+        final long time;
+
+        Collect(int id, int userId, int bookId, int cardId, int pageNo, String content, long time) {
+            this.id = id;
+            this.userId = userId;
+            this.bookId = bookId;
+            this.cardId = cardId;
+            this.pageNo = pageNo;
+            this.content = content;
+            this.time = time;
+        }
+    }
+
+    static final List<Collect> collects = new ArrayList<>();
+    private static int nextCollectId = 1;
+
     private CourseApi() {
     }
 
@@ -111,8 +212,34 @@ final class CourseApi {
         Classroom grade = new Classroom(501, "Class 3 Grade 7", 1);
         grade.students.add("student01");
         Training t = new Training(601, "Spoken English training", 9001, "Ms. Wang", 12);
+        t.earned.put("student01", 4.5f);
         grade.trainings.add(t);
         classrooms.add(grade);
+        Classroom evening = new Classroom(502, "Evening English", 2);
+        evening.students.add("student01");
+        classrooms.add(evening);
+        orgs.clear();
+        orgs.put(1, new Org(1, "Sunshine Middle School", 11, "Grade 7"));
+        orgs.put(2, new Org(2, "Evening Training Centre", 12, "Adult classes"));
+        PortalServer.ROUTES.put("/data/getEnterpriseByUser", CourseApi::enterpriseByUser);
+        cardGroups.clear();
+        cardFiles.clear();
+        collects.clear();
+        CardGroup cg = new CardGroup(7001, 70, 9001, "Spoken English cards", 1);
+        cg.cards.add(new Card(700101, "Hello", "Hello!", "A greeting: say it when you meet someone."));
+        cg.cards.add(new Card(700102, "Good morning", "Good morning!", "A greeting before noon."));
+        cg.cards.add(new Card(700103, "Classroom", "classroom", "The room where a class studies."));
+        cardGroups.put(cg.courseId, cg);
+        for (CardGroup g : cardGroups.values()) buildCardFiles(g);
+        PortalServer.http.createContext("/cards/", ex -> {
+            byte[] body = cardFiles.get(ex.getRequestURI().getPath());
+            if (body == null) PortalServer.plain(ex, 404, "not found");
+            else PortalServer.send(ex, 200, "application/octet-stream", body);
+        });
+        PortalServer.ROUTES.put("/MicroLibData/getGroupCard", CourseApi::groupCard);
+        PortalServer.ROUTES.put("/data/getCardCollectList", CourseApi::cardCollectList);
+        PortalServer.ROUTES.put("/data/saveCardCollect", CourseApi::saveCardCollect);
+        PortalServer.ROUTES.put("/data/delCardCollect", CourseApi::delCardCollect);
         PortalServer.route("/data/getBookInfo", CourseApi::bookInfo);
         PortalServer.route("/data/getMediaCategoryInfo", CourseApi::bookInfo);
         PortalServer.ROUTES.put("/data/userLearnList", CourseApi::userLearnList);
@@ -209,6 +336,7 @@ final class CourseApi {
         List<Object> relation = new ArrayList<>();
         int unitId = p.id * 10 + 1;
         relation.add(category(unitId, "Unit 1", 1, 0, 1, null));
+        if (cardGroups.containsKey(p.id)) relation.add(category(unitId + 1, "Unit 2 Cards", 1, 0, 1, null));
         Map<String, Object> details = new LinkedHashMap<>();
         for (Lesson l : p.lessons) {
             relation.add(category(l.id * 10, l.name, 2, unitId, 2, String.valueOf(l.id)));
@@ -302,7 +430,7 @@ final class CourseApi {
         for (Classroom c : classesOf(userId)) {
             for (Training t : c.trainings) {
                 if (t.id != trainingId) continue;
-                float earned = t.earned.getOrDefault(userId, 0f);
+                float earned = t.earned.getOrDefault(PortalServer.store.account(userId).account, 0f);
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("update_time", PortalServer.now());
                 d.put("is_done", earned >= t.targetHours ? 1 : 0);
@@ -318,5 +446,181 @@ final class CourseApi {
             }
         }
         return PortalServer.error(4001, "no such training");
+    }
+
+    /** The key the app builds for a group's files: "FILE_KEY_SALT" + md5 hex of code+file name+version, twice. */
+    private static String fileKey(CardGroup g) throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((g.code + g.fileName + g.version).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b));
+        String k = "FILE_KEY_SALT" + hex;
+        return k + k;
+    }
+
+    /** A zip holding one entry, encrypted as the app's decryptor reads it (AES/CBC, IV first). */
+    private static byte[] encryptedZip(CardGroup g, String entry, String text) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(zip)) {
+            zos.putNextEntry(new ZipEntry(entry));
+            zos.write(text.getBytes(StandardCharsets.UTF_8));
+            zos.closeEntry();
+        }
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        byte[] key = MessageDigest.getInstance("SHA-256").digest(fileKey(g).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(iv);
+        out.write(cipher.doFinal(zip.toByteArray()));
+        return out.toByteArray();
+    }
+
+    /** Builds a group's index (card list with each side's place in the detail file), detail, header and footer files. */
+    private static void buildCardFiles(CardGroup g) {
+        try {
+            ByteArrayOutputStream detail = new ByteArrayOutputStream();
+            List<Object> index = new ArrayList<>();
+            for (Card c : g.cards) {
+                Map<String, Object> position = new LinkedHashMap<>();
+                String[] sides = {"front", "reverse"};
+                String[] texts = {c.front, c.back};
+                for (int i = 0; i < 2; i++) {
+                    byte[] part = encryptedZip(g, c.id + "_" + sides[i] + ".html", "<div class=\"card\">" + texts[i] + "</div>");
+                    Map<String, Object> range = new LinkedHashMap<>();
+                    range.put("start", detail.size());
+                    range.put("length", part.length);
+                    detail.write(part);
+                    position.put(sides[i], range);
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("item_id", c.id);
+                item.put("item_name", c.name);
+                item.put("item_identify", "c" + c.id);
+                item.put("sign_idf", g.fileName);
+                item.put("zip_url", "detail.zip");
+                item.put("position", position);
+                item.put("front", 1);
+                item.put("reverse", 1);
+                index.add(item);
+            }
+            cardFiles.put(g.dir() + "detail.zip", detail.toByteArray());
+            cardFiles.put(g.dir() + "index.zip", encryptedZip(g, "index.json", Json.write(index)));
+            cardFiles.put(g.dir() + "header.html", "<html><body>".getBytes(StandardCharsets.UTF_8));
+            cardFiles.put(g.dir() + "footer.html", "</body></html>".getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static CardGroup groupOfCard(int cardId) {
+        for (CardGroup g : cardGroups.values()) for (Card c : g.cards) if (c.id == cardId) return g;
+        return null;
+    }
+
+    /** MicroLibData/getGroupCard: the card group of a course (sBookId) and where its files are. */
+    static Map<String, Object> groupCard(PortalServer.Call call) {
+        CardGroup g = cardGroups.get(call.integer("sBookId", -1));
+        if (g == null) return PortalServer.error(4013, "no card group");
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("group_id", g.id);
+        m.put("group_identify", g.code);
+        m.put("library_id", g.ownerId);
+        m.put("group_name", g.name);
+        m.put("group_description", g.name);
+        m.put("group_online", 1);
+        m.put("group_deleted", 0);
+        m.put("create_time", PortalServer.now());
+        m.put("update_time", PortalServer.now());
+        m.put("sign_idf", g.fileName);
+        m.put("oss2", PortalServer.baseUrl() + g.dir());
+        m.put("encrypt_type", g.version);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("index_zip", "index.zip");
+        info.put("header", "header.html");
+        info.put("footer", "footer.html");
+        List<Object> details = new ArrayList<>();
+        details.add("detail.zip");
+        info.put("detail_zip", details);
+        m.put("card_info", info);
+        return m;
+    }
+
+    /** data/getCardCollectList: the user's favourite cards of a course (type = the course id). */
+    static Map<String, Object> cardCollectList(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        int bookId = call.integer("type", -1);
+        List<Object> list = new ArrayList<>();
+        synchronized (collects) {
+            for (Collect c : collects) {
+                if (c.userId != userId || c.bookId != bookId) continue;
+                CardGroup g = groupOfCard(c.cardId);
+                Map<String, Object> j = new LinkedHashMap<>();
+                j.put("lib_id", g != null ? g.ownerId : 0);
+                j.put("group_id", g != null ? g.id : 0);
+                j.put("item_id", c.cardId);
+                j.put("collect_id", c.id);
+                j.put("page_no", c.pageNo);
+                j.put("content", c.content);
+                j.put("time", c.time);
+                list.add(j);
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("collect_source", list);
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("body", body);
+        return m;
+    }
+
+    /** data/saveCardCollect: keeps a card (cardId of a course bookId) among the user's favourites. */
+    static Map<String, Object> saveCardCollect(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        int cardId = call.integer("cardId", -1);
+        int bookId = call.integer("bookId", -1);
+        if (PortalServer.store.account(userId) == null) return PortalServer.error(1150, "no such user");
+        if (groupOfCard(cardId) == null) return PortalServer.error(4014, "no such card");
+        synchronized (collects) {
+            for (Collect c : collects) if (c.userId == userId && c.bookId == bookId && c.cardId == cardId) return PortalServer.status(1);
+            collects.add(new Collect(nextCollectId++, userId, bookId, cardId, call.integer("pageNo", 0), call.str("content"), PortalServer.now()));
+        }
+        return PortalServer.status(1);
+    }
+
+    /** data/delCardCollect: takes a card out of the user's favourites. */
+    static Map<String, Object> delCardCollect(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        int cardId = call.integer("cardId", -1);
+        int bookId = call.integer("bookId", -1);
+        boolean removed;
+        synchronized (collects) {
+            removed = collects.removeIf(c -> c.userId == userId && c.bookId == bookId && c.cardId == cardId);
+        }
+        return removed ? PortalServer.status(1) : PortalServer.error(4015, "not a favourite");
+    }
+
+    /** data/getEnterpriseByUser: the organisations the user's classes belong to. */
+    static Map<String, Object> enterpriseByUser(PortalServer.Call call) {
+        int userId = call.integer("userId", -1);
+        if (PortalServer.store.account(userId) == null) return PortalServer.error(1150, "no such user");
+        Map<Integer, Object> list = new LinkedHashMap<>();
+        for (Classroom c : classesOf(userId)) {
+            Org o = orgs.get(c.orgId);
+            if (o == null || list.containsKey(o.id)) continue;
+            Map<String, Object> j = new LinkedHashMap<>();
+            j.put("orgId", o.id);
+            j.put("orgIdf", "org" + o.id);
+            j.put("orgName", o.name);
+            j.put("enterpriseId", o.enterpriseId);
+            j.put("pageId", 0);
+            j.put("tabName", o.name);
+            j.put("departmentStr", o.department);
+            j.put("orgLogo", PortalServer.baseUrl() + "/org/" + o.id + ".png");
+            j.put("isShow", 1);
+            list.put(o.id, j);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("org", new ArrayList<>(list.values()));
+        return m;
     }
 }

@@ -5602,9 +5602,9 @@ public final class ResponseParser {
         }
     }
 
-    public static List<FavCardItem> parseCollectList(Pair<String, Map<String, String>> result, int bookId) throws JSONException {
+    public static List<FavCardItem> parseCollectList(Pair<String, Map<String, String>> result, int bookId) throws IOException, JSONException {
         List<FavCardItem> collectList = new ArrayList<>();
-        JSONObject resultJson = parseJsonObject(result.first);
+        JSONObject resultJson = parseJsonObject(decryptResponse(result.second, result.first));
         int status = getStatusCode(resultJson);
         if (status == 1) {
             JSONObject body = resultJson.optJSONObject("body");

@@ -147,7 +147,12 @@ public class BaseApplication extends Application {
         return orgList;
     }
 
+    /** The member's organisations; the one marked selected becomes the current organisation. */
     public void setOrgList(List<OrgBean> list) {
+        orgBean = null;
+        if (list != null) {
+            for (OrgBean org : list) if (org.getEnable() == 1) orgBean = org;
+        }
         orgList.postValue(list);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
@@ -46,6 +47,12 @@ public class TrainingDetailHourJobTest {
     public void trainingTapShowsHours() throws Exception {
         webAppMianActivity home = startMainScreen();
         ClassroomNewTest.signIn(home, "student01", "secret123");
+        // An app with organisation accounts (app info org_status 1; the stand-in's app has it off,
+        // as the personal centre's tests expect): the member's organisations load as at app start.
+        BaseApplication.instance.appConfig.orgStatus = 1;
+        Thread orgs = new Thread(() -> app.worker.ThirdPartyLogin.handleOrgInfo(true));
+        orgs.start();
+        orgs.join();
         FragmentWorker.addClassroomNewFragment(home.getSupportFragmentManager(), "FRAG_CLASSROOM_NEW", home.getContainerId());
         ClassroomNewFragment list = null;
         List<String> texts = new ArrayList<>();
@@ -71,9 +78,15 @@ public class TrainingDetailHourJobTest {
             detail = (TrainingDetailHourJobFragment) home.getSupportFragmentManager().findFragmentByTag(TrainingDetailHourJobFragment.TAG);
             if (detail != null && detail.getView() != null) texts = texts(detail.getView());
         }
+        // The hours earned (4.5 of 12) come from the training stat of the current organisation's list.
+        for (int i = 0; i < 200 && detail != null && !String.valueOf(texts).contains("4.5"); i++) {
+            step();
+            texts = texts(detail.getView());
+        }
         System.out.println("== hour job detail: " + texts);
         assertNotNull("hour-job detail not opened", detail);
         assertTrue(texts.contains("Spoken English training"));
         assertTrue(texts.contains("Everyday spoken English in ten lessons."));
+        assertTrue("hours not shown", String.valueOf(texts).contains("4.5"));
     }
 }

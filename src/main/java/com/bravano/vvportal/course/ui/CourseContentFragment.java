@@ -84,7 +84,10 @@ public class CourseContentFragment extends BaseFragment {
         if (book != null) pft.setTitle(book.name);
         listView = new ListView(context);
         showLessons();
-        listView.setOnItemClickListener((parent, view, position, id) -> openCourse());
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            cardIndex = position;
+            openCourse();
+        });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }

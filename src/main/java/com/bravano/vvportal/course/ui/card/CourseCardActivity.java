@@ -1,5 +1,7 @@
 package com.bravano.vvportal.course.ui.card;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bookmeta.Book;
 import app.log.AppLogger;
 import app.parse.ResponseParser;
 import carddata.CourseCardItem;
@@ -25,6 +28,7 @@ import courseevent.PageSelectEvent;
 import courseevent.SaveCollectEvent;
 import courseevent.ShowErrToastEvent;
 import courseevent.TurnClickEvent;
+import menu.LessonItem;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import network.UserApi;
@@ -41,6 +45,25 @@ public class CourseCardActivity extends BaseCourseActivity {
     private TextView titleView;
     private TextView pageView;
     private TextView favView;
+
+    /**
+     * Extras as BaseCourseActivity reads them (as CoursePPTActivity.start, in card mode): title,
+     * course (book) id and type, lesson id, cover; the view model's course id ("a6"), lesson
+     * ("a7") and company ("a9").
+     */
+    public static void start(Context context, Book book, LessonItem lesson) {
+        Intent intent = new Intent(context, CourseCardActivity.class);
+        intent.putExtra("a1", lesson.title);
+        intent.putExtra("a16", book.id);
+        intent.putExtra("a6", book.id);
+        intent.putExtra("a7", lesson);
+        intent.putExtra("a9", String.valueOf(book.companyId));
+        intent.putExtra("a17", false);
+        intent.putExtra("a13", book.type);
+        intent.putExtra("a8", lesson.lessonId);
+        intent.putExtra("a11", book.coverUrl);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,6 +8,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
+import app.model2.ReaderDatabase;
+import app.store.ColumnStore;
 import app.model5.FinalFlagBox;
 import app.model5.SectionStub;
 import app.model5.SplitResult;
@@ -45,6 +47,22 @@ public class CourseSelectFragment extends CourseContentFragment {
         if (args != null) {
             cardId = args.getInt("4");
             cardType = args.getInt("5");
+        }
+        // A course book arrives without its lessons: they are read from the stored course.
+        if (book != null && (book.lessonList == null || book.lessonList.isEmpty())) {
+            try {
+                book.lessonList = ColumnStore.getColumnData(ReaderDatabase.getInstance().getSession(), book.id, book.type, false, book.companyId);
+            } finally {
+                ReaderDatabase.getInstance().release();
+            }
+        }
+    }
+
+    /** The picked lesson's cards (CourseCardActivity). */
+    @Override
+    protected void openCourse() {
+        if (book != null && book.lessonList != null && cardIndex >= 0 && cardIndex < book.lessonList.size()) {
+            CourseCardActivity.start(getActivity(), book, book.lessonList.get(cardIndex));
         }
     }
 
