@@ -127,6 +127,21 @@ public final class ReaderApi {
         BOOKS.put(b.id, b);
     }
 
+    /**
+     * A new edition of a page book: the page is added after its pages and its update time is now,
+     * so a device holding the earlier edition is told its copy is out of date.
+     */
+    public static void publishPage(int bookId, String pageText) {
+        ReaderBook old = BOOKS.get(bookId);
+        String[] pages = java.util.Arrays.copyOf(old.pages, old.pages.length + 1);
+        pages[old.pages.length] = pageText;
+        ReaderBook b = new ReaderBook(old.id, old.type, old.name, old.identifier, pages);
+        b.charge = old.charge;
+        b.trial = old.trial;
+        b.updateTime = PortalServer.now();
+        addPageBook(b);
+    }
+
     /** The book's settings package: link settings, page music, contents, links and media. */
     private static byte[] settingsZip(ReaderBook b) {
         List<Object> menus = new ArrayList<>();
@@ -393,11 +408,15 @@ public final class ReaderApi {
         return m;
     }
 
-    /** data/getBookInfoById (bookId): the book's reader settings; a signed-in member only. */
+    /** data/getBookInfoById (bookId): the book's reader settings, or a course's lessons; a signed-in member only. */
     static Map<String, Object> bookInfo(PortalServer.Call call) {
         if (member(call) == null) return PortalServer.error(1110, "\u8bf7\u5148\u767b\u5f55");
         ReaderBook b = BOOKS.get(call.integer("bookId", -1));
-        if (b == null) return PortalServer.error(4012, "\u4e66\u7c4d\u4e0d\u5b58\u5728");
+        if (b == null) {
+            // A course (its lessons played in the media screen) is described as its detail page has it.
+            Map<String, Object> course = CourseApi.bookInfo(call);
+            return course != null ? course : PortalServer.error(4012, "\u4e66\u7c4d\u4e0d\u5b58\u5728");
+        }
         Map<String, Object> m = PortalServer.status(1);
         m.put("book", bookJson(b));
         return m;

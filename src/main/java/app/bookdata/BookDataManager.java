@@ -132,8 +132,8 @@ public class BookDataManager {
         finishBookLoad(as, rs, request, System.currentTimeMillis() / 1000);
     }
 
-    /** The local copy could not be confirmed with the server: it is opened if it is complete. */
+    /** The server has a newer copy than the device (or could not say): the book's info and files are fetched again. */
     public void refreshBookInfo(AppSession as, ReaderSession rs, BookRequest request) throws SQLException {
-        finishBookLoad(as, rs, request, 0);
+        app.parse.BookSyncHelper.fetchBookViewInfo(request);
     }
 }

@@ -412,7 +412,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
         // If the name or duration fails to set, status is not updated and the row keeps its state
         // from an earlier bind.
         try {
-            TextFormatUtils.setTextIfValid(nameText, this.lesson.name);
+            TextFormatUtils.setTextIfValid(nameText, this.lesson.title);
             VideoHelper.setTimeTextOrHide(durationText, this.lesson.duration, true);
         } catch (Exception e) {
             return;

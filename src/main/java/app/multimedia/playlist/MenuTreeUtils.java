@@ -62,6 +62,13 @@ public class MenuTreeUtils {
         }
     }
 
+    /** The menu as one list in tree order (each node, then its children), from its top nodes. */
+    public static ArrayList<MenuNode> listTree(List<MenuNode> top) {
+        ArrayList<MenuNode> out = new ArrayList<>();
+        appendInOrder(new ArrayList<>(top), out);
+        return out;
+    }
+
     /**
      * The rows a menu list shows: the nodes, in list order, whose enclosing folders are all
      * expanded. A null list gives no rows.

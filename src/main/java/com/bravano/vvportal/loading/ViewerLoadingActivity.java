@@ -11,17 +11,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.book.BookInfo;
+import app.bookdata.BookConfig;
 import app.bookmeta.Book;
 import app.bookview.TypeChecks;
 import app.bookmeta.Member;
 import app.download.BookRequest;
 import app.download2.BookOpener;
+import app.localbook.BookDataDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
@@ -31,11 +34,12 @@ import dao.ContentDao;
 import loadingevent.BookNotOpenEvent;
 import loadingevent.BookOpenEvent;
 import loadingevent.UpdateProgressEvent;
+import mediaevent.CreateMultiMediaSessionEvent;
 
 /**
  * The screen shown while a book is got ready: it opens the book at once when its files are on the
  * device, otherwise it fetches the book's settings and files first, then starts the reader
- * (BookActivity, or MelteTorActivity2 for an EPUB) or closes when the book can't be opened.
+ * (BookActivity, MelteTorActivity2 for an EPUB, MultimediaActivity for a course or media book) or closes when the book can't be opened.
  */
 public class ViewerLoadingActivity extends AppCompatActivity {
 
@@ -66,19 +70,23 @@ public class ViewerLoadingActivity extends AppCompatActivity {
         BaseApplication.instance.ioExecutor.execute(this::loadBook);
     }
 
-    /** Opens the book from the device when it is complete there, else syncs it first. */
+    /** Opens the book from the device when it is complete there and current, else syncs it first. */
     private void loadBook() {
         AppSession appSession = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         boolean openable;
+        long updateTime = 0;
         try {
             openable = BookOpener.isOpenable(appSession, readerSession, request.bookId, request.type);
+            BookConfig config = openable ? BookDataDao.getInstance().getBookConfig(readerSession, request.bookId) : null;
+            if (config != null) updateTime = config.updateTime;
         } finally {
             AppDatabase.getInstance().release();
             ReaderDatabase.getInstance().release();
         }
         if (openable) {
-            BookOpener.postOpen(request, false);
+            // The device's copy is opened once the server says whether it is still current.
+            BookSyncHelper.fetchUpdateInfo(request, updateTime);
         } else {
             BookSyncHelper.fetchBookViewInfo(request);
         }
@@ -102,8 +110,14 @@ public class ViewerLoadingActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Intent intent = new Intent(this, TypeChecks.isEpub(event.request.type) ? MelteTorActivity2.class : BookActivity.class);
+        boolean media = TypeChecks.isTypeGroupD(event.request.type);
+        Intent intent = new Intent(this, media ? MultimediaActivity.class
+                : TypeChecks.isEpub(event.request.type) ? MelteTorActivity2.class : BookActivity.class);
         intent.putExtras(getIntent());
+        if (media) {
+            // A course's or media book's lessons play in the playback service the host starts.
+            EventBus.getDefault().post(new CreateMultiMediaSessionEvent());
+        }
         startActivity(intent);
         finish();
     }

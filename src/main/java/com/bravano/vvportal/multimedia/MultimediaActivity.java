@@ -3,7 +3,9 @@ package com.bravano.vvportal.multimedia;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity2;
 import com.bravano.vvportal.multimedia.info.MultimediaMainFragment;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
@@ -12,7 +14,23 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
+import app.bookview.TypeChecks;
+import app.localbook.BookDataDao;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+import app.multimedia.playlist.MenuTreeUtils;
+import app.multimedia.playlist.MultimediaPlaylistFragment;
+import app.session.UserSession;
+import app.util.FragmentWorker;
+import app.worker.BookLauncher;
+import dao.ContentDao;
+import lesson.LessonActionListener;
+import menu.Course;
+import menu.LessonItem;
 import app.event.SpeedChangeEvent;
 import app.model5.SplitResult;
 import loadingevent.VideoDragTimeEvent;
@@ -21,28 +39,85 @@ import mediaevent.CoverChangeEvent;
 
 /**
  * The screen of the media playing (a course's lessons or a book's media): its info pane with the
- * cover, the names and the lesson's rich text.
+ * cover, the names and the lesson's rich text, over the playlist of the lessons.
  */
-public class MultimediaActivity extends BaseActivity2 {
+public class MultimediaActivity extends BaseActivity2 implements LessonActionListener {
+
+    private Book book;
+    private Course course;
+    private int playlistId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
-        setContentView(container);
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout playlist = new FrameLayout(this);
+        playlistId = View.generateViewId();
+        playlist.setId(playlistId);
+        root.addView(playlist, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(container.getId(), MultimediaMainFragment.newInstance(false), "FRAG_MULTIMEDIA_MAIN")
                     .commit();
         }
+        int bookId = getIntent().getIntExtra("KEY_BOOK_ID", -1);
+        int lessonId = getIntent().getIntExtra("KEY_BOOK_LESSON_ID", -1);
+        // The book and its lessons are read from the device (saved by the loading screen) off the main thread.
+        BaseApplication.instance.ioExecutor.execute(() -> {
+            AppSession appSession = AppDatabase.getInstance().getSession();
+            ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+            try {
+                book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, bookId);
+                if (book != null) {
+                    course = BookDataDao.getInstance().loadCourse(readerSession, bookId, book.type,
+                            !TypeChecks.isType10(book.type), false, book.companyId);
+                    // The playlist lists every node of the menu, in tree order.
+                    course.nodes = MenuTreeUtils.listTree(course.nodes);
+                }
+            } finally {
+                AppDatabase.getInstance().release();
+                ReaderDatabase.getInstance().release();
+            }
+            runOnUiThread(() -> showPlaylist(lessonId));
+        });
     }
 
-    /** Tells the info pane what plays now: the item's name. */
+    /** The course's lessons are listed under the info pane; the lesson asked for plays. */
+    private void showPlaylist(int lessonId) {
+        if (book == null || course == null || isFinishing()) return;
+        MultimediaPlaylistFragment fragment = MultimediaPlaylistFragment.newInstance(course, book, lessonId, false, false);
+        fragment.setCallback(this);
+        getSupportFragmentManager().beginTransaction().add(playlistId, fragment, "FRAG_MULTIMEDIA_PLAYLIST").commitAllowingStateLoss();
+        if (course.lessons != null) {
+            for (LessonItem lesson : course.lessons) {
+                if (lesson.lessonId == lessonId) playLesson(true, lesson);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Tells the info pane what plays now: the course's name, the lesson's and the next lesson's. */
     public void syncPlaybackState() {
         ContentItem item = MultimediaService.getCurrentItem();
+        LessonItem lesson = UserSession.currentLesson;
+        String next = null;
+        if (lesson != null && course != null && course.lessons != null) {
+            int i = course.lessons.indexOf(lesson);
+            if (i >= 0 && i + 1 < course.lessons.size()) next = course.lessons.get(i + 1).title;
+        }
         EventBus.getDefault().post(new CourseNameEvent(item != null ? item.name : null,
-                item != null ? item.name : null, null));
+                lesson != null ? lesson.title : item != null ? item.name : null, next));
     }
 
     /** Shows the cover of what plays (the default cover until one is loaded). */
@@ -52,8 +127,9 @@ public class MultimediaActivity extends BaseActivity2 {
 
     /** The lesson changed: the screen's title follows it. */
     public void refreshContent() {
+        LessonItem lesson = UserSession.currentLesson;
         ContentItem item = MultimediaService.getCurrentItem();
-        setTitle(item != null ? item.name : null);
+        setTitle(lesson != null ? lesson.title : item != null ? item.name : null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -70,5 +146,49 @@ public class MultimediaActivity extends BaseActivity2 {
     @Subscribe
     public void onRecordPullSuccess(SplitResult result) {
         runOnUiThread(this::refreshContent);
+    }
+
+    // ------------------------------------------------------------------ playlist rows
+
+    /** A lesson of the playlist plays: it becomes the current lesson of the book the service plays. */
+    @Override
+    public void playLesson(boolean purchasable, LessonItem lesson) {
+        BookLauncher.setCurrentBook(book, lesson);
+        MultimediaService.setCurrentItem(book);
+        syncPlaybackState();
+        refreshContent();
+    }
+
+    @Override
+    public void selectLesson(LessonItem lesson) {
+        playLesson(true, lesson);
+    }
+
+    @Override
+    public void openLesson(Book book, LessonItem lesson) {
+        playLesson(true, lesson);
+    }
+
+    @Override
+    public void resumeLesson(LessonItem lesson) {
+        playLesson(true, lesson);
+    }
+
+    @Override
+    public void openLive() {
+    }
+
+    @Override
+    public void onSwitchResource() {
+    }
+
+    @Override
+    public void startDownload(LessonItem lesson) {
+    }
+
+    /** The playlist's close button: the list goes, the info pane stays. */
+    @Override
+    public void onPlaylistClose() {
+        FragmentWorker.removeFragment(getSupportFragmentManager(), "FRAG_MULTIMEDIA_PLAYLIST");
     }
 }

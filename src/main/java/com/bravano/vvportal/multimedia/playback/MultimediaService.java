@@ -9,7 +9,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashSet;
 
+import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
+import app.bookview.TypeChecks;
 import app.event.SpeedChangeEvent;
 import app.model5.IntHolder;
 import app.model5.LevelStub;
@@ -45,6 +47,12 @@ public class MultimediaService extends Service {
 
     public static boolean isCoursePlayback() {
         return coursePlayback;
+    }
+
+    /** What plays from now on (a course's lessons count as course playback). */
+    public static void setCurrentItem(Book item) {
+        currentItem = item;
+        coursePlayback = item != null && TypeChecks.isType10(item.type);
     }
 
     public static void updateBookMedia(int bookId) {

@@ -1,0 +1,152 @@
+package com.bravano.vvportal.multimedia;
+
+import static app.worker.OpenBookTest.signedInMainScreen;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.course.ui.ClassHourMenuFragment;
+import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmeta.Book;
+import app.model5.DataRef;
+import app.multimedia.playlist.MultimediaPlaylistFragment;
+import server.PortalServer;
+
+/**
+ * Job 6 (course media playlist): a signed-in member opens a course from the main screen (a row's
+ * DataRef), taps a video lesson in its lesson menu; the loading screen loads the course and opens
+ * the media screen, the host starts the playback service, the info pane names the lesson playing
+ * and the next one, and the playlist lists the course's lessons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultimediaPlaylistTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void videoLessonPlaysWithPlaylist() throws Exception {
+        webAppMianActivity home = signedInMainScreen();
+        Book course = new Book();
+        course.id = 9001;
+        course.type = 10;
+        EventBus.getDefault().post(new DataRef(course));
+        ClassHourMenuFragment menu = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CourseDetailFragment) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
+                    }
+                }
+            }
+            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
+        }
+        // The unit may open by itself (a menu opened before opens expanded); else it is tapped open.
+        for (int i = 0; i < 10; i++) step();
+        if (!texts(menu.getView()).contains("Greetings")) tapRow(menu.getView(), "Unit 1");
+        for (int i = 0; i < 40 && !texts.contains("Greetings"); i++) {
+            step();
+            texts = texts(menu.getView());
+        }
+        tapRow(menu.getView(), "Greetings");
+        Intent loading = next(ViewerLoadingActivity.class);
+        assertNotNull("lesson not opened", loading);
+        Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup();
+        Intent media = next(MultimediaActivity.class);
+        assertNotNull("media screen not opened", media);
+        Intent service = shadowOf(BaseApplication.instance).getNextStartedService();
+        assertNotNull("playback service not started", service);
+        assertEquals(MultimediaService.class.getName(), service.getComponent().getClassName());
+
+        MultimediaActivity screen = Robolectric.buildActivity(MultimediaActivity.class, media).setup().get();
+        MultimediaPlaylistFragment playlist = null;
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 100 && !rows.contains("Unit 1"); i++) {
+            step();
+            playlist = (MultimediaPlaylistFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAG_MULTIMEDIA_PLAYLIST");
+            if (playlist != null && playlist.getView() != null) rows = texts(playlist.getView());
+        }
+        assertNotNull("playlist not shown", playlist);
+        tapRow(playlist.getView(), "Unit 1");
+        for (int i = 0; i < 40 && !rows.contains("At school"); i++) {
+            step();
+            rows = texts(playlist.getView());
+        }
+        System.out.println("== playlist: " + rows);
+        assertTrue(rows.contains("Greetings"));
+        assertTrue(rows.contains("At school"));
+        TextView track = screen.findViewById(R.id.tv_multimedia_track_name);
+        assertEquals("Greetings", track.getText().toString());
+        assertEquals(9001, MultimediaService.getCurrentItem().id);
+        // Another lesson tapped in the playlist plays: the info pane follows it.
+        tapRow(playlist.getView(), "At school");
+        step();
+        assertEquals("At school", track.getText().toString());
+    }
+
+    /** Taps the list row (a child of the RecyclerView) that shows text. */
+    private static void tapRow(android.view.View root, String text) {
+        List<android.view.View> all = new ArrayList<>();
+        all(root, all);
+        for (android.view.View v : all) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                android.view.View row = v;
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void all(android.view.View v, List<android.view.View> out) {
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The next started activity of the class (started intents are kept app-wide; others are passed over). */
+    private static Intent next(Class<?> activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            step();
+            Intent started = shadowOf(BaseApplication.instance).getNextStartedActivity();
+            if (started != null && activity.getName().equals(started.getComponent().getClassName())) return started;
+        }
+        return null;
+    }
+}
