@@ -745,7 +745,8 @@ public class BookSyncHelper {
                             ReaderSession rs = ReaderDatabase.getInstance().getSession();
                             AppSession as = AppDatabase.getInstance().getSession();
                             try {
-                                BookDataManager.getInstance().refreshBookInfo(as, rs, request);
+                                // Offline: the update check could not be made, so the copy on the device opens.
+                                BookDataManager.getInstance().finishBookLoad(as, rs, request, 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
