@@ -143,12 +143,23 @@ final class WordApi {
         libItem(1101, 110103, "Climbing Stork Tower", "Wang Zhihuan; the sun sets behind the hills", "The white sun sets behind the hills; the Yellow River flows into the sea.");
         libItem(1101, 110104, "Autumn Evening", "Wang Wei; rain in the empty hills", "In the empty hills after new rain, the evening air speaks of autumn.");
         libKeywords.put(1101, List.of("Spring", "Night"));
+        libGroups.clear();
+        libGroups.put(110111, new Object[]{1101, 11011, "Tang Poems", new int[]{110101, 110102, 110103}});
+        libGroups.put(110112, new Object[]{1101, 11012, "Autumn Poems", new int[]{110104}});
+        libCategories.clear();
+        libCategories.put(1201, new Object[]{1101, 120, "Spring", new int[]{110102}, "Season"});
+        libCategories.put(1202, new Object[]{1101, 120, "Autumn", new int[]{110104}, "Season"});
+        libCategories.put(1203, new Object[]{1101, 120, "Night", new int[]{110101}, "Season"});
         PortalServer.route("/data/getBookInfo", WordApi::libBookInfo);
         PortalServer.route("/data/getKeyword", WordApi::libKeywords);
         PortalServer.ROUTES.put("/MicroLibData/getSearchData", WordApi::libSearch);
         PortalServer.ROUTES.put("/MicroLibData/getAdvSearchData", WordApi::libSearch);
         PortalServer.ROUTES.put("/MicroLibData/getItem", WordApi::libItemContent);
         PortalServer.ROUTES.put("/MicroLibData/getPageData", WordApi::libPages);
+        PortalServer.ROUTES.put("/MicroLibData/getMicroLibPage", WordApi::libPageContent);
+        PortalServer.ROUTES.put("/MicroLibData/getGroupItem", WordApi::libGroupItems);
+        PortalServer.ROUTES.put("/MicroLibData/getKindsCategory", WordApi::libKinds);
+        PortalServer.ROUTES.put("/MicroLibData/getScSearchData", WordApi::libCategoryItems);
         registerResources();
     }
 
@@ -204,6 +215,132 @@ final class WordApi {
             return;
         }
         PortalServer.send(ex, 200, "application/pdf", file.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The groups of the libraries' pages: group id -> {library id, page id, name, its items' ids}. */
+    static final Map<Integer, Object[]> libGroups = new LinkedHashMap<>();
+
+    private static Map<String, Object> libGroup(int groupId, Object[] g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("group_id", groupId);
+        m.put("group_identify", "g" + groupId);
+        m.put("library_id", g[0]);
+        m.put("group_name", g[2]);
+        m.put("group_description", g[2]);
+        m.put("group_online", 1);
+        m.put("group_deleted", 0);
+        m.put("create_time", PortalServer.now());
+        m.put("update_time", PortalServer.now());
+        m.put("company_id", 1);
+        m.put("group_order", groupId % 100);
+        return m;
+    }
+
+    /** The categories of the libraries: category id -> {library id, kinds id, name, its items' ids, the kinds' name}. */
+    static final Map<Integer, Object[]> libCategories = new LinkedHashMap<>();
+
+    /** MicroLibData/getKindsCategory (bookId): the library's kinds, each with its categories. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> libKinds(PortalServer.Call call) {
+        int libId = call.integer("bookId", -1);
+        if (!libraries.containsKey(libId)) return PortalServer.error(4012, "no such library");
+        Map<Integer, Map<String, Object>> kinds = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Object[]> c : libCategories.entrySet()) {
+            if ((Integer) c.getValue()[0] != libId) continue;
+            int kindsId = (Integer) c.getValue()[1];
+            Map<String, Object> k = kinds.computeIfAbsent(kindsId, id -> {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("kinds_id", id);
+                m.put("kinds_code", "k" + id);
+                m.put("kinds_name", c.getValue()[4]);
+                m.put("update_time", PortalServer.now());
+                m.put("child", new ArrayList<Object>());
+                return m;
+            });
+            Map<String, Object> cat = new LinkedHashMap<>();
+            cat.put("category_id", c.getKey());
+            cat.put("parent_category_id", 0);
+            cat.put("category_code", "c" + c.getKey());
+            cat.put("category_name", c.getValue()[2]);
+            cat.put("update_time", PortalServer.now());
+            ((List<Object>) k.get("child")).add(cat);
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("cateResult", new ArrayList<Object>(kinds.values()));
+        return m;
+    }
+
+    /** MicroLibData/getScSearchData (bookId, categoryId, pageNum, pageRecord): one page of the category's items. */
+    static Map<String, Object> libCategoryItems(PortalServer.Call call) {
+        Object[] c = libCategories.get(call.integer("categoryId", -1));
+        if (c == null || (Integer) c[0] != call.integer("bookId", -1)) return PortalServer.error(4012, "no such category");
+        int page = Math.max(1, call.integer("pageNum", 1));
+        int size = Math.max(1, call.integer("pageRecord", 20));
+        List<Object> found = new ArrayList<>();
+        for (int itemId : (int[]) c[3]) {
+            for (Map<String, Object> it : libItems) {
+                if ((Integer) it.get("item_id") == itemId) {
+                    Map<String, Object> row = new LinkedHashMap<>(it);
+                    row.remove("text");
+                    found.add(row);
+                }
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("searchResult", new ArrayList<Object>(found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))));
+        m.put("totalPage", (found.size() + size - 1) / size);
+        return m;
+    }
+
+    /** MicroLibData/getMicroLibPage (bookId = library, appId = page id): the page's channel with its groups. */
+    static Map<String, Object> libPageContent(PortalServer.Call call) {
+        int libId = call.integer("bookId", -1);
+        int pageId = call.integer("appId", -1);
+        if (!libraries.containsKey(libId)) return PortalServer.error(4012, "no such library");
+        List<Object> groups = new ArrayList<>();
+        for (Map.Entry<Integer, Object[]> g : libGroups.entrySet()) {
+            if ((Integer) g.getValue()[0] == libId && (Integer) g.getValue()[1] == pageId) groups.add(libGroup(g.getKey(), g.getValue()));
+        }
+        Map<String, Object> channel = new LinkedHashMap<>();
+        channel.put("channel_id", pageId * 10 + 1);
+        channel.put("company_id", 1);
+        channel.put("channel_type_id", 1);
+        channel.put("channel_name", "Groups");
+        channel.put("channel_order", 1);
+        channel.put("channel_show_in_client", 1);
+        channel.put("group", groups);
+        List<Object> channels = new ArrayList<>();
+        channels.add(channel);
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("channel", channels);
+        return m;
+    }
+
+    /** MicroLibData/getGroupItem (bookId, groupId, page, length): the group and one page of its items. */
+    static Map<String, Object> libGroupItems(PortalServer.Call call) {
+        int groupId = call.integer("groupId", -1);
+        Object[] g = libGroups.get(groupId);
+        if (g == null || (Integer) g[0] != call.integer("bookId", -1)) return PortalServer.error(4012, "no such group");
+        int page = Math.max(1, call.integer("page", 1));
+        int size = Math.max(1, call.integer("length", 20));
+        List<Object> found = new ArrayList<>();
+        for (int itemId : (int[]) g[3]) {
+            for (Map<String, Object> it : libItems) {
+                if ((Integer) it.get("item_id") == itemId) {
+                    Map<String, Object> row = new LinkedHashMap<>(it);
+                    row.remove("text");
+                    row.put("group_id", groupId);
+                    found.add(row);
+                }
+            }
+        }
+        Map<String, Object> items = new LinkedHashMap<>();
+        items.put("item", new ArrayList<Object>(found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))));
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("group", libGroup(groupId, g));
+        m.put("group_items", items);
+        m.put("pageTotal", (found.size() + size - 1) / size);
+        return m;
     }
 
     /** MicroLibData/getPageData (bookId): the library's pages (tabs), in order. */

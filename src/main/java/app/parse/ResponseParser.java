@@ -6225,12 +6225,14 @@ public final class ResponseParser {
                 List<String> labels = new ArrayList<>();
                 List<String> aliases = new ArrayList<>();
                 List<String> keywords = new ArrayList<>();
-                // In light mode only group thumbnails are collected and labels gets one null per
-                // group; aliases and keywords stay empty.
+                // In light mode only group thumbnails are collected; labels, aliases and keywords
+                // get one null per group (the cover rows read all four lists by index).
                 if (lightMode) {
                     for (GroupRecord group : channel.groupList) {
                         tagNames.add(group.groupCoverUrl);
                         labels.add(null);
+                        aliases.add(null);
+                        keywords.add(null);
                     }
                 } else {
                     for (Series series : channel.seriesList) {

@@ -81,8 +81,8 @@ public class MicroLibCateFragment extends Fragment {
                     .subscribe((pair, error) -> {
                         if (pair != null) {
                             try {
-                                // stores the kinds in the library's channel database and posts MicroLibCateDataEvent
-                                ResponseParser.handleCategoryResult(libId, key, ResponseParser.decryptResponse(pair.second, pair.first));
+                                // the reply to unsigned params is plain JSON; stores the kinds in the library's channel database and posts MicroLibCateDataEvent
+                                ResponseParser.handleCategoryResult(libId, key, pair.first);
                             } catch (Exception e) {
                                 AppLogger.logException(e);
                             }

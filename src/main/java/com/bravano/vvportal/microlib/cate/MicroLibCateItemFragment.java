@@ -94,7 +94,7 @@ public class MicroLibCateItemFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** One page of the category's items (getScSearchData by category id), parsed off the main thread. */
+    /** One page of the category's items (getScSearchData by category id; plain JSON, as its params are unsigned), parsed off the main thread. */
     private void requestPage(int number) {
         MicroLibActivity host = (MicroLibActivity) requireActivity();
         int libId = host.getLibId();
@@ -104,7 +104,7 @@ public class MicroLibCateItemFragment extends Fragment {
                     String.valueOf(number), String.valueOf(PAGE_SIZE)).subscribe((pair, error) -> {
                 if (pair != null) {
                     try {
-                        SearchResult result = ResponseParser.parseSearchResult(ResponseParser.decryptResponse(pair.second, pair.first), libId, categoryId);
+                        SearchResult result = ResponseParser.parseSearchResult(pair.first, libId, categoryId);
                         page = number;
                         EventBus.getDefault().post(result);
                     } catch (Exception e) {

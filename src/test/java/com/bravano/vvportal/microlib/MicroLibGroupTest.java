@@ -1,0 +1,174 @@
+package com.bravano.vvportal.microlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.splash.WelcomeActivity;
+import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+import app.bookmeta.Book;
+import app.model5.DataRef;
+import server.PortalServer;
+
+/**
+ * A micro-library book (type 11): its detail page fetches the book from the server stand-in (and
+ * keeps it in the local database), "read" opens the library, whose page lists the library's
+ * items; a search finds an item by its name, and an item marked as favourite shows under the
+ * library's favourites.
+ */
+/**
+ * A micro-library's page shows its groups (the page's channels from the server stand-in, kept in
+ * the page's channel database); a group opens its items, and a category of the library's kinds
+ * opens the items in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicroLibGroupTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void groupOpensItsItems() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Book book = new Book();
+        book.id = 1101;
+        book.type = 11;
+        EventBus.getDefault().post(new DataRef(book));
+        BookDetailFragment detail = null;
+        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || find(detail.getView(), Button.class, "阅读") == null); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
+            }
+        }
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            if (i % 20 == 0) find(detail.getView(), Button.class, "阅读").performClick();
+            step();
+            open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        }
+        assertNotNull("library not opened", open);
+        MicroLibActivity lib = Robolectric.buildActivity(MicroLibActivity.class, open).setup().get();
+        View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
+        for (int i = 0; i < 200 && find(page, Button.class, "Tang Poems") == null; i++) step();
+        assertNotNull("groups not shown", find(page, Button.class, "Tang Poems"));
+        assertNull("a group of another page shown", find(page, Button.class, "Autumn Poems"));
+
+        find(page, Button.class, "Tang Poems").performClick();
+        Fragment group = null;
+        for (int i = 0; i < 100 && group == null; i++) {
+            step();
+            group = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_GROUP");
+        }
+        assertNotNull("group page not opened", group);
+        ListView items = find(group.getView(), ListView.class, null);
+        for (int i = 0; i < 200 && items.getAdapter().getCount() < 3; i++) step();
+        assertEquals(3, items.getAdapter().getCount());
+        assertEquals("Quiet Night Thoughts", items.getAdapter().getItem(0).toString());
+        assertEquals("Climbing Stork Tower", items.getAdapter().getItem(2).toString());
+
+        // Categories: the library's kinds list its categories; a category lists its items.
+        find(group.getView(), Button.class, "返回").performClick();
+        step();
+        find(page, Button.class, "分类").performClick();
+        Fragment cate = null;
+        for (int i = 0; i < 100 && cate == null; i++) {
+            step();
+            cate = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_CATE");
+        }
+        ListView categories = find(cate.getView(), ListView.class, null);
+        for (int i = 0; i < 200 && categories.getAdapter().getCount() < 3; i++) step();
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("Autumn", categories.getAdapter().getItem(1).toString());
+        categories.performItemClick(null, 1, 1);
+        Fragment category = null;
+        for (int i = 0; i < 100 && category == null; i++) {
+            step();
+            category = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_CATE_ITEM");
+        }
+        ListView inCategory = find(category.getView(), ListView.class, null);
+        for (int i = 0; i < 200 && inCategory.getAdapter().getCount() == 0; i++) step();
+        assertEquals(1, inCategory.getAdapter().getCount());
+        assertEquals("Autumn Evening", inCategory.getAdapter().getItem(0).toString());
+    }
+
+    /** The first view of the class under root (with the text, when given). */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup && !(root instanceof android.widget.AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    private static webAppMianActivity startMainScreen() throws Exception {
+        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            step();
+            main = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(main);
+        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+}
