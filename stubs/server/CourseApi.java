@@ -200,14 +200,22 @@ final class CourseApi {
         Product c = product(new Product(9001, COURSE, "Spoken English 101", "Ms. Wang", "Everyday spoken English in ten lessons.", 30, 1));
         c.lessons.add(new Lesson(90011, "Greetings", 3, null));
         c.lessons.add(new Lesson(90012, "At school", 21, null));
+        c.lessons.add(new Lesson(90013, "Unit test", 16, null));
         product(new Product(9002, COURSE, "Free Grammar Course", "Mr. Li", "Grammar basics.", 0, 0));
         Product oral = product(new Product(9101, ORAL, "Oral Exam Simulation", "Exam board", "Timed oral exam practice.", 20, 1));
-        oral.lessons.add(new Lesson(91011, "Mock exam 1", 0, null));
-        oral.lessons.add(new Lesson(91012, "Mock exam 2", 0, null));
-        product(new Product(9201, PSYCHO, "Study Stress Test", "School office", "A short self-test.", 5, 0));
+        oral.lessons.add(new Lesson(91011, "Mock exam 1", 0, "oral/91011.json"));
+        oral.lessons.add(new Lesson(91012, "Mock exam 2", 0, "oral/91012.json"));
+        Product psycho = product(new Product(9201, PSYCHO, "Study Stress Test", "School office", "A short self-test.", 5, 0));
+        psycho.lessons.add(new Lesson(92011, "Stress self-test", 0, null));
         Product ncee = product(new Product(9301, NCEE, "NCEE Listening Simulation", "Exam board", "NCEE listening and speaking practice.", 25, 1));
         ncee.lessons.add(new Lesson(93011, "Mock listening 1", 0, null));
         ncee.lessons.add(new Lesson(93012, "Mock listening 2", 0, null));
+        Product nceeFree = product(new Product(9302, NCEE, "NCEE Free Mock", "Exam board", "A free NCEE listening mock exam.", 0, 0));
+        nceeFree.lessons.add(new Lesson(93021, "Free mock 1", 0, "ncee/93021.json"));
+        // A lesson's question file (zkky_url): an NCEE lesson's under the app's view3Url, an oral
+        // simulation's under its speedUrl; built from the lesson.
+        PortalServer.http.createContext("/h5/ncee/", CourseApi::lessonFile);
+        PortalServer.http.createContext("/speed//oral/", CourseApi::lessonFile);
         classrooms.clear();
         Classroom grade = new Classroom(501, "Class 3 Grade 7", 1);
         grade.students.add("student01");
@@ -244,6 +252,22 @@ final class CourseApi {
         PortalServer.route("/data/getMediaCategoryInfo", CourseApi::bookInfo);
         PortalServer.ROUTES.put("/data/userLearnList", CourseApi::userLearnList);
         PortalServer.ROUTES.put("/data/getQypxUserTrainingStat", CourseApi::trainingStat);
+    }
+
+    private static void lessonFile(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        Lesson lesson = null;
+        for (Product p : products.values())
+            for (Lesson l : p.lessons) if (l.url != null && ex.getRequestURI().getPath().endsWith("/" + l.url)) lesson = l;
+        if (lesson == null) {
+            PortalServer.plain(ex, 404, "not found");
+            return;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("group_id", lesson.id);
+        info.put("group_name", lesson.name);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("info", info);
+        PortalServer.send(ex, 200, "application/json", Json.write(detail).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Product product(Product p) {
@@ -296,6 +320,8 @@ final class CourseApi {
         b.put("book_real_price", p.price);
         b.put("book_charge", p.price > 0 ? 3 : 7);
         b.put("book_trial", p.trial);
+        // A psychological test's page, under the app's view3Url (PsychologicalTestsDetailFragment.buildUrl).
+        if (p.type == PSYCHO) b.put("testpaper3_uri", "psychology/test");
         b.put("display_detail", 1);
         b.put("update_time", PortalServer.now());
         Map<String, Object> ext = new LinkedHashMap<>();
@@ -312,6 +338,7 @@ final class CourseApi {
             lj.put("lesson_name", l.name);
             lj.put("name", l.name);
             lj.put("lesson_type", l.type);
+            if (l.url != null) lj.put("lesson_file_url", java.util.Collections.singletonMap("zkky_url", l.url));
             lessons.add(lj);
         }
         b.put("lesson", lessons);
@@ -328,7 +355,8 @@ final class CourseApi {
      */
     private static Map<String, Object> courseJson(Product p) {
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("view_url", "");
+        // The lessons' web page (an exam lesson's exam), a template the app fills (ResponseParser.buildLesson).
+        c.put("view_url", PortalServer.baseUrl() + "/exam/view?app={app_id}&lesson={b64-course_id_lesson_id}");
         Map<String, Object> expand = new LinkedHashMap<>();
         expand.put("course_id", p.id);
         expand.put("course_card_display", 0);

@@ -46,7 +46,7 @@ public class BookDataDao {
             "CREATE TABLE IF NOT EXISTS course (book_id INTEGER PRIMARY KEY, type INTEGER, name TEXT, free_limit INTEGER DEFAULT 0)",
             "CREATE TABLE IF NOT EXISTS course_lesson (book_id INTEGER, lesson_id INTEGER, course_id INTEGER, type INTEGER,"
                     + " group_id INTEGER, title TEXT, file_path TEXT, duration INTEGER, file_type INTEGER, status INTEGER,"
-                    + " progress INTEGER, lesson_code TEXT, name TEXT, sort_index INTEGER, PRIMARY KEY (book_id, lesson_id))",
+                    + " progress INTEGER, lesson_code TEXT, name TEXT, sort_index INTEGER, web_access_url TEXT, PRIMARY KEY (book_id, lesson_id))",
             "CREATE TABLE IF NOT EXISTS download_entry (book_id INTEGER, file_name TEXT, page_no INTEGER, type INTEGER, sub_type INTEGER)",
             "CREATE TABLE IF NOT EXISTS book_config (book_id INTEGER PRIMARY KEY, part_count INTEGER, buy_part_count INTEGER,"
                     + " file_size INTEGER, pdf_width INTEGER, pdf_height INTEGER, bgm INTEGER, bgm_start TEXT, bgm_end TEXT,"
@@ -317,12 +317,12 @@ public class BookDataDao {
         cursor = null;
         try {
             cursor = rs.queryTable("course_lesson", new String[]{"lesson_id", "course_id", "type", "group_id", "title",
-                    "file_path", "duration", "file_type", "status", "progress", "lesson_code", "name", "sort_index"},
+                    "file_path", "duration", "file_type", "status", "progress", "lesson_code", "name", "sort_index", "web_access_url"},
                     "book_id=?", args, null, null, "sort_index");
             while (cursor != null && cursor.moveToNext()) {
                 course.lessons.add(new LessonItem(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3),
                         cursor.getString(4), cursor.getString(5), null, 0, cursor.getInt(6), 0L, 0L, cursor.getInt(7),
-                        cursor.getInt(8), cursor.getInt(9), 0, 0, 0, cursor.getString(10), null, 0L, 0, 0, 0, null, null,
+                        cursor.getInt(8), cursor.getInt(9), 0, 0, 0, cursor.getString(10), null, 0L, 0, 0, 0, null, cursor.getString(13),
                         0, 0, 0, null, cursor.getInt(12), cursor.getString(11), 0, null, null, null, 0, null));
             }
         } finally {

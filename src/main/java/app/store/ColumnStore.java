@@ -53,6 +53,7 @@ public class ColumnStore {
         v.put("status", l.status);
         v.put("progress", l.progress);
         v.put("lesson_code", l.lessonCode);
+        v.put("web_access_url", l.webAccessUrl);
         v.put("name", l.name);
         v.put("sort_index", sortIndex);
         return v;

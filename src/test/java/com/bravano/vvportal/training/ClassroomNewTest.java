@@ -67,7 +67,7 @@ public class ClassroomNewTest {
     }
 
     /** As SignInTest: the personal tab's head opens login, the account signs in. */
-    static void signIn(webAppMianActivity home, String account, String password) throws Exception {
+    public static void signIn(webAppMianActivity home, String account, String password) throws Exception {
         home.findViewById(R.id.btn_five).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();

@@ -393,12 +393,13 @@ public class NceeActivity extends HostActivity {
 
     //尚无题目页面时创建并传入课时数据
     private void addExamFragment() {
-        // Reuses an existing fragment so its lesson data is not replaced; a new one only gets the
-        // data and is not added to the manager here.
+        // Reuses an existing fragment so its lesson data is not replaced; a new one gets the data
+        // and is shown over the screen.
         NeccExamFragment fragment = (NeccExamFragment) getSupportFragmentManager().findFragmentByTag("frag_ncee_exam");
         if (fragment == null) {
             fragment = NeccExamFragment.newInstance();
             fragment.setLessonData(currentLesson, lessonDetail);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "frag_ncee_exam").commitAllowingStateLoss();
         }
     }
 

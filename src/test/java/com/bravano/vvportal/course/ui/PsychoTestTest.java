@@ -1,0 +1,82 @@
+package com.bravano.vvportal.course.ui;
+
+import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.browser.PureWebActivity;
+import com.bravano.vvportal.training.ClassroomNewTest;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmeta.Book;
+import app.model5.DataRef;
+import server.PortalServer;
+
+/**
+ * Psychological test: signed in, its product from the main screen opens its detail page; not
+ * bought, its trial button opens the test's web page for the product's first lesson.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PsychoTestTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void trialOpensTestPage() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        ClassroomNewTest.signIn(home, "student01", "secret123");
+        Book course = new Book();
+        course.id = 9201;
+        course.type = 42;
+        EventBus.getDefault().post(new DataRef(course));
+        PsychologicalTestsDetailFragment detail = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Study Stress Test"); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PsychologicalTestsDetailFragment) detail = (PsychologicalTestsDetailFragment) f;
+            }
+            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
+        }
+        assertNotNull("test detail not opened", detail);
+        System.out.println("== psychological test: " + texts);
+        detail.getView().findViewById(R.id.orasimu_detail_act_button_try).performClick();
+        Intent started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            step();
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("test page not opened", started);
+        assertEquals(PureWebActivity.class.getName(), started.getComponent().getClassName());
+        System.out.println("== test page: " + started.getStringExtra("KEY_DATA"));
+        assertEquals("http://127.0.0.1:" + PortalServer.port() + "/h5/psychology/test?item_id=9201&lesson_id=92011", started.getStringExtra("KEY_DATA"));
+    }
+}

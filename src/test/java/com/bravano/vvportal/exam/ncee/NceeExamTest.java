@@ -1,0 +1,94 @@
+package com.bravano.vvportal.exam.ncee;
+
+import static com.bravano.vvportal.exam.ncee.NceeTest.startMainScreen;
+import static com.bravano.vvportal.exam.ncee.NceeTest.step;
+import static com.bravano.vvportal.exam.ncee.NceeTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.course.NeccExamFragment;
+import com.bravano.vvportal.course.ui.NCEESimuDetailFragment;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmeta.Book;
+import app.model5.DataRef;
+import server.PortalServer;
+
+/**
+ * NCEE exam: a free NCEE simulation from the main screen opens its detail page; its start button
+ * opens NceeActivity, which downloads the lesson's question file and shows the exam fragment with
+ * the lesson's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NceeExamTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void startShowsExam() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Book course = new Book();
+        course.id = 9302;
+        course.type = 44;
+        EventBus.getDefault().post(new DataRef(course));
+        NCEESimuDetailFragment detail = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("NCEE Free Mock"); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NCEESimuDetailFragment) detail = (NCEESimuDetailFragment) f;
+            }
+            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
+        }
+        assertNotNull("course detail not opened", detail);
+        detail.getView().findViewById(R.id.orasimu_detail_act_button_start).performClick();
+        Intent started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            step();
+            started = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        }
+        assertNotNull("exam not started", started);
+        assertEquals(NceeActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NceeActivity exam = Robolectric.buildActivity(NceeActivity.class, started).setup().get();
+        Fragment fragment = null;
+        for (int i = 0; i < 100 && fragment == null; i++) {
+            step();
+            fragment = exam.getSupportFragmentManager().findFragmentByTag("frag_ncee_exam");
+        }
+        assertTrue("exam fragment not shown", fragment instanceof NeccExamFragment && fragment.isAdded());
+        step();
+        texts = texts(exam.getWindow().getDecorView());
+        System.out.println("== ncee exam: " + texts);
+        assertTrue(texts.contains("Free mock 1"));
+    }
+}
