@@ -3,7 +3,7 @@
  * cannot be had): signing a member out (data/logout), cancelling an account (data/cancelUser),
  * the members' messages (data/getMessage, data/readMessage), their profile (data/saveUserInfo) and
  * the classes they belong to (data/getUserGradeAndCourse, with the personal centre's "my classroom"
- * menu entry), each working on the accounts of the Store and the messages, profiles and classes
+ * menu entry; data/teachClassList with the "my classes" entry) and the grades a member may pick (userData/getUserGradeMst), each working on the accounts of the Store and the messages, profiles and classes
  * kept here.
  */
 package server;
@@ -58,6 +58,8 @@ public final class AccountApi {
     }
 
     static final List<SchoolClass> classes = new ArrayList<>();
+    /** The grades a member may pick (code -> name): 1-6 primary, 7-9 junior middle, 10-12 senior middle school. */
+    static final Map<Integer, String> grades = new LinkedHashMap<>();
     /** User id -> the profile fields the member saved (user_* names as the app reads a user). */
     static final Map<Integer, Map<String, Object>> profiles = new LinkedHashMap<>();
 
@@ -68,9 +70,14 @@ public final class AccountApi {
         PortalServer.ROUTES.put("/data/readMessage", AccountApi::readMessage);
         PortalServer.ROUTES.put("/data/saveUserInfo", AccountApi::saveUserInfo);
         PortalServer.ROUTES.put("/data/getUserGradeAndCourse", AccountApi::getUserGradeAndCourse);
+        PortalServer.ROUTES.put("/userData/getUserGradeMst", AccountApi::getUserGradeMst);
+        PortalServer.ROUTES.put("/data/teachClassList", AccountApi::teachClassList);
         // The personal centre's menu entry of type 11 opens the member's classroom.
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(11, "\u6211\u7684\u8bfe\u5802", 11, PortalServer.baseUrl() + "/h5/menu/11"));
+        // The menu entry of type 22 opens the member's classes (MyClassFragment).
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(22, "\u6211\u7684\u73ed\u7ea7", 22, PortalServer.baseUrl() + "/h5/menu/22"));
         synchronized (profiles) {
             profiles.clear();
         }
@@ -79,6 +86,13 @@ public final class AccountApi {
             long now = PortalServer.now();
             messages.add(new Message(1, null, "\u6b22\u8fce\u4f7f\u7528", "Welcome to the portal.", now - 86400));
             messages.add(new Message(2, "student01", "\u8bfe\u7a0b\u63d0\u9192", "Your class starts on Monday at 9:00.", now - 3600));
+        }
+        synchronized (grades) {
+            grades.clear();
+            String[] names = {"\u4e00\u5e74\u7ea7", "\u4e8c\u5e74\u7ea7", "\u4e09\u5e74\u7ea7", "\u56db\u5e74\u7ea7",
+                    "\u4e94\u5e74\u7ea7", "\u516d\u5e74\u7ea7", "\u521d\u4e00", "\u521d\u4e8c", "\u521d\u4e09",
+                    "\u9ad8\u4e00", "\u9ad8\u4e8c", "\u9ad8\u4e09"};
+            for (int i = 0; i < names.length; i++) grades.put(i + 1, names[i]);
         }
         synchronized (classes) {
             classes.clear();
@@ -154,6 +168,53 @@ public final class AccountApi {
         synchronized (PortalServer.store) {
             a.loginToken = null;
         }
+    }
+
+    /**
+     * data/teachClassList (ParamBuilder.getTeachClassListParams: userId, classId = "" for all): the
+     * classes the member is in ("list" of training_name, time_text = since when, url of its page as
+     * ResponseParser.parseTeachClassList reads it); guests are in none (1109).
+     */
+    static Map<String, Object> teachClassList(PortalServer.Call call) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type == Store.GUEST) return PortalServer.error(1109, "not signed in");
+        String classId = call.str("classId");
+        List<Object> list = new ArrayList<>();
+        synchronized (classes) {
+            for (SchoolClass c : classes) {
+                if (!c.members.contains(a.account)) continue;
+                if (classId != null && !classId.isEmpty() && !classId.equals(String.valueOf(c.id))) continue;
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("training_name", c.name);
+                o.put("time_text", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(c.start * 1000L)) + " " + c.teacher);
+                o.put("url", PortalServer.baseUrl() + "/h5/class/" + c.id);
+                list.add(o);
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("list", list);
+        return m;
+    }
+
+    /**
+     * userData/getUserGradeMst (ParamBuilder.getAppConfigParams: userId): the grades the member may
+     * pick ("mst" of code and name as ResponseParser.parseGiftList reads it); 1150 for an unknown user.
+     */
+    static Map<String, Object> getUserGradeMst(PortalServer.Call call) {
+        if (member(call) == null) return PortalServer.error(1150, "no such user");
+        List<Object> list = new ArrayList<>();
+        synchronized (grades) {
+            for (Map.Entry<Integer, String> g : grades.entrySet()) {
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("code", g.getKey());
+                o.put("name", g.getValue());
+                list.add(o);
+            }
+        }
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("mst", list);
+        return m;
     }
 
     /** The member of the request (its userId), or null when the store has no such account. */

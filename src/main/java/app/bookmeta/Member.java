@@ -107,6 +107,8 @@ public class Member implements Serializable {
         this.schoolCode = schoolCode;
         // The last value is the member's area (user_area, member_area): its Shanghai district.
         this.district = schoolCode;
+        // The third last value is the member's grade (user_grade, member_grade): its grade code.
+        this.gradeCode = organization;
     }
 
     /**

@@ -5501,7 +5501,7 @@ public final class ResponseParser {
 
     public static List<TeachClassBean> parseTeachClassList(Pair<String, Map<String, String>> result) {
         try {
-            JSONObject resultJson = parseJsonObject(result.first);
+            JSONObject resultJson = parseJsonObject(decryptResponse(result.second, result.first));
             if (getStatusCode(resultJson) == 1) {
                 JSONArray array = resultJson.optJSONArray("list");
                 if (array != null) {

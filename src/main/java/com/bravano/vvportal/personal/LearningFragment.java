@@ -31,6 +31,7 @@ import app.model.StringValue;
 import app.util.BroadcastSender;
 import app.worker.UserWorker;
 import event.UnbindPnEvent;
+import grade.GradeUtil;
 import lesson.AgreementListener;
 import loginevent.BindMailEvent;
 import loginevent.BindPhoneEvent;
@@ -71,6 +72,7 @@ public class LearningFragment extends Fragment {
     private AgreementListener backListener;
     private TextView tvName;
     private TextView tvArea;
+    private TextView tvGrade;
 
     public static LearningFragment newInstance(int type) {
         LearningFragment fragment = new LearningFragment();
@@ -97,6 +99,8 @@ public class LearningFragment extends Fragment {
         Member member = BaseApplication.instance.getMember();
         tvName.setText(member == null ? "" : (member.nickname == null ? member.account : member.nickname));
         tvArea.setText(member == null || member.district == null ? "" : member.district);
+        String gradeName = member == null || member.gradeCode == null ? null : GradeUtil.getGradeName(Integer.parseInt(member.gradeCode));
+        tvGrade.setText(gradeName == null ? "" : gradeName);
     }
 
     @Override
@@ -119,6 +123,12 @@ public class LearningFragment extends Fragment {
         area.setText("所在地区");
         area.setOnClickListener(v -> ProvincesPickFragment.newInstance(1).show(getChildFragmentManager(), "FRAG_PROVINCE_PICK"));
         root.addView(area);
+        tvGrade = new TextView(requireContext());
+        root.addView(tvGrade);
+        Button grade = new Button(requireContext());
+        grade.setText("年级");
+        grade.setOnClickListener(v -> ClassGradePickFragment.newInstance().show(getChildFragmentManager(), "FRAG_GRADE_PICK"));
+        root.addView(grade);
         refresh();
         return root;
     }

@@ -1,0 +1,74 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import grade.GradeUtil;
+import server.PortalServer;
+
+/**
+ * The grade picker from the personal centre: signed in, the head opens the member's info page,
+ * its grade entry opens the picker with the server's grades (userData/getUserGradeMst), the first
+ * grade chosen for a member without one; its finish saves the grade (data/saveUserInfo) and the
+ * info page shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GradePickTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.logging", "stdout");
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void pickedGradeIsSaved() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+
+        Fragment info = tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
+                () -> find(home, personal, "FRAG_EDIT_INFO"));
+        ClassGradePickFragment picker = tapUntil(button(info.getView(), "\u5e74\u7ea7"),
+                () -> (ClassGradePickFragment) info.getChildFragmentManager().findFragmentByTag("FRAG_GRADE_PICK"));
+        TextView title = picker.getView().findViewById(R.id.tv_class_title);
+        waitFor(() -> title.getText().length() > 0);
+        String grade = title.getText().toString();
+        assertTrue(grade.length() > 0);
+        tapUntil(picker.getView().findViewById(R.id.tv_class_finish), () -> picker.isAdded() ? null : picker);
+        waitFor(() -> BaseApplication.instance.getMember().gradeCode != null);
+        for (int i = 0; i < 10; i++) step();
+
+        String code = BaseApplication.instance.getMember().gradeCode;
+        assertNotNull(code);
+        assertEquals(grade, GradeUtil.getGradeName(Integer.parseInt(code)));
+        boolean shown = false;
+        for (View v : views(info.getView())) {
+            if (v instanceof TextView && !(v instanceof android.widget.Button) && grade.contentEquals(((TextView) v).getText())) shown = true;
+        }
+        assertTrue("saved grade not shown", shown);
+    }
+}
