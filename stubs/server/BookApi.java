@@ -268,6 +268,7 @@ final class BookApi {
         int userId = call.integer("userId", -1);
         Map<String, Object> bj = bookJson(app, b);
         bj.put("period_e_book", periods(1, b.id, userId));
+        bj.put("book_business_buy_setting", ShopApi.buyChannels(b.id));
         List<Object> relevant = new ArrayList<>();
         for (Series s : series.values()) {
             if (!s.bookIds.contains(b.id)) continue;

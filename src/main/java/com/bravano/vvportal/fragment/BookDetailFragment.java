@@ -38,6 +38,7 @@ public class BookDetailFragment extends BookDetailBaseFragment {
     protected TextView introView;
     protected TextView priceView;
     protected Button shelfButton;
+    protected Button buyChannelButton;
     protected ArrayAdapter<String> lessonAdapter;
 
     public static BookDetailFragment newInstance(int bookCode, int bookType, String shareCode, String freeToken,
@@ -79,6 +80,14 @@ public class BookDetailFragment extends BookDetailBaseFragment {
         shelfButton.setOnClickListener(v -> logBookVisit());
         root.addView(shelfButton);
 
+        // The outside shops of the book's paper edition (the detail's buySettingList): the channel picker.
+        buyChannelButton = new Button(context);
+        buyChannelButton.setText(R.string.q5_buy_channels);
+        buyChannelButton.setVisibility(View.GONE);
+        buyChannelButton.setOnClickListener(v -> BookDetailBuySettingFragment.showBuySetting(
+                requireActivity().getSupportFragmentManager(), new ArrayList<>(detailData.buySettingList)));
+        root.addView(buyChannelButton);
+
         ListView lessonList = new ListView(context);
         lessonAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
         lessonList.setAdapter(lessonAdapter);
@@ -101,6 +110,7 @@ public class BookDetailFragment extends BookDetailBaseFragment {
         if (book.lessonList != null) {
             for (LessonItem lesson : book.lessonList) names.add(lesson.title != null ? lesson.title : lesson.name);
         }
+        buyChannelButton.setVisibility(detailData.buySettingList == null || detailData.buySettingList.isEmpty() ? View.GONE : View.VISIBLE);
         lessonAdapter.clear();
         lessonAdapter.addAll(names);
     }

@@ -1,0 +1,68 @@
+package com.bravano.vvportal.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravano.vvportal.training.ClassroomNewTest;
+import com.bravano.vvportal.vip.VipDetailFragment;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.PortalServer;
+
+/**
+ * VIP expiry: a member whose VIP ends in two days signs in; the main screen the sign-in opens
+ * anew tells the days left, and its button opens the VIP page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipExpireTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void expiringVipIsTold() throws Exception {
+        webAppMianActivity home = SeriesDetailTest.startMainScreen();
+        ClassroomNewTest.signIn(home, "vip01", "secret123");
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            SeriesDetailTest.step();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && webAppMianActivity.class.getName().equals(next.getComponent().getClassName())) main = next;
+        }
+        assertNotNull("main screen not opened anew", main);
+        webAppMianActivity signedIn = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        VipExpireDialogFragment dialog = (VipExpireDialogFragment) signedIn.getSupportFragmentManager().findFragmentByTag("VipExpireDialiogFragment");
+        assertNotNull("VIP expiry not told", dialog);
+        TextView text = dialog.getView().findViewById(R.id.tv_vip_dis);
+        assertEquals(signedIn.getString(R.string.tips_vip_expire, 2), text.getText().toString());
+        dialog.getView().findViewById(R.id.tv_give).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("VIP page not opened", signedIn.getSupportFragmentManager().findFragmentByTag(VipDetailFragment.TAG));
+    }
+}

@@ -1,0 +1,63 @@
+package com.bravano.vvportal.personal;
+
+import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.fragment.GiftSendFragment;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PortalServer;
+
+/**
+ * The grade coin gift (app info grade_status 1, grade.give_coin 5): a member without a grade picks
+ * one on the info page; the server gives the coins (UserData/giveCoin) and the personal centre
+ * tells they arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinGiftTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void gradePickGivesCoins() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+        Fragment info = tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
+                () -> find(home, personal, "FRAG_EDIT_INFO"));
+        ClassGradePickFragment picker = tapUntil(button(info.getView(), "\u5e74\u7ea7"),
+                () -> (ClassGradePickFragment) info.getChildFragmentManager().findFragmentByTag("FRAG_GRADE_PICK"));
+        TextView title = picker.getView().findViewById(R.id.tv_class_title);
+        waitFor(() -> title.getText().length() > 0);
+        tapUntil(picker.getView().findViewById(R.id.tv_class_finish), () -> picker.isAdded() ? null : picker);
+
+        waitFor(() -> personal.getChildFragmentManager().findFragmentByTag(GiftSendFragment.FRAGMENT_TAG) != null);
+        Fragment gift = personal.getChildFragmentManager().findFragmentByTag(GiftSendFragment.FRAGMENT_TAG);
+        assertNotNull("coin gift not told", gift);
+        assertEquals("\u8d60\u9001" + "5\u4e2a" + "coin\u5df2\u5230\u8d26",
+                ((TextView) gift.getView().findViewById(R.id.tv_content_send_ob)).getText().toString());
+        assertEquals(5.0, PortalServer.credit(BaseApplication.instance.getMember().id, 0), 0.001);
+    }
+}
