@@ -4,7 +4,8 @@
  * the members' messages (data/getMessage, data/readMessage), their profile (data/saveUserInfo) and
  * the classes they belong to (data/getUserGradeAndCourse, with the personal centre's "my classroom"
  * menu entry; data/teachClassList with the "my classes" entry) and the grades a member may pick (userData/getUserGradeMst), each working on the accounts of the Store and the messages, profiles and classes
- * kept here.
+ * kept here; also the personal centre's reading-history and bookcase menu entries (web pages), the
+ * saved profile in data/getUserInfo (PortalServer.userInfo) and a VIP card bought elsewhere (buyVip).
  */
 package server;
 
@@ -78,6 +79,11 @@ public final class AccountApi {
         // The menu entry of type 22 opens the member's classes (MyClassFragment).
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(22, "\u6211\u7684\u73ed\u7ea7", 22, PortalServer.baseUrl() + "/h5/menu/22"));
+        // The entries of type 19 (reading history) and 23 (bookcase) open the member's pages in the in-app browser.
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(19, "\u5386\u53f2\u8bb0\u5f55", 19, PortalServer.baseUrl() + "/h5/menu/19"));
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(23, "\u6211\u7684\u4e66\u67b6", 23, PortalServer.baseUrl() + "/h5/menu/23"));
         synchronized (profiles) {
             profiles.clear();
         }
@@ -215,6 +221,14 @@ public final class AccountApi {
         Map<String, Object> m = PortalServer.status(1);
         m.put("mst", list);
         return m;
+    }
+
+    /** The member buys the app's VIP card (its first period) elsewhere, e.g. on the portal's web shop. */
+    public static void buyVip(String account) {
+        Store.Account a = PortalServer.store.member(account);
+        synchronized (PortalServer.store) {
+            PortalServer.store.grant(a.id, PortalServer.store.vipCards.get(0).periods.get(0), PortalServer.now(), 0);
+        }
     }
 
     /** The member of the request (its userId), or null when the store has no such account. */

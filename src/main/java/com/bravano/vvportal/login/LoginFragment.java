@@ -269,7 +269,7 @@ public class LoginFragment extends DialogFragment {
             showError("未安装微信");
             return;
         }
-        BaseApplication.instance.setWxLoginTag(true);
+        BaseApplication.instance.setWxLoginTag(false);
         ThirdPartyLogin.sendWeiXinAuthRequest(api, 1);
     }
 

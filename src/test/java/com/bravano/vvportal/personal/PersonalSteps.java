@@ -72,6 +72,11 @@ final class PersonalSteps {
     static void signIn(webAppMianActivity home, Fragment personal, String account, String password) throws Exception {
         LoginFragment login = tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
                 () -> (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG));
+        logIn(login, account, password);
+    }
+
+    /** The open login screen: account and password, 登录, until the screen closes. */
+    static void logIn(LoginFragment login, String account, String password) throws Exception {
         List<EditText> fields = new ArrayList<>();
         for (View v : views(login.getView())) if (v instanceof EditText) fields.add((EditText) v);
         fields.get(0).setText(account);
