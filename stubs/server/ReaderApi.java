@@ -13,7 +13,8 @@
  * with the page map {"map_index", "pages": [{"page","start","end"}]} and
  * the page list [{"page","width","height","lesson_id"}] that app/bookdata/ResultBuilder reads, and
  * the settings zip of linkSetting/pageBgm/menu/link/media texts BookSyncHelper.readSettingFiles
- * reads), a type-34 music score made the same way, and an EPUB (container.xml, OPF, NCX, two
+ * reads, with an audio link on the first page to the book's page1.wav), a type-34 music score made
+ * the same way, and an EPUB (container.xml, OPF, NCX, two
  * chapters) as stubs/engine/BookContent opens it.
  */
 package server;
@@ -124,6 +125,7 @@ public final class ReaderApi {
         FILES.put(base + "map.json", utf8(Json.write(mapping)));
         FILES.put(base + "pages.json", utf8(Json.write(parts)));
         FILES.put(base + "settings.zip", settingsZip(b));
+        FILES.put(base + "page1.wav", silence(8000));
         BOOKS.put(b.id, b);
     }
 
@@ -160,7 +162,7 @@ public final class ReaderApi {
         audio.put("media_id", b.id * 10 + 1);
         audio.put("media_type", 1);
         audio.put("media_size", 0);
-        audio.put("media_file", "page1.mp3");
+        audio.put("media_file", "page1.wav");
         audio.put("media_subtitle_file", "");
         media.add(audio);
         List<Object> links = new ArrayList<>();
@@ -180,6 +182,25 @@ public final class ReaderApi {
             jump.put("link_order", 1);
             links.add(jump);
         }
+        // The first page's audio link plays the book's page audio (media.txt's page1.wav, hosted with the book).
+        Map<String, Object> sound = new LinkedHashMap<>();
+        sound.put("media_id", b.id * 10 + 1);
+        sound.put("start", 0);
+        sound.put("end", 1);
+        Map<String, Object> audioLink = new LinkedHashMap<>();
+        audioLink.put("link_show_type", 1);
+        audioLink.put("link_id", b.id * 10 + 2);
+        audioLink.put("link_book_id", b.id);
+        audioLink.put("link_page", 1);
+        audioLink.put("link_position_x", 10);
+        audioLink.put("link_position_y", 60);
+        audioLink.put("link_position_w", 100);
+        audioLink.put("link_position_h", 40);
+        audioLink.put("link_show_value", "listen");
+        audioLink.put("link_event_type", 1);
+        audioLink.put("link_event_audio_value", List.of(sound));
+        audioLink.put("link_order", 2);
+        links.add(audioLink);
         Map<String, Object> linkJson = new LinkedHashMap<>();
         linkJson.put("1", links);
         Map<String, Object> setting = new LinkedHashMap<>();
@@ -237,6 +258,15 @@ public final class ReaderApi {
         FILES.put(base + "trial.epub", epub);
         FILES.put(base + "book.json", utf8("{}"));
         BOOKS.put(b.id, b);
+    }
+
+    /** A second of silent 8-bit mono sound at the rate (a WAV file) for the page audio. */
+    private static byte[] silence(int rate) {
+        java.nio.ByteBuffer w = java.nio.ByteBuffer.allocate(44 + rate).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        w.put(utf8("RIFF")).putInt(36 + rate).put(utf8("WAVEfmt ")).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8).put(utf8("data")).putInt(rate);
+        while (w.hasRemaining()) w.put((byte) 0x80);
+        return w.array();
     }
 
     private static final int[] PAGE_COLOURS = {0xf4e1c1, 0xc1e1f4, 0xd4f4c1, 0xf4c1d4};

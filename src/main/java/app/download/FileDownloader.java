@@ -114,6 +114,7 @@ class FileDownloader {
                 throw new IOException("cannot save " + file);
             }
             thread.bookState.progress++;
+            org.greenrobot.eventbus.EventBus.getDefault().post(new loadingevent.UpdateProgressEvent(thread.bookState.progress, thread.bookState.total));
         }
     }
 

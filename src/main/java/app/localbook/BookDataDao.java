@@ -273,6 +273,48 @@ public class BookDataDao {
         return menus;
     }
 
+    /**
+     * The media files the page's audio links play: each link's event value lists
+     * "mediaId_start_end" parts (joined by "&nichousha&"), each mediaId a "media_item" row of the book.
+     */
+    public ArrayList<String> loadPageAudio(ReaderSession rs, int bookId, int pageNo) {
+        ensureTables(rs);
+        ArrayList<String> paths = new ArrayList<>();
+        Cursor links = null;
+        try {
+            links = rs.queryTable("book_link", new String[]{"event_value"}, "book_id=? AND page=?",
+                    new String[]{String.valueOf(bookId), String.valueOf(pageNo)}, null, null, "link_order");
+            while (links != null && links.moveToNext()) {
+                String value = links.getString(0);
+                for (String part : value == null ? new String[0] : value.split("&nichousha&")) {
+                    Cursor media = rs.queryTable("media_item", new String[]{"path"}, "book_id=? AND media_id=?",
+                            new String[]{String.valueOf(bookId), part.split("_")[0]}, null, null, null);
+                    try {
+                        if (media != null && media.moveToFirst()) paths.add(media.getString(0));
+                    } finally {
+                        rs.closeCursor(media);
+                    }
+                }
+            }
+        } finally {
+            rs.closeCursor(links);
+        }
+        return paths;
+    }
+
+    /** The position the book's reading record keeps (start_position), or -1 when it has none. */
+    public int getReadPosition(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("reading_record", new String[]{"start_position"}, "book_id=?",
+                    new String[]{String.valueOf(bookId)}, null, null, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            rs.closeCursor(cursor);
+        }
+    }
+
     /** The book's queued files whose page is in pageNos. */
     public ArrayList<DownloadEntry> loadDownloadEntries(ReaderSession rs, int bookId, ArrayList<Integer> pageNos) {
         ensureTables(rs);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.turning.ViewerBookGestureDetectorView;
@@ -19,6 +20,7 @@ import com.bravano.vvportal.viewer.pdf.turning.ViewerBookGestureDetectorView;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -70,6 +72,7 @@ public class LeftRightTurningFragment extends Fragment {
     protected ApiClient target;
     protected final HashSet<Integer> selectedMediaIds = new HashSet<>();
     protected final HashMap<Integer, PageBox> pageBoxes = new HashMap<>();
+    protected final ArrayList<ViewerState> queuedMedia = new ArrayList<>();
 
     public static LeftRightTurningFragment newInstance() {
         return new LeftRightTurningFragment();
@@ -173,6 +176,30 @@ public class LeftRightTurningFragment extends Fragment {
             showPage(secondPageView, bookState.secondPage);
         } else {
             secondPageView.setVisibility(View.GONE);
+        }
+        queuePageMedia();
+    }
+
+    /** The audio of the pages shown goes to the host's media service; that of the pages left goes out. */
+    protected void queuePageMedia() {
+        if (callback == null) {
+            return;
+        }
+        for (ViewerState item : queuedMedia) {
+            callback.removeMediaItem(item);
+        }
+        queuedMedia.clear();
+        app.model2.ReaderSession rs = app.model2.ReaderDatabase.getInstance().getSession();
+        try {
+            for (int page : isTwoPages() ? new int[]{bookState.pageNo, bookState.secondPage} : new int[]{bookState.pageNo}) {
+                for (String path : app.localbook.BookDataDao.getInstance().loadPageAudio(rs, bookState.bookId, page)) {
+                    ViewerState item = new ViewerState(page, BaseApplication.instance.appConfig.speedUrl + "/" + path);
+                    queuedMedia.add(item);
+                    callback.onMediaItemAdded(item);
+                }
+            }
+        } finally {
+            app.model2.ReaderDatabase.getInstance().release();
         }
     }
 

@@ -318,6 +318,8 @@ public class BookActivity extends BaseBookActivity
             mediaService.setBookState(bookState);
             syncMediaPlayback();
             syncMediaPages();
+            // The pages shown give the service their media now that it is bound.
+            resetTurningFragment();
         }
 
         @Override
@@ -1169,6 +1171,8 @@ public class BookActivity extends BaseBookActivity
      */
     private void exitBook() {
         reportPageStat();
+        app.worker.BookLauncher.getInstance().saveReadProgress(bookState.bookId, bookState.position, 0f, bookState.totalPages,
+                false, "", System.currentTimeMillis() / 1000);
         EventBus.getDefault().post(new BookCloseEvent());
         releaseViewerResources();
         ViewerSearchFragment fragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag(

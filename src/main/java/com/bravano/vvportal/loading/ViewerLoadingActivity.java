@@ -50,9 +50,9 @@ public class ViewerLoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        progressBar = new ProgressBar(this);
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         root.addView(progressBar, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
 
         Intent intent = getIntent();
@@ -132,6 +132,10 @@ public class ViewerLoadingActivity extends AppCompatActivity {
         Book book;
         try {
             book = ContentDao.getInstance().queryBookDetail(appSession, readerSession, request.bookId);
+            int readPosition = BookDataDao.getInstance().getReadPosition(readerSession, request.bookId);
+            if (book != null && readPosition >= 0) {
+                book.lastPageNo = readPosition + 1;
+            }
         } finally {
             AppDatabase.getInstance().release();
             ReaderDatabase.getInstance().release();
@@ -170,6 +174,8 @@ public class ViewerLoadingActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateProgress(UpdateProgressEvent event) {
         progressBar.setVisibility(android.view.View.VISIBLE);
+        progressBar.setMax(event.total);
+        progressBar.setProgress(event.progress);
     }
 
     @Override

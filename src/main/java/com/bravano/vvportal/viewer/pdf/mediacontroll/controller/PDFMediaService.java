@@ -250,12 +250,14 @@ public class PDFMediaService extends Service {
         }
     }
 
-    /** The media control button: plays or pauses. */
+    /** The media control button: plays or pauses (nothing loaded yet: the first audio of the pages shown plays). */
     public void handleControl(View v) {
         if (isPlaying()) {
             pauseAudio();
         } else if (player != null) {
             resumeMedia();
+        } else if (!items.isEmpty()) {
+            play(items.get(0));
         }
     }
 

@@ -1,0 +1,62 @@
+package com.bravano.vvportal.viewer.pdf.mediacontroll.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.BookActivity;
+import com.domainname.portal.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.worker.OpenBookTest;
+import server.PortalServer;
+
+/**
+ * Job 2 (page reader), page audio: the first page of the book opened from the shelf has an audio
+ * link (its settings package); the page's audio is queued in the page-audio service and the
+ * toolbar's play button plays it (through Robolectric's stand-in player).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageAudioTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void pageAudioPlays() throws Exception {
+        Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), 7001, 0);
+        assertNotNull(intent);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
+        PDFMediaService service = Robolectric.buildService(PDFMediaService.class, media).create().get();
+        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
+                media.getComponent(), service.onBind(media));
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) OpenBookTest.step();
+        assertEquals(1, service.getPaths().length);
+
+        reader.findViewById(R.id.btn_audio_play).performClick();
+        assertTrue("the page audio does not play", service.isPlaying());
+        assertEquals(1, service.getCurrentItem().pageNo);
+        assertTrue(service.getCurrentItem().filePath, service.getCurrentItem().filePath.endsWith("/files/demo/pdf/pdf7001/page1.wav"));
+    }
+}
