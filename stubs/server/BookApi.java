@@ -6,12 +6,13 @@
  *    bookId = the series id, bookIdentifier, companyId; read by ResponseParser.parseSeriesPage);
  *  - data/getBookInfo: a book's detail, its price (the shop's sale period, paid or not for the
  *    user) and the other books of its series (ParamBuilder.getPagedParams: bookId; read by
- *    ResponseParser.parseBookDetail);
+ *    ResponseParser.parseBookDetail); book 4 is a digital textbook (type 35, sold in the shop);
  *  - data/getBookIdBySeries: the book ids of the bookshelf's series (ResponseParser.parseSeriesBookIds);
  *  - data/searchByKeyWord: the books found by a keyword (the search page, searchType 0);
  *  - data/getPageData: the channels of one of the app's own pages (ParamBuilder.getPageReadParams:
  *    pageId "dataId" or "appId,dataId"; read by ResponseParser.parsePageChannels): the books tab's
- *    page (STORE_PAGE_ID) has a row (channel type 6, image list) for each series of the catalogue, with its books;
+ *    page (STORE_PAGE_ID) has a row (channel type 6, image list) for each series of the catalogue, with its books,
+ *    then a row of each other type in ROW_TYPES (over the first series);
  *  - /h5/home: the web page of the home tab (page 1), a list of the series whose links call the
  *    app's CourseWebInterface.openSeriesDetail;
  *  - /speed/files/pub2/...: the books' publisher folder of the file host of appConfig.speedUrl
@@ -99,6 +100,9 @@ final class BookApi {
         putBook(new Book(1, "b0001", "Book 1", 1, 3, 30, "Wang Fang", "A paid picture book.", 0xFF3366CC));
         putBook(new Book(2, "b0002", "Little Reader", 1, 1, 0, "Zhao Lei", "A free book for young readers.", 0xFF33AA55));
         putBook(new Book(3, "b0003", "Stories of the Sea", 1, 1, 0, "Chen Jing", "Tales from the coast.", 0xFFCC8833));
+        // A paid digital textbook (book type 35), in no series: its detail is the e-textbook page.
+        putBook(new Book(4, "b0004", "Maths Grade One", 35, 3, 20, "Liu Min", "The digital textbook of grade one maths.", 0xFF8844AA));
+        PortalServer.store.putGoods(new Store.Goods(504, 1, 4, "Maths Grade One", 20, 365));
         Series s = new Series(12, "s0012", "Reading Garden", 1, 0, "Books to read every day.");
         s.bookIds.add(2);
         s.bookIds.add(3);
@@ -199,7 +203,7 @@ final class BookApi {
     /**
      * data/getPageData: the page asked for (pageId, its last comma part is the page's id) as
      * channels; the store page has one row (type 6, covers three a row) for each series, in catalogue
-     * order (the app shows channel_order descending); any other page has none.
+     * order (the app shows channel_order descending), then a row of each of ROW_TYPES; any other page has none.
      */
     static Map<String, Object> pageData(PortalServer.Call call) {
         Store.App app = PortalServer.requestApp(call);
@@ -215,19 +219,15 @@ final class BookApi {
         String pageName = "";
         for (Store.Page p : app.pages) if (p.id == pageId) pageName = p.name;
         if (pageId == STORE_PAGE_ID) {
-            int order = series.size();
+            int order = series.size() + ROW_TYPES.length;
             for (Series s : series.values()) {
-                Map<String, Object> c = new LinkedHashMap<>();
-                c.put("channel_id", 500 + s.id);
-                c.put("company_id", app.companyId);
-                c.put("company_identifier", app.companyIdentifier);
-                c.put("channel_type_id", 6);
-                c.put("channel_name", s.name);
-                c.put("channel_show_in_client", 1);
-                c.put("channel_order", order--);
-                c.put("series_all", String.valueOf(s.id));
-                c.put("series", List.of(seriesJson(app, s, call.integer("userId", -1))));
-                channels.add(c);
+                channels.add(channelJson(app, 500 + s.id, 6, s.name, order--, s, call.integer("userId", -1)));
+            }
+            // Then a row of each other type the channel adapter shows, over the first series.
+            Series first = series.values().iterator().next();
+            for (int i = 0; i < ROW_TYPES.length; i++) {
+                channels.add(channelJson(app, 600 + i, (Integer) ROW_TYPES[i][0], (String) ROW_TYPES[i][1], order--, first,
+                        call.integer("userId", -1)));
             }
         }
         Map<String, Object> m = PortalServer.status(1);
@@ -235,6 +235,45 @@ final class BookApi {
         m.put("rel_page_name", pageName);
         m.put("channel", channels);
         return m;
+    }
+
+    /** The store page's rows after the series rows: channel type and name. */
+    static final Object[][] ROW_TYPES = {
+            {1, "Big Covers"}, {2, "Small Covers"}, {4, "Slider"}, {5, "Big Cover"}, {7, "Picture List"},
+            {11, "Micro Lessons"}, {13, "News"}, {14, "Recommended"}, {15, "Journal"}, {19, "All Series"}};
+
+    /** A channel (row) of a page showing one series. */
+    private static Map<String, Object> channelJson(Store.App app, int id, int type, String name, int order, Series s, int userId) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("channel_id", id);
+        c.put("company_id", app.companyId);
+        c.put("company_identifier", app.companyIdentifier);
+        c.put("channel_type_id", type);
+        c.put("channel_name", name);
+        c.put("channel_show_in_client", 1);
+        c.put("channel_order", order);
+        Map<String, Object> sj = seriesJson(app, s, userId);
+        if (type == 13) {
+            // A news row holds a web series (type 3): its books as news items ("web").
+            sj.put("series_id", 900 + s.id);
+            sj.put("series_type_id", 3);
+            List<Object> web = new ArrayList<>();
+            for (int bookId : s.bookIds) {
+                Map<String, Object> w = new LinkedHashMap<>();
+                w.put("id", bookId);
+                w.put("series_id", 900 + s.id);
+                w.put("web_order", web.size());
+                w.put("web_service_type", 1);
+                w.put("web_service_id", bookId);
+                w.put("cmn_title", books.get(bookId).name);
+                w.put("cmn_describe", books.get(bookId).intro);
+                web.add(w);
+            }
+            sj.put("web", web);
+        }
+        c.put("series_all", String.valueOf(sj.get("series_id")));
+        c.put("series", List.of(sj));
+        return c;
     }
 
     /** The shop's sale period of an item (PortalServer.registerShop's goods), paid or not for the user. */
@@ -268,6 +307,8 @@ final class BookApi {
         int userId = call.integer("userId", -1);
         Map<String, Object> bj = bookJson(app, b);
         bj.put("period_e_book", periods(1, b.id, userId));
+        // No sample part set apart (the e-textbook page reads it as a number).
+        bj.put("book_trial", 0);
         List<Object> relevant = new ArrayList<>();
         for (Series s : series.values()) {
             if (!s.bookIds.contains(b.id)) continue;

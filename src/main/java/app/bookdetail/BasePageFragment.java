@@ -259,6 +259,8 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
          }
 
          if (!shouldRequest) {
+            // Fresh (asked within the hour): the page is shown from the channel database.
+            this.requestRecData(true, false, false);
             return;
          }
 

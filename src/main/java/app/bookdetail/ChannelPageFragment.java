@@ -46,8 +46,9 @@ public class ChannelPageFragment extends DefaultPageFragment {
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      // The page is asked for; its channels are shown once the answer is saved (page_data_success).
-      this.loadPage(false);
+      // The page is asked for unless the saved one is under an hour old; its channels are shown
+      // once the answer is saved (page_data_success), or from the database when fresh.
+      this.loadPage(true);
    }
 
    @Override

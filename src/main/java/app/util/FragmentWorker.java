@@ -537,6 +537,8 @@ public class FragmentWorker {
         if (TypeChecks.isZkmn(bookType)) return openOralDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
         if (TypeChecks.isGkmn(bookType)) return openNceeDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
         if (TypeChecks.isXlcp(bookType)) return openPsychologicalDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
+        // A digital textbook (its default cover is the e-textbook detail's) has the e-textbook detail page.
+        if (TypeChecks.isDigitalBook(bookType)) return openEtBookDetail(fragmentManager, bookCode, bookType, shareCode, freeToken, containerId, iNavigationCallback, iContentCallback, iActionCallback, iBackListener, result);
         // 数据收集
         BookTrackUtil.trackOpen(bookCode, bookType, from);
         // time

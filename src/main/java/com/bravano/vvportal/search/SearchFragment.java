@@ -1,6 +1,9 @@
 package com.bravano.vvportal.search;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,16 +13,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 
+import app.util.BroadcastSender;
 import base.BaseFragment;
 import lesson.NewsClickListener;
 import lesson.SearchCallback;
 
 /**
- * The search page: a keyword box and, below it, the results of the keyword
- * (SearchResultFragment). A new search replaces the results.
+ * The search page: a keyword box, the member's search history (the keywords the results page
+ * saved, asked of the data fragment; a tap searches one again) and, below, the results of the
+ * keyword (SearchResultFragment). A new search replaces the results.
  */
 public class SearchFragment extends BaseFragment {
 
@@ -30,6 +38,15 @@ public class SearchFragment extends BaseFragment {
     private SearchCallback searchCallback;
     private NewsClickListener newsClickListener;
     private int resultContainerId;
+    private EditText input;
+    private LinearLayout history;
+    private final BroadcastReceiver recordReceiver = new BroadcastReceiver() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onReceive(Context context, Intent intent) {
+            showHistory((ArrayList<String>) intent.getSerializableExtra("KEY_DATA_FRAG_DATA"));
+        }
+    };
 
     public static SearchFragment newInstance(String keyword, long time, String tag, int type) {
         Bundle args = new Bundle();
@@ -61,6 +78,13 @@ public class SearchFragment extends BaseFragment {
             fragmentTag = args.getString("3");
             type = args.getInt("4");
         }
+        BroadcastSender.registerReceiver(recordReceiver, new IntentFilter("search_return_record"));
+    }
+
+    @Override
+    public void onDestroy() {
+        BroadcastSender.unregisterReceiver(recordReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -77,7 +101,7 @@ public class SearchFragment extends BaseFragment {
         root.addView(pft);
 
         LinearLayout bar = new LinearLayout(context);
-        EditText input = new EditText(context);
+        input = new EditText(context);
         input.setSingleLine(true);
         input.setText(keyword);
         bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -86,6 +110,10 @@ public class SearchFragment extends BaseFragment {
         searchButton.setOnClickListener(v -> search(input.getText().toString().trim()));
         bar.addView(searchButton);
         root.addView(bar);
+        history = new LinearLayout(context);
+        history.setOrientation(LinearLayout.VERTICAL);
+        root.addView(history);
+        BroadcastSender.sendBroadcast(new Intent("search_get_record"));
 
         FrameLayout results = new FrameLayout(context);
         resultContainerId = View.generateViewId();
@@ -94,6 +122,21 @@ public class SearchFragment extends BaseFragment {
 
         if (savedInstanceState == null && keyword != null && !keyword.isEmpty()) search(keyword);
         return root;
+    }
+
+    private void showHistory(ArrayList<String> words) {
+        if (history == null || words == null) return;
+        history.removeAllViews();
+        for (String word : words) {
+            TextView item = new TextView(history.getContext());
+            item.setText(word);
+            item.setPadding(24, 12, 24, 12);
+            item.setOnClickListener(v -> {
+                input.setText(word);
+                search(word);
+            });
+            history.addView(item);
+        }
     }
 
     private void search(String word) {

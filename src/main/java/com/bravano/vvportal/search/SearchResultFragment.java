@@ -68,9 +68,9 @@ public class SearchResultFragment extends BaseFragment {
     private static Hashtable<String, Integer> btnTagNumMap;
     private static String tagScope1, tagScope4, tagScope10, tagScope13, tagScope23, tagScope24, tagScope60, tagScope21, tagScope37, tagScope35, tagScope39, tagScope42, tagScope34, tagScope44;
     private static String curTag;
-    @BindView(R.id.scope_panel)
+    @BindView(R.id.scope_button_group)
     ConstraintLayout scopeBtnPanel;
-    @BindView(R.id.scope_select_box)
+    @BindView(R.id.scope_select_panel)
     View scopeSelectPanel;
     @BindView(R.id.scope_button_1)
     TextView scopeBtn_1;

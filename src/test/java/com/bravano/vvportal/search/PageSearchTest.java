@@ -27,7 +27,8 @@ import server.PortalServer;
 
 /**
  * Search from the store's channel page: its title bar's search button opens the search page; a
- * keyword typed there and searched lists the books the server stand-in finds for it.
+ * keyword typed there and searched lists the books the server stand-in finds for it; the search
+ * page opened again lists the keyword in its history, and a tap on it searches it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageSearchTest {
@@ -69,5 +70,29 @@ public class PageSearchTest {
         }
         assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
         assertTrue(texts.toString(), !texts.contains("Little Reader"));
+
+        // The keyword is kept: the search page opened again lists it, and a tap searches it again.
+        page.closeFragment();
+        SeriesDetailTest.step();
+        search.performClick();
+        View word = null;
+        for (int i = 0; i < 100 && word == null; i++) {
+            SeriesDetailTest.step();
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SearchFragment && f != page && f.getView() != null) {
+                    page = (SearchFragment) f;
+                    word = ChannelPageTest.viewWithText(f.getView(), "sea");
+                }
+            }
+        }
+        assertNotNull(word);
+        assertTrue(!SeriesDetailTest.texts(page.getView()).contains("Stories of the Sea"));
+        word.performClick();
+        texts.clear();
+        for (int i = 0; i < 200 && !texts.contains("Stories of the Sea"); i++) {
+            SeriesDetailTest.step();
+            texts = SeriesDetailTest.texts(page.getView());
+        }
+        assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
     }
 }
