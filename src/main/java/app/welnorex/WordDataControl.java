@@ -206,9 +206,9 @@ public class WordDataControl {
                 JSONObject object = new JSONObject();
                 for (LearnRecord stage : reviewStages) {
                     JSONObject entry = new JSONObject();
-                    // The cycle id is sent as a string, while the two day fields are sent as
-                    // seconds.
-                    entry.put("e", String.valueOf(stage.cycle_id));
+                    // The review level is sent as a string (the download reads "e" as the level),
+                    // while the two day fields are sent as seconds.
+                    entry.put("e", String.valueOf(stage.eb_level));
                     entry.put("l", stage.last_review_day / 1000L);
                     entry.put("n", stage.next_level_day / 1000L);
                     object.put(stage.getWid(), entry);

@@ -111,13 +111,13 @@ public class WordBookTest {
         assertTrue(new java.io.File(url.substring("file://".length())).isFile());
     }
 
-    private static void step() throws InterruptedException {
+    static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
     }
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
-    private static webAppMianActivity startMainScreen() throws Exception {
+    static webAppMianActivity startMainScreen() throws Exception {
         ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
