@@ -205,6 +205,17 @@ final class CourseApi {
         Product oral = product(new Product(9101, ORAL, "Oral Exam Simulation", "Exam board", "Timed oral exam practice.", 20, 1));
         oral.lessons.add(new Lesson(91011, "Mock exam 1", 0, "oral/91011.json"));
         oral.lessons.add(new Lesson(91012, "Mock exam 2", 0, "oral/91012.json"));
+        oralPapers.clear();
+        oralPapers.put(91011, new String[][]{
+                {"I get up at six every morning.", "My school is near the park.", "We often play football after class."},
+                {"What do you usually do at weekends?", "How do you go to school?"},
+                {"Tom likes reading.", "He goes to the library on Sundays."},
+                {"Talk about your favourite teacher."}});
+        oralPapers.put(91012, new String[][]{
+                {"It is a sunny day today.", "Let us go for a walk."},
+                {"What is your hobby?"},
+                {"Lucy has a cat.", "The cat is white."},
+                {"Talk about your family."}});
         Product psycho = product(new Product(9201, PSYCHO, "Study Stress Test", "School office", "A short self-test.", 5, 0));
         psycho.lessons.add(new Lesson(92011, "Stress self-test", 0, null));
         Product ncee = product(new Product(9301, NCEE, "NCEE Listening Simulation", "Exam board", "NCEE listening and speaking practice.", 25, 1));
@@ -216,6 +227,8 @@ final class CourseApi {
         // simulation's under its speedUrl; built from the lesson.
         PortalServer.http.createContext("/h5/ncee/", CourseApi::lessonFile);
         PortalServer.http.createContext("/speed//oral/", CourseApi::lessonFile);
+        // An oral paper's prompts (big_stem files, played from the app's view3Url): short silent clips.
+        PortalServer.http.createContext("/h5/oral/", CourseApi::oralAudio);
         classrooms.clear();
         Classroom grade = new Classroom(501, "Class 3 Grade 7", 1);
         grade.students.add("student01");
@@ -254,6 +267,59 @@ final class CourseApi {
         PortalServer.ROUTES.put("/data/getQypxUserTrainingStat", CourseApi::trainingStat);
     }
 
+    /** An oral simulation lesson's paper by lesson id: read-aloud sentences, questions, passage, topic. */
+    static final Map<Integer, String[][]> oralPapers = new LinkedHashMap<>();
+
+    /**
+     * The paper's four parts as OralSimuExamFragment reads them (items[n].item_name, item_score_type,
+     * item_test[].big_stem{content, files[{type 4, url}]}, small_stem, cue_info); scored by the
+     * speech SDK (item_score_type 2).
+     */
+    private static List<Object> oralItems(int lessonId, String[][] paper) {
+        String[] names = {"Part 1 Read aloud", "Part 2 Answer the questions", "Part 3 Retell the passage", "Part 4 Talk about a topic"};
+        List<Object> items = new ArrayList<>();
+        for (int part = 0; part < paper.length; part++) {
+            List<Object> tests = new ArrayList<>();
+            // Part 2 has one test per question; the others one test holding all their lines.
+            String[][] groups = part == 1 ? new String[paper[1].length][] : new String[][]{paper[part]};
+            for (int i = 0; i < groups.length; i++) {
+                String[] lines = part == 1 ? new String[]{paper[1][i]} : groups[i];
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("type", 4);
+                file.put("url", "oral/" + lessonId + "/part" + (part + 1) + "_" + (i + 1) + ".mp3");
+                Map<String, Object> stem = new LinkedHashMap<>();
+                stem.put("content", part == 1 ? lines[0] : names[part]);
+                stem.put("files", java.util.Collections.singletonList(file));
+                Map<String, Object> test = new LinkedHashMap<>();
+                test.put("big_stem", stem);
+                test.put("small_stem", java.util.Arrays.asList(lines));
+                test.put("cue_info", java.util.Arrays.asList(lines));
+                tests.add(test);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("item_name", names[part]);
+            item.put("item_score_type", "2");
+            item.put("item_test", tests);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** GET /h5/oral/{lesson}/{file}.mp3: a prompt of a stored oral paper (a short silent MP3). */
+    private static void oralAudio(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().substring("/h5/oral/".length()).split("/");
+        if (parts.length != 2 || !parts[1].endsWith(".mp3") || !parts[0].matches("\\d{1,9}") || !oralPapers.containsKey(Integer.valueOf(parts[0]))) {
+            PortalServer.plain(ex, 404, "not found");
+            return;
+        }
+        // MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono) with empty side info: silence.
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x90; frame[3] = (byte) 0xC0;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < 20; i++) out.write(frame);
+        PortalServer.send(ex, 200, "audio/mpeg", out.toByteArray());
+    }
+
     private static void lessonFile(com.sun.net.httpserver.HttpExchange ex) throws IOException {
         Lesson lesson = null;
         for (Product p : products.values())
@@ -267,6 +333,7 @@ final class CourseApi {
         info.put("group_name", lesson.name);
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("info", info);
+        if (oralPapers.containsKey(lesson.id)) detail.put("items", oralItems(lesson.id, oralPapers.get(lesson.id)));
         PortalServer.send(ex, 200, "application/json", Json.write(detail).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -337,6 +404,8 @@ final class CourseApi {
             lj.put("lesson_id", l.id);
             lj.put("lesson_name", l.name);
             lj.put("name", l.name);
+            // An exam lesson's version id (OralSimuActivity: its files' folder and answer keys).
+            if (p.type == ORAL) lj.put("id", l.id);
             lj.put("lesson_type", l.type);
             if (l.url != null) lj.put("lesson_file_url", java.util.Collections.singletonMap("zkky_url", l.url));
             lessons.add(lj);

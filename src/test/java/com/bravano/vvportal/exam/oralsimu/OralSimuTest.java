@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -30,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +47,10 @@ import server.PortalServer;
 /**
  * Oral exam simulation: its product is tapped on the main screen (the row posts DataRef), the host
  * opens the oral-simulation detail page with the product from the server stand-in; not bought, its
- * trial button starts the simulation (OralSimuActivity) in trial mode.
+ * trial button starts the simulation (OralSimuActivity) in trial mode. With the microphone allowed,
+ * the trial lesson's paper is downloaded, the exam screen welcomes, and part 1 runs on the clock:
+ * a sentence is recorded, the speech evaluator (none on this device) gives no score, the next
+ * sentence follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OralSimuTest {
@@ -88,9 +95,37 @@ public class OralSimuTest {
         assertNotNull("simulation not started", started);
         assertEquals(OralSimuActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isShidu", false));
+        // Microphone and storage allowed: the trial lesson's file is downloaded and the exam opens on its welcome panel.
+        shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The prompts play (each a second long here); the timed sections run on the clock.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         OralSimuActivity exam = Robolectric.buildActivity(OralSimuActivity.class, started).setup().get();
-        for (int i = 0; i < 40; i++) step();
-        System.out.println("== oral simulation: " + texts(exam.getWindow().getDecorView()));
+        Fragment examFragment = null;
+        for (int i = 0; i < 100 && (examFragment == null || examFragment.getView() == null); i++) {
+            step();
+            examFragment = exam.getSupportFragmentManager().findFragmentByTag("frag_oralsimu_exam");
+        }
+        assertTrue("exam not shown", examFragment instanceof OralSimuExamFragment && examFragment.getView() != null);
+        step();
+        texts = texts(exam.getWindow().getDecorView());
+        System.out.println("== oral simulation: " + texts);
+        assertTrue(texts.contains("Mock exam 1"));
+        // Part 1 (timed): its first sentence is recorded and handed to the speech evaluator, which
+        // gives no score on this device; the exam goes on to the next sentence.
+        String recording = exam.getString(R.string.oralsimu_exam_hight_record_time);
+        boolean recorded = false;
+        String shown = "";
+        for (int i = 0; i < 300 && !(recorded && shown.contains("My school is near the park.") && !shown.contains("I get up at six")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+            recorded |= recording.equals(exam.bottomLabelView.getText().toString()) && shown.contains("I get up at six");
+            shown = String.join("\n", texts(examFragment.getView()));
+        }
+        System.out.println("== oral simulation, part 1: " + shown);
+        assertTrue("part 1 not recorded", recorded && shown.contains("Part 1 Read aloud"));
+        String[] files = new File(exam.getExternalFilesDir(null), "exam/oralsimu/voice_rec/9101/91011").list();
+        assertTrue("no recording saved", files != null && Arrays.stream(files).anyMatch(f -> f.endsWith(".pcm")));
+        assertTrue("exam did not go on", shown.contains("My school is near the park.") && !shown.contains("I get up at six"));
     }
 
     public static webAppMianActivity startMainScreen() throws Exception {
