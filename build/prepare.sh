@@ -33,6 +33,7 @@ for a in $T/aars/*.aar; do
 done
 ASSETS=$T/assets
 mkdir -p $ASSETS
+cp src/main/assets/* $ASSETS/
 # the dictionary's bundled database and entry pages, built from their sources in src/main/dict
 python3 -c 'import sqlite3,zipfile,os,sys;d="src/main/dict";a=sys.argv[1];os.path.exists(a+"/dictx.db") and os.remove(a+"/dictx.db");c=sqlite3.connect(a+"/dictx.db");c.executescript(open(d+"/dictx.sql").read());c.close();z=zipfile.ZipFile(a+"/abs.zip","w");[z.write(os.path.join(d,"abs",f),"abs/"+f) for f in sorted(os.listdir(d+"/abs"))];z.close()' $ASSETS
 aapt package -f -m --auto-add-overlay --no-version-vectors \
