@@ -832,9 +832,8 @@ public final class ResponseParser {
     }
 
     private static void clearUserData(AppSession appSession) {
-        // The stored member is read before clearMember runs. Reversing these two calls would
-        // change which member saveDefaultUser receives.
-        saveDefaultUser(DataManager.getInstance().getMember(appSession));
+        // The device's stored guest member (or a new default one) replaces the signed-out member.
+        saveDefaultUser(DataManager.getInstance().loadMembers(appSession)[1]);
         DataManager.getInstance().clearMember(appSession);
         RelWebUrlSeriesDao.getInstance().clearSecondaryWebUrlSeries(appSession);
         BaseApplication.instance.cachedUserState = null;
