@@ -235,9 +235,12 @@ final class CourseApi {
         Training t = new Training(601, "Spoken English training", 9001, "Ms. Wang", 12);
         t.earned.put("student01", 4.5f);
         grade.trainings.add(t);
+        // Both of student01's classes study the digital textbook (BookApi book 4).
+        grade.trainings.add(new Training(602, "Maths textbook training", 4, "Mr. Li", 8));
         classrooms.add(grade);
         Classroom evening = new Classroom(502, "Evening English", 2);
         evening.students.add("student01");
+        evening.trainings.add(new Training(603, "Evening maths training", 4, "Ms. Zhou", 8));
         classrooms.add(evening);
         orgs.clear();
         orgs.put(1, new Org(1, "Sunshine Middle School", 11, "Grade 7"));
@@ -505,7 +508,7 @@ final class CourseApi {
                 Map<String, Object> lj = new LinkedHashMap<>();
                 lj.put("training_id", t.id);
                 lj.put("sub_book_id", t.bookId);
-                lj.put("sub_book_type", p != null ? p.type : COURSE);
+                lj.put("sub_book_type", p != null ? p.type : BookApi.books.containsKey(t.bookId) ? BookApi.books.get(t.bookId).type : COURSE);
                 lj.put("company_id", app != null ? app.companyId : 0);
                 lj.put("company_identifier", app != null ? app.companyIdentifier : "");
                 lj.put("book_identifier", "b" + t.bookId);

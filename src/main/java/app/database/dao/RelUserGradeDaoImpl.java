@@ -2,10 +2,12 @@ package app.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bravano.vvportal.training.datasource.RelUserGradeLesson;
 
@@ -25,6 +27,37 @@ public final class RelUserGradeDaoImpl implements RelUserGradeDao {
 
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
+    }
+
+    /** Stores the lessons of the user's classes (a lesson listed again replaces the stored one). */
+    @Override
+    public void insertAll(List<RelUserGradeLesson> lessons) {
+        this.database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            new EntityInsertionAdapter<RelUserGradeLesson>(database) {
+                @Override
+                public String createQuery() {
+                    return "INSERT OR REPLACE INTO `rel_user_grade_lesson` (`userId`,`groupId`,`groupName`,`trainingId`,`subBookId`,`subBookType`,`companyId`,`companyIdentifier`,`bookIdentifier`) VALUES (?,?,?,?,?,?,?,?,?)";
+                }
+
+                @Override
+                public void bind(SupportSQLiteStatement statement, RelUserGradeLesson l) {
+                    statement.bindLong(1, l.userId);
+                    statement.bindLong(2, l.groupId);
+                    if (l.groupName == null) statement.bindNull(3); else statement.bindString(3, l.groupName);
+                    statement.bindLong(4, l.trainingId);
+                    statement.bindLong(5, l.subBookId);
+                    statement.bindLong(6, l.subBookType);
+                    statement.bindLong(7, l.companyId);
+                    if (l.companyIdentifier == null) statement.bindNull(8); else statement.bindString(8, l.companyIdentifier);
+                    if (l.bookIdentifier == null) statement.bindNull(9); else statement.bindString(9, l.bookIdentifier);
+                }
+            }.insert(lessons);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override

@@ -72,8 +72,11 @@ public class ClassroomViewModel extends ViewModel {
 
     /** The classes whose trainings hold the book. */
     public List<ClassroomItem> getClassrooms(int bookId) {
+        return getClassrooms(getUserGrades().getValue(), bookId);
+    }
+
+    private static List<ClassroomItem> getClassrooms(List<UserGradeWithTrainingsAndLessons> grades, int bookId) {
         List<ClassroomItem> items = new ArrayList<>();
-        List<UserGradeWithTrainingsAndLessons> grades = getUserGrades().getValue();
         if (grades == null) return items;
         for (UserGradeWithTrainingsAndLessons grade : grades) {
             if (holdsBook(grade, bookId)) {
@@ -85,7 +88,10 @@ public class ClassroomViewModel extends ViewModel {
 
     /** The class chosen for the book (the saved pick when it is still one of them, else the first; 0 for none) and the classes. */
     public Pair<Integer, List<ClassroomItem>> getClassroomPair(int bookId, int bookType) {
-        List<ClassroomItem> items = getClassrooms(bookId);
+        List<UserGradeWithTrainingsAndLessons> grades = getUserGrades().getValue();
+        // Called off the main thread, maybe before anything loaded the list: it is fetched here then.
+        if (grades == null) grades = loadNow();
+        List<ClassroomItem> items = getClassrooms(grades, bookId);
         if (items.isEmpty()) return new Pair<>(0, items);
         ClassroomRecord record = ClassroomDatabase.getInstance(BaseApplication.instance).classroomRecordDao()
                 .getByUserBookCompany(BaseApplication.instance.getMember().id, bookId, bookType);
@@ -95,6 +101,17 @@ public class ClassroomViewModel extends ViewModel {
             }
         }
         return new Pair<>(items.get(0).groupId, items);
+    }
+
+    private List<UserGradeWithTrainingsAndLessons> loadNow() {
+        try {
+            List<UserGradeBeanResp> list = ResponseParser.fetchUserGrades(UserApi.requestUserLearnList().blockingGet());
+            loaded = list != null;
+            return BaseApplication.instance.getTrainingRepository().setUserLearnList(BaseApplication.instance.getMember().id, list);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            return null;
+        }
     }
 
     /** Stores the class picked for the user's book. */

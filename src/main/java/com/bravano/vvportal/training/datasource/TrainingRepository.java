@@ -2,6 +2,9 @@ package com.bravano.vvportal.training.datasource;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.BaseDatabase;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -38,9 +41,9 @@ public class TrainingRepository {
         return trainingList;
     }
 
-    /** Builds the classes from the server's list and publishes them, the trainings and a progress map for the user. */
+    /** Builds the classes from the server's list, stores their lessons and publishes them, the trainings and a progress map for the user; returns the classes. */
     @SuppressWarnings("unchecked")
-    public synchronized void setUserLearnList(int userId, List<UserGradeBeanResp> list) {
+    public synchronized List<UserGradeWithTrainingsAndLessons> setUserLearnList(int userId, List<UserGradeBeanResp> list) {
         List<UserGradeWithTrainingsAndLessons> grades = new ArrayList<>();
         List<UserGradeTrainingWithLessons> all = new ArrayList<>();
         Hashtable<String, Object> old = statMap.getValue();
@@ -72,10 +75,14 @@ public class TrainingRepository {
                 grades.add(new UserGradeWithTrainingsAndLessons(resp, withLessons));
             }
         }
+        List<RelUserGradeLesson> rows = new ArrayList<>();
+        for (UserGradeTrainingWithLessons t : all) rows.addAll(t.getLessons());
+        BaseDatabase.getInstance(BaseApplication.instance).getRelUserGradeDao().insertAll(rows);
         trainingList = all;
         statMap.postValue(stats);
         userGrades.postValue(grades);
         trainings.postValue(all);
+        return grades;
     }
 
     /** Forgets everything (sign-out or a fresh reload). */
