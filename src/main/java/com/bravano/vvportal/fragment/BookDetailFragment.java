@@ -76,13 +76,13 @@ public class BookDetailFragment extends BookDetailBaseFragment {
 
         // Puts the book on the member's bookshelf (logBookVisit); the shelf's broadcast marks it.
         shelfButton = new Button(context);
-        shelfButton.setText(R.string.p6_add_to_shelf);
+        shelfButton.setText(R.string.add_to_shelf);
         shelfButton.setOnClickListener(v -> logBookVisit());
         root.addView(shelfButton);
 
         // The outside shops of the book's paper edition (the detail's buySettingList): the channel picker.
         buyChannelButton = new Button(context);
-        buyChannelButton.setText(R.string.q5_buy_channels);
+        buyChannelButton.setText(R.string.buy_channels);
         buyChannelButton.setVisibility(View.GONE);
         buyChannelButton.setOnClickListener(v -> BookDetailBuySettingFragment.showBuySetting(
                 requireActivity().getSupportFragmentManager(), new ArrayList<>(detailData.buySettingList)));
@@ -120,7 +120,7 @@ public class BookDetailFragment extends BookDetailBaseFragment {
         if (detailData == null || detailData.book == null) return;
         priceView.setText(detailData.book.price > 0 ? "¥" + detailData.book.price : "免费");
         shelfButton.setEnabled(detailData.coll != 1);
-        shelfButton.setText(detailData.coll == 1 ? R.string.p6_on_shelf : R.string.p6_add_to_shelf);
+        shelfButton.setText(detailData.coll == 1 ? R.string.on_shelf : R.string.add_to_shelf);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class SeriesDetailFragment extends BaseFragment {
 
         // Adds the series to the member's bookshelf; the shelf's broadcast marks it added.
         shelfButton = new Button(context);
-        shelfButton.setText(R.string.p6_add_to_shelf);
+        shelfButton.setText(R.string.add_to_shelf);
         shelfButton.setOnClickListener(v -> DatabaseTasks.insertItemAsync(BaseApplication.instance.getMember().id, seriesId, 2,
                 companyId, companyIdentifier, identifier, null));
         root.addView(shelfButton);
@@ -183,7 +183,7 @@ public class SeriesDetailFragment extends BaseFragment {
 
     private void showOnShelf(boolean onShelf) {
         shelfButton.setEnabled(!onShelf);
-        shelfButton.setText(onShelf ? R.string.p6_on_shelf : R.string.p6_add_to_shelf);
+        shelfButton.setText(onShelf ? R.string.on_shelf : R.string.add_to_shelf);
     }
 
     private void onBackClick() {

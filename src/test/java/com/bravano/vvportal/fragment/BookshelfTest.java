@@ -54,11 +54,11 @@ public class BookshelfTest {
         Button add = null;
         List<View> views = new ArrayList<>();
         SeriesDetailTest.views(series.getView(), views);
-        for (View v : views) if (v instanceof Button && home.getString(R.string.p6_add_to_shelf).contentEquals(((Button) v).getText())) add = (Button) v;
+        for (View v : views) if (v instanceof Button && home.getString(R.string.add_to_shelf).contentEquals(((Button) v).getText())) add = (Button) v;
         assertNotNull(add);
         add.performClick();
         for (int i = 0; i < 200 && add.isEnabled(); i++) SeriesDetailTest.step();
-        assertTrue(home.getString(R.string.p6_on_shelf).contentEquals(add.getText()));
+        assertTrue(home.getString(R.string.on_shelf).contentEquals(add.getText()));
 
         home.findViewById(R.id.btn_four).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

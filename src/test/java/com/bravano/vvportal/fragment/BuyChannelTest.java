@@ -59,7 +59,7 @@ public class BuyChannelTest {
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         Button buy = null;
-        String label = home.getString(R.string.q5_buy_channels);
+        String label = home.getString(R.string.buy_channels);
         for (int i = 0; i < 200 && (buy == null || buy.getVisibility() != View.VISIBLE); i++) {
             SeriesDetailTest.step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
