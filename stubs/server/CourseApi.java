@@ -268,6 +268,20 @@ final class CourseApi {
         PortalServer.route("/data/getMediaCategoryInfo", CourseApi::bookInfo);
         PortalServer.ROUTES.put("/data/userLearnList", CourseApi::userLearnList);
         PortalServer.ROUTES.put("/data/getQypxUserTrainingStat", CourseApi::trainingStat);
+        // student01's earlier oral mock exam (book 9101, Mock exam 1): each sentence's answer scored 75 of 100.
+        oralScores.clear();
+        Map<String, Object> past = new LinkedHashMap<>();
+        String overall = java.util.Base64.getEncoder().encodeToString(java.util.Base64.getEncoder().encode("{\"result\":{\"overall\":75}}".getBytes(StandardCharsets.UTF_8)));
+        for (Object it : oralItems(91011, oralPapers.get(91011)))
+            for (Object test : (List<?>) ((Map<?, ?>) it).get("item_test")) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("score", 7.5 / ((List<?>) ((Map<?, ?>) it).get("item_test")).size());
+                answer.put("testResult", java.util.Collections.nCopies(((List<?>) ((Map<?, ?>) test).get("small_stem")).size(), Map.of("type", 2, "result", overall)));
+                past.put(String.valueOf(((Map<?, ?>) test).get("test_id")), answer);
+            }
+        oralScores.add(oralScore("student01", 9101, 91011, PortalServer.now() - 86400, past));
+        PortalServer.ROUTES.put("/data/scoreProducer", CourseApi::scoreProducer);
+        PortalServer.ROUTES.put("/data/getScoreProvider", CourseApi::scoreProvider);
     }
 
     /** An oral simulation lesson's paper by lesson id: read-aloud sentences, questions, passage, topic. */
@@ -285,6 +299,8 @@ final class CourseApi {
             List<Object> tests = new ArrayList<>();
             // Part 2 has one test per question; the others one test holding all their lines.
             String[][] groups = part == 1 ? new String[paper[1].length][] : new String[][]{paper[part]};
+            // Part 1 reads in two sections (item_test 0 and 1): the first half of its lines, then the rest.
+            if (part == 0) groups = new String[][]{java.util.Arrays.copyOfRange(paper[0], 0, (paper[0].length + 1) / 2), java.util.Arrays.copyOfRange(paper[0], (paper[0].length + 1) / 2, paper[0].length)};
             for (int i = 0; i < groups.length; i++) {
                 String[] lines = part == 1 ? new String[]{paper[1][i]} : groups[i];
                 Map<String, Object> file = new LinkedHashMap<>();
@@ -294,6 +310,7 @@ final class CourseApi {
                 stem.put("content", part == 1 ? lines[0] : names[part]);
                 stem.put("files", java.util.Collections.singletonList(file));
                 Map<String, Object> test = new LinkedHashMap<>();
+                test.put("test_id", lessonId * 100 + (part + 1) * 10 + i + 1);
                 test.put("big_stem", stem);
                 test.put("small_stem", java.util.Arrays.asList(lines));
                 test.put("cue_info", java.util.Arrays.asList(lines));
@@ -302,6 +319,8 @@ final class CourseApi {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("item_name", names[part]);
             item.put("item_score_type", "2");
+            item.put("item_score", 10);
+            item.put("main_stem", java.util.Collections.singletonMap("content", names[part]));
             item.put("item_test", tests);
             items.add(item);
         }
@@ -321,6 +340,67 @@ final class CourseApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < 20; i++) out.write(frame);
         PortalServer.send(ex, 200, "audio/mpeg", out.toByteArray());
+    }
+
+    /** Oral simulation exam records, as data/scoreProducer saves them and data/getScoreProvider lists them. */
+    static final List<Map<String, Object>> oralScores = new ArrayList<>();
+
+    /** One exam record: its answers (test id -> {score, testResult}) and each part's score from them. */
+    private static Map<String, Object> oralScore(String account, int bookId, int lessonId, long time, Map<?, ?> results) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("account", account);
+        r.put("book_id", bookId);
+        r.put("request_id", "r" + (oralScores.size() + 1) + "_" + time);
+        r.put("lesson_id", lessonId);
+        for (Lesson l : products.get(bookId).lessons) if (l.id == lessonId) r.put("lesson_name", l.name);
+        r.put("create_time", String.valueOf(time));
+        List<Object> items = new ArrayList<>();
+        List<Object> answers = new ArrayList<>();
+        double total = 0;
+        for (Object it : oralItems(lessonId, oralPapers.get(lessonId))) {
+            double score = 0;
+            for (Object t : (List<?>) ((Map<?, ?>) it).get("item_test")) {
+                Map<?, ?> a = (Map<?, ?>) results.get(String.valueOf(((Map<?, ?>) t).get("test_id")));
+                if (a == null) continue;
+                score += ((Number) a.get("score")).doubleValue();
+                answers.add(Map.of("test_id", ((Map<?, ?>) t).get("test_id"), "answer_status", Json.write(a.get("testResult"))));
+            }
+            items.add(Map.of("item_name", ((Map<?, ?>) it).get("item_name"), "answer_score", String.valueOf(score)));
+            total += score;
+        }
+        r.put("item_result", items);
+        r.put("answer_result", answers);
+        r.put("answer_score", String.valueOf(total));
+        return r;
+    }
+
+    /** data/scoreProducer: saves an oral exam's results (result, base_data{user_id, course_id, lesson_id}, begTime). */
+    static Map<String, Object> scoreProducer(PortalServer.Call call) {
+        Map<?, ?> base = (Map<?, ?>) call.payload.get("base_data");
+        Map<?, ?> result = (Map<?, ?>) call.payload.get("result");
+        if (base == null || result == null) return PortalServer.error(1101, "no result");
+        Store.Account a = PortalServer.store.account(Integer.parseInt(String.valueOf(base.get("user_id"))));
+        if (a == null || a.account == null) return PortalServer.error(1150, "no such user");
+        int bookId = Integer.parseInt(String.valueOf(base.get("course_id")));
+        int lessonId = Integer.parseInt(String.valueOf(base.get("lesson_id")));
+        if (!products.containsKey(bookId) || !oralPapers.containsKey(lessonId)) return PortalServer.error(1101, "no such exam");
+        Map<String, Object> r = oralScore(a.account, bookId, lessonId, Long.parseLong(call.str("begTime")), result);
+        oralScores.add(r);
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("request_id", r.get("request_id"));
+        return m;
+    }
+
+    /** data/getScoreProvider: a user's oral exam records for one book (userId, bookId). */
+    static Map<String, Object> scoreProvider(PortalServer.Call call) {
+        Store.Account a = PortalServer.store.account(call.integer("userId", -1));
+        int bookId = call.integer("bookId", -1);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> r : oralScores)
+            if (a != null && r.get("account").equals(a.account) && r.get("book_id").equals(bookId)) list.add(r);
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("data", list);
+        return m;
     }
 
     private static void lessonFile(com.sun.net.httpserver.HttpExchange ex) throws IOException {
