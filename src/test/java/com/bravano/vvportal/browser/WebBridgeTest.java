@@ -130,6 +130,11 @@ public class WebBridgeTest {
         assertNotNull(main);
         webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the main screen's own requests answered before the page is used
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         return home;
     }
 }
