@@ -993,6 +993,8 @@ public class BookActivity extends BaseBookActivity
         if (savedInstanceState == null) {
             loadBook(bookState.book, bookState.loadMode);
             reportPageStatAndPoint();
+            app.worker.BookLauncher.getInstance().setReadingState(bookState.bookId, -1, bookState.book.type);
+            app.worker.BookLauncher.getInstance().recordReadTime(bookState.bookId, bookState.book.type, -1, -1);
         } else {
             popEpubAltFragment();
         }
@@ -1174,6 +1176,7 @@ public class BookActivity extends BaseBookActivity
         app.worker.BookLauncher.getInstance().saveReadProgress(bookState.bookId, bookState.position, 0f, bookState.totalPages,
                 false, "", System.currentTimeMillis() / 1000);
         EventBus.getDefault().post(new BookCloseEvent());
+        app.worker.BookLauncher.getInstance().clearReadingState();
         releaseViewerResources();
         ViewerSearchFragment fragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag(
                 "tag_frag_viewer_search");

@@ -350,6 +350,7 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
 
         initPages();
         showVipDialogs();
+        if (savedInstanceState == null) app.worker.BookLauncher.getInstance().syncReadingRecord(this);
     }
 
     /**
