@@ -240,7 +240,8 @@ final class BookApi {
     /** The store page's rows after the series rows: channel type and name. */
     static final Object[][] ROW_TYPES = {
             {1, "Big Covers"}, {2, "Small Covers"}, {4, "Slider"}, {5, "Big Cover"}, {7, "Picture List"},
-            {11, "Micro Lessons"}, {13, "News"}, {14, "Recommended"}, {15, "Journal"}, {19, "All Series"}};
+            {11, "Micro Lessons"}, {13, "News"}, {14, "Recommended"}, {15, "Journal"}, {19, "All Series"},
+            {10001, "Personal"}};
 
     /** A channel (row) of a page showing one series. */
     private static Map<String, Object> channelJson(Store.App app, int id, int type, String name, int order, Series s, int userId) {

@@ -29,7 +29,8 @@ import app.bookdetail.ChannelPageTest;
 import server.PortalServer;
 
 /**
- * The store's channel page with a row of each type the server stand-in serves: each row shows its
+ * The store's channel page with a row of each type the server stand-in serves (the last, the
+ * personal header of CustomPersonalHolder): each row shows its
  * name (and the series' books where its type holds books); the "All Series" row (type 19) opens
  * the channel's series page. Opened again within the hour, the page comes from the channel
  * database (the server is gone by then).
@@ -38,7 +39,7 @@ import server.PortalServer;
 public class ChannelRowsTest {
 
     private static final List<String> ROWS = Arrays.asList("Reading Garden", "Big Covers", "Small Covers", "Slider",
-            "Big Cover", "Picture List", "Micro Lessons", "News", "Recommended", "Journal", "All Series");
+            "Big Cover", "Picture List", "Micro Lessons", "News", "Recommended", "Journal", "All Series", null);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,6 +59,8 @@ public class ChannelRowsTest {
         // The slider shows the series' books, the news row its web items.
         assertTrue(SeriesDetailTest.texts(list.getChildAt(ROWS.indexOf("Slider"))).contains("Little Reader"));
         assertTrue(SeriesDetailTest.texts(list.getChildAt(ROWS.indexOf("News"))).contains("Stories of the Sea"));
+        // The personal row (type 10001) shows the member's header: a guest here.
+        assertTrue(SeriesDetailTest.texts(list.getChildAt(ROWS.indexOf(null))).contains(store.getString(R.string.sts_12006)));
 
         list.getChildAt(ROWS.indexOf("All Series")).performClick();
         SeriesMoreBtnFragment more = null;
