@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.fragment.BookDetailFragment;
-import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
-import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -30,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.time.Duration;
 
 import app.bookmeta.Book;
 import app.model5.DataRef;
 import server.PortalServer;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * A micro-library book (type 11): its detail page fetches the book from the server stand-in (and
@@ -150,25 +143,6 @@ public class MicroLibGroupTest {
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
     private static webAppMianActivity startMainScreen() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            step();
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
+        return SeriesDetailTest.startMainScreen();
     }
 }

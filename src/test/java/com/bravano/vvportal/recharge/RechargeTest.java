@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.login.LoginFragment;
-import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -29,10 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.PortalServer;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * Coin recharge from the personal centre (its recharge entry, menu type 3): the coin packages come
@@ -108,23 +101,7 @@ public class RechargeTest {
 
     /** As SignInTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
     private static webAppMianActivity startMainScreen() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            step();
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
+        return SeriesDetailTest.startMainScreen();
     }
 
     /** As SignInTest: the personal tab, its head opens the login screen, the seeded account signs in. */

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.wordmemory.activity.WordMemoryActivity;
 import com.bravano.vvportal.wordmemory.activity.WordsMemoryMainActivity;
@@ -27,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.time.Duration;
 
 import app.bookmeta.Book;
 import app.model5.RefWrapper;
 import server.PortalServer;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * A word book opened from a book row of the main screen (the row posts RefWrapper, the host opens
@@ -118,25 +112,6 @@ public class WordBookTest {
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
     static webAppMianActivity startMainScreen() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            step();
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
+        return SeriesDetailTest.startMainScreen();
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.NCEESimuDetailFragment;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
-import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -27,18 +21,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bookmeta.Book;
 import app.model5.DataRef;
 import server.PortalServer;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * NCEE simulation: its product is tapped on the main screen (the row posts DataRef), the host opens
@@ -90,26 +81,7 @@ public class NceeTest {
     }
 
     public static webAppMianActivity startMainScreen() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            step();
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
+        return SeriesDetailTest.startMainScreen();
     }
 
     public static void step() throws InterruptedException {

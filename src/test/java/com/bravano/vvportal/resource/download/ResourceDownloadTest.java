@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.recyclerview.viewholder.BannerResourceDownloadHolder;
-import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -28,19 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import server.PortalServer;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * The resource-download card of a channel (type 45, BannerResourceDownloadHolder) fetches its
@@ -123,25 +117,6 @@ public class ResourceDownloadTest {
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
     private static webAppMianActivity startMainScreen() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            step();
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
+        return SeriesDetailTest.startMainScreen();
     }
 }
