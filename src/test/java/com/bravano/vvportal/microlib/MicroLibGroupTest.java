@@ -3,12 +3,13 @@ package com.bravano.vvportal.microlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.bravano.vvportal.fragment.SeriesDetailTest.startMainScreen;
+import static com.bravano.vvportal.fragment.SeriesDetailTest.step;
+import static com.bravano.vvportal.microlib.MicroLibTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.bookmeta.Book;
 import app.model5.DataRef;
 import server.PortalServer;
-import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * A micro-library book (type 11): its detail page fetches the book from the server stand-in (and
@@ -120,29 +120,5 @@ public class MicroLibGroupTest {
         for (int i = 0; i < 200 && inCategory.getAdapter().getCount() == 0; i++) step();
         assertEquals(1, inCategory.getAdapter().getCount());
         assertEquals("Autumn Evening", inCategory.getAdapter().getItem(0).toString());
-    }
-
-    /** The first view of the class under root (with the text, when given). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup && !(root instanceof android.widget.AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
-    private static webAppMianActivity startMainScreen() throws Exception {
-        return SeriesDetailTest.startMainScreen();
     }
 }

@@ -128,7 +128,7 @@ public class MicroLibTest {
     }
 
     /** The first view of the class under root (with the text, when given). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
+    static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
             return type.cast(root);
         }
