@@ -21,7 +21,6 @@ public class IndicatorOptions {
     private Orientation orientation = Orientation.HORIZONTAL;
 
     public int getRadius() { return radius; }
-    public void setRadius(int radius) { this.radius = radius; }
     public int getPadding() { return padding; }
     public void setPadding(int padding) { this.padding = padding; }
     public int getPaddingLeft() { return paddingLeft; }
@@ -29,20 +28,14 @@ public class IndicatorOptions {
     public int getStroke() { return stroke; }
     public float getScaleFactor() { return scaleFactor; }
     public int getUnselectedColor() { return unselectedColor; }
-    public void setUnselectedColor(int color) { this.unselectedColor = color; }
     public int getSelectedColor() { return selectedColor; }
-    public void setSelectedColor(int color) { this.selectedColor = color; }
     public long getAnimationDuration() { return animationDuration; }
     public boolean isInteractiveAnimation() { return interactiveAnimation; }
-    public void setInteractiveAnimation(boolean interactive) { this.interactiveAnimation = interactive; }
     public int getSelectedPosition() { return selectedPosition; }
     public void setSelectedPosition(int position) { this.selectedPosition = position; }
     public int getSelectingPosition() { return selectingPosition; }
-    public void setSelectingPosition(int position) { this.selectingPosition = position; }
     public int getLastSelectedPosition() { return lastSelectedPosition; }
-    public void setLastSelectedPosition(int position) { this.lastSelectedPosition = position; }
     public AnimationType getAnimationType() { return animationType; }
-    public void setAnimationType(AnimationType type) { this.animationType = type; }
     public Orientation getOrientation() { return orientation; }
     public void setOrientation(Orientation orientation) { this.orientation = orientation; }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -246,6 +247,7 @@ final class CourseApi {
         orgs.put(1, new Org(1, "Sunshine Middle School", 11, "Grade 7"));
         orgs.put(2, new Org(2, "Evening Training Centre", 12, "Adult classes"));
         PortalServer.ROUTES.put("/data/getEnterpriseByUser", CourseApi::enterpriseByUser);
+        PortalServer.SEALED_REPLIES.add("/data/getEnterpriseByUser");
         cardGroups.clear();
         cardFiles.clear();
         collects.clear();
@@ -268,6 +270,7 @@ final class CourseApi {
         PortalServer.route("/data/getMediaCategoryInfo", CourseApi::bookInfo);
         PortalServer.ROUTES.put("/data/userLearnList", CourseApi::userLearnList);
         PortalServer.ROUTES.put("/data/getQypxUserTrainingStat", CourseApi::trainingStat);
+        PortalServer.SEALED_REPLIES.add("/data/getQypxUserTrainingStat");
         // student01's earlier oral mock exam (book 9101, Mock exam 1): each sentence's answer scored 75 of 100.
         oralScores.clear();
         Map<String, Object> past = new LinkedHashMap<>();
@@ -343,7 +346,7 @@ final class CourseApi {
     }
 
     /** Oral simulation exam records, as data/scoreProducer saves them and data/getScoreProvider lists them. */
-    static final List<Map<String, Object>> oralScores = new ArrayList<>();
+    static final List<Map<String, Object>> oralScores = new CopyOnWriteArrayList<>();
 
     /** One exam record: its answers (test id -> {score, testResult}) and each part's score from them. */
     private static Map<String, Object> oralScore(String account, int bookId, int lessonId, long time, Map<?, ?> results) {

@@ -218,17 +218,17 @@ public class ContentDao {
             values.put("appweburl", book.appWebUrl);
         }
         values.put("vip_discount", book.vipDiscount);
-        values.put("channel_slogan", book.appWebShare);
-        values.put("channel_tag", book.appWebExtra);
-        if (!TextUtils.isEmpty(book.pageUrl)) {
-            values.put("epub_mk_file", book.pageUrl);
+        values.put("channel_slogan", book.channelSlogan);
+        values.put("channel_tag", book.channelTag);
+        if (!TextUtils.isEmpty(book.epubMkFile)) {
+            values.put("epub_mk_file", book.epubMkFile);
         }
-        if (!TextUtils.isEmpty(book.sectionTitle)) {
-            values.put("book_res_str", book.sectionTitle);
+        if (!TextUtils.isEmpty(book.resStr)) {
+            values.put("book_res_str", book.resStr);
         }
-        values.put("book_is_new", Integer.valueOf(book.readingMode));
-        if (!TextUtils.isEmpty(book.sectionPath)) {
-            values.put("book_section_try_str", book.sectionPath);
+        values.put("book_is_new", Integer.valueOf(book.isNew));
+        if (!TextUtils.isEmpty(book.sectionTryStr)) {
+            values.put("book_section_try_str", book.sectionTryStr);
         }
         return values;
     }
@@ -1585,10 +1585,10 @@ public class ContentDao {
                 purchased, shortName, simpleIntro, catalog, 0, showDetail, 0, baseSaleNum, saleNum,
                 listLastUpdateTime, ordinaryVip, isShared, appWebStatus, appWebUrl, vipDiscount, channelSlogan,
                 channelTag);
-        book.setPageUrl(cursor.getString(cursor.getColumnIndex("epub_mk_file")));
-        book.setSectionTitle(cursor.getString(cursor.getColumnIndex("book_res_str")));
-        book.setReadingMode(cursor.getInt(cursor.getColumnIndex("book_is_new")));
-        book.setSectionPath(cursor.getString(cursor.getColumnIndex("book_section_try_str")));
+        book.setEpubMkFile(cursor.getString(cursor.getColumnIndex("epub_mk_file")));
+        book.setResStr(cursor.getString(cursor.getColumnIndex("book_res_str")));
+        book.setIsNew(cursor.getInt(cursor.getColumnIndex("book_is_new")));
+        book.setSectionTryStr(cursor.getString(cursor.getColumnIndex("book_section_try_str")));
         if (loadProgress) {
             double readProgress;
             if (!TypeChecks.isEpub(book.type) && !TypeChecks.isAudio(book.type)

@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.bravano.vvportal.BaseApplication;
 
 /**
- * The app's advertisement tactics from the app info reply ("app_advertisement_tactics": bgcall,
- * reopen, bgduration), kept across runs.
+ * The ad the app info reply shows first (its link kind, id and link url), kept across runs.
  */
 public final class AdPreferences {
     private static SharedPreferences prefs() {
@@ -15,14 +14,14 @@ public final class AdPreferences {
     }
 
     public static void setAdType(int type) {
-        prefs().edit().putInt("bg_call", type).apply();
+        prefs().edit().putInt("ad_type", type).apply();
     }
 
     public static void setAdId(int id) {
-        prefs().edit().putInt("reopen", id).apply();
+        prefs().edit().putInt("ad_id", id).apply();
     }
 
-    public static void setAdUrl(long value) {
-        prefs().edit().putLong("bg_duration", value).apply();
+    public static void setAdUrl(String url) {
+        prefs().edit().putString("ad_url", url).apply();
     }
 }

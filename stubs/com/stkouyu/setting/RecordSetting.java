@@ -10,40 +10,20 @@ public class RecordSetting {
     private String recordFilePath;
     private String recordName;
 
-    public String getCoreType() {
-        return coreType;
-    }
-
     public void setCoreType(String coreType) {
         this.coreType = coreType;
-    }
-
-    public String getAudioType() {
-        return audioType;
     }
 
     public void setAudioType(String audioType) {
         this.audioType = audioType;
     }
 
-    public String getRefText() {
-        return refText;
-    }
-
     public void setRefText(String refText) {
         this.refText = refText;
     }
 
-    public String getRecordFilePath() {
-        return recordFilePath;
-    }
-
     public void setRecordFilePath(String recordFilePath) {
         this.recordFilePath = recordFilePath;
-    }
-
-    public String getRecordName() {
-        return recordName;
     }
 
     public void setRecordName(String recordName) {

@@ -7,8 +7,8 @@ public class ItemSelection {
     public int value;
     public boolean confirmed;
 
-    public ItemSelection(int position, boolean selected) {
-        this.value = position;
-        this.confirmed = selected;
+    public ItemSelection(int value, boolean confirmed) {
+        this.value = value;
+        this.confirmed = confirmed;
     }
 }

@@ -39,10 +39,10 @@ public class DataManager {
     }
 
     /**
-     * The signed-in member, or null when none is stored.
+     * The device's stored default member (the guest, member_type 2), or null when none is stored.
      */
     public Member getMember(AppSession session) {
-        return loadMembers(session)[0];
+        return loadMembers(session)[1];
     }
 
     /**

@@ -38,6 +38,14 @@ public class Book extends ContentItem {
 	public List<String> itemIds = new ArrayList<>();
 	public int appWebStatus;
 	public String appWebShare;
+	/** The same values under the book table's column names (ContentDao): channel slogan and tag,
+	 * EPUB page file, resource text, reading mode and section trial map; the setters keep both. */
+	public String channelSlogan;
+	public String channelTag;
+	public String epubMkFile;
+	public String resStr;
+	public int isNew;
+	public String sectionTryStr;
 	public String author2;
 	public String simpleIntro;
 	public IntRange bookExpand;
@@ -135,6 +143,8 @@ public class Book extends ContentItem {
 		this.vipDiscount = vipDiscount;
 		this.appWebShare = appWebShare;
 		this.appWebExtra = appWebExtra;
+		this.channelSlogan = appWebShare;
+		this.channelTag = appWebExtra;
 	}
 
 
@@ -242,18 +252,38 @@ public class Book extends ContentItem {
 
 	public void setSectionTitle(final String sectionTitle) {
 		this.sectionTitle = sectionTitle;
+		this.resStr = sectionTitle;
+	}
+
+	public void setResStr(final String resStr) {
+		setSectionTitle(resStr);
 	}
 
 	public void setSectionPath(final String sectionPath) {
 		this.sectionPath = sectionPath;
+		this.sectionTryStr = sectionPath;
+	}
+
+	public void setSectionTryStr(final String sectionTryStr) {
+		setSectionPath(sectionTryStr);
 	}
 
 	public void setPageUrl(final String pageUrl) {
 		this.pageUrl = pageUrl;
+		this.epubMkFile = pageUrl;
+	}
+
+	public void setEpubMkFile(final String epubMkFile) {
+		setPageUrl(epubMkFile);
 	}
 
 	public void setReadingMode(final int readingMode) {
 		this.readingMode = readingMode;
+		this.isNew = readingMode;
+	}
+
+	public void setIsNew(final int isNew) {
+		setReadingMode(isNew);
 	}
 
 	public void setBookGuid(final String bookGuid) {

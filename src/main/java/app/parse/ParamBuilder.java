@@ -307,7 +307,7 @@ public class ParamBuilder {
         Log.d("#10926", " 请求API  param=" + json.toString());
         Log.d("#10926", " ==============================");
         HashMap<String, String> map = new HashMap<>();
-        putSignedParams(map, json.toString(), "73005");
+        putUnsignedParams(map, json.toString(), "73005");
         return map;
     }
 
@@ -1785,7 +1785,7 @@ public class ParamBuilder {
         JSONObject object = buildUserParams();
         HashMap<String, String> map = new HashMap<>();
         object.put("enterpriseId", o);
-        putSignedParams(map, object.toString(), "73001");
+        putUnsignedParams(map, object.toString(), "73001");
         return map;
     }
 

@@ -637,7 +637,7 @@ public final class ResponseParser {
 
     /**
      * The bean is returned in every case. Data is persisted only when the response succeeds and
-     * also names an app type, a subtype where that type needs one, and a non-empty page list.
+     * also names an app type, a subtype where that type needs one, and a non-empty library name.
      * Otherwise status is overwritten with Integer.MIN_VALUE.
      */
     public static AppInfoRespBean parseAppInfo(AppSession appSession, String url, Map<String, String> params) throws IOException, JSONException {
@@ -649,7 +649,7 @@ public final class ResponseParser {
             // 1,700,000,000.
             AppPreferences.setAppInfoTime(System.currentTimeMillis() / 1000L);
             int appType = bean.appType;
-            if (appType != -1 && (!AppTypes.isTypeThree(appType) || bean.subType != -1) && !TextUtils.isEmpty(bean.pageJsonInfo)) {
+            if (appType != -1 && (!AppTypes.isTypeThree(appType) || bean.subType != -1) && !TextUtils.isEmpty(bean.appLib.name)) {
                 fillDefaultTitle(bean);
                 applyAppSwitches(bean);
                 // The type is resolved before saveAppInfo, so the resolved type is stored. subType
@@ -663,11 +663,11 @@ public final class ResponseParser {
                 AppPreferences.saveAppInfo(bean);
                 AppConfig.update(bean);
                 BaseApplication.instance.appInfo = bean;
-                CacheWriter.write(bean.appId, bean.pageList);
+                CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
-                AdPreferences.setAdType(bean.adSetting.bgCall);
-                AdPreferences.setAdId(bean.adSetting.reopen);
-                AdPreferences.setAdUrl(bean.adSetting.bgDuration);
+                AdPreferences.setAdType(bean.adSetting.adType);
+                AdPreferences.setAdId(bean.adSetting.adId);
+                AdPreferences.setAdUrl(bean.adSetting.adUrl);
                 BaseApplication.instance.appSettings.setAds(bean.adList, bean.adSetting);
                 prefetchAppInfo(bean.adList);
                 MenuListDao.getInstance().replaceMenuList(appSession, bean.menuList);
@@ -709,6 +709,11 @@ public final class ResponseParser {
     /** The reply's status goes through the shared status handling, without a session. */
     private static void handleResponseError(AppInfoRespBean bean) throws JSONException {
         getStatusCode(new JSONObject().put("status", bean.status));
+    }
+
+    /** The page names are cached for the app they belong to. */
+    private static int getCacheType(AppInfoRespBean bean) {
+        return bean.appId;
     }
 
     /**
@@ -832,8 +837,9 @@ public final class ResponseParser {
     }
 
     private static void clearUserData(AppSession appSession) {
-        // The device's stored guest member (or a new default one) replaces the signed-out member.
-        saveDefaultUser(DataManager.getInstance().loadMembers(appSession)[1]);
+        // The stored member is read before clearMember runs. Reversing these two calls would
+        // change which member saveDefaultUser receives.
+        saveDefaultUser(DataManager.getInstance().getMember(appSession));
         DataManager.getInstance().clearMember(appSession);
         RelWebUrlSeriesDao.getInstance().clearSecondaryWebUrlSeries(appSession);
         BaseApplication.instance.cachedUserState = null;

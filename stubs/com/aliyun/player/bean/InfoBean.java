@@ -17,8 +17,4 @@ public class InfoBean {
     public long getExtraValue() {
         return extraValue;
     }
-
-    public void setExtraValue(long extraValue) {
-        this.extraValue = extraValue;
-    }
 }

@@ -5,10 +5,6 @@ package com.aliyun.player.source;
 public class UrlSource {
     private String uri;
 
-    public String getUri() {
-        return uri;
-    }
-
     public void setUri(String uri) {
         this.uri = uri;
     }

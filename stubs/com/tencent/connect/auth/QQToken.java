@@ -16,13 +16,4 @@ public class QQToken {
     public String getOpenId() {
         return openId;
     }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    /** Seconds the access token stays valid, as QQ sent it. */
-    public String getExpiresIn() {
-        return expiresIn;
-    }
 }

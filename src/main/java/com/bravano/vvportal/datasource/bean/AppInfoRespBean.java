@@ -43,12 +43,17 @@ public class AppInfoRespBean {
     public String learnReportUrl;
     public int isRecharge;
     public List<PageItem> pageList;
+    /** The page names the app caches (CacheWriter): the page list. */
+    public List<PageItem> cacheData;
+    /** The app's own library: the first page of the page list. */
+    public AppLib appLib;
     public int webOpenStatus;
     public String appHtmlDomain;
     public int wxAutoRegister;
     public String coinName;
     public UrlConfig urlConfig;
-    public BackgroundPlay adSetting;
+    /** The ad tactics with the first ad of the list (the one the app shows first). */
+    public AdSetting adSetting;
     public List<AdInfo> adList;
     public String assignmentUrl;
     public int assignmentStatus;
@@ -210,12 +215,14 @@ public class AppInfoRespBean {
         this.learnReportUrl = learnReportUrl;
         this.isRecharge = isRecharge;
         this.pageList = pageList;
+        this.cacheData = pageList;
+        this.appLib = new AppLib(pageList == null || pageList.isEmpty() ? null : pageList.get(0).pageName);
         this.webOpenStatus = webOpenStatus;
         this.appHtmlDomain = appHtmlDomain;
         this.wxAutoRegister = wxAutoRegister;
         this.coinName = coinName;
         this.urlConfig = urlConfig;
-        this.adSetting = adSetting;
+        this.adSetting = new AdSetting(adSetting, adList);
         this.adList = adList;
         this.assignmentUrl = assignmentUrl;
         this.assignmentStatus = assignmentStatus;
@@ -369,6 +376,31 @@ public class AppInfoRespBean {
             this.bgCall = bgCall;
             this.reopen = reopen;
             this.bgDuration = bgDuration;
+        }
+    }
+
+    /** The ad tactics and the ad shown first: its link kind (link_status), id (memo) and link url; 0, 0 and null without ads. */
+    public static class AdSetting extends BackgroundPlay {
+        public int adType;
+        public int adId;
+        public String adUrl;
+
+        public AdSetting(BackgroundPlay tactics, List<AdInfo> ads) {
+            super(tactics.bgCall, tactics.reopen, tactics.bgDuration);
+            if (ads != null && !ads.isEmpty()) {
+                adType = ads.get(0).linkStatus;
+                adId = ads.get(0).memo;
+                adUrl = ads.get(0).linkUrl;
+            }
+        }
+    }
+
+    /** The app's library as the app info names it. */
+    public static class AppLib {
+        public String name;
+
+        public AppLib(String name) {
+            this.name = name;
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class AppSettings {
 
     public List<AppInfoRespBean.AdInfo> adList = new ArrayList<>();
-    public AppInfoRespBean.BackgroundPlay adSetting;
+    public AppInfoRespBean.AdSetting adSetting;
     public List<AppInfoRespBean.MenuItem2> menuList = new ArrayList<>();
     public List<AppInfoRespBean.Assignment> appItems = new ArrayList<>();
     public List<AppInfoRespBean.ConfigItem> appFlags = new ArrayList<>();
@@ -26,7 +26,7 @@ public class AppSettings {
     /** 0 when this special version logs the signed-in member out once. */
     public int specialVersionStatus;
 
-    public void setAds(List<AppInfoRespBean.AdInfo> adList, AppInfoRespBean.BackgroundPlay adSetting) {
+    public void setAds(List<AppInfoRespBean.AdInfo> adList, AppInfoRespBean.AdSetting adSetting) {
         this.adList = adList;
         this.adSetting = adSetting;
     }
