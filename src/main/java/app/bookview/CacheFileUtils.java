@@ -411,8 +411,8 @@ public final class CacheFileUtils {
     }
 
     /**
-     * Returns true even when no SD card is present or the write fails; false only for a null
-     * exception.
+     * Returns true even when the write fails; false only for a null exception. Without an SD card
+     * the log goes to internal storage (FileUtils.getCrashLogDir).
      */
     private static boolean writeCrashLog(Throwable exception, String tag) {
         if (exception == null) return false;
@@ -420,24 +420,22 @@ public final class CacheFileUtils {
         StackTraceElement[] elements = exception.getStackTrace();
         String errorTag = tag + "(-.-)" + exception.getMessage();
         String errorLocalizedString = exception.getLocalizedMessage();
-        if (FileUtils.isSdCardAvailable()) {
-            // Name is a timestamp plus a hash of a random UUID, so two logs in the same second do
-            // not clash.
-            String fileName = FILE_NAME_FORMAT.format(new Date(System.currentTimeMillis())) + "-" + HashUtils.encode(UUID.randomUUID().toString()) + ".slog";
-            if (ServerConfig.isDictMode()) {
-                fileName = "dict-" + fileName;
-            }
-            File crashFolder = FileUtils.getCrashLogDir();
-            if (!crashFolder.exists()) {
-                crashFolder.mkdirs();
-            }
-            File errorLogFile = new File(crashFolder, fileName);
-            try (FileWriter fileWriter = new FileWriter(errorLogFile)) {
-                writeErrorReport(elements, errorTag, errorLocalizedString, fileWriter);
-                AppLogger.logException(exception);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        // Name is a timestamp plus a hash of a random UUID, so two logs in the same second do
+        // not clash.
+        String fileName = FILE_NAME_FORMAT.format(new Date(System.currentTimeMillis())) + "-" + HashUtils.encode(UUID.randomUUID().toString()) + ".slog";
+        if (ServerConfig.isDictMode()) {
+            fileName = "dict-" + fileName;
+        }
+        File crashFolder = FileUtils.getCrashLogDir();
+        if (!crashFolder.exists()) {
+            crashFolder.mkdirs();
+        }
+        File errorLogFile = new File(crashFolder, fileName);
+        try (FileWriter fileWriter = new FileWriter(errorLogFile)) {
+            writeErrorReport(elements, errorTag, errorLocalizedString, fileWriter);
+            AppLogger.logException(exception);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return true;
     }

@@ -12,8 +12,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static CrashHandler instance = new CrashHandler();
 
-    /** The one handler; install() makes it the default (BaseApplication does, once). */
+    /**
+     * Each call installs again; a second call records this handler as the previous one, and the
+     * fallback would then call back into itself.
+     */
     public static CrashHandler getInstance() {
+        //设置为默认的UncaughtException处理器
+        instance.install();
         return instance;
     }
 

@@ -117,7 +117,7 @@ public class BaseApplication extends Application {
         if (agreementAccepted && !servicesStarted) {
             // The crash log and push start only once the user has accepted the agreement.
             servicesStarted = true;
-            CrashHandler.getInstance().install();
+            CrashHandler.getInstance();
             PushHelper.init(this);
         }
     }

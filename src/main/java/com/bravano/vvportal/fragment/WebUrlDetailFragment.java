@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -93,6 +94,18 @@ public class WebUrlDetailFragment extends BaseFragment {
         } else {
             closeFragment();
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

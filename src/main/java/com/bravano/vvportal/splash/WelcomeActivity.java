@@ -1,14 +1,16 @@
 package com.bravano.vvportal.splash;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.domainname.portal.R;
+import com.bravano.vvportal.ar.ARManualFragment;
+import com.bravano.vvportal.ar.ARScanActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.dict.DictActivity;
 import app.config.ServerConfig;
@@ -27,9 +29,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Runs the app's init after the splash: the device token, then the stored or a new guest member,
- * then the app info; whatever the outcome it opens the main screen.
+ * then the app info; whatever the outcome it opens the main screen, or the AR help first when the
+ * app's AR login is on.
  */
-public class WelcomeActivity extends Activity {
+public class WelcomeActivity extends AppCompatActivity {
 
     private static final String TAG = "WebApp";
 
@@ -78,6 +81,16 @@ public class WelcomeActivity extends Activity {
     }
 
     private void openMain() {
+        if (AppPreferences.getArLogin() == 1) {
+            if (getSupportFragmentManager().findFragmentByTag("FRAG_AR_MANUAL") == null) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, ARManualFragment.newInstance(), "FRAG_AR_MANUAL").commitAllowingStateLoss();
+            }
+        } else {
+            openMainScreen();
+        }
+    }
+
+    private void openMainScreen() {
         startActivity(new Intent(this, ServerConfig.isDictMode() ? DictActivity.class : webAppMianActivity.class));
         finish();
     }
@@ -89,15 +102,16 @@ public class WelcomeActivity extends Activity {
         super.onDestroy();
     }
 
-    /** The splash's page (AP) closed, or the AR help's main button: the main screen. */
+    /** The splash's page (AP) closed. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAPClose(ApCloseEvent event) {
         openMain();
     }
 
+    /** The AR help's main button: the main screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onARMainEvent(MetaStub event) {
-        openMain();
+        openMainScreen();
     }
 
     /** A member signed in: the app info is fetched again for the member (its reply opens the main screen). */
@@ -106,9 +120,9 @@ public class WelcomeActivity extends Activity {
         AppInitializer.startAppInit(TAG, TAG);
     }
 
-    /** The AR help's scan button: the app has no camera scanner, the user is told so. */
+    /** The AR help's scan button: the AR screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onARScanEvent(NoteStub event) {
-        Toast.makeText(this, com.domainname.app.R.string.book_store_scan_unavailable, Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(this, ARScanActivity.class));
     }
 }

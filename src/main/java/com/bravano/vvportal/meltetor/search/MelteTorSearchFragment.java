@@ -15,6 +15,7 @@ import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -92,6 +93,18 @@ public class MelteTorSearchFragment extends Fragment {
         }
         emptyView.setText(resultPages.isEmpty() ? "没有找到“" + word + "”" : "");
         emptyView.setVisibility(resultPages.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** A search finished: the empty note shows when it found nothing. */

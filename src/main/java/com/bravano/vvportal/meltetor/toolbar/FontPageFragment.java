@@ -65,6 +65,18 @@ public class FontPageFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /** Marks the font picked (its weight) among the items. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchFontEvent(LabeledCount font) {

@@ -65,6 +65,18 @@ public class QuestionPaperFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /** A question item tapped: its answer shows. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickQuestionItem(ClickQuestionItemEvent event) {

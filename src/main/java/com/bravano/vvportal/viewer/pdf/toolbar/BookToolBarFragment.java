@@ -11,6 +11,7 @@ import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.search.view.ViewerSearchFragment;
 import com.domainname.app.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -137,6 +138,18 @@ public class BookToolBarFragment extends ViewerToolBarFragment {
         } else if (!show && toolBarState.toolBarShown) {
             hideToolBar();
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
