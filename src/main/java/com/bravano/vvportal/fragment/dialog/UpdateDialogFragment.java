@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -108,15 +108,13 @@ public class UpdateDialogFragment extends DialogFragment {
         final boolean cancelable = args.getBoolean(ARG_CANCELABLE);
         setCancelable(cancelable);
 
-        statusView = new TextView(requireContext());
-        int pad = (int) (20 * getResources().getDisplayMetrics().density);
-        statusView.setPadding(pad, pad, pad, pad / 2);
-        statusView.setGravity(Gravity.CENTER);
+        View content = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_update, null);
+        statusView = content.findViewById(R.id.tv_update_status);
         statusView.setText(args.getString(ARG_CONTENT));
         statusView.setVisibility(TextUtils.isEmpty(args.getString(ARG_CONTENT)) ? View.GONE : View.VISIBLE);
         statusView.setTag(R.id.alert_update_app, single);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setView(statusView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setView(content);
         if (!TextUtils.isEmpty(args.getString(ARG_TITLE))) {
             builder.setTitle(args.getString(ARG_TITLE));
         }
