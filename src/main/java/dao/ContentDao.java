@@ -672,7 +672,7 @@ public class ContentDao {
 
     private void saveChannelSeries(AppSession db, List<Channel> channels) {
         for (Channel channel : channels) {
-            boolean skipEmptyBookIds = channel.type == 1 || channel.type == 2 || channel.type == 3;
+            boolean skipEmptyBookIds = channel.skipEmptyBookIds();
             getInstance().saveSeriesList(db, channel.seriesList, skipEmptyBookIds);
         }
     }
@@ -1033,7 +1033,7 @@ public class ContentDao {
                 true);
         // Free and VIP-free books are marked owned even without a purchase record.
         if (book != null && (book.isFreeContent() || book.isVipFree())) {
-            book.setUnlocked(true);
+            book.markOwned();
         }
         return book;
     }
@@ -1487,10 +1487,10 @@ public class ContentDao {
     }
 
     public void saveWebItemsInChannel(AppSession db, Series series, boolean skipLinked, Channel channel) {
-        boolean newsChannel = channel != null && channel.type == 13;
+        boolean newsChannel = channel != null && channel.isNewsChannel();
         // Linked series are passed to WebItemDao only when skipLinked is false. Their items are
         // still written to web_url below.
-        if (!(series.seriesStatus > 0) || !skipLinked) {
+        if (!series.isLinked() || !skipLinked) {
             RelWebUrlSeriesDao.getInstance().saveWebUrlSeries(db, series.id, series.webUrls, series.sortIndex,
                     series.kind, newsChannel);
         }

@@ -323,6 +323,11 @@ public class Book extends ContentItem {
 		return isUnlocked();
 	}
 
+	/** The member owns the book: it is unlocked. */
+	public void markOwned() {
+		setUnlocked(true);
+	}
+
 	public boolean isShareEnabled() {
 		return shareStatus == 1;
 	}

@@ -178,6 +178,16 @@ public class Channel implements Serializable, Comparable {
                 || type == 39;
     }
 
+    /** Channels of types 1 to 3 keep a series' stored book ids when a reply brings none. */
+    public boolean skipEmptyBookIds() {
+        return type == 1 || type == 2 || type == 3;
+    }
+
+    /** Type 13 is the news channel. */
+    public boolean isNewsChannel() {
+        return type == 13;
+    }
+
     public boolean isGridLayout() {
         return viewMode == 2;
     }

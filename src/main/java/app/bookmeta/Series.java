@@ -164,4 +164,9 @@ public class Series extends ContentItem {
         result = 31 * result + downloadProgress;
         return result;
     }
+
+    /** A series linked to other content (seriesStatus above 0). */
+    public boolean isLinked() {
+        return seriesStatus > 0;
+    }
 }
