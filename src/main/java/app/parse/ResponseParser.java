@@ -26,6 +26,7 @@ import com.bravano.vvportal.dict.main.data.bean.DictBook;
 import com.bravano.vvportal.recharge.RechargeCoinsEvent;
 
 import app.bookmanager.AppAdDao;
+import app.bookmanager.AppInfoDao;
 import dao.ContentDao;
 import app.bookmanager.AssignmentDao;
 import app.bookmanager.BabyInfoDao;
@@ -3760,18 +3761,22 @@ public final class ResponseParser {
 
     // 保存当前app的信息
     private static void saveAppInfo(AppSession session, AppInfoRespBean appInfoRespBean) {
-        // The app id, type, banner and logo are kept in the preferences.
-        AppPreferences.setAppId(appInfoRespBean.appId);
-        AppPreferences.setAppVersion(appInfoRespBean.appType);
+        // The theme id is stored as the app id in both the database and the preferences, so the
+        // two stay in sync.
+        AppInfoDao.getInstance().saveAppId(session, appInfoRespBean.themeData.themeId);
+        BaseApplication.instance.prefs.setAppId(appInfoRespBean.themeData.themeId);
+        BaseApplication.instance.prefs.setAppVersion(appInfoRespBean.themeData.themeType);
 
-        // The banner and logo are written only when they are non-empty. An empty value leaves the
-        // previously stored one in place.
-        if (!TextUtils.isEmpty(appInfoRespBean.bannerUrl)) {
-            AppPreferences.setAppBanner(appInfoRespBean.bannerUrl);
+        // The banner and logo are written to both the database and the preferences only when they
+        // are non-empty. An empty value leaves the previously stored one in place.
+        if (!TextUtils.isEmpty(appInfoRespBean.themeData.bannerUrl)) {
+            AppInfoDao.getInstance().saveBannerUrl(session, appInfoRespBean.themeData.bannerUrl);
+            BaseApplication.instance.prefs.setAppBanner(appInfoRespBean.themeData.bannerUrl);
         }
 
-        if (!TextUtils.isEmpty(appInfoRespBean.logoUrl)) {
-            AppPreferences.setAppLogo(appInfoRespBean.logoUrl);
+        if (!TextUtils.isEmpty(appInfoRespBean.themeData.logoUrl)) {
+            AppInfoDao.getInstance().saveLogoUrl(session, appInfoRespBean.themeData.logoUrl);
+            BaseApplication.instance.prefs.setAppLogo(appInfoRespBean.themeData.logoUrl);
         }
     }
 

@@ -58,6 +58,8 @@ public class BaseApplication extends Application {
     private RequestQueue requestQueue;
 
     public AppInfoRespBean appInfo;
+    /** The app's preferences (AppPreferences), as the parsers reach them; made in onCreate. */
+    public AppPreferences prefs;
     public AppConfig appConfig;
     /** The signed-in member's baby profile, when the app is the baby edition. */
     public baby.BabyInfo babyInfo;
@@ -78,6 +80,7 @@ public class BaseApplication extends Application {
             // the app's subscriber index, before anything touches the default bus
             EventBus.builder().addIndex(new SubscriberIndex()).installDefaultEventBus();
             appContext = getApplicationContext();
+            prefs = new AppPreferences();
             // What utilcode's own start-up provider does on a device (its manifest entry is not merged here).
             com.blankj.utilcode.util.Utils.init(this);
             executor = Executors.newCachedThreadPool();

@@ -178,6 +178,8 @@ public class AppInfoRespBean {
     public String title;
     /** The app's banner and logo images; the app info reply has none, so they stay null. */
     public String bannerUrl;
+    /** The app's id, type, banner and logo, as ResponseParser.saveAppInfo keeps them. */
+    public ThemeData themeData;
     public String logoUrl;
 
     public AppInfoRespBean(long time, int status, JSONObject errorMessage, int appId, int appType,
@@ -302,6 +304,7 @@ public class AppInfoRespBean {
         this.userInfoAgreementUrl = userInfoAgreementUrl;
         this.infoShareAgreementUrl = infoShareAgreementUrl;
         this.appExtendIdsConfig = appExtendIdsConfig;
+        this.themeData = new ThemeData(this.appId, this.appType, this.bannerUrl, this.logoUrl);
         if (searchComponent != null) {
             this.searchFields = searchComponent.searchFields;
             this.searchScopes = searchComponent.searchScopes;
@@ -392,6 +395,20 @@ public class AppInfoRespBean {
                 adId = ads.get(0).memo;
                 adUrl = ads.get(0).linkUrl;
             }
+        }
+    }
+
+    public static class ThemeData {
+        public int themeId;
+        public int themeType;
+        public String bannerUrl;
+        public String logoUrl;
+
+        public ThemeData(int themeId, int themeType, String bannerUrl, String logoUrl) {
+            this.themeId = themeId;
+            this.themeType = themeType;
+            this.bannerUrl = bannerUrl;
+            this.logoUrl = logoUrl;
         }
     }
 
