@@ -818,8 +818,8 @@ public class BuyRecordDao {
             int memberId = record.memberId;
             int goodsType = record.goodsType;
             long time = record.buyTime;
-            long startTime = record.buyStartTime;
-            long expirationTime = record.buyEndTime;
+            long startTime = record.buyEndTime;
+            long expirationTime = record.buyStartTime;
             String name = record.itemName;
             double price = record.price;
             String author = record.author;

@@ -1,8 +1,11 @@
 package com.bravano.vvportal.vip;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -10,15 +13,26 @@ import pay.flow.PaySuccessEvent;
 import vipevent.CloseGoodsEvent;
 
 /**
- * Opens the VIP centre: the VipDetailFragment dialog under its TAG, once.
+ * Opens the VIP centre: the VipDetailFragment dialog under its TAG, once. Kept (without a view)
+ * beside it in the same fragment manager, on the event bus from onCreate to onDestroy.
  */
-public class VIPFragment {
+public class VIPFragment extends Fragment {
 
-    /** The fragment manager of a VIP centre registered on the event bus. */
-    private final FragmentManager fragmentManager;
+    public static final String TAG = "FRAG_VIP";
 
-    public VIPFragment(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
+    private FragmentManager fragmentManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getParentFragmentManager();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -52,6 +66,7 @@ public class VIPFragment {
      * is replaced by a fresh one, which loads the cards again.
      */
     public static void showVipCenter(FragmentManager fm, boolean reload) {
+        if (fm.findFragmentByTag(TAG) == null) fm.beginTransaction().add(new VIPFragment(), TAG).commitNowAllowingStateLoss();
         VipDetailFragment shown = (VipDetailFragment) fm.findFragmentByTag(VipDetailFragment.TAG);
         if (shown != null) {
             if (!reload) {

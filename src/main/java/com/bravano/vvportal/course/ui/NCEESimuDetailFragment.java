@@ -176,6 +176,17 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
     @OnClick
     public void onTryClick() {
         AppLogger.debug("NCEESimuDetailFragment"," onTryClick ");
+        // The trial: the exam opened as the start opens it, marked as a trial (isShidu).
+        if (lessonArray != null){
+            recordStudyStart();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("bookInfoStr", detailData.book.coverUrl);
+            intent.putExtra("isShidu", true);
+            intent.putExtra("isHisthoy", false);
+            intent.setClass(BaseApplication.instance, NceeActivity.class);
+            BaseApplication.instance.startActivity(intent);
+        }
     }
 
     private void recordStudyStart(){
