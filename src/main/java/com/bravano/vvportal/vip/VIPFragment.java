@@ -66,7 +66,6 @@ public class VIPFragment extends Fragment {
      * is replaced by a fresh one, which loads the cards again.
      */
     public static void showVipCenter(FragmentManager fm, boolean reload) {
-        if (fm.findFragmentByTag(TAG) == null) fm.beginTransaction().add(new VIPFragment(), TAG).commitNowAllowingStateLoss();
         VipDetailFragment shown = (VipDetailFragment) fm.findFragmentByTag(VipDetailFragment.TAG);
         if (shown != null) {
             if (!reload) {
@@ -75,5 +74,7 @@ public class VIPFragment extends Fragment {
             fm.beginTransaction().remove(shown).commitNowAllowingStateLoss();
         }
         VipDetailFragment.newInstance().showNow(fm, VipDetailFragment.TAG);
+        // Added after the page, so the page's own pay handlers run before a reload replaces it.
+        if (fm.findFragmentByTag(TAG) == null) fm.beginTransaction().add(new VIPFragment(), TAG).commitNowAllowingStateLoss();
     }
 }

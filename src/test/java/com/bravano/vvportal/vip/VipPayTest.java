@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -59,101 +61,58 @@ public class VipPayTest {
 
     @Test
     public void payForVipWithCoins() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        signIn(home);
+        webAppMianActivity home = PaySteps.startMainScreen();
+        PaySteps.signIn(home, "student01", "secret123");
+        assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
         assertFalse(BaseApplication.instance.getMember().isVip());
 
         PortalServer.credit(BaseApplication.instance.getMember().id, 5);
         pay(home);
         String refused = home.getString(R.string.s0079);
-        for (int i = 0; i < 200 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) step();
+        for (int i = 0; i < 200 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) PaySteps.step();
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(BaseApplication.instance.getMember().isVip());
 
         PortalServer.credit(BaseApplication.instance.getMember().id, 195);
         pay(home);
-        for (int i = 0; i < 200 && !BaseApplication.instance.getMember().isVip(); i++) step();
+        for (int i = 0; i < 200 && !BaseApplication.instance.getMember().isVip(); i++) PaySteps.step();
         assertTrue("member is no VIP after paying", BaseApplication.instance.getMember().isVip());
         // After the pay the page activates the card's gift book (book 1) for the new member.
         int member = BaseApplication.instance.getMember().id;
-        for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 1); i++) step();
+        for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 1); i++) PaySteps.step();
         assertTrue("gift book not activated", PortalServer.owns(member, 1, 1));
+        // The open VIP page is loaded again: it shows the member as VIP, with renewal.
+        FragmentManager fm = home.getSupportFragmentManager();
+        String renew = "\u7acb\u5373\u7eed\u8d39";
+        PaySteps.waitFor(() -> fm.findFragmentByTag(VipDetailFragment.TAG) != null
+                && fm.findFragmentByTag(VipDetailFragment.TAG).getView() != null
+                && renew.contentEquals(((TextView) fm.findFragmentByTag(VipDetailFragment.TAG).getView().findViewById(R.id.tv_vip_pay)).getText()));
+        View page = fm.findFragmentByTag(VipDetailFragment.TAG).getView();
+        PaySteps.show("vip_paid", page);
+        assertEquals(renew, PaySteps.read(page, R.id.tv_vip_pay));
+        assertTrue(PaySteps.read(page, R.id.tv_personal_user_vip_status).startsWith(home.getString(R.string.pay_vip_indate)));
     }
 
     /** The VIP entry of the personal centre, the agreement tick, pay, the pay dialog's pay and its confirmation. */
-    private static void pay(webAppMianActivity home) throws Exception {
+    public static void pay(webAppMianActivity home) throws Exception {
         FragmentManager fm = home.getSupportFragmentManager();
         View personal = fm.findFragmentByTag("webViewFragment").getView();
-        Fragment vip = null;
-        for (int i = 0; i < 20 && (vip == null || vip.getView() == null); i++) {
-            personal.findViewById(R.id.personal_vip_bg).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            vip = fm.findFragmentByTag(VipDetailFragment.TAG);
-        }
-        assertNotNull("VIP page not shown", vip);
-        for (int i = 0; i < 200 && find(vip.getView(), VIPGoodsItem_88.class) == null; i++) step();
-        assertNotNull("no VIP cards shown", find(vip.getView(), VIPGoodsItem_88.class));
-        vip.getView().findViewById(R.id.cb_vip_agree).performClick();
+        Fragment vip = fm.findFragmentByTag(VipDetailFragment.TAG);
+        if (vip == null) vip = PaySteps.tapUntil(home, personal.findViewById(R.id.personal_vip_bg), VipDetailFragment.TAG);
+        Fragment page = vip;
+        PaySteps.waitFor(() -> PaySteps.find(page.getView(), VIPGoodsItem_88.class) != null);
+        assertNotNull("no VIP cards shown", PaySteps.find(vip.getView(), VIPGoodsItem_88.class));
+        PaySteps.show("vip_page", vip.getView());
+        OnScreen.tap(vip.getView().findViewById(R.id.cb_vip_agree));
         shadowOf(Looper.getMainLooper()).idle();
-        vip.getView().findViewById(R.id.tv_vip_pay).performClick();
+        OnScreen.tap(vip.getView().findViewById(R.id.tv_vip_pay));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment payDialog = fm.findFragmentByTag("FRAG_PAY");
         assertNotNull("pay dialog not shown", payDialog);
-        payDialog.getView().findViewById(R.id.tv_vip_pay_real).performClick();
+        OnScreen.tap(payDialog.getView().findViewById(R.id.tv_vip_pay_real));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.positive).performClick();
-        step();
-    }
-
-    /** As SignInTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
-    private static webAppMianActivity startMainScreen() throws Exception {
-        return SeriesDetailTest.startMainScreen();
-    }
-
-    /** As SignInTest: the personal tab, its head opens the login screen, the seeded account signs in. */
-    private static void signIn(webAppMianActivity home) throws Exception {
-        home.findViewById(R.id.btn_five).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
-        LoginFragment login = null;
-        for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
-        }
-        List<EditText> fields = new ArrayList<>();
-        collect(login.getView(), EditText.class, fields);
-        fields.get(0).setText("student01");
-        fields.get(1).setText("secret123");
-        List<Button> buttons = new ArrayList<>();
-        collect(login.getView(), Button.class, buttons);
-        for (Button b : buttons) {
-            if ("\u767b\u5f55".contentEquals(b.getText())) {
-                b.performClick();
-                break;
-            }
-        }
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
-        assertFalse("login screen still open", login.isAdded());
-        assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
-    }
-
-    private static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view) && view.isShown()) out.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
-        }
+        OnScreen.tap(confirm.findViewById(R.id.positive));
+        PaySteps.step();
     }
 }
