@@ -1,5 +1,6 @@
 package com.bravano.vvportal.personal;
 
+import com.domainname.portal.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,31 +68,16 @@ public class ActivateFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_activate, container, false);
+        root.findViewById(R.id.btn_activate_back).setOnClickListener(v -> {
             if (backListener != null) backListener.onBackRequested();
         });
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText("激活");
-        root.addView(title);
-        EditText codeField = new EditText(requireContext());
-        codeField.setHint("请输入激活码");
-        root.addView(codeField);
-        Button submit = new Button(requireContext());
-        submit.setText("立即激活");
-        submit.setOnClickListener(v -> {
+        EditText codeField = root.findViewById(R.id.et_activate_code);
+        root.findViewById(R.id.btn_activate_submit).setOnClickListener(v -> {
             String code = codeField.getText().toString().trim();
             if (code.length() > 0) BackgroundWorker.requestActivateCode(code, -1, -1, -1, 0, null, code, null);
         });
-        root.addView(submit);
-        resultView = new TextView(requireContext());
-        root.addView(resultView);
+        resultView = root.findViewById(R.id.tv_activate_result);
         return root;
     }
 

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.personal;
 
+import com.domainname.portal.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,24 +66,14 @@ public class PurchaseFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_purchase, container, false);
+        root.findViewById(R.id.btn_purchase_back).setOnClickListener(v -> {
             if (backListener != null) backListener.onBackRequested();
         });
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText("购买记录");
-        root.addView(title);
-        RecyclerView list = new RecyclerView(requireContext());
+        RecyclerView list = root.findViewById(R.id.rv_purchase);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new PurchaseBookAdapter(requireContext(), this::openRecords, type -> { }, true, true);
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadPurchases();
         return root;
     }

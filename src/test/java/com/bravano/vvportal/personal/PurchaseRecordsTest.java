@@ -1,47 +1,41 @@
 package com.bravano.vvportal.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.login.LoginFragment;
-import com.bravano.vvportal.splash.WelcomeActivity;
-import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.vip.PaySteps;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
+import lesson.JsBridge;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.PortalServer;
 
 /**
- * Purchase records: a signed-in member; after the seeded code ACT-BOOK-0001 activates a book, the personal centre's
- * purchase entry (menu type 2) lists it; tapping the row opens its purchase records.
+ * Purchase records: a signed-in member buys a series with coins (the home page's buy bridge, the
+ * pay dialog); the personal centre's purchase entry (menu type 2) lists it at the price paid;
+ * tapping the row opens its purchase records, whose period runs from the purchase to its end, not
+ * expired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRecordsTest {
@@ -58,113 +52,64 @@ public class PurchaseRecordsTest {
     }
 
     @Test
-    public void activatedBookIsListedWithItsRecords() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            step();
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        home.findViewById(R.id.btn_five).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
+    public void purchasesAreListedWithPriceAndPeriod() throws Exception {
+        webAppMianActivity home = PaySteps.startMainScreen();
+        Fragment personal = PaySteps.signIn(home, "student01", "secret123");
+        PortalServer.credit(BaseApplication.instance.getMember().id, 30);
+        // The home page (its web page loaded behind the personal tab) asks the app to buy series 11 (25 coins); pay and its confirmation.
+        WebView web = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView().findViewById(R.id.home_webview);
+        ((JsBridge) shadowOf(web).getJavascriptInterface("CourseWebInterface")).buyWisdomVip(
+                "{\"series_id\":11,\"series_identifier\":\"s11\",\"company_id\":1,\"company_idf\":\"c1\"}");
+        PaySteps.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY") != null
+                && home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY").getView() != null);
+        OnScreen.tap(home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY").getView().findViewById(R.id.tv_vip_pay_real));
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        PaySteps.waitFor(() -> BaseApplication.instance.getMember().yue == 5.0);
+        for (int i = 0; i < 40; i++) PaySteps.step();
 
-        // Sign in (the head opens the login screen), as SignInTest does.
-        LoginFragment login = null;
-        for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
-        }
-        List<EditText> fields = new ArrayList<>();
-        for (View v : views(login.getView())) {
-            if (v instanceof EditText) fields.add((EditText) v);
-        }
-        fields.get(0).setText("student01");
-        fields.get(1).setText("secret123");
-        for (View v : views(login.getView())) {
-            if (v instanceof Button && "\u767b\u5f55".contentEquals(((Button) v).getText())) v.performClick();
-        }
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
-        personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
+        // The purchase entry (menu type 2): the series, at the price paid.
+        Fragment purchases = PaySteps.tapUntil(home, PaySteps.entry(personal, 2), "FRAG_PURCHASE");
+        View series = row(purchases, "Series 11");
+        assertNotNull("series not listed", series);
+        PaySteps.show("purchases", purchases.getView());
+        assertEquals(home.getString(R.string.rmb_with_price_2, "25.00"), PaySteps.read(series, R.id.tv_price));
+        // Its records: the period runs from the purchase to its end, not expired.
+        RecyclerView records = openRecords(home, series);
+        View record = records.findViewHolderForAdapterPosition(0).itemView;
+        PaySteps.show("purchase_record_series", records);
+        String[] period = PaySteps.read(record, R.id.tv_purchase_record_period_time).replace("period time ", "").split(" ");
+        String start = period[0] + " " + period[1];
+        String end = period[2] + " " + period[3];
+        assertTrue("period reversed: " + start + " to " + end, start.compareTo(end) < 0);
+        assertTrue("bought series shown expired", record.findViewById(R.id.tv_purchase_record_invalid).getVisibility() != View.VISIBLE);
+    }
 
-        // Activate a book (menu type 4), as ActivateCodeTest does.
-        Fragment activate = tapUntil(home, entry(personal, 4), "FRAG_ACTIVATE");
-        TextView result = null;
-        for (View v : views(activate.getView())) {
-            if (v instanceof EditText) ((EditText) v).setText("ACT-BOOK-0001");
-            else if (v instanceof TextView && !(v instanceof Button)) result = (TextView) v;
+    /** The first purchase row (a book row, view type 1) named name (any name when null), waiting for the list. */
+    private static View row(Fragment purchases, String name) throws InterruptedException {
+        RecyclerView list = purchases.getView().findViewById(R.id.rv_purchase);
+        for (int i = 0; i < 200; i++) {
+            PaySteps.step();
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+                if (holder != null && holder.getItemViewType() == 1 && (name == null
+                        || name.contentEquals(((TextView) holder.itemView.findViewById(R.id.name)).getText()))) return holder.itemView;
+            }
         }
-        for (View v : views(activate.getView())) {
-            if (v instanceof Button && "\u7acb\u5373\u6fc0\u6d3b".contentEquals(((Button) v).getText())) v.performClick();
-        }
-        for (int i = 0; i < 200 && result.getText().length() == 0; i++) step();
+        return null;
+    }
 
-        // The purchase entry (menu type 2): the activated book is listed once the bought list is synced.
-        Fragment purchases = tapUntil(home, entry(personal, 2), "FRAG_PURCHASE");
-        RecyclerView list = null;
-        for (View v : views(purchases.getView())) {
-            if (v instanceof RecyclerView) list = (RecyclerView) v;
-        }
-        View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
-            step();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-            if (holder != null && holder.getItemViewType() == 1) row = holder.itemView;
-        }
-        assertNotNull("no purchase listed", row);
-        row.performClick();
+    /** A purchase row's tap opens its records; their list once filled. */
+    private static RecyclerView openRecords(webAppMianActivity home, View row) throws InterruptedException {
+        OnScreen.tap(row);
         Fragment records = null;
         for (int i = 0; i < 100 && records == null; i++) {
-            step();
+            PaySteps.step();
             records = home.getSupportFragmentManager().findFragmentByTag("FRAG_PURCHASE_RECORD");
         }
         assertNotNull("purchase records not opened", records);
         RecyclerView recordList = records.getView().findViewById(R.id.rv_purchase_record);
-        for (int i = 0; i < 100 && (recordList.getAdapter() == null || recordList.getAdapter().getItemCount() == 0); i++) step();
-        assertTrue("no purchase record", recordList.getAdapter().getItemCount() > 0);
-    }
-
-    private static View entry(View personal, int type) {
-        for (View v : views(personal)) {
-            if (Integer.valueOf(type).equals(v.getTag())) return v;
-        }
-        throw new AssertionError("no menu entry " + type);
-    }
-
-    /** ClickGuard drops a tap within 500 ms of the last one: tap again until the page is there. */
-    private static Fragment tapUntil(webAppMianActivity home, View entry, String tag) {
-        Fragment page = null;
-        for (int i = 0; i < 20 && page == null; i++) {
-            entry.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            page = home.getSupportFragmentManager().findFragmentByTag(tag);
-        }
-        assertNotNull(tag + " not shown", page);
-        return page;
-    }
-
-    private static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static List<View> views(View view) {
-        List<View> out = new ArrayList<>();
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        PaySteps.waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getItemCount() > 0);
+        return recordList;
     }
 }

@@ -63,7 +63,14 @@ public final class PaySteps {
     /** The personal centre's menu entry of a type (its button is tagged with the type). */
     public static View entry(Fragment personal, int type) {
         for (View v : views(personal.getView())) {
-            if (Integer.valueOf(type).equals(v.getTag())) return v;
+            if (Integer.valueOf(type).equals(v.getTag()) && v.isShown()) return v;
+        }
+        for (View v : views(personal.getView())) {
+            if (Integer.valueOf(type).equals(v.getTag())) {
+                StringBuilder b = new StringBuilder();
+                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) b.append(p.getClass().getSimpleName()).append(":").append(p.getVisibility()).append(" ");
+                System.out.println("== entry " + type + ": " + b);
+            }
         }
         throw new AssertionError("no menu entry " + type);
     }

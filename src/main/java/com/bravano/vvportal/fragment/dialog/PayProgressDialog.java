@@ -1,5 +1,6 @@
 package com.bravano.vvportal.fragment.dialog;
 
+import com.domainname.portal.R;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,9 +27,6 @@ public class PayProgressDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        ProgressBar progressBar = new ProgressBar(inflater.getContext());
-        root.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return root;
+        return inflater.inflate(R.layout.dialog_pay_progress, container, false);
     }
 }
