@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.bravano.vvportal.training.ClassroomNewTest;
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.vip.PaySteps;
+import com.bravano.vvportal.vip.VipPayTest;
 import com.bravano.vvportal.vip.VipDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -27,7 +29,8 @@ import server.PortalServer;
 
 /**
  * VIP expiry: a member whose VIP ends in two days signs in; the main screen the sign-in opens
- * anew tells the days left, and its button opens the VIP page.
+ * anew tells the days left, and its button opens the VIP page; a month renewed there with coins
+ * ends a month after the old end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipExpireTest {
@@ -44,12 +47,12 @@ public class VipExpireTest {
     }
 
     @Test
-    public void expiringVipIsTold() throws Exception {
-        webAppMianActivity home = SeriesDetailTest.startMainScreen();
-        ClassroomNewTest.signIn(home, "vip01", "secret123");
+    public void expiringVipIsToldAndRenewed() throws Exception {
+        webAppMianActivity home = PaySteps.startMainScreen();
+        PaySteps.signIn(home, "vip01", "secret123");
         Intent main = null;
         for (int i = 0; i < 200 && main == null; i++) {
-            SeriesDetailTest.step();
+            PaySteps.step();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && webAppMianActivity.class.getName().equals(next.getComponent().getClassName())) main = next;
         }
@@ -59,10 +62,17 @@ public class VipExpireTest {
 
         VipExpireDialogFragment dialog = (VipExpireDialogFragment) signedIn.getSupportFragmentManager().findFragmentByTag("VipExpireDialiogFragment");
         assertNotNull("VIP expiry not told", dialog);
-        TextView text = dialog.getView().findViewById(R.id.tv_vip_dis);
-        assertEquals(signedIn.getString(R.string.tips_vip_expire, 2), text.getText().toString());
-        dialog.getView().findViewById(R.id.tv_give).performClick();
+        PaySteps.show("vip_expire", dialog.getView());
+        assertEquals(signedIn.getString(R.string.tips_vip_expire, 2), PaySteps.read(dialog.getView(), R.id.tv_vip_dis));
+        OnScreen.tap(dialog.getView().findViewById(R.id.tv_give));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull("VIP page not opened", signedIn.getSupportFragmentManager().findFragmentByTag(VipDetailFragment.TAG));
+
+        // Renewed on the VIP page with 18 coins for a month: the VIP now ends a month after its old end.
+        long oldEnd = BaseApplication.instance.getMember().vipEnd;
+        PortalServer.credit(BaseApplication.instance.getMember().id, 18);
+        VipPayTest.pay(signedIn);
+        PaySteps.waitFor(() -> BaseApplication.instance.getMember().vipEnd > oldEnd);
+        assertEquals(oldEnd + 30 * 86400L, BaseApplication.instance.getMember().vipEnd);
     }
 }

@@ -96,9 +96,8 @@ public class VipPayTest {
     /** The VIP entry of the personal centre, the agreement tick, pay, the pay dialog's pay and its confirmation. */
     public static void pay(webAppMianActivity home) throws Exception {
         FragmentManager fm = home.getSupportFragmentManager();
-        View personal = fm.findFragmentByTag("webViewFragment").getView();
         Fragment vip = fm.findFragmentByTag(VipDetailFragment.TAG);
-        if (vip == null) vip = PaySteps.tapUntil(home, personal.findViewById(R.id.personal_vip_bg), VipDetailFragment.TAG);
+        if (vip == null) vip = PaySteps.tapUntil(home, fm.findFragmentByTag("webViewFragment").getView().findViewById(R.id.personal_vip_bg), VipDetailFragment.TAG);
         Fragment page = vip;
         PaySteps.waitFor(() -> PaySteps.find(page.getView(), VIPGoodsItem_88.class) != null);
         assertNotNull("no VIP cards shown", PaySteps.find(vip.getView(), VIPGoodsItem_88.class));
