@@ -333,7 +333,9 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
 
     @Override
     protected void onPeriodGoodsPurchased(int periodId) {
-
+        // Paid for: the product is owned from now and the page offers the exam.
+        detailData.book.setUnlocked(true);
+        bindBookDetail();
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.bravano.vvportal.exam.ncee;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.course.ui.NCEESimuDetailFragment;
+import com.bravano.vvportal.vip.PaySteps;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -22,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +42,8 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
 /**
  * NCEE simulation: its product is tapped on the main screen (the row posts DataRef), the host opens
  * the NCEE-simulation detail page with the product and its lessons from the server stand-in; not
- * bought, its buy button opens the pay dialog.
+ * bought, its free trial opens the exam as a trial, and its buy button opens the pay dialog; paid
+ * with coins, the page offers the exam.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NceeTest {
@@ -53,6 +62,8 @@ public class NceeTest {
     @Test
     public void nceeDetailShows() throws Exception {
         webAppMianActivity home = startMainScreen();
+        PaySteps.signIn(home, "student01", "secret123");
+        PortalServer.credit(BaseApplication.instance.getMember().id, 30);
         Book course = new Book();
         course.id = 9301;
         course.type = 44;
@@ -64,20 +75,33 @@ public class NceeTest {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NCEESimuDetailFragment) detail = (NCEESimuDetailFragment) f;
             }
-            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
+            if (detail != null && detail.getView() != null) texts = OnScreen.texts(detail.getView());
         }
         assertNotNull("course detail not opened", detail);
         System.out.println("== course detail: " + texts);
         assertTrue(texts.contains("NCEE Listening Simulation"));
         assertTrue(texts.contains("Mock listening 1"));
-        // Not bought: the buy button opens the pay dialog for the product.
-        detail.getView().findViewById(R.id.orasimu_detail_act_button_buy).performClick();
-        boolean pay = false;
-        for (int i = 0; i < 20 && !pay; i++) {
+        View page = detail.getView();
+        // Its free trial opens the exam marked as a trial.
+        OnScreen.tap(page.findViewById(R.id.orasimu_detail_act_button_try));
+        Intent trial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NceeActivity.class.getName(), trial.getComponent().getClassName());
+        assertTrue(trial.getBooleanExtra("isShidu", false));
+        // Not bought: the buy button opens the pay dialog for the product; paid with coins, the page offers the exam.
+        OnScreen.tap(page.findViewById(R.id.orasimu_detail_act_button_buy));
+        Fragment pay = null;
+        for (int i = 0; i < 40 && (pay == null || pay.getView() == null); i++) {
             step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) pay |= f instanceof PayDialogFragment;
+            pay = home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         }
-        assertTrue("pay dialog not shown", pay);
+        assertTrue("pay dialog not shown", pay instanceof PayDialogFragment);
+        OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
+        step();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        PaySteps.waitFor(() -> page.findViewById(R.id.orasimu_detail_act_button_start).isShown());
+        PaySteps.show("ncee_paid", page);
+        OnScreen.check(page.findViewById(R.id.orasimu_detail_act_button_start));
+        assertFalse(page.findViewById(R.id.orasimu_detail_act_button_buy).isShown());
     }
 
     public static webAppMianActivity startMainScreen() throws Exception {
