@@ -1,5 +1,6 @@
 package com.bravano.vvportal.vip;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.splash.WelcomeActivity;
 import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -39,6 +42,7 @@ import server.PortalServer;
  * VIP online tips: the app sells VIP (app info vip_status 1); a guest gets no tips, a member
  * without VIP who signs in is offered VIP on the main screen that the sign-in opens.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class VipTipsTest {
 
@@ -62,37 +66,22 @@ public class VipTipsTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, nextMain(welcome)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull("tips shown to a guest", home.getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS"));
 
         // The personal tab, its head opens the login screen; sign in as a member without VIP.
-        home.findViewById(R.id.btn_five).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
-        LoginFragment login = null;
-        for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
-        }
-        assertNotNull("login screen not shown", login);
-        List<EditText> fields = new ArrayList<>();
-        Button button = null;
-        for (View v : views(login.getView())) {
-            if (v instanceof EditText) fields.add((EditText) v);
-            else if (v instanceof Button && button == null && "\u767b\u5f55".contentEquals(((Button) v).getText())) button = (Button) v;
-        }
-        fields.get(0).setText("student01");
-        fields.get(1).setText("secret123");
-        button.performClick();
+        PaySteps.signIn(home, "student01", "secret123");
 
         // The sign-in fetches the app info again and opens the main screen anew.
         webAppMianActivity signedIn = Robolectric.buildActivity(webAppMianActivity.class, nextMain(welcome)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull("VIP tips not shown", signedIn.getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS"));
+        androidx.fragment.app.Fragment tips = signedIn.getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS");
+        assertNotNull("VIP tips not shown", tips);
+        PaySteps.show("vip_tips", tips.getView());
+        assertFalse(OnScreen.texts(tips.getView()).isEmpty());
     }
 
     private static Intent nextMain(WelcomeActivity welcome) throws InterruptedException {
