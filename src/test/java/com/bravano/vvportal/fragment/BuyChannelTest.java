@@ -14,12 +14,15 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.vip.PaySteps;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,7 @@ import server.PortalServer;
  * The buy-channel picker: Book 1's detail (a series row's tap) lists the outside shops of its
  * paper edition; its button opens the picker, a channel opens that shop's page.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BuyChannelTest {
 
@@ -57,7 +61,7 @@ public class BuyChannelTest {
         }
         assertNotNull(row);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        OnScreen.tap(row);
         Button buy = null;
         String label = home.getString(R.string.buy_channels);
         for (int i = 0; i < 200 && (buy == null || buy.getVisibility() != View.VISIBLE); i++) {
@@ -70,15 +74,14 @@ public class BuyChannelTest {
             }
         }
         assertNotNull("no buy-channel button", buy);
-        assertEquals(View.VISIBLE, buy.getVisibility());
-        buy.performClick();
+        OnScreen.tap(buy);
         SeriesDetailTest.step();
         Fragment picker = home.getSupportFragmentManager().findFragmentByTag("FRAG_BUY_SETTING");
         assertNotNull("picker not shown", picker);
         View channel = picker.getView().findViewById(R.id.buy_channel_1);
-        assertEquals(View.VISIBLE, channel.getVisibility());
+        PaySteps.show("buy_channels", picker.getView());
         assertEquals(View.GONE, picker.getView().findViewById(R.id.buy_channel_3).getVisibility());
-        channel.performClick();
+        OnScreen.tap(channel);
         Intent shop = shadowOf(home).getNextStartedActivity();
         assertNotNull("shop page not opened", shop);
         assertEquals(PureWebActivity.class.getName(), shop.getComponent().getClassName());

@@ -23,6 +23,8 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.vip.PaySteps;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -32,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,7 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * coins (the balance covers the price), and the bought list synced after the payment holds the
  * series.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PaySeriesTest {
 
@@ -66,12 +70,12 @@ public class PaySeriesTest {
 
     @Test
     public void paySeriesWithCoins() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        signIn(home);
+        webAppMianActivity home = PaySteps.startMainScreen();
+        PaySteps.signIn(home, "student01", "secret123");
         int member = BaseApplication.instance.getMember().id;
         PortalServer.credit(member, 30);
 
-        home.findViewById(R.id.btn_one).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_one));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Fragment page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE");
         WebView web = page.getView().findViewById(R.id.home_webview);
@@ -88,10 +92,11 @@ public class PaySeriesTest {
         assertNotNull("pay dialog not shown", pay);
         TextView name = pay.getView().findViewById(R.id.tv_pay_title);
         for (int i = 0; i < 100 && !"Series 11".contentEquals(name.getText()); i++) step();
-        assertEquals("Series 11", name.getText().toString());
-        pay.getView().findViewById(R.id.tv_vip_pay_real).performClick();
+        PaySteps.show("pay_series", pay.getView());
+        assertEquals("Series 11", OnScreen.read(name));
+        OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
 
         String paid = home.getString(R.string.sts_13027);
         for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
@@ -111,48 +116,8 @@ public class PaySeriesTest {
         assertEquals(1, records.size());
     }
 
-    /** As SignInTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
-    private static webAppMianActivity startMainScreen() throws Exception {
-        return SeriesDetailTest.startMainScreen();
-    }
-
-    /** As SignInTest: the personal tab, its head opens the login screen, the seeded account signs in. */
-    private static void signIn(webAppMianActivity home) throws Exception {
-        home.findViewById(R.id.btn_five).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
-        LoginFragment login = null;
-        for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
-        }
-        List<View> all = views(login.getView());
-        List<EditText> fields = new ArrayList<>();
-        for (View v : all) if (v instanceof EditText) fields.add((EditText) v);
-        fields.get(0).setText("student01");
-        fields.get(1).setText("secret123");
-        for (View v : all) {
-            if (v instanceof Button && "\u767b\u5f55".contentEquals(((Button) v).getText())) {
-                v.performClick();
-                break;
-            }
-        }
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
-        assertFalse("login screen still open", login.isAdded());
-    }
-
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
-    }
-
-    private static List<View> views(View view) {
-        List<View> out = new ArrayList<>();
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }
