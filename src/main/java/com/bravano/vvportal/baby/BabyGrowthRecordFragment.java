@@ -1,5 +1,6 @@
 package com.bravano.vvportal.baby;
 
+import com.domainname.portal.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,15 +41,10 @@ public class BabyGrowthRecordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_text_page, container, false);
+        titleView = root.findViewById(R.id.tv_text_page_title);
         titleView.setText("成长记录");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        contentView = root.findViewById(R.id.tv_text_page_content);
         return root;
     }
 

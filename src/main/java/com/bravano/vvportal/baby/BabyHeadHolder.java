@@ -1,5 +1,6 @@
 package com.bravano.vvportal.baby;
 
+import com.domainname.portal.R;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -27,17 +28,8 @@ public class BabyHeadHolder extends RecyclerView.ViewHolder {
 
     public BabyHeadHolder(View view) {
         super(view);
-        LinearLayout root = (LinearLayout) view;
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        root.setGravity(Gravity.CENTER_VERTICAL);
-        root.setPadding(24, 16, 24, 16);
-        avatar = new ImageView(view.getContext());
-        name = new TextView(view.getContext());
-        name.setPadding(24, 0, 0, 0);
-        root.addView(avatar, new LinearLayout.LayoutParams(120, 120));
-        root.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        avatar = view.findViewById(R.id.iv_baby_head_avatar);
+        name = view.findViewById(R.id.tv_baby_head_name);
         view.setOnClickListener(v -> {
             if (v.getContext() instanceof HostActivity) {
                 ((HostActivity) v.getContext()).openBabyStage(false, true);

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.baby;
 
+import com.domainname.portal.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -57,34 +58,21 @@ public class BabyInfoChangeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         BabyInfo babyInfo = BaseApplication.instance.babyInfo;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_baby_info_change, container, false);
 
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        PopupFragmentTitle pft = root.findViewById(R.id.pft_baby_info);
         pft.setTitle("宝宝信息");
         pft.setPTFReturnCallback(this::closeFragment);
-        root.addView(pft);
 
-        nicknameInput = new EditText(context);
-        nicknameInput.setHint("昵称");
-        root.addView(nicknameInput);
-        infoView = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        infoView.setPadding(pad, pad, pad, pad);
-        root.addView(infoView);
+        nicknameInput = root.findViewById(R.id.et_baby_nickname);
+        infoView = root.findViewById(R.id.tv_baby_info);
         if (babyInfo != null) {
             nicknameInput.setText(babyInfo.nickname);
             showInfo(babyInfo);
         }
 
-        Button saveButton = new Button(context);
-        saveButton.setText("保存");
-        saveButton.setOnClickListener(v -> save(nicknameInput.getText().toString().trim()));
-        root.addView(saveButton);
-        statusView = new TextView(context);
-        root.addView(statusView);
+        root.findViewById(R.id.btn_baby_info_save).setOnClickListener(v -> save(nicknameInput.getText().toString().trim()));
+        statusView = root.findViewById(R.id.tv_baby_info_status);
         EventBus.getDefault().register(this);
         return root;
     }
