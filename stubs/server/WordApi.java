@@ -1,5 +1,5 @@
 /*
- * Part of the portal server stand-in (see PortalServer): the word books (issue 9). A word book
+ * Part of the portal server stand-in (see PortalServer): the word books. A word book
  * (book type 29) is sold like a book and has a trial time ("book_trial", hours); its three
  * packages (word data, audio, the H5 learning page) are zips under
  * /speed//files/<company>/wordbook/<book identifier>/ (the app builds that url from the app's
@@ -14,7 +14,8 @@
  * Endpoints: data/getBookInfo (word, live and library books; other books go on to the route registered
  * before), UserData/getUserWord, UserData/saveUserWord, data/getLiveInfo, data/liveTimeStat,
  * data/getKeyword (a library's), MicroLibData/getPageData, getSearchData, getAdvSearchData, getItem.
- * Resource downloads: a resource book's info lists its files as lessons; the files are under /h5/resource/.
+ * Resource downloads: a resource book's info lists its files as lessons; the files are under /h5/resource/;
+ * the store page (data/getPageData) ends with a resource card row (type 45) for each resource book.
  */
 package server;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -143,6 +145,9 @@ final class WordApi {
         libItem(1101, 110103, "Climbing Stork Tower", "Wang Zhihuan; the sun sets behind the hills", "The white sun sets behind the hills; the Yellow River flows into the sea.");
         libItem(1101, 110104, "Autumn Evening", "Wang Wei; rain in the empty hills", "In the empty hills after new rain, the evening air speaks of autumn.");
         libKeywords.put(1101, List.of("Spring", "Night"));
+        libPageList.clear();
+        libPageList.put(11011, new Object[]{1101, "Poems"});
+        libPageList.put(11012, new Object[]{1101, "Poets"});
         libGroups.clear();
         libGroups.put(110111, new Object[]{1101, 11011, "Tang Poems", new int[]{110101, 110102, 110103}});
         libGroups.put(110112, new Object[]{1101, 11012, "Autumn Poems", new int[]{110104}});
@@ -165,15 +170,15 @@ final class WordApi {
 
     /** Resource downloads: a book whose lessons are files (lesson_file_url.accessory_file_url, under the app's view3Url /h5/). */
     static final Map<Integer, String[]> resourceBooks = new LinkedHashMap<>();
-    /** The files of the resource books: path under /h5/ -> its text. */
-    static final Map<String, String> resourceFiles = new LinkedHashMap<>();
+    /** The files of the resource books: path under /h5/ -> {its name, its text}. */
+    static final Map<String, String[]> resourceFiles = new LinkedHashMap<>();
 
     private static void registerResources() {
         resourceBooks.clear();
         resourceFiles.clear();
         resourceBooks.put(4501, new String[]{"r4501", "Listening Worksheets"});
-        resourceFiles.put("resource/r4501/worksheet1.pdf", "%PDF-1.4 Worksheet 1: numbers and colours");
-        resourceFiles.put("resource/r4501/worksheet2.pdf", "%PDF-1.4 Worksheet 2: animals and food");
+        resourceFiles.put("resource/r4501/worksheet1.pdf", new String[]{"Numbers and Colours", "%PDF-1.4 Worksheet 1: numbers and colours"});
+        resourceFiles.put("resource/r4501/worksheet2.pdf", new String[]{"Animals and Food", "%PDF-1.4 Worksheet 2: animals and food"});
         PortalServer.route("/data/getBookInfo", WordApi::resourceBookInfo);
         PortalServer.http.createContext("/h5/resource/", WordApi::handleResource);
     }
@@ -187,17 +192,17 @@ final class WordApi {
         Map<String, Object> m = libBookInfo(call, id, 1, rb);
         List<Object> lessons = new ArrayList<>();
         int n = 0;
-        for (Map.Entry<String, String> f : resourceFiles.entrySet()) {
+        for (Map.Entry<String, String[]> f : resourceFiles.entrySet()) {
             if (!f.getKey().startsWith("resource/" + rb[0] + "/")) continue;
             n++;
             Map<String, Object> lesson = new LinkedHashMap<>();
             lesson.put("is_type", "file");
             lesson.put("id", id * 100 + n);
             lesson.put("lesson_id", id * 100 + n);
-            lesson.put("name", "Worksheet " + n);
+            lesson.put("name", f.getValue()[0]);
             lesson.put("order_num", n);
             lesson.put("update_time", String.valueOf(PortalServer.now()));
-            lesson.put("lesson_size", String.valueOf(f.getValue().getBytes(StandardCharsets.UTF_8).length));
+            lesson.put("lesson_size", String.valueOf(f.getValue()[1].getBytes(StandardCharsets.UTF_8).length));
             Map<String, Object> url = new LinkedHashMap<>();
             url.put("accessory_file_url", f.getKey());
             lesson.put("lesson_file_url", url);
@@ -209,13 +214,59 @@ final class WordApi {
 
     /** A resource book's file, /h5/resource/<identifier>/<name>. */
     private static void handleResource(HttpExchange ex) throws IOException {
-        String file = resourceFiles.get(ex.getRequestURI().getPath().substring("/h5/".length()));
+        String[] file = resourceFiles.get(ex.getRequestURI().getPath().substring("/h5/".length()));
         if (file == null) {
             PortalServer.plain(ex, 404, "no file " + ex.getRequestURI().getPath());
             return;
         }
-        PortalServer.send(ex, 200, "application/pdf", file.getBytes(StandardCharsets.UTF_8));
+        PortalServer.send(ex, 200, "application/pdf", file[1].getBytes(StandardCharsets.UTF_8));
     }
+
+    /** After BookApi's data/getPageData: the store page gets a resource card row (type 45, five files at most) for each resource book. */
+    @SuppressWarnings("unchecked")
+    static void registerResourceRows() {
+        Function<PortalServer.Call, Map<String, Object>> pages = PortalServer.ROUTES.get("/data/getPageData");
+        PortalServer.ROUTES.put("/data/getPageData", call -> {
+            Map<String, Object> m = pages.apply(call);
+            String asked = call.str("pageId") == null ? "" : call.str("pageId");
+            if (!(m.get("channel") instanceof List) || !asked.substring(asked.lastIndexOf(',') + 1).trim().equals(String.valueOf(BookApi.STORE_PAGE_ID))) return m;
+            Store.App app = PortalServer.requestApp(call);
+            for (Map.Entry<Integer, String[]> rb : resourceBooks.entrySet()) {
+                Map<String, Object> b = new LinkedHashMap<>();
+                b.put("book_id", rb.getKey());
+                b.put("book_identifier", rb.getValue()[0]);
+                b.put("book_name", rb.getValue()[1]);
+                b.put("book_short_name", rb.getValue()[1]);
+                b.put("book_type", 1);
+                b.put("company_id", app.companyId);
+                b.put("company_identifier", app.companyIdentifier);
+                Map<String, Object> s = new LinkedHashMap<>();
+                s.put("series_id", rb.getKey());
+                s.put("series_identifier", rb.getValue()[0]);
+                s.put("series_name", rb.getValue()[1]);
+                s.put("company_id", app.companyId);
+                s.put("company_identifier", app.companyIdentifier);
+                s.put("book_all", String.valueOf(rb.getKey()));
+                s.put("book", List.of(b));
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("channel_id", rb.getKey());
+                c.put("company_id", app.companyId);
+                c.put("company_identifier", app.companyIdentifier);
+                c.put("channel_type_id", 45);
+                c.put("channel_name", rb.getValue()[1]);
+                c.put("channel_show_in_client", 2);
+                c.put("phone_top_split", 5);
+                c.put("channel_order", 0);
+                c.put("series_all", String.valueOf(rb.getKey()));
+                c.put("series", List.of(s));
+                ((List<Object>) m.get("channel")).add(c);
+            }
+            return m;
+        });
+    }
+
+    /** The pages (tabs) of the libraries: page id -> {library id, name}, in order. */
+    static final Map<Integer, Object[]> libPageList = new LinkedHashMap<>();
 
     /** The groups of the libraries' pages: group id -> {library id, page id, name, its items' ids}. */
     static final Map<Integer, Object[]> libGroups = new LinkedHashMap<>();
@@ -348,13 +399,13 @@ final class WordApi {
         int libId = call.integer("bookId", -1);
         if (!libraries.containsKey(libId)) return PortalServer.error(4012, "no such library");
         List<Object> pages = new ArrayList<>();
-        String[] names = {"Poems", "Poets"};
-        for (int i = 0; i < names.length; i++) {
+        for (Map.Entry<Integer, Object[]> page : libPageList.entrySet()) {
+            if ((Integer) page.getValue()[0] != libId) continue;
             Map<String, Object> p = new LinkedHashMap<>();
-            p.put("page_id", libId * 10 + i + 1);
-            p.put("page_name", names[i]);
-            p.put("page_name_en", names[i]);
-            p.put("page_order", i + 1);
+            p.put("page_id", page.getKey());
+            p.put("page_name", page.getValue()[1]);
+            p.put("page_name_en", page.getValue()[1]);
+            p.put("page_order", pages.size() + 1);
             p.put("page_display", 1);
             p.put("page_type", 1);
             p.put("company_id", 1);

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.bookmeta.Book;
 import app.model5.RefWrapper;
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.wordmemory.activity.WordMemoryJsInterface;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
@@ -69,26 +71,26 @@ public class WordBookTest {
         WordMemoryActivity home = Robolectric.buildActivity(WordMemoryActivity.class, open).setup().get();
         TextView notLearned = home.findViewById(R.id.tv_wm_not_learn_words);
         for (int i = 0; i < 300 && !"5\u8bcd".contentEquals(notLearned.getText()); i++) step();
-        assertEquals("5\u8bcd", notLearned.getText().toString());
-        assertEquals("0\u8bcd", ((TextView) home.findViewById(R.id.tv_wm_has_learn_words)).getText().toString());
+        assertEquals("5\u8bcd", OnScreen.read(notLearned));
+        assertEquals("0\u8bcd", OnScreen.read(home.findViewById(R.id.tv_wm_has_learn_words)));
 
         // Search in the book: typing the start of a word finds it among the book's words.
         Intent searchIntent = null;
         for (int i = 0; i < 100 && searchIntent == null; i++) {
-            if (i % 20 == 0) home.findViewById(R.id.wm_et_search).performClick();
+            if (i % 20 == 0) OnScreen.tap(home.findViewById(R.id.wm_et_search));
             step();
             searchIntent = shadowOf(home).getNextStartedActivity();
         }
         assertNotNull("search not opened", searchIntent);
         WordsMemorySearchActivity search = Robolectric.buildActivity(WordsMemorySearchActivity.class, searchIntent).setup().get();
-        ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("ap");
+        OnScreen.type(search.findViewById(R.id.et_search), "ap");
         androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.rv_search_normal);
         for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() == 0); i++) step();
         assertEquals(1, results.getAdapter().getItemCount());
 
         Intent learn = null;
         for (int i = 0; i < 100 && learn == null; i++) {
-            if (i % 20 == 0) home.findViewById(R.id.wm_to_learn).performClick();
+            if (i % 20 == 0) OnScreen.tap(home.findViewById(R.id.wm_to_learn));
             step();
             learn = shadowOf(home).getNextStartedActivity();
         }
@@ -103,6 +105,13 @@ public class WordBookTest {
         assertNotNull(url);
         assertTrue(url, url.startsWith("file://") && url.endsWith("/book/2901/" + BaseApplication.instance.getMember().id + "/web/dist/index.html"));
         assertTrue(new java.io.File(url.substring("file://".length())).isFile());
+
+        // The page asks for spelling before any word is due: the (empty) round reaches the page.
+        com.github.lzyzsd.jsbridge.BridgeWebView bridge = (com.github.lzyzsd.jsbridge.BridgeWebView) web;
+        int sent = bridge.getCallbacks().size();
+        ((WordMemoryJsInterface) shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge")).spellClick("{}", "");
+        for (int i = 0; i < 200 && bridge.getCallbacks().size() == sent; i++) step();
+        assertTrue("no spelling round", bridge.getCallbacks().size() > sent);
     }
 
     static void step() throws InterruptedException {
