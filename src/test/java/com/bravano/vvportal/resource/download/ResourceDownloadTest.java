@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.recyclerview.viewholder.BannerResourceDownloadHolder;
-import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
 import org.junit.AfterClass;
@@ -24,25 +21,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
-import app.bookmeta.Book;
-import app.bookmeta.Channel;
-import app.bookmeta.Series;
 import server.PortalServer;
+import app.bookdetail.ChannelPageTest;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.microlib.MicroLibTest;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * The resource-download card of a channel (type 45, BannerResourceDownloadHolder) fetches its
  * book's file list from the server stand-in; "more" opens ResourceDownloadActivity listing the
  * files, and a file opens at the app's file address, where the server hands it out.
- * (No page of the app shows a channel list now, so the card is bound here as its adapter would.)
+ * The card is the store page's last row (books tab → 书城).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResourceDownloadTest {
 
     @BeforeClass
@@ -58,49 +57,43 @@ public class ResourceDownloadTest {
 
     @Test
     public void cardListsAndOpensFiles() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        RecyclerView channelList = new RecyclerView(home);
-        channelList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(home));
-        View card = LayoutInflater.from(home).inflate(R.layout.holder_banner_resource_download, channelList, false);
-        BannerResourceDownloadHolder holder = new BannerResourceDownloadHolder(card);
-        Book book = new Book();
-        book.id = 4501;
-        book.type = 1;
-        book.identifier = "r4501";
-        book.name = "Listening Worksheets";
-        book.companyId = 1;
-        book.companyIdentifier = "c1";
-        Series series = new Series();
-        series.books = new ArrayList<>();
-        series.books.add(book);
-        ArrayList<Series> list = new ArrayList<>();
-        list.add(series);
-        Channel channel = new Channel(45, 0, null, null, 45, "Downloads", 0, 2, 0, null, null, 0, 5, 0, 0, 0, 0, 0, null, 0,
-                0, 0, list, null, 0, 0, 0, 0, 0, null, null, null, 0, 0, null, null, 0, 0, null, null, 0, 0, 0, 0, null, null,
-                null, null, 0, null, null, null);
-        holder.bind(1, channel);
-        // The card lists the book's files (at most the channel's 5).
-        RecyclerView cardList = card.findViewById(R.id.rv_resource_download_list);
-        for (int i = 0; i < 200 && cardList.getAdapter().getItemCount() == 0; i++) step();
+        BookStoreActivity store = ChannelPageTest.openStorePage(SeriesDetailTest.startMainScreen());
+        // The store page's last row is the resource card; scrolled to, it lists the book's files.
+        View card = null;
+        RecyclerView cardList = null;
+        for (int i = 0; i < 200 && (cardList == null || cardList.getAdapter() == null || cardList.getAdapter().getItemCount() < 2); i++) {
+            step();
+            RecyclerView rows = ChannelPageTest.page(store).getView().findViewById(R.id.channel_page_list);
+            if (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) continue;
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            step();
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                if (rows.getChildViewHolder(rows.getChildAt(c)) instanceof BannerResourceDownloadHolder) card = rows.getChildAt(c);
+            }
+            if (card != null) cardList = card.findViewById(R.id.rv_resource_download_list);
+        }
+        assertNotNull("no resource card on the store page", card);
         assertEquals(2, cardList.getAdapter().getItemCount());
-        card.findViewById(R.id.tv_resource_download_more).performClick();
+        MicroLibTest.shot("resource_card", store.getWindow().getDecorView());
+        assertEquals("Listening Worksheets", OnScreen.read(card.findViewById(R.id.tv_resource_download_title)));
+        OnScreen.tap(card.findViewById(R.id.tv_resource_download_more));
         step();
         Intent more = shadowOf(BaseApplication.instance).getNextStartedActivity();
         assertNotNull("resource list not opened", more);
         assertEquals(ResourceDownloadActivity.class.getName(), more.getComponent().getClassName());
 
         ResourceDownloadActivity page = Robolectric.buildActivity(ResourceDownloadActivity.class, more).setup().get();
-        assertEquals("Listening Worksheets", ((TextView) page.findViewById(R.id.resource_download_act_title)).getText().toString());
+        step();
+        MicroLibTest.shot("resource_list", page.getWindow().getDecorView());
+        assertEquals("Listening Worksheets", OnScreen.read(page.findViewById(R.id.resource_download_act_title)));
         RecyclerView files = page.findViewById(R.id.resource_download_list_view);
-        files.measure(1000, 2000);
-        files.layout(0, 0, 1000, 2000);
         assertEquals(2, files.getAdapter().getItemCount());
         View row = files.getChildAt(1);
-        assertEquals("Worksheet 2", ((TextView) row.findViewById(R.id.tv_resource_download_item_title)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.tv_resource_download_item_date)).getText().toString().endsWith("38.0B"));
+        assertEquals("Animals and Food", OnScreen.read(row.findViewById(R.id.tv_resource_download_item_title)));
+        assertTrue(OnScreen.read(row.findViewById(R.id.tv_resource_download_item_date)).endsWith("38.0B"));
 
         // A file opens at the app's file address; the server hands the file out there.
-        row.findViewById(R.id.resource_download_item).performClick();
+        OnScreen.tap(row.findViewById(R.id.resource_download_item));
         step();
         Intent view = shadowOf(page).getNextStartedActivity();
         assertNotNull("file not opened", view);
@@ -113,10 +106,5 @@ public class ResourceDownloadTest {
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
-    }
-
-    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
-    private static webAppMianActivity startMainScreen() throws Exception {
-        return SeriesDetailTest.startMainScreen();
     }
 }
