@@ -49,12 +49,19 @@ public class DictActivity extends BaseActivity {
         setContentView(R.layout.activity_dict);
         ButterKnife.bind(this);
         if (savedInstanceState == null) showPage(DictMainFragment.newInstance(), "FRAG_DICT_MAIN");
+        EventBus.getDefault().register(this);
         // The bundled dictionary files are copied and unpacked on first start; the main page then shows the lists.
         BaseApplication.instance.executor.execute(() -> {
             DictManager.getInstance().initDictFiles();
             boolean ready = FileUtils.getDictReadyFile().exists();
             runOnUiThread(() -> EventBus.getDefault().post(ready ? new FavChangeEvent() : new DictInitFailEvent()));
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** Opens a page of the dictionary in the container, on the back stack (the main page is the first). */

@@ -7,10 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 
 import base.BaseFragment;
 
@@ -40,6 +41,8 @@ public class DictMainFragment extends BaseFragment {
     protected EditText searchView;
     protected Button searchButton;
     protected TextView resultView;
+    /** The index rows listed for the current word. */
+    private final java.util.Set<Integer> listed = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     public static DictMainFragment newInstance() {
         return new DictMainFragment();
@@ -51,24 +54,13 @@ public class DictMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("词典");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
-        searchView = new EditText(requireContext());
-        searchView.setSingleLine(true);
-        root.addView(searchView);
-        searchButton = new Button(requireContext());
-        searchButton.setText("查询");
+        View root = inflater.inflate(R.layout.fragment_dict_main, container, false);
+        titleView = root.findViewById(R.id.dict_main_title);
+        contentView = root.findViewById(R.id.dict_main_content);
+        searchView = root.findViewById(R.id.dict_main_search);
+        searchButton = root.findViewById(R.id.dict_main_search_btn);
         searchButton.setOnClickListener(v -> search(searchView.getText().toString()));
-        root.addView(searchButton);
-        resultView = new TextView(requireContext());
-        root.addView(resultView);
+        resultView = root.findViewById(R.id.dict_main_result);
         return root;
     }
 
@@ -89,11 +81,17 @@ public class DictMainFragment extends BaseFragment {
         if (contentView != null) contentView.setText(text);
     }
 
-    /** Looks the word up in the content database, off the main thread; each round's words are listed with their meanings. */
+    /**
+     * Looks the word up in the content database, off the main thread; each round's words are listed
+     * with their meanings, an entry found again by a later round once; the first search has ended
+     * when the task is built: nothing listed tells the word is not found.
+     */
     protected void search(String word) {
         BaseApplication.instance.currentSearchWord = word;
         resultView.setText("");
-        BaseApplication.instance.executor.execute(() -> new DictSearchTask(word, new SearchRequest(true, 0), false, new SearchCallback() {
+        listed.clear();
+        BaseApplication.instance.executor.execute(() -> {
+            new DictSearchTask(word, new SearchRequest(true, 0), false, new SearchCallback() {
             @Override
             public void onWordResults(List<SearchItem> list, String keyword, int searchType) {
                 showResults(list, keyword);
@@ -112,12 +110,16 @@ public class DictMainFragment extends BaseFragment {
             @Override
             public void onSearchFinished() {
             }
-        }));
+            });
+            if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                if (word.equals(BaseApplication.instance.currentSearchWord) && resultView.length() == 0) resultView.setText(getString(R.string.dict_not_found, word));
+            });
+        });
     }
 
     private void showResults(List<SearchItem> list, String keyword) {
         StringBuilder lines = new StringBuilder();
-        for (SearchItem item : list) lines.append(item.displayWord).append(' ').append(item.translation).append('\n');
+        for (SearchItem item : list) if (listed.add(item.id)) lines.append(item.displayWord).append(' ').append(item.translation).append('\n');
         if (getActivity() != null) getActivity().runOnUiThread(() -> {
             if (keyword.equals(BaseApplication.instance.currentSearchWord)) resultView.append(lines);
         });

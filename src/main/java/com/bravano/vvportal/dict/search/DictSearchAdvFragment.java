@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 
 import base.BaseFragment;
 
@@ -38,15 +39,10 @@ public class DictSearchAdvFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("高级搜索");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        View root = inflater.inflate(R.layout.fragment_dict_page, container, false);
+        titleView = root.findViewById(R.id.dict_page_title);
+        titleView.setText(R.string.dict_search_adv_title);
+        contentView = root.findViewById(R.id.dict_page_content);
         return root;
     }
 

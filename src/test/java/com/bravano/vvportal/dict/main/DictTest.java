@@ -1,6 +1,7 @@
 package com.bravano.vvportal.dict.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.time.Duration;
 
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.microlib.MicroLibTest;
+import dictevent.FavClickEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The dictionary build (dict mode): after the start the dictionary is the main screen; its bundled
@@ -35,6 +40,7 @@ import server.PortalServer;
  * words, and a word typed in the search box is found with its meaning.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DictTest {
 
     @BeforeClass
@@ -60,7 +66,7 @@ public class DictTest {
         WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+            OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
@@ -70,15 +76,35 @@ public class DictTest {
         }
         assertNotNull(main);
         assertEquals(DictActivity.class.getName(), main.getComponent().getClassName());
-        DictActivity dict = Robolectric.buildActivity(DictActivity.class, main).setup().get();
+        org.robolectric.android.controller.ActivityController<DictActivity> controller = Robolectric.buildActivity(DictActivity.class, main).setup();
+        DictActivity dict = controller.get();
         DictMainFragment page = (DictMainFragment) dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_MAIN");
         for (int i = 0; i < 200 && !page.contentView.getText().toString().startsWith("8"); i++) step();
-        assertTrue(page.contentView.getText().toString(), page.contentView.getText().toString().startsWith("8\u8bcd"));
+        MicroLibTest.shot("dict_main", dict.getWindow().getDecorView());
+        assertTrue(OnScreen.read(page.contentView), OnScreen.read(page.contentView).startsWith("8\u8bcd"));
 
-        page.searchView.setText("apple");
-        page.searchButton.performClick();
+        // A word found: listed once with its meaning, though the exact and the prefix rounds both find it.
+        OnScreen.type(page.searchView, "apple");
+        OnScreen.tap(page.searchButton);
         for (int i = 0; i < 200 && page.resultView.getText().length() == 0; i++) step();
-        assertTrue(page.resultView.getText().toString(), page.resultView.getText().toString().startsWith("apple n. \u82f9\u679c"));
+        step();
+        String found = OnScreen.read(page.resultView);
+        assertTrue(found, found.startsWith("apple n. \u82f9\u679c"));
+        assertEquals(found, found.indexOf("apple "), found.lastIndexOf("apple "));
+
+        // A word not in the dictionary: the page says so.
+        OnScreen.type(page.searchView, "qwzx");
+        OnScreen.tap(page.searchButton);
+        for (int i = 0; i < 200 && page.resultView.getText().length() == 0; i++) step();
+        assertEquals(dict.getString(R.string.dict_not_found, "qwzx"), OnScreen.read(page.resultView));
+        MicroLibTest.shot("dict_not_found", dict.getWindow().getDecorView());
+
+        // The dictionary host listens on the bus while it lives: a page's favourites tap opens the favourites.
+        EventBus.getDefault().post(new FavClickEvent());
+        step();
+        assertNotNull(dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_FAV"));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(dict));
     }
 
     private static void step() throws InterruptedException {
