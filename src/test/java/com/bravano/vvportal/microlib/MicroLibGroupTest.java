@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.bookmeta.Book;
 import app.model5.DataRef;
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
 
 /**
  * A micro-library book (type 11): its detail page fetches the book from the server stand-in (and
@@ -44,6 +45,7 @@ import server.PortalServer;
  * opens the items in it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MicroLibGroupTest {
 
     @BeforeClass
@@ -73,7 +75,7 @@ public class MicroLibGroupTest {
         }
         Intent open = null;
         for (int i = 0; i < 100 && open == null; i++) {
-            if (i % 20 == 0) find(detail.getView(), Button.class, "阅读").performClick();
+            if (i % 20 == 0) OnScreen.tap(find(detail.getView(), Button.class, "阅读"));
             step();
             open = shadowOf(BaseApplication.instance).getNextStartedActivity();
         }
@@ -81,10 +83,10 @@ public class MicroLibGroupTest {
         MicroLibActivity lib = Robolectric.buildActivity(MicroLibActivity.class, open).setup().get();
         View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
         for (int i = 0; i < 200 && find(page, Button.class, "Tang Poems") == null; i++) step();
-        assertNotNull("groups not shown", find(page, Button.class, "Tang Poems"));
+        OnScreen.check(find(page, Button.class, "Tang Poems"));
         assertNull("a group of another page shown", find(page, Button.class, "Autumn Poems"));
 
-        find(page, Button.class, "Tang Poems").performClick();
+        OnScreen.tap(find(page, Button.class, "Tang Poems"));
         Fragment group = null;
         for (int i = 0; i < 100 && group == null; i++) {
             step();
@@ -94,13 +96,14 @@ public class MicroLibGroupTest {
         ListView items = find(group.getView(), ListView.class, null);
         for (int i = 0; i < 200 && items.getAdapter().getCount() < 3; i++) step();
         assertEquals(3, items.getAdapter().getCount());
-        assertEquals("Quiet Night Thoughts", items.getAdapter().getItem(0).toString());
-        assertEquals("Climbing Stork Tower", items.getAdapter().getItem(2).toString());
+        MicroLibTest.shot("microlib_group", lib.getWindow().getDecorView());
+        assertEquals("Quiet Night Thoughts", MicroLibTest.row(items, 0));
+        assertEquals("Climbing Stork Tower", MicroLibTest.row(items, 2));
 
         // Categories: the library's kinds list its categories; a category lists its items.
-        find(group.getView(), Button.class, "返回").performClick();
+        OnScreen.tap(find(group.getView(), Button.class, "返回"));
         step();
-        find(page, Button.class, "分类").performClick();
+        OnScreen.tap(find(page, Button.class, "分类"));
         Fragment cate = null;
         for (int i = 0; i < 100 && cate == null; i++) {
             step();
@@ -109,8 +112,9 @@ public class MicroLibGroupTest {
         ListView categories = find(cate.getView(), ListView.class, null);
         for (int i = 0; i < 200 && categories.getAdapter().getCount() < 3; i++) step();
         assertEquals(3, categories.getAdapter().getCount());
-        assertEquals("Autumn", categories.getAdapter().getItem(1).toString());
-        categories.performItemClick(null, 1, 1);
+        MicroLibTest.shot("microlib_cate", lib.getWindow().getDecorView());
+        assertEquals("Autumn", MicroLibTest.row(categories, 1));
+        MicroLibTest.tapRow(categories, 1);
         Fragment category = null;
         for (int i = 0; i < 100 && category == null; i++) {
             step();
@@ -119,6 +123,7 @@ public class MicroLibGroupTest {
         ListView inCategory = find(category.getView(), ListView.class, null);
         for (int i = 0; i < 200 && inCategory.getAdapter().getCount() == 0; i++) step();
         assertEquals(1, inCategory.getAdapter().getCount());
-        assertEquals("Autumn Evening", inCategory.getAdapter().getItem(0).toString());
+        MicroLibTest.shot("microlib_cate_item", lib.getWindow().getDecorView());
+        assertEquals("Autumn Evening", MicroLibTest.row(inCategory, 0));
     }
 }

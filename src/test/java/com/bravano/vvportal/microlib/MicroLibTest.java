@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.bookmeta.Book;
 import app.model5.DataRef;
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
@@ -40,6 +41,7 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * library's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MicroLibTest {
 
     @BeforeClass
@@ -67,10 +69,10 @@ public class MicroLibTest {
                 if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
             }
         }
-        assertNotNull("book detail not loaded", find(detail.getView(), android.widget.TextView.class, "免费"));
+        OnScreen.check(find(detail.getView(), android.widget.TextView.class, "免费"));
         Intent open = null;
         for (int i = 0; i < 100 && open == null; i++) {
-            if (i % 20 == 0) find(detail.getView(), Button.class, "阅读").performClick();
+            if (i % 20 == 0) OnScreen.tap(find(detail.getView(), Button.class, "阅读"));
             step();
             open = shadowOf(BaseApplication.instance).getNextStartedActivity();
         }
@@ -82,11 +84,12 @@ public class MicroLibTest {
         for (int i = 0; i < 200 && items.getAdapter().getCount() < 4; i++) step();
         assertEquals(4, items.getAdapter().getCount());
         for (int i = 0; i < 100 && find(page, android.widget.TextView.class, "Poems | Poets") == null; i++) step();
-        assertNotNull("library pages not shown", find(page, android.widget.TextView.class, "Poems | Poets"));
+        OnScreen.check(find(page, android.widget.TextView.class, "Poems | Poets"));
+        shot("microlib_page", lib.getWindow().getDecorView());
 
         // Search: "spring" finds the one item with it in its name.
-        find(page, EditText.class, null).setText("spring");
-        find(page, Button.class, "搜索").performClick();
+        OnScreen.type(find(page, EditText.class, null), "spring");
+        OnScreen.tap(find(page, Button.class, "搜索"));
         step();
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter().getCount() == 0); i++) {
@@ -99,10 +102,10 @@ public class MicroLibTest {
         }
         assertNotNull(results);
         assertEquals(1, results.getAdapter().getCount());
-        assertEquals("Spring Morning", results.getAdapter().getItem(0).toString());
+        assertEquals("Spring Morning", MicroLibTest.row(results, 0));
 
         // The item's page: its text comes from the server; "favourite" keeps it in the library's favourites.
-        results.performItemClick(null, 0, 0);
+        MicroLibTest.tapRow(results, 0);
         Fragment item = null;
         for (int i = 0; i < 100 && item == null; i++) {
             step();
@@ -110,21 +113,31 @@ public class MicroLibTest {
         }
         assertNotNull("item page not opened", item);
         for (int i = 0; i < 200 && find(item.getView(), Button.class, "收藏") == null; i++) step();
-        find(item.getView(), Button.class, "收藏").performClick();
+        OnScreen.tap(find(item.getView(), Button.class, "收藏"));
         for (int i = 0; i < 200 && find(item.getView(), Button.class, "取消收藏") == null; i++) step();
-        assertNotNull("not kept as favourite", find(item.getView(), Button.class, "取消收藏"));
-        find(page, Button.class, "收藏").performClick();
+        OnScreen.check(find(item.getView(), Button.class, "取消收藏"));
+        shot("microlib_item", lib.getWindow().getDecorView());
+        // Back to the library's page (the item, then the search page), where its favourites are listed.
+        OnScreen.tap(find(item.getView(), Button.class, "返回"));
+        step();
+        Fragment searchPage = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_SEARCH");
+        if (searchPage != null && searchPage.getView() != null && searchPage.getView().isShown()) {
+            OnScreen.tap(find(searchPage.getView(), Button.class, "返回"));
+            step();
+        }
+        OnScreen.tap(find(page, Button.class, "收藏"));
         step();
         assertEquals(1, items.getAdapter().getCount());
-        assertEquals("Spring Morning", items.getAdapter().getItem(0).toString());
+        assertEquals("Spring Morning", MicroLibTest.row(items, 0));
 
         // History: the search page without a keyword lists the item opened before.
-        find(page, Button.class, "历史").performClick();
+        OnScreen.tap(find(page, Button.class, "历史"));
         step();
         ListView history = find(lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_SEARCH").getView(), ListView.class, null);
         for (int i = 0; i < 100 && history.getAdapter().getCount() == 0; i++) step();
         assertEquals(1, history.getAdapter().getCount());
-        assertEquals("Spring Morning", history.getAdapter().getItem(0).toString());
+        shot("microlib_search", lib.getWindow().getDecorView());
+        assertEquals("Spring Morning", MicroLibTest.row(history, 0));
     }
 
     /** The first view of the class under root (with the text, when given). */
@@ -139,6 +152,17 @@ public class MicroLibTest {
             }
         }
         return null;
+    }
+
+    /** Taps a list's row as a user does: the row must be on screen. */
+    public static void tapRow(ListView list, int position) {
+        View row = OnScreen.check(list.getChildAt(position - list.getFirstVisiblePosition()));
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The text a list's row shows, read as a user does. */
+    public static String row(ListView list, int position) {
+        return OnScreen.read((android.widget.TextView) list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** Saves a PNG of a screen under target/screens, as StartTest does. */

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.microlib.MicroLibActivity;
@@ -46,25 +48,14 @@ public class MicroLibCateFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText("分类");
-        title.setTextSize(18);
-        root.addView(title);
-        topLevel = new LinearLayout(requireContext());
-        root.addView(topLevel);
-        ListView list = new ListView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_microlib_cate, container, false);
+        root.findViewById(R.id.microlib_back).setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
+        ((TextView) root.findViewById(R.id.microlib_title)).setText(R.string.microlib_cate);
+        topLevel = root.findViewById(R.id.microlib_top_level);
+        ListView list = root.findViewById(R.id.microlib_list);
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> EventBus.getDefault().post(new CateItemClickEvent(shown.get(position))));
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 

@@ -6,11 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.microlib.MicroLibActivity;
@@ -56,27 +57,15 @@ public class MicroLibCateItemFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText(requireArguments().getString("name"));
-        title.setTextSize(18);
-        root.addView(title);
-        ListView list = new ListView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_microlib_list, container, false);
+        root.findViewById(R.id.microlib_back).setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
+        ((TextView) root.findViewById(R.id.microlib_title)).setText(requireArguments().getString("name"));
+        ListView list = root.findViewById(R.id.microlib_list);
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> EventBus.getDefault().post(new OpenItemDetailEvent(shown.get(position))));
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        more = new Button(requireContext());
-        more.setText("更多");
+        more = root.findViewById(R.id.microlib_more);
         more.setOnClickListener(v -> requestPage(page + 1));
-        root.addView(more);
         return root;
     }
 

@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
@@ -59,32 +59,15 @@ public class MicroLibItemDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        LinearLayout bar = new LinearLayout(requireContext());
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
-        bar.addView(back);
-        favButton = new Button(requireContext());
+        View root = inflater.inflate(R.layout.fragment_microlib_item_detail, container, false);
+        root.findViewById(R.id.microlib_back).setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
+        favButton = root.findViewById(R.id.microlib_item_fav);
         favButton.setOnClickListener(v -> toggleFavorite());
-        bar.addView(favButton);
-        Button search = new Button(requireContext());
-        search.setText("搜索");
-        search.setOnClickListener(v -> {
+        root.findViewById(R.id.microlib_item_search).setOnClickListener(v -> {
             if (item != null) EventBus.getDefault().post(new DetailSearchEvent(item.title));
         });
-        bar.addView(search);
-        root.addView(bar);
-        TextView title = new TextView(requireContext());
-        title.setTextSize(18);
-        root.addView(title);
-        ScrollView scroll = new ScrollView(requireContext());
-        contentView = new TextView(requireContext());
-        scroll.addView(contentView);
-        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        TextView title = root.findViewById(R.id.microlib_title);
+        contentView = root.findViewById(R.id.microlib_item_content);
         if (item != null) {
             title.setText(item.title);
             contentView.setText(item.subtitle);

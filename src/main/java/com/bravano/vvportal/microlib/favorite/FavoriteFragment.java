@@ -4,11 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -37,19 +36,10 @@ public class FavoriteFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_microlib_favorite, container, false);
+        root.findViewById(R.id.microlib_back).setOnClickListener(v -> {
             if (backListener != null) backListener.onBackRequested();
         });
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText("我的收藏");
-        root.addView(title);
         return root;
     }
 

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.microlib.page;
 
+import com.domainname.portal.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,18 +39,9 @@ public class ChannelSearchImgHolder extends RecyclerView.ViewHolder {
         super(view);
         this.searchText = searchText;
         this.searchUrl = searchUrl;
-        LinearLayout root = (LinearLayout) view;
-        image = new ImageView(view.getContext());
-        image.setAdjustViewBounds(true);
-        box = new TextView(view.getContext());
-        box.setPadding(24, 16, 24, 16);
-        results = new LinearLayout(view.getContext());
-        results.setOrientation(LinearLayout.VERTICAL);
-        root.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(results, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        image = view.findViewById(R.id.channel_search_img);
+        box = view.findViewById(R.id.channel_search_box);
+        results = view.findViewById(R.id.channel_search_results);
     }
 
     public void bind(Channel channel) {

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.microlib.page;
 
+import com.domainname.portal.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,16 +27,8 @@ public class ChannelSearchSearchHolder extends RecyclerView.ViewHolder {
 
     public ChannelSearchSearchHolder(View view) {
         super(view);
-        LinearLayout root = (LinearLayout) view;
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        input = new EditText(view.getContext());
-        input.setSingleLine(true);
-        button = new Button(view.getContext());
-        button.setText(android.R.string.search_go);
-        root.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        input = view.findViewById(R.id.channel_search_input);
+        button = view.findViewById(R.id.channel_search_button);
     }
 
     public void bind(Channel channel, int searchMode) {

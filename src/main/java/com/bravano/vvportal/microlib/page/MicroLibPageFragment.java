@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
@@ -82,57 +84,22 @@ public class MicroLibPageFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-
-        TextView title = new TextView(requireContext());
-        title.setText(getArguments() != null ? getArguments().getString("name") : null);
-        title.setTextSize(18);
-        root.addView(title);
-        pagesView = new TextView(requireContext());
-        root.addView(pagesView);
-        groupsView = new LinearLayout(requireContext());
-        root.addView(groupsView);
-
-        LinearLayout searchRow = new LinearLayout(requireContext());
-        EditText input = new EditText(requireContext());
-        input.setHint("搜索");
-        input.setSingleLine(true);
-        searchRow.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button search = new Button(requireContext());
-        search.setText("搜索");
-        search.setOnClickListener(v -> EventBus.getDefault().post(new SearchButtonEvent(input.getText().toString().trim())));
-        searchRow.addView(search);
-        root.addView(searchRow);
-
-        hotWordsView = new LinearLayout(requireContext());
-        root.addView(hotWordsView);
-
-        LinearLayout entries = new LinearLayout(requireContext());
-        Button cate = new Button(requireContext());
-        cate.setText("分类");
-        cate.setOnClickListener(v -> EventBus.getDefault().post(new CateClickEvent()));
-        entries.addView(cate);
-        Button favorites = new Button(requireContext());
-        favorites.setText("收藏");
-        favorites.setOnClickListener(v -> showFavorites());
-        entries.addView(favorites);
-        Button history = new Button(requireContext());
-        history.setText("历史");
+        View root = inflater.inflate(R.layout.fragment_microlib_page, container, false);
+        ((TextView) root.findViewById(R.id.microlib_title)).setText(getArguments() != null ? getArguments().getString("name") : null);
+        pagesView = root.findViewById(R.id.microlib_page_pages);
+        groupsView = root.findViewById(R.id.microlib_page_groups);
+        EditText input = root.findViewById(R.id.microlib_search_input);
+        root.findViewById(R.id.microlib_search_btn).setOnClickListener(v -> EventBus.getDefault().post(new SearchButtonEvent(input.getText().toString().trim())));
+        hotWordsView = root.findViewById(R.id.microlib_page_hot_words);
+        root.findViewById(R.id.microlib_page_cate).setOnClickListener(v -> EventBus.getDefault().post(new CateClickEvent()));
+        root.findViewById(R.id.microlib_page_fav).setOnClickListener(v -> showFavorites());
         // the search page lists the items opened before
-        history.setOnClickListener(v -> EventBus.getDefault().post(new SearchClickEvent()));
-        entries.addView(history);
-        root.addView(entries);
-
-        listTitle = new TextView(requireContext());
-        root.addView(listTitle);
-        ListView list = new ListView(requireContext());
+        root.findViewById(R.id.microlib_page_history).setOnClickListener(v -> EventBus.getDefault().post(new SearchClickEvent()));
+        listTitle = root.findViewById(R.id.microlib_page_list_title);
+        ListView list = root.findViewById(R.id.microlib_list);
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> EventBus.getDefault().post(new OpenItemDetailEvent(shown.get(position))));
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.portal.R;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
@@ -59,42 +59,20 @@ public class MicroLibSearchFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        LinearLayout bar = new LinearLayout(requireContext());
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
-        bar.addView(back);
-        input = new EditText(requireContext());
-        input.setHint("搜索");
-        input.setSingleLine(true);
-        bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button search = new Button(requireContext());
-        search.setText("搜索");
-        search.setOnClickListener(v -> EventBus.getDefault().post(new SwitchPageDoSearchEvent(input.getText().toString().trim())));
-        bar.addView(search);
-        root.addView(bar);
+        View root = inflater.inflate(R.layout.fragment_microlib_search, container, false);
+        root.findViewById(R.id.microlib_back).setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
+        input = root.findViewById(R.id.microlib_search_input);
+        root.findViewById(R.id.microlib_search_btn).setOnClickListener(v -> EventBus.getDefault().post(new SwitchPageDoSearchEvent(input.getText().toString().trim())));
 
-        historyTitle = new TextView(requireContext());
-        historyTitle.setText("浏览历史");
-        root.addView(historyTitle);
-        historyList = new ListView(requireContext());
+        historyTitle = root.findViewById(R.id.microlib_search_history_title);
+        historyList = root.findViewById(R.id.microlib_search_history);
         historyAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener((parent, view, position, id) -> EventBus.getDefault().post(new OpenItemDetailEvent(history.get(position))));
-        root.addView(historyList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
-        FrameLayout results = new FrameLayout(requireContext());
-        results.setId(View.generateViewId());
-        resultContainer = results;
-        root.addView(results, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        more = new Button(requireContext());
-        more.setText("更多");
+        resultContainer = root.findViewById(R.id.microlib_search_results);
+        more = root.findViewById(R.id.microlib_more);
         more.setOnClickListener(v -> EventBus.getDefault().post(new SearchMoreEvent()));
-        root.addView(more);
         return root;
     }
 
