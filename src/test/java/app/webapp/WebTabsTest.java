@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
 
 /**
  * The main screen's web tabs: the app starts as in StartTest (a guest), the bottom bar's second
@@ -90,7 +91,7 @@ public class WebTabsTest {
 
         WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+        OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
         for (int i = 0; i < 200 && main == null; i++) {
@@ -115,7 +116,7 @@ public class WebTabsTest {
         JSONArray pages = new JSONObject(AppPreferences.getPageJsonInfo()).getJSONArray("values");
         int[][] tabs = {{R.id.btn_two, 2}, {R.id.btn_three, 3}};
         for (int[] tab : tabs) {
-            home.findViewById(tab[0]).performClick();
+            OnScreen.tap(home.findViewById(tab[0]));
             shadowOf(Looper.getMainLooper()).idle();
             Fragment page = home.getSupportFragmentManager().findFragmentByTag(tab[1] == 2 ? "PAGE_FLAG_TWO" : "PAGE_FLAG_THREE");
             assertTrue(page.isVisible());

@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
@@ -54,7 +55,7 @@ public class WebBridgeTest {
     @Test
     public void bridgeOpensLoginAndBrowser() throws Exception {
         webAppMianActivity home = startMainScreen();
-        home.findViewById(R.id.btn_one).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_one));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE");
         WebView web = findWebView(tab.getView());

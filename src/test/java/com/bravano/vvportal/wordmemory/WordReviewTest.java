@@ -41,6 +41,7 @@ import app.model5.RefWrapper;
 import app.parse.ApiCallback;
 import network.UserApi;
 import server.PortalServer;
+import com.bravano.vvportal.OnScreen;
 import wordlist.WordGroupAdapter;
 
 /**
@@ -92,7 +93,7 @@ public class WordReviewTest {
         WordMemoryActivity home = Robolectric.buildActivity(WordMemoryActivity.class, open).setup().get();
         TextView learned = home.findViewById(R.id.tv_wm_has_learn_words);
         waitFor(() -> "1\u8bcd".contentEquals(learned.getText()));
-        assertEquals("1\u8bcd", learned.getText().toString());
+        assertEquals("1\u8bcd", OnScreen.read(learned));
 
         Intent review = tapUntilStarted(home, R.id.wm_to_review);
         assertTrue(review.toString() + review.getExtras(), review.getBooleanExtra("isReview", false));
@@ -142,7 +143,7 @@ public class WordReviewTest {
         while (shadowOf(home).getNextStartedActivity() != null) ;
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
-            if (i % 20 == 0) home.findViewById(id).performClick();
+            if (i % 20 == 0) OnScreen.tap(home.findViewById(id));
             step();
             started = shadowOf(home).getNextStartedActivity();
         }
@@ -155,7 +156,7 @@ public class WordReviewTest {
         List<String> words = new ArrayList<>();
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof WordGroupAdapter) {
             for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
-                words.add(((TextView) ((RecyclerView) v).getChildAt(i).findViewById(R.id.tv_result_data)).getText().toString());
+                words.add(OnScreen.read(((RecyclerView) v).getChildAt(i).findViewById(R.id.tv_result_data)));
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) words.addAll(rows(((ViewGroup) v).getChildAt(i)));
