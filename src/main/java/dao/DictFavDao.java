@@ -11,4 +11,10 @@ public interface DictFavDao {
 
     /** All favourites, newest first. */
     List<DictFavHisItem> getAll();
+
+    /** Keeps a word as favourite (one row a word id, the latest time). */
+    void insert(DictFavHisItem item);
+
+    /** Drops the favourite of this word id. */
+    void delete(String wordId);
 }

@@ -2,10 +2,13 @@ package dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,9 +23,68 @@ import bean.DictFavHisItem;
 public final class DictFavDaoImpl implements DictFavDao {
 
     private final RoomDatabase database;
+    private final EntityInsertionAdapter<DictFavHisItem> insertAdapter;
+    private final SharedSQLiteStatement deleteStatement;
 
     public DictFavDaoImpl(RoomDatabase database) {
         this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<DictFavHisItem>(database) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `DictFavBean` (`paramEId`,`paramType`,`paramHwArr`,`paramTxt1`,`favTime`) VALUES (?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, DictFavHisItem value) {
+                bindString(statement, 1, value.wordId);
+                statement.bindString(2, String.valueOf(value.itemType));
+                bindString(statement, 3, value.displayWord);
+                bindString(statement, 4, value.translation);
+                statement.bindLong(5, value.time);
+            }
+        };
+        this.deleteStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM DictFavBean WHERE paramEId = ?";
+            }
+        };
+    }
+
+    /** bindString does not take null, so a null string is bound as SQL NULL. */
+    private static void bindString(SupportSQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
+    }
+
+    @Override
+    public void insert(DictFavHisItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(String wordId) {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+        bindString(_stmt, 1, wordId);
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteStatement.release(_stmt);
+        }
     }
 
     public static List<Class<?>> getRequiredConverters() {

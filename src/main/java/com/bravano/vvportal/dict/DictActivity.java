@@ -9,6 +9,7 @@ import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.dict.fav.DictFavContentFragment;
 import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
 import com.bravano.vvportal.dict.main.DictMainFragment;
+import com.bravano.vvportal.dict.main.data.DatabaseDictLocal;
 import com.bravano.vvportal.dict.search.DictSearchFragment;
 import com.bravano.vvportal.multimedia.video.ContainerMediaCTL;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
@@ -142,9 +143,13 @@ public class DictActivity extends BaseActivity {
         showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
     }
 
+    /** A word kept as favourite (off the main thread); the pages listing favourites are told. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavClick(FavClickEvent event) {
-        showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
+        BaseApplication.instance.executor.execute(() -> {
+            DatabaseDictLocal.getInstance(BaseApplication.instance).getDictFavDao().insert(event.item);
+            runOnUiThread(() -> EventBus.getDefault().post(new FavChangeEvent()));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

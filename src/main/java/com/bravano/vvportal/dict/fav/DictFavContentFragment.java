@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.domainname.portal.R;
 
@@ -17,15 +19,22 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.dict.DictManager;
+import java.util.List;
+
+import bean.DictFavHisItem;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.dict.fav.FavDeleteEvent;
+import com.bravano.vvportal.dict.main.data.DatabaseDictLocal;
+import dictevent.FavChangeEvent;
 
 /**
- * The dictionary's favourite words list; a delete click removes the selected entries' display and reloads.
+ * The dictionary's favourite words list (DictFavDao, read off the main thread); a row's delete drops
+ * the favourite and the list is read again.
  */
 public class DictFavContentFragment extends BaseFragment {
     protected TextView titleView;
     protected TextView contentView;
+    private final DictFavHisNewAdapter adapter = new DictFavHisNewAdapter();
 
     public static DictFavContentFragment newInstance() {
         return new DictFavContentFragment();
@@ -37,10 +46,21 @@ public class DictFavContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_dict_page, container, false);
+        View root = inflater.inflate(R.layout.fragment_dict_fav, container, false);
         titleView = root.findViewById(R.id.dict_page_title);
-        titleView.setText(R.string.dict_fav_title);
         contentView = root.findViewById(R.id.dict_page_content);
+        RecyclerView list = root.findViewById(R.id.dict_fav_list);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        list.setAdapter(adapter);
+        adapter.setOnItemChildClickListener((a, view, position) -> {
+            if (view.getId() != R.id.tv_dict_fav_item_del) return;
+            String wordId = adapter.getItem(position).wordId;
+            BaseApplication.instance.executor.execute(() -> {
+                DatabaseDictLocal.getInstance(BaseApplication.instance).getDictFavDao().delete(wordId);
+                EventBus.getDefault().post(new FavDeleteEvent());
+            });
+        });
+        loadFavorites();
         return root;
     }
 
@@ -61,8 +81,20 @@ public class DictFavContentFragment extends BaseFragment {
         if (contentView != null) contentView.setText(text);
     }
 
+    /** The favourites, newest first, read off the main thread. */
+    private void loadFavorites() {
+        BaseApplication.instance.executor.execute(() -> {
+            List<DictFavHisItem> favorites = DatabaseDictLocal.getInstance(BaseApplication.instance).getDictFavDao().getAll();
+            if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                adapter.setNewData(favorites);
+                showContent(favorites.isEmpty() ? getString(R.string.empty) : "");
+            });
+        });
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDelClick(FavDeleteEvent event) {
-        showContent(DictManager.getInstance().getRecentWords().size() + "");
+        loadFavorites();
+        EventBus.getDefault().post(new FavChangeEvent());
     }
 }

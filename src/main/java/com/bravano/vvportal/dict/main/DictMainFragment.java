@@ -30,6 +30,8 @@ import java.util.List;
 import courseevent.DictHighlightEvent;
 import dictevent.DictInitFailEvent;
 import dictevent.FavChangeEvent;
+import dictevent.FavClickEvent;
+import dictevent.FavDetailListEvent;
 
 /**
  * The dictionary's main page (DictActivity hosts it): word count, recent words, a search box whose
@@ -41,6 +43,9 @@ public class DictMainFragment extends BaseFragment {
     protected EditText searchView;
     protected Button searchButton;
     protected TextView resultView;
+    protected Button favButton;
+    /** The first entry listed for the current word: the one kept by the favourite button. */
+    private SearchItem firstHit;
     /** The index rows listed for the current word. */
     private final java.util.Set<Integer> listed = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -61,6 +66,18 @@ public class DictMainFragment extends BaseFragment {
         searchButton = root.findViewById(R.id.dict_main_search_btn);
         searchButton.setOnClickListener(v -> search(searchView.getText().toString()));
         resultView = root.findViewById(R.id.dict_main_result);
+        favButton = root.findViewById(R.id.dict_main_fav);
+        favButton.setOnClickListener(v -> {
+            if (firstHit == null) return;
+            DictFavHisItem item = new DictFavHisItem();
+            item.wordId = firstHit.wordId;
+            item.itemType = firstHit.itemType;
+            item.displayWord = firstHit.displayWord;
+            item.translation = firstHit.translation;
+            item.time = System.currentTimeMillis();
+            EventBus.getDefault().post(new FavClickEvent(item));
+        });
+        root.findViewById(R.id.dict_main_favs).setOnClickListener(v -> EventBus.getDefault().post(new FavDetailListEvent()));
         return root;
     }
 
@@ -90,6 +107,8 @@ public class DictMainFragment extends BaseFragment {
         BaseApplication.instance.currentSearchWord = word;
         resultView.setText("");
         listed.clear();
+        firstHit = null;
+        favButton.setVisibility(View.GONE);
         BaseApplication.instance.executor.execute(() -> {
             new DictSearchTask(word, new SearchRequest(true, 0), false, new SearchCallback() {
             @Override
@@ -120,8 +139,14 @@ public class DictMainFragment extends BaseFragment {
     private void showResults(List<SearchItem> list, String keyword) {
         StringBuilder lines = new StringBuilder();
         for (SearchItem item : list) if (listed.add(item.id)) lines.append(item.displayWord).append(' ').append(item.translation).append('\n');
+        SearchItem first = list.isEmpty() ? null : list.get(0);
         if (getActivity() != null) getActivity().runOnUiThread(() -> {
-            if (keyword.equals(BaseApplication.instance.currentSearchWord)) resultView.append(lines);
+            if (!keyword.equals(BaseApplication.instance.currentSearchWord)) return;
+            resultView.append(lines);
+            if (firstHit == null && first != null) {
+                firstHit = first;
+                favButton.setVisibility(View.VISIBLE);
+            }
         });
     }
 

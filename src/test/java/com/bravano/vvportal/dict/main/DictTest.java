@@ -31,7 +31,9 @@ import java.time.Duration;
 import server.PortalServer;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.microlib.MicroLibTest;
-import dictevent.FavClickEvent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -92,6 +94,31 @@ public class DictTest {
         assertTrue(found, found.startsWith("apple n. \u82f9\u679c"));
         assertEquals(found, found.indexOf("apple "), found.lastIndexOf("apple "));
 
+        // The dictionary host, on the bus while it lives, keeps the word's favourite; the favourites page lists it, its delete drops it.
+        OnScreen.type(page.searchView, "apple");
+        OnScreen.tap(page.searchButton);
+        for (int i = 0; i < 200 && page.favButton.getVisibility() != View.VISIBLE; i++) step();
+        OnScreen.tap(page.favButton);
+        for (int i = 0; i < 200 && !page.contentView.getText().toString().contains("apple"); i++) step();
+        assertTrue(OnScreen.read(page.contentView), OnScreen.read(page.contentView).endsWith("\napple"));
+        OnScreen.tap(dict.findViewById(R.id.dict_main_favs));
+        step();
+        Fragment favs = dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_FAV");
+        assertNotNull("favourites not opened", favs);
+        RecyclerView list = favs.getView().findViewById(R.id.dict_fav_list);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) step();
+        assertEquals(1, list.getChildCount());
+        MicroLibTest.shot("dict_favourites", dict.getWindow().getDecorView());
+        assertEquals("apple", OnScreen.read(list.getChildAt(0).findViewById(R.id.tv_dict_fav_item_content1)));
+        OnScreen.tap(list.getChildAt(0).findViewById(R.id.tv_dict_fav_item_del));
+        for (int i = 0; i < 200 && list.getChildCount() > 0; i++) step();
+        assertEquals(0, list.getChildCount());
+        assertEquals(dict.getString(R.string.empty), OnScreen.read(favs.getView().findViewById(R.id.dict_page_content)));
+        for (int i = 0; i < 200 && page.contentView.getText().toString().contains("apple"); i++) step();
+        assertEquals("8\u8bcd", page.contentView.getText().toString());
+        dict.onBackPressed();
+        step();
+
         // A word not in the dictionary: the page says so.
         OnScreen.type(page.searchView, "qwzx");
         OnScreen.tap(page.searchButton);
@@ -99,10 +126,6 @@ public class DictTest {
         assertEquals(dict.getString(R.string.dict_not_found, "qwzx"), OnScreen.read(page.resultView));
         MicroLibTest.shot("dict_not_found", dict.getWindow().getDecorView());
 
-        // The dictionary host listens on the bus while it lives: a page's favourites tap opens the favourites.
-        EventBus.getDefault().post(new FavClickEvent());
-        step();
-        assertNotNull(dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_FAV"));
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(dict));
     }
