@@ -9,8 +9,8 @@
  * Live lessons (book type 21): a live book's info carries its live_info (status, stream
  * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat adds up the
  * study time a user reports for it.
- * Micro-libraries (book type 11, free): a library's pages, hot keywords and items, searched by
- * name or description, and each item's text.
+ * Micro-libraries (book type 11, free, or sold with a trial: book_trial_info's search and item
+ * limits): a library's pages, hot keywords and items, searched by name or description, and each item's text.
  * Endpoints: data/getBookInfo (word, live and library books; other books go on to the route registered
  * before), UserData/getUserWord, UserData/saveUserWord, data/getLiveInfo, data/liveTimeStat,
  * data/getKeyword (a library's), MicroLibData/getPageData, getSearchData, getAdvSearchData, getItem.
@@ -134,17 +134,27 @@ final class WordApi {
     /** The items of the libraries: item_id, library_id, item_name, item_description, and the item's contents. */
     static final List<Map<String, Object>> libItems = new ArrayList<>();
     static final Map<Integer, List<String>> libKeywords = new LinkedHashMap<>();
+    /** The trial of a library sold in the shop (its goods): {trial type, searches, items} a member may use before buying it. */
+    static final Map<Integer, int[]> libTrials = new LinkedHashMap<>();
 
     private static void registerMicroLib() {
         libraries.clear();
         libItems.clear();
         libKeywords.clear();
+        libTrials.clear();
         libraries.put(1101, new String[]{"m1101", "Classic Poems Library"});
         libItem(1101, 110101, "Quiet Night Thoughts", "Li Bai; moonlight before the bed", "Moonlight before my bed, like frost upon the ground.");
         libItem(1101, 110102, "Spring Morning", "Meng Haoran; birds sing at dawn", "In spring one sleeps unaware of dawn; birds are singing everywhere.");
         libItem(1101, 110103, "Climbing Stork Tower", "Wang Zhihuan; the sun sets behind the hills", "The white sun sets behind the hills; the Yellow River flows into the sea.");
         libItem(1101, 110104, "Autumn Evening", "Wang Wei; rain in the empty hills", "In the empty hills after new rain, the evening air speaks of autumn.");
         libKeywords.put(1101, List.of("Spring", "Night"));
+        // A library sold in the shop, with its trial: one search and one item until it is bought.
+        libraries.put(1102, new String[]{"m1102", "Modern Poems Library"});
+        libItem(1102, 110201, "Rain Alley", "Dai Wangshu; an alley in the rain", "Holding an oil-paper umbrella, alone I wander the long, lonely alley in the rain.");
+        libItem(1102, 110202, "Farewell Again to Cambridge", "Xu Zhimo; softly I go", "Softly I am leaving, just as softly as I came.");
+        libKeywords.put(1102, List.of("Rain"));
+        libTrials.put(1102, new int[]{1, 1, 1});
+        PortalServer.store.putGoods(new Store.Goods(1102 * 10, 1, 1102, "Modern Poems Library", 8, 365));
         libPageList.clear();
         libPageList.put(11011, new Object[]{1101, "Poems"});
         libPageList.put(11012, new Object[]{1101, "Poets"});
@@ -460,6 +470,22 @@ final class WordApi {
         b.put("book_charge", 1);
         b.put("update_time", PortalServer.now());
         b.put("period_e_book", new ArrayList<>());
+        int[] trial = libTrials.get(id);
+        if (trial != null) {
+            Store.Goods g = PortalServer.store.goodsOfItem(1, id);
+            b.put("book_base_price", g.price);
+            b.put("book_real_price", g.price);
+            b.put("book_charge", 3);
+            b.put("period_e_book", BookApi.periods(1, id, call.integer("userId", -1)));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("type", trial[0]);
+            info.put("search_limit_cnt", trial[1]);
+            info.put("item_limit_cnt", trial[2]);
+            Map<String, Object> extend = new LinkedHashMap<>();
+            extend.put("book_kind", MICRO_LIB);
+            extend.put("book_trial_info", info);
+            b.put("book_extend_field", extend);
+        }
         Map<String, Object> m = PortalServer.status(1);
         m.put("book", b);
         m.put("relevant", new ArrayList<>());

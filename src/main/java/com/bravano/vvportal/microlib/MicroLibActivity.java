@@ -1,6 +1,7 @@
 package com.bravano.vvportal.microlib;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +23,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
+import app.bookmeta.BookExtend;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+import com.blankj.utilcode.util.SPUtils;
+import com.bravano.vvportal.BaseApplication;
+import dao.ContentDao;
 import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import app.model.SwitchMainPageEvent;
@@ -50,6 +59,8 @@ public class MicroLibActivity extends BaseActivity {
     private String libIdentifier;
     private int companyId;
     private boolean pure;
+    /** The library's trial limits while the member hasn't bought it (null when bought, free or without a trial). */
+    private volatile BookExtend trial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +78,41 @@ public class MicroLibActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(containerId, MicroLibPageFragment.newInstance(libName), "FRAG_MICRO_LIB_PAGE").commit();
         }
+        loadTrial();
+    }
+
+    /** The library as kept from its detail: its trial (book_trial_info) counts while it isn't bought. */
+    private void loadTrial() {
+        BaseApplication.instance.executor.execute(() -> {
+            AppSession session = AppDatabase.getInstance().getSession();
+            ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+            try {
+                Book lib = ContentDao.getInstance().queryBookDetail(session, readerSession, libId);
+                trial = lib != null && !lib.isPurchased() ? lib.microLibBookExtend : null;
+            } finally {
+                AppDatabase.getInstance().release();
+                ReaderDatabase.getInstance().release();
+            }
+        });
+    }
+
+    /**
+     * A search (or an item opened) in a library under trial: counted for the member, and refused
+     * with the buy prompt once the trial's limit is used up. True when it may go on.
+     */
+    public boolean useTrial(boolean search) {
+        BookExtend limits = trial;
+        int limit = limits == null ? 0 : search ? limits.searchLimit : limits.itemLimit;
+        if (limit <= 0) return true;
+        int memberId = BaseApplication.instance.getMember() != null ? BaseApplication.instance.getMember().id : 0;
+        String key = (search ? "search_" : "item_") + memberId + "_" + libId;
+        int used = SPUtils.getInstance("micro_lib_trial").getInt(key, 0);
+        if (used >= limit) {
+            Toast.makeText(this, R.string.microlib_trial_limit, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        SPUtils.getInstance("micro_lib_trial").put(key, used + 1);
+        return true;
     }
 
     @Override
@@ -153,6 +199,7 @@ public class MicroLibActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openItemDetail(OpenItemDetailEvent event) {
+        if (!useTrial(false)) return;
         openPage(MicroLibItemDetailFragment.newInstance(event.item), "FRAG_MICRO_LIB_ITEM");
     }
 

@@ -2,6 +2,7 @@ package com.bravano.vvportal.microlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 import app.bookmeta.Book;
@@ -57,28 +59,8 @@ public class MicroLibTest {
 
     @Test
     public void libraryOpensSearchesAndKeepsFavourites() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        Book book = new Book();
-        book.id = 1101;
-        book.type = 11;
-        EventBus.getDefault().post(new DataRef(book));
-        BookDetailFragment detail = null;
-        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || find(detail.getView(), android.widget.TextView.class, "免费") == null); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
-            }
-        }
-        OnScreen.check(find(detail.getView(), android.widget.TextView.class, "免费"));
-        Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
-            if (i % 20 == 0) OnScreen.tap(find(detail.getView(), Button.class, "阅读"));
-            step();
-            open = shadowOf(BaseApplication.instance).getNextStartedActivity();
-        }
-        assertNotNull("library not opened", open);
-        assertEquals(MicroLibActivity.class.getName(), open.getComponent().getClassName());
-        MicroLibActivity lib = Robolectric.buildActivity(MicroLibActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<MicroLibActivity> controller = openLibrary(startMainScreen(), 1101, "免费");
+        MicroLibActivity lib = controller.get();
         View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
         ListView items = find(page, ListView.class, null);
         for (int i = 0; i < 200 && items.getAdapter().getCount() < 4; i++) step();
@@ -138,6 +120,85 @@ public class MicroLibTest {
         assertEquals(1, history.getAdapter().getCount());
         shot("microlib_search", lib.getWindow().getDecorView());
         assertEquals("Spring Morning", MicroLibTest.row(history, 0));
+        controller.pause().stop().destroy();
+    }
+
+    /** A library's book row (DataRef, as the rows post it) → its detail with its price → 阅读: the library. */
+    static org.robolectric.android.controller.ActivityController<MicroLibActivity> openLibrary(webAppMianActivity home, int id, String price) throws Exception {
+        Book book = new Book();
+        book.id = id;
+        book.type = 11;
+        EventBus.getDefault().post(new DataRef(book));
+        BookDetailFragment detail = null;
+        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || find(detail.getView(), android.widget.TextView.class, price) == null); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
+            }
+        }
+        OnScreen.check(find(detail.getView(), android.widget.TextView.class, price));
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            if (i % 20 == 0) OnScreen.tap(find(detail.getView(), Button.class, "阅读"));
+            step();
+            open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        }
+        assertNotNull("library not opened", open);
+        assertEquals(MicroLibActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(MicroLibActivity.class, open).setup();
+    }
+
+    /**
+     * A library sold with a trial, not bought: its one search and one item are used, the next
+     * search and the next item are refused with the buy prompt.
+     */
+    @Test
+    public void trialStopsAtItsLimits() throws Exception {
+        org.robolectric.android.controller.ActivityController<MicroLibActivity> controller = openLibrary(startMainScreen(), 1102, "\u00a58.0");
+        MicroLibActivity lib = controller.get();
+        View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
+        ListView items = find(page, ListView.class, null);
+        for (int i = 0; i < 200 && items.getAdapter().getCount() < 2; i++) step();
+        assertEquals(2, items.getAdapter().getCount());
+        for (int i = 0; i < 20; i++) step();
+
+        OnScreen.type(find(page, EditText.class, null), "rain");
+        OnScreen.tap(find(page, Button.class, "搜索"));
+        Fragment search = null;
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter().getCount() == 0); i++) {
+            step();
+            search = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_SEARCH");
+            for (Fragment c : search != null && search.isAdded() ? search.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
+                if (c instanceof MicroLibAdvResultFragment) results = (ListView) c.getView();
+            }
+        }
+        assertEquals("Rain Alley", row(results, 0));
+        // The second search is past the trial's one.
+        OnScreen.type(find(search.getView(), EditText.class, null), "farewell");
+        OnScreen.tap(find(search.getView(), Button.class, "搜索"));
+        step();
+        assertEquals(lib.getString(com.domainname.portal.R.string.microlib_trial_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals("Rain Alley", row(results, 0));
+
+        // The first item opens; back on the library's page, a second one is refused.
+        tapRow(results, 0);
+        Fragment item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            step();
+            item = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_ITEM");
+        }
+        assertNotNull("item page not opened", item);
+        ShadowToast.reset();
+        OnScreen.tap(find(item.getView(), Button.class, "返回"));
+        step();
+        OnScreen.tap(find(search.getView(), Button.class, "返回"));
+        step();
+        tapRow(items, 1);
+        step();
+        assertEquals(lib.getString(com.domainname.portal.R.string.microlib_trial_limit), ShadowToast.getTextOfLatestToast());
+        assertNull("a second item opened", lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_ITEM"));
+        controller.pause().stop().destroy();
     }
 
     /** The first view of the class under root (with the text, when given). */

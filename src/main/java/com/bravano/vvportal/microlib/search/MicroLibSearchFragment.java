@@ -138,6 +138,7 @@ public class MicroLibSearchFragment extends Fragment {
             showResults(false);
             return;
         }
+        if (!((MicroLibActivity) requireActivity()).useTrial(true)) return;
         showResults(true);
         EventBus.getDefault().post(new ResetResultPageEvent());
         EventBus.getDefault().post(new DoReqEvent(event.keyword, 1));
