@@ -106,7 +106,7 @@ public class MicroLibCateFragment extends Fragment {
         topLevel.removeAllViews();
         for (int i = 0; i < kinds.size(); i++) {
             int index = i;
-            Button tab = new Button(requireContext());
+            Button tab = (Button) getLayoutInflater().inflate(R.layout.item_microlib_tab, topLevel, false);
             tab.setText(kinds.get(i).kindsName);
             tab.setOnClickListener(v -> EventBus.getDefault().post(new TopLevelSelectEvent(index)));
             topLevel.addView(tab);

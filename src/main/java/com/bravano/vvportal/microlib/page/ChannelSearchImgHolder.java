@@ -1,14 +1,15 @@
 package com.bravano.vvportal.microlib.page;
 
-import com.domainname.portal.R;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.domainname.portal.R;
 
 import com.bumptech.glide.Glide;
 
@@ -61,8 +62,7 @@ public class ChannelSearchImgHolder extends RecyclerView.ViewHolder {
         for (SearchResult result : list) {
             if (!result.success || result.items == null) continue;
             for (GroupItem item : result.items) {
-                TextView row = new TextView(itemView.getContext());
-                row.setPadding(24, 8, 24, 8);
+                TextView row = (TextView) LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_channel_search_result, results, false);
                 row.setText(item.title);
                 results.addView(row);
             }

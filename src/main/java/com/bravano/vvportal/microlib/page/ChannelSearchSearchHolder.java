@@ -1,13 +1,13 @@
 package com.bravano.vvportal.microlib.page;
 
-import com.domainname.portal.R;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 

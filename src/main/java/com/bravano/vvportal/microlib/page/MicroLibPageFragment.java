@@ -165,7 +165,7 @@ public class MicroLibPageFragment extends Fragment {
         for (Channel channel : channels) {
             if (channel.groupList == null) continue;
             for (GroupRecord group : channel.groupList) {
-                Button button = new Button(requireContext());
+                Button button = (Button) getLayoutInflater().inflate(R.layout.item_microlib_tab, groupsView, false);
                 button.setText(group.groupName);
                 button.setOnClickListener(v -> EventBus.getDefault().post(new OpenGroupDetailEvent(group.groupId, group.groupIdentify, group.groupName)));
                 groupsView.addView(button);
@@ -250,9 +250,8 @@ public class MicroLibPageFragment extends Fragment {
         hotWordsView.removeAllViews();
         for (String word : event.keywords) {
             if (TextUtils.isEmpty(word)) continue;
-            TextView tv = new TextView(requireContext());
+            TextView tv = (TextView) getLayoutInflater().inflate(R.layout.item_microlib_word, hotWordsView, false);
             tv.setText(word);
-            tv.setPadding(12, 8, 12, 8);
             tv.setOnClickListener(v -> EventBus.getDefault().post(new HotWordEvent(word)));
             hotWordsView.addView(tv);
         }
