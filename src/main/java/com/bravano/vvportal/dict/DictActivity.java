@@ -9,6 +9,7 @@ import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.dict.fav.DictFavContentFragment;
 import com.bravano.vvportal.dict.interpret.DictInterpretFragment;
 import com.bravano.vvportal.dict.main.DictMainFragment;
+import com.bravano.vvportal.dict.main.data.DatabaseDictLocal;
 import com.bravano.vvportal.dict.search.DictSearchFragment;
 import com.bravano.vvportal.multimedia.video.ContainerMediaCTL;
 import com.bravano.vvportal.multimedia.video.TouchHelperView;
@@ -49,12 +50,19 @@ public class DictActivity extends BaseActivity {
         setContentView(R.layout.activity_dict);
         ButterKnife.bind(this);
         if (savedInstanceState == null) showPage(DictMainFragment.newInstance(), "FRAG_DICT_MAIN");
+        EventBus.getDefault().register(this);
         // The bundled dictionary files are copied and unpacked on first start; the main page then shows the lists.
         BaseApplication.instance.executor.execute(() -> {
             DictManager.getInstance().initDictFiles();
             boolean ready = FileUtils.getDictReadyFile().exists();
             runOnUiThread(() -> EventBus.getDefault().post(ready ? new FavChangeEvent() : new DictInitFailEvent()));
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** Opens a page of the dictionary in the container, on the back stack (the main page is the first). */
@@ -135,9 +143,13 @@ public class DictActivity extends BaseActivity {
         showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
     }
 
+    /** A word kept as favourite (off the main thread); the pages listing favourites are told. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavClick(FavClickEvent event) {
-        showPage(DictFavContentFragment.newInstance(), "FRAG_DICT_FAV");
+        BaseApplication.instance.executor.execute(() -> {
+            DatabaseDictLocal.getInstance(BaseApplication.instance).getDictFavDao().insert(event.item);
+            runOnUiThread(() -> EventBus.getDefault().post(new FavChangeEvent()));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,13 +1,15 @@
 package com.bravano.vvportal.microlib.page;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.domainname.portal.R;
 
 import com.bumptech.glide.Glide;
 
@@ -38,18 +40,9 @@ public class ChannelSearchImgHolder extends RecyclerView.ViewHolder {
         super(view);
         this.searchText = searchText;
         this.searchUrl = searchUrl;
-        LinearLayout root = (LinearLayout) view;
-        image = new ImageView(view.getContext());
-        image.setAdjustViewBounds(true);
-        box = new TextView(view.getContext());
-        box.setPadding(24, 16, 24, 16);
-        results = new LinearLayout(view.getContext());
-        results.setOrientation(LinearLayout.VERTICAL);
-        root.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(results, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        image = view.findViewById(R.id.channel_search_img);
+        box = view.findViewById(R.id.channel_search_box);
+        results = view.findViewById(R.id.channel_search_results);
     }
 
     public void bind(Channel channel) {
@@ -69,8 +62,7 @@ public class ChannelSearchImgHolder extends RecyclerView.ViewHolder {
         for (SearchResult result : list) {
             if (!result.success || result.items == null) continue;
             for (GroupItem item : result.items) {
-                TextView row = new TextView(itemView.getContext());
-                row.setPadding(24, 8, 24, 8);
+                TextView row = (TextView) LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_channel_search_result, results, false);
                 row.setText(item.title);
                 results.addView(row);
             }
