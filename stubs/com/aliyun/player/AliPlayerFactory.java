@@ -1,10 +1,14 @@
 // Stand-in for the Aliyun player SDK's factory (com.aliyun.player.AliPlayerFactory); the SDK is
-// not served by a public Maven registry. The player it makes has no decoding engine, as on a
-// device without the SDK's native libraries: it keeps the settings it is given and reports its
-// state changes, but a source never gets prepared, so nothing plays.
+// not served by a public Maven registry. The player it makes decodes no picture or sound: it keeps
+// the settings it is given, prepares an HLS source by reading its playlist (its length is the sum
+// of the segments' #EXTINF), then moves through the states its callers wait for (prepared,
+// started, paused, completion) on the main looper's clock, at the speed set.
 package com.aliyun.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 
 import com.aliyun.player.nativeclass.MediaInfo;
@@ -23,6 +27,13 @@ public class AliPlayerFactory {
         private float volume = 1.0f;
         private boolean autoPlay;
         private OnStateChangedListener stateListener;
+        private OnPreparedListener preparedListener;
+        private OnCompletionListener completionListener;
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private long duration;
+        /** Position when playing last started or stopped, and the clock time it started at. */
+        private long position;
+        private long startedAt;
 
         private void setState(int newState) {
             if (state == newState) return;
@@ -40,26 +51,74 @@ public class AliPlayerFactory {
         public void setSurface(Surface surface) {
         }
 
-        /** Without an engine the source cannot be opened: the player stays initialized. */
+        /** Reads the playlist off the main thread; an unreadable one leaves the player initialized. */
         @Override
         public void prepare() {
+            final UrlSource prepared = source;
+            if (prepared == null) return;
+            new Thread(() -> {
+                long length = -1;
+                try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                        prepared.getUri().startsWith("/") ? new java.io.FileInputStream(prepared.getUri())
+                                : new java.net.URL(prepared.getUri()).openStream()))) {
+                    length = 0;
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (line.startsWith("#EXTINF:")) {
+                            length += (long) (Float.parseFloat(line.substring(8).split(",")[0]) * 1000);
+                        }
+                    }
+                } catch (Exception unreadable) {
+                    length = -1;
+                }
+                final long found = length;
+                main.post(() -> {
+                    if (source != prepared || found <= 0) return;
+                    duration = found;
+                    position = 0;
+                    setState(AliPlayer.prepared);
+                    if (preparedListener != null) preparedListener.onPrepared();
+                    if (autoPlay) start();
+                });
+            }).start();
         }
+
+        private long now() {
+            return state == started ? Math.min(duration, position + (long) ((SystemClock.uptimeMillis() - startedAt) * speed)) : position;
+        }
+
+        private final Runnable complete = () -> {
+            position = duration;
+            setState(completion);
+            if (completionListener != null) completionListener.onCompletion();
+        };
 
         @Override
         public void start() {
+            if (duration <= 0 || state == started) return;
+            if (position >= duration) position = 0;
+            startedAt = SystemClock.uptimeMillis();
+            setState(started);
+            main.postDelayed(complete, (long) ((duration - position) / speed));
         }
 
         @Override
         public void pause() {
+            if (state != started) return;
+            position = now();
+            main.removeCallbacks(complete);
+            setState(paused);
         }
 
         @Override
         public void stop() {
+            position = now();
+            main.removeCallbacks(complete);
             if (source != null) setState(stopped);
         }
 
         @Override
         public void release() {
+            main.removeCallbacks(complete);
             source = null;
             stateListener = null;
             state = idle;
@@ -67,16 +126,23 @@ public class AliPlayerFactory {
 
         @Override
         public void seekTo(long positionMs, SeekMode mode) {
+            boolean playing = state == started;
+            if (playing) pause();
+            position = Math.max(0, Math.min(duration, positionMs));
+            if (playing) start();
         }
 
         @Override
         public long getDuration() {
-            return 0;
+            return duration;
         }
 
         @Override
         public void setSpeed(float speed) {
+            boolean playing = state == started;
+            if (playing) pause();
             this.speed = speed;
+            if (playing) start();
         }
 
         @Override
@@ -111,6 +177,7 @@ public class AliPlayerFactory {
 
         @Override
         public void setOnPreparedListener(OnPreparedListener listener) {
+            this.preparedListener = listener;
         }
 
         @Override
@@ -119,6 +186,7 @@ public class AliPlayerFactory {
 
         @Override
         public void setOnCompletionListener(OnCompletionListener listener) {
+            this.completionListener = listener;
         }
 
         @Override

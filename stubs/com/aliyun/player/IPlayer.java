@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun player SDK (com.aliyun.sdk.android:AliyunPlayer), which no public Maven
-// registry serves. Only the members the app calls are here. There is no player engine: a device
-// without it plays nothing, so a player never leaves the idle state and reports no video size.
+// registry serves. Only the members the app calls are here. There is no decoder: a player moves
+// through its states on the clock (see AliPlayerFactory) and reports no video size.
 package com.aliyun.player;
 
 import com.aliyun.player.bean.InfoBean;

@@ -1,7 +1,7 @@
 // Stand-in for Cling's Android service (org.fourthline.cling:cling-android, served only from
 // 4thline's own repository). The UPnP stack (network router, discovery) is not here, so the
 // service's registry stays empty and its control point finds no device, as on a network without
-// UPnP renderers.
+// UPnP renderers, unless a test hands devices to the registry.
 package org.fourthline.cling.android;
 
 import android.app.Service;
@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import org.fourthline.cling.UpnpService;
+import org.fourthline.cling.controlpoint.ActionCallback;
 import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.registry.RegistryImpl;
 
 public class AndroidUpnpServiceImpl extends Service {
     protected UpnpService upnpService;
@@ -20,12 +22,21 @@ public class AndroidUpnpServiceImpl extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        final Registry registry = new Registry() {
-        };
+        final Registry registry = new RegistryImpl();
         final ControlPoint controlPoint = new ControlPoint() {
             @Override
             public void search() {
                 // No network stack: nothing is sent and no device answers.
+            }
+
+            @Override
+            public void execute(ActionCallback callback) {
+                if (registry.getDevices().contains(callback.getDevice())) {
+                    callback.invoke();
+                    callback.success();
+                } else {
+                    callback.failure("device not found");
+                }
             }
         };
         upnpService = new UpnpService() {

@@ -3,6 +3,8 @@ package com.bravano.vvportal.activity;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -235,6 +237,9 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
         Handler handler = new Handler(Looper.getMainLooper());
         setContentView(R.layout.activity_screeprojection_serce);
         init();
+        // 注册网络广播监听
+        networkReceiver = new NetWorkRecevier();
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         hideTipsDelayed(5000);
     }

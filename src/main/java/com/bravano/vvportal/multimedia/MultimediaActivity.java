@@ -1,20 +1,21 @@
 package com.bravano.vvportal.multimedia;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
+import com.domainname.app.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity2;
 import com.bravano.vvportal.multimedia.info.MultimediaMainFragment;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.multimedia.video.MultimediaVideoFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
+import app.hls.HlsCache;
+import download.LessonDownloadOkEvent;
 import app.bookmeta.ContentItem;
 import app.bookview.TypeChecks;
 import app.localbook.BookDataDao;
@@ -36,34 +37,28 @@ import app.model5.SplitResult;
 import loadingevent.VideoDragTimeEvent;
 import mediaevent.CourseNameEvent;
 import mediaevent.CoverChangeEvent;
+import mediaevent.RichUrlChangeEvent;
 
 /**
- * The screen of the media playing (a course's lessons or a book's media): its info pane with the
- * cover, the names and the lesson's rich text, over the playlist of the lessons.
+ * The screen of the media playing (a course's lessons or a book's media): the video page playing
+ * the lesson, its info pane with the cover, the names and the lesson's rich text, over the playlist
+ * of the lessons.
  */
 public class MultimediaActivity extends BaseActivity2 implements LessonActionListener {
 
     private Book book;
     private Course course;
-    private int playlistId;
+    private int playlistId = R.id.container_multimedia_playlist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        FrameLayout playlist = new FrameLayout(this);
-        playlistId = View.generateViewId();
-        playlist.setId(playlistId);
-        root.addView(playlist, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        setContentView(R.layout.activity_multimedia);
         EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(container.getId(), MultimediaMainFragment.newInstance(false), "FRAG_MULTIMEDIA_MAIN")
+                    .add(R.id.container_multimedia_video, MultimediaVideoFragment.newInstance(), "FRAG_MULTIMEDIA_VIDEO")
+                    .add(R.id.container_multimedia_main, MultimediaMainFragment.newInstance(false), "FRAG_MULTIMEDIA_MAIN")
                     .commit();
         }
         int bookId = getIntent().getIntExtra("KEY_BOOK_ID", -1);
@@ -93,6 +88,7 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
         if (book == null || course == null || isFinishing()) return;
         MultimediaPlaylistFragment fragment = MultimediaPlaylistFragment.newInstance(course, book, lessonId, false, false);
         fragment.setCallback(this);
+        MultimediaService.setLessons(course.lessons);
         getSupportFragmentManager().beginTransaction().add(playlistId, fragment, "FRAG_MULTIMEDIA_PLAYLIST").commitAllowingStateLoss();
         if (course.lessons != null) {
             for (LessonItem lesson : course.lessons) {
@@ -157,6 +153,7 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
         MultimediaService.setCurrentItem(book);
         syncPlaybackState();
         refreshContent();
+        EventBus.getDefault().post(new RichUrlChangeEvent(lesson));
     }
 
     @Override
@@ -182,8 +179,14 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
     public void onSwitchResource() {
     }
 
+    /** The lesson is saved to the device for offline playing; the playlist is told when it is. */
     @Override
     public void startDownload(LessonItem lesson) {
+        BaseApplication.instance.ioExecutor.execute(() -> {
+            if (HlsCache.download(this, lesson)) {
+                runOnUiThread(() -> EventBus.getDefault().post(new LessonDownloadOkEvent(lesson.courseId, lesson.lessonId)));
+            }
+        });
     }
 
     /** The playlist's close button: the list goes, the info pane stays. */

@@ -4,10 +4,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashSet;
+import java.util.List;
 
 import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
@@ -16,12 +18,16 @@ import app.event.SpeedChangeEvent;
 import app.model5.IntHolder;
 import app.model5.LevelStub;
 import app.model5.SourceRef;
+import app.session.UserSession;
+import app.worker.BookLauncher;
 import com.bravano.vvportal.screeprojection.ProjectionConnectEvent;
 import download.LessonDownloadOkEvent;
 import events.PlayNextEvent;
 import loginevent.LoginCancelEvent;
 import mediaevent.NotifyBuyEvent;
 import mediaevent.RefreshEvent;
+import mediaevent.RichUrlChangeEvent;
+import menu.LessonItem;
 
 /**
  * Background player of a book's or course's media. Other screens ask it what is playing, tell it
@@ -35,6 +41,8 @@ public class MultimediaService extends Service {
     private static volatile boolean coursePlayback;
     /** Books whose media list changed; the player reloads them before playing them again. */
     private static final HashSet<Integer> changedBooks = new HashSet<>();
+    /** The lessons of the course playing, in playing order (the next one follows the current one). */
+    private static volatile List<LessonItem> lessons;
 
     /** The playing speed, the furthest position allowed (ms, 0 for no limit) and whether a screen is cast to. */
     private float speed = 1f;
@@ -53,6 +61,10 @@ public class MultimediaService extends Service {
     public static void setCurrentItem(Book item) {
         currentItem = item;
         coursePlayback = item != null && TypeChecks.isType10(item.type);
+    }
+
+    public static void setLessons(List<LessonItem> list) {
+        lessons = list;
     }
 
     public static void updateBookMedia(int bookId) {
@@ -110,11 +122,19 @@ public class MultimediaService extends Service {
         }
     }
 
+    /** The play-next overlay's choice: the lesson played again, or the course's next lesson. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayNextEvent(PlayNextEvent event) {
-        if (!event.playNext) {
-            stopSelf();
+        LessonItem lesson = UserSession.currentLesson;
+        List<LessonItem> list = lessons;
+        if (lesson == null) return;
+        if (event.playNext) {
+            int i = list == null ? -1 : list.indexOf(lesson);
+            if (i < 0 || i + 1 >= list.size()) return;
+            lesson = list.get(i + 1);
+            BookLauncher.setCurrentBook(UserSession.currentBook, lesson);
         }
+        EventBus.getDefault().post(new RichUrlChangeEvent(lesson));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -136,7 +156,14 @@ public class MultimediaService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         currentItem = null;
         coursePlayback = false;
         super.onDestroy();

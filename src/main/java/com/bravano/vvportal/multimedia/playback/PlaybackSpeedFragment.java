@@ -2,15 +2,15 @@ package com.bravano.vvportal.multimedia.playback;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.domainname.app.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,23 +40,15 @@ public class PlaybackSpeedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(0x99000000);
-        root.setClickable(true);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_playback_speed, container, false);
         root.setOnClickListener(v -> close());
         float current = PlaybackPrefs.getSpeed();
         for (float speed : SPEEDS) {
-            TextView item = new TextView(inflater.getContext());
+            TextView item = (TextView) inflater.inflate(R.layout.item_playback_speed, root, false);
             item.setText(speed + "x");
-            item.setTextSize(16);
-            item.setGravity(Gravity.CENTER);
-            item.setPadding(0, 24, 0, 24);
             item.setTextColor(speed == current ? 0xffff9a3d : Color.WHITE);
             item.setOnClickListener(v -> choose(speed));
-            root.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            root.addView(item);
         }
         return root;
     }
@@ -70,6 +62,7 @@ public class PlaybackSpeedFragment extends Fragment {
     private void close() {
         if (isAdded() && !getParentFragmentManager().isStateSaved()) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            EventBus.getDefault().post(new SpeedCloseEvent());
         }
     }
 }

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.app.R;
 
 import base.BaseFragment;
 
@@ -39,15 +40,9 @@ public class MultimediaCtlFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        View root = inflater.inflate(R.layout.fragment_multimedia_ctl, container, false);
+        titleView = root.findViewById(R.id.tv_multimedia_ctl_title);
+        contentView = root.findViewById(R.id.tv_multimedia_ctl_content);
         return root;
     }
 
