@@ -371,6 +371,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
 
     private void setClickListeners() {
         rootView.setOnClickListener(this);
+        actionIcon.setOnClickListener(this);
     }
 
     public void bind(MenuNode folder, Book book, Course course, boolean showHide) {

@@ -1,14 +1,19 @@
 package com.bravano.vvportal.multimedia;
 
 import static app.worker.OpenBookTest.signedInMainScreen;
+import static com.bravano.vvportal.OnScreen.read;
+import static com.bravano.vvportal.OnScreen.tap;
+import static com.bravano.vvportal.OnScreen.texts;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
-import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.ClassHourMenuFragment;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.course.ui.CourseDetailTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -28,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +53,7 @@ import server.PortalServer;
  * and the next one, and the playlist lists the course's lessons.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MultimediaPlaylistTest {
 
     @BeforeClass
@@ -59,6 +69,28 @@ public class MultimediaPlaylistTest {
 
     @Test
     public void videoLessonPlaysWithPlaylist() throws Exception {
+        MultimediaActivity screen = mediaScreen();
+        MultimediaPlaylistFragment playlist = (MultimediaPlaylistFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAG_MULTIMEDIA_PLAYLIST");
+        List<String> rows = texts(playlist.getView());
+        System.out.println("== playlist: " + rows);
+        assertTrue(rows.contains("Greetings"));
+        assertTrue(rows.contains("At school"));
+        TextView track = screen.findViewById(R.id.tv_multimedia_track_name);
+        assertEquals("Greetings", read(track));
+        assertEquals(9001, MultimediaService.getCurrentItem().id);
+        // Another lesson tapped in the playlist plays: the info pane follows it.
+        tapRow(playlist.getView(), "At school");
+        step();
+        assertEquals("At school", read(track));
+    }
+
+    /**
+     * From the start to the media screen: signed in, course 9001 opened as a row posts it, its lesson
+     * menu's unit opened and its video lesson "Greetings" tapped; the loading screen opens the media
+     * screen and starts the playback service (created here as Android would); the playlist is shown
+     * with the unit opened.
+     */
+    public static MultimediaActivity mediaScreen() throws Exception {
         webAppMianActivity home = signedInMainScreen();
         Book course = new Book();
         course.id = 9001;
@@ -75,16 +107,16 @@ public class MultimediaPlaylistTest {
                     }
                 }
             }
-            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
+            if (menu != null && menu.getView() != null) texts = CourseDetailTest.texts(menu.getView());
         }
         // The unit may open by itself (a menu opened before opens expanded); else it is tapped open.
         for (int i = 0; i < 10; i++) step();
-        if (!texts(menu.getView()).contains("Greetings")) tapRow(menu.getView(), "Unit 1");
+        if (!CourseDetailTest.texts(menu.getView()).contains("Greetings")) tapMenuRow(menu.getView(), "Unit 1");
         for (int i = 0; i < 40 && !texts.contains("Greetings"); i++) {
             step();
-            texts = texts(menu.getView());
+            texts = CourseDetailTest.texts(menu.getView());
         }
-        tapRow(menu.getView(), "Greetings");
+        tapMenuRow(menu.getView(), "Greetings");
         Intent loading = next(ViewerLoadingActivity.class);
         assertNotNull("lesson not opened", loading);
         Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup();
@@ -93,6 +125,7 @@ public class MultimediaPlaylistTest {
         Intent service = shadowOf(BaseApplication.instance).getNextStartedService();
         assertNotNull("playback service not started", service);
         assertEquals(MultimediaService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(MultimediaService.class, service).create();
 
         MultimediaActivity screen = Robolectric.buildActivity(MultimediaActivity.class, media).setup().get();
         MultimediaPlaylistFragment playlist = null;
@@ -103,25 +136,32 @@ public class MultimediaPlaylistTest {
             if (playlist != null && playlist.getView() != null) rows = texts(playlist.getView());
         }
         assertNotNull("playlist not shown", playlist);
+        png("media_screen", screen.getWindow().getDecorView());
         tapRow(playlist.getView(), "Unit 1");
         for (int i = 0; i < 40 && !rows.contains("At school"); i++) {
             step();
             rows = texts(playlist.getView());
         }
-        System.out.println("== playlist: " + rows);
-        assertTrue(rows.contains("Greetings"));
-        assertTrue(rows.contains("At school"));
-        TextView track = screen.findViewById(R.id.tv_multimedia_track_name);
-        assertEquals("Greetings", track.getText().toString());
-        assertEquals(9001, MultimediaService.getCurrentItem().id);
-        // Another lesson tapped in the playlist plays: the info pane follows it.
-        tapRow(playlist.getView(), "At school");
-        step();
-        assertEquals("At school", track.getText().toString());
+        return screen;
     }
 
-    /** Taps the list row (a child of the RecyclerView) that shows text. */
-    private static void tapRow(android.view.View root, String text) {
+    /** Saves a PNG of the window's content (target/start/<name>.png) and prints its texts. */
+    public static void png(String name, View root) throws Exception {
+        System.out.println("== screen " + name + ": " + texts(root));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The course detail's lesson menu (a page of its pager, below the card's header) lies outside
+     * the window until the course detail's layout is mended, so its rows are clicked directly.
+     */
+    private static void tapMenuRow(android.view.View root, String text) {
         List<android.view.View> all = new ArrayList<>();
         all(root, all);
         for (android.view.View v : all) {
@@ -135,13 +175,28 @@ public class MultimediaPlaylistTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Taps the list row (a child of the RecyclerView) that shows text. */
+    public static void tapRow(android.view.View root, String text) {
+        List<android.view.View> all = new ArrayList<>();
+        all(root, all);
+        for (android.view.View v : all) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                android.view.View row = v;
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+                tap(row);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     private static void all(android.view.View v, List<android.view.View> out) {
         out.add(v);
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
     /** The next started activity of the class (started intents are kept app-wide; others are passed over). */
-    private static Intent next(Class<?> activity) throws InterruptedException {
+    public static Intent next(Class<?> activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             step();
             Intent started = shadowOf(BaseApplication.instance).getNextStartedActivity();
