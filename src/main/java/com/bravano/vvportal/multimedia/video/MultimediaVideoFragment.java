@@ -3,6 +3,8 @@ package com.bravano.vvportal.multimedia.video;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 
 import app.event.SpeedChangeEvent;
+import com.bravano.vvportal.BaseApplication;
 import app.hls.HlsCache;
 import app.prefs.PlaybackPrefs;
 import com.bravano.vvportal.activity.ScreeProjectionActivity;
@@ -89,6 +92,7 @@ public class MultimediaVideoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         playerView.release();
+        playerView = null;
         super.onDestroyView();
     }
 
@@ -101,13 +105,20 @@ public class MultimediaVideoFragment extends BaseFragment {
             ((MultimediaActivity) getActivity()).refreshContent();
         }
         if (TextUtils.isEmpty(item.filePath) || playerView == null) return;
-        File cached = HlsCache.localPlaylist(requireContext(), item);
-        UrlSource source = new UrlSource();
-        source.setUri(cached != null ? cached.getAbsolutePath() : item.filePath);
         playerView.stop();
-        playerView.setDataSource(source);
-        playerView.setAutoPlay(!casting);
-        playerView.prepare();
+        Context context = requireContext().getApplicationContext();
+        // The cache is looked up off the main thread (a database read).
+        BaseApplication.instance.ioExecutor.execute(() -> {
+            File cached = HlsCache.localPlaylist(context, item);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (lesson != item || playerView == null) return;
+                UrlSource source = new UrlSource();
+                source.setUri(cached != null ? cached.getAbsolutePath() : item.filePath);
+                playerView.setDataSource(source);
+                playerView.setAutoPlay(!casting);
+                playerView.prepare();
+            });
+        });
     }
 
     private void showState(int state) {

@@ -1,0 +1,100 @@
+package com.bravano.vvportal.multimedia;
+
+import static com.bravano.vvportal.OnScreen.check;
+import static com.bravano.vvportal.OnScreen.read;
+import static com.bravano.vvportal.OnScreen.tap;
+import static com.bravano.vvportal.OnScreen.texts;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.mediaScreen;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.next;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.png;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.idle;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.row;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.tapText;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.ScreeProjectionActivity;
+import com.bravano.vvportal.database.HLSDatabase;
+import com.bravano.vvportal.screeprojection.mWebViewActivity;
+import com.bravano.vvportal.upnp.services.ClingUpnpService;
+import com.domainname.portal.R;
+
+import org.fourthline.cling.model.meta.Device;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import app.session.UserSession;
+import server.PortalServer;
+
+/**
+ * The offline lesson cache, from the start to the media screen (as MultimediaPlaylistTest gets
+ * there; the app info allows caching): a lesson row's download icon saves the lesson into the HLS
+ * database and the device, the row drops the icon when it is done, and the lesson then plays with
+ * the server gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LessonCacheTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void lessonCachedPlaysFromDevice() throws Exception {
+        MultimediaActivity screen = mediaScreen();
+        TextView state = screen.findViewById(R.id.tv_multimedia_video_state);
+        waitFor(state, "播放中");
+        View playlist = screen.findViewById(R.id.container_multimedia_playlist);
+        View row = row(playlist, "At school");
+        View download = row.findViewById(R.id.ic_course_menu_lesson_action);
+        png("media_download", screen.getWindow().getDecorView());
+        tap(download);
+        for (int i = 0; i < 100 && download.isShown(); i++) step();
+        assertFalse("download icon still shown", download.isShown());
+        assertNotNull(HLSDatabase.getInstance(BaseApplication.instance).hlsDataDao().findFirst());
+        assertEquals(3, HLSDatabase.getInstance(BaseApplication.instance).hlsInfoDao().findAll().size());
+        // Without the server the cached lesson still plays.
+        PortalServer.stop();
+        try {
+            tap(row);
+            TextView title = screen.findViewById(R.id.tv_multimedia_video_title);
+            assertEquals("At school", waitFor(title, "At school"));
+            assertEquals("播放中", waitFor(state, "播放中"));
+        } finally {
+            startServer();
+        }
+    }
+}

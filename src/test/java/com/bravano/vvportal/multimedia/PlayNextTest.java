@@ -1,0 +1,98 @@
+package com.bravano.vvportal.multimedia;
+
+import static com.bravano.vvportal.OnScreen.check;
+import static com.bravano.vvportal.OnScreen.read;
+import static com.bravano.vvportal.OnScreen.tap;
+import static com.bravano.vvportal.OnScreen.texts;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.mediaScreen;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.next;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.png;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.idle;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.row;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.tapText;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.ScreeProjectionActivity;
+import com.bravano.vvportal.database.HLSDatabase;
+import com.bravano.vvportal.screeprojection.mWebViewActivity;
+import com.bravano.vvportal.upnp.services.ClingUpnpService;
+import com.domainname.portal.R;
+
+import org.fourthline.cling.model.meta.Device;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import app.session.UserSession;
+import server.PortalServer;
+
+/**
+ * The play-next overlay, from the start to the media screen (as MultimediaPlaylistTest gets there):
+ * the lesson ends, 重播 plays it again, and when it ends again the overlay's count-down plays the
+ * course's next lesson (the playback service on the bus moves on).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayNextTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start(0);
+        System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void playNextReplaysAndMovesOn() throws Exception {
+        MultimediaActivity screen = mediaScreen();
+        TextView title = screen.findViewById(R.id.tv_multimedia_video_title);
+        TextView state = screen.findViewById(R.id.tv_multimedia_video_state);
+        waitFor(state, "播放中");
+        idle(12);
+        step();
+        png("media_play_next", screen.getWindow().getDecorView());
+        assertEquals("播放完毕", state.getText().toString());
+        // 重播: the same lesson plays again from its start.
+        tap(screen.findViewById(R.id.tv_play_next_replay));
+        assertEquals("播放中", waitFor(state, "播放中"));
+        assertEquals("Greetings", read(title));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        // Completed again, the overlay's count-down plays the next lesson.
+        idle(12);
+        step();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        idle(6);
+        assertEquals("At school", waitFor(title, "At school"));
+        assertEquals("播放中", waitFor(state, "播放中"));
+        assertEquals("At school", read(screen.findViewById(R.id.tv_multimedia_track_name)));
+    }
+}
