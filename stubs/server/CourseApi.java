@@ -525,7 +525,7 @@ final class CourseApi {
             lj.put("lesson_name", l.name);
             lj.put("lesson_type", l.type);
             lj.put("order_num", details.size() + 1);
-            if (l.type == 3) lj.put("lesson_file_url", java.util.Collections.singletonMap("vidio_file_url", MediaApi.playlistUrl(l.id)));
+            if (MediaApi.isStreamLesson(l.type)) lj.put("lesson_file_url", java.util.Collections.singletonMap("vidio_file_url", MediaApi.playlistUrl(l.id)));
             details.put(String.valueOf(l.id), lj);
         }
         c.put("relation", relation);

@@ -1,7 +1,7 @@
 /*
  * Part of the portal server stand-in (see PortalServer): a course's video lessons as HLS streams
- * and the screen-casting help page. Each video lesson (lesson type 3 of CourseApi's courses) is a
- * playlist /media/<lesson id>.m3u8 of SEGMENTS segments (/media/<lesson id>/<n>.ts, SEGMENT_SECONDS
+ * and the screen-casting help page. Each video lesson (lesson type 3 of CourseApi's courses) and
+ * courseware lesson (type 21, its slides recorded with the teacher's voice) is a playlist /media/<lesson id>.m3u8 of SEGMENTS segments (/media/<lesson id>/<n>.ts, SEGMENT_SECONDS
  * each); the course's lesson file names the playlist (vidio_file_url). The app info tells the app
  * that lessons may be cached (video_cache_status 1) and where the casting help is (airplay_help_url).
  */
@@ -38,9 +38,14 @@ final class MediaApi {
         return PortalServer.baseUrl() + "/media/" + lessonId + ".m3u8";
     }
 
+    /** Lessons of these types are streams. */
+    static boolean isStreamLesson(int lessonType) {
+        return lessonType == 3 || lessonType == 21;
+    }
+
     private static boolean isVideoLesson(int lessonId) {
         for (CourseApi.Product p : CourseApi.products.values())
-            for (CourseApi.Lesson l : p.lessons) if (l.id == lessonId && l.type == 3) return true;
+            for (CourseApi.Lesson l : p.lessons) if (l.id == lessonId && isStreamLesson(l.type)) return true;
         return false;
     }
 

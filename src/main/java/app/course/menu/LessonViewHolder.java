@@ -137,8 +137,6 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
 
         actionIcon.setVisibility(View.VISIBLE);
         actionText.setVisibility(View.INVISIBLE);
-        // applyTextStyle hides the action icon and text again at its end, so the visibility set
-        // just above does not last.
         applyTextStyle(priceColor);
     }
 
@@ -190,8 +188,6 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     private void resetLiveIcon() {
-        actionIcon.setVisibility(View.INVISIBLE);
-        actionText.setVisibility(View.INVISIBLE);
         typeIcon.setImageResource(R.mipmap.icon_live);
     }
 

@@ -91,8 +91,9 @@ public class PlayNextTest {
         step();
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
         idle(6);
-        // The course's next lesson (a PPT lesson, no stream) becomes the one shown.
+        // The course's next lesson plays.
         assertEquals("At school", waitFor(title, "At school"));
+        assertEquals("播放中", waitFor(state, "播放中"));
         assertEquals("At school", read(screen.findViewById(R.id.tv_multimedia_track_name)));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
     }
