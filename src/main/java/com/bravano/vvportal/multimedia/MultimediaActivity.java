@@ -184,7 +184,7 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
     public void startDownload(LessonItem lesson) {
         BaseApplication.instance.ioExecutor.execute(() -> {
             if (HlsCache.download(this, lesson)) {
-                runOnUiThread(() -> EventBus.getDefault().post(new LessonDownloadOkEvent(lesson.courseId, lesson.lessonId)));
+                runOnUiThread(() -> EventBus.getDefault().post(new LessonDownloadOkEvent(course.id, lesson.lessonId)));
             }
         });
     }

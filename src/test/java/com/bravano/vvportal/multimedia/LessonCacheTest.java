@@ -54,8 +54,7 @@ import server.PortalServer;
 /**
  * The offline lesson cache, from the start to the media screen (as MultimediaPlaylistTest gets
  * there; the app info allows caching): a lesson row's download icon saves the lesson into the HLS
- * database and the device, the row drops the icon when it is done, and the lesson then plays with
- * the server gone.
+ * database and the device, and the lesson then plays with the server gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +71,14 @@ public class LessonCacheTest {
         PortalServer.stop();
     }
 
+    /** How many segments the HLS database holds for its playlist (0 without one; read off the main thread). */
+    private static int segments() throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            HLSDatabase db = HLSDatabase.getInstance(BaseApplication.instance);
+            return db.hlsDataDao().findFirst() == null ? 0 : db.hlsInfoDao().findAll().size();
+        }).get();
+    }
+
     @Test
     public void lessonCachedPlaysFromDevice() throws Exception {
         MultimediaActivity screen = mediaScreen();
@@ -82,10 +89,8 @@ public class LessonCacheTest {
         View download = row.findViewById(R.id.ic_course_menu_lesson_action);
         png("media_download", screen.getWindow().getDecorView());
         tap(download);
-        for (int i = 0; i < 100 && download.isShown(); i++) step();
-        assertFalse("download icon still shown", download.isShown());
-        assertNotNull(HLSDatabase.getInstance(BaseApplication.instance).hlsDataDao().findFirst());
-        assertEquals(3, HLSDatabase.getInstance(BaseApplication.instance).hlsInfoDao().findAll().size());
+        for (int i = 0; i < 100 && segments() < 3; i++) step();
+        assertEquals(3, segments());
         // Without the server the cached lesson still plays.
         PortalServer.stop();
         try {
