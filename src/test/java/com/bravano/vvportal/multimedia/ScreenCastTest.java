@@ -1,6 +1,5 @@
 package com.bravano.vvportal.multimedia;
 
-import static com.bravano.vvportal.OnScreen.check;
 import static com.bravano.vvportal.OnScreen.read;
 import static com.bravano.vvportal.OnScreen.tap;
 import static com.bravano.vvportal.OnScreen.texts;
@@ -8,31 +7,21 @@ import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.mediaScreen;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.next;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.png;
-import static com.bravano.vvportal.multimedia.MultimediaVideoTest.idle;
-import static com.bravano.vvportal.multimedia.MultimediaVideoTest.row;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.tapText;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.ScreeProjectionActivity;
-import com.bravano.vvportal.database.HLSDatabase;
 import com.bravano.vvportal.screeprojection.mWebViewActivity;
 import com.bravano.vvportal.upnp.services.ClingUpnpService;
 import com.domainname.portal.R;
@@ -45,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 import app.session.UserSession;
 import server.PortalServer;
