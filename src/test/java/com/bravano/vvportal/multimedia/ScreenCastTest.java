@@ -104,6 +104,7 @@ public class ScreenCastTest {
         assertEquals("PLAYING", read(state));
         TextView cast = screen.findViewById(R.id.btn_multimedia_video_cast);
         assertEquals("退出投屏", read(cast));
+        png("media_casting", screen.getWindow().getDecorView());
         // 退出投屏: the TV stops and the page plays on.
         tap(cast);
         step();
