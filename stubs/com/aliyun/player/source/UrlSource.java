@@ -5,6 +5,10 @@ package com.aliyun.player.source;
 public class UrlSource {
     private String uri;
 
+    public String getUri() {
+        return uri;
+    }
+
     public void setUri(String uri) {
         this.uri = uri;
     }
