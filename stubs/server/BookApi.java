@@ -13,12 +13,14 @@
  *    pageId "dataId" or "appId,dataId"; read by ResponseParser.parsePageChannels): the books tab's
  *    page (STORE_PAGE_ID) has a row (channel type 6, image list) for each series of the catalogue, with its books,
  *    then a row of each other type in ROW_TYPES (over the first series);
+ *  - /h5/news/{bookId}: the page of a news row's item (its web_access_url);
  *  - /h5/home: the web page of the home tab (page 1), a list of the series whose links call the
  *    app's CourseWebInterface.openSeriesDetail;
  *  - /speed/files/pub2/...: the books' publisher folder of the file host of appConfig.speedUrl
  *    (ImageLoaderUtils builds speedUrl + "/files/" + company + ...): the covers, small
- *    solid-colour PNGs made here.
- * The catalogue stays in package-private statics for the other parts' endpoints (reader, pay).
+ *    solid-colour PNGs made here; the books' files (made by ReaderApi from this catalogue) are
+ *    handed to ReaderApi's file host.
+ * The catalogue is the one list of books: ReaderApi makes the files of each of them. It stays in package-private statics for the other parts' endpoints (reader, pay).
  */
 package server;
 
@@ -34,7 +36,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 
-final class BookApi {
+public final class BookApi {
 
     /** A book of the catalogue; charge 1 free, 3 paid (book_charge, as BookItemHelper.resolvePurchaseType reads it). */
     static final class Book {
@@ -47,8 +49,13 @@ final class BookApi {
         final String author;
         final String intro;
         final int color;
+        /** What its files hold: a page book's pages, an EPUB's chapters (title, text, title, text...). */
+        final String[] pages;
+        /** The pages a reader may read unpaid (book_trial). */
+        int trial;
 
-        Book(int id, String identifier, String name, int type, int charge, double price, String author, String intro, int color) {
+        Book(int id, String identifier, String name, int type, int charge, double price, String author, String intro, int color,
+             String... pages) {
             this.id = id;
             this.identifier = identifier;
             this.name = name;
@@ -58,6 +65,7 @@ final class BookApi {
             this.author = author;
             this.intro = intro;
             this.color = color;
+            this.pages = pages;
         }
     }
 
@@ -96,17 +104,34 @@ final class BookApi {
     static void register() {
         books.clear();
         series.clear();
-        // Book 1 is the one the shop sells (PortalServer.registerShop: goods of item 1).
-        putBook(new Book(1, "b0001", "Book 1", 1, 3, 30, "Wang Fang", "A paid picture book.", 0xFF3366CC));
-        putBook(new Book(2, "b0002", "Little Reader", 1, 1, 0, "Zhao Lei", "A free book for young readers.", 0xFF33AA55));
-        putBook(new Book(3, "b0003", "Stories of the Sea", 1, 1, 0, "Chen Jing", "Tales from the coast.", 0xFFCC8833));
+        // Book 1 is the one the shop sells (PortalServer.registerShop: goods of item 1); its first chapter is its trial.
+        Book paid = new Book(1, "b0001", "Book 1", 1, 3, 30, "Wang Fang", "A paid picture book.", 0xFF3366CC,
+                "The Red Kite", "A kite flies over the hill.", "The Lost Kite", "The wind takes the kite to the sea.");
+        paid.trial = 1;
+        putBook(paid);
+        putBook(new Book(2, "b0002", "Little Reader", 1, 1, 0, "Zhao Lei", "A free book for young readers.", 0xFF33AA55,
+                "First Words", "Cat, dog, sun and moon.", "First Lines", "The cat sits in the sun."));
+        putBook(new Book(3, "b0003", "Stories of the Sea", 1, 1, 0, "Chen Jing", "Tales from the coast.", 0xFFCC8833,
+                "The Harbour", "Boats come home at night.", "The Lighthouse", "Its light turns over the waves."));
         // A paid digital textbook (book type 35), in no series: its detail is the e-textbook page.
-        putBook(new Book(4, "b0004", "Maths Grade One", 35, 3, 20, "Liu Min", "The digital textbook of grade one maths.", 0xFF8844AA));
+        putBook(new Book(4, "b0004", "Maths Grade One", 35, 3, 20, "Liu Min", "The digital textbook of grade one maths.", 0xFF8844AA,
+                "Lesson 1: counting to ten", "Lesson 2: adding"));
         PortalServer.store.putGoods(new Store.Goods(504, 1, 4, "Maths Grade One", 20, 365));
+        // The readers' samples: a page book, a music score and an EPUB.
+        putBook(new Book(7001, "pdf7001", "Reader Sample PDF", 0, 1, 0, "Portal", "Reader Sample PDF", 0xFF5588AA,
+                "Page one: the river", "Page two: the bridge", "Page three: the town"));
+        putBook(new Book(7034, "score7034", "Score Sample", 34, 1, 0, "Portal", "Score Sample", 0xFFAA5588,
+                "Score page 1: Allegro", "Score page 2: Andante"));
+        putBook(new Book(7002, "epub7002", "Reader Sample EPUB", 1, 1, 0, "Portal", "Reader Sample EPUB", 0xFF88AA55,
+                "Chapter One", "The first chapter tells of the river and the bridge.",
+                "Chapter Two", "The second chapter tells of the town by the water."));
         Series s = new Series(12, "s0012", "Reading Garden", 1, 0, "Books to read every day.");
         s.bookIds.add(2);
         s.bookIds.add(3);
         s.bookIds.add(1);
+        s.bookIds.add(7001);
+        s.bookIds.add(7002);
+        s.bookIds.add(7034);
         series.put(s.id, s);
 
         // The home tab (page 1) is the book store's web page: its links open the series in the app.
@@ -124,6 +149,7 @@ final class BookApi {
         PortalServer.ROUTES.put("/data/searchByKeyWord", BookApi::searchByKeyword);
         PortalServer.ROUTES.put("/data/getPageData", BookApi::pageData);
         PortalServer.http.createContext("/h5/home", BookApi::handleHomePage);
+        PortalServer.http.createContext("/h5/news/", BookApi::handleNewsPage);
         // The publisher's folder of the file host (speedUrl ends with "/", so the app asks for
         // ".../speed//files/..."); the rest of /speed/ is the readers' file host.
         PortalServer.http.createContext("/speed//files/" + PUBLISHER + "/", BookApi::handleFile);
@@ -132,6 +158,18 @@ final class BookApi {
 
     private static void putBook(Book b) {
         books.put(b.id, b);
+    }
+
+    /**
+     * A book of a test's own added to the catalogue (type 1 an EPUB of chapter title and text
+     * pairs, any other a page book), in the series, with its files on the file host.
+     */
+    public static void addBook(int id, String name, int type, int charge, int trial, int seriesId, String... pages) {
+        Book b = new Book(id, "b" + id, name, type, charge, charge == 3 ? 10 : 0, "Portal", name, 0xFF777777, pages);
+        b.trial = trial;
+        putBook(b);
+        if (series.containsKey(seriesId)) series.get(seriesId).bookIds.add(id);
+        ReaderApi.addBook(b);
     }
 
     static Map<String, Object> bookJson(Store.App app, Book b) {
@@ -268,6 +306,7 @@ final class BookApi {
                 w.put("web_service_id", bookId);
                 w.put("cmn_title", books.get(bookId).name);
                 w.put("cmn_describe", books.get(bookId).intro);
+                w.put("web_access_url", PortalServer.baseUrl() + "/h5/news/" + bookId);
                 web.add(w);
             }
             sj.put("web", web);
@@ -309,8 +348,7 @@ final class BookApi {
         Map<String, Object> bj = bookJson(app, b);
         bj.put("period_e_book", periods(1, b.id, userId));
         bj.put("book_business_buy_setting", ShopApi.buyChannels(b.id));
-        // No sample part set apart (the e-textbook page reads it as a number).
-        bj.put("book_trial", 0);
+        bj.put("book_trial", b.trial);
         List<Object> relevant = new ArrayList<>();
         for (Series s : series.values()) {
             if (!s.bookIds.contains(b.id)) continue;
@@ -398,11 +436,28 @@ final class BookApi {
         PortalServer.send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** /h5/news/{bookId}: a news item's page, telling of the book. */
+    private static void handleNewsPage(HttpExchange ex) throws IOException {
+        Book b = null;
+        try {
+            b = books.get(Integer.parseInt(ex.getRequestURI().getPath().substring("/h5/news/".length())));
+        } catch (NumberFormatException e) {
+            // no such item
+        }
+        if (b == null) {
+            PortalServer.plain(ex, 404, "no news");
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + b.name + "</title></head><body><h1>"
+                + b.name + "</h1><p>" + b.intro + "</p></body></html>";
+        PortalServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** /speed/files/pub2/...: a book's cover as a small PNG of the book's colour. */
     private static void handleFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (!path.endsWith(".jpg") && !path.endsWith(".png")) {
-            PortalServer.plain(ex, 404, "no file");
+        if (!path.endsWith(".jpg") && !path.endsWith(".png") || ReaderApi.FILES.containsKey(path.replaceFirst("^/speed/+", ""))) {
+            ReaderApi.handleFile(ex);
             return;
         }
         for (Book b : books.values()) {

@@ -8,7 +8,7 @@
  * /data/insertMaterialRecord, where com.bravano.vvportal.statistic.StatisticService posts study
  * statistics as a plain form (the stat_domain PortalServer.statConfig names is this server).
  *
- * The sample books' files are made here in code: a page book (its book file holds the pages'
+ * The files of each book of the catalogue (BookApi.books) are made here in code: a page book (its book file holds the pages'
  * images back to back, each a PNG as the reader decodes a page (app/viewer/LeftRightTurningFragment),
  * with the page map {"map_index", "pages": [{"page","start","end"}]} and
  * the page list [{"page","width","height","lesson_id"}] that app/bookdata/ResultBuilder reads, and
@@ -34,8 +34,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public final class ReaderApi {
-    static final String COMPANY = "demo";
-    static final int COMPANY_ID = 1;
+    static final String COMPANY = BookApi.PUBLISHER;
+    static final int COMPANY_ID = BookApi.PUBLISHER_ID;
 
     /** A book as the readers need it: its type, pages and the names of its files. */
     static final class ReaderBook {
@@ -75,13 +75,8 @@ public final class ReaderApi {
         BOOKS.clear();
         FILES.clear();
         STATS.clear();
-        addPageBook(new ReaderBook(7001, 0, "Reader Sample PDF", "pdf7001",
-                "Page one: the river", "Page two: the bridge", "Page three: the town"));
-        addPageBook(new ReaderBook(7034, 34, "Score Sample", "score7034",
-                "Score page 1: Allegro", "Score page 2: Andante"));
-        addEpub(new ReaderBook(7002, 1, "Reader Sample EPUB", "epub7002",
-                "Chapter One", "The first chapter tells of the river and the bridge.",
-                "Chapter Two", "The second chapter tells of the town by the water."));
+        // The files of every book of the catalogue (BookApi).
+        for (BookApi.Book c : BookApi.books.values()) addBook(c);
         PortalServer.http.createContext("/speed/", ReaderApi::handleFile);
         PortalServer.http.createContext("/data/insertMaterialRecord", ReaderApi::handleStat);
         PortalServer.ROUTES.put("/data/getBookInfoById", ReaderApi::bookInfo);
@@ -90,6 +85,15 @@ public final class ReaderApi {
     }
 
     // ------------------------------------------------------------------ sample files
+
+    /** The files of a catalogue book: type 1 an EPUB, any other a page book. */
+    static void addBook(BookApi.Book c) {
+        ReaderBook b = new ReaderBook(c.id, c.type, c.name, c.identifier, c.pages);
+        b.charge = c.charge;
+        b.trial = c.trial;
+        if (c.type == 1) addEpub(b);
+        else addPageBook(b);
+    }
 
     private static void addPageBook(ReaderBook b) {
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
@@ -340,7 +344,7 @@ public final class ReaderApi {
     // ------------------------------------------------------------------ file host
 
     /** GET /speed/{path}: the file, or the byte range the Range header asks for (206). */
-    private static void handleFile(HttpExchange ex) throws IOException {
+    static void handleFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/speed/".length());
         while (path.startsWith("/")) path = path.substring(1);
         byte[] body = FILES.get(path);
@@ -415,9 +419,10 @@ public final class ReaderApi {
         m.put("book_identifier", b.identifier);
         m.put("company_id", COMPANY_ID);
         m.put("company_identifier", COMPANY);
-        m.put("book_author", "Portal");
-        m.put("book_cover_url", "");
-        m.put("book_intr", b.name);
+        BookApi.Book c = BookApi.books.get(b.id);
+        m.put("book_author", c != null ? c.author : "Portal");
+        m.put("book_cover_url", b.identifier + ".png");
+        m.put("book_intr", c != null ? c.intro : b.name);
         m.put("book_charge", b.charge);
         m.put("book_trial", b.trial);
         m.put("book_page", b.type == 1 ? 0 : b.pages.length);

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.domainname.app.R;
+import com.bravano.vvportal.datasource.bean.CmnItem;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 
@@ -41,7 +42,8 @@ import app.util.FragmentWorker;
  * classroom pages the bookshelf and bookcase ask for; its recommend button opens the store's
  * channel page (the books tab's page), whose rows and search it serves.
  */
-public class BookStoreActivity extends BaseActivity implements BasePageFragment.PageCallback, BookSetView, ActionCallback, AdapterHelper {
+public class BookStoreActivity extends BaseActivity implements BasePageFragment.PageCallback, BookSetView, ActionCallback, AdapterHelper,
+        ChannelNavigator {
     private final CoverHolder coverHolder = new CoverHolder();
     private BookshelfFragment bookshelfFragment;
     private int selectedTabId = View.NO_ID;
@@ -123,7 +125,13 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
 
     @Override
     public ChannelNavigator getCache() {
-        return null;
+        return this;
+    }
+
+    /** A news or journal item of a row: its page (web_access_url) in the in-app browser. */
+    @Override
+    public void openJournal(CmnItem journal) {
+        openExternalUrl(journal.url);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.bravano.vvportal.activity;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
+import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
 import app.bookmeta.OpenResult;
@@ -80,6 +83,10 @@ import loadingevent.BookOpenEvent;
 import trainingevent.TrainingMoreClickEvent;
 import app.util.FragmentWorker;
 import app.worker.BookLauncher;
+import app.worker.DialogHelper;
+import app.util.BroadcastSender;
+import app.bookview.TypeChecks;
+import network.UserApi;
 import app.bookview.BookItemHelper;
 
 /**
@@ -91,13 +98,24 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     /** Container that pages opened from this host go into; set in configureContentView. */
     public int containerId;
     public boolean payFragmentShowing;
+    /** The host in front (the last resumed): of the hosts on the bus, the one whose row asked opens the page. */
+    private static HostActivity resumedHost;
     private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configureContentView();
+        BroadcastSender.registerReceiver(bookInvalidReceiver, new IntentFilter("book_invalid"));
     }
+
+    /** A book the server no longer has (status 4012, "book_invalid"): the host in front tells the user. */
+    private final BroadcastReceiver bookInvalidReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (resumedHost == HostActivity.this) showToast(R.string.host_book_invalid);
+        }
+    };
 
     /** Sets up the host's ids (containerId) before its content is shown. */
     protected abstract void configureContentView();
@@ -121,6 +139,19 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
 
     public void showLoadError() {
         showToast(R.string.host_load_error);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumedHost = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastSender.unregisterReceiver(bookInvalidReceiver);
+        if (resumedHost == this) resumedHost = null;
+        super.onDestroy();
     }
 
     public void showDataError() {
@@ -282,8 +313,29 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
         showPaySheet(orderItem, channelName, false);
     }
 
-    /** Hosts that sell content (WebAppBaseActivity) open their pay fragment here. */
+    /** The pay dialog for a book or series on sale, as WebAppBaseActivity opens it. */
     public void showPaySheet(ContentItem orderItem, String channelName, boolean isAllowShowPreview) {
+        if (!UserApi.isNetworkConnected() || orderItem.periodGoods == null) {
+            showPayError();
+            return;
+        }
+        if (orderItem.periodGoods.isPartSaleOnly()) {
+            return;
+        }
+        payFragmentShowing = true;
+        if (TypeChecks.isBook(orderItem.category)) {
+            Book book = (Book) orderItem;
+            DialogHelper.showPayFragmentAuto(getSupportFragmentManager(), book.id, 1, book.type, book.name, book.companyId,
+                    book.companyIdentifier, book.identifier, book.coverUrl, this, book.periodGoods, book.copyright,
+                    channelName, null, 1, isAllowShowPreview, false, orderItem, -1);
+        } else if (TypeChecks.isSeries(orderItem.category)) {
+            Series series = (Series) orderItem;
+            DialogHelper.showPayFragmentAuto(getSupportFragmentManager(), series.id, 2, -1, series.name, series.companyId,
+                    series.companyIdentifier, series.identifier, series.coverImage, this, series.periodGoods, "",
+                    "", null, 1, isAllowShowPreview, false, orderItem, -1);
+        } else {
+            payFragmentShowing = false;
+        }
     }
 
     public void onPaySuccess() {
@@ -378,6 +430,7 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     /** A channel's "more columns" button: the channel's series (columns) page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelSeriesMoreClick(FlaggedRef event) {
+        if (resumedHost != this) return;
         FragmentWorker.openMoreColumn(getSupportFragmentManager(), containerId, event.channel, event.flagged);
     }
 

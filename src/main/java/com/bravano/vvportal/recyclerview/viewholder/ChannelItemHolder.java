@@ -1,6 +1,7 @@
 package com.bravano.vvportal.recyclerview.viewholder;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import app.bookmeta.Channel;
 import app.bookmeta.Series;
 import app.bookview.BookItemHelper;
 import app.image.ImageLoaderUtils;
+import app.model2.AppDatabase;
+import app.model2.ReaderDatabase;
+import dao.ContentDao;
 import lesson.BookSetView;
 import lesson.ChannelActionHandler;
 import resource.ResourceResolver;
@@ -56,12 +60,27 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder implements View.O
         container = itemView.findViewById(R.id.container);
     }
 
-    /** Books of the channel's first series, or an empty list. */
+    /**
+     * Books of the channel's first series, or an empty list; a series that came without its books
+     * (rows of types 1-3 load none) loads them by its book ids.
+     */
     protected static List<Book> booksOf(Channel channel) {
         if (channel.seriesList == null || channel.seriesList.isEmpty()) {
             return new ArrayList<>();
         }
         Series series = channel.seriesList.get(0);
+        if ((series.books == null || series.books.isEmpty()) && !TextUtils.isEmpty(series.bookIds)) {
+            try {
+                Series loaded = ContentDao.getInstance().querySeries(AppDatabase.getInstance().getSession(),
+                        ReaderDatabase.getInstance().getSession(), series.id, false, false, null, false, -1);
+                if (loaded != null) {
+                    series.books = loaded.books;
+                }
+            } finally {
+                AppDatabase.getInstance().release();
+                ReaderDatabase.getInstance().release();
+            }
+        }
         return series.books == null ? new ArrayList<>() : series.books;
     }
 
