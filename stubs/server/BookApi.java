@@ -172,6 +172,13 @@ public final class BookApi {
         ReaderApi.addBook(b);
     }
 
+    /** The book taken off the catalogue (a withdrawn book): no longer listed, its files and reader settings gone. */
+    public static void withdraw(int id) {
+        books.remove(id);
+        for (Series s : series.values()) s.bookIds.remove(Integer.valueOf(id));
+        ReaderApi.BOOKS.remove(id);
+    }
+
     static Map<String, Object> bookJson(Store.App app, Book b) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("book_id", b.id);
@@ -230,7 +237,9 @@ public final class BookApi {
         for (int id : s.bookIds) {
             Book b = books.get(id);
             if (b == null) continue;
-            list.add(bookJson(app, b));
+            Map<String, Object> bj = bookJson(app, b);
+            bj.put("period_e_book", periods(1, b.id, userId));
+            list.add(bj);
             all.append(all.length() > 0 ? "," : "").append(b.id);
         }
         sj.put("book_all", all.toString());
@@ -331,7 +340,8 @@ public final class BookApi {
             p.put("use_period", g.days);
             p.put("base_price", g.price);
             p.put("real_price", g.price);
-            p.put("charge", g.price > 0 ? 1 : 0);
+            // The sale's charge type replaces the book's (ResponseParser.parseBook): 3 paid, 1 free.
+            p.put("charge", g.price > 0 ? 3 : 1);
             p.put("payed", owned != null ? 2 : 1);
             periods.add(p);
         }

@@ -1,16 +1,24 @@
 package app.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.browser.PureWebActivity;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 import com.bravano.vvportal.fragment.SeriesMoreBtnFragment;
 import com.domainname.portal.R;
@@ -31,8 +39,9 @@ import server.PortalServer;
 /**
  * The store's channel page with a row of each type the server stand-in serves (the last, the
  * personal header of CustomPersonalHolder): each row shows its
- * name (and the series' books where its type holds books); the "All Series" row (type 19) opens
- * the channel's series page. Opened again within the hour, the page comes from the channel
+ * name (and the series' books where its type holds books, rows of big and small covers too); a
+ * news item opens its page in the in-app browser, a paid book of Recommended the pay dialog; the
+ * "All Series" row (type 19) opens the channel's series page, once, in the store. Opened again within the hour, the page comes from the channel
  * database (the server is gone by then).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +63,39 @@ public class ChannelRowsTest {
 
     @Test
     public void rowsOfEachTypeShowAndOpen() throws Exception {
-        BookStoreActivity store = ChannelPageTest.openStorePage(SeriesDetailTest.startMainScreen());
+        webAppMianActivity home = SeriesDetailTest.startMainScreen();
+        BookStoreActivity store = ChannelPageTest.openStorePage(home);
         RecyclerView list = rows(store);
-        // The slider shows the series' books, the news row its web items.
-        assertTrue(SeriesDetailTest.texts(list.getChildAt(ROWS.indexOf("Slider"))).contains("Little Reader"));
-        assertTrue(SeriesDetailTest.texts(list.getChildAt(ROWS.indexOf("News"))).contains("Stories of the Sea"));
+        // Rows of big and small covers load their books by the series' ids; the slider shows them too.
+        for (String name : Arrays.asList("Big Covers", "Small Covers", "Slider")) {
+            assertNotNull(name, ChannelPageTest.waitForText(row(list, name), "Little Reader"));
+        }
         // The personal row (type 10001) shows the member's header: a guest here.
-        assertTrue(SeriesDetailTest.texts(list.getChildAt(ROWS.indexOf(null))).contains(store.getString(R.string.sts_12006)));
+        View personal = row(list, null);
+        assertEquals(store.getString(R.string.sts_12006), OnScreen.read(SeriesDetailTest.viewWithText(personal, store.getString(R.string.sts_12006))));
 
-        list.getChildAt(ROWS.indexOf("All Series")).performClick();
+        // A news item opens its page in the in-app browser.
+        OnScreen.tap(clickable(ChannelPageTest.waitForText(row(list, "News"), "Stories of the Sea")));
+        SeriesDetailTest.step();
+        Intent news = shadowOf(store).getNextStartedActivity();
+        assertNotNull("no news page", news);
+        assertEquals(PureWebActivity.class.getName(), news.getComponent().getClassName());
+        assertTrue(news.getStringExtra("KEY_DATA"), news.getStringExtra("KEY_DATA").endsWith("/h5/news/3"));
+
+        // A paid book in Recommended opens the pay dialog.
+        View paid = clickable(ChannelPageTest.waitForText(row(list, "Recommended"), "Book 1"));
+        OnScreen.tap(paid);
+        Fragment pay = null;
+        for (int i = 0; i < 50 && pay == null; i++) {
+            SeriesDetailTest.step();
+            pay = store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
+        }
+        assertNotNull("no pay dialog", pay);
+        ((DialogFragment) pay).dismiss();
+        SeriesDetailTest.step();
+
+        // "All Series" opens the channel's series page once, in the store.
+        OnScreen.tap(row(list, "All Series"));
         SeriesMoreBtnFragment more = null;
         for (int i = 0; i < 20 && more == null; i++) {
             SeriesDetailTest.step();
@@ -71,34 +104,56 @@ public class ChannelRowsTest {
             }
         }
         assertNotNull(more);
-        assertTrue(SeriesDetailTest.texts(more.getView()).contains("Reading Garden"));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) assertFalse(f instanceof SeriesMoreBtnFragment);
+        assertNotNull(ChannelPageTest.waitForText(more.getView(), "Reading Garden"));
 
         // Back to the shelf, the server gone, the page opened again: served from the database.
         store.onBackPressed();
         store.onBackPressed();
         SeriesDetailTest.step();
         PortalServer.stop();
-        store.findViewById(R.id.btn_recommend).performClick();
+        OnScreen.tap(store.findViewById(R.id.btn_recommend));
         rows(store);
     }
 
-    /** Waits for the page's rows, lays them all out and checks each shows its name, in order. */
+    /** Waits for the page's rows and checks each shows its name, in order, as the user scrolls to it. */
     private static RecyclerView rows(BookStoreActivity store) throws Exception {
         List<String> titles = new ArrayList<>();
         RecyclerView list = null;
         for (int i = 0; i < 200 && !titles.equals(ROWS); i++) {
             SeriesDetailTest.step();
             list = ChannelPageTest.page(store).getView().findViewById(R.id.channel_page_list);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 20000);
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != ROWS.size()) continue;
             titles.clear();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView title = list.getChildAt(c).findViewById(R.id.cmn_title);
-                titles.add(title == null ? null : title.getText().toString());
+            for (int c = 0; c < ROWS.size(); c++) {
+                TextView title = row(list, c).findViewById(R.id.cmn_title);
+                titles.add(title == null || !title.isShown() ? null : OnScreen.read(title));
             }
         }
         assertEquals(ROWS, titles);
         return list;
+    }
+
+    /** The row of the name, scrolled to the top of the list as the user scrolls. */
+    private static View row(RecyclerView list, String name) throws Exception {
+        return row(list, ROWS.indexOf(name));
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 20 && holder == null; i++) {
+            list.scrollToPosition(position);
+            SeriesDetailTest.step();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The view a tap on the text reaches: the text or its nearest clickable parent. */
+    private static View clickable(View text) {
+        View v = text;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
     }
 }

@@ -2,14 +2,17 @@ package app.bookdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -21,19 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.bookmeta.Book;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import app.worker.OpenBookTest;
+import server.BookApi;
 import server.PortalServer;
 
 /**
  * The store's channel page from the main screen: the books tab opens the book store, its
  * recommend button the books tab's channel page, which shows a row for each series the server
- * stand-in lists, with the series' books; a tap on a free book opens it (the loading screen).
+ * stand-in lists, with the series' books; signed in, a tap on a free book opens it in its reader
+ * (through the loading screen); one the server has withdrawn tells the user so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPageTest {
@@ -51,46 +57,68 @@ public class ChannelPageTest {
 
     @Test
     public void storePageRowsOpenTheirBooks() throws Exception {
-        BookStoreActivity store = openStorePage(SeriesDetailTest.startMainScreen());
-        View book = null;
-        for (int i = 0; i < 200 && book == null; i++) {
-            SeriesDetailTest.step();
-            book = viewWithText(page(store).getView(), "Little Reader");
-        }
-        List<String> texts = SeriesDetailTest.texts(page(store).getView());
+        BookStoreActivity store = openStorePage(OpenBookTest.signedInMainScreen());
+        View book = waitForText(page(store).getView(), "Little Reader");
+        List<String> texts = OnScreen.texts(page(store).getView());
         assertTrue(texts.toString(), texts.contains("Reading Garden"));
         assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
-        assertNotNull(texts.toString(), book);
         View item = (View) book.getParent();
         assertEquals(2, ((Book) item.getTag()).id);
-        item.performClick();
+        Intent reader = openInReader(store, item);
+        assertNotNull("no reader", reader);
+        assertEquals(2, reader.getIntExtra("KEY_BOOK_ID", -1));
+
+        // A book the server has withdrawn since the page loaded: the loading screen closes, the user is told.
+        BookApi.withdraw(3);
+        assertNull(openInReader(store, (View) waitForText(page(store).getView(), "Stories of the Sea").getParent()));
+        assertEquals(store.getString(R.string.host_book_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Taps a book as the user does, runs the loading screen the tap starts until it starts the
+     * reader, and answers the reader's intent (null when the loading screen closed without one).
+     */
+    public static Intent openInReader(Activity host, View item) throws Exception {
+        OnScreen.tap(item);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(store).getNextStartedActivity();
-        assertNotNull(open);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertNotNull("nothing opened", open);
         assertEquals(ViewerLoadingActivity.class.getName(), open.getComponent().getClassName());
+        ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class, open).setup().get();
+        Intent reader = null;
+        for (int i = 0; i < 300 && reader == null && !screen.isFinishing(); i++) {
+            SeriesDetailTest.step();
+            reader = shadowOf(screen).getNextStartedActivity();
+        }
+        SeriesDetailTest.step();
+        return reader;
     }
 
     /** The books tab (the app's own page) opens the store; its recommend button the channel page. */
     public static BookStoreActivity openStorePage(webAppMianActivity home) throws Exception {
-        home.findViewById(R.id.btn_four).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_four));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull(intent);
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
-        store.findViewById(R.id.btn_recommend).performClick();
+        OnScreen.tap(store.findViewById(R.id.btn_recommend));
         SeriesDetailTest.step();
         assertNotNull(page(store));
         return store;
     }
 
-    public static ChannelPageFragment page(BookStoreActivity store) {
-        return (ChannelPageFragment) store.getSupportFragmentManager().findFragmentByTag("FRAG_CHANNEL_PAGE");
+    /** Waits for a shown text view with the text under root. */
+    public static TextView waitForText(View root, String text) throws Exception {
+        TextView found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            SeriesDetailTest.step();
+            found = SeriesDetailTest.viewWithText(root, text);
+        }
+        assertNotNull(text + " not shown", found);
+        return found;
     }
 
-    public static View viewWithText(View root, String text) {
-        List<View> views = new ArrayList<>();
-        SeriesDetailTest.views(root, views);
-        for (View v : views) if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        return null;
+    public static ChannelPageFragment page(BookStoreActivity store) {
+        return (ChannelPageFragment) store.getSupportFragmentManager().findFragmentByTag("FRAG_CHANNEL_PAGE");
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.splash.WelcomeActivity;
 import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -112,7 +113,7 @@ public class SeriesDetailTest {
         WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+            OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
@@ -138,13 +139,18 @@ public class SeriesDetailTest {
         }
     }
 
+    /** The texts a user sees under root (OnScreen.texts). */
     public static List<String> texts(View root) {
+        return OnScreen.texts(root);
+    }
+
+    /** The shown text view under root with the text, or null. */
+    public static TextView viewWithText(View root, String text) {
         List<View> all = new ArrayList<>();
         views(root, all);
-        List<String> texts = new ArrayList<>();
         for (View v : all) {
-            if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         }
-        return texts;
+        return null;
     }
 }

@@ -81,7 +81,7 @@ public class PageSearchTest {
             for (Fragment f : store.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SearchFragment && f != page && f.getView() != null) {
                     page = (SearchFragment) f;
-                    word = ChannelPageTest.viewWithText(f.getView(), "sea");
+                    word = SeriesDetailTest.viewWithText(f.getView(), "sea");
                 }
             }
         }

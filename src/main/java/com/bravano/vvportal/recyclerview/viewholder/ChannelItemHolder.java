@@ -60,28 +60,36 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder implements View.O
         container = itemView.findViewById(R.id.container);
     }
 
-    /**
-     * Books of the channel's first series, or an empty list; a series that came without its books
-     * (rows of types 1-3 load none) loads them by its book ids.
-     */
+    /** Books of the channel's first series, or an empty list. */
     protected static List<Book> booksOf(Channel channel) {
         if (channel.seriesList == null || channel.seriesList.isEmpty()) {
             return new ArrayList<>();
         }
         Series series = channel.seriesList.get(0);
-        if ((series.books == null || series.books.isEmpty()) && !TextUtils.isEmpty(series.bookIds)) {
+        return series.books == null ? new ArrayList<>() : series.books;
+    }
+
+    /**
+     * A series that came without its books (rows of types 1-3 load none with the page) loads
+     * them by its book ids off the main thread; the row shows them when they come.
+     */
+    private void loadBooks(Channel channel) {
+        Series series = channel.seriesList.get(0);
+        new Thread(() -> {
+            Series loaded;
             try {
-                Series loaded = ContentDao.getInstance().querySeries(AppDatabase.getInstance().getSession(),
+                loaded = ContentDao.getInstance().querySeries(AppDatabase.getInstance().getSession(),
                         ReaderDatabase.getInstance().getSession(), series.id, false, false, null, false, -1);
-                if (loaded != null) {
-                    series.books = loaded.books;
-                }
             } finally {
                 AppDatabase.getInstance().release();
                 ReaderDatabase.getInstance().release();
             }
-        }
-        return series.books == null ? new ArrayList<>() : series.books;
+            if (loaded == null || loaded.books == null) return;
+            itemView.post(() -> {
+                series.books = loaded.books;
+                if (this.channel == channel) fillBooks(loaded.books);
+            });
+        }).start();
     }
 
     public void bind(int position, Channel channel, int groupId) {
@@ -91,7 +99,11 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder implements View.O
             title.setVisibility(channel.title == null || channel.title.isEmpty() ? View.GONE : View.VISIBLE);
         }
         BookItemHelper.bindItemTopMargin(itemView, channel);
-        fillBooks(booksOf(channel));
+        List<Book> books = booksOf(channel);
+        fillBooks(books);
+        if (books.isEmpty() && channel.seriesList != null && !channel.seriesList.isEmpty() && !TextUtils.isEmpty(channel.seriesList.get(0).bookIds)) {
+            loadBooks(channel);
+        }
     }
 
     /** Lays the books out in rows; at most columns * rows of them are shown. */
