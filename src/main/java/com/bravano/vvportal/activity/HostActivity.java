@@ -411,6 +411,7 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookItemClick(RefWrapper event) {
+        if (resumedHost != this) return;
         // As the bookshelf's rows do: state 1 asks for sign-in; a book not open to the member (state
         // other than 2) that shows a detail page (display_detail) opens that page; else the book.
         int action = BookItemHelper.getPurchaseState(event.book);

@@ -2,10 +2,9 @@ package com.bravano.vvportal.customview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,27 +37,13 @@ public class PopupFragmentTitle extends FrameLayout {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         setMinimumHeight((int) (48 * density));
+        LayoutInflater.from(context).inflate(R.layout.view_popup_fragment_title, this, true);
 
-        returnButton = new ImageView(context);
-        returnButton.setImageResource(R.mipmap.icon_left_back);
-        returnButton.setScaleType(ImageView.ScaleType.CENTER);
-        int pad = (int) (12 * density);
-        returnButton.setPadding(pad, pad, pad, pad);
+        returnButton = findViewById(R.id.ptf_return);
         returnButton.setOnClickListener(v -> {
             if (returnCallback != null) returnCallback.onReturn();
         });
-        addView(returnButton, new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (48 * density),
-                Gravity.START | Gravity.CENTER_VERTICAL));
-
-        titleView = new TextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(titleColor);
-        titleView.setSingleLine(true);
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setGravity(Gravity.CENTER);
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        titleParams.leftMargin = titleParams.rightMargin = (int) (56 * density);
-        addView(titleView, titleParams);
+        titleView = findViewById(R.id.ptf_title);
     }
 
     public void setPTFReturnCallback(ReturnCallback callback) {

@@ -1,14 +1,12 @@
 package com.bravano.vvportal.fragment;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,46 +50,28 @@ public class BookDetailFragment extends BookDetailBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_book_detail, container, false);
 
-        pft = new PopupFragmentTitle(context);
+        pft = root.findViewById(R.id.book_detail_title);
         pft.setPTFReturnCallback(this::handleBack);
-        root.addView(pft);
 
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        introView = new TextView(context);
-        introView.setPadding(pad, pad, pad, 0);
-        root.addView(introView);
-        priceView = new TextView(context);
-        priceView.setPadding(pad, pad, pad, pad);
-        root.addView(priceView);
+        introView = root.findViewById(R.id.book_detail_intro);
+        priceView = root.findViewById(R.id.book_detail_price);
 
-        Button openButton = new Button(context);
-        openButton.setText("阅读");
-        openButton.setOnClickListener(v -> onBuyClick2());
-        root.addView(openButton);
+        root.findViewById(R.id.book_detail_open).setOnClickListener(v -> onBuyClick2());
 
         // Puts the book on the member's bookshelf (logBookVisit); the shelf's broadcast marks it.
-        shelfButton = new Button(context);
-        shelfButton.setText(R.string.add_to_shelf);
+        shelfButton = root.findViewById(R.id.book_detail_shelf);
         shelfButton.setOnClickListener(v -> logBookVisit());
-        root.addView(shelfButton);
 
         // The outside shops of the book's paper edition (the detail's buySettingList): the channel picker.
-        buyChannelButton = new Button(context);
-        buyChannelButton.setText(R.string.buy_channels);
-        buyChannelButton.setVisibility(View.GONE);
+        buyChannelButton = root.findViewById(R.id.book_detail_buy_channels);
         buyChannelButton.setOnClickListener(v -> BookDetailBuySettingFragment.showBuySetting(
                 requireActivity().getSupportFragmentManager(), new ArrayList<>(detailData.buySettingList)));
-        root.addView(buyChannelButton);
 
-        ListView lessonList = new ListView(context);
+        ListView lessonList = root.findViewById(R.id.book_detail_lessons);
         lessonAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
         lessonList.setAdapter(lessonAdapter);
-        root.addView(lessonList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         super.onCreateView(inflater, container, savedInstanceState);
         EventBus.getDefault().register(this);

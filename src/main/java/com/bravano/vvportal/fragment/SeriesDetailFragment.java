@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -113,34 +111,24 @@ public class SeriesDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_series_detail, container, false);
 
-        pft = new PopupFragmentTitle(context);
+        pft = root.findViewById(R.id.series_detail_title);
         pft.setTitle(title);
         pft.setPTFReturnCallback(this::onBackClick);
-        root.addView(pft);
 
-        summaryView = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        summaryView.setPadding(pad, pad, pad, pad);
-        root.addView(summaryView);
+        summaryView = root.findViewById(R.id.series_detail_summary);
 
         // Adds the series to the member's bookshelf; the shelf's broadcast marks it added.
-        shelfButton = new Button(context);
-        shelfButton.setText(R.string.add_to_shelf);
+        shelfButton = root.findViewById(R.id.series_detail_shelf);
         shelfButton.setOnClickListener(v -> DatabaseTasks.insertItemAsync(BaseApplication.instance.getMember().id, seriesId, 2,
                 companyId, companyIdentifier, identifier, null));
-        root.addView(shelfButton);
         BroadcastSender.registerReceiver(shelfReceiver, new IntentFilter("series_detail_add_coll_success"));
 
-        RecyclerView rv = new RecyclerView(context);
+        RecyclerView rv = root.findViewById(R.id.series_detail_books);
         rv.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SpecialColumnAdapter(context, false, false);
         rv.setAdapter(adapter);
-        root.addView(rv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         EventBus.getDefault().register(this);
         loadSeries();

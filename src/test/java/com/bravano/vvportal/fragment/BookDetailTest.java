@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bravano.vvportal.OnScreen;
 
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
@@ -16,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import app.bookdetail.ChannelPageTest;
 import server.PortalServer;
 
 /**
@@ -45,29 +47,27 @@ public class BookDetailTest {
     public void seriesBookRowOpensDetail() throws Exception {
         webAppMianActivity home = SeriesDetailTest.startMainScreen();
         SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
-        TextView row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
-            SeriesDetailTest.step();
-            List<View> views = new ArrayList<>();
-            SeriesDetailTest.views(series.getView(), views);
-            for (View v : views) if (v instanceof TextView && "Book 1".contentEquals(((TextView) v).getText())) row = (TextView) v;
-        }
-        assertNotNull(row);
-        assertTrue(SeriesDetailTest.texts(series.getView()).contains("Books to read every day."));
-        View item = row;
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
-        BookDetailFragment detail = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("A paid picture book."); i++) {
-            SeriesDetailTest.step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BookDetailFragment && f.getView() != null) detail = (BookDetailFragment) f;
-            }
-            if (detail != null) texts = SeriesDetailTest.texts(detail.getView());
-        }
-        assertNotNull("no detail page", detail);
+        BookDetailFragment detail = openDetail(home, series, "Book 1");
+        assertTrue(OnScreen.texts(series.getView()).isEmpty());
+        List<String> texts = OnScreen.texts(detail.getView());
         assertTrue(texts.toString(), texts.contains("A paid picture book."));
         assertTrue(texts.toString(), texts.contains("¥30.0"));
+    }
+
+    /** A tap on the book's row in the series page: its detail page, once its detail has come. */
+    public static BookDetailFragment openDetail(FragmentActivity host, SeriesDetailFragment series, String book) throws Exception {
+        assertNotNull(ChannelPageTest.waitForText(series.getView(), "Books to read every day."));
+        View item = ChannelPageTest.waitForText(series.getView(), book);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        OnScreen.tap(item);
+        BookDetailFragment detail = null;
+        for (int i = 0; i < 200 && (detail == null || OnScreen.texts(detail.getView()).size() < 3); i++) {
+            SeriesDetailTest.step();
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BookDetailFragment && f.getView() != null) detail = (BookDetailFragment) f;
+            }
+        }
+        assertNotNull("no detail page", detail);
+        return detail;
     }
 }

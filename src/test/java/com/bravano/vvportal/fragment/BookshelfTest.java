@@ -1,7 +1,7 @@
 package com.bravano.vvportal.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -21,15 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
+import app.bookdetail.ChannelPageTest;
+import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
  * The bookshelf from the main screen: a series opened from the home tab's page goes on the shelf
  * with its "add to shelf" button; the books tab (the app's own page) opens the book store, whose
- * bookshelf asks the data provider for the shelf and shows the series.
+ * bookshelf asks the data provider for the shelf and shows the series; signed in, the series on
+ * the shelf opens its page, where a free book's row opens the book in its reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
@@ -48,29 +52,39 @@ public class BookshelfTest {
 
     @Test
     public void addedSeriesShowsOnBooksTabShelf() throws Exception {
-        webAppMianActivity home = SeriesDetailTest.startMainScreen();
+        webAppMianActivity home = OpenBookTest.signedInMainScreen();
         SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
-        for (int i = 0; i < 200 && !SeriesDetailTest.texts(series.getView()).contains("Stories of the Sea"); i++) SeriesDetailTest.step();
-        Button add = null;
-        List<View> views = new ArrayList<>();
-        SeriesDetailTest.views(series.getView(), views);
-        for (View v : views) if (v instanceof Button && home.getString(R.string.add_to_shelf).contentEquals(((Button) v).getText())) add = (Button) v;
-        assertNotNull(add);
-        add.performClick();
+        ChannelPageTest.waitForText(series.getView(), "Little Reader");
+        Button add = (Button) ChannelPageTest.waitForText(series.getView(), home.getString(R.string.add_to_shelf));
+        OnScreen.tap(add);
         for (int i = 0; i < 200 && add.isEnabled(); i++) SeriesDetailTest.step();
-        assertTrue(home.getString(R.string.on_shelf).contentEquals(add.getText()));
+        assertEquals(home.getString(R.string.on_shelf), OnScreen.read(add));
+        OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
+        SeriesDetailTest.step();
 
-        home.findViewById(R.id.btn_four).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_four));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent store = shadowOf(home).getNextStartedActivity();
         assertNotNull(store);
         BookStoreActivity shelf = Robolectric.buildActivity(BookStoreActivity.class, store).setup().get();
         BookshelfFragment shelfPage = (BookshelfFragment) shelf.getSupportFragmentManager().findFragmentByTag("FRAG_BOOKSHELF");
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Reading Garden"); i++) {
+        View shelved = ChannelPageTest.waitForText(shelfPage.getView(), "Reading Garden");
+
+        // The series on the shelf → its page → a free book's row: the book opens in its reader.
+        while (!shelved.hasOnClickListeners()) shelved = (View) shelved.getParent();
+        OnScreen.tap(shelved);
+        SeriesDetailFragment opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
             SeriesDetailTest.step();
-            texts = SeriesDetailTest.texts(shelfPage.getView());
+            for (Fragment f : shelf.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SeriesDetailFragment && f.getView() != null) opened = (SeriesDetailFragment) f;
+            }
         }
-        assertTrue(texts.toString(), texts.contains("Reading Garden"));
+        assertNotNull("no series page", opened);
+        View book = ChannelPageTest.waitForText(opened.getView(), "Little Reader");
+        while (!book.hasOnClickListeners()) book = (View) book.getParent();
+        Intent reader = ChannelPageTest.openInReader(shelf, book);
+        assertNotNull("no reader", reader);
+        assertEquals(2, reader.getIntExtra("KEY_BOOK_ID", -1));
     }
 }
