@@ -1,8 +1,10 @@
 package com.bravano.vvportal.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
@@ -23,12 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bookdetail.ChannelPageTest;
+import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
  * Search from the store's channel page: its title bar's search button opens the search page; a
  * keyword typed there and searched lists the books the server stand-in finds for it; the search
- * page opened again lists the keyword in its history, and a tap on it searches it again.
+ * page opened again lists the keyword in its history, and a tap on it searches it again; signed in,
+ * a book found opens in its reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageSearchTest {
@@ -46,53 +51,45 @@ public class PageSearchTest {
 
     @Test
     public void keywordFromPageSearchListsBooks() throws Exception {
-        BookStoreActivity store = ChannelPageTest.openStorePage(SeriesDetailTest.startMainScreen());
+        BookStoreActivity store = ChannelPageTest.openStorePage(OpenBookTest.signedInMainScreen());
         ViewGroup titleBar = (ViewGroup) store.findViewById(com.domainname.portal.R.id.channel_page_title_bar);
         View search = titleBar.getChildAt(2);
         assertTrue(search.isEnabled());
-        search.performClick();
-        SearchFragment page = null;
-        for (int i = 0; i < 20 && page == null; i++) {
-            SeriesDetailTest.step();
-            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SearchFragment && f.getView() != null) page = (SearchFragment) f;
-            }
-        }
-        assertNotNull(page);
+        SearchFragment page = openSearch(store, search, null);
         List<View> views = new ArrayList<>();
         SeriesDetailTest.views(page.getView(), views);
-        for (View v : views) if (v instanceof EditText) ((EditText) v).setText("sea");
-        for (View v : views) if (v instanceof Button) v.performClick();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Stories of the Sea"); i++) {
-            SeriesDetailTest.step();
-            texts = SeriesDetailTest.texts(page.getView());
-        }
-        assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
-        assertTrue(texts.toString(), !texts.contains("Little Reader"));
+        for (View v : views) if (v instanceof EditText) OnScreen.type((EditText) v, "sea");
+        for (View v : views) if (v instanceof Button) OnScreen.tap(v);
+        ChannelPageTest.waitForText(page.getView(), "Stories of the Sea");
+        assertTrue(!OnScreen.texts(page.getView()).contains("Little Reader"));
 
         // The keyword is kept: the search page opened again lists it, and a tap searches it again.
         page.closeFragment();
         SeriesDetailTest.step();
-        search.performClick();
-        View word = null;
-        for (int i = 0; i < 100 && word == null; i++) {
+        page = openSearch(store, search, page);
+        View word = ChannelPageTest.waitForText(page.getView(), "sea");
+        assertTrue(!OnScreen.texts(page.getView()).contains("Stories of the Sea"));
+        OnScreen.tap(word);
+        View found = ChannelPageTest.waitForText(page.getView(), "Stories of the Sea");
+
+        // A book found opens in its reader.
+        while (!found.hasOnClickListeners()) found = (View) found.getParent();
+        Intent reader = ChannelPageTest.openInReader(store, found);
+        assertNotNull("no reader", reader);
+        assertEquals(3, reader.getIntExtra("KEY_BOOK_ID", -1));
+    }
+
+    /** The title bar's search button: a search page other than the one before. */
+    private static SearchFragment openSearch(BookStoreActivity store, View search, SearchFragment before) throws Exception {
+        OnScreen.tap(search);
+        SearchFragment page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
             SeriesDetailTest.step();
             for (Fragment f : store.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SearchFragment && f != page && f.getView() != null) {
-                    page = (SearchFragment) f;
-                    word = SeriesDetailTest.viewWithText(f.getView(), "sea");
-                }
+                if (f instanceof SearchFragment && f != before && f.getView() != null) page = (SearchFragment) f;
             }
         }
-        assertNotNull(word);
-        assertTrue(!SeriesDetailTest.texts(page.getView()).contains("Stories of the Sea"));
-        word.performClick();
-        texts.clear();
-        for (int i = 0; i < 200 && !texts.contains("Stories of the Sea"); i++) {
-            SeriesDetailTest.step();
-            texts = SeriesDetailTest.texts(page.getView());
-        }
-        assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
+        assertNotNull(page);
+        return page;
     }
 }
