@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
+import com.bravano.vvportal.fragment.SeriesDetailFragment;
 import com.bravano.vvportal.fragment.SeriesMoreBtnFragment;
 import com.domainname.portal.R;
 
@@ -27,20 +29,24 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.bookdetail.ChannelPageTest;
+import lesson.JsBridge;
 import server.PortalServer;
 
 /**
  * The store's channel page with a row of each type the server stand-in serves (the last, the
  * personal header of CustomPersonalHolder): each row shows its
  * name (and the series' books where its type holds books, rows of big and small covers too); a
- * news item opens its page in the in-app browser, a paid book of Recommended the pay dialog; the
+ * news item opens its page in the in-app browser (whose bridge opens a series over the page and a
+ * VIP series' buy the pay dialog), a paid book of Recommended the pay dialog; the
  * "All Series" row (type 19) opens the channel's series page, once, in the store. Opened again within the hour, the page comes from the channel
  * database (the server is gone by then).
  */
@@ -81,6 +87,40 @@ public class ChannelRowsTest {
         assertNotNull("no news page", news);
         assertEquals(PureWebActivity.class.getName(), news.getComponent().getClassName());
         assertTrue(news.getStringExtra("KEY_DATA"), news.getStringExtra("KEY_DATA").endsWith("/h5/news/3"));
+
+        // In that browser, the page's bridge opens a series over the page, and a VIP series' buy the pay dialog.
+        ChannelPageTest.storeScreen.pause();
+        ActivityController<PureWebActivity> browserScreen = Robolectric.buildActivity(PureWebActivity.class, news).setup();
+        PureWebActivity browser = browserScreen.get();
+        List<View> views = new ArrayList<>();
+        SeriesDetailTest.views(browser.findViewById(R.id.container), views);
+        WebView web = null;
+        for (View v : views) if (v instanceof WebView) web = (WebView) v;
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("CourseWebInterface");
+        bridge.openSeriesDetail("{\"series_id\":12,\"series_identifier\":\"s0012\",\"company_id\":2,\"company_idf\":\"pub2\",\"title\":\"Reading Garden\"}");
+        SeriesDetailFragment series = null;
+        for (int i = 0; i < 50 && series == null; i++) {
+            SeriesDetailTest.step();
+            for (Fragment f : browser.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SeriesDetailFragment && f.getView() != null) series = (SeriesDetailFragment) f;
+            }
+        }
+        assertNotNull("no series page in the browser", series);
+        assertNotNull(ChannelPageTest.waitForText(series.getView(), "Little Reader"));
+        OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
+        SeriesDetailTest.step();
+        bridge.buyWisdomVip("{\"series_id\":11,\"series_identifier\":\"s11\",\"company_id\":1,\"company_idf\":\"demo\"}");
+        Fragment vipPay = null;
+        for (int i = 0; i < 100 && vipPay == null; i++) {
+            SeriesDetailTest.step();
+            vipPay = browser.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
+        }
+        assertNotNull("no pay dialog in the browser", vipPay);
+        ((DialogFragment) vipPay).dismiss();
+        browser.finish();
+        browserScreen.pause().stop().destroy();
+        ChannelPageTest.storeScreen.resume();
+        SeriesDetailTest.step();
 
         // A paid book in Recommended opens the pay dialog.
         View paid = clickable(ChannelPageTest.waitForText(row(list, "Recommended"), "Book 1"));

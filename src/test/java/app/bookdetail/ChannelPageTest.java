@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,13 +95,17 @@ public class ChannelPageTest {
         return reader;
     }
 
+    /** The store openStorePage opened, to pause and resume it as a page opened over it comes and goes. */
+    public static ActivityController<BookStoreActivity> storeScreen;
+
     /** The books tab (the app's own page) opens the store; its recommend button the channel page. */
     public static BookStoreActivity openStorePage(webAppMianActivity home) throws Exception {
         OnScreen.tap(home.findViewById(R.id.btn_four));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull(intent);
-        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        storeScreen = Robolectric.buildActivity(BookStoreActivity.class, intent).setup();
+        BookStoreActivity store = storeScreen.get();
         OnScreen.tap(store.findViewById(R.id.btn_recommend));
         SeriesDetailTest.step();
         assertNotNull(page(store));
