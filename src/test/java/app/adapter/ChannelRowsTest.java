@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import server.PortalServer;
  * database (the server is gone by then).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelRowsTest {
 
     private static final List<String> ROWS = Arrays.asList("Reading Garden", "Big Covers", "Small Covers", "Slider",
@@ -75,6 +77,7 @@ public class ChannelRowsTest {
         // Rows of big and small covers load their books by the series' ids; the slider shows them too.
         for (String name : Arrays.asList("Big Covers", "Small Covers", "Slider")) {
             assertNotNull(name, ChannelPageTest.waitForText(row(list, name), "Little Reader"));
+            SeriesDetailTest.png(store, "row_" + name.replace(' ', '_'));
         }
         // The personal row (type 10001) shows the member's header: a guest here.
         View personal = row(list, null);
@@ -107,6 +110,7 @@ public class ChannelRowsTest {
         }
         assertNotNull("no series page in the browser", series);
         assertNotNull(ChannelPageTest.waitForText(series.getView(), "Little Reader"));
+        SeriesDetailTest.png(browser, "browser_series");
         OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
         SeriesDetailTest.step();
         bridge.buyWisdomVip("{\"series_id\":11,\"series_identifier\":\"s11\",\"company_id\":1,\"company_idf\":\"demo\"}");
@@ -131,6 +135,7 @@ public class ChannelRowsTest {
             pay = store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         }
         assertNotNull("no pay dialog", pay);
+        SeriesDetailTest.png(store, "recommended_pay");
         ((DialogFragment) pay).dismiss();
         SeriesDetailTest.step();
 

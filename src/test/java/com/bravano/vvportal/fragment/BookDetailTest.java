@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -29,6 +30,7 @@ import server.PortalServer;
  * its price and introduction from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDetailTest {
 
     @BeforeClass
@@ -50,6 +52,7 @@ public class BookDetailTest {
         BookDetailFragment detail = openDetail(home, series, "Book 1");
         assertTrue(OnScreen.texts(series.getView()).isEmpty());
         List<String> texts = OnScreen.texts(detail.getView());
+        SeriesDetailTest.png(home, "book_detail");
         assertTrue(texts.toString(), texts.contains("A paid picture book."));
         assertTrue(texts.toString(), texts.contains("¥30.0"));
     }

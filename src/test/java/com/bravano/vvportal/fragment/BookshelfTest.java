@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -36,6 +37,7 @@ import server.PortalServer;
  * the shelf opens its page, where a free book's row opens the book in its reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookshelfTest {
 
     @BeforeClass
@@ -69,6 +71,7 @@ public class BookshelfTest {
         BookStoreActivity shelf = Robolectric.buildActivity(BookStoreActivity.class, store).setup().get();
         BookshelfFragment shelfPage = (BookshelfFragment) shelf.getSupportFragmentManager().findFragmentByTag("FRAG_BOOKSHELF");
         View shelved = ChannelPageTest.waitForText(shelfPage.getView(), "Reading Garden");
+        SeriesDetailTest.png(shelf, "bookshelf");
 
         // The series on the shelf → its page → a free book's row: the book opens in its reader.
         while (!shelved.hasOnClickListeners()) shelved = (View) shelved.getParent();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -49,6 +50,7 @@ import server.PortalServer;
  * books as the server stand-in lists them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeriesDetailTest {
 
     @BeforeClass
@@ -72,6 +74,7 @@ public class SeriesDetailTest {
             step();
             texts = texts(series.getView());
         }
+        png(home, "series_detail");
         assertTrue(texts.toString(), texts.contains("Reading Garden"));
         assertTrue(texts.toString(), texts.contains("Little Reader"));
         assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
@@ -136,6 +139,18 @@ public class SeriesDetailTest {
         out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** A PNG of the activity's window as the user sees it, under target/screens. */
+    public static void png(android.app.Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ import server.PortalServer;
  * a book found opens in its reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageSearchTest {
 
     @BeforeClass
@@ -68,9 +70,11 @@ public class PageSearchTest {
         SeriesDetailTest.step();
         page = openSearch(store, search, page);
         View word = ChannelPageTest.waitForText(page.getView(), "sea");
+        SeriesDetailTest.png(store, "search_history");
         assertTrue(!OnScreen.texts(page.getView()).contains("Stories of the Sea"));
         OnScreen.tap(word);
         View found = ChannelPageTest.waitForText(page.getView(), "Stories of the Sea");
+        SeriesDetailTest.png(store, "search_results");
 
         // A book found opens in its reader.
         while (!found.hasOnClickListeners()) found = (View) found.getParent();
