@@ -172,6 +172,11 @@ public final class BookApi {
         ReaderApi.addBook(b);
     }
 
+    /** The app's learning pages switched on or off (app info learn_page_status), as the publisher sets them. */
+    public static void setLearnPages(boolean on) {
+        PortalServer.store.app(PortalServer.APP_ID).learnPageStatus = on ? 1 : 0;
+    }
+
     /** The book taken off the catalogue (a withdrawn book): no longer listed, its files and reader settings gone. */
     public static void withdraw(int id) {
         books.remove(id);

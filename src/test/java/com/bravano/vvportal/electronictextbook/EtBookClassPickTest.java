@@ -2,7 +2,6 @@ package com.bravano.vvportal.electronictextbook;
 
 import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
-import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.database.ClassroomDatabase;
 import com.bravano.vvportal.training.ClassroomNewTest;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.bookmeta.Book;
 import app.bookmeta.ClassroomRecord;
 import app.model5.DataRef;
+import server.BookApi;
 import server.PortalServer;
 
 /**
@@ -52,10 +53,10 @@ public class EtBookClassPickTest {
 
     @Test
     public void pickClassForTextbook() throws Exception {
+        // The publisher has the app's learning pages on (app info learn_page_status).
+        BookApi.setLearnPages(true);
         webAppMianActivity home = startMainScreen();
         ClassroomNewTest.signIn(home, "student01", "secret123");
-        // The stand-in's app has learning off (other tests expect the plain shelf); on as the app info would set it.
-        BaseApplication.instance.appConfig.learnPageStatus = 1;
         Book book = new Book();
         book.id = 4;
         book.type = 35;
@@ -70,16 +71,15 @@ public class EtBookClassPickTest {
             if (detail != null && detail.getView() != null) className = detail.getView().findViewById(R.id.tv_etbook_change_class);
         }
         assertNotNull("e-textbook detail not opened", detail);
-        assertTrue("class not shown", className.isShown());
-        assertEquals("Class 3 Grade 7", className.getText().toString());
-        className.performClick();
+        assertEquals("Class 3 Grade 7", OnScreen.read(className));
+        OnScreen.tap(className);
         step();
         ChangeClassDialog dialog = (ChangeClassDialog) detail.getChildFragmentManager().findFragmentByTag("change_class_dialog");
         assertNotNull("class switch not shown", dialog);
         ViewGroup list = dialog.getDialog().findViewById(R.id.list_container);
-        assertEquals("[Class 3 Grade 7, Evening English]", texts(list).toString());
-        list.getChildAt(1).performClick();
-        dialog.getDialog().findViewById(R.id.switch_button).performClick();
+        assertEquals("[Class 3 Grade 7, Evening English]", OnScreen.texts(list).toString());
+        OnScreen.tap(list.getChildAt(1));
+        OnScreen.tap(dialog.getDialog().findViewById(R.id.switch_button));
         ClassroomRecord[] record = new ClassroomRecord[1];
         for (int i = 0; i < 50 && (record[0] == null || record[0].value != 502); i++) {
             step();
@@ -88,7 +88,7 @@ public class EtBookClassPickTest {
             read.start();
             read.join();
         }
-        assertEquals("Evening English", className.getText().toString());
+        assertEquals("Evening English", OnScreen.read(className));
         assertNotNull("class not saved", record[0]);
         assertEquals(502, record[0].value);
     }

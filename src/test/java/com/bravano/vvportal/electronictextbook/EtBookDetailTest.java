@@ -2,7 +2,6 @@ package com.bravano.vvportal.electronictextbook;
 
 import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
-import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ import java.util.List;
 
 import app.bookmeta.Book;
 import app.model5.DataRef;
+import com.bravano.vvportal.OnScreen;
 import server.PortalServer;
 
 /**
@@ -59,12 +59,12 @@ public class EtBookDetailTest {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ElectronicTextBookDetailFragment) detail = (ElectronicTextBookDetailFragment) f;
             }
-            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
+            if (detail != null && detail.getView() != null) texts = OnScreen.texts(detail.getView());
         }
         assertNotNull("e-textbook detail not opened", detail);
         assertTrue(texts.toString(), texts.contains("Maths Grade One"));
         assertTrue(texts.toString(), texts.contains("Liu Min"));
-        detail.getView().findViewById(R.id.etbook_detail_act_button_buy).performClick();
+        OnScreen.tap(detail.getView().findViewById(R.id.etbook_detail_act_button_buy));
         boolean pay = false;
         for (int i = 0; i < 20 && !pay; i++) {
             step();
