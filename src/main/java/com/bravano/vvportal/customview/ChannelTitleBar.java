@@ -2,12 +2,10 @@ package com.bravano.vvportal.customview;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,43 +41,15 @@ public class ChannelTitleBar extends LinearLayout {
         float density = context.getResources().getDisplayMetrics().density;
         setMinimumHeight((int) (44 * density));
 
-        titleView = new TextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(Color.BLACK);
-        titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setSingleLine(true);
-        titleView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-
-        subTitleView = new TextView(context);
-        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        subTitleView.setTextColor(Color.GRAY);
-        subTitleView.setSingleLine(true);
-        subTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams subParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        subParams.leftMargin = (int) (8 * density);
-        addView(subTitleView, subParams);
-
-        int pad = (int) (8 * density);
-        shareButton = new TextView(context);
-        shareButton.setText(R.string.channel_title_share);
-        shareButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        shareButton.setTextColor(Color.GRAY);
-        shareButton.setPadding(pad, pad, pad, pad);
-        shareButton.setVisibility(GONE);
+        LayoutInflater.from(context).inflate(R.layout.view_channel_title_bar, this, true);
+        titleView = findViewById(R.id.channel_title_bar_title);
+        subTitleView = findViewById(R.id.channel_title_bar_subtitle);
+        shareButton = findViewById(R.id.channel_title_bar_share);
         shareButton.setOnClickListener(v -> share());
-        addView(shareButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-
-        moreButton = new TextView(context);
-        moreButton.setText(R.string.channel_title_more);
-        moreButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        moreButton.setTextColor(Color.GRAY);
-        moreButton.setPadding(pad, pad, 0, pad);
-        moreButton.setVisibility(GONE);
+        moreButton = findViewById(R.id.channel_title_bar_more);
         moreButton.setOnClickListener(v -> {
             if (moreClickListener != null) moreClickListener.onMoreClick();
         });
-        addView(moreButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

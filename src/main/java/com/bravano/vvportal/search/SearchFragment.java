@@ -4,20 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import com.bravano.vvportal.customview.PopupFragmentTitle;
+import com.domainname.portal.R;
 
 import app.util.BroadcastSender;
 import base.BaseFragment;
@@ -89,36 +87,19 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_search, container, false);
 
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        PopupFragmentTitle pft = root.findViewById(R.id.search_title);
         pft.setTitle("搜索");
         pft.setPTFReturnCallback(this::closeFragment);
-        root.addView(pft);
 
-        LinearLayout bar = new LinearLayout(context);
-        input = new EditText(context);
-        input.setSingleLine(true);
+        input = root.findViewById(R.id.search_input);
         input.setText(keyword);
-        bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button searchButton = new Button(context);
-        searchButton.setText("搜索");
-        searchButton.setOnClickListener(v -> search(input.getText().toString().trim()));
-        bar.addView(searchButton);
-        root.addView(bar);
-        history = new LinearLayout(context);
-        history.setOrientation(LinearLayout.VERTICAL);
-        root.addView(history);
+        root.findViewById(R.id.search_button).setOnClickListener(v -> search(input.getText().toString().trim()));
+        history = root.findViewById(R.id.search_history);
         BroadcastSender.sendBroadcast(new Intent("search_get_record"));
 
-        FrameLayout results = new FrameLayout(context);
-        resultContainerId = View.generateViewId();
-        results.setId(resultContainerId);
-        root.addView(results, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        resultContainerId = R.id.search_results;
 
         if (savedInstanceState == null && keyword != null && !keyword.isEmpty()) search(keyword);
         return root;
@@ -128,9 +109,8 @@ public class SearchFragment extends BaseFragment {
         if (history == null || words == null) return;
         history.removeAllViews();
         for (String word : words) {
-            TextView item = new TextView(history.getContext());
+            TextView item = (TextView) LayoutInflater.from(history.getContext()).inflate(R.layout.item_search_history, history, false);
             item.setText(word);
-            item.setPadding(24, 12, 24, 12);
             item.setOnClickListener(v -> {
                 input.setText(word);
                 search(word);

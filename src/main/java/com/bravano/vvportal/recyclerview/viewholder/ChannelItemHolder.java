@@ -2,7 +2,7 @@ package com.bravano.vvportal.recyclerview.viewholder;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -117,9 +117,8 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder implements View.O
         LinearLayout row = null;
         for (int i = 0; i < max; i++) {
             if (i % columns == 0) {
-                row = new LinearLayout(itemView.getContext());
-                row.setOrientation(LinearLayout.HORIZONTAL);
-                container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                row = (LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_channel_book_row, container, false);
+                container.addView(row);
             }
             row.addView(makeBookView(row, books.get(i), width, this));
         }
@@ -127,18 +126,15 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder implements View.O
 
     /** One cover (3:4) with the book name under it; the view carries the book as its tag. */
     static View makeBookView(ViewGroup parent, Book book, int width, View.OnClickListener listener) {
-        LinearLayout item = new LinearLayout(parent.getContext());
-        item.setOrientation(LinearLayout.VERTICAL);
-        item.setGravity(Gravity.CENTER_HORIZONTAL);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel_book, parent, false);
         int pad = width / 20;
         item.setPadding(pad, pad, pad, pad);
-        ImageView cover = new ImageView(parent.getContext());
-        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        item.addView(cover, new LinearLayout.LayoutParams(width - 2 * pad, (width - 2 * pad) * 4 / 3));
-        TextView name = new TextView(parent.getContext());
-        name.setMaxLines(2);
+        ImageView cover = item.findViewById(R.id.channel_book_cover);
+        cover.getLayoutParams().width = width - 2 * pad;
+        cover.getLayoutParams().height = (width - 2 * pad) * 4 / 3;
+        TextView name = item.findViewById(R.id.channel_book_name);
+        name.getLayoutParams().width = width - 2 * pad;
         name.setText(book.name);
-        item.addView(name, new LinearLayout.LayoutParams(width - 2 * pad, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageLoaderUtils.loadImageAutoByView(parent, cover, ImageLoaderUtils.getCoverUrlOf(book), book.type);
         item.setTag(book);
         item.setOnClickListener(listener);

@@ -3,7 +3,7 @@ package com.bravano.vvportal.webapp.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,16 +48,14 @@ public class webAppBottomBar extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setBackgroundColor(Color.WHITE);
+        LayoutInflater.from(context).inflate(R.layout.view_webapp_bottom_bar, this, true);
         for (int i = 0; i < BUTTON_IDS.length; i++) {
-            TextView button = new TextView(context);
-            button.setId(BUTTON_IDS[i]);
-            button.setGravity(Gravity.CENTER);
+            TextView button = findViewById(BUTTON_IDS[i]);
             button.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onBottomBarClick(v.getId());
                 }
             });
-            addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             buttons[i] = button;
         }
         setViews();
