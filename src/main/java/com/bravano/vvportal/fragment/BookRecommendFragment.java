@@ -1,11 +1,11 @@
 package com.bravano.vvportal.fragment;
 
+import com.domainname.portal.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -36,15 +36,9 @@ public class BookRecommendFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("推荐");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        View root = inflater.inflate(R.layout.fragment_book_recommend, container, false);
+        titleView = root.findViewById(R.id.book_recommend_title);
+        contentView = root.findViewById(R.id.book_recommend_content);
         return root;
     }
 

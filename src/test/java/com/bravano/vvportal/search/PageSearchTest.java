@@ -64,6 +64,8 @@ public class PageSearchTest {
         for (View v : views) if (v instanceof Button) OnScreen.tap(v);
         ChannelPageTest.waitForText(page.getView(), "Stories of the Sea");
         assertTrue(!OnScreen.texts(page.getView()).contains("Little Reader"));
+        // The result count shows its number.
+        assertNotNull(ChannelPageTest.waitForText(page.getView(), String.format(store.getString(com.domainname.portal.R.string.sts_19016), 1)));
 
         // The keyword is kept: the search page opened again lists it, and a tap searches it again.
         page.closeFragment();
