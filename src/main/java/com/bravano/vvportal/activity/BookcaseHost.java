@@ -1,10 +1,9 @@
 package com.bravano.vvportal.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.bravano.vvportal.personal.BookcaseFragment;
+import com.domainname.portal.R;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import app.bookmeta.Book;
@@ -31,10 +30,8 @@ public class BookcaseHost extends BaseActivity {
 
     @Override
     protected void configureContentView() {
-        FrameLayout root = new FrameLayout(this);
-        root.setId(View.generateViewId());
-        setContentView(root);
-        containerId = root.getId();
+        setContentView(R.layout.activity_bookcase_host);
+        containerId = R.id.bookcase_container;
     }
 
     @Override

@@ -1,13 +1,12 @@
 package com.bravano.vvportal.fragment;
 
+import com.domainname.portal.R;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bravano.vvportal.BaseApplication;
@@ -112,21 +111,16 @@ public class SecondaryChannelFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_secondary_channel, container, false);
 
-        pft = new PopupFragmentTitle(context);
+        pft = root.findViewById(R.id.secondary_channel_title);
         pft.setTitle(title);
         pft.setPTFReturnCallback(this::onBackClick);
-        root.addView(pft);
 
-        ListView listView = new ListView(context);
+        ListView listView = root.findViewById(R.id.secondary_channel_list);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onRowClick(position));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         loadPage();
         return root;

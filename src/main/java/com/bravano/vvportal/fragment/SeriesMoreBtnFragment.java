@@ -1,13 +1,12 @@
 package com.bravano.vvportal.fragment;
 
+import com.domainname.portal.R;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bravano.vvportal.activity.BaseActivity;
@@ -46,14 +45,10 @@ public class SeriesMoreBtnFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         if (getArguments() != null) isRecommend = getArguments().getBoolean("2");
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_series_more, container, false);
 
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        PopupFragmentTitle pft = root.findViewById(R.id.series_more_title);
         pft.setPTFReturnCallback(this::closeFragment);
-        root.addView(pft);
 
         List<Series> seriesList = new ArrayList<>();
         List<String> names = new ArrayList<>();
@@ -66,10 +61,9 @@ public class SeriesMoreBtnFragment extends BaseFragment {
                 }
             }
         }
-        ListView listView = new ListView(context);
+        ListView listView = root.findViewById(R.id.series_more_list);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener((parent, view, position, id) -> openSeries(seriesList.get(position)));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 

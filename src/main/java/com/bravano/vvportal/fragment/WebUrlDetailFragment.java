@@ -2,16 +2,15 @@ package com.bravano.vvportal.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
 import com.bravano.vvportal.customview.PopupFragmentTitle;
+import com.domainname.portal.R;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -61,19 +60,14 @@ public class WebUrlDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         if (getArguments() != null) isBack = getArguments().getBoolean("1");
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
+        View root = inflater.inflate(R.layout.fragment_web_url_detail, container, false);
 
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        PopupFragmentTitle pft = root.findViewById(R.id.web_url_detail_title);
         pft.setPTFReturnCallback(this::onBackClick);
-        root.addView(pft);
 
-        webView = new WebView(context);
+        webView = root.findViewById(R.id.web_url_detail_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         if (series != null) {
             pft.setTitle(series.name);

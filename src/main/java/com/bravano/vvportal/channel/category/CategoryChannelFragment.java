@@ -1,11 +1,11 @@
 package com.bravano.vvportal.channel.category;
 
+import com.domainname.portal.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,12 +42,10 @@ public class CategoryChannelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scrollView = new ScrollView(inflater.getContext());
-        listView = new LinearLayout(inflater.getContext());
-        listView.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(listView);
+        View root = inflater.inflate(R.layout.fragment_category_channel, container, false);
+        listView = root.findViewById(R.id.category_channel_list);
         showCategories();
-        return scrollView;
+        return root;
     }
 
     @Override
@@ -69,7 +67,7 @@ public class CategoryChannelFragment extends Fragment {
         listView.removeAllViews();
         if (channel == null || channel.components == null) return;
         for (CartItem category : channel.components) {
-            TextView item = new TextView(listView.getContext());
+            TextView item = (TextView) LayoutInflater.from(listView.getContext()).inflate(R.layout.item_category_channel, listView, false);
             item.setText(category.title);
             listView.addView(item);
         }
