@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravano.vvportal.fragment.SeriesDetailFragment;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
@@ -21,9 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
+import com.bravano.vvportal.OnScreen;
 import server.PortalServer;
 
 /**
@@ -55,14 +53,10 @@ public class CoverImageTest {
         int shown = 0;
         for (int i = 0; i < 300 && shown != 0xFF33AA55; i++) {
             SeriesDetailTest.step();
-            List<View> views = new ArrayList<>();
-            SeriesDetailTest.views(series.getView(), views);
-            for (View v : views) {
-                if (v instanceof TextView && "Little Reader".contentEquals(((TextView) v).getText())) {
-                    ImageView cover = ((View) v.getParent()).findViewById(R.id.iv_book_pic);
-                    if (cover.getDrawable() != null) shown = pixel(cover.getDrawable());
-                }
-            }
+            View name = SeriesDetailTest.viewWithText(series.getView(), "Little Reader");
+            if (name == null) continue;
+            ImageView cover = OnScreen.check(((View) name.getParent()).findViewById(R.id.iv_book_pic));
+            if (cover.getDrawable() != null) shown = pixel(cover.getDrawable());
         }
         assertEquals(Integer.toHexString(0xFF33AA55), Integer.toHexString(shown));
     }
