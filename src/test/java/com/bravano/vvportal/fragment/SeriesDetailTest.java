@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.splash.WelcomeActivity;
 import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -48,6 +50,7 @@ import server.PortalServer;
  * books as the server stand-in lists them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeriesDetailTest {
 
     @BeforeClass
@@ -71,6 +74,7 @@ public class SeriesDetailTest {
             step();
             texts = texts(series.getView());
         }
+        png(home, "series_detail");
         assertTrue(texts.toString(), texts.contains("Reading Garden"));
         assertTrue(texts.toString(), texts.contains("Little Reader"));
         assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
@@ -112,7 +116,7 @@ public class SeriesDetailTest {
         WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+            OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
@@ -138,13 +142,30 @@ public class SeriesDetailTest {
         }
     }
 
+    /** A PNG of the activity's window as the user sees it, under target/screens. */
+    public static void png(android.app.Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The texts a user sees under root (OnScreen.texts). */
     public static List<String> texts(View root) {
+        return OnScreen.texts(root);
+    }
+
+    /** The shown text view under root with the text, or null. */
+    public static TextView viewWithText(View root, String text) {
         List<View> all = new ArrayList<>();
         views(root, all);
-        List<String> texts = new ArrayList<>();
         for (View v : all) {
-            if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         }
-        return texts;
+        return null;
     }
 }
