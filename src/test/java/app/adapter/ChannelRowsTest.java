@@ -56,7 +56,7 @@ import server.PortalServer;
 public class ChannelRowsTest {
 
     private static final List<String> ROWS = Arrays.asList("Reading Garden", "Big Covers", "Small Covers", "Slider",
-            "Big Cover", "Picture List", "Micro Lessons", "News", "Recommended", "Journal", "All Series", null);
+            "Big Cover", "Picture List", "Micro Lessons", "News", "Recommended", "Journal", "All Series", null, null);
 
     @BeforeClass
     public static void startServer() throws Exception {
