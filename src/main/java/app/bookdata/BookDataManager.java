@@ -16,6 +16,7 @@ import app.log.AppLogger;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
+import app.util.FileUtils;
 import app.session.QueueManager;
 import app.worker.BookLauncher;
 import loadingevent.BookNotOpenEvent;
@@ -132,8 +133,16 @@ public class BookDataManager {
         finishBookLoad(as, rs, request, System.currentTimeMillis() / 1000);
     }
 
-    /** The server has a newer copy than the device (or could not say): the book's info and files are fetched again. */
+    /**
+     * The server has a newer copy than the device (or could not say): the book's info and files are
+     * fetched again, the page map and page list of a page book with them, so its new pages load.
+     */
     public void refreshBookInfo(AppSession as, ReaderSession rs, BookRequest request) throws SQLException {
+        BookConfig config = BookDataDao.getInstance().getBookConfig(rs, request.bookId);
+        if (config != null && TypeChecks.isPageBook(request.type)) {
+            FileUtils.getBookFile(request.bookId, config.basePath + "/" + config.configFileName).delete();
+            FileUtils.getBookFile(request.bookId, config.basePath + "/" + config.authKeyName).delete();
+        }
         app.parse.BookSyncHelper.fetchBookViewInfo(request);
     }
 }

@@ -141,7 +141,7 @@ public class LeftRightTurningFragment extends Fragment {
         return ((BookActivity) requireActivity()).isTablet && !bookState.isSinglePage;
     }
 
-    /** The image of a page (its readable copy, else its file in the page folder), or null when it is not on the device yet. */
+    /** The image of a page (its readable copy, else its file in the page or part folder), or null when it is not on the device yet. */
     protected File findPageFile(int pageNo) {
         File merged = FileUtils.getMergedPage(bookState.bookId, pageNo);
         if (merged.isFile()) {
@@ -151,10 +151,21 @@ public class LeftRightTurningFragment extends Fragment {
         String[] names = dir.list();
         if (names != null) {
             for (String name : names) {
-                if (name.startsWith(pageNo + "_")) {
-                    return FileUtils.getPageFile(bookState.bookId, pageNo, name.substring(name.indexOf('_') + 1));
+                File page = FileUtils.getPageFile(bookState.bookId, pageNo, name.substring(name.indexOf('_') + 1));
+                if (name.startsWith(pageNo + "_") && page.isFile()) {
+                    return page;
                 }
             }
+        }
+        return firstFile(new File(FileUtils.getBookDir(bookState.bookId), "part" + pageNo));
+    }
+
+    /** The page's downloaded part (the one file under its part folder), or null. */
+    private static File firstFile(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            File found = files[i].isFile() ? files[i] : firstFile(files[i]);
+            if (found != null) return found;
         }
         return null;
     }

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -18,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+
 import app.bookmeta.Book;
+import app.viewer.LeftRightTurningFragment;
 import app.worker.BookLauncher;
 import server.PortalServer;
 import server.ReaderApi;
@@ -26,7 +33,8 @@ import server.ReaderApi;
 /**
  * Job 5 (update info): a book already on the device is opened only after the server says whether
  * the device's copy is current (data/getUpdatedMediaBook); when the server has a newer edition
- * (a page added) the book's info is fetched again and the reader gets the new edition.
+ * (a page added) the book's info, page map and page list are fetched again, the new page is
+ * downloaded and the reader turned to it draws it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookUpdateTest {
@@ -52,6 +60,21 @@ public class BookUpdateTest {
         assertNotNull("second open", reader);
         assertEquals(7001, reader.getIntExtra("KEY_BOOK_ID", -1));
         assertEquals(4, BookActivity.launchBookState.book.page);
+        // The new edition's page is on the device, and the reader turned to it draws it.
+        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
+        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
+                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, reader).setup().get();
+        for (int i = 0; i < 20; i++) step();
+        LeftRightTurningFragment pages = (LeftRightTurningFragment) book.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
+        for (int turn = 0; turn < 3; turn++) {
+            pages.getGestureListener().onTurn(1);
+            for (int i = 0; i < 5; i++) step();
+        }
+        assertEquals(4, book.bookState.pageNo);
+        ImageView shown = (ImageView) ((ViewGroup) pages.getView()).getChildAt(0);
+        assertEquals(4, shown.getTag());
+        assertNotNull("page 4 not drawn", shown.getDrawable());
     }
 
     /** Opens page book 7001 as a shelf tap does and runs the loading screen until it starts the reader. */
