@@ -1,6 +1,6 @@
 // Stand-in for the EPUB rendering engine's page layout (engine.PageLayout; the engine itself is not
 // served). It lays out each chapter's plain text (BookContent) into pages of the given size: lines
-// are broken where the measured text reaches the page width, and a page holds as many lines as
+// are broken at the last space before the measured text reaches the page width, and a page holds as many lines as
 // fit its height at the current font size, scale and line spacing. With paging off a chapter is
 // one page. No HTML/CSS rendering is done.
 package engine;
@@ -58,6 +58,8 @@ public class PageLayout {
                 while (start < para.length()) {
                     int n = paint.breakText(para, start, para.length(), true, Math.max(size, pageWidth), null);
                     n = Math.max(1, n);
+                    int space = para.lastIndexOf(' ', start + n);
+                    if (start + n < para.length() && space > start) n = space - start + 1;
                     lines.add(para.substring(start, start + n));
                     start += n;
                 }

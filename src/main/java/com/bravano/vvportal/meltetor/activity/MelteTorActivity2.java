@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -79,16 +77,13 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
         settings.fontName = "";
         settings.fixedLayout = false;
 
-        FrameLayout root = new FrameLayout(this);
-        root.setId(R.id.root_epub_x2);
-        pageView = new TextView(this);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
-        pageView.setPadding(pad, pad, pad, pad);
-        root.addView(pageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        FrameLayout toolBarContainer = new FrameLayout(this);
-        toolBarContainer.setId(primaryContainerId);
-        root.addView(toolBarContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(root);
+        // The reader fills the window and opens with its tool bar shown.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        settings.toolBarShown = true;
+        setContentView(R.layout.activity_meltetor_2);
+        pageView = findViewById(R.id.tv_epub_page);
         setupPageTouch();
         applyLook();
 
@@ -101,7 +96,7 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
 
     @Override
     protected void setContainerIds() {
-        primaryContainerId = View.generateViewId();
+        primaryContainerId = R.id.fl_epub_tool_bar;
         fullscreenContainerId = R.id.root_epub_x2;
     }
 
@@ -118,8 +113,8 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
 
     @Override
     protected void startBookLoadTask(int loadBookId, int loadBookType) {
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
+        int width = getResources().getDisplayMetrics().widthPixels - pageView.getPaddingLeft() - pageView.getPaddingRight();
+        int height = getResources().getDisplayMetrics().heightPixels - pageView.getPaddingTop() - pageView.getPaddingBottom();
         BaseApplication.instance.ioExecutor.execute(() -> {
             bookPath = findBookFile(loadBookId);
             loadBookmarks();

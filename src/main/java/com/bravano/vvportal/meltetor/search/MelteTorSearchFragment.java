@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
+import com.domainname.ajvCPO3.R;
 
 import java.util.ArrayList;
 
@@ -46,30 +45,20 @@ public class MelteTorSearchFragment extends Fragment {
         if (settings == null) {
             settings = ReaderSettings.getInstance();
         }
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xfff6f5f1);
-        root.setClickable(true);
-        EditText input = new EditText(getContext());
-        input.setSingleLine(true);
-        input.setHint("搜索全文");
-        input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        View root = inflater.inflate(R.layout.fragment_meltetor_search, container, false);
+        EditText input = root.findViewById(R.id.et_epub_search);
         input.setOnEditorActionListener((v, actionId, event) -> {
             search(v.getText().toString().trim());
             return true;
         });
-        root.addView(input);
-        emptyView = new TextView(getContext());
-        emptyView.setVisibility(View.GONE);
-        root.addView(emptyView);
-        ListView list = new ListView(getContext());
+        emptyView = root.findViewById(R.id.tv_epub_search_empty);
+        ListView list = root.findViewById(R.id.lv_epub_search_result);
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             ((MelteTorActivity2) getActivity()).jumpToPage(resultPages.get(position));
             closeSearch();
         });
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 

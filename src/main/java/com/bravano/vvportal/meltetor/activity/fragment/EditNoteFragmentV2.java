@@ -309,11 +309,12 @@ public class EditNoteFragmentV2 extends BaseFragment implements KeyboardHeightLi
     @Override
     public void onKeyboardHide(int height) {
         Log.v("EpubNote", "keyBoard_Hide >>>> height==" + height);
-        // The first hide callback only hides the spacer. Later hides reset the margin only when
-        // the reported height is positive.
+        // The first hide callback hides the spacer and shows the panel (no keyboard came up). Later
+        // hides reset the margin only when the reported height is positive.
         if (firstKeyHide) {
             Log.v("EpubNote", " 第一次加载 ");
             keyView.setVisibility(View.GONE);
+            view_main.setVisibility(View.VISIBLE);
             firstKeyHide = false;
         } else {
             Log.v("EpubNote", " 正常加载 ");

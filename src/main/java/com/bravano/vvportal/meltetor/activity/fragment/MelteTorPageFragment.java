@@ -1,6 +1,8 @@
 package com.bravano.vvportal.meltetor.activity.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +18,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.model3.AttachmentList;
 import app.model3.Dimensions;
 import app.model3.IdHolder;
+import app.model3.ItemInfo;
 import app.model3.NoteCancelEvent;
 import app.model3.NoteDeleteEvent;
 import app.model3.NoteSaveEvent;
 import app.model3.Pair2;
 import app.model3.PlayerState;
 import app.model3.TextStyle;
+import app.model3.TitleHolder;
 import app.model3.ValueHolder;
 import app.model3.VisibilityState;
 import epubevent.ShowBookPageEvent;
@@ -53,10 +57,58 @@ public class MelteTorPageFragment extends Fragment {
         webView = new CustomWebView(requireContext(), ReaderSettings.create());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJsInterface();
+        webView.setActionSelectListener(new CustomWebView.ActionSelectListener() {
+            /** The copy menu's selection ("1") goes to the clipboard, any other is shared. */
+            @Override
+            public void onCopyOrShare(String text, String isShare) {
+                if ("1".equals(isShare)) {
+                    EventBus.getDefault().post(new TitleHolder(text));
+                } else {
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, text), null));
+                }
+            }
+
+            /** A tapped line or note: its menu (delete, note, copy) opens over it. */
+            @Override
+            public void onClickNote(String style, String anchor, String content, int color, int type, int noteIndex,
+                                    int startOffset, String startXPath, String endXPath, String startElementPath,
+                                    String endElementPath, String originContent, String chapterIndex2) {
+                int chapter = TextUtils.isDigitsOnly(chapterIndex2) && !chapterIndex2.isEmpty()
+                        ? Integer.parseInt(chapterIndex2) : ReaderSettings.getInstance().currentChapterId;
+                webView.startSelection(chapter, anchor, anchor, content, noteIndex, type, startOffset,
+                        startOffset + (content == null ? 0 : content.length()), 0, 0);
+            }
+
+            /** A new line is kept as it is; a new note opens the note editor at its anchor. */
+            @Override
+            public void onLineOrNote(String anchor, String startOffset, String endOffset, String startXPath, String endXPath,
+                                     String startElementPath, String endElementPath, String selectTextHex, String isLine) {
+                int chapter = ReaderSettings.getInstance().currentChapterId;
+                int start = TextUtils.isDigitsOnly(startOffset) && !startOffset.isEmpty() ? Integer.parseInt(startOffset) : 0;
+                int end = TextUtils.isDigitsOnly(endOffset) && !endOffset.isEmpty() ? Integer.parseInt(endOffset) : start;
+                if ("1".equals(isLine)) {
+                    EventBus.getDefault().post(new NoteSaveEvent(chapter, 0, anchor, start, end, 2, "#b9d6f6",
+                            fromHex(selectTextHex), "", false));
+                } else {
+                    EventBus.getDefault().post(new ItemInfo(chapter, 0, anchor, start, end, 1, "#b9d6f6", "", false));
+                }
+            }
+        });
         if (getArguments() != null && getArguments().getString("url") != null) {
             webView.loadUrl(getArguments().getString("url"));
         }
         return webView;
+    }
+
+    /** The page script hands the selected text over as hex of its UTF-8 bytes. */
+    private static String fromHex(String hex) {
+        if (hex == null) return "";
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Override
