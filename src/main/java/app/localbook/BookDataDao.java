@@ -498,6 +498,25 @@ public class BookDataDao {
         updateBookTitle(rs, book.id, book.name);
     }
 
+    /** The page's jump links (event type 2: the event value is the target page), in link order. */
+    public ArrayList<BookLink> loadPageJumpLinks(ReaderSession rs, int bookId, int pageNo) {
+        ensureTables(rs);
+        ArrayList<BookLink> out = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = rs.queryTable("book_link", new String[]{"link_id", "x", "y", "width", "height", "show_value", "event_value", "link_order"},
+                    "book_id=? AND page=? AND event_type=2", new String[]{String.valueOf(bookId), String.valueOf(pageNo)},
+                    null, null, "link_order");
+            while (c != null && c.moveToNext()) {
+                out.add(new BookLink(c.getInt(0), bookId, pageNo, c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), 0, 1,
+                        2, c.getString(5), c.getString(6), "", 0, "", 0, c.getInt(7)));
+            }
+        } finally {
+            rs.closeCursor(c);
+        }
+        return out;
+    }
+
     public void clearBookLinks(ReaderSession rs, int bookId) {
         clearRows(rs, "book_link", bookId);
     }

@@ -2,12 +2,18 @@ package app.viewer;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageLinkBox;
 import com.bravano.vvportal.viewer.pdf.turning.ViewerBookGestureDetectorView;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,6 +33,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.book.BookInfo;
+import app.bookdata.BookConfig;
+import app.bookdata.BookLink;
 import app.util.FileUtils;
 import kf.ApiClient;
 import reader.PageRenderInfo;
@@ -68,6 +78,7 @@ public class LeftRightTurningFragment extends Fragment {
     protected LinearLayout pageContainer;
     protected ImageView firstPageView;
     protected ImageView secondPageView;
+    protected FrameLayout linkLayer;
     protected int turningMode = 1;
     protected ApiClient target;
     protected final HashSet<Integer> selectedMediaIds = new HashSet<>();
@@ -85,19 +96,20 @@ public class LeftRightTurningFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bookState = ((BookActivity) requireActivity()).bookState;
-        pageContainer = new LinearLayout(requireContext());
+        View root = inflater.inflate(R.layout.viewer_fragment_page_turning, container, false);
+        pageContainer = root.findViewById(R.id.ll_turning_pages);
         pageContainer.setOrientation(getOrientation());
-        firstPageView = new ImageView(requireContext());
-        secondPageView = new ImageView(requireContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
+        firstPageView = root.findViewById(R.id.iv_turning_first);
+        secondPageView = root.findViewById(R.id.iv_turning_second);
+        linkLayer = root.findViewById(R.id.fl_turning_links);
         if (getOrientation() == LinearLayout.VERTICAL) {
-            lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
+            for (View page : new View[]{firstPageView, secondPageView}) {
+                page.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            }
         }
-        pageContainer.addView(firstPageView, lp);
-        pageContainer.addView(secondPageView, new LinearLayout.LayoutParams(lp));
         listener = new PageListener();
         showPages();
-        return pageContainer;
+        return root;
     }
 
     class PageListener implements TurningListener {
@@ -189,6 +201,51 @@ public class LeftRightTurningFragment extends Fragment {
             secondPageView.setVisibility(View.GONE);
         }
         queuePageMedia();
+        firstPageView.post(this::showPageLinks);
+    }
+
+    /**
+     * The first page's jump links, each drawn over its area of the page image (the link's place
+     * in the page's own size, BookConfig.pdfWidth x pdfHeight); a tap goes to its target page.
+     */
+    protected void showPageLinks() {
+        if (linkLayer == null || !isAdded()) {
+            return;
+        }
+        linkLayer.removeAllViews();
+        Drawable image = firstPageView.getDrawable();
+        int pageNo = bookState.pageNo;
+        ArrayList<BookLink> links;
+        BookConfig config;
+        app.model2.ReaderSession rs = app.model2.ReaderDatabase.getInstance().getSession();
+        try {
+            links = app.localbook.BookDataDao.getInstance().loadPageJumpLinks(rs, bookState.bookId, pageNo);
+            config = app.localbook.BookDataDao.getInstance().getBookConfig(rs, bookState.bookId);
+        } finally {
+            app.model2.ReaderDatabase.getInstance().release();
+        }
+        if (image == null || config == null || config.pdfWidth <= 0 || config.pdfHeight <= 0) {
+            return;
+        }
+        for (BookLink link : links) {
+            RectF area = new RectF(link.x, link.y, link.x + link.width, link.y + link.height);
+            Matrix toView = new Matrix();
+            toView.setScale(image.getIntrinsicWidth() / (float) config.pdfWidth, image.getIntrinsicHeight() / (float) config.pdfHeight);
+            toView.postConcat(firstPageView.getImageMatrix());
+            toView.postTranslate(firstPageView.getLeft() + firstPageView.getPaddingLeft(), firstPageView.getTop() + firstPageView.getPaddingTop());
+            RectF shown = new RectF();
+            toView.mapRect(shown, area);
+            TextView box = new TextView(requireContext());
+            box.setText(link.showValue);
+            box.setBackgroundColor(0x333293d6);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(Math.max(1, Math.round(shown.width())), Math.max(1, Math.round(shown.height())));
+            lp.leftMargin = Math.round(shown.left);
+            lp.topMargin = Math.round(shown.top);
+            int target = TextUtils.isDigitsOnly(link.eventValue) && !link.eventValue.isEmpty() ? Integer.parseInt(link.eventValue) : 0;
+            PageLinkBox linkBox = new PageLinkBox(pageNo, target, null, area);
+            box.setOnClickListener(v -> ((PageLinkBox.PageLinkListener) requireActivity()).onPageLinkClick(linkBox, new ViewerState(pageNo, null)));
+            linkLayer.addView(box, lp);
+        }
     }
 
     /** The audio of the pages shown goes to the host's media service; that of the pages left goes out. */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 
 import com.bravano.vvportal.statistic.StatisticService;
@@ -41,8 +44,9 @@ import server.ReaderApi;
 
 /**
  * Job 2 (PDF and page-book reader): the book opened from the shelf shows its first page from the
- * downloaded book file, a swipe turns to the next page, the bookmark button keeps that page, the
- * contents lead to the third page, and quitting sends the page read to the statistics server.
+ * downloaded book file with its jump link drawn over it (a tap goes to the third page), a swipe
+ * turns back to the second page, the bookmark button keeps that page, the contents lead to the
+ * third page, and quitting sends the page read to the statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageReaderTest {
@@ -71,20 +75,32 @@ public class PageReaderTest {
         Fragment f = reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
         if (f == null) f = reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning");
         LeftRightTurningFragment pages = (LeftRightTurningFragment) f;
-        ImageView first = (ImageView) ((ViewGroup) pages.getView()).getChildAt(0);
+        ImageView first = reader.findViewById(R.id.iv_turning_first);
+        OnScreen.check(first);
         assertNotNull("page 1 not drawn", first.getDrawable());
         // The page image the server's book file holds for the page is 60 x 80.
         assertEquals(60, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
         assertEquals(80, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
         assertEquals(1, reader.bookState.pageNo);
 
-        pages.getGestureListener().onTurn(1);
+        // The first page's jump link is drawn over the page; a tap on it goes to the third page.
+        TextView link = null;
+        ViewGroup links = reader.findViewById(R.id.fl_turning_links);
+        for (int i = 0; i < links.getChildCount(); i++) {
+            if ("to page 3".equals(OnScreen.read((TextView) links.getChildAt(i)))) link = (TextView) links.getChildAt(i);
+        }
+        assertNotNull("the jump link is not drawn", link);
+        OnScreen.tap(link);
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        assertEquals(3, reader.bookState.pageNo);
+
+        pages.getGestureListener().onTurn(-1);
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertEquals(2, reader.bookState.pageNo);
         assertEquals(2, first.getTag());
         assertNotNull("page 2 not drawn", first.getDrawable());
 
-        reader.findViewById(R.id.btn_book_mark).performClick();
+        OnScreen.tap(toolBarView(reader, R.id.btn_book_mark));
         ReaderSession rs = ReaderDatabase.getInstance().getSession();
         List<EpubBookmarkData> marks;
         try {
@@ -96,18 +112,20 @@ public class PageReaderTest {
         assertEquals(2, marks.get(0).pageNum);
 
         // The contents (from the book's settings package) lead to the third page.
-        reader.findViewById(R.id.btn_footer_menu).performClick();
+        OnScreen.tap(toolBarView(reader, R.id.btn_footer_menu));
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         DialogFragment menu = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
         BookMenuFragment contents = (BookMenuFragment) menu.getChildFragmentManager().getFragments().get(0);
         assertEquals(3, contents.getListAdapter().getCount());
-        contents.getListView().performItemClick(null, 2, 2);
+        View third = contents.getListView().getChildAt(2);
+        OnScreen.check(third);
+        contents.getListView().performItemClick(third, 2, 2);
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertEquals(3, reader.bookState.pageNo);
 
         // Quitting reports the page read: the statistics service (started as the system would)
         // posts it to the server.
-        reader.findViewById(R.id.btn_quit).performClick();
+        OnScreen.tap(toolBarView(reader, R.id.btn_quit));
         assertTrue(reader.isFinishing());
         Intent started;
         while ((started = shadowOf(BaseApplication.instance).getNextStartedService()) != null) {
@@ -123,5 +141,18 @@ public class PageReaderTest {
             }
         }
         assertTrue("page statistic not received", reported);
+    }
+
+    /** A view of the reader's tool bar; when the bar is down, the user's tap on the page brings it up. */
+    public static View toolBarView(BookActivity reader, int id) throws Exception {
+        View view = reader.findViewById(id);
+        if (!view.isShown()) {
+            LeftRightTurningFragment pages = (LeftRightTurningFragment) reader.getSupportFragmentManager()
+                    .findFragmentByTag("tag_frag_viewer_left_right_turning");
+            OnScreen.check(reader.findViewById(R.id.iv_turning_first));
+            pages.getGestureListener().onSingleTap(160, 200, 320, 470);
+            for (int i = 0; i < 5; i++) OpenBookTest.step();
+        }
+        return view;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bravano.vvportal.BaseApplication;
@@ -72,7 +71,7 @@ public class BookUpdateTest {
             for (int i = 0; i < 5; i++) step();
         }
         assertEquals(4, book.bookState.pageNo);
-        ImageView shown = (ImageView) ((ViewGroup) pages.getView()).getChildAt(0);
+        ImageView shown = book.findViewById(com.domainname.portal.R.id.iv_turning_first);
         assertEquals(4, shown.getTag());
         assertNotNull("page 4 not drawn", shown.getDrawable());
     }

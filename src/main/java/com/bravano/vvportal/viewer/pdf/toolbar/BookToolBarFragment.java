@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.book.BookInfo;
 import app.viewer.ViewerToolBarFragment;
+import app.worker.DialogHelper;
 import jf.BookMenuDialog;
 import pdfevent.BtnQuestionCheckVisibilityEvent;
 import pdfevent.PdfPagerScrollEvent;
@@ -69,6 +70,11 @@ public class BookToolBarFragment extends ViewerToolBarFragment {
     @Override
     protected void onFooterMenuClick() {
         BookMenuDialog.newInstance().show(getParentFragmentManager(), "tag_frag_viewer_menu");
+    }
+
+    @Override
+    protected void onShare() {
+        DialogHelper.showShareDialog(getParentFragmentManager(), toolBarState.book);
     }
 
     @Override
