@@ -14,7 +14,7 @@
  * the page list [{"page","width","height","lesson_id"}] that app/bookdata/ResultBuilder reads, and
  * the settings zip of linkSetting/pageBgm/menu/link/media texts BookSyncHelper.readSettingFiles
  * reads, with an audio link on the first page to the book's page1.wav), a type-34 music score made
- * the same way, and an EPUB (container.xml, OPF, NCX, two
+ * the same way (its contents, each page with its accompaniment, in the book's "book_menu"), and an EPUB (container.xml, OPF, NCX, two
  * chapters) as stubs/engine/BookContent opens it.
  */
 package server;
@@ -126,7 +126,38 @@ public final class ReaderApi {
         FILES.put(base + "pages.json", utf8(Json.write(parts)));
         FILES.put(base + "settings.zip", settingsZip(b));
         FILES.put(base + "page1.wav", silence(8000));
+        if (b.type == 34) {
+            for (int i = 0; i < b.pages.length; i++) {
+                FILES.put("files/" + COMPANY + "/book/" + b.identifier + "/audio/p" + (i + 1) + ".wav", silence(8000));
+            }
+        }
         BOOKS.put(b.id, b);
+    }
+
+    /**
+     * A score's contents as ResponseParser.parseBookMenu reads them: an entry a page, each with
+     * its page's accompaniment (name, size, duration in seconds, orig_name), hosted at
+     * files/{company}/book/{identifier}/audio/{name} (ImageLoaderUtils.getAudioUrl).
+     */
+    private static List<Object> scoreMenu(ReaderBook b) {
+        List<Object> menu = new ArrayList<>();
+        for (int i = 0; i < b.pages.length; i++) {
+            Map<String, Object> audio = new LinkedHashMap<>();
+            audio.put("name", "p" + (i + 1) + ".wav");
+            audio.put("size", i + 1);
+            audio.put("duration", "1");
+            audio.put("orig_name", b.pages[i]);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("menu_id", i + 1);
+            m.put("menu_level", 0);
+            m.put("menu_page", i + 1);
+            m.put("menu_order", i + 1);
+            m.put("menu_value", b.pages[i]);
+            m.put("menu_page_end", i + 1);
+            m.put("menu_page_audio", List.of(audio));
+            menu.add(m);
+        }
+        return menu;
     }
 
     /**
@@ -432,9 +463,11 @@ public final class ReaderApi {
         m.put("book_height", 800);
         m.put("book_display", 1);
         m.put("book_menu_visible", 1);
+        m.put("is_shared", 1);
         m.put("book_orientation", 0);
         m.put("book_json", "");
         m.put("book_parse_file_name", new LinkedHashMap<>(b.fileNames));
+        if (b.type == 34) m.put("book_menu", scoreMenu(b));
         return m;
     }
 

@@ -1,8 +1,7 @@
 package adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.domainname.portal.R;
 
 import java.util.ArrayList;
 
@@ -51,29 +52,25 @@ public class BookPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        LinearLayout page = new LinearLayout(context);
-        page.setOrientation(LinearLayout.HORIZONTAL);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        LinearLayout page = (LinearLayout) inflater.inflate(R.layout.item_book_pager_page, container, false);
         for (int i = position * perPage; i < (position + 1) * perPage; i++) {
-            LinearLayout cell = new LinearLayout(context);
-            cell.setOrientation(LinearLayout.VERTICAL);
-            cell.setGravity(Gravity.CENTER_HORIZONTAL);
-            cell.setPadding(8, 8, 8, 8);
+            View cell = inflater.inflate(R.layout.item_book_pager_cell, page, false);
+            ImageView cover = cell.findViewById(R.id.iv_book_pager_cover);
+            TextView name = cell.findViewById(R.id.tv_book_pager_name);
             if (i < books.size()) {
                 Book book = books.get(i);
-                ImageView cover = new ImageView(context);
-                cover.setAdjustViewBounds(true);
-                TextView name = new TextView(context);
                 name.setMaxLines(nameLines);
-                name.setEllipsize(TextUtils.TruncateAt.END);
                 name.setText(book.name);
-                cell.addView(cover, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                cell.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ImageLoaderUtils.loadImageAutoByView(cell, cover, ImageLoaderUtils.getCoverUrlOf(book), book.type);
                 cell.setOnClickListener(v -> {
                     if (listener != null) listener.onBookClick(book);
                 });
+            } else {
+                cover.setVisibility(View.GONE);
+                name.setVisibility(View.GONE);
             }
-            page.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            page.addView(cell);
         }
         container.addView(page);
         return page;

@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import com.domainname.portal.R;
 
 /**
  * The reader's menu: the table of contents, the pages and the bookmarks of the open book, one tab
@@ -23,23 +22,14 @@ public class BookMenuDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout tabs = new LinearLayout(requireContext());
-        root.addView(tabs);
-        FrameLayout content = new FrameLayout(requireContext());
-        content.setId(View.generateViewId());
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        String[] names = {"目录", "页面", "书签"};
-        for (int i = 0; i < names.length; i++) {
+        View root = inflater.inflate(R.layout.dialog_book_menu, container, false);
+        int[] tabs = {R.id.btn_book_menu_contents, R.id.btn_book_menu_pages, R.id.btn_book_menu_marks};
+        for (int i = 0; i < tabs.length; i++) {
             final int tab = i;
-            Button button = new Button(requireContext());
-            button.setText(names[i]);
-            button.setOnClickListener(v -> showTab(content.getId(), tab));
-            tabs.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            root.findViewById(tabs[i]).setOnClickListener(v -> showTab(R.id.fl_book_menu_content, tab));
         }
         if (savedInstanceState == null) {
-            root.post(() -> showTab(content.getId(), 0));
+            root.post(() -> showTab(R.id.fl_book_menu_content, 0));
         }
         return root;
     }

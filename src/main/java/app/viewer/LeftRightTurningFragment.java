@@ -109,6 +109,10 @@ public class LeftRightTurningFragment extends Fragment {
         }
         listener = new PageListener();
         showPages();
+        // The first page shown is told to the host as a turn to it is (page number, page tools).
+        root.post(() -> {
+            if (callback != null) callback.onPageNumChanged();
+        });
         return root;
     }
 

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,8 +56,7 @@ public class DownloadProgressTest {
             reader = shadowOf(screen).getNextStartedActivity();
         }
         assertNotNull(reader);
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        ProgressBar bar = (ProgressBar) root.getChildAt(0);
+        ProgressBar bar = OnScreen.check(screen.findViewById(R.id.pb_viewer_loading));
         assertEquals(3, bar.getMax());
         assertEquals(3, bar.getProgress());
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.activity.PageReaderTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -54,7 +56,7 @@ public class LastReadingTest {
         assertEquals(ViewerLoadingActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(7001, reopened.getIntExtra("KEY_BOOK_ID", -1));
 
-        reader.findViewById(R.id.btn_quit).performClick();
+        OnScreen.tap(PageReaderTest.toolBarView(reader, R.id.btn_quit));
         assertNull("a book closed normally was reopened", startedByNewMainScreen());
     }
 

@@ -6,11 +6,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.login.LoginFragment;
+import com.domainname.portal.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,10 +91,7 @@ public abstract class BaseBookActivity extends BaseActivity2 {
 
     protected void showLoadingView() {
         if (loadingView == null) {
-            FrameLayout layer = new FrameLayout(this);
-            ProgressBar bar = new ProgressBar(this);
-            layer.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+            View layer = getLayoutInflater().inflate(R.layout.layout_viewer_loading, null);
             addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             loadingView = layer;

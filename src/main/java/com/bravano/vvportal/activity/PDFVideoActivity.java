@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.domainname.portal.R;
+
 import download.LessonDownloadOkEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,8 +27,8 @@ public class PDFVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         courseId = getIntent().getIntExtra("courseId", 0);
         lessonNo = getIntent().getIntExtra("lessonNo", -1);
-        stateView = new TextView(this);
-        setContentView(stateView);
+        setContentView(R.layout.activity_pdf_video);
+        stateView = findViewById(R.id.tv_pdf_video_state);
         EventBus.getDefault().register(this);
     }
 

@@ -2,8 +2,6 @@ package com.bravano.vvportal.loading;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,10 +10,13 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Map;
 
 import app.book.BookInfo;
 import app.bookdata.BookConfig;
@@ -29,12 +30,16 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
+import app.log.AppLogger;
+import app.parse.ApiCallback;
 import app.parse.BookSyncHelper;
+import app.parse.ResponseParser;
 import dao.ContentDao;
 import loadingevent.BookNotOpenEvent;
 import loadingevent.BookOpenEvent;
 import loadingevent.UpdateProgressEvent;
 import mediaevent.CreateMultiMediaSessionEvent;
+import network.UserApi;
 
 /**
  * The screen shown while a book is got ready: it opens the book at once when its files are on the
@@ -49,11 +54,8 @@ public class ViewerLoadingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        root.addView(progressBar, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(root);
+        setContentView(R.layout.activity_viewer_loading);
+        progressBar = findViewById(R.id.pb_viewer_loading);
 
         Intent intent = getIntent();
         request = new BookRequest();
@@ -97,10 +99,59 @@ public class ViewerLoadingActivity extends AppCompatActivity {
         if (event.request.bookId != request.bookId) {
             return;
         }
-        // The book is read from the databases off the main thread, then the reader starts.
+        if (TypeChecks.isType34(event.request.type)) {
+            loadScoreMenu(event);
+            return;
+        }
+        openWhenRead(event);
+    }
+
+    /** The book is read from the databases off the main thread, then the reader starts. */
+    private void openWhenRead(BookOpenEvent event) {
         BaseApplication.instance.ioExecutor.execute(() -> {
             BookInfo info = buildBookState(event.request);
             runOnUiThread(() -> openReader(event, info));
+        });
+    }
+
+    /**
+     * A score's contents, each entry with its pages' audio, come with the server's answer on the
+     * device's edition (ResponseParser.parseBookMenu); the reader's tool bar reads them from
+     * BookActivity.alteToStateList. Without an answer the score opens without them.
+     */
+    private void loadScoreMenu(BookOpenEvent event) {
+        BookActivity.alteToStateList = null;
+        BookRequest r = event.request;
+        BaseApplication.instance.ioExecutor.execute(() -> {
+            ReaderSession rs = ReaderDatabase.getInstance().getSession();
+            long updateTime;
+            try {
+                BookConfig config = BookDataDao.getInstance().getBookConfig(rs, r.bookId);
+                updateTime = config == null ? 0 : config.updateTime;
+            } finally {
+                ReaderDatabase.getInstance().release();
+            }
+            UserApi.requestUpdatedMediaBook(r.bookId, r.identifier, r.seriesId, r.token, updateTime, new ApiCallback() {
+                @Override
+                public void onSuccess(String response, Map<String, String> headers) {
+                    BaseApplication.instance.ioExecutor.execute(() -> {
+                        AppSession as = AppDatabase.getInstance().getSession();
+                        try {
+                            BookActivity.alteToStateList = ResponseParser.parseBookMenu(as, response, headers);
+                        } catch (Exception e) {
+                            AppLogger.logException(e);
+                        } finally {
+                            AppDatabase.getInstance().release();
+                        }
+                        openWhenRead(event);
+                    });
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                    openWhenRead(event);
+                }
+            });
         });
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -57,7 +58,7 @@ public class ReadProgressTest {
         pages.getGestureListener().onTurn(1);
         OpenBookTest.step();
         assertEquals(2, reader.bookState.pageNo);
-        reader.findViewById(R.id.btn_quit).performClick();
+        OnScreen.tap(PageReaderTest.toolBarView(reader, R.id.btn_quit));
         assertTrue(reader.isFinishing());
         for (int i = 0; i < 10; i++) OpenBookTest.step();
 

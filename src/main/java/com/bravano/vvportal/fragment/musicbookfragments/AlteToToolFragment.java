@@ -456,15 +456,14 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
     private void showTimeSignatureMore() {
         timeSignatureMask.setVisibility(View.VISIBLE);
         FragmentManager fm = activity.getSupportFragmentManager();
-        // This lookup uses the same tag string as the time-signature fragment above.
-        MeterResegmentationFragment rf = (MeterResegmentationFragment) fm.findFragmentByTag("tag_fragment_time_sig_select");
+        MeterResegmentationFragment rf = (MeterResegmentationFragment) fm.findFragmentByTag("tag_fragment_time_sig_more");
         FragmentTransaction ft = fm.beginTransaction();
         if (rf != null) {
             rf.setResegType(metronomeResType);
         } else {
             rf = MeterResegmentationFragment.newInstance(metronomeResType);
             rf.setResegType(metronomeResType);
-            ft.add(R.id.fragment_time_signature_more_select, rf, "tag_fragment_time_sig_select");
+            ft.add(R.id.fragment_time_signature_more_select, rf, "tag_fragment_time_sig_more");
         }
 
         ft.show(rf).commit();
@@ -1557,6 +1556,8 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                 case R.id.btn_footer_annotation:
                 case R.id.viewer_music_annotation:
                     AppLogger.info(TAG, " >>> Annotation Bar Click <<<  ");
+                    // The board's own header and footer take the tool bar's place while editing.
+                    hideToolBar();
 
                     FragmentManager fm = activity.getSupportFragmentManager();
                     AlteToBoardFragment aptf = (AlteToBoardFragment) fm.findFragmentByTag("tag_fragment_board");

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.meltetor.activity.MelteTorActivity2;
+import com.domainname.ajvCPO3.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +60,7 @@ public class AnnotationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MelteTorActivity2 host = (MelteTorActivity2) getActivity();
-        list = new RecyclerView(getContext());
+        list = (RecyclerView) inflater.inflate(R.layout.fragment_epub_annotation, container, false);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new AnnotationAdapter(getContext(),
                 item -> host.jumpToSection(item.position), host.getNotes()));

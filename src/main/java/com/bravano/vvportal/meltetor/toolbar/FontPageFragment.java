@@ -46,21 +46,14 @@ public class FontPageFragment extends Fragment {
         if (settings == null) {
             settings = ReaderSettings.getInstance();
         }
-        root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
-        root.setClickable(true);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        root = (LinearLayout) inflater.inflate(R.layout.fragment_font_page, container, false);
         int current = FontFileManager.getFontWeight(settings.fontName == null ? "" : settings.fontName);
         for (int i = 0; i < FONT_FILES.length; i++) {
             final int weight = i;
-            TextView item = new TextView(getContext());
-            item.setText(FONT_NAMES[i]);
-            item.setPadding(pad, pad, pad, pad);
+            TextView item = (TextView) root.getChildAt(i);
             item.setSelected(i == current);
             item.setTextColor(i == current ? 0xff3293d6 : 0xa6000000);
             item.setOnClickListener(v -> pickFont(weight));
-            root.addView(item);
         }
         return root;
     }

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.bravano.vvportal.activity.BookActivity;
+import com.domainname.portal.R;
 
 import java.util.ArrayList;
 
@@ -45,23 +45,19 @@ public class ViewerSearchFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        input = new EditText(requireContext());
-        input.setSingleLine(true);
+        View root = inflater.inflate(R.layout.dialog_viewer_search, container, false);
+        input = root.findViewById(R.id.et_viewer_search);
         input.setOnEditorActionListener((v, actionId, event) -> {
             refreshSearchResult();
             return true;
         });
-        root.addView(input);
-        ListView list = new ListView(requireContext());
+        ListView list = root.findViewById(R.id.lv_viewer_search_result);
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             ((SearchCallback) requireActivity()).gotoPageNumber(results.get(position).menuPage);
             dismiss();
         });
-        root.addView(list);
         return root;
     }
 

@@ -4,13 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.activity.BookActivity;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,20 +47,12 @@ public class QuestionPaperFragment extends Fragment {
                 }
             }
         }
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
-        root.setClickable(true);
-        TextView title = new TextView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_question_paper, container, false);
+        TextView title = root.findViewById(R.id.tv_question_paper_title);
         title.setText(question != null && question.title != null ? question.title : String.valueOf(questionId));
-        root.addView(title);
-        answer = new TextView(requireContext());
+        answer = root.findViewById(R.id.tv_question_paper_answer);
         answer.setText(question != null && question.answer != null ? question.answer : "");
-        root.addView(answer);
-        Button close = new Button(requireContext());
-        close.setText(android.R.string.ok);
-        close.setOnClickListener(v -> EventBus.getDefault().post(new QuestionPaperCloseEvent()));
-        root.addView(close);
+        root.findViewById(R.id.btn_question_paper_close).setOnClickListener(v -> EventBus.getDefault().post(new QuestionPaperCloseEvent()));
         return root;
     }
 

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 
@@ -26,14 +30,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
+import app.viewer.LeftRightTurningFragment;
 import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
  * Job 4 (music score): a type-34 score opened from the shelf opens in the page reader with the
- * score tool bar, and its window blocks screenshots; on its annotation board a new page is added
- * and saved to the book's annotation file.
+ * score tool bar, and its window blocks screenshots. The metronome's time signature (拍号) and
+ * re-division (再分割) pickers open over it; the score's contents came with it, so the page's
+ * accompaniment (伴奏) opens the player with that page's audio; on the annotation board a new page
+ * is added and saved to the book's annotation file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicScoreTest {
@@ -62,11 +70,40 @@ public class MusicScoreTest {
         AlteToToolFragment tools = (AlteToToolFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_tool_bar");
         assertNotNull(tools);
         assertEquals(1, reader.bookState.pageNo);
+        if (!reader.findViewById(R.id.rl_footer_bar).isShown()) {
+            // The user's tap on the page brings the tool bar up.
+            LeftRightTurningFragment pages = (LeftRightTurningFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
+            OnScreen.check(reader.findViewById(R.id.iv_turning_first));
+            pages.getGestureListener().onSingleTap(160, 200, 320, 470);
+            for (int i = 0; i < 5; i++) OpenBookTest.step();
+        }
+
+        // The metronome: its time signature picker, then its re-division picker.
+        tap(reader, R.id.viewer_music_metronome);
+        tap(reader, R.id.tv_num_sig);
+        tap(reader.findViewById(R.id.fragment_time_signature_select).findViewById(R.id.tv_cancle));
+        tap(reader, R.id.music_res_select);
+        tap(reader.findViewById(R.id.fragment_time_signature_more_select).findViewById(R.id.tv_cancle));
+        tap(reader, R.id.mask_view);
+
+        // The contents (目录) the score came with list its pages.
+        tap(reader, R.id.btn_toolbar_music_menu);
+        List<String> contents = OnScreen.texts(reader.findViewById(R.id.view_music_book_menu));
+        assertTrue(contents.toString(), contents.contains("Score page 1: Allegro") && contents.contains("Score page 2: Andante"));
+        ViewGroup entries = reader.findViewById(R.id.rv_music_book_menu_book_menulist);
+        tap(entries.getChildAt(0).findViewById(R.id.textViewMenu));
+        assertEquals(1, reader.bookState.pageNo);
+
+        // The page's accompaniment, from the contents the score came with.
+        tap(reader, R.id.viewer_music_music);
+        assertEquals("Score page 1: Allegro", OnScreen.read((TextView) reader.findViewById(R.id.music_name)));
+        tap(reader, R.id.mask_view);
 
         // The annotation board: a new page, then save; the book's annotation list is kept in a file.
         tap(reader, R.id.viewer_music_annotation);
         AlteToBoardFragment board = (AlteToBoardFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_fragment_board");
         assertNotNull(board);
+        tap(reader, R.id.btn_music_book_coverage);
         tap(reader, R.id.bt_add);
         tap(reader, R.id.tv_mb_board_save);
         File saved = new File(reader.getExternalFilesDir(null), "/alteto/" + BaseApplication.instance.getMember().id + "_7034_list_data.json");
@@ -75,8 +112,13 @@ public class MusicScoreTest {
     }
 
     private static void tap(BookActivity reader, int id) throws Exception {
+        tap(reader.findViewById(id));
+    }
+
+    /** A tap, after the pause the app's double-tap guard asks for. */
+    private static void tap(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        reader.findViewById(id).performClick();
+        OnScreen.tap(view);
         for (int i = 0; i < 5; i++) OpenBookTest.step();
     }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.domainname.ajvCPO3.R;
+
 /**
  * Shows the alternative text of an element of the book over the page; a tap closes it through the
  * host's AltCallback.
@@ -28,8 +30,7 @@ public class ShowAltFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView text = new TextView(requireContext());
-        text.setBackgroundColor(0xeeffffff);
+        TextView text = (TextView) inflater.inflate(R.layout.fragment_show_alt, container, false);
         text.setText(getArguments() != null ? getArguments().getString("alt") : null);
         text.setOnClickListener(v -> ((AltCallback) requireActivity()).onAltClosed());
         return text;

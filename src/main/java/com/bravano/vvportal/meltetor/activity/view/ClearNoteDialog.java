@@ -2,10 +2,9 @@ package com.bravano.vvportal.meltetor.activity.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.domainname.ajvCPO3.R;
 
 /**
  * The reader's confirm dialog for clearing a note or deleting a bookmark: a title and the
@@ -24,30 +23,14 @@ public class ClearNoteDialog extends Dialog {
 
     public ClearNoteDialog(Context context) {
         super(context);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        titleView = new TextView(context);
-        titleView.setText("清空注释内容");
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setPadding(0, 0, 0, pad);
-        root.addView(titleView);
-        LinearLayout buttons = new LinearLayout(context);
-        Button cancel = new Button(context);
-        cancel.setText("取消");
-        cancel.setOnClickListener(v -> {
+        setContentView(R.layout.dialog_clear_note);
+        titleView = findViewById(R.id.tv_clear_note_title);
+        findViewById(R.id.btn_clear_note_cancel).setOnClickListener(v -> {
             if (listener != null) listener.onCancel();
         });
-        Button confirm = new Button(context);
-        confirm.setText("确定");
-        confirm.setOnClickListener(v -> {
+        findViewById(R.id.btn_clear_note_confirm).setOnClickListener(v -> {
             if (listener != null) listener.onConfirm();
         });
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(confirm, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(buttons);
-        setContentView(root);
     }
 
     @Override

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.activity.PageReaderTest;
 import com.domainname.portal.R;
 
 import org.junit.AfterClass;
@@ -54,7 +56,7 @@ public class PageAudioTest {
         for (int i = 0; i < 20; i++) OpenBookTest.step();
         assertEquals(1, service.getPaths().length);
 
-        reader.findViewById(R.id.btn_audio_play).performClick();
+        OnScreen.tap(PageReaderTest.toolBarView(reader, R.id.btn_audio_play));
         assertTrue("the page audio does not play", service.isPlaying());
         assertEquals(1, service.getCurrentItem().pageNo);
         assertTrue(service.getCurrentItem().filePath, service.getCurrentItem().filePath.endsWith("/files/demo/pdf/pdf7001/page1.wav"));
