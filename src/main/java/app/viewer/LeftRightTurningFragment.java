@@ -239,9 +239,8 @@ public class LeftRightTurningFragment extends Fragment {
             toView.postTranslate(firstPageView.getLeft() + firstPageView.getPaddingLeft(), firstPageView.getTop() + firstPageView.getPaddingTop());
             RectF shown = new RectF();
             toView.mapRect(shown, area);
-            TextView box = new TextView(requireContext());
+            TextView box = (TextView) getLayoutInflater().inflate(R.layout.item_page_link, linkLayer, false);
             box.setText(link.showValue);
-            box.setBackgroundColor(0x333293d6);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(Math.max(1, Math.round(shown.width())), Math.max(1, Math.round(shown.height())));
             lp.leftMargin = Math.round(shown.left);
             lp.topMargin = Math.round(shown.top);
