@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.book.BookInfo;
 import app.viewer.ViewerToolBarFragment;
+import app.worker.DialogHelper;
 import jf.BookMenuDialog;
 import pdfevent.BtnQuestionCheckVisibilityEvent;
 import pdfevent.PdfPagerScrollEvent;
@@ -70,6 +71,11 @@ public class BookToolBarFragment extends ViewerToolBarFragment {
     @Override
     protected void onFooterMenuClick() {
         BookMenuDialog.newInstance().show(getParentFragmentManager(), "tag_frag_viewer_menu");
+    }
+
+    @Override
+    protected void onShare() {
+        DialogHelper.showShareDialog(getParentFragmentManager(), toolBarState.book);
     }
 
     @Override
