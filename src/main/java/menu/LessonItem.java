@@ -51,6 +51,8 @@ public class LessonItem implements java.io.Serializable {
     public boolean purchasable;
     /** How many times the user opened this lesson (from the study track). */
     public int readCount;
+    /** The lesson's download progress, when a download of it is under way. */
+    public transient app.download2.ProgressState downloadProgress;
 
     public LessonItem(int lessonId, int courseId, int type, int groupId, String title, String filePath,
                       String subtitlePath, int hasSubtitle, int duration, long fileSize, long downloadedSize,

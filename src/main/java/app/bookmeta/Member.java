@@ -162,6 +162,21 @@ public class Member implements Serializable {
         return type == 5;
     }
 
+    /** A member signed in with a phone number (type 1, the registered member, with a mobile). */
+    public boolean isPhoneLogin() {
+        return type == 1 && mobile != null && !mobile.isEmpty();
+    }
+
+    /** A member signed in with account and password (type 1 without a mobile). */
+    public boolean isAccountLogin() {
+        return type == 1 && (mobile == null || mobile.isEmpty());
+    }
+
+    /** A member signed in through QQ (type 3) or WeChat (types 4 and 5), as ThirdPartyLogin sends them. */
+    public boolean isThirdPartyLogin() {
+        return type == 3 || type == 4 || type == 5;
+    }
+
     @Override
     public int hashCode() {
         return Objects.hash(userRealName, vipType, vipStart, vipEnd, vipEndStr, stuNum, canvasserState, id, type, gender, birthday, yue, identifier, loginToken, nickname, account, mobile, mail, logoUrl, province, loginStatus, loginTime, unionId, createTime);

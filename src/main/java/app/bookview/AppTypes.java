@@ -3,16 +3,16 @@ package app.bookview;
 import com.bravano.vvportal.BaseApplication;
 
 /**
- * Tests on the app type (appConfig.appType, as resolveAppType left it) and related flags. Every check needs
- * BaseApplication.instance.appConfig to be set.
+ * Tests on the app-wide vipEndStr code and related flags. Every check needs
+ * BaseApplication.instance.appInfo to be set.
  */
 public class AppTypes {
     public static boolean isType1() {
-        return BaseApplication.instance.appConfig.appType == 1;
+        return BaseApplication.instance.appInfo.vipEndStr == 1;
     }
 
     public static boolean isType2() {
-        return BaseApplication.instance.appConfig.appType == 2;
+        return BaseApplication.instance.appInfo.vipEndStr == 2;
     }
 
     public static boolean isTypeThree(int type) {
@@ -20,7 +20,7 @@ public class AppTypes {
     }
 
     public static boolean isType4() {
-        return BaseApplication.instance.appConfig.appType == 4;
+        return BaseApplication.instance.appInfo.vipEndStr == 4;
     }
 
     public static boolean isTypeFiveValue(int value) {
@@ -28,7 +28,7 @@ public class AppTypes {
     }
 
     public static boolean isType5() {
-        return BaseApplication.instance.appConfig.appType == 5;
+        return BaseApplication.instance.appInfo.vipEndStr == 5;
     }
 
     /**
@@ -36,23 +36,23 @@ public class AppTypes {
      * also covers that mapped case.
      */
     public static boolean isTypeUnset() {
-        return BaseApplication.instance.appConfig.appType == Integer.MIN_VALUE;
+        return BaseApplication.instance.appInfo.vipEndStr == Integer.MIN_VALUE;
     }
 
     public static boolean isType9() {
-        return BaseApplication.instance.appConfig.appType == 9;
+        return BaseApplication.instance.appInfo.vipEndStr == 9;
     }
 
     public static boolean isType11() {
-        return BaseApplication.instance.appConfig.appType == 11;
+        return BaseApplication.instance.appInfo.vipEndStr == 11;
     }
 
     public static boolean isType12() {
-        return BaseApplication.instance.appConfig.appType == 12;
+        return BaseApplication.instance.appInfo.vipEndStr == 12;
     }
 
     public static boolean isType13() {
-        return BaseApplication.instance.appConfig.appType == 13;
+        return BaseApplication.instance.appInfo.vipEndStr == 13;
     }
 
     /**
@@ -60,13 +60,13 @@ public class AppTypes {
      */
     public static boolean isTypeFiveOnly() {
         if (isType5()) {
-            return !BaseApplication.instance.getMember().isVip();
+            return !BaseApplication.instance.appInfo.isVip();
         }
         return false;
     }
 
     public static boolean isEnabledFlag() {
-        return BaseApplication.instance.appConfig.tokenStatus == 1;
+        return BaseApplication.instance.appInfo.enabledFlag == 1;
     }
 
     /**
@@ -92,6 +92,6 @@ public class AppTypes {
     }
 
     public static boolean isTypeThreeOrFive() {
-        return isTypeThree(BaseApplication.instance.appConfig.appType) || isType5();
+        return isTypeThree(BaseApplication.instance.appInfo.vipEndStr) || isType5();
     }
 }

@@ -11,4 +11,8 @@ public class ProgressState {
     public int mapIndex;
     /** Width of the first page of the range being fetched. */
     public float mergeWidth;
+
+    public int getProgress() {
+        return progress;
+    }
 }

@@ -663,6 +663,8 @@ public final class ResponseParser {
                 }
                 AppPreferences.saveAppInfo(bean);
                 AppConfig.update(bean);
+                bean.vipEndStr = bean.appType;
+                bean.enabledFlag = bean.tokenStatus;
                 BaseApplication.instance.appInfo = bean;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
@@ -2087,9 +2089,11 @@ public final class ResponseParser {
     public static void checkForceLogout() {
         // Runs once: after a forced logout the flag is set to 1, so later calls skip this block.
         if (AppPreferences.getAppSpecialVersionCode() == -1) {
-            // Any signed-in member (phone, account or third-party sign-in): all but the guest, type 2.
             if (BaseApplication.instance.appSettings.forceLogoutOnUpgrade == 1 &&
-                    !BaseApplication.instance.getMember().isTypeTwo()
+                    (BaseApplication.instance.getMember().isPhoneLogin()
+                            || BaseApplication.instance.getMember().isAccountLogin()
+                            || BaseApplication.instance.getMember().isThirdPartyLogin()
+                    )
             ) {
                 AppLogger.info("【特殊需求】", "该版本升级后，需要强制退出登录");
                 Log.e("【特殊处理】", "特殊版本处理,强制退出登录");

@@ -47,7 +47,8 @@ public class VipCard {
         return name;
     }
 
-    public String getRemark() {
+    /** The card's third value (app_vip_card_remark), shown after the card name in its price row. */
+    public String getCurrencyUnit() {
         return remark;
     }
 

@@ -664,7 +664,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                                         String.valueOf(item.curPrice),
                                         item.discountPrice,   // 优惠价
                                         vipCard.getName(),          // 卡片名称
-                                        vipCard.getRemark(),          // 卡片说明
+                                        vipCard.getCurrencyUnit(),          // 货币单位
                                         item.discountStart,   // 优惠开始时间
                                         item.discountEnd      // 优惠结束时间
                                 );
@@ -1029,7 +1029,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             }
             if (vipCard != null) {
                 PeriodGoods item = PayHelper.findPreferredItem(vipCard.getGoods());
-                DialogHelper.showPayDialog(activity.getSupportFragmentManager(), vipCard.getId(), item.itemType, item.itemType, vipCard.getName(), -1, "", "", "", this, item, vipCard.getRemark(), "", null, 1, false, false, null, -1);
+                DialogHelper.showPayDialog(activity.getSupportFragmentManager(), vipCard.getId(), item.itemType, item.itemType, vipCard.getName(), -1, "", "", "", this, item, vipCard.getCurrencyUnit(), "", null, 1, false, false, null, -1);
             }
         }
     }

@@ -295,8 +295,12 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
             // The position is remembered so refreshSelection() can redraw this row later.
             selectedPosition = pos;
         } else {
-            int progress = item.lesson.progress;
-            // Rows that are not selected take their colour from the lesson's progress.
+            int progress = 0;
+            if (item.lesson.downloadProgress != null) {
+                progress = item.lesson.downloadProgress.getProgress();
+            }
+            // Rows that are not selected take their colour from download progress, with 0 used
+            // when there is no progress object.
             BookTrackUtil.setTrackStyle(tvLessonName, progress);
         }
     }
@@ -352,7 +356,10 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
 
 
     private void bindLessonProgress(MenuNode item, TextView tvLessonProgress) {
-        int progress = item.lesson.progress;
+        int progress = 0;
+        if (item.lesson.downloadProgress != null) {
+            progress = item.lesson.downloadProgress.getProgress();
+        }
         BookTrackUtil.setTrackProgress(tvLessonProgress, progress);
     }
 

@@ -2,6 +2,8 @@ package com.bravano.vvportal.datasource.bean;
 
 import android.text.TextUtils;
 
+import com.bravano.vvportal.BaseApplication;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -144,6 +146,10 @@ public class AppInfoRespBean {
     public List<Integer> cancelRecommend;
     public int doubleSpeedStatus;
     public int tokenStatus;
+    /** The token status as AppTypes reads it: 1 when web pages get the member's user token. */
+    public int enabledFlag;
+    /** The resolved app type (AppInitializer.resolveAppType) as AppTypes reads it. */
+    public int vipEndStr;
     public int widsomStatus;
     /** The raw "page" array as JSON text. */
     public String pageJsonInfo;
@@ -313,6 +319,11 @@ public class AppInfoRespBean {
 
     public boolean isSuccess() {
         return status == 1;
+    }
+
+    /** Whether the signed-in member is a VIP. */
+    public boolean isVip() {
+        return BaseApplication.instance.getMember().isVip();
     }
 
     /** app_mark 1 is the baby (early-years) app; the server's default is 2. */
