@@ -1806,10 +1806,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void handleLogout(boolean notifyLogout) {
-        LoginWorker.logout();
         if (notifyLogout) {
             rebuildUi();
         }
+        LoginWorker.logout();
         if (hostActivity.isLoginRequired()) {
             hostActivity.showLogin();
         }
