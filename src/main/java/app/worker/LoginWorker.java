@@ -42,6 +42,16 @@ public class LoginWorker {
         return null != BaseApplication.instance && BaseApplication.instance.appConfig.loginMode == 2;
     }
 
+    /** The signed-in member's reply asked for a forced change (forceLogin 2, BaseApplication.loginState). */
+    public static boolean isLoginForced() {
+        return BaseApplication.instance.loginState == 2;
+    }
+
+    /** The signed-in member's reply asked for a new sign-in (forceLogin 1, BaseApplication.loginState). */
+    public static boolean isLoginRequired() {
+        return BaseApplication.instance.loginState == 1;
+    }
+
     public static void loginAsync(Map<String, String> postParams, String url, String payType, String platform) {
         BaseApplication.instance.workExecutor.execute(() -> loginSync(url, postParams, payType, platform));
     }

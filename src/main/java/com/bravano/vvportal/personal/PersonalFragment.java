@@ -1810,7 +1810,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             rebuildUi();
         }
         LoginWorker.logout();
-        if (hostActivity.isLoginRequired()) {
+        if (LoginWorker.isLoginForced() || LoginWorker.isLoginRequired()) {
             hostActivity.showLogin();
         }
     }
