@@ -79,6 +79,11 @@ public final class ServerConfig {
         return Boolean.getBoolean("portal.dict.mode");
     }
 
+    /** Whether the app sells with its own coins and shows their records (the app info's is_recharge). */
+    public static boolean isPayRecordEnabled() {
+        return BaseApplication.instance.appInfo.isRecharge == 1;
+    }
+
     private static boolean hasHttpScheme(String url) {
         return url.startsWith("https://") || url.startsWith("http://");
     }

@@ -2423,7 +2423,7 @@ public final class ResponseParser {
         int relOtherCompanyId = object.optInt("rel_other_company_id");
         int learnReportStatus = object.optInt("learn_report_status");
         String learnReportUrl = object.optString("learn_report_url");
-        int isRecharge = object.optInt("is_recharge");
+        object.optInt("is_recharge");
         int otherCoinCheck = object.optInt("otherCoinCheck");
         JSONArray pageArray = object.optJSONArray("page");
         // Absent means 1 here, unlike most int flags, which default to 0.
@@ -2908,7 +2908,7 @@ public final class ResponseParser {
         AppInfoRespBean bean = new AppInfoRespBean(time, status, errorMessage, appId, appTypeId,
                 pageShowType, appScanningStatus, appMessageStatus, appBackColor, appLoginCoverUrl, appLoginPageStatus,
                 displayStyle, appForceVersion, appAdviceVersion, appUpdateStatus, andShareUrl, appSearchStatus, appSearchTipText,
-                relOtherAppId, relOtherPageId, appChannelStatus, relOtherCompanyId, learnReportStatus, learnReportUrl, isRecharge,
+                relOtherAppId, relOtherPageId, appChannelStatus, relOtherCompanyId, learnReportStatus, learnReportUrl, otherCoinCheck,
                 page, andWebOpenStatus, appHtmlDomain, shenJianStatus, otherCoinName, config, summary, advertisement, assignmentUrl, assignmentStatus,
                 assignment, appMark, personalizationStatus, gradeStatus, student_number_status, userAgreementUrl, privacyPolicyUrl, tradingItemsUrl,
                 statSendNum, feedbackUrl, menu_list, agreementPrivacyStatus, agreementPrivacyUrl, vipBookIcon, vipManualUrl, vipAgreementUrl,

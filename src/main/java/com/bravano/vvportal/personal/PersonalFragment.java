@@ -1203,7 +1203,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
         // This count has to match the items that the add methods really show. Types 1, 15 and 35
         // are never added to the grid. Type 5 is skipped while income is disabled, and type 3 is
-        // skipped while isRecharge is 0. Any change to those rules must change this count too,
+        // skipped while balanceSwitch is 0. Any change to those rules must change this count too,
         // or the grid shape is chosen for the wrong total.
         final int count = BaseApplication.instance.appInfo.menuList.size();
         // 统计方形按钮（group == 2）中实际会显示的数量
@@ -1218,7 +1218,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 if (buttonType == 5 && !BaseApplication.instance.getMember().isCanvasser()) {
                     gridCount--;
                 }
-                if (menuItem.type == 3 && BaseApplication.instance.appInfo.isRecharge == 0) {
+                if (menuItem.type == 3 && BaseApplication.instance.appInfo.balanceSwitch == 0) {
                     gridCount--;
                 }
             }
@@ -1244,7 +1244,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                         int menuGroup = BaseApplication.instance.appInfo.menuList.get(i).id;
                         if (keySet.contains(menuItem.type)) {
                             int buttonType = menuItem.type;
-                            if (buttonType == 3 && BaseApplication.instance.appInfo.isRecharge == 0) {
+                            if (buttonType == 3 && BaseApplication.instance.appInfo.balanceSwitch == 0) {
                                 continue;
                             }
                             if (menuGroup == 1) {
@@ -1340,7 +1340,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 babyLayout.setVisibility(View.GONE);
             }
 
-            if ((BaseApplication.instance.appInfo.isRecharge == 1) && personalStyle == 3) {
+            if (ServerConfig.isPayRecordEnabled() && personalStyle == 3) {
                 addSingleButton(inflater, -3, groupBtn, "购买记录");
             }
         }
@@ -1795,7 +1795,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         }
         button = singleButtonMap.get(3);//余额服务
         if (button != null) {
-            if (BaseApplication.instance.appInfo.isRecharge != 1) {
+            if (BaseApplication.instance.appInfo.balanceSwitch != 1) {
                 button.setVisibility(View.GONE);
                 if (personalStyle == 3) {
                     return;
@@ -1823,7 +1823,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (personalStyle == 3) {
             PersonalButton pbtn = singleButtonMap.get(-3);
             if (pbtn != null) {
-                if (!BaseApplication.instance.getMember().isTypeTwo() && (BaseApplication.instance.appInfo.isRecharge == 1)) {
+                if (!BaseApplication.instance.getMember().isTypeTwo() && ServerConfig.isPayRecordEnabled()) {
                     pbtn.setVisibility(View.VISIBLE);
                     pbtn.setText(getString(R.string.s00711, BaseApplication.instance.appInfo.coinName));
                 } else {

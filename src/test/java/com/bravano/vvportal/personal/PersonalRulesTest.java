@@ -62,7 +62,7 @@ public class PersonalRulesTest {
         List<AppInfoRespBean.MenuItem2> menu = new ArrayList<>();
         for (int type : types) menu.add(new AppInfoRespBean.MenuItem2(2, "m" + type, type, "", ""));
         BaseApplication.instance.appInfo.menuList = menu;
-        BaseApplication.instance.appInfo.isRecharge = recharge;
+        BaseApplication.instance.appInfo.balanceSwitch = recharge;
         Method refresh = PersonalFragment.class.getDeclaredMethod("refreshButtons");
         refresh.setAccessible(true);
         refresh.invoke(personal);

@@ -43,7 +43,10 @@ public class AppInfoRespBean {
     public int relOtherCompanyId;
     public int learnReportStatus;
     public String learnReportUrl;
+    /** The coin switch (the reply's otherCoinCheck): 1 when the app sells with coins and shows the balance. */
     public int isRecharge;
+    /** The same coin switch as the personal centre reads it: its balance row and the coin menu entries. */
+    public int balanceSwitch;
     public List<PageItem> pageList;
     /** The page names the app caches (CacheWriter): the page list. */
     public List<PageItem> cacheData;
@@ -222,6 +225,7 @@ public class AppInfoRespBean {
         this.learnReportStatus = learnReportStatus;
         this.learnReportUrl = learnReportUrl;
         this.isRecharge = isRecharge;
+        this.balanceSwitch = isRecharge;
         this.pageList = pageList;
         this.cacheData = pageList;
         this.appLib = new AppLib(pageList == null || pageList.isEmpty() ? null : pageList.get(0).pageName);
