@@ -663,6 +663,8 @@ public final class ResponseParser {
                 }
                 AppPreferences.saveAppInfo(bean);
                 AppConfig.update(bean);
+                bean.vipEndStr = bean.appType;
+                bean.enabledFlag = bean.tokenStatus;
                 BaseApplication.instance.appInfo = bean;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
@@ -2087,9 +2089,11 @@ public final class ResponseParser {
     public static void checkForceLogout() {
         // Runs once: after a forced logout the flag is set to 1, so later calls skip this block.
         if (AppPreferences.getAppSpecialVersionCode() == -1) {
-            // Any signed-in member (phone, account or third-party sign-in): all but the guest, type 2.
             if (BaseApplication.instance.appSettings.forceLogoutOnUpgrade == 1 &&
-                    !BaseApplication.instance.getMember().isTypeTwo()
+                    (BaseApplication.instance.getMember().isPhoneLogin()
+                            || BaseApplication.instance.getMember().isAccountLogin()
+                            || BaseApplication.instance.getMember().isThirdPartyLogin()
+                    )
             ) {
                 AppLogger.info("【特殊需求】", "该版本升级后，需要强制退出登录");
                 Log.e("【特殊处理】", "特殊版本处理,强制退出登录");
@@ -2419,7 +2423,7 @@ public final class ResponseParser {
         int relOtherCompanyId = object.optInt("rel_other_company_id");
         int learnReportStatus = object.optInt("learn_report_status");
         String learnReportUrl = object.optString("learn_report_url");
-        int isRecharge = object.optInt("is_recharge");
+        object.optInt("is_recharge");
         int otherCoinCheck = object.optInt("otherCoinCheck");
         JSONArray pageArray = object.optJSONArray("page");
         // Absent means 1 here, unlike most int flags, which default to 0.
@@ -2904,7 +2908,7 @@ public final class ResponseParser {
         AppInfoRespBean bean = new AppInfoRespBean(time, status, errorMessage, appId, appTypeId,
                 pageShowType, appScanningStatus, appMessageStatus, appBackColor, appLoginCoverUrl, appLoginPageStatus,
                 displayStyle, appForceVersion, appAdviceVersion, appUpdateStatus, andShareUrl, appSearchStatus, appSearchTipText,
-                relOtherAppId, relOtherPageId, appChannelStatus, relOtherCompanyId, learnReportStatus, learnReportUrl, isRecharge,
+                relOtherAppId, relOtherPageId, appChannelStatus, relOtherCompanyId, learnReportStatus, learnReportUrl, otherCoinCheck,
                 page, andWebOpenStatus, appHtmlDomain, shenJianStatus, otherCoinName, config, summary, advertisement, assignmentUrl, assignmentStatus,
                 assignment, appMark, personalizationStatus, gradeStatus, student_number_status, userAgreementUrl, privacyPolicyUrl, tradingItemsUrl,
                 statSendNum, feedbackUrl, menu_list, agreementPrivacyStatus, agreementPrivacyUrl, vipBookIcon, vipManualUrl, vipAgreementUrl,

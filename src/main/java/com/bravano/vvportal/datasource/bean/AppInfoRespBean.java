@@ -2,6 +2,8 @@ package com.bravano.vvportal.datasource.bean;
 
 import android.text.TextUtils;
 
+import com.bravano.vvportal.BaseApplication;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -41,7 +43,10 @@ public class AppInfoRespBean {
     public int relOtherCompanyId;
     public int learnReportStatus;
     public String learnReportUrl;
+    /** The coin switch (the reply's otherCoinCheck): 1 when the app sells with coins and shows the balance. */
     public int isRecharge;
+    /** The same coin switch as the personal centre reads it: its balance row and the coin menu entries. */
+    public int balanceSwitch;
     public List<PageItem> pageList;
     /** The page names the app caches (CacheWriter): the page list. */
     public List<PageItem> cacheData;
@@ -144,6 +149,10 @@ public class AppInfoRespBean {
     public List<Integer> cancelRecommend;
     public int doubleSpeedStatus;
     public int tokenStatus;
+    /** The token status as AppTypes reads it: 1 when web pages get the member's user token. */
+    public int enabledFlag;
+    /** The resolved app type (AppInitializer.resolveAppType) as AppTypes reads it. */
+    public int vipEndStr;
     public int widsomStatus;
     /** The raw "page" array as JSON text. */
     public String pageJsonInfo;
@@ -216,6 +225,7 @@ public class AppInfoRespBean {
         this.learnReportStatus = learnReportStatus;
         this.learnReportUrl = learnReportUrl;
         this.isRecharge = isRecharge;
+        this.balanceSwitch = isRecharge;
         this.pageList = pageList;
         this.cacheData = pageList;
         this.appLib = new AppLib(pageList == null || pageList.isEmpty() ? null : pageList.get(0).pageName);
@@ -313,6 +323,11 @@ public class AppInfoRespBean {
 
     public boolean isSuccess() {
         return status == 1;
+    }
+
+    /** Whether the signed-in member is a VIP. */
+    public boolean isVip() {
+        return BaseApplication.instance.getMember().isVip();
     }
 
     /** app_mark 1 is the baby (early-years) app; the server's default is 2. */
