@@ -222,6 +222,7 @@ public class CourseRulesTest {
 
     @Test
     public void courseDetailButtonsFollowTheReadStatusAndVip() throws Exception {
+        BaseApplication.instance.appInfo = app.parse.ResponseParser.parseAppInfo("{\"app_type_id\":1,\"config\":{},\"app_advertisement_tactics\":{}}");
         BaseApplication.instance.setMember(BookRulesTest.member(1, false));
         Context ctx = new ContextThemeWrapper(BaseApplication.instance, R.style.AppTheme);
         CourseDetailUIModelMuke header = new CourseDetailUIModelMuke(ctx, 0);
