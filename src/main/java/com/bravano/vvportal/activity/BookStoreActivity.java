@@ -1,12 +1,19 @@
 package com.bravano.vvportal.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import com.domainname.app.R;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.fragment.BookshelfFragment;
+import com.bravano.vvportal.fragment.ScanFragment;
+import com.bravano.vvportal.fragment.dialog.QRActivateFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,6 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bookdetail.BasePageFragment;
 import app.bookdetail.ChannelPageFragment;
@@ -23,7 +32,11 @@ import app.bookmeta.ContentItem;
 import app.bookview.TypeChecks;
 import app.model5.LevelStub;
 import app.model5.NodeStub;
+import app.bookmeta.QRResult;
 import app.bookmeta.Series;
+import app.bookview.QrCodeHelper;
+import app.worker.BackgroundWorker;
+import appevent.ActivateEvent;
 import lesson.ActionCallback;
 import lesson.AdapterHelper;
 import lesson.BookSetView;
@@ -48,6 +61,23 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
     private ItemListener itemListener;
     private PageDataCallback pageDataCallback;
     private PageFilter pageFilter;
+
+    /** The QR worker's answer: success closes the activation dialog, a failure shows its reason there. */
+    private final BroadcastReceiver qrReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("qr_worker_success".equals(intent.getAction())) {
+                EventBus.getDefault().post(new ActivateEvent(true, null));
+                showToast(R.string.qr_activate_success);
+                refreshContent();
+                return;
+            }
+            QRResult qrResult = (QRResult) intent.getSerializableExtra("QR_ENTITY");
+            int result = intent.getIntExtra("QR_DATA", Integer.MIN_VALUE);
+            String reason = getString(qrResult == null ? R.string.qr_err_code_90001 : qrResult.getErrorMessageRes());
+            EventBus.getDefault().post(new ActivateEvent(false, result == Integer.MIN_VALUE ? reason : reason + " (" + result + ")"));
+        }
+    };
 
     /** Keeps the bookshelf's top cover while the fragment's view is rebuilt. */
     public static class CoverHolder {
@@ -83,10 +113,14 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
         }
         findViewById(R.id.btn_recommend).setOnClickListener(v -> openChannelPage());
         EventBus.getDefault().register(this);
+        IntentFilter filter = new IntentFilter("qr_worker_success");
+        filter.addAction("qr_worker_fail");
+        LocalBroadcastManager.getInstance(this).registerReceiver(qrReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(qrReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -265,9 +299,26 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
         FragmentWorker.addClassroomFragment(getSupportFragmentManager(), "FRAG_CLASSROOM", containerId);
     }
 
-    /** The app has no camera scanner; the user is told so. */
+    /** The scan screen over the shelf; the code it reads comes back to onScanResult. */
     public void openScan() {
-        showToast(R.string.book_store_scan_unavailable);
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, ScanFragment.newInstance(), "FRAG_SCAN")
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * A scanned code, parsed for the member; the activation dialog shows while an activation code
+     * (openType 11) goes to the server or another code's item is acted on.
+     */
+    public void onScanResult(String text) {
+        QRResult qrResult = QrCodeHelper.parseQr(text, BaseApplication.instance.getMember().id, false);
+        QRActivateFragment.newInstance().show(getSupportFragmentManager(), "FRAG_QR_ACTIVATE");
+        if (qrResult.openType == 11) {
+            BackgroundWorker.requestActivateCode(qrResult.code, -1, -1, -1, 0, null, qrResult.code, qrResult);
+        } else {
+            QrCodeHelper.startAction(qrResult, true);
+        }
     }
 
     /** The bookshelf finished a sync; its list is shown again. */
@@ -310,7 +361,7 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
     public void onStateEmpty() {
     }
 
-    /** The AR button needs the camera scanner, which the app lacks (openScan tells the user). */
+    /** The AR button opens the scan screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onARActionClick(ArActionClickEvent event) {
         openScan();
