@@ -43,6 +43,7 @@ final class ShopApi {
         // A member whose month of VIP (goods 601) ends in two and a half days.
         Store.Account vip = PortalServer.store.createMember(PortalServer.APP_ID, "vip01", "secret123", "Wang Fang");
         PortalServer.store.grant(vip.id, PortalServer.store.goods(601), PortalServer.now() - 27 * 86400L - 43200L, 18);
+        BabyApi.register();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.baby.BabyDataWorker;
 
 import app.bookdata.BookMenuHelper;
 
@@ -109,6 +110,8 @@ public class LoginWorker {
             }
             BroadcastSender.sendBroadcast(intent);
             EventBus.getDefault().post(new RefreshEvent());
+            // the baby theme's pages show the member's baby
+            if (BaseApplication.instance.appInfo.isBabyEnabled()) BabyDataWorker.load();
         }
     }
 

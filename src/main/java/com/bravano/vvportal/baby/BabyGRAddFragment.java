@@ -1,5 +1,17 @@
 package com.bravano.vvportal.baby;
 
+import android.widget.EditText;
+import com.bravano.vvportal.BaseApplication;
+import app.log.AppLogger;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.parse.ResponseParser;
+import baby.BabyRecord;
+import babyevent.SaveGrSuccessEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import network.UserApi;
 import com.domainname.portal.R;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,12 +32,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.model.DatedCount;
 
 /**
- * Adds a growth record for the baby; shows the date picked for it.
+ * Adds a growth record for the baby (weight, height, head circumference, on the date shown: today
+ * or the one picked), saved on the server and in the app; the record page shows it.
  */
 public class BabyGRAddFragment extends BaseFragment {
     protected TextView titleView;
     protected TextView contentView;
     protected java.util.Date pickedDate;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static BabyGRAddFragment newInstance() {
         return new BabyGRAddFragment();
@@ -37,11 +51,47 @@ public class BabyGRAddFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_text_page, container, false);
-        titleView = root.findViewById(R.id.tv_text_page_title);
+        View root = inflater.inflate(R.layout.fragment_baby_gr_add, container, false);
+        titleView = root.findViewById(R.id.tv_baby_gr_add_title);
         titleView.setText("添加成长记录");
-        contentView = root.findViewById(R.id.tv_text_page_content);
+        contentView = root.findViewById(R.id.tv_baby_gr_add_date);
+        pickedDate = new java.util.Date();
+        showContent(formatDate(pickedDate));
+        EditText weight = root.findViewById(R.id.et_baby_gr_weight);
+        EditText height = root.findViewById(R.id.et_baby_gr_height);
+        EditText head = root.findViewById(R.id.et_baby_gr_head);
+        TextView status = root.findViewById(R.id.tv_baby_gr_add_status);
+        root.findViewById(R.id.btn_baby_gr_save).setOnClickListener(v -> {
+            try {
+                BabyRecord record = new BabyRecord(0, BaseApplication.instance.getMember().id, Double.parseDouble(weight.getText().toString()),
+                        Double.parseDouble(height.getText().toString()), Double.parseDouble(head.getText().toString()), pickedDate.getTime());
+                disposables.add(UserApi.requestSaveBabyGrowthRecord(record, true)
+                        .map(reply -> {
+                            AppSession session = AppDatabase.getInstance().getSession();
+                            try {
+                                return ResponseParser.saveBabyRecord(session, reply.first, reply.second, false) != null;
+                            } finally {
+                                AppDatabase.getInstance().release();
+                            }
+                        })
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(saved -> {
+                            if (saved) EventBus.getDefault().post(new SaveGrSuccessEvent());
+                            else status.setText("保存失败");
+                        }, error -> status.setText("保存失败")));
+            } catch (Exception e) {
+                AppLogger.logException(e);
+                status.setText("保存失败");
+            }
+        });
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override

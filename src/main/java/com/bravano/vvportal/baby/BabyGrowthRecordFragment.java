@@ -18,6 +18,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import android.view.inputmethod.InputMethodManager;
+import android.text.format.DateFormat;
+import app.bookmanager.GrowthRecordDao;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import baby.BabyRecord;
 import babyevent.ChildHideInputEvent;
 import babyevent.CloseChildFragEvent;
 import babyevent.GetLocalDataEvent;
@@ -25,7 +30,8 @@ import babyevent.GrAddDateClickEvent;
 import babyevent.SaveGrSuccessEvent;
 
 /**
- * The baby's growth records; the add page opens as its child page and closes back to the list.
+ * The baby's growth records (the app's database, filled from the server); the add page opens as
+ * its child page and closes back to the list.
  */
 public class BabyGrowthRecordFragment extends BaseFragment {
     protected TextView titleView;
@@ -41,10 +47,12 @@ public class BabyGrowthRecordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_text_page, container, false);
-        titleView = root.findViewById(R.id.tv_text_page_title);
+        View root = inflater.inflate(R.layout.fragment_baby_growth_record, container, false);
+        titleView = root.findViewById(R.id.tv_baby_gr_title);
         titleView.setText("成长记录");
-        contentView = root.findViewById(R.id.tv_text_page_content);
+        contentView = root.findViewById(R.id.tv_baby_gr_list);
+        root.findViewById(R.id.btn_baby_gr_add).setOnClickListener(v -> EventBus.getDefault().post(new GrAddDateClickEvent()));
+        onGetLocalData(new GetLocalDataEvent());
         return root;
     }
 
@@ -67,7 +75,17 @@ public class BabyGrowthRecordFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLocalData(GetLocalDataEvent event) {
-        showContent("");
+        StringBuilder lines = new StringBuilder();
+        AppSession session = AppDatabase.getInstance().getSession();
+        try {
+            for (BabyRecord r : GrowthRecordDao.getInstance().queryGrowthRecords(session)) {
+                lines.append(DateFormat.format("yyyy-MM-dd", r.createTime)).append("  ").append(r.weight).append("kg  ")
+                        .append(r.height).append("cm  ").append(r.headCir).append("cm\n");
+            }
+        } finally {
+            AppDatabase.getInstance().release();
+        }
+        showContent(lines.toString().trim());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

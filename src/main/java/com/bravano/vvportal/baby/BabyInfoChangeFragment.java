@@ -20,6 +20,8 @@ import app.log.AppLogger;
 import app.model.DatedCount;
 import app.model.IntPair;
 import app.model5.NamedIntHolder;
+import app.parse.ResponseParser;
+import babyevent.BabyGrShowEvent;
 import babyevent.BabyInfoChangeEvent;
 import babyevent.CloseErrAlertEvent;
 import model.NickNameModEvent;
@@ -35,7 +37,8 @@ import network.UserApi;
 
 /**
  * Changes the baby's information: shows the stored profile (sex, birthday, blood type) with the
- * nickname editable, and saves the change to the server (saveBabyInfo) and the app.
+ * nickname editable, and saves the change to the server (saveBabyInfo) and the app; its growth
+ * records open from here.
  */
 public class BabyInfoChangeFragment extends BaseFragment {
 
@@ -72,6 +75,7 @@ public class BabyInfoChangeFragment extends BaseFragment {
         }
 
         root.findViewById(R.id.btn_baby_info_save).setOnClickListener(v -> save(nicknameInput.getText().toString().trim()));
+        root.findViewById(R.id.btn_baby_growth_record).setOnClickListener(v -> EventBus.getDefault().post(new BabyGrShowEvent()));
         statusView = root.findViewById(R.id.tv_baby_info_status);
         EventBus.getDefault().register(this);
         return root;
@@ -97,12 +101,10 @@ public class BabyInfoChangeFragment extends BaseFragment {
         changed.nickname = nickname;
         try {
             disposables.add(UserApi.requestSaveBabyInfo(changed)
+                    .map(reply -> ResponseParser.syncBabyInfo(reply.first, reply.second))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(reply -> {
-                        BaseApplication.instance.babyInfo = changed;
-                        closeFragment();
-                    }, error -> {
+                    .subscribe(status -> EventBus.getDefault().post(new BabyInfoChangeEvent(status == 1)), error -> {
                         AppLogger.logException(error);
                         statusView.setText("保存失败");
                     }));
