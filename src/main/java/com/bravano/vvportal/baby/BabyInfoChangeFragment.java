@@ -24,6 +24,7 @@ import app.parse.ResponseParser;
 import babyevent.BabyGrShowEvent;
 import babyevent.BabyInfoChangeEvent;
 import babyevent.CloseErrAlertEvent;
+import events.ChildReturnEvent;
 import model.NickNameModEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +66,7 @@ public class BabyInfoChangeFragment extends BaseFragment {
 
         PopupFragmentTitle pft = root.findViewById(R.id.pft_baby_info);
         pft.setTitle("宝宝信息");
-        pft.setPTFReturnCallback(this::closeFragment);
+        pft.setPTFReturnCallback(this::close);
 
         nicknameInput = root.findViewById(R.id.et_baby_nickname);
         infoView = root.findViewById(R.id.tv_baby_info);
@@ -79,6 +80,12 @@ public class BabyInfoChangeFragment extends BaseFragment {
         statusView = root.findViewById(R.id.tv_baby_info_status);
         EventBus.getDefault().register(this);
         return root;
+    }
+
+    /** Back or saved: as the personal centre's page it returns through the centre (ChildReturnEvent); elsewhere it closes itself. */
+    private void close() {
+        if ("FRAG_BABY_INFO".equals(getTag())) EventBus.getDefault().post(new ChildReturnEvent());
+        else closeFragment();
     }
 
     private void showInfo(BabyInfo babyInfo) {
@@ -154,7 +161,7 @@ public class BabyInfoChangeFragment extends BaseFragment {
     /** The baby info was saved (the page closes) or not (the failure is shown). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(BabyInfoChangeEvent event) {
-        if (event.success) closeFragment();
+        if (event.success) close();
         else if (statusView != null) statusView.setText("保存失败");
     }
 }

@@ -1,9 +1,12 @@
 package com.bravano.vvportal.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import server.PortalServer;
 
@@ -61,8 +66,8 @@ public class BabyPagesTest {
         OnScreen.tap(info.getView().findViewById(R.id.btn_baby_info_save));
         PaySteps.waitFor(() -> !info.isAdded());
         assertTrue("baby page still open", !info.isAdded());
-        // Opened again, the page shows what the server saved.
-        Fragment again = openBabyInfo(personal);
+        // Back on the Me tab, the page opened again shows what the server saved.
+        Fragment again = openBabyInfo(PaySteps.personalTab(home));
         assertEquals("Beibei", OnScreen.read((TextView) again.getView().findViewById(R.id.et_baby_nickname)));
 
         FragmentManager fm = home.getSupportFragmentManager();
@@ -92,9 +97,14 @@ public class BabyPagesTest {
             return false;
         });
         PaySteps.show("baby_personal", personal.getView());
-        return PaySteps.tapUntil(PaySteps.entry(personal, -1), () -> {
-            Fragment f = personal.getChildFragmentManager().findFragmentByTag("FRAG_BABY_INFO");
-            return f != null && f.getView() != null ? f : null;
-        });
+        // The centre is built again when the baby arrives: the entry is looked up for each tap.
+        Fragment f = null;
+        for (int i = 0; i < 20 && (f == null || f.getView() == null); i++) {
+            OnScreen.tap(PaySteps.entry(personal, -1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            f = personal.requireActivity().getSupportFragmentManager().findFragmentByTag("FRAG_BABY_INFO");
+        }
+        assertNotNull("baby page not open", f);
+        return f;
     }
 }
