@@ -20,8 +20,11 @@ import app.log.AppLogger;
 import app.model.DatedCount;
 import app.model.IntPair;
 import app.model5.NamedIntHolder;
+import app.parse.ResponseParser;
+import babyevent.BabyGrShowEvent;
 import babyevent.BabyInfoChangeEvent;
 import babyevent.CloseErrAlertEvent;
+import events.ChildReturnEvent;
 import model.NickNameModEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +38,8 @@ import network.UserApi;
 
 /**
  * Changes the baby's information: shows the stored profile (sex, birthday, blood type) with the
- * nickname editable, and saves the change to the server (saveBabyInfo) and the app.
+ * nickname editable, and saves the change to the server (saveBabyInfo) and the app; its growth
+ * records open from here.
  */
 public class BabyInfoChangeFragment extends BaseFragment {
 
@@ -62,7 +66,7 @@ public class BabyInfoChangeFragment extends BaseFragment {
 
         PopupFragmentTitle pft = root.findViewById(R.id.pft_baby_info);
         pft.setTitle("宝宝信息");
-        pft.setPTFReturnCallback(this::closeFragment);
+        pft.setPTFReturnCallback(this::close);
 
         nicknameInput = root.findViewById(R.id.et_baby_nickname);
         infoView = root.findViewById(R.id.tv_baby_info);
@@ -72,9 +76,16 @@ public class BabyInfoChangeFragment extends BaseFragment {
         }
 
         root.findViewById(R.id.btn_baby_info_save).setOnClickListener(v -> save(nicknameInput.getText().toString().trim()));
+        root.findViewById(R.id.btn_baby_growth_record).setOnClickListener(v -> EventBus.getDefault().post(new BabyGrShowEvent()));
         statusView = root.findViewById(R.id.tv_baby_info_status);
         EventBus.getDefault().register(this);
         return root;
+    }
+
+    /** Back or saved: as the personal centre's page it returns through the centre (ChildReturnEvent); elsewhere it closes itself. */
+    private void close() {
+        if ("FRAG_BABY_INFO".equals(getTag())) EventBus.getDefault().post(new ChildReturnEvent());
+        else closeFragment();
     }
 
     private void showInfo(BabyInfo babyInfo) {
@@ -97,12 +108,10 @@ public class BabyInfoChangeFragment extends BaseFragment {
         changed.nickname = nickname;
         try {
             disposables.add(UserApi.requestSaveBabyInfo(changed)
+                    .map(reply -> ResponseParser.syncBabyInfo(reply.first, reply.second))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(reply -> {
-                        BaseApplication.instance.babyInfo = changed;
-                        closeFragment();
-                    }, error -> {
+                    .subscribe(status -> EventBus.getDefault().post(new BabyInfoChangeEvent(status == 1)), error -> {
                         AppLogger.logException(error);
                         statusView.setText("保存失败");
                     }));
@@ -152,7 +161,7 @@ public class BabyInfoChangeFragment extends BaseFragment {
     /** The baby info was saved (the page closes) or not (the failure is shown). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(BabyInfoChangeEvent event) {
-        if (event.success) closeFragment();
+        if (event.success) close();
         else if (statusView != null) statusView.setText("保存失败");
     }
 }

@@ -54,7 +54,7 @@ public class EtBookClassPickTest {
     @Test
     public void pickClassForTextbook() throws Exception {
         // The publisher has the app's learning pages on (app info learn_page_status).
-        BookApi.setLearnPages(true);
+        PortalServer.appModes(true, false);
         webAppMianActivity home = startMainScreen();
         ClassroomNewTest.signIn(home, "student01", "secret123");
         Book book = new Book();
