@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.bookmeta.Book;
 import app.bookmeta.ClassroomRecord;
 import app.model5.DataRef;
-import server.BookApi;
 import server.PortalServer;
 
 /**
