@@ -197,10 +197,12 @@ final class CourseApi {
 
     static void register() {
         products.clear();
-        Product c = product(new Product(9001, COURSE, "Spoken English 101", "Ms. Wang", "Everyday spoken English in ten lessons.", 30, 1));
+        Product c = product(new Product(9001, COURSE, "Spoken English 101", "Ms. Wang", "Everyday spoken English in ten lessons.", 30, 2));
         c.lessons.add(new Lesson(90011, "Greetings", 3, null));
         c.lessons.add(new Lesson(90012, "At school", 21, null));
         c.lessons.add(new Lesson(90013, "Unit test", 16, null));
+        // Past the course's trial page (2: the lessons at places 0 to 2 open): locked until bought.
+        c.lessons.add(new Lesson(90014, "Review", 3, null));
         product(new Product(9002, COURSE, "Free Grammar Course", "Mr. Li", "Grammar basics.", 0, 0));
         Product oral = product(new Product(9101, ORAL, "Oral Exam Simulation", "Exam board", "Timed oral exam practice.", 20, 1));
         oral.lessons.add(new Lesson(91011, "Mock exam 1", 0, "oral/91011.json"));

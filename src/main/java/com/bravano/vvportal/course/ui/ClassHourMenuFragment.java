@@ -777,6 +777,12 @@ public class ClassHourMenuFragment extends BaseFragment {
     }
 
     private void openLesson(MenuNode node, BaseQuickAdapter adapter, int targetIndex) {
+        // A locked lesson (past the trial of an unbought course) asks to sign in or to buy.
+        if (!node.showItem) {
+            if (node.purchaseType == 1) host.showLogin();
+            else host.showPayDialog(book, "");
+            return;
+        }
         if (node.isNormalStyle) {
             if (course != null && !course.isNewStyle()) {
                 if (previousRecord != null) {

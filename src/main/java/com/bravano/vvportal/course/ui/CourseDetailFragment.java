@@ -15,6 +15,7 @@ import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.fragment.BookDetailFragment;
 import com.bravano.vvportal.training.ClassroomViewModel;
 import com.bravano.vvportal.vip.VIPFragment;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -54,8 +55,7 @@ public class CourseDetailFragment extends BookDetailFragment implements CourseDe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        headerHost = new FrameLayout(inflater.getContext());
-        headerHost.setClickable(true);
+        headerHost = (FrameLayout) inflater.inflate(R.layout.fragment_course_detail, container, false);
         BaseApplication.instance.detailOpened = true;
         // Registers this page and loads (or restores) the detail, which updateViewPager then binds.
         super.onCreateView(inflater, container, savedInstanceState);

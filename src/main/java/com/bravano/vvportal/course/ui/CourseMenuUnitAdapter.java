@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.domainname.portal.R;
 
 import app.bookmeta.Book;
+import app.bookview.BookItemHelper;
 import app.material.PreviousMaterialRecord;
 import app.util.TextFormatUtils;
 
@@ -57,7 +58,11 @@ public class CourseMenuUnitAdapter extends BaseMultiItemQuickAdapter<MenuNode, B
             String name = item.lesson != null && !item.lesson.hasCustomTitle() ? item.lesson.title : item.name;
             TextFormatUtils.setTextIfValid(nameView, name);
             nameView.setTextColor(selected ? colorSelected : colorText);
-            helper.setGone(R.id.ic_course_menu_muke_lesson_lock, false);
+            // A lesson past the trial page of an unbought course is locked, as in CourseMenuUnitAdapterMuke.
+            item.purchaseType = BookItemHelper.resolvePurchaseType(book, book.chargeType, book.isPurchased());
+            item.showItem = (item.purchaseType != 1 && item.purchaseType != 2) || item.lesson == null
+                    || item.lesson.indexInGroup <= book.trialPage;
+            helper.setGone(R.id.ic_course_menu_muke_lesson_lock, !item.showItem);
             helper.setGone(R.id.tv_course_menu_muke_lesson_progress, false);
         }
     }

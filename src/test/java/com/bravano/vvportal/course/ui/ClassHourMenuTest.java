@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.course.ui.ppt.CoursePPTActivity;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
@@ -30,9 +32,11 @@ import server.PortalServer;
 /**
  * Course lesson menu: the course's detail page (opened as in CourseDetailTest) shows its lesson
  * menu tab with the course's unit from the server stand-in; tapping the unit shows its lessons,
- * tapping a video lesson opens it in the viewer, a PPT lesson in the courseware screen.
+ * tapping a video lesson opens it in the viewer, a PPT lesson in the courseware screen; a lesson
+ * past the trial of the unbought course asks to buy it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClassHourMenuTest {
 
     @BeforeClass
@@ -57,6 +61,8 @@ public class ClassHourMenuTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
             step();
+            // The detail's lesson menu tab.
+            if (texts.isEmpty()) tapTab(home, "s0032");
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CourseDetailFragment) {
                     for (Fragment c : f.getChildFragmentManager().getFragments()) {
@@ -66,6 +72,7 @@ public class ClassHourMenuTest {
             }
             if (menu != null && menu.getView() != null) texts = texts(menu.getView());
         }
+        CourseDetailTest.png("lesson_menu", home);
         assertNotNull("lesson menu not shown", menu);
         System.out.println("== lesson menu: " + texts);
         assertTrue(texts.contains("Unit 1"));
@@ -95,6 +102,28 @@ public class ClassHourMenuTest {
         assertNotNull("PPT lesson not opened", started);
         assertEquals(CoursePPTActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(90012, started.getIntExtra("a8", -1));
+        // A lesson past the trial of the unbought course is locked: its tap asks to buy the course.
+        tapRow(menu.getView(), "Review");
+        boolean pay = false;
+        for (int i = 0; i < 20 && !pay; i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) pay |= f instanceof PayDialogFragment;
+        }
+        assertTrue("locked lesson opened without the buy prompt", pay);
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Taps the tab of the page's tab strip that shows text, once the strip is there. */
+    static void tapTab(android.app.Activity activity, String text) {
+        List<android.view.View> all = new ArrayList<>();
+        all(activity.getWindow().getDecorView(), all);
+        for (android.view.View v : all) {
+            if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+                OnScreen.tap((android.view.View) v.getParent());
+                CourseDetailTest.frames(activity);
+                return;
+            }
+        }
     }
 
     /** Taps the menu row (a child of the list) that shows text. */
@@ -105,7 +134,7 @@ public class ClassHourMenuTest {
             if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
                 android.view.View row = v;
                 while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-                row.performClick();
+                OnScreen.tap(row);
                 return;
             }
         }

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -35,6 +35,7 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * shows its name and the study button.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CourseDetailTest {
 
     @BeforeClass
@@ -64,12 +65,13 @@ public class CourseDetailTest {
             }
             if (detail != null && detail.getView() != null) texts = texts(detail.getView());
         }
+        png("course_detail", home);
         assertNotNull("course detail not opened", detail);
         System.out.println("== course detail: " + texts);
         assertTrue(texts.contains("Spoken English 101"));
         // The bottom bar's study button is shown for the course (onStudyClick).
         TextView study = detail.getView().findViewById(R.id.btn_course_detail_right);
-        assertTrue(study.isShown() && study.getText().length() > 0);
+        assertTrue(OnScreen.read(study).length() > 0);
     }
 
     public static webAppMianActivity startMainScreen() throws Exception {
@@ -77,21 +79,34 @@ public class CourseDetailTest {
     }
 
     public static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main looper's clock moves on, so scrolls and animations run to their end.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         Thread.sleep(50);
     }
 
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
+    /** Saves a PNG of the activity's window under target/courses/ (drawn as StartTest.show draws it). */
+    public static void png(String name, android.app.Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/courses");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    /** Draws the window for a while as the screen does, so a pager's scroll (run while drawing) ends. */
+    public static void frames(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(bitmap));
         }
+    }
+
+    public static List<String> texts(View root) {
+        return OnScreen.texts(root);
     }
 }
