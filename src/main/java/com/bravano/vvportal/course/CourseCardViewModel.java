@@ -877,13 +877,16 @@ public class CourseCardViewModel extends BaseBook {
         } else {
             CourseCardDatabase db = CourseCardDatabase.getInstance(BaseApplication.instance);
             CourseCardItemDao itemDao = db.cardItemDao();
-            List<CourseCardItem> cardItems = itemDao.findByCourse(courseId, BaseApplication.instance.getMember().id);
+            // Offline the deck is the favourite cards; online it stays the group's deck and only its marks change.
+            List<CourseCardItem> cardItems = isOffline || cardItemsData.getValue() == null
+                    ? itemDao.findByCourse(courseId, BaseApplication.instance.getMember().id) : cardItemsData.getValue();
             FavCardDao collectDao = db.favDao();
             List<FavCardItem> favItemList = collectDao.findByCourse(courseId, BaseApplication.instance.getMember().id);
 
 
             // Each card is matched to a favorite by both ownerId and itemId.
             for (CourseCardItem item : cardItems) {
+                item.favorite = null;
                 for (FavCardItem fav : favItemList) {
                     if (item.ownerId == fav.ownerId && item.itemId == fav.cardId) {
                         item.favorite = fav;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -61,9 +62,9 @@ public class LiveTest {
         assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
         TextView status = live.findViewById(R.id.tv_cus_status);
-        for (int i = 0; i < 300 && !"\u76f4\u64ad\u56de\u653e".contentEquals(status.getText()); i++) step();
-        assertEquals("\u76f4\u64ad\u56de\u653e", status.getText().toString());
-        assertEquals("Spring Reading Live", ((TextView) live.findViewById(R.id.tv_cus_title)).getText().toString());
+        for (int i = 0; i < 300 && !OnScreen.texts(status.getRootView()).contains("\u76f4\u64ad\u56de\u653e"); i++) step();
+        assertEquals("\u76f4\u64ad\u56de\u653e", OnScreen.read(status));
+        assertEquals("Spring Reading Live", OnScreen.read(live.findViewById(R.id.tv_cus_title)));
     }
 
     private static void step() throws InterruptedException {

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.course.ui.CourseDetailTest;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -37,6 +38,7 @@ import server.PortalServer;
  * shows the classes and trainings the server stand-in lists for the student.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClassroomNewTest {
 
     @BeforeClass
@@ -61,12 +63,16 @@ public class ClassroomNewTest {
             ClassroomNewFragment f = (ClassroomNewFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
             if (f != null && f.getView() != null) texts = texts(f.getView());
         }
+        CourseDetailTest.png("classroom_new", home);
         System.out.println("== my classrooms: " + texts);
         assertTrue(texts.contains("Class 3 Grade 7"));
         assertTrue(texts.contains("Spoken English training"));
     }
 
-    /** As SignInTest: the personal tab's head opens login, the account signs in. */
+    /**
+     * As SignInTest: the personal tab's head opens login, the account signs in. The personal
+     * centre's and login's own steps, not this part's job: taps as SignInTest made them.
+     */
     public static void signIn(webAppMianActivity home, String account, String password) throws Exception {
         home.findViewById(R.id.btn_five).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

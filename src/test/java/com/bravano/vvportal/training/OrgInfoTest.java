@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -68,7 +69,7 @@ public class OrgInfoTest {
         assertTrue(texts.contains("Sunshine Middle School"));
         assertNotNull(BaseApplication.instance.getOrgBean());
         assertEquals(1, BaseApplication.instance.getOrgBean().getOrgId());
-        page.getView().findViewById(R.id.btn_org_info_action).performClick();
+        OnScreen.tap(page.getView().findViewById(R.id.btn_org_info_action));
         step();
         List<View> views = new ArrayList<>();
         ClassroomNewTest.all(page.getView(), views);
@@ -76,12 +77,12 @@ public class OrgInfoTest {
             if (v instanceof TextView && "Evening Training Centre".contentEquals(((TextView) v).getText())) {
                 View row = v;
                 while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-                row.performClick();
+                OnScreen.tap(row);
                 break;
             }
         }
         step();
-        page.getView().findViewById(R.id.btn_org_info_action).performClick();
+        OnScreen.tap(page.getView().findViewById(R.id.btn_org_info_action));
         step();
         assertEquals(2, BaseApplication.instance.getOrgBean().getOrgId());
     }

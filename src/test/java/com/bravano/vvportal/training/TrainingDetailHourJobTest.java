@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
@@ -67,7 +68,7 @@ public class TrainingDetailHourJobTest {
             if (v instanceof TextView && "Spoken English training".contentEquals(((TextView) v).getText())) {
                 View row = v;
                 while (row.getTag() == null) row = (View) row.getParent();
-                row.performClick();
+                OnScreen.tap(row);
                 break;
             }
         }

@@ -1,17 +1,17 @@
 package com.bravano.vvportal.course.ui;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bookmeta.Book;
+import app.bookview.BookItemHelper;
 import app.model5.ItemList;
 import appevent.GetBookInfoEvent;
 import courseevent.RemoteDataFinishEvent;
@@ -71,24 +72,24 @@ public class CourseContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
-
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        View root = inflater.inflate(R.layout.fragment_course_content, container, false);
+        PopupFragmentTitle pft = root.findViewById(R.id.pft_course_content);
         pft.setPTFReturnCallback(this::closeFragment);
-        root.addView(pft);
 
         if (book != null) pft.setTitle(book.name);
-        listView = new ListView(context);
+        listView = root.findViewById(R.id.lv_course_content);
         showLessons();
         listView.setOnItemClickListener((parent, view, position, id) -> {
             cardIndex = position;
+            // A lesson past the trial page of an unbought course asks to sign in or to buy, as the menu's locks do.
+            int purchaseType = BookItemHelper.resolvePurchaseType(book, book.chargeType, book.isPurchased());
+            if ((purchaseType == 1 || purchaseType == 2) && position > book.trialPage) {
+                if (purchaseType == 1) ((HostActivity) getActivity()).showLogin();
+                else ((HostActivity) getActivity()).showPayDialog(book, "");
+                return;
+            }
             openCourse();
         });
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 

@@ -53,25 +53,8 @@ public class ClassHourMenuTest {
     @Test
     public void menuListsLessons() throws Exception {
         webAppMianActivity home = startMainScreen();
-        Book course = new Book();
-        course.id = 9001;
-        course.type = 10;
-        EventBus.getDefault().post(new DataRef(course));
-        ClassHourMenuFragment menu = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
-            step();
-            // The detail's lesson menu tab.
-            if (texts.isEmpty()) tapTab(home, "s0032");
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CourseDetailFragment) {
-                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
-                    }
-                }
-            }
-            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
-        }
+        ClassHourMenuFragment menu = openMenu(home);
+        List<String> texts = texts(menu.getView());
         CourseDetailTest.png("lesson_menu", home);
         assertNotNull("lesson menu not shown", menu);
         System.out.println("== lesson menu: " + texts);
@@ -113,6 +96,31 @@ public class ClassHourMenuTest {
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
     }
 
+    /** Course 9001 tapped on the main screen (its row posts DataRef): its detail's lesson menu tab, once it lists the units. */
+    public static ClassHourMenuFragment openMenu(webAppMianActivity home) throws Exception {
+        Book course = new Book();
+        course.id = 9001;
+        course.type = 10;
+        EventBus.getDefault().post(new DataRef(course));
+        ClassHourMenuFragment menu = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
+            step();
+            // The detail's lesson menu tab.
+            if (texts.isEmpty()) tapTab(home, "s0032");
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CourseDetailFragment) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
+                    }
+                }
+            }
+            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
+        }
+        assertNotNull("lesson menu not shown", menu);
+        return menu;
+    }
+
     /** Taps the tab of the page's tab strip that shows text, once the strip is there. */
     static void tapTab(android.app.Activity activity, String text) {
         List<android.view.View> all = new ArrayList<>();
@@ -127,7 +135,7 @@ public class ClassHourMenuTest {
     }
 
     /** Taps the menu row (a child of the list) that shows text. */
-    static void tapRow(android.view.View root, String text) {
+    public static void tapRow(android.view.View root, String text) {
         List<android.view.View> all = new ArrayList<>();
         all(root, all);
         for (android.view.View v : all) {

@@ -51,24 +51,8 @@ public class CourseExamTest {
     @Test
     public void examLessonOpensExam() throws Exception {
         webAppMianActivity home = startMainScreen();
-        Book course = new Book();
-        course.id = 9001;
-        course.type = 10;
-        EventBus.getDefault().post(new DataRef(course));
-        ClassHourMenuFragment menu = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CourseDetailFragment) {
-                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
-                    }
-                }
-            }
-            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
-        }
-        assertNotNull("lesson menu not shown", menu);
+        ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
+        List<String> texts = texts(menu.getView());
         tapRow(menu.getView(), "Unit 1");
         for (int i = 0; i < 40 && !texts.contains("Unit test"); i++) {
             step();

@@ -2,7 +2,7 @@ package com.bravano.vvportal.exam.ncee;
 
 import static com.bravano.vvportal.exam.ncee.NceeTest.startMainScreen;
 import static com.bravano.vvportal.exam.ncee.NceeTest.step;
-import static com.bravano.vvportal.exam.ncee.NceeTest.texts;
+import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.NeccExamFragment;
 import com.bravano.vvportal.course.ui.NCEESimuDetailFragment;
@@ -70,7 +71,7 @@ public class NceeExamTest {
             if (detail != null && detail.getView() != null) texts = texts(detail.getView());
         }
         assertNotNull("course detail not opened", detail);
-        detail.getView().findViewById(R.id.orasimu_detail_act_button_start).performClick();
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_start));
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.training.ClassroomNewTest;
@@ -59,7 +60,7 @@ public class OralSimuHistoryTest {
         int member = BaseApplication.instance.getMember().id;
         PortalServer.credit(member, 30);
         // Not bought: the buy button opens the pay dialog; paid with coins.
-        openDetail(home).getView().findViewById(R.id.orasimu_detail_act_button_buy).performClick();
+        OnScreen.tap(openDetail(home).getView().findViewById(R.id.orasimu_detail_act_button_buy));
         Fragment pay = null;
         for (int i = 0; i < 200 && (pay == null || pay.getView() == null); i++) {
             step();
@@ -67,16 +68,16 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("pay dialog not shown", pay);
         for (int i = 0; i < 100 && !pay.getView().findViewById(R.id.tv_vip_pay_real).isShown(); i++) step();
-        pay.getView().findViewById(R.id.tv_vip_pay_real).performClick();
+        OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         step();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 9101); i++) step();
         assertTrue("not bought", PortalServer.owns(member, 1, 9101));
         // Bought: the detail page shows the history button.
         OralSimuDetailFragment detail = openDetail(home);
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
-        history.performClick();
+        OnScreen.tap(history);
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
@@ -90,7 +91,7 @@ public class OralSimuHistoryTest {
         for (int i = 0; i < 200 && (list.getChildCount() == 0 || !texts(list).contains("Mock exam 1")); i++) step();
         System.out.println("== oral history: " + texts(list));
         assertTrue(texts(list).contains("Mock exam 1"));
-        list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview).performClick();
+        OnScreen.tap(list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview));
         Fragment scores = null;
         for (int i = 0; i < 200 && (scores == null || scores.getView() == null); i++) {
             step();
@@ -98,7 +99,7 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("record's scores not shown", scores);
         step();
-        scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show).performClick();
+        OnScreen.tap(scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show));
         Fragment analyse = null;
         for (int i = 0; i < 100 && (analyse == null || analyse.getView() == null); i++) {
             step();
@@ -108,7 +109,7 @@ public class OralSimuHistoryTest {
         step();
         System.out.println("== score analysis: " + texts(analyse.getView()));
         // Part 1: each sentence 75 of 100, on its 10 points.
-        assertEquals("7.5 分", ((TextView) analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)).getText().toString());
+        assertEquals("7.5 分", OnScreen.read(analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)));
     }
 
     private static OralSimuDetailFragment openDetail(webAppMianActivity home) throws Exception {

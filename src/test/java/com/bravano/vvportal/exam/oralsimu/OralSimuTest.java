@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -81,7 +82,7 @@ public class OralSimuTest {
         System.out.println("== course detail: " + texts);
         assertTrue(texts.contains("Oral Exam Simulation"));
         // Not bought: the trial button starts the simulation in trial mode.
-        detail.getView().findViewById(R.id.orasimu_detail_act_button_try).performClick();
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_try));
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
@@ -113,7 +114,7 @@ public class OralSimuTest {
         for (int i = 0; i < 300 && !(recorded && shown.contains("My school is near the park.") && !shown.contains("I get up at six")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(10);
-            recorded |= recording.equals(exam.bottomLabelView.getText().toString()) && shown.contains("I get up at six");
+            recorded |= exam.bottomLabelView.isShown() && recording.equals(OnScreen.read(exam.bottomLabelView)) && shown.contains("I get up at six");
             shown = String.join("\n", texts(examFragment.getView()));
         }
         System.out.println("== oral simulation, part 1: " + shown);
@@ -133,16 +134,6 @@ public class OralSimuTest {
     }
 
     public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        return OnScreen.texts(root);
     }
 }

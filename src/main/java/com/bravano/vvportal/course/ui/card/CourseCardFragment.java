@@ -2,15 +2,16 @@ package com.bravano.vvportal.course.ui.card;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import base.BaseFragment;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,15 +43,9 @@ public class CourseCardFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        View root = inflater.inflate(R.layout.fragment_course_card, container, false);
+        titleView = root.findViewById(R.id.tv_course_card_title);
+        contentView = root.findViewById(R.id.tv_course_card_content);
         return root;
     }
 
@@ -66,9 +61,9 @@ public class CourseCardFragment extends BaseFragment {
         super.onStop();
     }
 
-    /** Shows a line of text in the page's content area. */
+    /** Shows a card side's HTML in the page's content area. */
     protected void showContent(String text) {
-        if (contentView != null) contentView.setText(text);
+        if (contentView != null) contentView.setText(text != null ? Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT) : null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

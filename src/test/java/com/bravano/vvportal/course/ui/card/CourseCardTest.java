@@ -17,8 +17,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.course.ui.ClassHourMenuFragment;
+import com.bravano.vvportal.course.ui.ClassHourMenuTest;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
+import com.bravano.vvportal.course.ui.CourseDetailTest;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -44,6 +48,7 @@ import server.PortalServer;
  * as a favourite on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CourseCardTest {
 
     @BeforeClass
@@ -60,23 +65,7 @@ public class CourseCardTest {
     @Test
     public void cardUnitOpensCards() throws Exception {
         webAppMianActivity home = startMainScreen();
-        Book course = new Book();
-        course.id = 9001;
-        course.type = 10;
-        EventBus.getDefault().post(new DataRef(course));
-        ClassHourMenuFragment menu = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Unit 2 Cards"); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CourseDetailFragment) {
-                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
-                    }
-                }
-            }
-            if (menu != null && menu.getView() != null) texts = texts(menu.getView());
-        }
+        ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
         tapRow(menu.getView(), "Unit 2 Cards");
         CourseSelectFragment select = null;
         for (int i = 0; i < 40 && select == null; i++) {
@@ -88,7 +77,8 @@ public class CourseCardTest {
         assertNotNull("card page not opened", select);
         ListView list = find(select.getView(), ListView.class);
         for (int i = 0; i < 40 && list.getAdapter().getCount() == 0; i++) step();
-        list.performItemClick(null, 0, 0);
+        for (int i = 0; i < 40 && list.getChildCount() == 0; i++) step();
+        tapItem(list, 0);
         Intent started = null;
         for (int i = 0; i < 40 && started == null; i++) {
             step();
@@ -104,18 +94,39 @@ public class CourseCardTest {
             shown = String.valueOf(texts(page.getView()));
         }
         System.out.println("== card: " + shown);
+        CourseDetailTest.png("course_card", cards);
         assertTrue(shown.contains("Hello!"));
-        assertEquals("1/3", ((TextView) cards.findViewById(R.id.tv_card_page)).getText().toString());
-        cards.findViewById(R.id.tv_card_turn).performClick();
+        assertTrue("card markup shown as text", !shown.contains("<div"));
+        assertEquals("1/3", OnScreen.read(cards.findViewById(R.id.tv_card_page)));
+        OnScreen.tap(cards.findViewById(R.id.tv_card_turn));
         step();
         assertTrue(String.valueOf(texts(page.getView())).contains("A greeting"));
-        cards.findViewById(R.id.tv_card_fav).performClick();
+        OnScreen.tap(cards.findViewById(R.id.tv_card_fav));
         boolean saved = false;
         for (int i = 0; i < 100 && !saved; i++) {
             step();
-            saved = cards.getString(R.string.course_card_fav_remove).contentEquals(((TextView) cards.findViewById(R.id.tv_card_fav)).getText());
+            saved = cards.getString(R.string.course_card_fav_remove).equals(OnScreen.read(cards.findViewById(R.id.tv_card_fav)));
         }
         assertTrue("favourite not saved", saved);
+        // Only the card's mark changes: the deck stays whole.
+        for (int i = 0; i < 20; i++) step();
+        assertEquals("1/3", OnScreen.read(cards.findViewById(R.id.tv_card_page)));
+        // A card lesson past the trial of the unbought course asks to buy it instead.
+        tapItem(list, 3);
+        boolean pay = false;
+        for (int i = 0; i < 20 && !pay; i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) pay |= f instanceof PayDialogFragment;
+        }
+        assertTrue("locked card lesson opened without the buy prompt", pay);
+        org.junit.Assert.assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A tap on a list's row: the row must be on screen; the list takes the tap as its item's click. */
+    static void tapItem(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        OnScreen.check(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     static void tapRow(View root, String text) {
@@ -125,7 +136,7 @@ public class CourseCardTest {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                 View row = v;
                 while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-                row.performClick();
+                OnScreen.tap(row);
                 return;
             }
         }
