@@ -1,7 +1,7 @@
 // Stand-in for the Aliyun player SDK's player (com.aliyun.player.AliPlayer); the SDK is not served
 // by a public Maven registry. Only the members the app's render view calls are here. There is no
-// player engine (see AliPlayerFactory): a source is accepted, but nothing is decoded, so the
-// player stays idle, reports no duration and no video size, and never calls onPrepared.
+// player engine (see AliPlayerFactory): a source is prepared and played through its states, but
+// nothing is decoded, so the player reports no duration and no video size.
 package com.aliyun.player;
 
 import android.view.Surface;

@@ -1,7 +1,8 @@
 // Stand-in for the Aliyun player SDK's factory (com.aliyun.player.AliPlayerFactory); the SDK is
-// not served by a public Maven registry. The player it makes has no decoding engine, as on a
-// device without the SDK's native libraries: it keeps the settings it is given and reports its
-// state changes, but a source never gets prepared, so nothing plays.
+// not served by a public Maven registry. The player it makes decodes nothing (no native engine):
+// it keeps the settings it is given and moves through the states its callers wait for: a source
+// set is prepared (onPrepared, on the main thread), then started (at once with auto play), paused
+// and stopped; it reports no duration and no video size.
 package com.aliyun.player;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ public class AliPlayerFactory {
         private float volume = 1.0f;
         private boolean autoPlay;
         private OnStateChangedListener stateListener;
+        private OnPreparedListener preparedListener;
 
         private void setState(int newState) {
             if (state == newState) return;
@@ -40,17 +42,25 @@ public class AliPlayerFactory {
         public void setSurface(Surface surface) {
         }
 
-        /** Without an engine the source cannot be opened: the player stays initialized. */
         @Override
         public void prepare() {
+            if (source == null) return;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (state != initalized && state != stopped) return;
+                setState(prepared);
+                if (preparedListener != null) preparedListener.onPrepared();
+                if (autoPlay) start();
+            });
         }
 
         @Override
         public void start() {
+            if (state == prepared || state == paused || state == completion) setState(started);
         }
 
         @Override
         public void pause() {
+            if (state == started) setState(paused);
         }
 
         @Override
@@ -62,6 +72,7 @@ public class AliPlayerFactory {
         public void release() {
             source = null;
             stateListener = null;
+            preparedListener = null;
             state = idle;
         }
 
@@ -111,6 +122,7 @@ public class AliPlayerFactory {
 
         @Override
         public void setOnPreparedListener(OnPreparedListener listener) {
+            this.preparedListener = listener;
         }
 
         @Override

@@ -318,7 +318,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
         // When not finished, one item is left out of the scaled tab width. Example: 3 items while
         // live gives a width for 2 tabs; the same 3 items in replay give 3.
-        int tabCount = isFinished ? ditems.size() : ditems.size() - 1;
+        int tabCount = isFinished ? ditems.size() : Math.max(0, ditems.size() - 1);
 
         TabLayoutHelper.setScaleTabWidth(tabCount, tabLayout);
         tabLayout.setViewPager(viewPager);
@@ -1124,6 +1124,8 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
      * total time text.
      */
     private void onPlayerPrepared() {
+        // The source is open: the loading dialog shown since playUrl goes.
+        WaitDialog.dismiss();
         AliyunRenderView viewPlayer = this.videoView;
         if (viewPlayer != null) {
             MediaInfo mediaInfo = viewPlayer.getMediaInfo();

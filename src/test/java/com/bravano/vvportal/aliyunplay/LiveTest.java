@@ -30,9 +30,11 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
 /**
  * A live lesson opened from a book row of the main screen (the row posts RefWrapper, the host opens
  * the book by its type 21): the live screen loads the book's info and live info from the server
- * stand-in, shows its title and its status (a replay) and hands the stream to the player.
+ * stand-in, shows its title and its status (a replay) and hands the stream to the player; its 倍速
+ * opens the speed panel. A lesson live now (no introduction) opens as well.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveTest {
 
     @BeforeClass
@@ -63,8 +65,34 @@ public class LiveTest {
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
         TextView status = live.findViewById(R.id.tv_cus_status);
         for (int i = 0; i < 300 && !OnScreen.texts(status.getRootView()).contains("\u76f4\u64ad\u56de\u653e"); i++) step();
+        png("live_replay", live);
+        System.out.println("== live: " + OnScreen.texts(live.getWindow().getDecorView()));
         assertEquals("\u76f4\u64ad\u56de\u653e", OnScreen.read(status));
         assertEquals("Spring Reading Live", OnScreen.read(live.findViewById(R.id.tv_cus_title)));
+        // 倍速: the speed panel opens over the player.
+        // The control bar hides itself: a tap on the video brings it back.
+        OnScreen.tap(live.findViewById(R.id.top_view));
+        com.bravano.vvportal.course.ui.CourseDetailTest.frames(live);
+        OnScreen.tap(live.findViewById(R.id.tv_video_speed));
+        step();
+        assertNotNull("speed panel not shown", live.getSupportFragmentManager().findFragmentById(R.id.container_video_full));
+        png("live_speed", live);
+
+        // A lesson live now (status 2, no introduction) opens too.
+        book.id = 2102;
+        book.identifier = "l2102";
+        EventBus.getDefault().post(new RefWrapper(book));
+        shadowOf(Looper.getMainLooper()).idle();
+        open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        assertNotNull(open);
+        LiveActivity now = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        for (int i = 0; i < 300 && !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live"); i++) step();
+        assertEquals("Evening Q&A Live", OnScreen.read(now.findViewById(R.id.tv_cus_title)));
+        png("live_now", now);
+    }
+
+    private static void png(String name, android.app.Activity activity) throws Exception {
+        com.bravano.vvportal.course.ui.CourseDetailTest.png(name, activity);
     }
 
     private static void step() throws InterruptedException {
