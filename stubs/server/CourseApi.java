@@ -9,7 +9,8 @@
  * under /cards/ (index, detail, header and footer; the index and each card side encrypted as
  * com.SafetyFile.StsFSCNativeClass decrypts), data/getCardCollectList, data/saveCardCollect and
  * data/delCardCollect (a user's favourite cards); data/getEnterpriseByUser (the organisations of
- * the user's classes).
+ * the user's classes); /exam/view and /h5/psychology/ (an exam lesson's and a psychological
+ * test's web page).
  */
 package server;
 
@@ -229,6 +230,9 @@ final class CourseApi {
         // simulation's under its speedUrl; built from the lesson.
         PortalServer.http.createContext("/h5/ncee/", CourseApi::lessonFile);
         PortalServer.http.createContext("/speed//oral/", CourseApi::lessonFile);
+        // The web pages of a course's exam lesson (view_url) and of a psychological test (testpaper3_uri).
+        PortalServer.http.createContext("/exam/view", CourseApi::examPage);
+        PortalServer.http.createContext("/h5/psychology/", CourseApi::psychologyPage);
         // An oral paper's prompts (big_stem files, played from the app's view3Url): short silent clips.
         PortalServer.http.createContext("/h5/oral/", CourseApi::oralAudio);
         classrooms.clear();
@@ -420,6 +424,45 @@ final class CourseApi {
         detail.put("info", info);
         if (oralPapers.containsKey(lesson.id)) detail.put("items", oralItems(lesson.id, oralPapers.get(lesson.id)));
         PortalServer.send(ex, 200, "application/json", Json.write(detail).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /exam/view?lesson={base64 of courseId_lessonId}: the exam lesson's page, named from the store. */
+    private static void examPage(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        String code = null;
+        if (query != null) for (String pair : query.split("&")) if (pair.startsWith("lesson=")) code = java.net.URLDecoder.decode(pair.substring(7), "UTF-8");
+        String[] ids = {};
+        try {
+            if (code != null) ids = new String(java.util.Base64.getMimeDecoder().decode(code), StandardCharsets.UTF_8).trim().split("_");
+        } catch (IllegalArgumentException bad) {
+            // not a lesson code
+        }
+        Product p = ids.length == 2 && ids[0].matches("\\d{1,9}") ? products.get(Integer.valueOf(ids[0])) : null;
+        Lesson lesson = null;
+        if (p != null) for (Lesson l : p.lessons) if (String.valueOf(l.id).equals(ids[1])) lesson = l;
+        if (lesson == null) {
+            PortalServer.plain(ex, 404, "not found");
+            return;
+        }
+        page(ex, p.name, lesson.name);
+    }
+
+    /** GET /h5/psychology/test?item_id=&lesson_id= (and .../test/report): a psychological test's page. */
+    private static void psychologyPage(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        Product p = null;
+        if (query != null) for (String pair : query.split("&"))
+            if (pair.startsWith("item_id=") && pair.substring(8).matches("\\d{1,9}")) p = products.get(Integer.valueOf(pair.substring(8)));
+        if (p == null || p.type != PSYCHO || p.lessons.isEmpty()) {
+            PortalServer.plain(ex, 404, "not found");
+            return;
+        }
+        page(ex, p.name, ex.getRequestURI().getPath().endsWith("/report") ? "Report" : p.lessons.get(0).name);
+    }
+
+    private static void page(com.sun.net.httpserver.HttpExchange ex, String title, String heading) throws IOException {
+        String html = "<html><head><title>" + title + "</title></head><body><h1>" + heading + "</h1></body></html>";
+        PortalServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Product product(Product p) {

@@ -242,6 +242,8 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
      * true shows completed and viewable; false shows not completed and not viewable.
      */
     private void updateReportStatus(boolean isReport) {
+        // The status is known: the loading dialog shown while it loaded goes.
+        WaitDialog.dismiss();
         if (isReport) {
             tvPerformanceStatus.setText("已完成");
             tvReportStatus.setText("可查看");

@@ -106,6 +106,14 @@ public class CourseDetailTest {
         }
     }
 
+    /** The web page a screen loads: its HTML as the server stand-in serves it (fails on an error status). */
+    public static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url.trim()).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     public static List<String> texts(View root) {
         return OnScreen.texts(root);
     }

@@ -71,5 +71,7 @@ public class CourseExamTest {
         System.out.println("== exam page: " + url);
         String lesson = new String(Base64.encode("9001_90013".getBytes(), Base64.DEFAULT));
         assertTrue(url, url.startsWith("http://127.0.0.1:" + PortalServer.port() + "/exam/view?") && url.endsWith("lesson=" + lesson));
+        // The page is served: the exam lesson of the course.
+        assertTrue(CourseDetailTest.page(url).contains("Unit test"));
     }
 }

@@ -79,5 +79,6 @@ public class PsychoTestTest {
         assertEquals(PureWebActivity.class.getName(), started.getComponent().getClassName());
         System.out.println("== test page: " + started.getStringExtra("KEY_DATA"));
         assertEquals("http://127.0.0.1:" + PortalServer.port() + "/h5/psychology/test?item_id=9201&lesson_id=92011", started.getStringExtra("KEY_DATA"));
+        assertTrue(CourseDetailTest.page(started.getStringExtra("KEY_DATA")).contains("Stress self-test"));
     }
 }
