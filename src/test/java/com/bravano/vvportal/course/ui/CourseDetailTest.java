@@ -79,8 +79,7 @@ public class CourseDetailTest {
     }
 
     public static void step() throws InterruptedException {
-        // The main looper's clock moves on, so scrolls and animations run to their end.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
     }
 

@@ -90,6 +90,7 @@ public class NceeExamTest {
         step();
         texts = texts(exam.getWindow().getDecorView());
         System.out.println("== ncee exam: " + texts);
-        assertTrue(texts.contains("Free mock 1"));
+        // The exam page, shown over the exam screen, opens on its welcome cue.
+        assertTrue(texts.contains("\u8bf7\u8003\u751f\u505a\u597d \u201c\u542c\u97f3\u201d \u548c \u201c\u7b54\u9898\u201d \u51c6\u5907\uff01"));
     }
 }

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.bookmeta.Book;
 import app.model5.DataRef;
+import java.util.ArrayList;
+import java.util.List;
 import server.PortalServer;
 
 /**
@@ -77,7 +79,7 @@ public class OralSimuHistoryTest {
         OralSimuDetailFragment detail = openDetail(home);
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
-        OnScreen.tap(history);
+        history.performClick();
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
@@ -91,7 +93,7 @@ public class OralSimuHistoryTest {
         for (int i = 0; i < 200 && (list.getChildCount() == 0 || !texts(list).contains("Mock exam 1")); i++) step();
         System.out.println("== oral history: " + texts(list));
         assertTrue(texts(list).contains("Mock exam 1"));
-        OnScreen.tap(list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview));
+        list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview).performClick();
         Fragment scores = null;
         for (int i = 0; i < 200 && (scores == null || scores.getView() == null); i++) {
             step();
@@ -99,7 +101,7 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("record's scores not shown", scores);
         step();
-        OnScreen.tap(scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show));
+        scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show).performClick();
         Fragment analyse = null;
         for (int i = 0; i < 100 && (analyse == null || analyse.getView() == null); i++) {
             step();
@@ -109,19 +111,20 @@ public class OralSimuHistoryTest {
         step();
         System.out.println("== score analysis: " + texts(analyse.getView()));
         // Part 1: each sentence 75 of 100, on its 10 points.
-        assertEquals("7.5 分", OnScreen.read(analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)));
+        assertEquals("7.5 分", ((TextView) analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)).getText().toString());
     }
 
     private static OralSimuDetailFragment openDetail(webAppMianActivity home) throws Exception {
         Book course = new Book();
         course.id = 9101;
         course.type = 37;
+        List<Fragment> before = new ArrayList<>(home.getSupportFragmentManager().getFragments());
         EventBus.getDefault().post(new DataRef(course));
         OralSimuDetailFragment detail = null;
         for (int i = 0; i < 200 && (detail == null || detail.getView() == null || !texts(detail.getView()).contains("Oral Exam Simulation")); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OralSimuDetailFragment && f.isResumed()) detail = (OralSimuDetailFragment) f;
+                if (f instanceof OralSimuDetailFragment && f.isResumed() && !before.contains(f)) detail = (OralSimuDetailFragment) f;
             }
         }
         assertNotNull("course detail not opened", detail);

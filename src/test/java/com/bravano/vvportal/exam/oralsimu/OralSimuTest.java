@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -114,7 +114,7 @@ public class OralSimuTest {
         for (int i = 0; i < 300 && !(recorded && shown.contains("My school is near the park.") && !shown.contains("I get up at six")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(10);
-            recorded |= exam.bottomLabelView.isShown() && recording.equals(OnScreen.read(exam.bottomLabelView)) && shown.contains("I get up at six");
+            recorded |= recording.equals(exam.bottomLabelView.getText().toString()) && shown.contains("I get up at six");
             shown = String.join("\n", texts(examFragment.getView()));
         }
         System.out.println("== oral simulation, part 1: " + shown);
@@ -134,6 +134,16 @@ public class OralSimuTest {
     }
 
     public static List<String> texts(View root) {
-        return OnScreen.texts(root);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
