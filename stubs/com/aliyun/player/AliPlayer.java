@@ -1,7 +1,8 @@
 // Stand-in for the Aliyun player SDK's player (com.aliyun.player.AliPlayer); the SDK is not served
 // by a public Maven registry. Only the members the app's render view calls are here. There is no
 // decoder (see AliPlayerFactory): an HLS source is prepared from its playlist and played on the
-// clock to completion, with no picture, so the player reports no video size.
+// clock to completion (a live stream until stopped), with no picture, so the player reports no
+// video size.
 package com.aliyun.player;
 
 import android.view.Surface;

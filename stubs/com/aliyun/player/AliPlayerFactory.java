@@ -1,7 +1,8 @@
 // Stand-in for the Aliyun player SDK's factory (com.aliyun.player.AliPlayerFactory); the SDK is
 // not served by a public Maven registry. The player it makes decodes no picture or sound: it keeps
 // the settings it is given, prepares an HLS source by reading its playlist (its length is the sum
-// of the segments' #EXTINF), then moves through the states its callers wait for (prepared,
+// of the segments' #EXTINF; a source with no readable playlist, such as a live stream, has no
+// length and plays until stopped), then moves through the states its callers wait for (prepared,
 // started, paused, completion) on the main looper's clock, at the speed set.
 package com.aliyun.player;
 
@@ -51,7 +52,7 @@ public class AliPlayerFactory {
         public void setSurface(Surface surface) {
         }
 
-        /** Reads the playlist off the main thread; an unreadable one leaves the player initialized. */
+        /** Reads the playlist off the main thread; an unreadable one is prepared with no length. */
         @Override
         public void prepare() {
             final UrlSource prepared = source;
@@ -72,8 +73,8 @@ public class AliPlayerFactory {
                 }
                 final long found = length;
                 main.post(() -> {
-                    if (source != prepared || found <= 0) return;
-                    duration = found;
+                    if (source != prepared) return;
+                    duration = Math.max(found, 0);
                     position = 0;
                     setState(AliPlayer.prepared);
                     if (preparedListener != null) preparedListener.onPrepared();
@@ -94,11 +95,11 @@ public class AliPlayerFactory {
 
         @Override
         public void start() {
-            if (duration <= 0 || state == started) return;
+            if (state != prepared && state != paused && state != completion) return;
             if (position >= duration) position = 0;
             startedAt = SystemClock.uptimeMillis();
             setState(started);
-            main.postDelayed(complete, (long) ((duration - position) / speed));
+            if (duration > 0) main.postDelayed(complete, (long) ((duration - position) / speed));
         }
 
         @Override
@@ -121,6 +122,7 @@ public class AliPlayerFactory {
             main.removeCallbacks(complete);
             source = null;
             stateListener = null;
+            preparedListener = null;
             state = idle;
         }
 

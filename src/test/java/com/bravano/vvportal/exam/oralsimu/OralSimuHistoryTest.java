@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.training.ClassroomNewTest;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.bookmeta.Book;
 import app.model5.DataRef;
+import java.util.ArrayList;
+import java.util.List;
 import server.PortalServer;
 
 /**
@@ -59,7 +62,7 @@ public class OralSimuHistoryTest {
         int member = BaseApplication.instance.getMember().id;
         PortalServer.credit(member, 30);
         // Not bought: the buy button opens the pay dialog; paid with coins.
-        openDetail(home).getView().findViewById(R.id.orasimu_detail_act_button_buy).performClick();
+        OnScreen.tap(openDetail(home).getView().findViewById(R.id.orasimu_detail_act_button_buy));
         Fragment pay = null;
         for (int i = 0; i < 200 && (pay == null || pay.getView() == null); i++) {
             step();
@@ -67,9 +70,9 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("pay dialog not shown", pay);
         for (int i = 0; i < 100 && !pay.getView().findViewById(R.id.tv_vip_pay_real).isShown(); i++) step();
-        pay.getView().findViewById(R.id.tv_vip_pay_real).performClick();
+        OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         step();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 9101); i++) step();
         assertTrue("not bought", PortalServer.owns(member, 1, 9101));
         // Bought: the detail page shows the history button.
@@ -115,12 +118,13 @@ public class OralSimuHistoryTest {
         Book course = new Book();
         course.id = 9101;
         course.type = 37;
+        List<Fragment> before = new ArrayList<>(home.getSupportFragmentManager().getFragments());
         EventBus.getDefault().post(new DataRef(course));
         OralSimuDetailFragment detail = null;
         for (int i = 0; i < 200 && (detail == null || detail.getView() == null || !texts(detail.getView()).contains("Oral Exam Simulation")); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OralSimuDetailFragment && f.isResumed()) detail = (OralSimuDetailFragment) f;
+                if (f instanceof OralSimuDetailFragment && f.isResumed() && !before.contains(f)) detail = (OralSimuDetailFragment) f;
             }
         }
         assertNotNull("course detail not opened", detail);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -81,7 +82,7 @@ public class OralSimuTest {
         System.out.println("== course detail: " + texts);
         assertTrue(texts.contains("Oral Exam Simulation"));
         // Not bought: the trial button starts the simulation in trial mode.
-        detail.getView().findViewById(R.id.orasimu_detail_act_button_try).performClick();
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_try));
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
