@@ -84,6 +84,9 @@ public final class AccountApi {
                 new Store.Menu(19, "\u5386\u53f2\u8bb0\u5f55", 19, PortalServer.baseUrl() + "/h5/menu/19"));
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(23, "\u6211\u7684\u4e66\u67b6", 23, PortalServer.baseUrl() + "/h5/menu/23"));
+        // The study-point page (type 13): the app adds /<app>?user_id=<member> to this entry's URL.
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(13, "\u5b66\u4e60\u79ef\u5206", 13, PortalServer.baseUrl() + "/h5/menu/13"));
         synchronized (profiles) {
             profiles.clear();
         }

@@ -6,6 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.greenrobot.eventbus.EventBus;
+
+import events.ChildReturnEvent;
+
 /**
  * Base of the app's fragments. onAttach hands the context to onAttachContext, which each subclass
  * implements to keep its host.
@@ -22,10 +26,15 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Closes this page: pops the back stack entry that opened it, or removes it when it was added
-     * without one.
+     * without one. While the personal centre is there, it pops the page, so its page state goes
+     * back with it.
      */
     public void closeFragment() {
         if (!isAdded()) return;
+        if (EventBus.getDefault().hasSubscriberForEvent(ChildReturnEvent.class)) {
+            EventBus.getDefault().post(new ChildReturnEvent());
+            return;
+        }
         FragmentManager fm = getParentFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();

@@ -17,6 +17,7 @@ import app.model5.LevelStub;
 import app.model5.OptionStub;
 import app.api.ApiResult;
 import app.parse.ResponseParser;
+import app.push.PushHelper;
 import app.util.BroadcastSender;
 import mediaevent.RefreshEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -107,6 +108,8 @@ public class LoginWorker {
                 BaseApplication.instance.viewerLoginDone = false;
                 BaseApplication.instance.loginFromViewer = false;
             }
+            // The signed-in member's id becomes this device's push alias.
+            PushHelper.bindAlias(BaseApplication.instance, BaseApplication.instance.getMember());
             BroadcastSender.sendBroadcast(intent);
             EventBus.getDefault().post(new RefreshEvent());
         }

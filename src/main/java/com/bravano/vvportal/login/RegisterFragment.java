@@ -746,12 +746,12 @@ public class RegisterFragment extends BaseFragment {
 
     @OnClick(R.id.tv_agreement)
     public void onAgreementClick() {
-        EventBus.getDefault().post(new OrderListFragment.OrderTabEvent(1));
+        EventBus.getDefault().post(new OrderListFragment.AgreementEvent(1));
     }
 
     @OnClick(R.id.tv_privacy)
     public void onPrivacyClick() {
-        EventBus.getDefault().post(new OrderListFragment.OrderTabEvent(2));
+        EventBus.getDefault().post(new OrderListFragment.AgreementEvent(2));
     }
 
     @OnClick(R.id.iv_agreement)

@@ -39,7 +39,7 @@ import courseevent.HighlightEvent;
 
 import app.log.AppLogger;
 
-import app.model5.FlagStub;
+import events.ChildReturnEvent;
 import app.model5.RefList;
 import app.model5.SourceRef;
 
@@ -192,7 +192,7 @@ public class ClassroomFragment extends BaseFragment {
     }
 
     private static void postBackEvent() {
-        EventBus.getDefault().post(new FlagStub());
+        EventBus.getDefault().post(new ChildReturnEvent());
     }
 
     private void onRefreshEvent(RefreshLayout layout) {

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.domainname.app.R;
 
 import java.util.ArrayList;
 
@@ -79,24 +80,12 @@ public class MessageFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_message, container, false);
+        root.findViewById(R.id.btn_message_back).setOnClickListener(v -> {
             if (backListener != null) backListener.onBackRequested();
         });
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText("消息");
-        root.addView(title);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
-        listView = new LinearLayout(requireContext());
-        listView.setOrientation(LinearLayout.VERTICAL);
-        root.addView(listView);
+        contentView = root.findViewById(R.id.tv_message_content);
+        listView = root.findViewById(R.id.list_message);
         return root;
     }
 
@@ -161,7 +150,7 @@ public class MessageFragment extends Fragment {
         listView.removeAllViews();
         contentView.setText(messages.isEmpty() ? "暂无消息" : "");
         for (ShelfItem message : messages) {
-            Button item = new Button(requireContext());
+            Button item = (Button) getLayoutInflater().inflate(R.layout.item_message, listView, false);
             item.setText(message.path);
             item.setOnClickListener(v -> openMessage(message));
             listView.addView(item);
@@ -170,6 +159,11 @@ public class MessageFragment extends Fragment {
 
     private void openMessage(ShelfItem message) {
         DatabaseTasks.executeIntPairAsync(message.id, BaseApplication.instance.getMember().id);
+        // An unread message (status 1) read now takes one off the personal centre's badge.
+        if (message.order == 1) {
+            message.order = 2;
+            BroadcastSender.sendBroadcast(new Intent("decrease_msg_count"));
+        }
         try {
             UserApi.requestReadMessage(message.id);
         } catch (Exception e) {

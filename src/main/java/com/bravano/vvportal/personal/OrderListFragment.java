@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The agreement page (type 1 user agreement, 2 privacy policy) slid in over the login, register
- * and VIP screens. Its events: AgreementEvent/OrderTabEvent ask for a type, CloseAgreementEvent
+ * and VIP screens. Its events: AgreementEvent asks for a type, CloseAgreementEvent
  * is posted when it closes.
  */
 public class OrderListFragment extends Fragment {
@@ -24,14 +24,6 @@ public class OrderListFragment extends Fragment {
         public final int type;
 
         public AgreementEvent(int type) {
-            this.type = type;
-        }
-    }
-
-    public static class OrderTabEvent {
-        public final int type;
-
-        public OrderTabEvent(int type) {
             this.type = type;
         }
     }

@@ -1541,7 +1541,14 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @SuppressLint("ResourceAsColor")
     private void updateHeaderUi() {
-        tvOrganizationInfo.setVisibility(View.GONE);
+        // The organisation the home page reported (organizationInfo) stays shown, whichever came first.
+        String orgName = AppPreferences.getUserBookPrefs();
+        if (AppTypes.isEnabledFlag() && !TextUtils.isEmpty(orgName)) {
+            TextFormatUtils.setText(tvOrganizationInfo, "机构:" + orgName);
+            tvOrganizationInfo.setVisibility(View.VISIBLE);
+        } else {
+            tvOrganizationInfo.setVisibility(View.GONE);
+        }
         String beginColor_vip = null;
         String endColor_vip = null;
         JSONObject vipColor;
@@ -2880,7 +2887,8 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         hasSettingFragment(childFragmentManager);
         String msg;
         // In pure web mode the web app pages listed below are kept. Every other child fragment is
-        // removed, and each removal posts a request to show the bottom bar again.
+        // removed, each removal posts a request to show the bottom bar again, and the page state
+        // goes back to the default.
         if (isPureWebMode) {
             for (Fragment itemAFragment : childFragmentManager.getFragments()) {
                 String tag = itemAFragment.getTag();
@@ -2894,6 +2902,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 EventBus.getDefault().post(new BottomBarControlEvent(true, true));
                 Log.e("个人中心", "popToDefPage: >>> 从哪个Fragment 跳转来的 == " + webAppMianActivity.lastTabPosition);
             }
+            pageState = Integer.MIN_VALUE;
             msg = " <popToDefPage> return";
         } else {
             // Each pass pops one entry and posts itself again until at most one entry remained.

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.util.BroadcastSender;
+import app.util.CacheHelper;
 import app.worker.UserWorker;
 import lesson.AgreementListener;
 import lesson.ResultData;
@@ -119,6 +120,8 @@ public class UserInfoFragment extends Fragment {
     public void onStart() {
         super.onStart();
         BroadcastSender.registerReceiver(logoutReceiver, new IntentFilter("setting_logout_success"));
+        // The cache size is shown before the user clears it.
+        if (backListener instanceof PersonalFragment) ((PersonalFragment) backListener).updateCacheSize(CacheHelper.getCacheSize());
     }
 
     @Override

@@ -97,6 +97,14 @@ public class AppConfig {
         config.coinNum = bean.appMemberGradeCoin;
         if (bean.menuList != null) {
             config.menuItems = bean.menuList;
+            // The study-point page (menu type 13) opens at its entry's URL.
+            for (AppInfoRespBean.MenuItem2 item : bean.menuList) {
+                if (item.type == 13) config.studyPointUrl = item.url;
+            }
+        }
+        if (!TextUtils.isEmpty(bean.appGuid)) {
+            // The web pages keep the user token under token_<appKey>.
+            config.appKey = bean.appGuid;
         }
         config.loginMode = bean.loginType;
         config.downloadMode = bean.setting031;

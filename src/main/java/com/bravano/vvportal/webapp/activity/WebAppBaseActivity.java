@@ -144,6 +144,19 @@ public class WebAppBaseActivity extends BaseActivity implements PersonalFragment
         return false;
     }
 
+    /** The web shell: its tabs are web pages, kept when the pages opened over them close. */
+    @Override
+    public boolean isPureWebMode() {
+        return true;
+    }
+
+    /** Closes the pages opened over the tabs, as the personal centre does; the tabs stay. */
+    @Override
+    public void closeAllPages() {
+        PersonalFragment personal = getPersonalFragment();
+        if (personal != null) personal.popToDefaultPage();
+    }
+
     @Override
     protected void onHookEmpty() {
     }
