@@ -386,6 +386,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         childFragmentManager.popBackStack();
         int state = this.pageState;
         this.pageState = state != 4 && state != 5 ? Integer.MIN_VALUE : 2;
+        // In the web shell the personal page and its bar come back once none of its pages is open.
+        if (isPureWebMode && pageState == Integer.MIN_VALUE) {
+            EventBus.getDefault().post(new BottomBarControlEvent(true, true));
+        }
     }
 
     private void openPromoIfNeeded() {

@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import com.domainname.app.R;
 
 import app.util.BroadcastSender;
 import app.util.CacheHelper;
@@ -86,22 +86,20 @@ public class UserInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        addEntry(root, "返回", () -> { if (backListener != null) backListener.onBackRequested(); });
-        addEntry(root, "账号与安全", () -> callback.onAccountSafeClick());
-        addEntry(root, "清除缓存", () -> callback.onClearCacheClick());
-        tvCacheSize = new TextView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_user_info, container, false);
+        root.findViewById(R.id.btn_setting_back).setOnClickListener(v -> {
+            if (backListener != null) backListener.onBackRequested();
+        });
+        onClick(root, R.id.btn_setting_account_safe, () -> callback.onAccountSafeClick());
+        onClick(root, R.id.btn_setting_clear_cache, () -> callback.onClearCacheClick());
+        tvCacheSize = root.findViewById(R.id.tv_setting_cache_size);
         tvCacheSize.setText(cacheSize);
-        root.addView(tvCacheSize);
-        addEntry(root, "权限管理", () -> callback.onPermissionCloseClick());
-        addEntry(root, "用户协议", () -> callback.onAgreementClick());
-        addEntry(root, "隐私政策", () -> callback.onPrivacyClick());
-        addEntry(root, "关于我们", () -> callback.onAboutUsClick());
-        addEntry(root, "意见反馈", () -> callback.onFeedbackClick());
-        addEntry(root, "退出登录", UserWorker::logout);
+        onClick(root, R.id.btn_setting_permission, () -> callback.onPermissionCloseClick());
+        onClick(root, R.id.btn_setting_agreement, () -> callback.onAgreementClick());
+        onClick(root, R.id.btn_setting_privacy, () -> callback.onPrivacyClick());
+        onClick(root, R.id.btn_setting_about_us, () -> callback.onAboutUsClick());
+        onClick(root, R.id.btn_setting_feedback, () -> callback.onFeedbackClick());
+        onClick(root, R.id.btn_setting_logout, UserWorker::logout);
         return root;
     }
 
@@ -130,12 +128,9 @@ public class UserInfoFragment extends Fragment {
         super.onStop();
     }
 
-    private void addEntry(LinearLayout root, String text, Runnable action) {
-        Button button = new Button(requireContext());
-        button.setText(text);
-        button.setOnClickListener(v -> {
-            if (callback != null || text.equals("返回")) action.run();
+    private void onClick(View root, int id, Runnable action) {
+        root.findViewById(id).setOnClickListener(v -> {
+            if (callback != null) action.run();
         });
-        root.addView(button);
     }
 }

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AccountApi;
 import server.PortalServer;
@@ -24,6 +25,7 @@ import server.PortalServer;
  * personal tab shows the guest.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KickedTest {
 
     @BeforeClass
@@ -46,13 +48,14 @@ public class KickedTest {
         assertEquals("Li Lei", headerName(personal));
 
         AccountApi.signOut("student01");
-        // The message page asks the server; the kick may take the personal page away at once.
+        // The message page asks the server; the kick closes it and the main screen stays.
         tapUntil(personal.getView().findViewById(R.id.btn_personal_message_13),
                 () -> BaseApplication.instance.getMember().type == 2 ? personal : find(home, personal, "FRAG_MESSAGE"));
         waitFor(() -> BaseApplication.instance.getMember().type == 2);
         for (int i = 0; i < 30; i++) step();
 
         assertEquals(2, BaseApplication.instance.getMember().type);
-        assertEquals(home.getString(R.string.sts_12006), headerName(personalTab(home)));
+        show("after_kick", home.getWindow().getDecorView());
+        LogoutTest.tabsAndBarBack(home);
     }
 }

@@ -2,10 +2,13 @@ package com.bravano.vvportal.personal;
 
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -14,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.PortalServer;
 
@@ -23,6 +27,7 @@ import server.PortalServer;
  * the app goes home; the personal tab's header shows the guest's "not signed in" text, not the member's name.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoutTest {
 
     @BeforeClass
@@ -43,15 +48,31 @@ public class LogoutTest {
         Fragment personal = personalTab(home);
         signIn(home, personal, "student01", "secret123");
         assertEquals("Li Lei", headerName(personal));
+        show("personal_signed_in", personal.getView());
 
         Fragment settings = tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2),
                 () -> find(home, personal, "FRAG_SETTING"));
-        button(settings.getView(), "\u9000\u51fa\u767b\u5f55").performClick();
+        show("settings", settings.getView());
+        OnScreen.tap(button(settings.getView(), "\u9000\u51fa\u767b\u5f55"));
         waitFor(() -> BaseApplication.instance.getMember().type == 2);
         for (int i = 0; i < 20; i++) step();
 
         assertEquals(2, BaseApplication.instance.getMember().type);
-        // Signed out, the app goes back to its home tab; the personal tab shows the guest.
+        // Signed out, the main screen keeps its tabs and bar; the personal tab shows the guest.
+        assertEquals(home.getString(R.string.sts_12006), headerName(personal));
+        show("after_logout", home.getWindow().getDecorView());
+        tabsAndBarBack(home);
+    }
+
+    /** The bottom bar is shown again and its first tab opens the home page that was there before. */
+    static void tabsAndBarBack(webAppMianActivity home) throws Exception {
+        Fragment pageOne = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE");
+        OnScreen.tap(home.findViewById(R.id.btn_one));
+        for (int i = 0; i < 20; i++) step();
+        assertSame(pageOne, home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE"));
+        // The page is a web view: shown, with the window's width, above the bar.
+        assertTrue(pageOne.isVisible() && pageOne.getView().isShown());
+        assertTrue(pageOne.getView().getWidth() > 0 && pageOne.getView().getHeight() > 0);
         assertEquals(home.getString(R.string.sts_12006), headerName(personalTab(home)));
     }
 }

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.PortalServer;
 
@@ -24,6 +25,7 @@ import server.PortalServer;
  * of unread messages the server has for this member (the one to all users and the one to them).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageBadgeTest {
 
     @BeforeClass

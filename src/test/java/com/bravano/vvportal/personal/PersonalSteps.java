@@ -3,6 +3,8 @@ package com.bravano.vvportal.personal;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +41,7 @@ final class PersonalSteps {
 
     /** The personal tab; its fragment. */
     static Fragment personalTab(webAppMianActivity home) {
-        home.findViewById(R.id.btn_five).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_five));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return home.getSupportFragmentManager().findFragmentByTag("webViewFragment");
     }
@@ -52,9 +57,9 @@ final class PersonalSteps {
     static void logIn(LoginFragment login, String account, String password) throws Exception {
         List<EditText> fields = new ArrayList<>();
         for (View v : views(login.getView())) if (v instanceof EditText) fields.add((EditText) v);
-        fields.get(0).setText(account);
-        fields.get(1).setText(password);
-        button(login.getView(), "\u767b\u5f55").performClick();
+        OnScreen.type(fields.get(0), account);
+        OnScreen.type(fields.get(1), password);
+        OnScreen.tap(button(login.getView(), "\u767b\u5f55"));
         waitFor(() -> !login.isAdded());
         for (int i = 0; i < 20; i++) step();
     }
@@ -63,7 +68,7 @@ final class PersonalSteps {
     static <T> T tapUntil(View view, Supplier<T> opened) {
         T found = null;
         for (int i = 0; i < 20 && found == null; i++) {
-            view.performClick();
+            OnScreen.tap(view);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             found = opened.get();
         }
@@ -87,7 +92,19 @@ final class PersonalSteps {
     }
 
     static String headerName(Fragment personal) {
-        return ((TextView) personal.getView().findViewById(R.id.tv_personal_user_logo)).getText().toString();
+        return OnScreen.read(personal.getView().findViewById(R.id.tv_personal_user_logo));
+    }
+
+    /** The screen under root as a PNG in target/personal (name.png), as StartTest saves the start's screens. */
+    static void show(String name, View root) throws Exception {
+        View window = root.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File dir = new File("target/personal");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     static void waitFor(Supplier<Boolean> done) throws InterruptedException {

@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AccountApi;
 import server.PortalServer;
@@ -32,6 +33,7 @@ import server.PortalServer;
  * bridge (getIpInfo) and the header shows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipHeaderTest {
 
     @BeforeClass
