@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -20,9 +22,9 @@ import server.AccountApi;
 import server.PortalServer;
 
 /**
- * Signed out by the server: student01 is signed in, the server ends that sign-in; the next request
- * that checks it (the message list) is answered 1215, the app drops the member (been_kick) and the
- * personal tab shows the guest.
+ * Signed out by the server: student01 is signed in, the server ends that sign-in; the personal
+ * centre's pull to refresh asks for the member, is answered 1215, the app drops the member
+ * (been_kick); the main screen keeps its tabs and bar and the personal tab shows the guest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +50,10 @@ public class KickedTest {
         assertEquals("Li Lei", headerName(personal));
 
         AccountApi.signOut("student01");
-        // The message page asks the server; the kick closes it and the main screen stays.
-        tapUntil(personal.getView().findViewById(R.id.btn_personal_message_13),
-                () -> BaseApplication.instance.getMember().type == 2 ? personal : find(home, personal, "FRAG_MESSAGE"));
+        // Pull to refresh asks the server for the member; the kick closes the member's pages and
+        // the main screen stays.
+        SmartRefreshLayout srl = OnScreen.check(personal.getView().findViewById(R.id.srl_personal));
+        srl.autoRefresh();
         waitFor(() -> BaseApplication.instance.getMember().type == 2);
         for (int i = 0; i < 30; i++) step();
 
