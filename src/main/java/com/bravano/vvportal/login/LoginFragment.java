@@ -1,18 +1,14 @@
 package com.bravano.vvportal.login;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -33,7 +29,10 @@ import java.util.Map;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bravano.vvportal.personal.OrderListFragment;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.domainname.app.R;
 
 import app.holder.ConfigHolder;
 import app.holder.MarkerC;
@@ -72,6 +71,8 @@ import network.UserApi;
  */
 public class LoginFragment extends DialogFragment {
     public static final String TAG = "FRAG_LOGIN";
+    // QQ 开放平台应用 ID
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
     private EditText etAccount;
     private EditText etPassword;
@@ -138,70 +139,19 @@ public class LoginFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(requireContext());
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout form = new LinearLayout(requireContext());
-        form.setOrientation(LinearLayout.VERTICAL);
-        int pad = dp(24);
-        form.setPadding(pad, pad, pad, pad);
-        root.addView(form, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        TextView title = new TextView(requireContext());
-        title.setText("登录");
-        title.setTextSize(22);
-        title.setGravity(Gravity.CENTER);
-        form.addView(title);
-
-        etAccount = new EditText(requireContext());
-        etAccount.setHint("手机号/邮箱/账号");
-        etAccount.setInputType(InputType.TYPE_CLASS_TEXT);
-        form.addView(etAccount);
-
-        etPassword = new EditText(requireContext());
-        etPassword.setHint("密码");
-        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        form.addView(etPassword);
-
-        tvError = new TextView(requireContext());
-        tvError.setTextColor(Color.RED);
-        tvError.setVisibility(View.GONE);
-        form.addView(tvError);
-
-        btnLogin = new Button(requireContext());
-        btnLogin.setText("登录");
+        View root = inflater.inflate(R.layout.fragment_login, container, false);
+        etAccount = root.findViewById(R.id.et_login_account);
+        etPassword = root.findViewById(R.id.et_login_password);
+        tvError = root.findViewById(R.id.tv_login_error);
+        btnLogin = root.findViewById(R.id.btn_login_login);
         btnLogin.setOnClickListener(v -> onLoginClick());
-        form.addView(btnLogin);
-
-        LinearLayout links = new LinearLayout(requireContext());
-        links.setOrientation(LinearLayout.HORIZONTAL);
-        Button btnRegister = new Button(requireContext());
-        btnRegister.setText("注册");
-        btnRegister.setOnClickListener(v -> openChild(RegisterFragment.newInstance(), "FRAG_REGISTER"));
-        links.addView(btnRegister, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        Button btnForget = new Button(requireContext());
-        btnForget.setText("忘记密码");
-        btnForget.setOnClickListener(v -> openChild(ForgetPwdFragment.newInstance(), "FRAG_FORGET_PWD"));
-        links.addView(btnForget, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        form.addView(links);
-
-        Button btnWeChat = new Button(requireContext());
-        btnWeChat.setText("微信登录");
-        btnWeChat.setOnClickListener(v -> onWeChatClick());
-        form.addView(btnWeChat);
-
-        Button btnClose = new Button(requireContext());
-        btnClose.setText("关闭");
-        btnClose.setOnClickListener(v -> dismissAllowingStateLoss());
-        form.addView(btnClose);
-
-        childContainer = new FrameLayout(requireContext());
-        childContainer.setId(View.generateViewId());
-        root.addView(childContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.findViewById(R.id.btn_login_register).setOnClickListener(v -> openChild(RegisterFragment.newInstance(), "FRAG_REGISTER"));
+        root.findViewById(R.id.btn_login_forget).setOnClickListener(v -> openChild(ForgetPwdFragment.newInstance(), "FRAG_FORGET_PWD"));
+        root.findViewById(R.id.btn_login_wechat).setOnClickListener(v -> onWeChatClick());
+        root.findViewById(R.id.btn_login_qq).setOnClickListener(v -> onQQClick());
+        root.findViewById(R.id.btn_login_close).setOnClickListener(v -> dismissAllowingStateLoss());
+        childContainer = root.findViewById(R.id.container_login_child);
         return root;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -271,6 +221,30 @@ public class LoginFragment extends DialogFragment {
         }
         BaseApplication.instance.setWxLoginTag(false);
         ThirdPartyLogin.sendWeiXinAuthRequest(api, 1);
+    }
+
+    /**
+     * QQ sign-in: the QQ SDK's answer comes back as the events below (onQQLoginComplete,
+     * onQQLoginError, onQQLoginCancel); without QQ on the device it reports an error.
+     */
+    private void onQQClick() {
+        showError(null);
+        Tencent.createInstance(QQ_APP_ID, requireContext()).login(this, "all", new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                EventBus.getDefault().post(new ObjectHolder(response));
+            }
+
+            @Override
+            public void onError(UiError error) {
+                EventBus.getDefault().post(new QqLoginErrorEvent());
+            }
+
+            @Override
+            public void onCancel() {
+                EventBus.getDefault().post(new QqLoginCancelEvent());
+            }
+        });
     }
 
     /** RegisterFragment's back (BackEvent), ForgetPwdFragment's back (MarkerC) and its reset password close that screen. */

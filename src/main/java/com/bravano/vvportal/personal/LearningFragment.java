@@ -8,20 +8,32 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.domainname.app.R;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
+
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Member;
+import app.log.AppLogger;
+import app.parse.ApiCallback;
+import app.worker.ThirdPartyLogin;
+import network.UserApi;
 import app.holder.ObjectHolder;
 import app.holder.StringPair;
 import app.model.DatedCount;
@@ -50,6 +62,8 @@ import model.NickNameModEvent;
  * (UserWorker.editInfoTask) and shown once saved.
  */
 public class LearningFragment extends Fragment {
+    // QQ 开放平台应用 ID
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
     /** What the edit-info page tells the personal centre. */
     public interface LearningCallback {
@@ -73,6 +87,7 @@ public class LearningFragment extends Fragment {
     private TextView tvName;
     private TextView tvArea;
     private TextView tvGrade;
+    private TextView tvBindError;
 
     public static LearningFragment newInstance(int type) {
         LearningFragment fragment = new LearningFragment();
@@ -105,30 +120,18 @@ public class LearningFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_learning, container, false);
+        root.findViewById(R.id.btn_learning_back).setOnClickListener(v -> {
             if (backListener != null) backListener.onBackRequested();
         });
-        root.addView(back);
-        tvName = new TextView(requireContext());
-        root.addView(tvName);
-        tvArea = new TextView(requireContext());
-        root.addView(tvArea);
-        Button area = new Button(requireContext());
-        area.setText("所在地区");
-        area.setOnClickListener(v -> ProvincesPickFragment.newInstance(1).show(getChildFragmentManager(), "FRAG_PROVINCE_PICK"));
-        root.addView(area);
-        tvGrade = new TextView(requireContext());
-        root.addView(tvGrade);
-        Button grade = new Button(requireContext());
-        grade.setText("年级");
-        grade.setOnClickListener(v -> ClassGradePickFragment.newInstance().show(getChildFragmentManager(), "FRAG_GRADE_PICK"));
-        root.addView(grade);
+        tvName = root.findViewById(R.id.tv_learning_name);
+        tvArea = root.findViewById(R.id.tv_learning_area);
+        root.findViewById(R.id.btn_learning_area).setOnClickListener(v -> ProvincesPickFragment.newInstance(1).show(getChildFragmentManager(), "FRAG_PROVINCE_PICK"));
+        tvGrade = root.findViewById(R.id.tv_learning_grade);
+        root.findViewById(R.id.btn_learning_grade).setOnClickListener(v -> ClassGradePickFragment.newInstance().show(getChildFragmentManager(), "FRAG_GRADE_PICK"));
+        tvBindError = root.findViewById(R.id.tv_learning_bind_error);
+        root.findViewById(R.id.btn_learning_bind_qq).setOnClickListener(v -> onBindQqClick());
+        root.findViewById(R.id.btn_learning_bind_wx).setOnClickListener(v -> onBindWeChatClick());
         refresh();
         return root;
     }
@@ -153,6 +156,41 @@ public class LearningFragment extends Fragment {
             refresh();
         }
     };
+
+    private void showBindError(String message) {
+        tvBindError.setText(message);
+        tvBindError.setVisibility(View.VISIBLE);
+    }
+
+    /** Binds the member's QQ: QQ signs the user in, its answer (onQQLoginComplete) is bound on the server. */
+    private void onBindQqClick() {
+        Tencent.createInstance(QQ_APP_ID, requireContext()).login(this, "all", new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                EventBus.getDefault().post(new ObjectHolder(response));
+            }
+
+            @Override
+            public void onError(UiError error) {
+                showBindError("QQ\u7ed1\u5b9a\u5931\u8d25");
+            }
+
+            @Override
+            public void onCancel() {
+                showBindError("QQ\u7ed1\u5b9a\u5df2\u53d6\u6d88");
+            }
+        });
+    }
+
+    /** Binds the member's WeChat: needs the WeChat app, whose answer comes back as BindWxCallbackEvent. */
+    private void onBindWeChatClick() {
+        IWXAPI api = WXAPIFactory.createWXAPI(requireContext(), "YOUR_WECHAT_APP_ID", true);
+        if (!api.isWXAppInstalled()) {
+            showBindError("\u672a\u5b89\u88c5\u5fae\u4fe1");
+            return;
+        }
+        ThirdPartyLogin.sendWeiXinAuthRequest(api, 2);
+    }
 
     /** A binding of the account changed (mail, phone, QQ, WeChat, real-name): the member is re-read and the centre told. */
     private void onAccountChanged() {
@@ -218,7 +256,16 @@ public class LearningFragment extends Fragment {
     /** The QQ sign-in SDK's answer (stand-in: a device without QQ never posts one). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQQLoginComplete(ObjectHolder event) {
-        onAccountChanged();
+        try {
+            UserApi.requestBindAuthQq("FRAG_EDIT_INFO", ((JSONObject) event.value).optString("access_token"), new ApiCallback() {
+                @Override
+                public void onResponse(String response, Map<String, String> params) {
+                    EventBus.getDefault().post(new BindQqEvent());
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
     }
 
     /** The pickers' results are saved on the server (ParamBuilder.buildUserInfoObject: 0 birthday, 2 sex, 7 grade, 8 area). */

@@ -3,6 +3,7 @@ package com.bravano.vvportal.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -58,11 +60,19 @@ public class RegisterTest {
     public void registerThenResetPassword() throws Exception {
         webAppMianActivity home = startMainScreen();
         LoginFragment login = openLogin(home);
-        View form = openChild(login, "\u6ce8\u518c", "FRAG_REGISTER");
+        View form = openChild(login, R.id.btn_login_register, "FRAG_REGISTER");
+        // The register screen's 用户协议 opens the agreement page over it.
+        OnScreen.tap(form.findViewById(R.id.tv_register_user_agreement));
+        step();
+        Fragment agreement = login.getChildFragmentManager().findFragmentByTag("FRAG_AGREEMENT");
+        assertNotNull("agreement not shown", agreement);
+        OnScreen.tap(button(agreement.getView(), "\u8fd4\u56de"));
+        step();
+        assertNull(login.getChildFragmentManager().findFragmentByTag("FRAG_AGREEMENT"));
         String code = requestCode(form, "13800138000");
         type(form, R.id.et_register_code, code);
         type(form, R.id.et_register_pwd, "first123");
-        form.findViewById(R.id.btn_register_register).performClick();
+        OnScreen.tap(form.findViewById(R.id.btn_register_register));
         for (int i = 0; i < 200 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         assertEquals(1, BaseApplication.instance.getMember().type);
@@ -74,31 +84,27 @@ public class RegisterTest {
         LoginFragment.showLogin(home.getSupportFragmentManager(), false);
         step();
         login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
-        form = openChild(login, "\u5fd8\u8bb0\u5bc6\u7801", "FRAG_FORGET_PWD");
+        form = openChild(login, R.id.btn_login_forget, "FRAG_FORGET_PWD");
         code = requestCode(form, "13900000001");
         type(form, R.id.et_register_code, code);
         type(form, R.id.et_register_pwd, "newpass2");
         type(form, R.id.et_forger_pwd_new, "newpass2");
-        form.findViewById(R.id.btn_register_register).performClick();
+        OnScreen.tap(form.findViewById(R.id.btn_register_register));
         Fragment forget = login.getChildFragmentManager().findFragmentByTag("FRAG_FORGET_PWD");
         for (int i = 0; i < 200 && forget.isAdded(); i++) step();
         assertFalse("reset screen still open", forget.isAdded());
 
-        ViewGroup fields = (ViewGroup) ((ViewGroup) login.getView()).getChildAt(0);
-        ((TextView) fields.getChildAt(1)).setText("13900000001");
-        ((TextView) fields.getChildAt(2)).setText("newpass2");
-        fields.getChildAt(4).performClick();
+        OnScreen.type(login.getView().findViewById(R.id.et_login_account), "13900000001");
+        OnScreen.type(login.getView().findViewById(R.id.et_login_password), "newpass2");
+        OnScreen.tap(login.getView().findViewById(R.id.btn_login_login));
         for (int i = 0; i < 200 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         assertEquals("Han Meimei", BaseApplication.instance.getMember().nickname);
     }
 
     /** Taps the link of the login screen that opens the register or reset screen; its form. */
-    private static View openChild(LoginFragment login, String link, String tag) throws Exception {
-        ViewGroup links = (ViewGroup) ((ViewGroup) ((ViewGroup) login.getView()).getChildAt(0)).getChildAt(5);
-        for (int i = 0; i < links.getChildCount(); i++) {
-            if (link.contentEquals(((Button) links.getChildAt(i)).getText())) links.getChildAt(i).performClick();
-        }
+    private static View openChild(LoginFragment login, int link, String tag) throws Exception {
+        OnScreen.tap(login.getView().findViewById(link));
         step();
         Fragment child = login.getChildFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " not shown", child);
@@ -107,10 +113,10 @@ public class RegisterTest {
 
     /** Ticks the consent, asks a code for the account and returns the code its SMS would carry. */
     private static String requestCode(View form, String account) throws Exception {
-        form.findViewById(R.id.iv_register_agreement).performClick();
+        OnScreen.tap(form.findViewById(R.id.iv_register_agreement));
         step();
         type(form, R.id.et_register_account, account);
-        form.findViewById(R.id.tv_register_get_code).performClick();
+        OnScreen.tap(form.findViewById(R.id.tv_register_get_code));
         for (int i = 0; i < 200 && PortalServer.sentCode(account) == null; i++) step();
         for (int i = 0; i < 20; i++) step();
         assertNotNull("no code sent", PortalServer.sentCode(account));
@@ -118,7 +124,7 @@ public class RegisterTest {
     }
 
     private static void type(View form, int id, String text) {
-        ((TextView) form.findViewById(id)).setText(text);
+        OnScreen.type(form.findViewById(id), text);
     }
 
     /** As SignInTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
@@ -128,17 +134,28 @@ public class RegisterTest {
 
     /** The personal tab, then its head (a guest is not signed in) opens the login screen. */
     private static LoginFragment openLogin(webAppMianActivity home) {
-        home.findViewById(R.id.btn_five).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_five));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
         LoginFragment login = null;
         for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            OnScreen.tap(personal.findViewById(R.id.btn_personal_user_logo));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
         }
         assertNotNull("login screen not shown", login);
         return login;
+    }
+
+    private static Button button(View root, String text) {
+        if (root instanceof Button && text.contentEquals(((Button) root).getText())) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void step() throws InterruptedException {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -64,8 +65,8 @@ public class SignInTest {
     public void signIn1_wrongPasswordShowsServerError() throws Exception {
         LoginFragment login = openLogin(startMainScreen());
         signIn(login, "student01", "wrong-password");
-        for (int i = 0; i < 200 && !texts(login.getView()).contains(SERVER_ERROR); i++) step();
-        assertTrue(texts(login.getView()).contains(SERVER_ERROR));
+        for (int i = 0; i < 200 && !OnScreen.texts(login.getView()).contains(SERVER_ERROR); i++) step();
+        assertTrue(OnScreen.texts(login.getView()).contains(SERVER_ERROR));
         assertTrue(login.isAdded());
         assertEquals(2, BaseApplication.instance.getMember().type);
     }
@@ -80,7 +81,7 @@ public class SignInTest {
         for (int i = 0; i < 20; i++) step();
         TextView name = home.getSupportFragmentManager().findFragmentByTag("webViewFragment")
                 .getView().findViewById(R.id.tv_personal_user_logo);
-        assertEquals("Li Lei", name.getText().toString());
+        assertEquals("Li Lei", OnScreen.read(name));
         assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
     }
 
@@ -91,13 +92,13 @@ public class SignInTest {
 
     /** The personal tab, then its head (a guest is not signed in) opens the login screen. */
     private static LoginFragment openLogin(webAppMianActivity home) {
-        home.findViewById(R.id.btn_five).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_five));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
         LoginFragment login = null;
         // ClickGuard drops a tap within 500 ms of the last one (its time outlives a case): tap again.
         for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            OnScreen.tap(personal.findViewById(R.id.btn_personal_user_logo));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
         }
@@ -114,9 +115,9 @@ public class SignInTest {
             if (v instanceof EditText) fields.add((EditText) v);
             else if (v instanceof Button && loginButton == null && "\u767b\u5f55".contentEquals(((Button) v).getText())) loginButton = (Button) v;
         }
-        fields.get(0).setText(account);
-        fields.get(1).setText(password);
-        loginButton.performClick();
+        OnScreen.type(fields.get(0), account);
+        OnScreen.type(fields.get(1), password);
+        OnScreen.tap(loginButton);
     }
 
     private static void step() throws InterruptedException {
@@ -131,13 +132,4 @@ public class SignInTest {
         }
     }
 
-    private static List<String> texts(View root) {
-        List<View> all = new ArrayList<>();
-        views(root, all);
-        List<String> texts = new ArrayList<>();
-        for (View v : all) {
-            if (v.isShown() && v instanceof TextView) texts.add(((TextView) v).getText().toString());
-        }
-        return texts;
-    }
 }

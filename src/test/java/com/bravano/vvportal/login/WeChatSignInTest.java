@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 import com.bravano.vvportal.splash.WelcomeActivity;
 import com.bravano.vvportal.splash.WelcomeActivityBeforInit;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -59,50 +63,55 @@ public class WeChatSignInTest {
 
     @Test
     public void weChatWithoutAppShowsError() throws Exception {
-        ConnectivityManager cm = BaseApplication.instance.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
+        webAppMianActivity home = SeriesDetailTest.startMainScreen();
+        OnScreen.tap(home.findViewById(R.id.btn_five));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
-        }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment");
+        LoginFragment login = (LoginFragment) tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
+                () -> home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG));
 
-        home.findViewById(R.id.btn_five).performClick();
+        OnScreen.tap(login.getView().findViewById(R.id.btn_login_wechat));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
-        LoginFragment login = null;
-        for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
-        }
-        assertNotNull("login screen not shown", login);
+        assertEquals("\u672a\u5b89\u88c5\u5fae\u4fe1", OnScreen.read(login.getView().findViewById(R.id.tv_login_error)));
 
-        List<View> views = views(login.getView());
-        for (View v : views) {
-            if (v instanceof Button && "\u5fae\u4fe1\u767b\u5f55".contentEquals(((Button) v).getText())) v.performClick();
-        }
+        // QQ sign-in: the QQ SDK answers as without QQ, the app's error path says so.
+        OnScreen.tap(login.getView().findViewById(R.id.btn_login_qq));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        boolean shown = false;
-        for (View v : views(login.getView())) {
-            if (v.isShown() && v instanceof TextView && "\u672a\u5b89\u88c5\u5fae\u4fe1".contentEquals(((TextView) v).getText())) shown = true;
-        }
-        assertTrue("no 'WeChat not installed' message", shown);
+        assertEquals("QQ\u767b\u5f55\u5931\u8d25", OnScreen.read(login.getView().findViewById(R.id.tv_login_error)));
         assertTrue(login.isAdded());
         assertEquals(2, BaseApplication.instance.getMember().type);
+
+        // Signed in, the info page binds QQ and WeChat: neither app is on the device.
+        OnScreen.type(login.getView().findViewById(R.id.et_login_account), "student01");
+        OnScreen.type(login.getView().findViewById(R.id.et_login_password), "secret123");
+        OnScreen.tap(login.getView().findViewById(R.id.btn_login_login));
+        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 20; i++) step();
+        Fragment info = tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
+                () -> home.getSupportFragmentManager().findFragmentByTag("FRAG_EDIT_INFO"));
+        OnScreen.tap(info.getView().findViewById(R.id.btn_learning_bind_qq));
+        step();
+        assertEquals("QQ\u7ed1\u5b9a\u5931\u8d25", OnScreen.read(info.getView().findViewById(R.id.tv_learning_bind_error)));
+        OnScreen.tap(info.getView().findViewById(R.id.btn_learning_bind_wx));
+        step();
+        assertEquals("\u672a\u5b89\u88c5\u5fae\u4fe1", OnScreen.read(info.getView().findViewById(R.id.tv_learning_bind_error)));
+    }
+
+    /** Taps a view until what it opens is there (ClickGuard drops a tap within 500 ms of the last). */
+    private static Fragment tapUntil(View view, java.util.function.Supplier<Fragment> opened) {
+        Fragment found = null;
+        for (int i = 0; i < 20 && found == null; i++) {
+            OnScreen.tap(view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            found = opened.get();
+        }
+        assertNotNull("nothing opened", found);
+        return found;
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
     }
 
     private static List<View> views(View view) {

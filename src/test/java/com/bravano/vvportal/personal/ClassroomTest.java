@@ -3,13 +3,17 @@ package com.bravano.vvportal.personal;
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
+import com.domainname.portal.R;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
@@ -50,20 +54,25 @@ public class ClassroomTest {
         Fragment personal = personalTab(home);
         signIn(home, personal, "student01", "secret123");
 
-        View row = null;
-        for (View v : views(personal.getView())) if (Integer.valueOf(11).equals(v.getTag())) row = v;
-        assertNotNull("no classroom row", row);
+        View row = row(personal, 11);
         ClassroomFragment classroom = tapUntil(row, () -> (ClassroomFragment) find(home, personal, "FRAG_CLASSROOM"));
         List<String> texts = new ArrayList<>();
         waitFor(() -> {
             texts.clear();
             if (classroom.getView() != null) {
-                for (View v : views(classroom.getView())) if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+                texts.addAll(OnScreen.texts(classroom.getView()));
             }
             return texts.contains("Grade 7 Reading Club") && texts.contains("Little Reader");
         });
         assertTrue(texts.toString(), texts.contains("Grade 7 Reading Club"));
         assertTrue(texts.toString(), texts.contains("Little Reader"));
         assertFalse(texts.contains("Grade 8 English"));
+        show("classroom", classroom.getView());
+
+        // Its own return goes back to the personal centre, and the entry opens the page again.
+        OnScreen.tap(((ViewGroup) classroom.getView().findViewById(R.id.pft_classroom)).getChildAt(0));
+        for (int i = 0; i < 20; i++) step();
+        assertNull(find(home, personal, "FRAG_CLASSROOM"));
+        assertNotNull(tapUntil(row, () -> find(home, personal, "FRAG_CLASSROOM")));
     }
 }

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.personal;
 
 import static com.bravano.vvportal.personal.PersonalSteps.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -51,23 +53,22 @@ public class ClearCacheTest {
     public void clearCacheEmptiesCacheFolder() throws Exception {
         webAppMianActivity home = startMainScreen();
         File cached = new File(BaseApplication.instance.getCacheDir(), "page.cache");
-        Files.write(cached.toPath(), new byte[4096]);
+        Files.write(cached.toPath(), new byte[2 * 1024 * 1024]);
         Fragment personal = personalTab(home);
 
         Fragment settings = tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2),
                 () -> find(home, personal, "FRAG_SETTING"));
+        // The size of the cache is shown before it is cleared (2 MB and what else is cached).
+        String before = OnScreen.read(settings.getView().findViewById(R.id.tv_setting_cache_size));
+        assertTrue(before, before.endsWith("M") && Double.parseDouble(before.replace("M", "")) >= 2.0);
         DialogFragment ask = tapUntil(button(settings.getView(), "\u6e05\u9664\u7f13\u5b58"),
                 () -> (DialogFragment) find(home, personal, "FRAG_CLEAR_CACHE"));
         assertNotNull(ask.getDialog());
         assertTrue(cached.exists());
-        ask.getDialog().getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        OnScreen.tap(ask.getDialog().getWindow().getDecorView().findViewById(android.R.id.button1));
         for (int i = 0; i < 20; i++) step();
 
         assertFalse("cache file kept", cached.exists());
-        boolean zero = false;
-        for (View v : views(settings.getView())) {
-            if (v instanceof TextView && "0.00M".contentEquals(((TextView) v).getText())) zero = true;
-        }
-        assertTrue("size 0.00M not shown", zero);
+        assertEquals("0.00M", OnScreen.read(settings.getView().findViewById(R.id.tv_setting_cache_size)));
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.personal.view.PersonalButtonMessage;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
@@ -54,5 +56,24 @@ public class MessageBadgeTest {
         });
         assertNotNull("no message row", row[0]);
         assertEquals("2", row[0].getCount());
+        OnScreen.check(row[0]);
+
+        // One message read: the badge counts one less once the list is closed.
+        MessageFragment list = tapUntil(row[0], () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        Button[] item = new Button[1];
+        waitFor(() -> {
+            for (View v : views(list.getView())) if (v instanceof Button && v != button(list.getView(), "\u8fd4\u56de")) item[0] = (Button) v;
+            return item[0] != null;
+        });
+        // The list asked the server again on opening; its answer is stored before one is read.
+        for (int i = 0; i < 40; i++) step();
+        OnScreen.tap(item[0]);
+        for (int i = 0; i < 20; i++) step();
+        ((androidx.fragment.app.DialogFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL")).dismiss();
+        for (int i = 0; i < 10; i++) step();
+        OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
+        waitFor(() -> "1".equals(row[0].getCount()));
+        assertEquals("1", row[0].getCount());
+        show("badge_after_reading", personal.getView());
     }
 }

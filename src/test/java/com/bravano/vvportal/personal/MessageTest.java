@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
@@ -50,8 +51,9 @@ public class MessageTest {
         Fragment personal = personalTab(home);
         signIn(home, personal, "student01", "secret123");
 
-        MessageFragment list = tapUntil(personal.getView().findViewById(com.domainname.portal.R.id.btn_personal_message_13),
-                () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        MessageFragment list = tapUntil(row(personal, 1), () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        // The list asks the server on opening and lists the stored messages again with its answer.
+        for (int i = 0; i < 40; i++) step();
         Button[] item = new Button[1];
         waitFor(() -> {
             for (View v : views(list.getView())) {
@@ -60,11 +62,19 @@ public class MessageTest {
             return item[0] != null;
         });
         assertNotNull("message not listed", item[0]);
-        item[0].performClick();
+        show("message_list", list.getView());
+        OnScreen.tap(item[0]);
         for (int i = 0; i < 20; i++) step();
         MessageDetailFragment detail = (MessageDetailFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL");
         assertNotNull(detail);
         TextView content = detail.getView().findViewById(com.domainname.ajvCPO3.R.id.tv_msg_detail_content);
-        assertEquals("Your class starts on Monday at 9:00.", content.getText().toString());
+        assertEquals("Your class starts on Monday at 9:00.", OnScreen.read(content));
+        detail.dismiss();
+        for (int i = 0; i < 10; i++) step();
+
+        // The list's 返回: the personal centre is shown again.
+        OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
+        for (int i = 0; i < 20; i++) step();
+        assertEquals("Li Lei", headerName(personal));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
@@ -50,15 +51,13 @@ public class MyClassTest {
         Fragment personal = personalTab(home);
         signIn(home, personal, "student01", "secret123");
 
-        View row = null;
-        for (View v : views(personal.getView())) if (Integer.valueOf(22).equals(v.getTag())) row = v;
-        assertNotNull("no my-classes row", row);
+        View row = row(personal, 22);
         MyClassFragment classes = tapUntil(row, () -> (MyClassFragment) find(home, personal, "FRAG_MY_CLASS"));
         List<String> texts = new ArrayList<>();
         waitFor(() -> {
             texts.clear();
             if (classes.getView() != null) {
-                for (View v : views(classes.getView())) if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+                texts.addAll(OnScreen.texts(classes.getView()));
             }
             return texts.contains("Grade 7 Reading Club");
         });

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -57,13 +58,14 @@ public class PermissionStatusTest {
                 () -> find(home, personal, "FRAG_SETTING"));
         Fragment permissions = tapUntil(button(settings.getView(), "\u6743\u9650\u7ba1\u7406"),
                 () -> find(home, personal, "FRAG_PERMISSION_CLOSE"));
-        assertTrue(((CompoundButton) permissions.getView().findViewById(R.id.sw_close_cam)).isChecked());
-        assertFalse(((CompoundButton) permissions.getView().findViewById(R.id.sw_close_mic)).isChecked());
+        show("permissions", permissions.getView());
+        assertTrue(OnScreen.check((CompoundButton) permissions.getView().findViewById(R.id.sw_close_cam)).isChecked());
+        assertFalse(OnScreen.check((CompoundButton) permissions.getView().findViewById(R.id.sw_close_mic)).isChecked());
 
         // ClickGuard drops a tap within 500 ms of the last one.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         Thread.sleep(600);
-        permissions.getView().findViewById(R.id.sw_close_mic).performClick();
+        OnScreen.tap(permissions.getView().findViewById(R.id.sw_close_mic));
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + home.getPackageName(), details.getDataString());

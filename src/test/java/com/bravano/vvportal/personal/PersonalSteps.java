@@ -84,6 +84,12 @@ final class PersonalSteps {
         return child.findFragmentByTag(tag);
     }
 
+    /** The personal centre's menu row of a menu type (its tag). */
+    static View row(Fragment personal, int type) {
+        for (View v : views(personal.getView())) if (Integer.valueOf(type).equals(v.getTag())) return v;
+        throw new AssertionError("no menu row of type " + type);
+    }
+
     static Button button(View root, String text) {
         for (View v : views(root)) {
             if (v instanceof Button && text.contentEquals(((Button) v).getText())) return (Button) v;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -56,16 +57,12 @@ public class ProvincePickTest {
                 () -> (ProvincesPickFragment) info.getChildFragmentManager().findFragmentByTag("FRAG_PROVINCE_PICK"));
         String district = home.getResources().getStringArray(R.array.area_shanghai)[0];
         TextView title = picker.getView().findViewById(R.id.tv_class_title);
-        assertEquals("\u4e0a\u6d77-" + district, title.getText().toString());
+        assertEquals("\u4e0a\u6d77-" + district, OnScreen.read(title));
         tapUntil(picker.getView().findViewById(R.id.tv_class_finish), () -> picker.isAdded() ? null : picker);
         waitFor(() -> district.equals(BaseApplication.instance.getMember().district));
         for (int i = 0; i < 10; i++) step();
 
         assertEquals(district, BaseApplication.instance.getMember().district);
-        boolean shown = false;
-        for (View v : views(info.getView())) {
-            if (v instanceof TextView && district.contentEquals(((TextView) v).getText())) shown = true;
-        }
-        assertTrue("saved district not shown", shown);
+        assertTrue("saved district not shown", OnScreen.texts(info.getView()).contains(district));
     }
 }

@@ -3,13 +3,16 @@ package com.bravano.vvportal.personal;
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -59,13 +62,23 @@ public class UserCancelTest {
         DialogFragment confirm = tapUntil(cancel.getView().findViewById(R.id.btn_user_cancel_next),
                 () -> (DialogFragment) cancel.getChildFragmentManager().findFragmentByTag("ALERT_USER_CANCEL"));
         assertNotNull(confirm.getDialog());
-        confirm.getDialog().getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        OnScreen.tap(confirm.getDialog().getWindow().getDecorView().findViewById(android.R.id.button1));
         waitFor(() -> cancel.getResultState() != 0);
         for (int i = 0; i < 20; i++) step();
 
         assertEquals(1, cancel.getResultState());
         assertEquals(home.getString(R.string.user_cancel_success),
-                ((TextView) cancel.getView().findViewById(R.id.tv_user_cancel_result)).getText().toString());
+                OnScreen.read(cancel.getView().findViewById(R.id.tv_user_cancel_result)));
         assertEquals(2, BaseApplication.instance.getMember().type);
+        show("user_cancel_result", cancel.getView());
+
+        // The page's own return button: the personal centre shows the guest, its pages closed,
+        // and its settings open again.
+        OnScreen.tap(((ViewGroup) cancel.getView().findViewById(R.id.pft_user_cancel)).getChildAt(0));
+        for (int i = 0; i < 20; i++) step();
+        assertNull(find(home, personal, "FRAG_USER_CANCEL"));
+        assertEquals(home.getString(R.string.sts_12006), headerName(personal));
+        assertNotNull(tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2),
+                () -> find(home, personal, "FRAG_SETTING")));
     }
 }
