@@ -5,7 +5,8 @@
  * the classes they belong to (data/getUserGradeAndCourse, with the personal centre's "my classroom"
  * menu entry; data/teachClassList with the "my classes" entry) and the grades a member may pick (userData/getUserGradeMst), each working on the accounts of the Store and the messages, profiles and classes
  * kept here; also the personal centre's reading-history and bookcase menu entries (web pages), the
- * saved profile in data/getUserInfo (PortalServer.userInfo) and a VIP card bought elsewhere (buyVip).
+ * saved profile in data/getUserInfo (PortalServer.userInfo) and a VIP card bought elsewhere (buyVip);
+ * the services (type 6) and study-point (type 13) menu entries.
  */
 package server;
 
@@ -84,6 +85,9 @@ public final class AccountApi {
                 new Store.Menu(19, "\u5386\u53f2\u8bb0\u5f55", 19, PortalServer.baseUrl() + "/h5/menu/19"));
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(23, "\u6211\u7684\u4e66\u67b6", 23, PortalServer.baseUrl() + "/h5/menu/23"));
+        // The services entry (type 6) opens the personal centre's service page.
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(6, "\u6211\u7684\u670d\u52a1", 6, PortalServer.baseUrl() + "/h5/menu/6"));
         // The study-point page (type 13): the app adds /<app>?user_id=<member> to this entry's URL.
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(13, "\u5b66\u4e60\u79ef\u5206", 13, PortalServer.baseUrl() + "/h5/menu/13"));

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.app.R;
 
 import base.BaseFragment;
 
@@ -36,15 +37,10 @@ public class CheckVipFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_check_vip, container, false);
+        titleView = root.findViewById(R.id.tv_check_vip_title);
         titleView.setText("会员");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        contentView = root.findViewById(R.id.tv_check_vip_content);
         return root;
     }
 

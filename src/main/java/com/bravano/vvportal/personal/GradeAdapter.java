@@ -2,12 +2,14 @@ package com.bravano.vvportal.personal;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.domainname.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +73,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.NameHolder> 
     }
 
     static TextView newRow(Context context) {
-        TextView text = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        text.setPadding(pad, pad, pad, pad);
-        text.setGravity(Gravity.CENTER);
+        TextView text = (TextView) LayoutInflater.from(context).inflate(R.layout.item_grade_name, null, false);
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return text;
     }

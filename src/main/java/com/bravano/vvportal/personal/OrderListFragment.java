@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import com.domainname.app.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,20 +46,12 @@ public class OrderListFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_order_list, container, false);
+        root.findViewById(R.id.btn_order_list_back).setOnClickListener(v -> {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             EventBus.getDefault().post(new CloseAgreementEvent());
         });
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText(requireArguments().getInt("type") == 2 ? "隐私政策" : "用户协议");
-        root.addView(title);
+        ((TextView) root.findViewById(R.id.tv_order_list_title)).setText(requireArguments().getInt("type") == 2 ? "隐私政策" : "用户协议");
         return root;
     }
 }

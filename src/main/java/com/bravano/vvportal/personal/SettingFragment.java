@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.app.R;
 import androidx.fragment.app.Fragment;
 
 import lesson.AgreementListener;
@@ -33,19 +33,11 @@ public class SettingFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        Button back = new Button(requireContext());
-        back.setText("返回");
-        back.setOnClickListener(v -> {
+        View root = inflater.inflate(R.layout.fragment_setting_page, container, false);
+        root.findViewById(R.id.btn_setting_page_back).setOnClickListener(v -> {
             if (backListener != null) backListener.onBackRequested();
         });
-        root.addView(back);
-        TextView title = new TextView(requireContext());
-        title.setText("设置");
-        root.addView(title);
+        ((TextView) root.findViewById(R.id.tv_setting_page_title)).setText("设置");
         return root;
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.domainname.app.R;
 
 import app.bookmeta.Member;
 
@@ -29,7 +30,7 @@ public class VipMemberFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(requireContext());
+        TextView view = (TextView) inflater.inflate(R.layout.fragment_vip_member, container, false);
         Member member = BaseApplication.instance.getMember();
         String title = requireArguments().getString("title");
         view.setText(member != null && member.isVip() ? title + " " + member.getVipEndStr() : title);

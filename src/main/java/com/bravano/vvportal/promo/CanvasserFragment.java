@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.domainname.app.R;
 
 import base.BaseFragment;
 
@@ -36,15 +37,10 @@ public class CanvasserFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
+        View root = inflater.inflate(R.layout.fragment_canvasser, container, false);
+        titleView = root.findViewById(R.id.tv_canvasser_title);
         titleView.setText("推广");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
+        contentView = root.findViewById(R.id.tv_canvasser_content);
         return root;
     }
 
@@ -72,10 +68,10 @@ public class CanvasserFragment extends BaseFragment {
             return;
         }
         showContent(event.label);
-        if (event.image != null && getView() instanceof LinearLayout) {
-            ImageView image = new ImageView(requireContext());
+        if (event.image != null && getView() != null) {
+            ImageView image = getView().findViewById(R.id.iv_canvasser_image);
             image.setImageBitmap(event.image);
-            ((LinearLayout) getView()).addView(image);
+            image.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.bravano.vvportal.personal;
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,9 +76,12 @@ public class UserCancelTest {
         // and its settings open again.
         OnScreen.tap(((ViewGroup) cancel.getView().findViewById(R.id.pft_user_cancel)).getChildAt(0));
         for (int i = 0; i < 20; i++) step();
-        assertNull(find(home, personal, "FRAG_USER_CANCEL"));
+        assertFalse(cancel.isAdded());
         assertEquals(home.getString(R.string.sts_12006), headerName(personal));
-        assertNotNull(tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2),
-                () -> find(home, personal, "FRAG_SETTING")));
+        Fragment again = tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2), () -> {
+            Fragment f = find(home, personal, "FRAG_SETTING");
+            return f != null && f.isAdded() && f != settings ? f : null;
+        });
+        OnScreen.check(again.getView());
     }
 }

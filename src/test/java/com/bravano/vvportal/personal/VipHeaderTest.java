@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -51,15 +52,7 @@ public class VipHeaderTest {
     public void vipMemberOfOrganisation() throws Exception {
         AccountApi.buyVip("student01");
         webAppMianActivity home = startMainScreen();
-        Fragment personal = personalTab(home);
-        signIn(home, personal, "student01", "secret123");
-        assertTrue(BaseApplication.instance.getMember().isVip());
-        View header = personal.getView();
-        assertEquals(home.getString(R.string.vip_label_renew), text(header, R.id.tv_personal_vip_label));
-        assertEquals(home.getString(R.string.sts_13065, 29), text(header, R.id.tv_personal_user_logo_vip));
-
-        home.findViewById(R.id.btn_one).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The home page reports the organisation before the user first opens Me.
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE");
         WebView web = null;
         for (View v : views(tab.getView())) if (v instanceof WebView) web = (WebView) v;
@@ -67,15 +60,18 @@ public class VipHeaderTest {
         java.lang.reflect.Method getIpInfo = bridge.getClass().getMethod("getIpInfo", String.class);
         getIpInfo.setAccessible(true);
         getIpInfo.invoke(bridge, "Sunshine Middle School");
-        personalTab(home);
-        TextView org = header.findViewById(R.id.tv_lg_organization);
-        System.out.println("== org " + org.getText() + " shown " + org.isShown() + " vip " + text(header, R.id.tv_personal_vip_label));
-        assertTrue(org.isShown());
-        assertEquals("\u673a\u6784:Sunshine Middle School", org.getText().toString());
+
+        Fragment personal = personalTab(home);
+        signIn(home, personal, "student01", "secret123");
+        assertTrue(BaseApplication.instance.getMember().isVip());
+        View header = personal.getView();
+        show("vip_header", header);
         assertEquals(home.getString(R.string.vip_label_renew), text(header, R.id.tv_personal_vip_label));
+        assertEquals(home.getString(R.string.sts_13065, 29), text(header, R.id.tv_personal_user_logo_vip));
+        assertEquals("\u673a\u6784:Sunshine Middle School", text(header, R.id.tv_lg_organization));
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return OnScreen.read(root.findViewById(id));
     }
 }

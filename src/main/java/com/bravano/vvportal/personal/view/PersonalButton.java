@@ -1,14 +1,13 @@
 package com.bravano.vvportal.personal.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.domainname.app.R;
 
 /**
  * One row of the personal centre menu: icon, label, an optional title and extra text on the
@@ -30,40 +29,14 @@ public class PersonalButton extends LinearLayout {
     public PersonalButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        row = new LinearLayout(context);
-        row.setOrientation(HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int pad = dp(15);
-        row.setPadding(pad, 0, pad, 0);
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, dp(50)));
-        ivIcon = new ImageView(context);
-        row.addView(ivIcon, new LayoutParams(dp(22), dp(22)));
-        tvText = new TextView(context);
-        tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tvText.setTextColor(Color.parseColor("#333333"));
-        tvText.setPadding(dp(10), 0, 0, 0);
-        row.addView(tvText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        tvTitle = new TextView(context);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tvTitle.setTextColor(Color.parseColor("#999999"));
-        tvTitle.setVisibility(GONE);
-        row.addView(tvTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        tvSpecial = new TextView(context);
-        tvSpecial.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tvSpecial.setTextColor(Color.parseColor("#999999"));
-        tvSpecial.setVisibility(GONE);
-        row.addView(tvSpecial, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        ivNext = new ImageView(context);
-        ivNext.setImageResource(android.R.drawable.ic_media_play);
-        row.addView(ivNext, new LayoutParams(dp(14), dp(14)));
-        bottomLine = new View(context);
-        bottomLine.setBackgroundColor(Color.parseColor("#EEEEEE"));
-        addView(bottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
-    }
-
-    protected int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        inflate(context, R.layout.view_personal_button, this);
+        row = findViewById(R.id.personal_btn_row);
+        ivIcon = findViewById(R.id.personal_btn_icon);
+        tvText = findViewById(R.id.personal_btn_text);
+        tvTitle = findViewById(R.id.personal_btn_title);
+        tvSpecial = findViewById(R.id.personal_btn_special);
+        ivNext = findViewById(R.id.personal_btn_next);
+        bottomLine = findViewById(R.id.personal_btn_line);
     }
 
     public void setIcon(int resId) {

@@ -1,12 +1,11 @@
 package com.bravano.vvportal.personal.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.widget.TextView;
+import android.view.LayoutInflater;
+
+import com.domainname.app.R;
 
 /**
  * The messages row of the personal menu: a red badge shows the unread count.
@@ -22,17 +21,8 @@ public class PersonalButtonMessage extends PersonalButtonSpecial {
     public PersonalButtonMessage(Context context, AttributeSet attrs) {
         super(context, attrs);
         tvSpecial.setVisibility(GONE);
-        tvCount = new TextView(context);
-        tvCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        tvCount.setTextColor(Color.WHITE);
-        tvCount.setGravity(Gravity.CENTER);
-        tvCount.setMinWidth(dp(18));
-        GradientDrawable badge = new GradientDrawable();
-        badge.setColor(Color.RED);
-        badge.setCornerRadius(dp(9));
-        tvCount.setBackground(badge);
-        tvCount.setVisibility(GONE);
-        row.addView(tvCount, row.indexOfChild(ivNext), new LayoutParams(LayoutParams.WRAP_CONTENT, dp(18)));
+        tvCount = (TextView) LayoutInflater.from(context).inflate(R.layout.view_personal_button_count, row, false);
+        row.addView(tvCount, row.indexOfChild(ivNext));
     }
 
     public String getCount() {

@@ -1,10 +1,11 @@
 package com.bravano.vvportal.personal.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.TextView;
+import android.view.LayoutInflater;
+
+import com.domainname.app.R;
 
 /**
  * A personal menu row with a coloured text on the right (e.g. "click to view", the coin
@@ -19,12 +20,8 @@ public class PersonalButtonSpecial extends PersonalButton {
 
     public PersonalButtonSpecial(Context context, AttributeSet attrs) {
         super(context, attrs);
-        tvBaby = new TextView(context);
-        tvBaby.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tvBaby.setTextColor(Color.parseColor("#999999"));
-        tvBaby.setVisibility(GONE);
-        row.addView(tvBaby, row.indexOfChild(ivNext),
-                new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        tvBaby = (TextView) LayoutInflater.from(context).inflate(R.layout.view_personal_button_baby, row, false);
+        row.addView(tvBaby, row.indexOfChild(ivNext));
         tvSpecial.setVisibility(VISIBLE);
     }
 

@@ -1,10 +1,7 @@
 package com.bravano.vvportal.personal.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,37 +29,16 @@ public class PersonalGridButton extends LinearLayout {
     public PersonalGridButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        background = new ConstraintLayout(context);
+        inflate(context, R.layout.view_personal_grid_button, this);
+        background = findViewById(R.id.personal_grid_background);
         background.setId(backgroundId());
-        addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(VERTICAL);
-        column.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = dp(8);
-        column.setPadding(0, pad, 0, pad);
-        background.addView(column, new ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-        ivIcon = new ImageView(context);
-        column.addView(ivIcon, new LayoutParams(dp(28), dp(28)));
-        tvTitle = new TextView(context);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        tvTitle.setTextColor(Color.parseColor("#333333"));
-        tvTitle.setVisibility(GONE);
-        column.addView(tvTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        tvText = new TextView(context);
-        tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tvText.setTextColor(Color.parseColor("#666666"));
-        tvText.setGravity(Gravity.CENTER);
-        column.addView(tvText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        ivIcon = findViewById(R.id.personal_grid_icon);
+        tvTitle = findViewById(R.id.personal_grid_title);
+        tvText = findViewById(R.id.personal_grid_text);
     }
 
     protected int backgroundId() {
         return R.id.personal_vip_bg;
-    }
-
-    protected int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     /** Sets the cell width in pixels. */
