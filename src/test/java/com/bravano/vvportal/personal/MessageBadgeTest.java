@@ -60,20 +60,22 @@ public class MessageBadgeTest {
 
         // One message read: the badge counts one less once the list is closed.
         MessageFragment list = tapUntil(row[0], () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        // The list asks the server again on opening and lists the stored messages with its answer.
+        for (int i = 0; i < 40; i++) step();
         Button[] item = new Button[1];
         waitFor(() -> {
             for (View v : views(list.getView())) if (v instanceof Button && v != button(list.getView(), "\u8fd4\u56de")) item[0] = (Button) v;
             return item[0] != null;
         });
-        // The list asked the server again on opening; its answer is stored before one is read.
-        for (int i = 0; i < 40; i++) step();
         OnScreen.tap(item[0]);
         for (int i = 0; i < 20; i++) step();
         ((androidx.fragment.app.DialogFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL")).dismiss();
         for (int i = 0; i < 10; i++) step();
         OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
-        waitFor(() -> "1".equals(row[0].getCount()));
-        assertEquals("1", row[0].getCount());
+        // The centre rebuilds its rows as the count changes: the message row shown now.
+        waitFor(() -> "1".equals(((PersonalButtonMessage) row(personal, 1)).getCount()));
+        PersonalButtonMessage shown = OnScreen.check((PersonalButtonMessage) row(personal, 1));
+        assertEquals("1", shown.getCount());
         show("badge_after_reading", personal.getView());
     }
 }
