@@ -6,7 +6,7 @@
  * menu entry; data/teachClassList with the "my classes" entry) and the grades a member may pick (userData/getUserGradeMst), each working on the accounts of the Store and the messages, profiles and classes
  * kept here; also the personal centre's reading-history and bookcase menu entries (web pages), the
  * saved profile in data/getUserInfo (PortalServer.userInfo) and a VIP card bought elsewhere (buyVip);
- * the services (type 6) and study-point (type 13) menu entries.
+ * the services (type 6), VIP card (type 15) and study-point (type 13) menu entries.
  */
 package server;
 
@@ -88,6 +88,9 @@ public final class AccountApi {
         // The services entry (type 6) opens the personal centre's service page.
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(6, "\u6211\u7684\u670d\u52a1", 6, PortalServer.baseUrl() + "/h5/menu/6"));
+        // The VIP strip's card (type 15, its description in menu_desc).
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(15, "\u667a\u6167\u4f1a\u5458\u5361", 15, PortalServer.baseUrl() + "/h5/menu/15"));
         // The study-point page (type 13): the app adds /<app>?user_id=<member> to this entry's URL.
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(13, "\u5b66\u4e60\u79ef\u5206", 13, PortalServer.baseUrl() + "/h5/menu/13"));
