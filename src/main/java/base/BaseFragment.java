@@ -26,16 +26,17 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Closes this page: pops the back stack entry that opened it, or removes it when it was added
-     * without one. While the personal centre is there, it pops the page, so its page state goes
-     * back with it.
+     * without one. A page of the activity's own manager is popped by the personal centre while it
+     * is there, so the centre's page state goes back with it.
      */
     public void closeFragment() {
         if (!isAdded()) return;
-        if (EventBus.getDefault().hasSubscriberForEvent(ChildReturnEvent.class)) {
+        FragmentManager fm = getParentFragmentManager();
+        if (fm == requireActivity().getSupportFragmentManager()
+                && EventBus.getDefault().hasSubscriberForEvent(ChildReturnEvent.class)) {
             EventBus.getDefault().post(new ChildReturnEvent());
             return;
         }
-        FragmentManager fm = getParentFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         } else {
