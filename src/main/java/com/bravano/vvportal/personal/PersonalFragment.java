@@ -2896,6 +2896,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         if (isPureWebMode) {
             for (Fragment itemAFragment : childFragmentManager.getFragments()) {
                 String tag = itemAFragment.getTag();
+                // The personal page's own VIP cards (addVipFragments) stay with it.
+                if (tag != null && tag.startsWith("TAG_vip_tag_88")) {
+                    continue;
+                }
                 //webapp里面的跳转页面不销毁
                 if ("webViewFragment".equals(tag) || "PAGE_FLAG_ONE".equals(tag)
                         || "PAGE_FLAG_TWO".equals(tag) || "PAGE_FLAG_THREE".equals(tag)
