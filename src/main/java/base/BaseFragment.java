@@ -6,6 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.greenrobot.eventbus.EventBus;
+
+import events.ChildReturnEvent;
+
 /**
  * Base of the app's fragments. onAttach hands the context to onAttachContext, which each subclass
  * implements to keep its host.
@@ -22,11 +26,17 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Closes this page: pops the back stack entry that opened it, or removes it when it was added
-     * without one.
+     * without one. A page of the activity's own manager is popped by the personal centre while it
+     * is there, so the centre's page state goes back with it.
      */
     public void closeFragment() {
         if (!isAdded()) return;
         FragmentManager fm = getParentFragmentManager();
+        if (fm == requireActivity().getSupportFragmentManager()
+                && EventBus.getDefault().hasSubscriberForEvent(ChildReturnEvent.class)) {
+            EventBus.getDefault().post(new ChildReturnEvent());
+            return;
+        }
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         } else {

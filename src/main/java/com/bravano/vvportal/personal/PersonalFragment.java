@@ -386,6 +386,10 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         childFragmentManager.popBackStack();
         int state = this.pageState;
         this.pageState = state != 4 && state != 5 ? Integer.MIN_VALUE : 2;
+        // In the web shell the personal page and its bar come back once none of its pages is open.
+        if (isPureWebMode && pageState == Integer.MIN_VALUE) {
+            EventBus.getDefault().post(new BottomBarControlEvent(true, true));
+        }
     }
 
     private void openPromoIfNeeded() {
@@ -1541,7 +1545,14 @@ public class PersonalFragment extends BaseFragment implements ResultData,
 
     @SuppressLint("ResourceAsColor")
     private void updateHeaderUi() {
-        tvOrganizationInfo.setVisibility(View.GONE);
+        // The organisation the home page reported (organizationInfo) stays shown, whichever came first.
+        String orgName = AppPreferences.getUserBookPrefs();
+        if (AppTypes.isEnabledFlag() && !TextUtils.isEmpty(orgName)) {
+            TextFormatUtils.setText(tvOrganizationInfo, "机构:" + orgName);
+            tvOrganizationInfo.setVisibility(View.VISIBLE);
+        } else {
+            tvOrganizationInfo.setVisibility(View.GONE);
+        }
         String beginColor_vip = null;
         String endColor_vip = null;
         JSONObject vipColor;
@@ -2880,10 +2891,15 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         hasSettingFragment(childFragmentManager);
         String msg;
         // In pure web mode the web app pages listed below are kept. Every other child fragment is
-        // removed, and each removal posts a request to show the bottom bar again.
+        // removed, each removal posts a request to show the bottom bar again, and the page state
+        // goes back to the default.
         if (isPureWebMode) {
             for (Fragment itemAFragment : childFragmentManager.getFragments()) {
                 String tag = itemAFragment.getTag();
+                // The personal page's own VIP cards (addVipFragments) stay with it.
+                if (tag != null && tag.startsWith("TAG_vip_tag_88")) {
+                    continue;
+                }
                 //webapp里面的跳转页面不销毁
                 if ("webViewFragment".equals(tag) || "PAGE_FLAG_ONE".equals(tag)
                         || "PAGE_FLAG_TWO".equals(tag) || "PAGE_FLAG_THREE".equals(tag)
@@ -2894,6 +2910,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                 EventBus.getDefault().post(new BottomBarControlEvent(true, true));
                 Log.e("个人中心", "popToDefPage: >>> 从哪个Fragment 跳转来的 == " + webAppMianActivity.lastTabPosition);
             }
+            pageState = Integer.MIN_VALUE;
             msg = " <popToDefPage> return";
         } else {
             // Each pass pops one entry and posts itself again until at most one entry remained.

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.personal.view.PersonalButtonMessage;
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
@@ -16,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.PortalServer;
 
@@ -24,6 +27,7 @@ import server.PortalServer;
  * of unread messages the server has for this member (the one to all users and the one to them).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageBadgeTest {
 
     @BeforeClass
@@ -52,5 +56,26 @@ public class MessageBadgeTest {
         });
         assertNotNull("no message row", row[0]);
         assertEquals("2", row[0].getCount());
+        OnScreen.check(row[0]);
+
+        // One message read: the badge counts one less once the list is closed.
+        MessageFragment list = tapUntil(row[0], () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        // The list asks the server again on opening and lists the stored messages with its answer.
+        for (int i = 0; i < 40; i++) step();
+        Button[] item = new Button[1];
+        waitFor(() -> {
+            for (View v : views(list.getView())) if (v instanceof Button && v != button(list.getView(), "\u8fd4\u56de")) item[0] = (Button) v;
+            return item[0] != null;
+        });
+        OnScreen.tap(item[0]);
+        for (int i = 0; i < 20; i++) step();
+        ((androidx.fragment.app.DialogFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL")).dismiss();
+        for (int i = 0; i < 10; i++) step();
+        OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
+        // The centre rebuilds its rows as the count changes: the message row shown now.
+        waitFor(() -> "1".equals(((PersonalButtonMessage) row(personal, 1)).getCount()));
+        PersonalButtonMessage shown = OnScreen.check((PersonalButtonMessage) row(personal, 1));
+        assertEquals("1", shown.getCount());
+        show("badge_after_reading", personal.getView());
     }
 }
