@@ -154,6 +154,7 @@ public final class BookApi {
         // ".../speed//files/..."); the rest of /speed/ is the readers' file host.
         PortalServer.http.createContext("/speed//files/" + PUBLISHER + "/", BookApi::handleFile);
         PortalServer.http.createContext("/speed/files/" + PUBLISHER + "/", BookApi::handleFile);
+        PortalServer.http.createContext("/speed//files/" + app.companyIdentifier + "/image/channel/", BookApi::handleChannelImage);
     }
 
     private static void putBook(Book b) {
@@ -278,8 +279,16 @@ public final class BookApi {
             // Then a row of each other type the channel adapter shows, over the first series.
             Series first = series.values().iterator().next();
             for (int i = 0; i < ROW_TYPES.length; i++) {
-                channels.add(channelJson(app, 600 + i, (Integer) ROW_TYPES[i][0], (String) ROW_TYPES[i][1], order--, first,
-                        call.integer("userId", -1)));
+                Map<String, Object> c = channelJson(app, 600 + i, (Integer) ROW_TYPES[i][0], (String) ROW_TYPES[i][1], order--, first,
+                        call.integer("userId", -1));
+                if (ROW_TYPES[i].length > 2) {
+                    // A grid row (slide style 2) shows three books a row and, in its title bar (shown
+                    // in the client as 2), a "more" for the rest.
+                    c.put("slide_style", ROW_TYPES[i][2]);
+                    c.put("channel_show_in_client", 2);
+                    c.put("phone_top_split", 3);
+                }
+                channels.add(c);
             }
         }
         Map<String, Object> m = PortalServer.status(1);
@@ -293,7 +302,7 @@ public final class BookApi {
     static final Object[][] ROW_TYPES = {
             {1, "Big Covers"}, {2, "Small Covers"}, {4, "Slider"}, {5, "Big Cover"}, {7, "Picture List"},
             {11, "Micro Lessons"}, {13, "News"}, {14, "Recommended"}, {15, "Journal"}, {19, "All Series"},
-            {10001, "Personal"}};
+            {7, "Picture Grid", 2}, {41, "Specials"}, {10001, "Personal"}};
 
     /** A channel (row) of a page showing one series. */
     private static Map<String, Object> channelJson(Store.App app, int id, int type, String name, int order, Series s, int userId) {
@@ -324,6 +333,27 @@ public final class BookApi {
                 web.add(w);
             }
             sj.put("web", web);
+        }
+        if (type == 41) {
+            // A specials row: a banner for each of the series' books, each opening that book's detail.
+            List<Object> specials = new ArrayList<>();
+            for (int bookId : s.bookIds) {
+                Book b = books.get(bookId);
+                Map<String, Object> sp = new LinkedHashMap<>(sj);
+                sp.remove("book");
+                sp.remove("book_all");
+                sp.put("series_id", b.id);
+                sp.put("series_identifier", b.identifier);
+                sp.put("series_name", b.name);
+                sp.put("series_type_id", b.type);
+                sp.put("series_thumhmail_url", b.identifier + ".png");
+                specials.add(sp);
+                if (specials.size() == 2) break;
+            }
+            c.put("series_all", s.bookIds.get(0) + "," + s.bookIds.get(1));
+            c.put("series", specials);
+            c.put("channel_show_in_client", 2);
+            return c;
         }
         c.put("series_all", String.valueOf(sj.get("series_id")));
         c.put("series", List.of(sj));
@@ -482,6 +512,21 @@ public final class BookApi {
             }
         }
         PortalServer.plain(ex, 404, "no file");
+    }
+
+    /** .../image/channel/{channel}/{book id}/...: a channel banner as a wide PNG of the book's colour. */
+    private static void handleChannelImage(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().split("/image/channel/")[1].split("/");
+        Book b = null;
+        try {
+            b = books.get(Integer.parseInt(parts[1]));
+        } catch (RuntimeException ignored) {
+        }
+        if (b == null) {
+            PortalServer.plain(ex, 404, "no file");
+            return;
+        }
+        PortalServer.send(ex, 200, "image/png", png(b.color, 160, 60));
     }
 
     /** A width x height PNG filled with one ARGB colour. */

@@ -23,6 +23,8 @@ import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 import com.bravano.vvportal.fragment.SeriesDetailFragment;
 import com.bravano.vvportal.fragment.SeriesMoreBtnFragment;
+import com.bravano.vvportal.fragment.MoreBookFragment;
+import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.domainname.portal.R;
 
 import org.junit.AfterClass;
@@ -48,7 +50,8 @@ import server.PortalServer;
  * name (and the series' books where its type holds books, rows of big and small covers too); a
  * news item opens its page in the in-app browser (whose bridge opens a series over the page and a
  * VIP series' buy the pay dialog), a paid book of Recommended the pay dialog; the
- * "All Series" row (type 19) opens the channel's series page, once, in the store. Opened again within the hour, the page comes from the channel
+ * "All Series" row (type 19) opens the channel's series page, once, in the store; the picture grid's
+ * (type 7, slide style 2) "more" the section's books page; a Specials banner (type 41) its detail page. Opened again within the hour, the page comes from the channel
  * database (the server is gone by then).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,7 @@ import server.PortalServer;
 public class ChannelRowsTest {
 
     private static final List<String> ROWS = Arrays.asList("Reading Garden", "Big Covers", "Small Covers", "Slider",
-            "Big Cover", "Picture List", "Micro Lessons", "News", "Recommended", "Journal", "All Series", null, null);
+            "Big Cover", "Picture List", "Micro Lessons", "News", "Recommended", "Journal", "All Series", "Picture Grid", "Specials", null, null);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -139,6 +142,38 @@ public class ChannelRowsTest {
         ((DialogFragment) pay).dismiss();
         SeriesDetailTest.step();
 
+        // The picture grid's "more" opens the section's page of all its books, in the store.
+        OnScreen.tap(row(list, "Picture Grid").findViewById(R.id.channel_title_bar_more));
+        MoreBookFragment moreBooks = null;
+        for (int i = 0; i < 20 && moreBooks == null; i++) {
+            SeriesDetailTest.step();
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MoreBookFragment && f.getView() != null) moreBooks = (MoreBookFragment) f;
+            }
+        }
+        assertNotNull("no more-books page", moreBooks);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) assertFalse(f instanceof MoreBookFragment);
+        assertNotNull(ChannelPageTest.waitForText(moreBooks.getView(), "Little Reader"));
+        SeriesDetailTest.png(store, "more_books");
+        store.onBackPressed();
+        SeriesDetailTest.step();
+
+        // A banner of Specials opens its special's detail page, in the store.
+        OnScreen.tap(row(list, "Specials").findViewById(R.id.iv_banner_box_4_1));
+        SpecialDetailFragment special = null;
+        for (int i = 0; i < 20 && special == null; i++) {
+            SeriesDetailTest.step();
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SpecialDetailFragment && f.getView() != null) special = (SpecialDetailFragment) f;
+            }
+        }
+        assertNotNull("no special detail page", special);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) assertFalse(f instanceof SpecialDetailFragment);
+        assertNotNull(ChannelPageTest.waitForText(special.getView(), "Little Reader"));
+        SeriesDetailTest.png(store, "special_detail");
+        store.onBackPressed();
+        SeriesDetailTest.step();
+
         // "All Series" opens the channel's series page once, in the store.
         OnScreen.tap(row(list, "All Series"));
         SeriesMoreBtnFragment more = null;
@@ -171,7 +206,9 @@ public class ChannelRowsTest {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() != ROWS.size()) continue;
             titles.clear();
             for (int c = 0; c < ROWS.size(); c++) {
-                TextView title = row(list, c).findViewById(R.id.cmn_title);
+                View r = row(list, c);
+                TextView title = r.findViewById(R.id.cmn_title);
+                if (title == null) title = r.findViewById(R.id.channel_title_bar_title);
                 titles.add(title == null || !title.isShown() ? null : OnScreen.read(title));
             }
         }

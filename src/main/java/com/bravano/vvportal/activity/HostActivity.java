@@ -424,6 +424,7 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     /** A channel section's "more": the section's full list of books. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelMoreClick(SectionMoreEvent event) {
+        if (resumedHost != this) return;
         FragmentWorker.openMoreBook(getSupportFragmentManager(), event.id, event.identifier, event.companyId, event.title,
                 event.type, event.companyIdentifier, containerId, null, null, null, event.channel);
     }
@@ -438,6 +439,7 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     /** A special column's banner: the column's detail page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpecialColumnClick(TripleRef event) {
+        if (resumedHost != this) return;
         FragmentWorker.openSpecialDetail(getSupportFragmentManager(), event.series.id, event.series.type,
                 null, null, containerId, false, false, null);
     }
