@@ -287,6 +287,7 @@ public final class BookApi {
                     c.put("slide_style", ROW_TYPES[i][2]);
                     c.put("channel_show_in_client", 2);
                     c.put("phone_top_split", 3);
+                    c.put("channel_background", Map.of("color", "#FFFFFF", "opacity", 0));
                 }
                 channels.add(c);
             }
@@ -353,6 +354,7 @@ public final class BookApi {
             c.put("series_all", s.bookIds.get(0) + "," + s.bookIds.get(1));
             c.put("series", specials);
             c.put("channel_show_in_client", 2);
+            c.put("channel_background", Map.of("color", "#FFFFFF", "opacity", 0));
             return c;
         }
         c.put("series_all", String.valueOf(sj.get("series_id")));
@@ -526,7 +528,7 @@ public final class BookApi {
             PortalServer.plain(ex, 404, "no file");
             return;
         }
-        PortalServer.send(ex, 200, "image/png", png(b.color, 160, 60));
+        PortalServer.send(ex, 200, "image/png", png(b.color, 300, 100));
     }
 
     /** A width x height PNG filled with one ARGB colour. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.OnScreen;
@@ -143,7 +144,9 @@ public class ChannelRowsTest {
         SeriesDetailTest.step();
 
         // The picture grid's "more" opens the section's page of all its books, in the store.
-        OnScreen.tap(row(list, "Picture Grid").findViewById(R.id.channel_title_bar_more));
+        View grid = row(list, "Picture Grid");
+        SeriesDetailTest.png(store, "row_Picture_Grid");
+        OnScreen.tap(grid.findViewById(R.id.channel_title_bar_more));
         MoreBookFragment moreBooks = null;
         for (int i = 0; i < 20 && moreBooks == null; i++) {
             SeriesDetailTest.step();
@@ -159,7 +162,9 @@ public class ChannelRowsTest {
         SeriesDetailTest.step();
 
         // A banner of Specials opens its special's detail page, in the store.
-        OnScreen.tap(row(list, "Specials").findViewById(R.id.iv_banner_box_4_1));
+        View specials = row(list, "Specials");
+        SeriesDetailTest.png(store, "row_Specials");
+        OnScreen.tap(specials.findViewById(R.id.iv_banner_box_4_1));
         SpecialDetailFragment special = null;
         for (int i = 0; i < 20 && special == null; i++) {
             SeriesDetailTest.step();
@@ -224,7 +229,7 @@ public class ChannelRowsTest {
     private static View row(RecyclerView list, int position) throws Exception {
         RecyclerView.ViewHolder holder = null;
         for (int i = 0; i < 20 && holder == null; i++) {
-            list.scrollToPosition(position);
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             SeriesDetailTest.step();
             holder = list.findViewHolderForAdapterPosition(position);
         }
