@@ -26,13 +26,13 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Closes this page: pops the back stack entry that opened it, or removes it when it was added
-     * without one. A page of the activity's own manager is popped by the personal centre while it
-     * is there, so the centre's page state goes back with it.
+     * without one. A page of the activity's own manager is popped by the personal centre while
+     * that activity holds it, so the centre's page state goes back with it.
      */
     public void closeFragment() {
         if (!isAdded()) return;
         FragmentManager fm = getParentFragmentManager();
-        if (fm == requireActivity().getSupportFragmentManager()
+        if (fm == requireActivity().getSupportFragmentManager() && fm.findFragmentByTag("webViewFragment") != null
                 && EventBus.getDefault().hasSubscriberForEvent(ChildReturnEvent.class)) {
             EventBus.getDefault().post(new ChildReturnEvent());
             return;

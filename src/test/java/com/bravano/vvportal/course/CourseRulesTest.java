@@ -289,6 +289,8 @@ public class CourseRulesTest {
         LessonItem lesson = new LessonItem(5, 9, 2, 1, "", "", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "", 0,
                 0, 0, 0, "", "", 0, 0, 0, "", 1, "", 0, "", "", "", 0, "");
         MenuNode node = new MenuNode(9, 0, 5, "", 1, 0, 2, 0, 0, lesson, "", 1, 1, 0);
+        // An open lesson (bought or within the trial).
+        node.showItem = true;
         Class<?>[] types = {MenuNode.class, BaseQuickAdapter.class, int.class};
         EventBus.getDefault().register(this);
         try {

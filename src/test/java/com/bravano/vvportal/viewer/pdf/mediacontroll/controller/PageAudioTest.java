@@ -59,6 +59,6 @@ public class PageAudioTest {
         OnScreen.tap(PageReaderTest.toolBarView(reader, R.id.btn_audio_play));
         assertTrue("the page audio does not play", service.isPlaying());
         assertEquals(1, service.getCurrentItem().pageNo);
-        assertTrue(service.getCurrentItem().filePath, service.getCurrentItem().filePath.endsWith("/files/demo/pdf/pdf7001/page1.wav"));
+        assertTrue(service.getCurrentItem().filePath, service.getCurrentItem().filePath.endsWith("/files/pub2/pdf/pdf7001/page1.wav"));
     }
 }
