@@ -560,6 +560,11 @@ final class CourseApi {
         Map<String, Object> expand = new LinkedHashMap<>();
         expand.put("course_id", p.id);
         expand.put("course_card_display", 0);
+        // The paid course has a teacher to contact: the QR image's path under the app's view3Url.
+        if (p.price > 0) {
+            expand.put("teacher_qr_status", 1);
+            expand.put("teacher_qr_url", "qrcode/teacher_" + p.id + ".png");
+        }
         c.put("expand", expand);
         List<Object> relation = new ArrayList<>();
         int unitId = p.id * 10 + 1;

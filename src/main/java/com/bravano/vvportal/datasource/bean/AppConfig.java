@@ -112,6 +112,8 @@ public class AppConfig {
         config.categoryStyle = bean.displayStyle;
         config.purchaseFlag = bean.isRecharge;
         config.baseUrl = bean.baseUrl;
+        // A course's teacher QR image (teacher_qr_url) lies under the same file base.
+        config.qrBaseUrl = bean.baseUrl;
         config.webHost = bean.appHtmlDomain;
         config.helpUrl = bean.setting030;
         config.feedbackUrl = bean.feedbackUrl;
