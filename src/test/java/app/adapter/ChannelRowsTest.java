@@ -162,9 +162,13 @@ public class ChannelRowsTest {
         SeriesDetailTest.step();
 
         // A banner of Specials opens its special's detail page, in the store.
-        View specials = row(list, "Specials");
+        View banner = null;
+        for (int i = 0; i < 20 && (banner == null || !banner.isShown()); i++) {
+            // The page may bind its rows again after the back press: the banner of the row shown now.
+            banner = row(list, "Specials").findViewById(R.id.iv_banner_box_4_1);
+        }
         SeriesDetailTest.png(store, "row_Specials");
-        OnScreen.tap(specials.findViewById(R.id.iv_banner_box_4_1));
+        OnScreen.tap(banner);
         SpecialDetailFragment special = null;
         for (int i = 0; i < 20 && special == null; i++) {
             SeriesDetailTest.step();
