@@ -1,5 +1,6 @@
 package app.worker;
 
+import com.bravano.vvportal.OnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -102,7 +103,7 @@ public class OpenBookTest {
         WelcomeActivityBeforInit splash = Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok).performClick();
+            OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         }
         ActivityController<WelcomeActivity> welcomeScreen = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         WelcomeActivity welcome = welcomeScreen.get();
@@ -117,12 +118,12 @@ public class OpenBookTest {
         webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        home.findViewById(R.id.btn_five).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_five));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
         LoginFragment login = null;
         for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            OnScreen.tap(personal.findViewById(R.id.btn_personal_user_logo));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
         }
@@ -135,9 +136,9 @@ public class OpenBookTest {
             if (v instanceof EditText) fields.add((EditText) v);
             else if (v instanceof Button && button == null && "\u767b\u5f55".contentEquals(((Button) v).getText())) button = (Button) v;
         }
-        fields.get(0).setText("student01");
-        fields.get(1).setText("secret123");
-        button.performClick();
+        OnScreen.type(fields.get(0), "student01");
+        OnScreen.type(fields.get(1), "secret123");
+        OnScreen.tap(button);
         for (int i = 0; i < 200 && login.isAdded(); i++) step();
         assertFalse("not signed in", login.isAdded());
         return home;

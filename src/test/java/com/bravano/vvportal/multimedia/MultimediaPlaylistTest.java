@@ -157,10 +157,7 @@ public class MultimediaPlaylistTest {
         }
     }
 
-    /**
-     * The course detail's lesson menu (a page of its pager, below the card's header) lies outside
-     * the window until the course detail's layout is mended, so its rows are clicked directly.
-     */
+    /** Taps the course detail's lesson-menu row (a child of the RecyclerView) that shows text. */
     private static void tapMenuRow(android.view.View root, String text) {
         List<android.view.View> all = new ArrayList<>();
         all(root, all);
@@ -168,7 +165,7 @@ public class MultimediaPlaylistTest {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                 android.view.View row = v;
                 while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-                row.performClick();
+                tap(row);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.training;
 
+import com.bravano.vvportal.OnScreen;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
@@ -74,12 +75,12 @@ public class ClassroomNewTest {
      * centre's and login's own steps, not this part's job: taps as SignInTest made them.
      */
     public static void signIn(webAppMianActivity home, String account, String password) throws Exception {
-        home.findViewById(R.id.btn_five).performClick();
+        OnScreen.tap(home.findViewById(R.id.btn_five));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment").getView();
         LoginFragment login = null;
         for (int i = 0; i < 20 && login == null; i++) {
-            personal.findViewById(R.id.btn_personal_user_logo).performClick();
+            OnScreen.tap(personal.findViewById(R.id.btn_personal_user_logo));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             login = (LoginFragment) home.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
         }
@@ -92,9 +93,9 @@ public class ClassroomNewTest {
             if (v instanceof EditText) fields.add((EditText) v);
             else if (v instanceof Button && loginButton == null && "\u767b\u5f55".contentEquals(((Button) v).getText())) loginButton = (Button) v;
         }
-        fields.get(0).setText(account);
-        fields.get(1).setText(password);
-        loginButton.performClick();
+        OnScreen.type(fields.get(0), account);
+        OnScreen.type(fields.get(1), password);
+        OnScreen.tap(loginButton);
         for (int i = 0; i < 200 && login.isAdded(); i++) step();
         for (int i = 0; i < 20; i++) step();
         assertTrue("not signed in", BaseApplication.instance.getMember().type != 2);

@@ -69,7 +69,7 @@ public class PsychoTestTest {
         }
         assertNotNull("test detail not opened", detail);
         System.out.println("== psychological test: " + texts);
-        detail.getView().findViewById(R.id.orasimu_detail_act_button_try).performClick();
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_try));
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();

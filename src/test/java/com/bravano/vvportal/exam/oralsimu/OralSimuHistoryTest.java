@@ -79,7 +79,7 @@ public class OralSimuHistoryTest {
         OralSimuDetailFragment detail = openDetail(home);
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
-        history.performClick();
+        OnScreen.tap(history);
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
@@ -93,7 +93,7 @@ public class OralSimuHistoryTest {
         for (int i = 0; i < 200 && (list.getChildCount() == 0 || !texts(list).contains("Mock exam 1")); i++) step();
         System.out.println("== oral history: " + texts(list));
         assertTrue(texts(list).contains("Mock exam 1"));
-        list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview).performClick();
+        OnScreen.tap(list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview));
         Fragment scores = null;
         for (int i = 0; i < 200 && (scores == null || scores.getView() == null); i++) {
             step();
@@ -101,7 +101,7 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("record's scores not shown", scores);
         step();
-        scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show).performClick();
+        OnScreen.tap(scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show));
         Fragment analyse = null;
         for (int i = 0; i < 100 && (analyse == null || analyse.getView() == null); i++) {
             step();
@@ -111,7 +111,7 @@ public class OralSimuHistoryTest {
         step();
         System.out.println("== score analysis: " + texts(analyse.getView()));
         // Part 1: each sentence 75 of 100, on its 10 points.
-        assertEquals("7.5 分", ((TextView) analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)).getText().toString());
+        assertEquals("7.5 分", OnScreen.read(analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)));
     }
 
     private static OralSimuDetailFragment openDetail(webAppMianActivity home) throws Exception {

@@ -114,7 +114,7 @@ public class OralSimuTest {
         for (int i = 0; i < 300 && !(recorded && shown.contains("My school is near the park.") && !shown.contains("I get up at six")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(10);
-            recorded |= recording.equals(exam.bottomLabelView.getText().toString()) && shown.contains("I get up at six");
+            recorded |= recording.equals(OnScreen.read(exam.bottomLabelView)) && shown.contains("I get up at six");
             shown = String.join("\n", texts(examFragment.getView()));
         }
         System.out.println("== oral simulation, part 1: " + shown);
@@ -134,16 +134,6 @@ public class OralSimuTest {
     }
 
     public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        return OnScreen.texts(root);
     }
 }
