@@ -22,6 +22,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.ui.ClassHourMenuFragment;
 import com.bravano.vvportal.course.ui.CourseDetailFragment;
 import com.bravano.vvportal.course.ui.CourseDetailTest;
+import com.bravano.vvportal.course.ui.ClassHourMenuTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -92,31 +93,16 @@ public class MultimediaPlaylistTest {
      */
     public static MultimediaActivity mediaScreen() throws Exception {
         webAppMianActivity home = signedInMainScreen();
-        Book course = new Book();
-        course.id = 9001;
-        course.type = 10;
-        EventBus.getDefault().post(new DataRef(course));
-        ClassHourMenuFragment menu = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CourseDetailFragment) {
-                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                        if (c instanceof ClassHourMenuFragment) menu = (ClassHourMenuFragment) c;
-                    }
-                }
-            }
-            if (menu != null && menu.getView() != null) texts = CourseDetailTest.texts(menu.getView());
-        }
+        ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
+        List<String> texts = CourseDetailTest.texts(menu.getView());
         // The unit may open by itself (a menu opened before opens expanded); else it is tapped open.
         for (int i = 0; i < 10; i++) step();
-        if (!CourseDetailTest.texts(menu.getView()).contains("Greetings")) tapMenuRow(menu.getView(), "Unit 1");
+        if (!CourseDetailTest.texts(menu.getView()).contains("Greetings")) ClassHourMenuTest.tapRow(menu.getView(), "Unit 1");
         for (int i = 0; i < 40 && !texts.contains("Greetings"); i++) {
             step();
             texts = CourseDetailTest.texts(menu.getView());
         }
-        tapMenuRow(menu.getView(), "Greetings");
+        ClassHourMenuTest.tapRow(menu.getView(), "Greetings");
         Intent loading = next(ViewerLoadingActivity.class);
         assertNotNull("lesson not opened", loading);
         Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup();
@@ -155,21 +141,6 @@ public class MultimediaPlaylistTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Taps the course detail's lesson-menu row (a child of the RecyclerView) that shows text. */
-    private static void tapMenuRow(android.view.View root, String text) {
-        List<android.view.View> all = new ArrayList<>();
-        all(root, all);
-        for (android.view.View v : all) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                android.view.View row = v;
-                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-                tap(row);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** Taps the list row (a child of the RecyclerView) that shows text. */
