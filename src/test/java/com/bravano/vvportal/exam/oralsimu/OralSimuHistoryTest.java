@@ -79,7 +79,7 @@ public class OralSimuHistoryTest {
         OralSimuDetailFragment detail = openDetail(home);
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
-        OnScreen.tap(history);
+        history.performClick();
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
@@ -101,7 +101,7 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("record's scores not shown", scores);
         step();
-        OnScreen.tap(scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show));
+        scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show).performClick();
         Fragment analyse = null;
         for (int i = 0; i < 100 && (analyse == null || analyse.getView() == null); i++) {
             step();
@@ -111,7 +111,7 @@ public class OralSimuHistoryTest {
         step();
         System.out.println("== score analysis: " + texts(analyse.getView()));
         // Part 1: each sentence 75 of 100, on its 10 points.
-        assertEquals("7.5 分", OnScreen.read(analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)));
+        assertEquals("7.5 分", ((TextView) analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)).getText().toString());
     }
 
     private static OralSimuDetailFragment openDetail(webAppMianActivity home) throws Exception {
