@@ -93,7 +93,7 @@ public class OralSimuHistoryTest {
         for (int i = 0; i < 200 && (list.getChildCount() == 0 || !texts(list).contains("Mock exam 1")); i++) step();
         System.out.println("== oral history: " + texts(list));
         assertTrue(texts(list).contains("Mock exam 1"));
-        list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview).performClick();
+        OnScreen.tap(list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview));
         Fragment scores = null;
         for (int i = 0; i < 200 && (scores == null || scores.getView() == null); i++) {
             step();
