@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.training.ClassroomNewTest;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -69,7 +68,7 @@ public class PsychoTestTest {
         }
         assertNotNull("test detail not opened", detail);
         System.out.println("== psychological test: " + texts);
-        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_try));
+        detail.getView().findViewById(R.id.orasimu_detail_act_button_try).performClick();
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
