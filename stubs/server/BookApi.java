@@ -217,6 +217,17 @@ public final class BookApi {
         return m;
     }
 
+    /**
+     * A series' "ext_config" (JSON text): its slogan, which the app shows as the series' name
+     * (ResponseParser.parseSeriesDetail), and its English name (none here).
+     */
+    static String extConfig(String slogan) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("slogan", slogan);
+        c.put("name", "");
+        return Json.write(c);
+    }
+
     /** A series with its sale period, its book ids ("book_all") and its books ("book"). */
     static Map<String, Object> seriesJson(Store.App app, Series s, int userId) {
         Map<String, Object> sj = new LinkedHashMap<>();
@@ -225,6 +236,7 @@ public final class BookApi {
         sj.put("company_id", app.companyId);
         sj.put("company_identifier", app.companyIdentifier);
         sj.put("series_name", s.name);
+        sj.put("ext_config", extConfig(s.name));
         sj.put("series_short_name", s.name);
         sj.put("series_type_id", s.type);
         sj.put("series_thumhmail_url", s.identifier + ".png");
@@ -341,6 +353,7 @@ public final class BookApi {
                 sp.put("series_id", b.id);
                 sp.put("series_identifier", b.identifier);
                 sp.put("series_name", b.name);
+                sp.put("ext_config", extConfig(b.name));
                 sp.put("series_type_id", b.type);
                 sp.put("series_thumhmail_url", b.identifier + ".png");
                 specials.add(sp);

@@ -58,6 +58,7 @@ final class ShopApi {
         s.put("company_id", app != null ? app.companyId : 0);
         s.put("company_identifier", app != null ? app.companyIdentifier : "");
         s.put("series_name", g.name);
+        s.put("ext_config", BookApi.extConfig(g.name));
         s.put("series_short_name", g.name);
         s.put("series_type_id", 1);
         s.put("series_base_price", g.price);

@@ -254,6 +254,7 @@ final class WordApi {
                 s.put("series_id", rb.getKey());
                 s.put("series_identifier", rb.getValue()[0]);
                 s.put("series_name", rb.getValue()[1]);
+                s.put("ext_config", BookApi.extConfig(rb.getValue()[1]));
                 s.put("company_id", app.companyId);
                 s.put("company_identifier", app.companyIdentifier);
                 s.put("book_all", String.valueOf(rb.getKey()));

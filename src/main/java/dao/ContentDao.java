@@ -1204,7 +1204,7 @@ public class ContentDao {
                         bookLimit);
                 // Series loaded here also get their shelf state, which querySeriesByIds does not
                 // set.
-                series.status = BookShelfManager.getInstance().computeProgress(series, -1)[0];
+                series.shelfState = BookShelfManager.getInstance().getShelfState(series);
             }
         }
         db.closeCursor(cursor);

@@ -62,6 +62,11 @@ public class BookShelfManager {
                 && mStatus != -1 ? mStatus : fallback;
     }
 
+    /** The series' shelf state: the status of its books taken together (see computeProgress). */
+    public int getShelfState(Series series) {
+        return computeProgress(series, -1)[0];
+    }
+
     /**
      * Returns {status, percent}. A null series gives {0,0}, and an empty series counts as complete
      * with {3,100} because 0 == 0.

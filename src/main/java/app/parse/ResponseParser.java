@@ -4281,7 +4281,7 @@ public final class ResponseParser {
 
         String ext_config = seriesJsonObject.optString("ext_config");
         // When "ext_config" is absent or empty, the two name fields become null rather than "", so
-        // readers of series.sloganName and series.nameEn must handle null.
+        // readers of series.name and series.nameEn must handle null.
         if (!TextUtils.isEmpty(ext_config)) {
             JSONObject extconfig1 = new JSONObject(ext_config);
             cover3 = extconfig1.optString("slogan");
@@ -4315,7 +4315,7 @@ public final class ResponseParser {
         final Series series = new Series(seriesId, seriesIdentifier, companyId, companyIdentifier, seriesName, seriesType, padCoverUrl, coverUrl, validity, price, originPrice, seriesUrl, seriesCoverUrl, seriesAllBook, relevantList, 0, null, 0, 0, updateTs, intro, pageId, webUrlList, periodGoods, isPeriodBought, seriesShortName, extra, seriesBookType, isCoverHidden, vid, isMicroCourse);
         series.authorizedLessonSet = periodAuthorizedBookIds;
         series.periodGoods = periodGoodsResult;
-        series.sloganName = cover3;
+        series.name = cover3;
         series.nameEn = cover4;
 
         return series;
