@@ -254,7 +254,7 @@ public class DatabaseTasks {
     }
 
     public static long countItems(AppSession session, int add, int bookId, int bookType) {
-        return ContentDao.getInstance().removeFromShelf(session, add, bookId, bookType);
+        return ContentDao.getInstance().addToShelf(session, add, bookId, bookType);
     }
 
     public static void cleanupAsync() {
