@@ -55,6 +55,7 @@ import app.welnorex.WordDataControl;
 import app.welnorex.WordDbEngine;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import style.DialogStyle;
+import popup.PopupManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -384,7 +385,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     protected void onVipPaid() {
         super.onVipPaid();
         if (BaseApplication.instance.getMember().isVip()) {
-             handleVipUser();
+             PopupManager.getInstance().close();
              finish();
         }
     }
