@@ -132,7 +132,7 @@ public final class ReaderApi {
         FILES.put(base + "page1.wav", silence(8000));
         if (b.type == 34) {
             for (int i = 0; i < b.pages.length; i++) {
-                FILES.put("files/" + COMPANY + "/book/" + b.identifier + "/audio/p" + (i + 1) + ".wav", silence(8000));
+                FILES.put("files/" + COMPANY + "/book/" + b.identifier + "/audio/p" + (i + 1) + ".ogg", scoreAudio());
             }
         }
         BOOKS.put(b.id, b);
@@ -147,9 +147,9 @@ public final class ReaderApi {
         List<Object> menu = new ArrayList<>();
         for (int i = 0; i < b.pages.length; i++) {
             Map<String, Object> audio = new LinkedHashMap<>();
-            audio.put("name", "p" + (i + 1) + ".wav");
-            audio.put("size", i + 1);
-            audio.put("duration", "1");
+            audio.put("name", "p" + (i + 1) + ".ogg");
+            audio.put("size", scoreAudio().length);
+            audio.put("duration", SCORE_AUDIO_SECONDS);
             audio.put("orig_name", b.pages[i]);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("menu_id", i + 1);
@@ -236,6 +236,7 @@ public final class ReaderApi {
         audioLink.put("link_event_audio_value", List.of(sound));
         audioLink.put("link_order", 2);
         links.add(audioLink);
+        if (b.type == 0) links.addAll(questionAndAltLinks(b));
         Map<String, Object> linkJson = new LinkedHashMap<>();
         linkJson.put("1", links);
         Map<String, Object> setting = new LinkedHashMap<>();
@@ -255,6 +256,65 @@ public final class ReaderApi {
         entries.put("media.txt", utf8(Json.write(media)));
         return zip(entries, false);
     }
+
+    // ---- score audio, question and alt links: begin
+    /** A score page's accompaniment: three seconds of Ogg Vorbis (8 kHz mono), made with oggenc. */
+    static final String SCORE_AUDIO_SECONDS = "3";
+    private static byte[] scoreAudio;
+
+    private static byte[] scoreAudio() {
+        if (scoreAudio == null) {
+            try {
+                scoreAudio = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/score_page.ogg"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return scoreAudio;
+    }
+
+    /**
+     * A PDF's first page also links a question (show type 7, its answers with the right one marked,
+     * read by BookSyncHelper.parseLinks as event type 11) and an element's alternative text (event
+     * type 3, its value the text shown over the page).
+     */
+    private static List<Object> questionAndAltLinks(ReaderBook b) {
+        Map<String, Object> right = new LinkedHashMap<>();
+        right.put("question_answer_text", "The bridge");
+        right.put("correct_answer", 1);
+        right.put("answer_order", 1);
+        Map<String, Object> wrong = new LinkedHashMap<>();
+        wrong.put("question_answer_text", "The town");
+        wrong.put("correct_answer", 0);
+        wrong.put("answer_order", 2);
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("link_show_type", 7);
+        question.put("link_id", b.id * 10 + 3);
+        question.put("link_book_id", b.id);
+        question.put("link_page", 1);
+        question.put("link_position_x", 10);
+        question.put("link_position_y", 110);
+        question.put("link_position_w", 100);
+        question.put("link_position_h", 40);
+        question.put("link_question_type", 1);
+        question.put("link_question_answer", List.of(right, wrong));
+        question.put("link_order", 3);
+        Map<String, Object> alt = new LinkedHashMap<>();
+        alt.put("link_show_type", 1);
+        alt.put("link_id", b.id * 10 + 4);
+        alt.put("link_book_id", b.id);
+        alt.put("link_page", 1);
+        alt.put("link_position_x", 10);
+        alt.put("link_position_y", 160);
+        alt.put("link_position_w", 100);
+        alt.put("link_position_h", 40);
+        alt.put("link_show_value", "picture");
+        alt.put("link_event_type", 3);
+        alt.put("link_event_value", "A river under a stone bridge.");
+        alt.put("link_order", 4);
+        return List.of(question, alt);
+    }
+    // ---- score audio, question and alt links: end
 
     private static void addEpub(ReaderBook b) {
         Map<String, byte[]> e = new LinkedHashMap<>();

@@ -61,6 +61,7 @@ public class BookLoadTask extends AsyncTask<Object, Void, Book> {
                 }
             }
             bookmarks = BookDataDao.getInstance().loadBookmarks(readerSession, bookId);
+            questions.putAll(BookDataDao.getInstance().loadQuestions(readerSession, bookId));
             if (book != null) {
                 book.bookMenu = BookDataDao.getInstance().loadMenus(readerSession, bookId);
             }

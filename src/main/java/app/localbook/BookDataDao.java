@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.bookdata.BgmItem;
 import app.bookdata.BookConfig;
@@ -498,18 +499,22 @@ public class BookDataDao {
         updateBookTitle(rs, book.id, book.name);
     }
 
-    /** The page's jump links (event type 2: the event value is the target page), in link order. */
+    /**
+     * The page's links that act on a tap, in link order: jump links (event type 2: the event value
+     * is the target page), alternative texts (3: the value is the text) and questions (11: the
+     * value is the question's id).
+     */
     public ArrayList<BookLink> loadPageJumpLinks(ReaderSession rs, int bookId, int pageNo) {
         ensureTables(rs);
         ArrayList<BookLink> out = new ArrayList<>();
         Cursor c = null;
         try {
-            c = rs.queryTable("book_link", new String[]{"link_id", "x", "y", "width", "height", "show_value", "event_value", "link_order"},
-                    "book_id=? AND page=? AND event_type=2", new String[]{String.valueOf(bookId), String.valueOf(pageNo)},
+            c = rs.queryTable("book_link", new String[]{"link_id", "x", "y", "width", "height", "show_value", "event_value", "link_order", "event_type"},
+                    "book_id=? AND page=? AND event_type IN (2, 3, 11)", new String[]{String.valueOf(bookId), String.valueOf(pageNo)},
                     null, null, "link_order");
             while (c != null && c.moveToNext()) {
                 out.add(new BookLink(c.getInt(0), bookId, pageNo, c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), 0, 1,
-                        2, c.getString(5), c.getString(6), "", 0, "", 0, c.getInt(7)));
+                        c.getInt(8), c.getString(5), c.getString(6), "", 0, "", 0, c.getInt(7)));
             }
         } finally {
             rs.closeCursor(c);
@@ -634,6 +639,23 @@ public class BookDataDao {
             v.put("answer", q.answer);
             rs.insertRow("question_item", null, v);
         }
+    }
+
+    /** The book's questions by their id (as text), each with its right answer. */
+    public HashMap<String, QuestionItem> loadQuestions(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        HashMap<String, QuestionItem> out = new HashMap<>();
+        Cursor c = null;
+        try {
+            c = rs.queryTable("question_item", new String[]{"id", "type", "title", "answer"}, "book_id=?",
+                    new String[]{String.valueOf(bookId)}, null, null, null);
+            while (c != null && c.moveToNext()) {
+                out.put(String.valueOf(c.getInt(0)), new QuestionItem(c.getInt(0), bookId, c.getInt(1), c.getString(2), c.getString(3)));
+            }
+        } finally {
+            rs.closeCursor(c);
+        }
+        return out;
     }
 
     public void clearQuestionAnswers(ReaderSession rs, int bookId) {

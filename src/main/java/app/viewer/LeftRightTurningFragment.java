@@ -209,8 +209,8 @@ public class LeftRightTurningFragment extends Fragment {
     }
 
     /**
-     * The first page's jump links, each drawn over its area of the page image (the link's place
-     * in the page's own size, BookConfig.pdfWidth x pdfHeight); a tap goes to its target page.
+     * The first page's links (jump, alternative text, question), each drawn over its area of the page image (the link's place
+     * in the page's own size, BookConfig.pdfWidth x pdfHeight); a tap goes to the host.
      */
     protected void showPageLinks() {
         if (linkLayer == null || !isAdded()) {
@@ -244,8 +244,8 @@ public class LeftRightTurningFragment extends Fragment {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(Math.max(1, Math.round(shown.width())), Math.max(1, Math.round(shown.height())));
             lp.leftMargin = Math.round(shown.left);
             lp.topMargin = Math.round(shown.top);
-            int target = TextUtils.isDigitsOnly(link.eventValue) && !link.eventValue.isEmpty() ? Integer.parseInt(link.eventValue) : 0;
-            PageLinkBox linkBox = new PageLinkBox(pageNo, target, null, area);
+            int target = link.eventType == 2 && TextUtils.isDigitsOnly(link.eventValue) && !link.eventValue.isEmpty() ? Integer.parseInt(link.eventValue) : 0;
+            PageLinkBox linkBox = new PageLinkBox(pageNo, target, null, area, link.eventType, link.eventValue);
             box.setOnClickListener(v -> ((PageLinkBox.PageLinkListener) requireActivity()).onPageLinkClick(linkBox, new ViewerState(pageNo, null)));
             linkLayer.addView(box, lp);
         }

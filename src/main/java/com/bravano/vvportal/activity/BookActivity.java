@@ -1375,7 +1375,13 @@ public class BookActivity extends BaseBookActivity
 
     @Override
     public void onPageLinkClick(PageLinkBox pageLinkBox, ViewerState viewerState) {
-        if (mediaService != null) {
+        // A question link opens its question; an alternative-text link shows the text over the page.
+        if (pageLinkBox.eventType == 11 && bookState.questionMap != null && bookState.questionMap.containsKey(pageLinkBox.eventValue)) {
+            EventBus.getDefault().post(new QuestionClickEvent(bookState.bookId, bookState.questionMap.get(pageLinkBox.eventValue)));
+        } else if (pageLinkBox.eventType == 3) {
+            FragmentTransactions.addFragment(getSupportFragmentManager(), R.id.root_viewer_book,
+                    ShowAltFragment.newInstance(pageLinkBox.eventValue), "FRAG_MELTETOR_ALT");
+        } else if (mediaService != null) {
             mediaService.onPageLinkClick(pageLinkBox, viewerState);
         }
     }

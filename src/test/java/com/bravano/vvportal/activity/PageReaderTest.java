@@ -2,6 +2,7 @@ package com.bravano.vvportal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,8 @@ import server.ReaderApi;
 
 /**
  * Job 2 (PDF and page-book reader): the book opened from the shelf shows its first page from the
- * downloaded book file with its jump link drawn over it (a tap goes to the third page), a swipe
+ * downloaded book file with its links drawn over it: the question link opens its question with the
+ * right answer, the picture's link shows its alternative text, the jump link goes to the third page; a swipe
  * turns back to the second page, the bookmark button keeps that page, the contents lead to the
  * third page, and quitting sends the page read to the statistics server.
  */
@@ -83,9 +85,27 @@ public class PageReaderTest {
         assertEquals(80, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
         assertEquals(1, reader.bookState.pageNo);
 
+        ViewGroup links = reader.findViewById(R.id.fl_turning_links);
+        // The first page's question link opens the question over the page, with its right answer.
+        OnScreen.tap(linkBox(links, "70013"));
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        assertEquals("70013", OnScreen.read(reader.findViewById(R.id.tv_question_paper_title)));
+        assertEquals("The bridge", OnScreen.read(reader.findViewById(R.id.tv_question_paper_answer)));
+        OnScreen.tap(reader.findViewById(R.id.btn_question_paper_close));
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        assertNull(reader.getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER"));
+
+        // The picture's link shows its alternative text over the page; a tap on the text closes it.
+        OnScreen.tap(linkBox(links, "picture"));
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        TextView alt = reader.findViewById(R.id.tv_show_alt);
+        assertEquals("A river under a stone bridge.", OnScreen.read(alt));
+        OnScreen.tap(alt);
+        for (int i = 0; i < 5; i++) OpenBookTest.step();
+        assertNull(reader.getSupportFragmentManager().findFragmentByTag("FRAG_MELTETOR_ALT"));
+
         // The first page's jump link is drawn over the page; a tap on it goes to the third page.
         TextView link = null;
-        ViewGroup links = reader.findViewById(R.id.fl_turning_links);
         for (int i = 0; i < links.getChildCount(); i++) {
             if ("to page 3".equals(OnScreen.read((TextView) links.getChildAt(i)))) link = (TextView) links.getChildAt(i);
         }
@@ -141,6 +161,14 @@ public class PageReaderTest {
             }
         }
         assertTrue("page statistic not received", reported);
+    }
+
+    /** The link drawn over the page with the text. */
+    private static TextView linkBox(ViewGroup links, String text) {
+        for (int i = 0; i < links.getChildCount(); i++) {
+            if (text.equals(OnScreen.read((TextView) links.getChildAt(i)))) return (TextView) links.getChildAt(i);
+        }
+        throw new AssertionError("no link " + text + " drawn");
     }
 
     /** A view of the reader's tool bar; when the bar is down, the user's tap on the page brings it up. */

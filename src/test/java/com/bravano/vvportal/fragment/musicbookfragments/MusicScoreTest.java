@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bravano.vvportal.BaseApplication;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.viewer.LeftRightTurningFragment;
+import audio.vorbis.OggVorbisDecoder;
 import app.worker.OpenBookTest;
 import server.PortalServer;
 
@@ -40,7 +42,8 @@ import server.PortalServer;
  * Job 4 (music score): a type-34 score opened from the shelf opens in the page reader with the
  * score tool bar, and its window blocks screenshots. The metronome's time signature (拍号) and
  * re-division (再分割) pickers open over it; the score's contents came with it, so the page's
- * accompaniment (伴奏) opens the player with that page's audio; on the annotation board a new page
+ * accompaniment (伴奏) opens the player with that page's audio, whose play button plays the page's
+ * Ogg Vorbis file (its length as the Vorbis reader counts it); on the annotation board a new page
  * is added and saved to the book's annotation file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,7 @@ public class MusicScoreTest {
     public void scoreOpensWithScoreToolBar() throws Exception {
         Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), 7034, 34);
         assertNotNull(intent);
+        OggVorbisDecoder.install();
         Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
                 media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
@@ -97,6 +101,17 @@ public class MusicScoreTest {
         // The page's accompaniment, from the contents the score came with.
         tap(reader, R.id.viewer_music_music);
         assertEquals("Score page 1: Allegro", OnScreen.read((TextView) reader.findViewById(R.id.music_name)));
+        assertEquals("00:03", OnScreen.read((TextView) reader.findViewById(R.id.tv_music_toltime)));
+        // Play: the page's Ogg Vorbis file, three seconds long as the Vorbis reader counts its samples.
+        tap(reader, R.id.bt_music_control);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        SeekBar bar = reader.findViewById(R.id.music_seekbar);
+        OnScreen.check(bar);
+        assertEquals(3000, bar.getMax());
+        assertTrue(AlteToToolFragment.musicManager.isPlaying());
+        assertEquals("00:01", OnScreen.read((TextView) reader.findViewById(R.id.tv_music_curtiem)));
+        tap(reader, R.id.bt_music_control);
+        assertTrue(!AlteToToolFragment.musicManager.isPlaying());
         tap(reader, R.id.mask_view);
 
         // The annotation board: a new page, then save; the book's annotation list is kept in a file.
