@@ -86,11 +86,13 @@ public class PageReaderTest {
         assertEquals(1, reader.bookState.pageNo);
 
         ViewGroup links = reader.findViewById(R.id.fl_turning_links);
+        png("page_links", reader.getWindow().getDecorView());
         // The first page's question link opens the question over the page, with its right answer.
         OnScreen.tap(linkBox(links, "70013"));
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertEquals("70013", OnScreen.read(reader.findViewById(R.id.tv_question_paper_title)));
         assertEquals("The bridge", OnScreen.read(reader.findViewById(R.id.tv_question_paper_answer)));
+        png("page_question_paper", reader.getWindow().getDecorView());
         OnScreen.tap(reader.findViewById(R.id.btn_question_paper_close));
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertNull(reader.getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER"));
@@ -100,6 +102,7 @@ public class PageReaderTest {
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         TextView alt = reader.findViewById(R.id.tv_show_alt);
         assertEquals("A river under a stone bridge.", OnScreen.read(alt));
+        png("page_alt_text", reader.getWindow().getDecorView());
         OnScreen.tap(alt);
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertNull(reader.getSupportFragmentManager().findFragmentByTag("FRAG_MELTETOR_ALT"));
@@ -161,6 +164,17 @@ public class PageReaderTest {
             }
         }
         assertTrue("page statistic not received", reported);
+    }
+
+    /** Saves a PNG of the screen in target/screens. */
+    static void png(String name, View root) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The link drawn over the page with the text. */

@@ -110,6 +110,7 @@ public class MusicScoreTest {
         assertEquals(3000, bar.getMax());
         assertTrue(AlteToToolFragment.musicManager.isPlaying());
         assertEquals("00:01", OnScreen.read((TextView) reader.findViewById(R.id.tv_music_curtiem)));
+        png("score_player_playing", reader.getWindow().getDecorView());
         tap(reader, R.id.bt_music_control);
         assertTrue(!AlteToToolFragment.musicManager.isPlaying());
         tap(reader, R.id.mask_view);
@@ -124,6 +125,17 @@ public class MusicScoreTest {
         File saved = new File(reader.getExternalFilesDir(null), "/alteto/" + BaseApplication.instance.getMember().id + "_7034_list_data.json");
         assertTrue(saved.isFile());
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("[{"));
+    }
+
+    /** Saves a PNG of the screen in target/screens. */
+    static void png(String name, View root) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void tap(BookActivity reader, int id) throws Exception {
