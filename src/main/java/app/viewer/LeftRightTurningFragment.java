@@ -209,8 +209,9 @@ public class LeftRightTurningFragment extends Fragment {
     }
 
     /**
-     * The first page's links (jump, alternative text, question), each drawn over its area of the page image (the link's place
-     * in the page's own size, BookConfig.pdfWidth x pdfHeight); a tap goes to the host.
+     * The first page's links (jump, alternative text, question), each drawn over its area of the
+     * page image (the link's place in the page's own size, BookConfig.pdfWidth x pdfHeight); a tap
+     * hands the link to the host.
      */
     protected void showPageLinks() {
         if (linkLayer == null || !isAdded()) {
