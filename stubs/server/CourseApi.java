@@ -291,7 +291,26 @@ final class CourseApi {
         oralScores.add(oralScore("student01", 9101, 91011, PortalServer.now() - 86400, past));
         PortalServer.ROUTES.put("/data/scoreProducer", CourseApi::scoreProducer);
         PortalServer.ROUTES.put("/data/getScoreProvider", CourseApi::scoreProvider);
+        // --- Psychological tests: data/getLessonCorrectStar, the stars of each user's finished test lessons ---
+        lessonStars.clear();
+        PortalServer.ROUTES.put("/data/getLessonCorrectStar", CourseApi::lessonCorrectStar);
     }
+
+    /** The stars each user's finished psychological-test lessons earned (account, item_id, lesson_id, group_id, correct_star, question_bank_id). */
+    static final List<Map<String, Object>> lessonStars = new CopyOnWriteArrayList<>();
+
+    /** data/getLessonCorrectStar: a user's stars for one test's lessons (userId; lessonId is the test's item id). */
+    static Map<String, Object> lessonCorrectStar(PortalServer.Call call) {
+        Store.Account a = PortalServer.store.account(call.integer("userId", -1));
+        int itemId = call.integer("lessonId", -1);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> star : lessonStars)
+            if (a != null && star.get("account").equals(a.account) && star.get("item_id").equals(itemId)) list.add(star);
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("lessonStarList", list);
+        return m;
+    }
+    // --- end of the psychological tests' stars ---
 
     /** An oral simulation lesson's paper by lesson id: read-aloud sentences, questions, passage, topic. */
     static final Map<Integer, String[][]> oralPapers = new LinkedHashMap<>();

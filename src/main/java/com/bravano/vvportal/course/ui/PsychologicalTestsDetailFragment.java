@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -213,9 +214,8 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
             activity.showNetworkError();
             updateReportStatus(false);
         }
-        // The result is handled on the io scheduler with no switch back to the main thread, so
-        // handleTestStatus touches views off the main thread.
-        disposables.add(UserApi.requestLessonCorrectStar(book_id).subscribeOn(Schedulers.io()).subscribe(pair -> {
+        // The result is handled on the main thread, after the page has shown its loading dialog.
+        disposables.add(UserApi.requestLessonCorrectStar(book_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
                     handleTestStatus(book_id, pair);
                 }
                 , AppLogger::logException));

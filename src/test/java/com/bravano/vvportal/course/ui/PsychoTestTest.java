@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.training.ClassroomNewTest;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -23,7 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +40,7 @@ import server.PortalServer;
  * bought, its trial button opens the test's web page for the product's first lesson.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PsychoTestTest {
 
     @BeforeClass
@@ -59,7 +64,8 @@ public class PsychoTestTest {
         EventBus.getDefault().post(new DataRef(course));
         PsychologicalTestsDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Study Stress Test"); i++) {
+        // The page shows a loading dialog until the member's test status comes from the server.
+        for (int i = 0; i < 200 && !texts.contains("未完成"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof PsychologicalTestsDetailFragment) detail = (PsychologicalTestsDetailFragment) f;
@@ -68,7 +74,10 @@ public class PsychoTestTest {
         }
         assertNotNull("test detail not opened", detail);
         System.out.println("== psychological test: " + texts);
-        detail.getView().findViewById(R.id.orasimu_detail_act_button_try).performClick();
+        assertTrue(texts.contains("Study Stress Test"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CourseDetailTest.png("psycho_detail", home);
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_try));
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();

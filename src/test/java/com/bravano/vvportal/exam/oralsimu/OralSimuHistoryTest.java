@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.course.ui.CourseDetailTest;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.training.ClassroomNewTest;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bookmeta.Book;
@@ -42,6 +43,7 @@ import server.PortalServer;
  * exams from the server; a record opens its scores, and a part's detail button the score analysis.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OralSimuHistoryTest {
 
     @BeforeClass
@@ -79,7 +81,8 @@ public class OralSimuHistoryTest {
         OralSimuDetailFragment detail = openDetail(home);
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
-        history.performClick();
+        CourseDetailTest.png("oral_detail_bought", home);
+        OnScreen.tap(history);
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             step();
@@ -92,6 +95,7 @@ public class OralSimuHistoryTest {
         RecyclerView list = exam.findViewById(R.id.oralsimu_history_list_view);
         for (int i = 0; i < 200 && (list.getChildCount() == 0 || !texts(list).contains("Mock exam 1")); i++) step();
         System.out.println("== oral history: " + texts(list));
+        CourseDetailTest.png("oral_history", exam);
         assertTrue(texts(list).contains("Mock exam 1"));
         OnScreen.tap(list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview));
         Fragment scores = null;
@@ -101,7 +105,9 @@ public class OralSimuHistoryTest {
         }
         assertNotNull("record's scores not shown", scores);
         step();
-        scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show).performClick();
+        System.out.println("== record's scores: " + texts(scores.getView()));
+        CourseDetailTest.png("oral_history_scores", exam);
+        OnScreen.tap(scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show));
         Fragment analyse = null;
         for (int i = 0; i < 100 && (analyse == null || analyse.getView() == null); i++) {
             step();
@@ -110,8 +116,9 @@ public class OralSimuHistoryTest {
         assertTrue("score analysis not shown", analyse instanceof OralSimuScoreAnalyseFragment);
         step();
         System.out.println("== score analysis: " + texts(analyse.getView()));
+        CourseDetailTest.png("oral_score_analysis", exam);
         // Part 1: each sentence 75 of 100, on its 10 points.
-        assertEquals("7.5 分", ((TextView) analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)).getText().toString());
+        assertEquals("7.5 分", OnScreen.read(analyse.getView().findViewById(R.id.oralsimu_anaylyse_exam01_score_text)));
     }
 
     private static OralSimuDetailFragment openDetail(webAppMianActivity home) throws Exception {

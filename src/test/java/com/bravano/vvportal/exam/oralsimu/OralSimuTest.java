@@ -9,13 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.course.ui.CourseDetailTest;
 import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -49,6 +49,7 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * sentence follows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OralSimuTest {
 
     @BeforeClass
@@ -105,6 +106,7 @@ public class OralSimuTest {
         step();
         texts = texts(exam.getWindow().getDecorView());
         System.out.println("== oral simulation: " + texts);
+        CourseDetailTest.png("oral_exam_welcome", exam);
         assertTrue(texts.contains("Mock exam 1"));
         // Part 1 (timed): its first sentence is recorded and handed to the speech evaluator, which
         // gives no score on this device; the exam goes on to the next sentence.
@@ -118,6 +120,7 @@ public class OralSimuTest {
             shown = String.join("\n", texts(examFragment.getView()));
         }
         System.out.println("== oral simulation, part 1: " + shown);
+        CourseDetailTest.png("oral_exam_part1", exam);
         assertTrue("part 1 not recorded", recorded && shown.contains("Part 1 Read aloud"));
         String[] files = new File(exam.getExternalFilesDir(null), "exam/oralsimu/voice_rec/9101/91011").list();
         assertTrue("no recording saved", files != null && Arrays.stream(files).anyMatch(f -> f.endsWith(".pcm")));
@@ -134,16 +137,6 @@ public class OralSimuTest {
     }
 
     public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        return OnScreen.texts(root);
     }
 }
