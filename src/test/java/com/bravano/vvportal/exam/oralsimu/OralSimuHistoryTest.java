@@ -64,7 +64,8 @@ public class OralSimuHistoryTest {
         int member = BaseApplication.instance.getMember().id;
         PortalServer.credit(member, 30);
         // Not bought: the buy button opens the pay dialog; paid with coins.
-        OnScreen.tap(openDetail(home).getView().findViewById(R.id.orasimu_detail_act_button_buy));
+        OralSimuDetailFragment detail = openDetail(home);
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_buy));
         Fragment pay = null;
         for (int i = 0; i < 200 && (pay == null || pay.getView() == null); i++) {
             step();
@@ -77,8 +78,7 @@ public class OralSimuHistoryTest {
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 9101); i++) step();
         assertTrue("not bought", PortalServer.owns(member, 1, 9101));
-        // Bought: the detail page shows the history button.
-        OralSimuDetailFragment detail = openDetail(home);
+        // Bought: the pay reply turns the detail page's buttons to start and history.
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
         CourseDetailTest.png("oral_detail_bought", home);
