@@ -20,6 +20,7 @@ import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.baby.BabyGrowthRecordFragment;
+import com.bravano.vvportal.baby.BabyInitFragment;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.multimedia.video.MultimediaCtlFragment;
 import com.bravano.vvportal.point.PointHideEvent;
@@ -294,10 +295,18 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     }
 
     /**
-     * Opens the baby edition's stage page (expecting or born), the baby info change page.
+     * Opens the baby edition's stage page: the first-time baby page while the member's baby has no
+     * profile, else the baby info change page.
      * firstRun is set when it is shown before the main screen, closable when the user may go back.
      */
     public void openBabyStage(boolean firstRun, boolean closable) {
+        if (BaseApplication.instance.babyInfo == null || !BaseApplication.instance.babyInfo.hasData()) {
+            if (getSupportFragmentManager().findFragmentByTag("FRAG_BABY_INIT") == null) {
+                getSupportFragmentManager().beginTransaction().add(containerId, BabyInitFragment.newInstance(), "FRAG_BABY_INIT")
+                        .commitAllowingStateLoss();
+            }
+            return;
+        }
         FragmentWorker.addBabyInfoChangeFragment(getSupportFragmentManager(), "FRAG_BABY_STAGE", containerId);
     }
 

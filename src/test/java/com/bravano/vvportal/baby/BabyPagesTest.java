@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.vip.PaySteps;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -33,7 +34,8 @@ import server.PortalServer;
 /**
  * The baby pages of a baby-theme app (app info app_mark 1): signed in, the member's baby from the
  * server; personal centre → 宝宝档案 (entry -1) → the baby's profile; a new nickname saved on the
- * server; 成长记录 → the records from the server → 添加记录 → a record saved and listed.
+ * server; 成长记录 → the records from the server → 添加记录 → a record saved and listed. A member
+ * without a baby profile sets one up on the first-time baby page.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,33 @@ public class BabyPagesTest {
     @Test
     public void babyProfileSavedAndGrowthRecordAdded() throws Exception {
         webAppMianActivity home = PaySteps.startMainScreen();
+        // A member whose baby has no profile on the server: 更改状态 (entry -2) → the first-time
+        // baby page → a nickname saved → 宝宝档案 (entry -1) shows the new profile; then signed out.
+        Fragment first = PaySteps.signIn(home, "13900000001", "oldpass1");
+        PaySteps.waitFor(() -> {
+            for (View v : PaySteps.views(first.getView())) if (Integer.valueOf(-2).equals(v.getTag()) && v.isShown()) return true;
+            return false;
+        });
+        PaySteps.show("baby_personal_no_profile", first.getView());
+        Fragment init = PaySteps.tapUntil(home, PaySteps.entry(first, -2), "FRAG_BABY_INIT");
+        PaySteps.step();
+        PaySteps.show("baby_init", init.getView());
+        OnScreen.type(init.getView().findViewById(R.id.et_baby_init_nickname), "Xiaoyu");
+        OnScreen.tap(init.getView().findViewById(R.id.btn_baby_init_save));
+        PaySteps.waitFor(() -> !init.isAdded());
+        assertTrue("baby init page still open", !init.isAdded());
+        Fragment firstInfo = openBabyInfo(PaySteps.personalTab(home));
+        assertEquals("Xiaoyu", OnScreen.read((TextView) firstInfo.getView().findViewById(R.id.et_baby_nickname)));
+        OnScreen.tap(firstInfo.getView().findViewById(R.id.btn_baby_info_save));
+        PaySteps.waitFor(() -> !firstInfo.isAdded());
+        Fragment settings = PaySteps.tapUntil(first.getView().findViewById(R.id.btn_personal_setting_2),
+                () -> home.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING") != null
+                        ? home.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING")
+                        : first.getChildFragmentManager().findFragmentByTag("FRAG_SETTING"));
+        OnScreen.tap(PaySteps.button(settings.getView(), "\u9000\u51fa\u767b\u5f55"));
+        PaySteps.waitFor(() -> BaseApplication.instance.getMember().type == 2);
+        for (int i = 0; i < 20; i++) PaySteps.step();
+
         Fragment personal = PaySteps.signIn(home, "student01", "secret123");
         Fragment info = openBabyInfo(personal);
         PaySteps.show("baby_info", info.getView());

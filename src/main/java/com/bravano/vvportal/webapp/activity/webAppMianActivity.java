@@ -1379,6 +1379,13 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         return R.id.container_fullscreen_pertsonal;
     }
 
+    /** The baby's stage page opens in the personal container, shown as the other personal pages are. */
+    @Override
+    public void openBabyStage(boolean firstRun, boolean closable) {
+        getContainerId();
+        super.openBabyStage(firstRun, closable);
+    }
+
     /** The recharge page opens in the personal container, shown as the other personal pages are. */
     @Override
     public void openRecharge() {
