@@ -4,7 +4,8 @@
  * are kept here. Endpoints (under /manager): BabyData/getBabyInfoAndGrowthRecord (the profile as
  * "info" and the records as "growth_record"), BabyData/saveBabyInfo (the profile sent, stored and
  * sent back), BabyData/saveBabyGrowthRecord (a record stored, a new one numbered, and sent back).
- * Seeded: "student01"'s baby, born, with one growth record.
+ * Seeded: "student01"'s baby, born, with one growth record; other members have no baby profile
+ * until one is saved.
  */
 package server;
 
