@@ -6,7 +6,8 @@
  * menu entry; data/teachClassList with the "my classes" entry) and the grades a member may pick (userData/getUserGradeMst), each working on the accounts of the Store and the messages, profiles and classes
  * kept here; also the personal centre's reading-history and bookcase menu entries (web pages), the
  * saved profile in data/getUserInfo (PortalServer.userInfo) and a VIP card bought elsewhere (buyVip);
- * the services (type 6), VIP card (type 15) and study-point (type 13) menu entries.
+ * the services (type 6), VIP card (type 15) and study-point (type 13) menu entries; unbinding
+ * a member's QQ or WeChat (UserData/unBindAuthQq, unBindAuthWeixin).
  */
 package server;
 
@@ -74,6 +75,8 @@ public final class AccountApi {
         PortalServer.ROUTES.put("/data/getUserGradeAndCourse", AccountApi::getUserGradeAndCourse);
         PortalServer.ROUTES.put("/userData/getUserGradeMst", AccountApi::getUserGradeMst);
         PortalServer.ROUTES.put("/data/teachClassList", AccountApi::teachClassList);
+        PortalServer.ROUTES.put("/UserData/unBindAuthQq", call -> unbind(call, "QQ"));
+        PortalServer.ROUTES.put("/UserData/unBindAuthWeixin", call -> unbind(call, "\u5fae\u4fe1"));
         // The personal centre's menu entry of type 11 opens the member's classroom.
         PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
                 new Store.Menu(11, "\u6211\u7684\u8bfe\u5802", 11, PortalServer.baseUrl() + "/h5/menu/11"));
@@ -244,6 +247,22 @@ public final class AccountApi {
     /** The member of the request (its userId), or null when the store has no such account. */
     private static Store.Account member(PortalServer.Call call) {
         return PortalServer.store.account(call.integer("userId", -1));
+    }
+
+    /**
+     * UserData/unBindAuthQq, UserData/unBindAuthWeixin (ParamBuilder.getDeviceParams: userId): drops
+     * the member's QQ or WeChat binding. The accounts here are bound to neither (binding needs the
+     * QQ or WeChat app's sign-in), so a member is refused with "not bound" (code and message as
+     * ResponseParser.parseSimpleResult reads a refusal); 1150 unknown user, 1109 a guest.
+     */
+    static Map<String, Object> unbind(PortalServer.Call call, String kind) {
+        Store.Account a = member(call);
+        if (a == null) return PortalServer.error(1150, "no such user");
+        if (a.type == Store.GUEST) return PortalServer.error(1109, "not signed in");
+        Map<String, Object> m = PortalServer.status(1180);
+        m.put("code", 1180);
+        m.put("message", "\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a" + kind);
+        return m;
     }
 
     /**

@@ -30,7 +30,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Member;
+import app.api.ApiResult;
 import app.log.AppLogger;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.parse.ResponseParser;
 import app.parse.ApiCallback;
 import app.worker.ThirdPartyLogin;
 import network.UserApi;
@@ -132,6 +136,8 @@ public class LearningFragment extends Fragment {
         tvBindError = root.findViewById(R.id.tv_learning_bind_error);
         root.findViewById(R.id.btn_learning_bind_qq).setOnClickListener(v -> onBindQqClick());
         root.findViewById(R.id.btn_learning_bind_wx).setOnClickListener(v -> onBindWeChatClick());
+        root.findViewById(R.id.btn_learning_unbind_qq).setOnClickListener(v -> onUnbindClick(true));
+        root.findViewById(R.id.btn_learning_unbind_wx).setOnClickListener(v -> onUnbindClick(false));
         refresh();
         return root;
     }
@@ -189,7 +195,40 @@ public class LearningFragment extends Fragment {
             showBindError("\u672a\u5b89\u88c5\u5fae\u4fe1");
             return;
         }
+        // WeChat's answer is then posted as the ids to bind (onUserBindWXEvent), not signed in.
+        BaseApplication.instance.setWxLoginTag(true);
         ThirdPartyLogin.sendWeiXinAuthRequest(api, 2);
+    }
+
+    /** Unbinds the member's QQ (qq) or WeChat on the server: UnbindQqEvent / UnbindWxEvent, or the server's refusal shown. */
+    private void onUnbindClick(boolean qq) {
+        try {
+            if (qq) UserApi.requestUnBindQq("FRAG_EDIT_INFO", bindAnswer(new UnbindQqEvent()));
+            else UserApi.requestUnBindWeixin("FRAG_EDIT_INFO", bindAnswer(new UnbindWxEvent()));
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    /** The server's answer to a binding change: on success the event is posted, else its message is shown. */
+    private ApiCallback bindAnswer(Object success) {
+        return new ApiCallback() {
+            @Override
+            public void onResponse(String response, Map<String, String> params) {
+                BaseApplication.instance.executor.execute(() -> {
+                    AppSession session = AppDatabase.getInstance().getSession();
+                    try {
+                        ApiResult result = ResponseParser.parseSimpleResult(session, response, params);
+                        if (result.code == 1) EventBus.getDefault().post(success);
+                        else tvBindError.post(() -> showBindError(result.message));
+                    } catch (Exception e) {
+                        AppLogger.logException(e);
+                    } finally {
+                        AppDatabase.getInstance().release();
+                    }
+                });
+            }
+        };
     }
 
     /** A binding of the account changed (mail, phone, QQ, WeChat, real-name): the member is re-read and the centre told. */
@@ -250,7 +289,12 @@ public class LearningFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserBindWXEvent(StringPair event) {
-        onAccountChanged();
+        // WeChat's answer (open id, union id) is bound to the member on the server.
+        try {
+            UserApi.requestBindAuthWeixin("FRAG_EDIT_INFO", event.first, event.second, bindAnswer(new BindWxCallbackEvent()));
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
     }
 
     /** The QQ sign-in SDK's answer (stand-in: a device without QQ never posts one). */

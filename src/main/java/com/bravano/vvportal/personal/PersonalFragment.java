@@ -374,6 +374,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openMessage(boolean withAnimation) {
+        if (AppTypes.isEnabledFlag()) {
+            EventBus.getDefault().post(new BottomBarControlEvent(false, false));
+        }
         FragmentWorker.addIndependentMessageFragment(childFragmentManager, "FRAG_MESSAGE", withAnimation, this, hostCallback.getContainerId());
         notifyHostChanged();
     }

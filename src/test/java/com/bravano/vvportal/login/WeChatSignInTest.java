@@ -43,7 +43,8 @@ import server.PortalServer;
 /**
  * WeChat sign-in on a device without WeChat: the personal tab, its head opens the login screen, the
  * WeChat button; the WeChat SDK finds no WeChat app, the login screen says so and stays open, and
- * the device is still the guest (no auth request went out).
+ * the device is still the guest (no auth request went out). Signed in, the info page's QQ and WeChat
+ * binding meet the same; their unbinding gets the server's "not bound".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +96,15 @@ public class WeChatSignInTest {
         OnScreen.tap(info.getView().findViewById(R.id.btn_learning_bind_wx));
         step();
         assertEquals("\u672a\u5b89\u88c5\u5fae\u4fe1", OnScreen.read(info.getView().findViewById(R.id.tv_learning_bind_error)));
+
+        // Unbinding: the server has neither bound to this member and says so on the page.
+        TextView error = info.getView().findViewById(R.id.tv_learning_bind_error);
+        OnScreen.tap(info.getView().findViewById(R.id.btn_learning_unbind_qq));
+        for (int i = 0; i < 100 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9aQQ".equals(OnScreen.read(error)); i++) step();
+        assertEquals("\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9aQQ", OnScreen.read(error));
+        OnScreen.tap(info.getView().findViewById(R.id.btn_learning_unbind_wx));
+        for (int i = 0; i < 100 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1".equals(OnScreen.read(error)); i++) step();
+        assertEquals("\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1", OnScreen.read(error));
     }
 
     /** Taps a view until what it opens is there (ClickGuard drops a tap within 500 ms of the last). */

@@ -2,6 +2,7 @@ package com.bravano.vvportal.personal;
 
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
+import com.domainname.portal.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +26,8 @@ import server.PortalServer;
 
 /**
  * Messages from the personal centre: signed in as student01, the message button opens the message
- * list, which shows the server's message to this member; a tap opens its detail with its text.
+ * list (the main screen's bottom bar hidden under it), which shows the server's message to this
+ * member; a tap opens its detail with its text; its 返回 brings the personal centre and the bar back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +65,9 @@ public class MessageTest {
             return item[0] != null;
         });
         assertNotNull("message not listed", item[0]);
-        show("message_list", list.getView());
+        show("message_list", home.getWindow().getDecorView());
+        // The list covers the main screen: its bottom bar is hidden, as for the other personal pages.
+        assertFalse(home.findViewById(R.id.bottom_bar).isShown());
         OnScreen.tap(item[0]);
         for (int i = 0; i < 20; i++) step();
         MessageDetailFragment detail = (MessageDetailFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL");
@@ -76,5 +81,6 @@ public class MessageTest {
         OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
         for (int i = 0; i < 20; i++) step();
         assertEquals("Li Lei", headerName(personal));
+        OnScreen.check(home.findViewById(R.id.bottom_bar));
     }
 }
