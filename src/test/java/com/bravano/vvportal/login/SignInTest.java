@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
@@ -27,17 +28,23 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.AppLogger;
 import server.PortalServer;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
  * Sign-in with account and password from the main screen: the personal tab, its head opens the
  * login screen, the account seeded in the server stand-in's store signs in and the personal
- * centre shows its name; a wrong password shows the server's message on the login screen.
+ * centre shows its name (the member's id bound as the push alias); started again, the home tab
+ * hands its page the member's token under the app's key; a wrong password shows the server's message on the login screen.
  * The app keeps its database, preferences and member in statics that outlive a case (as they
  * outlive a start on a device), so the wrong password goes first, while the device is a guest.
  */
@@ -74,15 +81,32 @@ public class SignInTest {
     @Test
     public void signIn2_showsUserInPersonalCentre() throws Exception {
         webAppMianActivity home = startMainScreen();
+        File log = AppLogger.getLogFile();
+        long logged = log.exists() ? log.length() : 0;
         LoginFragment login = openLogin(home);
         signIn(login, "student01", "secret123");
         for (int i = 0; i < 200 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         for (int i = 0; i < 20; i++) step();
+        // Signed in, the member's id is bound as the push alias; the push stand-in is a device not registered.
+        byte[] all = Files.readAllBytes(log.toPath());
+        String added = new String(Arrays.copyOfRange(all, (int) logged, all.length), StandardCharsets.UTF_8);
+        assertTrue(added, added.contains("\u63a8\u9001\u522b\u540d\u7ed1\u5b9a-- " + BaseApplication.instance.getMember().id + ", UMENGPUSH"));
+        assertTrue(added, added.contains("b -> false"));
         TextView name = home.getSupportFragmentManager().findFragmentByTag("webViewFragment")
                 .getView().findViewById(R.id.tv_personal_user_logo);
         assertEquals("Li Lei", OnScreen.read(name));
         assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
+    }
+
+    /** Signed in (the case before), the app started again: the home tab hands its page the member's token under the served app key (app_guid "app" + app id). */
+    @Test
+    public void signIn3_homeTabGetsTokenUnderAppKey() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        assertEquals(1, BaseApplication.instance.getMember().type);
+        WebView page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView().findViewById(R.id.home_webview);
+        String script = shadowOf(page).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:sessionStorage.setItem('token_time_app1573440322'"));
     }
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,19 @@ public class WeChatSignInTest {
         OnScreen.tap(info.getView().findViewById(R.id.btn_learning_unbind_wx));
         for (int i = 0; i < 100 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1".equals(OnScreen.read(error)); i++) step();
         assertEquals("\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1", OnScreen.read(error));
+        show("info_unbind", info.getView());
+    }
+
+    /** The screen under root as a PNG in target/personal (name.png), as StartTest saves the start's screens. */
+    private static void show(String name, View root) throws Exception {
+        View window = root.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File dir = new File("target/personal");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Taps a view until what it opens is there (ClickGuard drops a tap within 500 ms of the last). */

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
-import com.domainname.portal.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,7 +66,7 @@ public class MessageTest {
         assertNotNull("message not listed", item[0]);
         show("message_list", home.getWindow().getDecorView());
         // The list covers the main screen: its bottom bar is hidden, as for the other personal pages.
-        assertFalse(home.findViewById(R.id.bottom_bar).isShown());
+        assertFalse(home.bottomBar.isShown());
         OnScreen.tap(item[0]);
         for (int i = 0; i < 20; i++) step();
         MessageDetailFragment detail = (MessageDetailFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL");
@@ -81,6 +80,6 @@ public class MessageTest {
         OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
         for (int i = 0; i < 20; i++) step();
         assertEquals("Li Lei", headerName(personal));
-        OnScreen.check(home.findViewById(R.id.bottom_bar));
+        OnScreen.check(home.bottomBar);
     }
 }
