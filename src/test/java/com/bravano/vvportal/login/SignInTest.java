@@ -26,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +40,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.log.AppLogger;
 import server.PortalServer;
@@ -99,14 +105,29 @@ public class SignInTest {
         assertEquals("Li Lei", BaseApplication.instance.getMember().nickname);
     }
 
+    /** A WebView that keeps every url loaded into it, in order (the page and the token scripts). */
+    @Implements(WebView.class)
+    public static class LoadsWebView extends ShadowWebView {
+        final List<String> loads = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            loads.add(url);
+            super.loadUrl(url, headers);
+        }
+    }
+
     /** Signed in (the case before), the app started again: the home tab hands its page the member's token under the served app key (app_guid "app" + app id). */
     @Test
+    @Config(shadows = LoadsWebView.class)
     public void signIn3_homeTabGetsTokenUnderAppKey() throws Exception {
         webAppMianActivity home = startMainScreen();
         assertEquals(1, BaseApplication.instance.getMember().type);
         WebView page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView().findViewById(R.id.home_webview);
-        String script = shadowOf(page).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:sessionStorage.setItem('token_time_app1573440322'"));
+        List<String> loads = ((LoadsWebView) Shadow.extract(page)).loads;
+        // The token the member had when the page opened (the init may fetch a new one after).
+        assertTrue(loads.toString(), loads.stream().anyMatch(u -> u.matches("javascript:localStorage\\.setItem\\('token_app1573440322', ' [0-9a-f]+'\\);")));
     }
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
