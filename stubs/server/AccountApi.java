@@ -250,7 +250,7 @@ public final class AccountApi {
     }
 
     /**
-     * UserData/unBindAuthQq, UserData/unBindAuthWeixin (ParamBuilder.getDeviceParams: userId): drops
+     * UserData/unBindAuthQq, UserData/unBindAuthWeixin (ParamBuilder.getDeviceParams: userId): would drop
      * the member's QQ or WeChat binding. The accounts here are bound to neither (binding needs the
      * QQ or WeChat app's sign-in), so a member is refused with "not bound" (code and message as
      * ResponseParser.parseSimpleResult reads a refusal); 1150 unknown user, 1109 a guest.
