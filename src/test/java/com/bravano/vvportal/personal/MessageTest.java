@@ -2,6 +2,7 @@ package com.bravano.vvportal.personal;
 
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -24,7 +25,8 @@ import server.PortalServer;
 
 /**
  * Messages from the personal centre: signed in as student01, the message button opens the message
- * list, which shows the server's message to this member; a tap opens its detail with its text.
+ * list (the main screen's bottom bar hidden under it), which shows the server's message to this
+ * member; a tap opens its detail with its text; its 返回 brings the personal centre and the bar back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +64,9 @@ public class MessageTest {
             return item[0] != null;
         });
         assertNotNull("message not listed", item[0]);
-        show("message_list", list.getView());
+        show("message_list", home.getWindow().getDecorView());
+        // The list covers the main screen: its bottom bar is hidden, as for the other personal pages.
+        assertFalse(home.bottomBar.isShown());
         OnScreen.tap(item[0]);
         for (int i = 0; i < 20; i++) step();
         MessageDetailFragment detail = (MessageDetailFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL");
@@ -76,5 +80,6 @@ public class MessageTest {
         OnScreen.tap(button(list.getView(), "\u8fd4\u56de"));
         for (int i = 0; i < 20; i++) step();
         assertEquals("Li Lei", headerName(personal));
+        OnScreen.check(home.bottomBar);
     }
 }
