@@ -1,11 +1,13 @@
 // Stand-in for the EPUB rendering engine's page layout (engine.PageLayout; the engine itself is not
 // served). It lays out each chapter's plain text (BookContent) into pages of the given size: lines
 // are broken at the last space before the measured text reaches the page width, and a page holds as many lines as
-// fit its height at the current font size, scale and line spacing. With paging off a chapter is
+// fit its height at the current font size, scale and line spacing, measured in the book font
+// (fontPath) when one is given. With paging off a chapter is
 // one page. No HTML/CSS rendering is done.
 package engine;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ public class PageLayout {
     private int pageWidth;
     private int pageHeight;
     private String docPath;
+    private String fontPath;
 
     public void setBook(boolean hotspotOn, BookContent book) {
         this.book = book;
@@ -39,6 +42,7 @@ public class PageLayout {
         this.pageWidth = pageWidth > 0 ? pageWidth / Math.max(1, pagesPerScreen) : book.width;
         this.pageHeight = pageHeight > 0 ? pageHeight : book.height;
         if (fontScale > 0) this.fontScale = fontScale;
+        this.fontPath = fontPath;
         relayout();
     }
 
@@ -49,6 +53,7 @@ public class PageLayout {
         Paint paint = new Paint();
         float size = Math.max(1f, fontSize * fontScale);
         paint.setTextSize(size);
+        if (fontPath != null && !fontPath.isEmpty()) paint.setTypeface(Typeface.createFromFile(fontPath));
         int linesPerPage = Math.max(1, (int) (pageHeight / (size * Math.max(1f, lineSpacing))));
         for (int c = 0; c < book.getChapterCount(); c++) {
             ArrayList<String> lines = new ArrayList<>();

@@ -4,7 +4,10 @@
  * answered with 206 as app/download/FileDownloader asks for them), and the endpoints the readers
  * call: data/getBookInfoById (a book's reader settings and file names, read in
  * app/parse/BookSyncHelper.loadBookInfo), data/getUpdatedMediaBook (whether the device's copy is
- * current, ResponseParser.fetchBookId) and data/getViewerFont (the EPUB reader's font list); and
+ * current, ResponseParser.fetchBookId) and data/getViewerFont (the EPUB reader's font list: the
+ * fonts the store holds, each a zip named by its MD5 as app/bookview/FontFileManager checks it,
+ * holding the font file under the name the app knows it by; the file itself is a font of the
+ * server's data, stubs/server/fonts); and
  * /data/insertMaterialRecord, where com.bravano.vvportal.statistic.StatisticService posts study
  * statistics as a plain form (the stat_domain PortalServer.statConfig names is this server).
  *
@@ -67,6 +70,10 @@ public final class ReaderApi {
     static final List<Map<String, String>> STATS = new ArrayList<>();
     /** The files on the file host, by their path under /speed/. */
     static final Map<String, byte[]> FILES = new HashMap<>();
+    /** The fonts the store holds: font type (the app's font weight), the app's name for it, its file. */
+    private static final String[][] FONT_FILES = {{"3", "SIMKAI.woff2", "stubs/server/fonts/DejaVuSansMono.ttf"}};
+    /** The font list data/getViewerFont answers (font_type, font_name, font_path, font_size). */
+    static final List<Object> FONTS = new ArrayList<>();
 
     private ReaderApi() {
     }
@@ -77,6 +84,7 @@ public final class ReaderApi {
         STATS.clear();
         // The files of every book of the catalogue (BookApi).
         for (BookApi.Book c : BookApi.books.values()) addBook(c);
+        addFonts();
         PortalServer.http.createContext("/speed/", ReaderApi::handleFile);
         PortalServer.http.createContext("/data/insertMaterialRecord", ReaderApi::handleStat);
         PortalServer.ROUTES.put("/data/getBookInfoById", ReaderApi::bookInfo);
@@ -85,6 +93,34 @@ public final class ReaderApi {
     }
 
     // ------------------------------------------------------------------ sample files
+
+    /** Each font of the store as a zip file on the file host, listed in FONTS; one whose file is missing is not held. */
+    private static void addFonts() {
+        FONTS.clear();
+        for (String[] f : FONT_FILES) {
+            byte[] font;
+            try {
+                font = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f[2]));
+            } catch (IOException e) {
+                continue;
+            }
+            byte[] zip = zip(Map.of(f[1], font), false);
+            String md5;
+            try {
+                md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(zip)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            String path = "files/" + COMPANY + "/font/" + md5 + ".font";
+            FILES.put(path, zip);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("font_type", Integer.parseInt(f[0]));
+            m.put("font_name", f[1]);
+            m.put("font_path", path);
+            m.put("font_size", zip.length);
+            FONTS.add(m);
+        }
+    }
 
     /** The files of a catalogue book: type 1 an EPUB, any other a page book. */
     static void addBook(BookApi.Book c) {
@@ -504,10 +540,10 @@ public final class ReaderApi {
         return m;
     }
 
-    /** data/getViewerFont: the EPUB reader's fonts (none beyond the system font here). */
+    /** data/getViewerFont: the EPUB reader's fonts, the ones the store holds. */
     static Map<String, Object> viewerFont(PortalServer.Call call) {
         Map<String, Object> m = PortalServer.status(1);
-        m.put("font", new ArrayList<>());
+        m.put("font", new ArrayList<>(FONTS));
         return m;
     }
 }

@@ -1,7 +1,7 @@
 package epubevent;
 
 /**
- * Tells the font page that a font download changed. Nothing in the sources posts it yet; the subscriber index names its handlers.
+ * Tells the font page that a font download changed (the font page posts it when a download ends).
  */
 public class DownloadUpdateEvent {
 }

@@ -135,6 +135,19 @@ public class BookDataDao {
         updateStatusRow(rs, bookId, values);
     }
 
+    /** The title kept for the book (updateBookTitle), or "" when it has none. */
+    public String getBookTitle(ReaderSession rs, int bookId) {
+        ensureTables(rs);
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("book_status", new String[]{"title"}, "book_id=?",
+                    new String[]{String.valueOf(bookId)}, null, null, null);
+            return cursor != null && cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
+        } finally {
+            rs.closeCursor(cursor);
+        }
+    }
+
     public void updateBookTitle(ReaderSession rs, int bookId, String title) {
         ContentValues values = new ContentValues();
         values.put("title", title);

@@ -15,6 +15,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.meltetor.menu.BookmarkMenuFragment;
 import com.bravano.vvportal.meltetor.menu.MenuTreeFragment;
+import com.bravano.vvportal.meltetor.toolbar.FontPageFragment;
 import com.bravano.vvportal.meltetor.util.EpubSettingsUtil;
 import com.domainname.ajvCPO3.R;
 
@@ -32,6 +33,7 @@ import app.localbook.BookDataDao;
 import app.meltetor.setting.ReaderSettingFragment;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
+import app.model3.LabeledCount;
 import app.model3.PositionBox;
 import app.prefs.ReaderPrefs;
 import app.reader.BookApi;
@@ -55,6 +57,8 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
     private ReaderSettingFragment toolBar;
     private int currentPage = 1;
     private String bookPath;
+    private int pageWidth;
+    private int pageHeight;
     private final Pages pages = new Pages();
 
     @Override
@@ -115,13 +119,15 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
     protected void startBookLoadTask(int loadBookId, int loadBookType) {
         int width = getResources().getDisplayMetrics().widthPixels - pageView.getPaddingLeft() - pageView.getPaddingRight();
         int height = getResources().getDisplayMetrics().heightPixels - pageView.getPaddingTop() - pageView.getPaddingBottom();
+        pageWidth = width;
+        pageHeight = height;
         BaseApplication.instance.ioExecutor.execute(() -> {
             bookPath = findBookFile(loadBookId);
             loadBookmarks();
             bookApi.init(width, height);
             bookApi.setFontSize(0, settings.fontSizeLevel);
             bookApi.setStyleSheet(lineHeightCss());
-            bookApi.layoutPages(bookPath, "", false, false, null, width, height, 1f, "", true, 100, false, 0, 0);
+            bookApi.layoutPages(bookPath, "", false, false, null, width, height, 1f, fontPath(), true, 100, false, 0, 0);
             ArrayList<ChapterItem> toc = new ArrayList<>();
             bookApi.loadToc(0, toc);
             runOnUiThread(() -> onBookLoaded(toc));
@@ -232,7 +238,22 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
         pageView.setLineSpacing(0, settings.lineSpace > 0 ? settings.lineSpace : 1.2f);
         pageView.setBackgroundColor(Color.parseColor(settings.nightMode ? "#000000" : settings.backgroundColor));
         pageView.setTextColor(Color.parseColor(settings.nightMode ? "#666666" : settings.textColor));
-        pageView.setTypeface(TextUtils.isEmpty(settings.fontName) ? Typeface.DEFAULT : Typeface.SERIF);
+        pageView.setTypeface(TextUtils.isEmpty(settings.fontName) ? Typeface.DEFAULT : Typeface.createFromFile(fontPath()));
+    }
+
+    /** The book font's file (downloaded by the font page), or "" for the system font. */
+    private String fontPath() {
+        return TextUtils.isEmpty(settings.fontName) ? "" : FontPageFragment.fontFile(settings.fontName).getPath();
+    }
+
+    /** A font picked on the font page: the book is laid out again in it. */
+    @Override
+    public void onSwitchFontEvent(LabeledCount font) {
+        relayout(() -> {
+            settings.fontName = font.getLabel();
+            bookApi.layoutPages(bookPath, "", false, false, null, pageWidth, pageHeight, 1f, fontPath(), true, 100, false, 0, 0);
+        });
+        applyLook();
     }
 
     private String lineHeightCss() {

@@ -9,22 +9,35 @@ import android.widget.TextView;
 
 import com.domainname.ajvCPO3.R;
 
+import com.bravano.vvportal.BaseApplication;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 
 import app.bookview.FontFileManager;
+import app.localbook.BookDataDao;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
 import app.model3.LabeledCount;
 import app.model3.ScaledLabel;
 import app.model3.SizedValue;
+import app.util.FileUtils;
 import epubevent.DownloadUpdateEvent;
 import androidx.fragment.app.Fragment;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import net.ZipDownloader;
 import reader.ReaderSettings;
 
 /**
  * The reader's font page: the system font and the three book fonts; the one picked is kept in
  * the settings and posted (its weight and file name) to the reader and the tool bar, then the
- * page closes.
+ * page closes. A book font not yet on the device is downloaded first, when the server holds it.
  */
 public class FontPageFragment extends Fragment {
 
@@ -106,9 +119,66 @@ public class FontPageFragment extends Fragment {
         }
     }
 
+    /** A book font's file once downloaded: in a folder of its own under the book folder. */
+    public static File fontFile(String fontName) {
+        return new File(new File(FileUtils.getBookDir(), "font/" + fontName.substring(0, fontName.lastIndexOf('.'))), fontName);
+    }
+
     private void pickFont(int weight) {
+        if (weight == 0 || fontFile(FONT_FILES[weight]).isFile()) {
+            useFont(weight);
+        } else {
+            downloadFont(weight);
+        }
+    }
+
+    private void useFont(int weight) {
         settings.fontName = FONT_FILES[weight];
         EventBus.getDefault().post(new LabeledCount(weight, FONT_FILES[weight]));
         getParentFragmentManager().popBackStack();
+    }
+
+    /**
+     * Downloads the font as the server's font list gives it, unpacks it (FontFileManager checks the
+     * zip against the MD5 its name carries) and uses it.
+     */
+    @android.annotation.SuppressLint("CheckResult")
+    private void downloadFont(int weight) {
+        JSONObject font = listedFont(FONT_FILES[weight]);
+        if (font == null) {
+            return;
+        }
+        File folder = fontFile(FONT_FILES[weight]).getParentFile();
+        String url = BaseApplication.instance.appConfig.speedUrl + "/" + font.optString("font_path");
+        ZipDownloader.download(url, folder.getPath() + ".zip")
+                .map(result -> {
+                    FontFileManager.ensureEpubExtracted(folder.getPath(), url, weight);
+                    return result;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    EventBus.getDefault().post(new DownloadUpdateEvent());
+                    if (isAdded() && fontFile(FONT_FILES[weight]).isFile()) {
+                        useFont(weight);
+                    }
+                }, e -> showFontState(weight, null));
+    }
+
+    /** The font's entry in the data/getViewerFont reply, which the reader keeps under key 2 when the book opens. */
+    private static JSONObject listedFont(String fontName) {
+        ReaderSession rs = ReaderDatabase.getInstance().getSession();
+        try {
+            JSONArray fonts = new JSONObject(BookDataDao.getInstance().getBookTitle(rs, 2)).optJSONArray("font");
+            for (int i = 0; fonts != null && i < fonts.length(); i++) {
+                if (fontName.equals(fonts.getJSONObject(i).optString("font_name"))) {
+                    return fonts.getJSONObject(i);
+                }
+            }
+        } catch (JSONException e) {
+            // no font list kept yet
+        } finally {
+            ReaderDatabase.getInstance().release();
+        }
+        return null;
     }
 }

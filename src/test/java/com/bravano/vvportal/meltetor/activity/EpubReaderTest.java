@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.meltetor.toolbar.FontPageFragment;
 import com.domainname.ajvCPO3.R;
 
 import java.io.File;
@@ -41,11 +43,13 @@ import server.PortalServer;
 /**
  * Job 3 (EPUB reader): an EPUB opened from the shelf shows its first chapter's text in whole
  * words, the next section button turns to the second chapter, a larger font from the setting
- * panel lays the book out again in the same chapter, the bookmark button keeps a bookmark of that
+ * panel lays the book out again in the same chapter, a book font picked there (更多字体 → 楷体) is
+ * downloaded from the server and sets the page, the bookmark button keeps a bookmark of that
  * chapter, the contents panel lists both chapters, the search turns to a word's page and a long press
  * opens the note editor.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpubReaderTest {
 
     @BeforeClass
@@ -85,7 +89,18 @@ public class EpubReaderTest {
         show(reader, "epub_settings");
         tap(reader, R.id.tv_font_zoom_in);
         assertTrue(page.getTextSize() > size);
+        // A book font: the font page lists it, the server's font file is downloaded and sets the page.
+        tap(reader, R.id.tv_font_more);
+        show(reader, "epub_fonts");
+        tap(reader, R.id.tv_font_simkai);
+        for (int i = 0; i < 20 && reader.getSupportFragmentManager().findFragmentByTag("tag_font_page") != null; i++) {
+            OpenBookTest.step();
+        }
+        assertTrue(FontPageFragment.fontFile("SIMKAI.woff2").isFile());
+        // The server's font is monospaced: narrow and wide letters take the same width on the page.
+        assertEquals(page.getPaint().measureText("iiiii"), page.getPaint().measureText("MMMMM"), 0.01f);
         tap(reader, R.id.mask_view);
+        show(reader, "epub_page_font");
         assertTrue(OnScreen.read(page).contains("second chapter"));
 
         tap(reader, R.id.btn_book_mark);
