@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 
 import com.bravano.vvportal.statistic.StatisticService;
@@ -49,6 +51,7 @@ import server.ReaderApi;
  * third page, and quitting sends the page read to the statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageReaderTest {
 
     @BeforeClass
@@ -90,6 +93,7 @@ public class PageReaderTest {
             if ("to page 3".equals(OnScreen.read((TextView) links.getChildAt(i)))) link = (TextView) links.getChildAt(i);
         }
         assertNotNull("the jump link is not drawn", link);
+        SeriesDetailTest.png(reader, "page_reader");
         OnScreen.tap(link);
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertEquals(3, reader.bookState.pageNo);
@@ -101,6 +105,7 @@ public class PageReaderTest {
         assertNotNull("page 2 not drawn", first.getDrawable());
 
         OnScreen.tap(toolBarView(reader, R.id.btn_book_mark));
+        SeriesDetailTest.png(reader, "page_reader_tool_bar");
         ReaderSession rs = ReaderDatabase.getInstance().getSession();
         List<EpubBookmarkData> marks;
         try {
