@@ -31,6 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import app.bookmeta.Book;
+import app.bookview.FontFileManager;
+import app.exception.FontException;
+import app.util.HashUtils;
 import app.bookmeta.Member;
 import app.download2.BookOpener;
 import app.model2.AppDatabase;
@@ -89,6 +92,36 @@ public class ReaderRulesTest {
         book.id = id;
         book.type = type;
         return book;
+    }
+
+    /** A downloaded font zip is unpacked only when its MD5 is the one its name carries; else it is deleted. */
+    @Test
+    public void fontZipCheckedAgainstItsName() throws Exception {
+        File folder = new File(activity.getFilesDir(), "font/SIMKAI");
+        File zip = new File(folder.getPath() + ".zip");
+        fontZip(zip);
+        FontFileManager.ensureEpubExtracted(folder.getPath(), "http://h/font/" + HashUtils.encodeFile(zip) + ".font", 3);
+        assertEquals(3, new File(folder, "SIMKAI.woff2").length());
+
+        File other = new File(activity.getFilesDir(), "font/SIMYOU");
+        File otherZip = new File(other.getPath() + ".zip");
+        fontZip(otherZip);
+        try {
+            FontFileManager.ensureEpubExtracted(other.getPath(), "http://h/font/" + "0".repeat(32) + ".font", 1);
+            throw new AssertionError("a zip that is not the one named was unpacked");
+        } catch (FontException expected) {
+            assertFalse(otherZip.exists());
+            assertFalse(new File(other, "SIMKAI.woff2").exists());
+        }
+    }
+
+    private static void fontZip(File zip) throws Exception {
+        zip.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("SIMKAI.woff2"));
+            out.write(new byte[]{1, 2, 3});
+            out.closeEntry();
+        }
     }
 
     @Test

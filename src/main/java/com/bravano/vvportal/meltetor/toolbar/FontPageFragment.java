@@ -152,6 +152,8 @@ public class FontPageFragment extends Fragment {
         String url = BaseApplication.instance.appConfig.speedUrl + "/" + font.optString("font_path");
         ZipDownloader.download(url, folder.getPath() + ".zip")
                 .map(result -> {
+                    // A folder an earlier failed download left is cleared, so the new zip is unpacked.
+                    FileUtils.deleteRecursively(folder);
                     FontFileManager.ensureEpubExtracted(folder.getPath(), url, weight);
                     return result;
                 })
