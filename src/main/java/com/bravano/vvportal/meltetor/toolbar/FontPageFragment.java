@@ -1,5 +1,6 @@
 package com.bravano.vvportal.meltetor.toolbar;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.domainname.ajvCPO3.R;
-
 import com.bravano.vvportal.BaseApplication;
+import com.domainname.ajvCPO3.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,7 +142,7 @@ public class FontPageFragment extends Fragment {
      * Downloads the font as the server's font list gives it, unpacks it (FontFileManager checks the
      * zip against the MD5 its name carries) and uses it.
      */
-    @android.annotation.SuppressLint("CheckResult")
+    @SuppressLint("CheckResult")
     private void downloadFont(int weight) {
         JSONObject font = listedFont(FONT_FILES[weight]);
         if (font == null) {
