@@ -249,6 +249,11 @@ final class CourseApi {
         evening.students.add("student01");
         evening.trainings.add(new Training(603, "Evening maths training", 4, "Ms. Zhou", 8));
         classrooms.add(evening);
+        // A training studied without hours (q_type 0: TrainingDetailFragment lists its book's items),
+        // and the personal centre's menu entry of type 16 (my tasks) that lists the member's trainings.
+        grade.trainings.add(new Training(604, "Spoken English reading group", 9001, "Ms. Chen", 0));
+        PortalServer.store.apps.get(PortalServer.APP_ID).menus.add(
+                new Store.Menu(16, "\u6211\u7684\u4efb\u52a1", 16, PortalServer.baseUrl() + "/h5/menu/16"));
         orgs.clear();
         orgs.put(1, new Org(1, "Sunshine Middle School", 11, "Grade 7"));
         orgs.put(2, new Org(2, "Evening Training Centre", 12, "Adult classes"));
@@ -542,6 +547,11 @@ final class CourseApi {
             lessons.add(lj);
         }
         b.put("lesson", lessons);
+        // A training book's items (TrainingDetailFragment): the course as one item holding its lessons.
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("name", p.name);
+        item.put("lessons", lessons);
+        b.put("item_list", java.util.Collections.singletonList(item));
         if (p.type == COURSE) b.put("course", courseJson(p));
         Map<String, Object> m = PortalServer.status(1);
         m.put("book", b);
@@ -629,7 +639,7 @@ final class CourseApi {
                 tj.put("training_name", t.name);
                 tj.put("training_identifier", "t" + t.id);
                 tj.put("training_type", 1);
-                tj.put("q_type", 1);
+                tj.put("q_type", t.targetHours > 0 ? 1 : 0);
                 tj.put("training_start_time", PortalServer.now() - 86400);
                 tj.put("training_end_time", PortalServer.now() + 30 * 86400);
                 tj.put("book_id", t.bookId);

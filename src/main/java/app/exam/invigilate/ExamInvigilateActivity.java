@@ -6,6 +6,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravano.vvportal.personal.OrderListFragment;
+import com.domainname.portal.R;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import examevent.GoActEvent;
 import examevent.GoReadCommentEvent;
@@ -21,13 +25,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * by events; the page shown is named in its title. Closing the agreement closes the exam.
  */
 public class ExamInvigilateActivity extends AppCompatActivity {
-    private TextView titleView;
+    @BindView(R.id.tv_exam_invigilate_title)
+    TextView titleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView = new TextView(this);
-        setContentView(titleView);
+        setContentView(R.layout.activity_exam_invigilate);
+        ButterKnife.bind(this);
         EventBus.getDefault().register(this);
     }
 

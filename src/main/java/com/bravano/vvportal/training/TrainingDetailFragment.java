@@ -1,13 +1,11 @@
 package com.bravano.vvportal.training;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.FragmentWorker;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 import base.BaseFragment;
 
 /**
@@ -34,8 +36,13 @@ public class TrainingDetailFragment extends BaseFragment {
     public final static String TAG = TrainingDetailFragment.class.getSimpleName();
 
     private UserGradeTrainingBean trainingBean;
-    private PopupFragmentTitle pft;
-    private TextView introView;
+    @BindView(R.id.pft_training_detail)
+    PopupFragmentTitle pft;
+    @BindView(R.id.tv_training_detail_intro)
+    TextView introView;
+    @BindView(R.id.lv_training_detail)
+    ListView listView;
+    private Unbinder unbinder;
     private ArrayAdapter<String> adapter;
     private final List<BookInfoItem> items = new ArrayList<>();
 
@@ -60,31 +67,31 @@ public class TrainingDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
-
-        pft = new PopupFragmentTitle(context);
+        View view = inflater.inflate(R.layout.fragment_training_detail, container, false);
+        unbinder = ButterKnife.bind(this, view);
         pft.setPTFReturnCallback(this::closeFragment);
-        root.addView(pft);
 
-        introView = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        introView.setPadding(pad, pad, pad, pad);
-        root.addView(introView);
-
-        ListView listView = new ListView(context);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
+        adapter = new ArrayAdapter<String>(context, R.layout.holder_training_row, new ArrayList<>()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setOnClickListener(v -> openItem(items.get(position)));
+                return row;
+            }
+        };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> openItem(items.get(position)));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         if (trainingBean != null) {
             pft.setTitle(trainingBean.getTrainingName());
             introView.setText(trainingBean.getTeachers());
         }
-        return root;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

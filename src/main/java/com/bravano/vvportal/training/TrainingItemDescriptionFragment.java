@@ -1,13 +1,11 @@
 package com.bravano.vvportal.training;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bravano.vvportal.customview.PopupFragmentTitle;
@@ -19,6 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseFragment;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 
 /**
  * One item (chapter) of a training book: its name and its lessons.
@@ -28,6 +30,11 @@ public class TrainingItemDescriptionFragment extends BaseFragment {
     public final static String TAG = TrainingItemDescriptionFragment.class.getSimpleName();
 
     private BookInfoItem item;
+    private Unbinder unbinder;
+    @BindView(R.id.pft_training_item)
+    PopupFragmentTitle pft;
+    @BindView(R.id.lv_training_item)
+    ListView listView;
 
     public static TrainingItemDescriptionFragment newInstance(BookInfoItem bookInfoItem) {
         Bundle args = new Bundle();
@@ -51,14 +58,9 @@ public class TrainingItemDescriptionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
-
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        View view = inflater.inflate(R.layout.fragment_training_item_description, container, false);
+        unbinder = ButterKnife.bind(this, view);
         pft.setPTFReturnCallback(this::closeFragment);
-        root.addView(pft);
 
         List<String> names = new ArrayList<>();
         if (item != null) {
@@ -67,9 +69,13 @@ public class TrainingItemDescriptionFragment extends BaseFragment {
                 for (BookInfoLesson lesson : item.lessons) names.add(lesson.name);
             }
         }
-        ListView listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
+        listView.setAdapter(new ArrayAdapter<>(context, R.layout.holder_training_row, names));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

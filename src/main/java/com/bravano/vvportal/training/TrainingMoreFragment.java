@@ -1,13 +1,11 @@
 package com.bravano.vvportal.training;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -20,6 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.FragmentWorker;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 import base.BaseFragment;
 import lesson.AgreementListener;
 
@@ -33,6 +35,11 @@ public class TrainingMoreFragment extends BaseFragment {
     private boolean isProHomePage;
     private AgreementListener backListener;
     private ArrayAdapter<String> adapter;
+    private Unbinder unbinder;
+    @BindView(R.id.pft_training_my)
+    PopupFragmentTitle pft;
+    @BindView(R.id.lv_training_my)
+    ListView listView;
     private final List<UserGradeTrainingBean> trainings = new ArrayList<>();
 
     public static TrainingMoreFragment newInstance(String title, boolean isProHomePage) {
@@ -59,22 +66,27 @@ public class TrainingMoreFragment extends BaseFragment {
             title = getArguments().getString("1");
             isProHomePage = getArguments().getBoolean("2");
         }
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setClickable(true);
-
-        PopupFragmentTitle pft = new PopupFragmentTitle(context);
+        View view = inflater.inflate(R.layout.fragment_training_my, container, false);
+        unbinder = ButterKnife.bind(this, view);
         pft.setTitle(title);
         pft.setPTFReturnCallback(this::onBackClick);
-        root.addView(pft);
 
-        ListView listView = new ListView(context);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
+        adapter = new ArrayAdapter<String>(context, R.layout.holder_training_row, new ArrayList<>()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setOnClickListener(v -> openTraining(trainings.get(position)));
+                return row;
+            }
+        };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> openTraining(trainings.get(position)));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import base.BaseFragment;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,8 +28,11 @@ import mediaevent.RefreshEvent;
  * Joins a course's classroom: shows the classroom's info, reloads on sign-in, closes on cancel or once joined.
  */
 public class CourseClassroomRegFragment extends BaseFragment {
+    @BindView(R.id.tv_classroom_reg_title)
     protected TextView titleView;
+    @BindView(R.id.tv_classroom_reg_content)
     protected TextView contentView;
+    private Unbinder unbinder;
 
     public static CourseClassroomRegFragment newInstance() {
         return new CourseClassroomRegFragment();
@@ -38,16 +44,16 @@ public class CourseClassroomRegFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
+        View view = inflater.inflate(R.layout.fragment_course_classroom_reg, container, false);
+        unbinder = ButterKnife.bind(this, view);
         titleView.setText("加入班级");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
-        return root;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import base.BaseFragment;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,8 +27,11 @@ import shareevent.ShareSuccessEvent;
  * Shown when the course cards are done: shares the result link and tells how sharing went.
  */
 public class CourseCardFinishFragment extends BaseFragment {
+    @BindView(R.id.tv_card_finish_title)
     protected TextView titleView;
+    @BindView(R.id.tv_card_finish_content)
     protected TextView contentView;
+    private Unbinder unbinder;
 
     public static CourseCardFinishFragment newInstance() {
         return new CourseCardFinishFragment();
@@ -37,16 +43,16 @@ public class CourseCardFinishFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
+        View view = inflater.inflate(R.layout.fragment_course_card_finish, container, false);
+        unbinder = ButterKnife.bind(this, view);
         titleView.setText("完成");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
-        return root;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

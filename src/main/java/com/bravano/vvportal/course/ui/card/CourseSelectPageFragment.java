@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import base.BaseFragment;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +30,11 @@ import pay.flow.PayFinishEvent;
  * Course card selection page: reloads after payment, sign-in, an exam or a card run, and scrolls to the first view position.
  */
 public class CourseSelectPageFragment extends BaseFragment {
+    @BindView(R.id.tv_select_page_title)
     protected TextView titleView;
+    @BindView(R.id.tv_select_page_content)
     protected TextView contentView;
+    private Unbinder unbinder;
     protected int firstViewPosition;
 
     public static CourseSelectPageFragment newInstance() {
@@ -41,16 +47,15 @@ public class CourseSelectPageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
-        return root;
+        View view = inflater.inflate(R.layout.fragment_course_select_page, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import base.BaseFragment;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,8 +32,11 @@ import java.util.List;
  * One PPT page of a course: its content and the drawing over it, with paint, undo, redo and clean.
  */
 public class CoursePPTContentFragment extends BaseFragment {
+    @BindView(R.id.tv_ppt_content_title)
     protected TextView titleView;
+    @BindView(R.id.tv_ppt_content_content)
     protected TextView contentView;
+    private Unbinder unbinder;
     protected int page;
     protected Object drawing;
     protected boolean painting;
@@ -47,16 +53,15 @@ public class CoursePPTContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.setClickable(true);
-        titleView = new TextView(requireContext());
-        titleView.setText("");
-        root.addView(titleView);
-        contentView = new TextView(requireContext());
-        root.addView(contentView);
-        return root;
+        View view = inflater.inflate(R.layout.fragment_course_ppt_content, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
