@@ -47,6 +47,7 @@ import server.PortalServer;
  * is added and saved to the book's annotation file.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MusicScoreTest {
 
     @BeforeClass
