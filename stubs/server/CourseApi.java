@@ -559,7 +559,9 @@ final class CourseApi {
         c.put("view_url", PortalServer.baseUrl() + "/exam/view?app={app_id}&lesson={b64-course_id_lesson_id}");
         Map<String, Object> expand = new LinkedHashMap<>();
         expand.put("course_id", p.id);
-        expand.put("course_card_display", 0);
+        // The course's card is on, and the course may be kept as a favourite (Course.favoriteSetting).
+        expand.put("course_card_display", 1);
+        expand.put("func_model", java.util.Collections.singletonMap("collect_item_status", 1));
         // The paid course has a teacher to contact: the QR image's path under the app's view3Url.
         if (p.price > 0) {
             expand.put("teacher_qr_status", 1);
@@ -807,18 +809,29 @@ final class CourseApi {
         return m;
     }
 
-    /** data/saveCardCollect: keeps a card (cardId of a course bookId) among the user's favourites. */
+    /** data/saveCardCollect: keeps a card (cardId of a course bookId) among the user's favourites; it replies with the collect. */
     static Map<String, Object> saveCardCollect(PortalServer.Call call) {
         int userId = call.integer("userId", -1);
         int cardId = call.integer("cardId", -1);
         int bookId = call.integer("bookId", -1);
         if (PortalServer.store.account(userId) == null) return PortalServer.error(1150, "no such user");
         if (groupOfCard(cardId) == null) return PortalServer.error(4014, "no such card");
+        Collect saved = null;
         synchronized (collects) {
-            for (Collect c : collects) if (c.userId == userId && c.bookId == bookId && c.cardId == cardId) return PortalServer.status(1);
-            collects.add(new Collect(nextCollectId++, userId, bookId, cardId, call.integer("pageNo", 0), call.str("content"), PortalServer.now()));
+            for (Collect c : collects) if (c.userId == userId && c.bookId == bookId && c.cardId == cardId) saved = c;
+            if (saved == null) {
+                saved = new Collect(nextCollectId++, userId, bookId, cardId, call.integer("pageNo", 0), call.str("content"), PortalServer.now());
+                collects.add(saved);
+            }
         }
-        return PortalServer.status(1);
+        // The reply names the saved collect, card id to collect id, and when it was saved
+        // (ResponseParser.parseLearnRecords reads "time" and "body").
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("time", saved.time);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put(String.valueOf(cardId), saved.id);
+        m.put("body", body);
+        return m;
     }
 
     /** data/delCardCollect: takes a card out of the user's favourites. */

@@ -31,6 +31,8 @@ public class CourseCardItem {
     /** The course and lesson the card is shown in, for saving it as a favorite. Not stored. */
     public int courseId;
     public int lessonId;
+    /** The card's id as saving it as a favourite sends it: its itemId. */
+    public int id;
 
     public CourseCardItem(int ownerId, int itemId, String name, String identify, String signIdf, String position, String zipUrl,
                           int frontListenStatus, int frontRecordTime, String frontListenFile, int reverseListenStatus,
@@ -52,6 +54,7 @@ public class CourseCardItem {
         this.reverse = reverse;
         this.baseUrl = baseUrl;
         this.groupId = groupId;
+        this.id = itemId;
         this.ranges = parseRanges(position);
     }
 

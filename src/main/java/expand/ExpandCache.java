@@ -1,6 +1,7 @@
 package expand;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import app.bookmeta.Decoration;
 import app.model2.ReaderSession;
@@ -43,5 +44,21 @@ public class ExpandCache {
         v.put("collect_item_status", expand.italic);
         v.put("error_item_status", expand.underline);
         rs.replaceRow("course_expand", null, v);
+    }
+
+    /** Gives the course its stored card display and collect-item switch; with none stored both stay off. */
+    public void fill(ReaderSession rs, menu.Course course) {
+        rs.execSql(SCHEMA, new String[0]);
+        Cursor cursor = null;
+        try {
+            cursor = rs.queryTable("course_expand", new String[]{"card_display", "collect_item_status"}, "course_id=?",
+                    new String[]{String.valueOf(course.id)}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                course.cardDisplay = cursor.getInt(0);
+                course.favoriteSetting = new menu.Course.FavoriteSetting(cursor.getInt(1));
+            }
+        } finally {
+            rs.closeCursor(cursor);
+        }
     }
 }

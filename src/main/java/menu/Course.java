@@ -15,6 +15,10 @@ public class Course {
     public java.util.ArrayList<MenuNode> testNodes;
     /** Lessons with an id up to this one can be played without buying the course. */
     public int freeLimit;
+    /** The course's card is shown (course_card_display of the course's "expand"). */
+    public int cardDisplay;
+    /** Whether the course may be kept as a favourite (the collect-item switch of its "expand"). */
+    public FavoriteSetting favoriteSetting = new FavoriteSetting(0);
 
     public Course() {
     }
@@ -27,8 +31,26 @@ public class Course {
         this.freeLimit = freeLimit;
     }
 
+    /** The course's card is on (card_display 1). */
+    public boolean isAvailable() {
+        return cardDisplay == 1;
+    }
+
     /** A card course (type 10, as Book.isTypeG): its menu picks units and pages of the course cards. */
     public boolean isNewStyle() {
         return app.bookview.TypeChecks.isType10(type);
+    }
+
+    /** A course's favourite switch: status 1 lets the user keep the course. */
+    public static class FavoriteSetting {
+        public int status;
+
+        public FavoriteSetting(int status) {
+            this.status = status;
+        }
+
+        public boolean isEnabled() {
+            return status == 1;
+        }
     }
 }

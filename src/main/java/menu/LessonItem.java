@@ -190,6 +190,14 @@ public class LessonItem implements java.io.Serializable {
         return type == 24;
     }
 
+    /**
+     * The serial number of the lesson's exam paper (lesson_code). It is the same whether the exam
+     * shows the real answers and whatever lock type the lesson's category has.
+     */
+    public String getExamSN(boolean isShowRealResponse, String lessonCateName) {
+        return lessonCode;
+    }
+
     /** An exam paper (types 16 and 17). */
     public boolean isExam() {
         return type == 16 || type == 17;

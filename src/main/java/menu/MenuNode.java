@@ -93,6 +93,14 @@ public class MenuNode implements app.multimedia.playlist.MenuParent,
         return nodeType == 1;
     }
 
+    /**
+     * A lesson (class hour) of the menu: a folder node, whose files carry its lesson items. The
+     * class hour menu hands it to its folder handler, which expands or selects it.
+     */
+    public boolean isLesson() {
+        return nodeType == 1;
+    }
+
     public boolean hasLesson() {
         return lesson != null;
     }

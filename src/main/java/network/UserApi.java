@@ -2731,6 +2731,11 @@ public final class UserApi {
         return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/saveCardCollect", ParamBuilder.getSaveCardCollectParams(cardId, bookId, pageNo, type, content));
     }
 
+    /** Saves a card shown in a lesson of a course (its group groupId) as a favourite; type is the authority type. */
+    public static Single<Pair<String, Map<String, String>>> requestSaveCardCollect(int type, int courseId, int cardId, int groupId, int lessonId) throws UnsupportedEncodingException, JSONException {
+        return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/saveCardCollect", ParamBuilder.getSaveLessonCardCollectParams(type, courseId, cardId, groupId, lessonId));
+    }
+
     public static Single<Pair<String, Map<String, String>>> requestDelCardCollect(int cardId, int bookId) throws UnsupportedEncodingException, JSONException {
         return ZipDownloader.post(ServerConfig.getApiUrl() + "/data/delCardCollect", ParamBuilder.getDelCardCollectParams(cardId, bookId));
     }

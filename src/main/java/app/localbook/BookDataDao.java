@@ -391,7 +391,13 @@ public class BookDataDao {
         MenuTreeUtils.normalize(all);
         course.nodes = new ArrayList<>();
         for (MenuNode node : all) if (node.parent == null) course.nodes.add(node);
+        expand.ExpandCache.getInstance().fill(rs, course);
         return course;
+    }
+
+    /** As loadCourse above, in the form the card course screen calls; the stored course does not depend on its third flag. */
+    public Course loadCourse(ReaderSession rs, int bookId, int bookType, boolean plainLessons, boolean reload, boolean cardCourse, int companyId) {
+        return loadCourse(rs, bookId, bookType, plainLessons, reload, companyId);
     }
 
     private static void clearRows(ReaderSession rs, String table, int bookId) {

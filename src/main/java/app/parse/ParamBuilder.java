@@ -2002,6 +2002,16 @@ public class ParamBuilder {
         return signed(json);
     }
 
+    public static HashMap<String, String> getSaveLessonCardCollectParams(int type, int courseId, int cardId, int groupId, int lessonId) throws UnsupportedEncodingException, JSONException {
+        JSONObject json = buildUserParams();
+        json.put("cardId", String.valueOf(cardId));
+        json.put("bookId", String.valueOf(courseId));
+        json.put("type", String.valueOf(type));
+        json.put("groupId", String.valueOf(groupId));
+        json.put("lessonId", String.valueOf(lessonId));
+        return signed(json);
+    }
+
     public static HashMap<String, String> getDelCardCollectParams(int cardId, int bookId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
         json.put("cardId", String.valueOf(cardId));

@@ -251,7 +251,7 @@ public class CourseCardHelper {
         if (UserApi.isNetworkConnected()) {
 
             // An empty exam serial number shows a data error and does not start the exam.
-            String examSN = lesson.lessonCode;
+            String examSN = lesson.getExamSN(isShowRealResponse, lessonCateName);
             if (!TextUtils.isEmpty(examSN)) {
                 try {
                     FragmentManager fm = activity.getSupportFragmentManager();
@@ -335,7 +335,7 @@ public class CourseCardHelper {
         // With no group found, no request is made and no event is posted.
         if (finalGroup == null) return;
 
-        UserApi.requestCardCollectList(authorityType).subscribeOn(Schedulers.io()).subscribe((response, error) -> {
+        UserApi.requestSaveCardCollect(authorityType, order.courseId, order.id, group.id, order.lessonId).subscribeOn(Schedulers.io()).subscribe((response, error) -> {
             saveCardsAndNotify(order, finalGroup, authorityType, rPageType, lcId, response, error);
         });
     }

@@ -1143,7 +1143,7 @@ public class CourseCardViewModel extends BaseBook {
             try {
                 // Integer.parseInt throws for a null or non-numeric groupCode. That is caught, and
                 // course and userConfig are left as they were.
-                course = BookDataDao.getInstance().loadCourse(session, courseId, 10, false, false, Integer.parseInt(groupCode));
+                course = BookDataDao.getInstance().loadCourse(session, courseId, 10, false, false, false, Integer.parseInt(groupCode));
                 userConfig = ContentDao.getInstance().queryBookDetail(appSession, session, courseId);
                 courseData.postValue(course);
                 userData.postValue(userConfig);

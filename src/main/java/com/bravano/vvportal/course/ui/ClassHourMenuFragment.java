@@ -602,7 +602,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                 for (int i = 0; i < size; i++) {
                     MenuNode node = nodes.get(i);
                     if (node.unitIndex == previousRecord.unitIndex && node.expanded) {
-                        if (node.isFolder()) {
+                        if (node.isLesson()) {
                             // 记录需要滚动的位置
                             final int finalPosition = i;
                             // Posting waits until the list has been laid out with the new data
@@ -620,7 +620,7 @@ public class ClassHourMenuFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(nodes)) {
 
                     MenuNode node = nodes.get(0);
-                    if (node.expanded && node.isFolder()) {
+                    if (node.expanded && node.isLesson()) {
                         rv.post(new Runnable() {
                             @Override
                             public void run() {
@@ -712,9 +712,9 @@ public class ClassHourMenuFragment extends BaseFragment {
             Log.d("点击事件", " categortId==" + node.id);
             Log.d("点击事件", " rawNodeType==" + node.purchaseType);
 
-            // Folder nodes go to the folder handler; others open only on a user click,
+            // Nodes that pass isLesson go to the folder handler; others open only on a user click,
             // never on an automatic one.
-            if (node.isFolder()) {
+            if (node.isLesson()) {
                 handleFolderClick(adapter, targetIndex, node, autoOpenFirst, unitPosition);
             } else if (node.hasLesson() && !autoOpenFirst) {
                 openLesson(node, adapter, targetIndex);

@@ -252,7 +252,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         // second slot.
         TextFormatUtils.setTextIfValid(customField1Text, bookDetail.book.author2);
 
-        if (bookDetail.course != null && bookDetail.course.isNewStyle()) {
+        if (bookDetail.course.isAvailable() && bookDetail.course.favoriteSetting.isEnabled()) {
             favButton.setVisibility(VISIBLE);
         } else {
             favButton.setVisibility(GONE);
