@@ -72,6 +72,8 @@ public class CourseDetailTest {
         // The bottom bar's study button is shown for the course (onStudyClick).
         TextView study = detail.getView().findViewById(R.id.btn_course_detail_right);
         assertTrue(OnScreen.read(study).length() > 0);
+        // The course's card is on and its favourite switch (the stand-in's expand) shows the favourite button.
+        OnScreen.check(detail.getView().findViewById(R.id.btn_course_detail_fav));
     }
 
     public static webAppMianActivity startMainScreen() throws Exception {
