@@ -513,6 +513,8 @@ final class CourseApi {
             p.put("buy_period_start", owned.start);
             p.put("buy_period", owned.end);
         }
+        // The member's purchases of the period, which tell the app it is bought (parseBuyItems).
+        p.put("buy_list", PortalServer.periodJson(g, userId).get("buy_list"));
         return p;
     }
 

@@ -40,7 +40,7 @@ import server.PortalServer;
 /**
  * Oral exam history: student01 buys the oral simulation with coins on its detail page; bought, the
  * page shows the history button, which opens the simulation in history mode with the member's past
- * exams from the server; a record opens its scores, and a part's detail button the score analysis.
+ * exams from the server (also once the page is opened again); a record opens its scores, and a part's detail button the score analysis.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +82,14 @@ public class OralSimuHistoryTest {
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
         for (int i = 0; i < 100 && !history.isShown(); i++) step();
         CourseDetailTest.png("oral_detail_bought", home);
+        // Back, and the product's page opened again: the server's detail tells it is bought.
+        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_back));
+        step();
+        detail = openDetail(home);
+        CourseDetailTest.png("oral_detail_reopened", home);
+        assertEquals("开始考试", OnScreen.read(detail.getView().findViewById(R.id.orasimu_detail_act_button_start)));
+        history = OnScreen.check(detail.getView().findViewById(R.id.orasimu_detail_act_button_history));
+        assertTrue(!detail.getView().findViewById(R.id.orasimu_detail_act_button_buy).isShown());
         OnScreen.tap(history);
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
