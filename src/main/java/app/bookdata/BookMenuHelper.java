@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import java.util.HashMap;
 
+import app.bookmeta.ContentProgress;
 import app.download.BookRequest;
 import app.localbook.BookDataDao;
 import app.model2.ReaderSession;
@@ -25,6 +26,16 @@ public class BookMenuHelper {
         synchronized (MENU_CACHE) {
             MENU_CACHE.remove(id);
         }
+    }
+
+    /** The book's menu is refreshed (the member changed): its cached chapter is read again when next asked for. */
+    public static void updateBookMenu(int bookId) {
+        clearBookMenuCache(bookId);
+    }
+
+    /** The shelf item's menu is refreshed: its cached chapter is read again when next asked for. */
+    public static void refreshMenu(ContentProgress item) {
+        clearBookMenuCache(item.content.id);
     }
 
     /** Saves the chapter the book or media is at. */

@@ -103,10 +103,10 @@ public class LoginWorker {
     public static void sendLoginNotify() {
         if (BaseApplication.instance != null) {
             Intent intent = new Intent();
-            // The open book's menu state is dropped before anyone is notified (the member changed),
-            // so a book id of 0 or less skips it.
+            // The open book's menu is refreshed before anyone is notified, so a book id of 0 or
+            // less skips it.
             if (BaseApplication.instance.currentBookId > 0) {
-                BookMenuHelper.clearBookMenuCache(BaseApplication.instance.currentBookId);
+                BookMenuHelper.updateBookMenu(BaseApplication.instance.currentBookId);
             }
 
             if (BaseApplication.instance.loginFromViewer) {
@@ -135,7 +135,7 @@ public class LoginWorker {
         if (BaseApplication.instance != null) {
             Intent intent = new Intent();
             if (BaseApplication.instance.currentBookId > 0) {
-                BookMenuHelper.clearBookMenuCache(BaseApplication.instance.currentBookId);
+                BookMenuHelper.updateBookMenu(BaseApplication.instance.currentBookId);
             }
 
             if (BaseApplication.instance.loginFromViewer) {
@@ -170,7 +170,7 @@ public class LoginWorker {
         // Unlike the login notifies, the broadcast and event are sent even when the application
         // instance is null.
         if (BaseApplication.instance != null && BaseApplication.instance.currentBookId > 0) {
-            BookMenuHelper.clearBookMenuCache(BaseApplication.instance.currentBookId);
+            BookMenuHelper.updateBookMenu(BaseApplication.instance.currentBookId);
         }
 
         BroadcastSender.sendBroadcast(new Intent("logout_success"));

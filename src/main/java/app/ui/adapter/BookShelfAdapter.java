@@ -126,7 +126,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         ReaderSession session = ReaderDatabase.getInstance().getSession();
         try {
             boolean shouldPlay = PlaylistManager.getInstance().matchesCommand(item);
-            BookMenuHelper.clearBookMenuCache(item.content.id);
+            BookMenuHelper.refreshMenu(item);
             BookLauncher.getInstance().playMediaList(item);
 
             BookLauncher.getInstance().markBooksDownloaded(session, item);
@@ -242,7 +242,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
         ContentItem book = item.content;
         if (book.status != 3) {
             book.status = 2;
-            BookMenuHelper.clearBookMenuCache(item.content.id);
+            BookMenuHelper.refreshMenu(item);
         }
     }
 
@@ -267,7 +267,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter {
                 }
             }
             for (ContentProgress pbi_del : deletedItems) {
-                BookMenuHelper.clearBookMenuCache(pbi_del.content.id);
+                BookMenuHelper.refreshMenu(pbi_del);
             }
         }
     }
