@@ -57,7 +57,7 @@ public final class CacheCleaner {
                 // cache folder.
                 ArrayList<Integer> bookIds = BookDataDao.getInstance().getBookIds(session, 1);
                 for (Integer bid : bookIds) {
-                    BookDataDao.getInstance().deleteBookData(session, bid);
+                    BookDataDao.getInstance().deleteBookRecords(session, bid);
                     CacheFileUtils.deleteBookCacheDir(bid);
                 }
             } catch (Exception e) {

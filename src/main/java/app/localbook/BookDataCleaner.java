@@ -9,7 +9,7 @@ import app.util.FileUtils;
 public class BookDataCleaner {
 
     public static void clearBookData(ReaderSession readerSession, int bookId) {
-        BookDataDao.getInstance().deleteBookData(readerSession, bookId);
+        BookDataDao.getInstance().deleteBookRecords(readerSession, bookId);
         FileUtils.delete(FileUtils.getBookDir(bookId));
     }
 }

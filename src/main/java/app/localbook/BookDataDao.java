@@ -220,8 +220,13 @@ public class BookDataDao {
         rs.replaceRow("reading_record", null, values);
     }
 
-    /** Removes the reading records, notes, bookmarks and queued files kept for the book. */
+    /** Removes the title kept for the book (resetBookTitle writes the new one after it). */
     public void deleteBookData(ReaderSession rs, int bookId) {
+        updateBookTitle(rs, bookId, "");
+    }
+
+    /** Removes the reading records, notes, bookmarks and queued files kept for the book. */
+    public void deleteBookRecords(ReaderSession rs, int bookId) {
         ensureTables(rs);
         String[] args = {String.valueOf(bookId)};
         rs.deleteRows("reading_record", "book_id=?", args);

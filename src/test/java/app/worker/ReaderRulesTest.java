@@ -36,6 +36,7 @@ import app.exception.FontException;
 import app.util.HashUtils;
 import app.bookmeta.Member;
 import app.download2.BookOpener;
+import app.localbook.BookDataDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
@@ -215,6 +216,28 @@ public class ReaderRulesTest {
         int n = 0;
         for (Object e : events.got) if (e instanceof ShowVipEvent) n++;
         return n;
+    }
+
+    /** An EPUB open keeps the viewer's font list under key 2; book 2's own reading record stays. */
+    @Test
+    public void fontListLeavesBookTwosRecord() throws Exception {
+        BookLauncher launcher = BookLauncher.getInstance();
+        launcher.saveReadProgress(2, 5, 0.5f, 1, false, "", 100L);
+        Thread.sleep(400);
+        launcher.updateBookTitle(2, "{\"font\":[]}");
+        Thread.sleep(400);
+        FutureTask<String[]> kept = new FutureTask<>(() -> {
+            ReaderSession rs = ReaderDatabase.getInstance().getSession();
+            try {
+                return new String[]{BookDataDao.getInstance().findRecordKey(rs, 2, 0, 0, 0, false),
+                        BookDataDao.getInstance().getBookTitle(rs, 2)};
+            } finally {
+                ReaderDatabase.getInstance().release();
+            }
+        });
+        new Thread(kept).start();
+        assertEquals("book 2's reading record wiped", "2", kept.get()[0]);
+        assertEquals("{\"font\":[]}", kept.get()[1]);
     }
 
     @Test
