@@ -90,6 +90,7 @@ public final class ReaderApi {
         PortalServer.ROUTES.put("/data/getBookInfoById", ReaderApi::bookInfo);
         PortalServer.ROUTES.put("/data/getUpdatedMediaBook", ReaderApi::updatedMediaBook);
         PortalServer.ROUTES.put("/data/getViewerFont", ReaderApi::viewerFont);
+        PortalServer.ROUTES.put("/data/getShareUrl", ReaderApi::shareUrl);
     }
 
     // ------------------------------------------------------------------ sample files
@@ -604,6 +605,15 @@ public final class ReaderApi {
     static Map<String, Object> viewerFont(PortalServer.Call call) {
         Map<String, Object> m = PortalServer.status(1);
         m.put("font", new ArrayList<>(FONTS));
+        return m;
+    }
+
+    /** data/getShareUrl (itemId): the web page of a book the store holds, under the app's web domain. */
+    static Map<String, Object> shareUrl(PortalServer.Call call) {
+        ReaderBook b = BOOKS.get(call.integer("itemId", -1));
+        if (b == null) return PortalServer.error(4012, "no such item");
+        Map<String, Object> m = PortalServer.status(1);
+        m.put("share_url", "share/book/" + b.id);
         return m;
     }
 }
