@@ -50,8 +50,8 @@ import vipevent.ShowVipEvent;
 /**
  * Rules the reader jobs rest on: which screen a book opens in by type and sign-in, which player
  * mode an open asks for, the open check of a book's files by status, the 24-hour window of the
- * last-read record, the EPUB font list kept beside book 2's own records, the naming of a score's annotation files, and the metronome's tick interval
- * by tempo and subdivision.
+ * last-read record, the EPUB font list kept beside book 2's own records, the naming of a score's
+ * annotation files, and the metronome's tick interval by tempo and subdivision.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
