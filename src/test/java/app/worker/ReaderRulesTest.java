@@ -36,6 +36,7 @@ import app.exception.FontException;
 import app.util.HashUtils;
 import app.bookmeta.Member;
 import app.download2.BookOpener;
+import app.localbook.BookDataDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
@@ -49,8 +50,8 @@ import vipevent.ShowVipEvent;
 /**
  * Rules the reader jobs rest on: which screen a book opens in by type and sign-in, which player
  * mode an open asks for, the open check of a book's files by status, the 24-hour window of the
- * last-read record, the naming of a score's annotation files, and the metronome's tick interval
- * by tempo and subdivision.
+ * last-read record, the EPUB font list kept beside book 2's own records, the naming of a score's
+ * annotation files, and the metronome's tick interval by tempo and subdivision.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
@@ -215,6 +216,28 @@ public class ReaderRulesTest {
         int n = 0;
         for (Object e : events.got) if (e instanceof ShowVipEvent) n++;
         return n;
+    }
+
+    /** An EPUB open keeps the viewer's font list under key 2; book 2's own reading record stays. */
+    @Test
+    public void fontListLeavesBookTwosRecord() throws Exception {
+        BookLauncher launcher = BookLauncher.getInstance();
+        launcher.saveReadProgress(2, 5, 0.5f, 1, false, "", 100L);
+        Thread.sleep(400);
+        launcher.updateBookTitle(2, "{\"font\":[]}");
+        Thread.sleep(400);
+        FutureTask<String[]> kept = new FutureTask<>(() -> {
+            ReaderSession rs = ReaderDatabase.getInstance().getSession();
+            try {
+                return new String[]{BookDataDao.getInstance().findRecordKey(rs, 2, 0, 0, 0, false),
+                        BookDataDao.getInstance().getBookTitle(rs, 2)};
+            } finally {
+                ReaderDatabase.getInstance().release();
+            }
+        });
+        new Thread(kept).start();
+        assertEquals("book 2's reading record wiped", "2", kept.get()[0]);
+        assertEquals("{\"font\":[]}", kept.get()[1]);
     }
 
     @Test
