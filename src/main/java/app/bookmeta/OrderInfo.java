@@ -51,6 +51,8 @@ public class OrderInfo implements Serializable {
     public String userId;
     public String companyIdText;
     public String itemTypeText;
+    /** The kind of goods the order is for: its item type (20 an organisation's VIP package). */
+    public String channel;
     public String itemIdText;
     public String itemPeriodId;
     public String token;
@@ -115,6 +117,7 @@ public class OrderInfo implements Serializable {
         this.userId = userId;
         this.companyIdText = companyIdText;
         this.itemTypeText = itemTypeText;
+        this.channel = itemTypeText;
         this.itemIdText = itemIdText;
         this.itemPeriodId = itemPeriodId;
         this.token = token;

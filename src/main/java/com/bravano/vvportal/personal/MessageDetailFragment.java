@@ -447,7 +447,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
 
         if (this.message.isTypeFortyThree()) {
             String coinName = BaseApplication.instance.appInfo.coinName;
-            int coinAcount = BaseApplication.instance.appInfo.appMemberGradeCoin;
+            int coinAcount = BaseApplication.instance.appInfo.coinCount;
             // The count comes from appInfo here, but showMessage reads it from message.intro; the
             // two may differ.
             String content = coinName + " X " + coinAcount;

@@ -350,7 +350,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
             for (int i = 0; i < count; i++) {
                 AppInfoRespBean.MenuItem2 tmpItem = BaseApplication.instance.appInfo.menuList.get(i);
                 if (tmpItem.type == 15) {
-                    vipFragments.add(createVip88Fragment(tmpItem.title, tmpItem.menuDesc));
+                    vipFragments.add(createVip88Fragment(tmpItem.title, tmpItem.courseId));
                 }
                 if (tmpItem.type == 35) {
                     vipTitle_check = tmpItem.title;
@@ -1216,7 +1216,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         // 统计方形按钮（group == 2）中实际会显示的数量
         for (int i = 0; i < count; i++) {
             AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appInfo.menuList.get(i);
-            if (menuItem.id == 2) {
+            if (menuItem.group == 2) {
                 gridCount++;
                 int buttonType = menuItem.type;
                 if (buttonType == 1 || buttonType == 15 || buttonType == 35) {
@@ -1248,7 +1248,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
                     try {
                         AppInfoRespBean.MenuItem2 menuItem = BaseApplication.instance.appInfo.menuList.get(i);
                         Set<Integer> keySet = singleButtonMap.keySet();
-                        int menuGroup = BaseApplication.instance.appInfo.menuList.get(i).id;
+                        int menuGroup = BaseApplication.instance.appInfo.menuList.get(i).group;
                         if (keySet.contains(menuItem.type)) {
                             int buttonType = menuItem.type;
                             if (buttonType == 3 && BaseApplication.instance.appInfo.balanceSwitch == 0) {
@@ -3329,9 +3329,9 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         try {
             OrderInfo mOrder = event.order;
             if (mOrder != null) {
-                // A non-numeric or null item type throws NumberFormatException. That is caught, so
+                // A non-numeric or null channel throws NumberFormatException. That is caught, so
                 // the buttons are not refreshed for that order.
-                if (Integer.parseInt(mOrder.itemTypeText) == 20) {
+                if (Integer.parseInt(mOrder.channel) == 20) {
                     loadUserInfo(true);
                 }
                 refreshButtons();

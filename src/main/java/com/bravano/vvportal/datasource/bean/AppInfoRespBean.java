@@ -170,6 +170,8 @@ public class AppInfoRespBean {
     public String appGuid;
     public int appMemberGradeEnable;
     public int appMemberGradeCoin;
+    /** The coins given on picking a grade, as the gift message tells them. */
+    public int coinCount;
     public String appFifingNo;
     public String appFifingUrl;
     /** Video guard "size". */
@@ -307,6 +309,7 @@ public class AppInfoRespBean {
         this.appGuid = appGuid;
         this.appMemberGradeEnable = appMemberGradeEnable;
         this.appMemberGradeCoin = appMemberGradeCoin;
+        this.coinCount = appMemberGradeCoin;
         this.appFifingNo = appFifingNo;
         this.appFifingUrl = appFifingUrl;
         this.setting037 = setting037;
@@ -336,14 +339,18 @@ public class AppInfoRespBean {
     }
 
     public static class MenuItem2 {
-        /** The server's menu_id; the personal page also groups its buttons by it. */
+        /** The server's menu_id. */
         public int id;
+        /** The group the personal page sorts its buttons by: the menu_id. */
+        public int group;
         public String title;
         /** The menu_type: which function the button opens (3 balance, 5 income, 15 VIP card...). */
         public int type;
         public String url;
-        /** menu_desc; a VIP card item (type 15) carries its course id here. */
+        /** menu_desc. */
         public String menuDesc;
+        /** A VIP card item's (type 15) course id: its menu_desc. */
+        public String courseId;
 
         public MenuItem2(int id, String title, int type, String url, String menuDesc) {
             this.id = id;
@@ -351,6 +358,8 @@ public class AppInfoRespBean {
             this.type = type;
             this.url = url;
             this.menuDesc = menuDesc;
+            this.group = id;
+            this.courseId = menuDesc;
         }
     }
 
