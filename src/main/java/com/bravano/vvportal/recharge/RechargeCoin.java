@@ -14,6 +14,10 @@ public class RechargeCoin implements Serializable {
     public String showPrice;
     /** Gift label, null when the package has no gift. */
     public String giveRate;
+    /** The button's second line: the gift label (giveRate). */
+    public String amount;
+    /** The button's coin line: the coins credited (showPrice). */
+    public String extra;
     /** Sent as the item id of the recharge order. */
     public String productId;
     public String title;
@@ -25,6 +29,8 @@ public class RechargeCoin implements Serializable {
         this.appleItemId = appleItemId;
         this.showPrice = showPrice;
         this.giveRate = giveRate;
+        this.amount = giveRate;
+        this.extra = showPrice;
         this.productId = productId;
         this.title = title;
     }

@@ -35,7 +35,7 @@ public class RechargeCoinHolderV2 extends RecyclerView.ViewHolder implements Vie
         this.coin = coin;
 
         rpb.setSele(coin.selected);
-        rpb.setPrices(coin.price, coin.giveRate, coin.showPrice);
+        rpb.setPrices(coin.price, coin.amount, coin.extra);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class SearchResultFragment extends BaseFragment {
         ArrayList<Integer> scopeCode = new ArrayList<>();
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {
-                scopeCode.add(scopeList.get(i).type);
+                scopeCode.add(scopeList.get(i).code);
             }
         }
 

@@ -72,7 +72,7 @@ public class VipCard {
         this.giftSeriesIds = giftSeriesIds;
     }
 
-    public int getGiftType() {
+    public int getGiftWay() {
         return giftType;
     }
 
@@ -80,7 +80,7 @@ public class VipCard {
         this.giftType = giftType;
     }
 
-    public int getHasGiftWithPurchase() {
+    public int getGiftEnable() {
         return hasGiftWithPurchase;
     }
 
@@ -88,7 +88,7 @@ public class VipCard {
         this.hasGiftWithPurchase = hasGiftWithPurchase;
     }
 
-    public String getEquityDesc() {
+    public String getDescription() {
         return equityDesc;
     }
 

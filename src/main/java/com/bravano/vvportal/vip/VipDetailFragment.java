@@ -648,8 +648,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
                                     selectedItem = newViewGroup;
                                     // 设置选中卡片的赠品信息
                                     if (vipCard.getGiftBooks() != null && vipCard.getGiftBooks().size() > 0) {
-                                        int giftWay = vipCard.getGiftType();      // 1：选择一个赠送，其他：全部赠送
-                                        int giftEnable = vipCard.getHasGiftWithPurchase();   // 0：无赠送，1：有赠送
+                                        int giftWay = vipCard.getGiftWay();      // 1：选择一个赠送，其他：全部赠送
+                                        int giftEnable = vipCard.getGiftEnable();   // 0：无赠送，1：有赠送
                                         viewModel.giftWay().setValue(giftWay);
                                         viewModel.giftEnable().setValue(giftEnable);
                                         viewModel.giftBooks().setValue(vipCard.getGiftBooks());
@@ -711,7 +711,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
      * Shows the card's HTML description. An empty or null description hides the web view.
      */
     private void showCardDescription(VipCard vipCard) {
-        String desc = vipCard.getEquityDesc();
+        String desc = vipCard.getDescription();
         WebViewUtils.configureWebView(webView);
         if (TextUtils.isEmpty(desc)) {
             webView.setVisibility(View.GONE);
@@ -885,8 +885,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             selectedItem = (VIPGoodsItem_88) v;
             selectedIndex = (int) v.getTag();
             selectedItem.updateBackground();
-            int giftWay = selectedItem.getVipCard().getGiftType();      // 1：选择一个赠送，其他：全部赠送
-            int giftEnable = selectedItem.getVipCard().getHasGiftWithPurchase();   // 0：无赠送，1：有赠送
+            int giftWay = selectedItem.getVipCard().getGiftWay();      // 1：选择一个赠送，其他：全部赠送
+            int giftEnable = selectedItem.getVipCard().getGiftEnable();   // 0：无赠送，1：有赠送
             viewModel.giftWay().setValue(giftWay);
             viewModel.giftEnable().setValue(giftEnable);
             // Takes the gift books from the card view, while series come from the card data.

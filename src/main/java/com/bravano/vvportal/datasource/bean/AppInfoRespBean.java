@@ -565,10 +565,13 @@ public class AppInfoRespBean {
         public static class SearchScope {
             public String name;
             public int type;
+            /** The scope's code the search request sends: its type. */
+            public int code;
 
             public SearchScope(String name, int type) {
                 this.name = name;
                 this.type = type;
+                this.code = type;
             }
         }
     }
