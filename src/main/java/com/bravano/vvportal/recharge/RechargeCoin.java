@@ -10,13 +10,9 @@ public class RechargeCoin implements Serializable {
     /** Price paid, e.g. "6.00". */
     public String price;
     public String appleItemId;
-    /** Coins credited, gift included. */
-    public String showPrice;
     /** Gift label, null when the package has no gift. */
-    public String giveRate;
-    /** The button's second line: the gift label (giveRate). */
     public String amount;
-    /** The button's coin line: the coins credited (showPrice). */
+    /** Coins credited, gift included. */
     public String extra;
     /** Sent as the item id of the recharge order. */
     public String productId;
@@ -27,8 +23,6 @@ public class RechargeCoin implements Serializable {
         this.code = code;
         this.price = price;
         this.appleItemId = appleItemId;
-        this.showPrice = showPrice;
-        this.giveRate = giveRate;
         this.amount = giveRate;
         this.extra = showPrice;
         this.productId = productId;
