@@ -61,6 +61,8 @@ public class BaseApplication extends Application {
     /** The app's preferences (AppPreferences), as the parsers reach them; made in onCreate. */
     public AppPreferences prefs;
     public AppConfig appConfig;
+    /** The app's learn page switch (the app info's learnPageStatus is 1). */
+    public boolean learnModeOn;
     /** The signed-in member's baby profile, when the app is the baby edition. */
     public baby.BabyInfo babyInfo;
     public boolean isMainProcess = true;

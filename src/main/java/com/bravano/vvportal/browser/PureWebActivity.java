@@ -315,7 +315,7 @@ public class PureWebActivity extends BaseActivity {
                 Log.v(TAG, " <Token_Status> " + AppPreferences.getTokenStatus());
                 // 进行置换（添加新的Token）
                 if (AppPreferences.getTokenStatus() == 1) {
-                    final String planId = BaseApplication.instance.appConfig.appKey;
+                    final String planId = BaseApplication.instance.appInfo.planId;
                     webView.loadUrl("javascript:localStorage.setItem('token_" + planId + "'," + " ' " + token + "');");
                     webView.loadUrl("javascript:localStorage.setItem('token_time_" + planId + "','" + tokenTime + "');");
                     webView.loadUrl("javascript:sessionStorage.setItem('token_" + planId + "'," + " '" + token + "');");

@@ -83,7 +83,6 @@ import app.menu.BookMenuHelper;
 import decoration.LrcItemAnimator;
 import app.device.DeviceUtil;
 import app.log.AppLogger;
-import app.prefs.AppPreferences;
 
 /**
  * Bookshelf screen with two layouts: a grid of shelf items, or a learn list shown in a
@@ -603,7 +602,7 @@ public class BookshelfFragment extends BaseFragment implements
     }
 
     private boolean isLearnModeEnabled() {
-        boolean sites = AppPreferences.getLearnPageStatus() == 1;
+        boolean sites = BaseApplication.instance.learnModeOn;
         // Learn mode needs a non-guest user, learning enabled in the app config, and the global
         // switch on.
         return !BaseApplication.instance.getMember().isTypeTwo()

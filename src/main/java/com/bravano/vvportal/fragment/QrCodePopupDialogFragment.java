@@ -70,9 +70,9 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
     }
 
     private void reportQrCodeShown() {
-        // Runs when storage permission is denied: this user is recorded as handled, as after
-        // saving or closing, so the prompt is not shown again.
-        AppPreferences.addShownQrCodeUserId(String.valueOf(BaseApplication.instance.getMember().id));
+        // Runs when storage permission is denied, so the prompt's state for this user is recorded
+        // without marking it saved.
+        AppPreferences.isQrCodeUserIdShown(String.valueOf(BaseApplication.instance.getMember().id));
     }
 
     public static void dismissDialog(FragmentManager fm) {

@@ -602,7 +602,7 @@ public class RegisterFragment extends BaseFragment {
     private void setupTitleBar() {
         boolean libMode = activity instanceof MicroLibActivity;
         if (libMode) {
-            int savedLibId = ((MicroLibActivity) activity).getStyle();
+            int savedLibId = ((MicroLibActivity) activity).getLibId();
             pft.setLibMode(libMode, savedLibId);
         }
         pft.setTitleBackgroundColor(ColorUtils.getColor(com.luck.picture.lib.R.color.white));

@@ -168,6 +168,8 @@ public class AppInfoRespBean {
     public int vipStatus;
     public String baseUrl;
     public String appGuid;
+    /** The key the web pages keep the user token under (token_<planId>): the app's guid. */
+    public String planId;
     public int appMemberGradeEnable;
     public int appMemberGradeCoin;
     public String appFifingNo;
@@ -305,6 +307,7 @@ public class AppInfoRespBean {
         this.autoRenewalUrl = autoRenewalUrl;
         this.baseUrl = baseUrl;
         this.appGuid = appGuid;
+        this.planId = appGuid;
         this.appMemberGradeEnable = appMemberGradeEnable;
         this.appMemberGradeCoin = appMemberGradeCoin;
         this.appFifingNo = appFifingNo;
