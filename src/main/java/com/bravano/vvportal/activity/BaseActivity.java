@@ -105,6 +105,11 @@ public abstract class BaseActivity extends HostActivity {
         showPayDialog(orderItem, channelName);
     }
 
+    /** A paid course's buy button (labelled as a login action): buying it starts with signing in. */
+    public void openPurchase() {
+        com.bravano.vvportal.login.LoginFragment.showLogin(getSupportFragmentManager(), false);
+    }
+
     /** Sets the height of the host's bottom bar (R.id.bottom_bar), when the host has one. */
     public void setBottomBarHeight(int height) {
         View bar = findViewById(com.domainname.app.R.id.bottom_bar);

@@ -291,7 +291,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
                 tryReadButton.setVisibility(View.VISIBLE);
             }
             // For a paid course the buy button is labelled as a login action. onBuyClick sends the
-            // same case to openPayment (a guest is sent to sign in).
+            // same case to openPurchase.
             if (isPaidCourse) {
                 buyButton.setText("登录");
             }
@@ -421,7 +421,7 @@ public class ElectronicTextBookDetailFragment extends BookDetailBaseFragment {
     @OnClick(R.id.et_detail_bk_go_buy)
     public void onBuyClick() {
         if (isPaidCourse) {
-            activity.openPayment(detailData.book, "");
+            activity.openPurchase();
         } else{
             activity.openPayment(detailData.book,"");
         }
