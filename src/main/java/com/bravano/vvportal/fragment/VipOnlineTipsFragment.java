@@ -34,7 +34,7 @@ import base.BaseDialogFragment;
 public class VipOnlineTipsFragment extends BaseDialogFragment {
 
     /**
-     * Log tag (AppPreferences logs the dialog times under it); the dialog is shown under "FRAG_VIP_TIPS".
+     * The tag is public so callers can show this dialog under it.
      */
     public static String TAG = "VipOnlineTipsFragment";
     private boolean tipsChecked = false;
