@@ -44,6 +44,11 @@ public class BabyInfo implements Cloneable {
         return stage != 0;
     }
 
+    /** A profile is valid once a stage is chosen (the same test as hasData). */
+    public boolean isValid() {
+        return hasData();
+    }
+
     /** sex 1 is a boy, 2 a girl; 0 until the baby is born. */
     public boolean hasGender() {
         return sex != 0;

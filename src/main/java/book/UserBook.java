@@ -28,12 +28,22 @@ public class UserBook {
         this.shortId = shortId;
     }
 
+    /** The trial keeps the book's id as the short id. */
+    public void setBookId(String bookId) {
+        setShortId(bookId);
+    }
+
     public int getValue() {
         return value;
     }
 
     public void setValue(int value) {
         this.value = value;
+    }
+
+    /** The trial keeps the seconds tried as the value. */
+    public void setTrialTime(int trialTime) {
+        setValue(trialTime);
     }
 
     @Override

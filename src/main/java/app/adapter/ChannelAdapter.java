@@ -791,7 +791,7 @@ public abstract class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * The banner applies only on channel 1, and only while the application holds a baby info that
-     * exists and has data (a stage chosen). The result is read fresh on each call, so a change in baby
+     * exists and reports itself valid. The result is read fresh on each call, so a change in baby
      * info changes the count and the view types.
      */
     private boolean shouldShowTrialBanner() {
@@ -799,6 +799,6 @@ public abstract class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
             return false;
         }
         BabyInfo babyInfo = BaseApplication.instance.babyInfo;
-        return babyInfo != null && babyInfo.hasData();
+        return babyInfo != null && babyInfo.isValid();
     }
 }

@@ -8,11 +8,14 @@ public class ClassroomRecord {
     public int bookId;
     public int bookCompanyId;
     public int value;
+    /** The same classroom id under the name the room insert binds it by. */
+    public int classroomId;
 
     public ClassroomRecord(int userId, int bookId, int bookCompanyId, int classroomId) {
         this.userId = userId;
         this.bookId = bookId;
         this.bookCompanyId = bookCompanyId;
         this.value = classroomId;
+        this.classroomId = classroomId;
     }
 }

@@ -86,17 +86,17 @@ public class TrialManager {
 
             UserBook userBook = new UserBook();
             userBook.setUserId(String.valueOf(BaseApplication.instance.getMember().id));
-            userBook.setShortId(String.valueOf(bId));
+            userBook.setBookId(String.valueOf(bId));
             if (AppPreferences.containsUserBook(userBook)) {
                 Log.i("DataUpdatesTools", " 当前用户的数据已经存在 ");
                 int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bId));
                 Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + num);
                 t += num;
-                userBook.setValue(t);
+                userBook.setTrialTime(t);
                 AppPreferences.updateUserBook(userBook);
                 Log.i("DataUpdatesTools", " 更新用户试读数据 ");
             } else {
-                userBook.setValue(t);
+                userBook.setTrialTime(t);
                 AppPreferences.addUserBook(userBook);
                 Log.i("DataUpdatesTools", " 插入用户试读数据 ");
             }
@@ -157,16 +157,16 @@ public class TrialManager {
             //保存用户使用时长
             UserBook userBook = new UserBook();
             userBook.setUserId(String.valueOf(BaseApplication.instance.getMember().id));
-            userBook.setShortId(String.valueOf(mBId));
+            userBook.setBookId(String.valueOf(mBId));
             if (AppPreferences.containsUserBook(userBook)) {
                 Log.i("DataUpdatesTools", " 当前用户的数据已经存在 ");
                 int num = AppPreferences.getUserBookValue(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(mBId));
                 Log.v("DataUpdatesTools", " 当前用户的 试读时间(s)== " + num);
                 t += num;
-                userBook.setValue(t);
+                userBook.setTrialTime(t);
                 AppPreferences.updateUserBook(userBook);
             } else {
-                userBook.setValue(t);
+                userBook.setTrialTime(t);
                 AppPreferences.addUserBook(userBook);
             }
             Log.e("DataUpdatesTools", " 用户<" + BaseApplication.instance.getMember().id + " : " + BaseApplication.instance.getMember().account

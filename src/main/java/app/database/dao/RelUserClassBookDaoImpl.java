@@ -43,7 +43,7 @@ public final class RelUserClassBookDaoImpl implements RelUserClassBookDao {
                 statement.bindLong(1, rel.userId);
                 statement.bindLong(2, rel.bookId);
                 statement.bindLong(3, rel.bookCompanyId);
-                statement.bindLong(4, rel.value);
+                statement.bindLong(4, rel.classroomId);
             }
         };
 
