@@ -53,7 +53,7 @@ public class DownloadThread extends Thread {
     public final DownloadEntry item;
     public final BookConfig config;
     public final BookRequest task;
-    final DownloadCallback mapProvider;
+    private final DownloadCallback mapProvider;
     public final ProgressState bookState;
     public final int startPageNo;
     public final DownloadManager manager;
@@ -587,6 +587,11 @@ public class DownloadThread extends Thread {
         synchronized (BookDataManager.getInstance()) {
             return isStop;
         }
+    }
+
+    /** The book's page map and parts, read by the file fetches (FileDownloader). */
+    DownloadCallback getMapProvider() {
+        return mapProvider;
     }
 
     public void cancel() {

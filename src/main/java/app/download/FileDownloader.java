@@ -93,7 +93,7 @@ class FileDownloader {
             if (thread.isStopped()) {
                 return;
             }
-            MapPoint point = thread.mapProvider.getMaps().mapPoints.get(page.pageNo);
+            MapPoint point = thread.getMapProvider().getMaps().mapPoints.get(page.pageNo);
             if (point == null) {
                 throw new IOException("page " + page.pageNo + " is missing from the page map");
             }
@@ -135,7 +135,7 @@ class FileDownloader {
         if (thread.isStopped()) {
             return;
         }
-        DownloadCallback callback = thread.mapProvider;
+        DownloadCallback callback = thread.getMapProvider();
         DownloadHelper.loadResult(callback, config.bookId, mapFile.getAbsolutePath(), DownloadHelper.KIND_ENTRY);
         DownloadHelper.loadResult(callback, config.bookId, partFile.getAbsolutePath(), DownloadHelper.KIND_PART);
         callback.setEntryResult(ResultBuilder.build(thread.task.bookId, config.bookId, config.configFileName, true, mapFile,

@@ -175,7 +175,7 @@ public class ImageLoaderUtils {
 
     public static void setDefaultImageByType(int type, ImageView imageView) {
         int resId;
-        if (TypeChecks.isPageBook(type)) {
+        if (TypeChecks.isBook(type)) {
             resId = R.mipmap.bg_def_book;
         } else if (TypeChecks.isColumn(type)) {
             resId = R.mipmap.bg_def_columns;
@@ -460,7 +460,7 @@ public class ImageLoaderUtils {
         int resId;
         // The order matters when a type passes more than one check, because the first match wins.
         // Book checks come before course and others.
-        if (TypeChecks.isPageBook(type) || TypeChecks.isBookRelated(type))
+        if (TypeChecks.isBook(type) || TypeChecks.isBookRelated(type))
             resId = R.mipmap.bg_def_book;
         else if (TypeChecks.isAr(type))
             resId = R.mipmap.bg_def_ar;
