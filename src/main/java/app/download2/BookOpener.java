@@ -46,7 +46,7 @@ public class BookOpener {
             var bookConfig = BookDataDao.getInstance().getBookConfig(readerSession, bookID);
             var book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookID);
             if (bookConfig != null && book != null) {
-                var encryptConfigFile = FileUtils.getBookFile(bookID, bookConfig.encryptFileName);
+                var encryptConfigFile = FileUtils.getBookFile(bookID, bookConfig.trialKeyName);
                 var appConfigFile = FileUtils.getBookFile(bookID, bookConfig.configFileName);
 
                 if (encryptConfigFile == null || !encryptConfigFile.exists()) return false;
@@ -56,7 +56,7 @@ public class BookOpener {
             // In this branch getBookConfig is dereferenced without a null check, so a missing
             // config throws. isOpenableWith catches that and reports false.
             var encryptConfigFile = FileUtils.getBookFile(bookID,
-                    BookDataDao.getInstance().getEncryptFileName(readerSession, bookID));
+                    BookDataDao.getInstance().getResourceName(readerSession, bookID));
             var appConfigFile = FileUtils.getBookFile(bookID,
                     BookDataDao.getInstance().getBookConfig(readerSession, bookID).configFileName);
 
