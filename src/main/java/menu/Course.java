@@ -23,8 +23,13 @@ public class Course {
     public Course() {
     }
 
-    /** As the lesson parser builds it before storing it (CourseStore keeps these fields). */
-    public Course(int id, int type, String name, int freeLimit) {
+    /**
+     * As the lesson parser builds it before storing it: of its values CourseStore keeps the id,
+     * type, name and free limit.
+     */
+    public Course(int id, int type, String name, String author, String cover, String path, long buyTime, int freeLimit,
+                  int lessonCount, long updateTime, List<LessonItem> lessons, java.util.ArrayList<MenuNode> nodes,
+                  int cardDisplay, int level, java.util.ArrayList<MenuNode> testNodes, FavoriteSetting favoriteSetting) {
         this.id = id;
         this.type = type;
         this.name = name;

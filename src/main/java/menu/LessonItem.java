@@ -53,6 +53,10 @@ public class LessonItem implements java.io.Serializable {
     public int readCount;
     /** The lesson's download progress, when a download of it is under way. */
     public transient app.download2.ProgressState downloadProgress;
+    /** The lesson's fixed place in its list: 9999 for the exam entries of a course's exam_info. */
+    public int order;
+    /** Set by the course menu parse when the lesson is the only file of its folder. */
+    public boolean standalone;
 
     public LessonItem(int lessonId, int courseId, int type, int groupId, String title, String filePath,
                       String subtitlePath, int hasSubtitle, int duration, long fileSize, long downloadedSize,
@@ -203,9 +207,14 @@ public class LessonItem implements java.io.Serializable {
         return type == 16 || type == 17;
     }
 
-    /** An exam paper listed in the course menu's exam section (type 9999). */
+    /** An exam paper listed in the course menu's exam section (fixed order 9999). */
     public boolean isExamInMenu() {
-        return type == 9999;
+        return order == 9999;
+    }
+
+    /** The only lesson of its folder (one entry in the folder's lesson_files). */
+    public boolean isStandalone() {
+        return standalone;
     }
 
     /** A lesson served by a web service (web_service_id). */

@@ -451,6 +451,11 @@ public class BuyRecordDao {
         return instance;
     }
 
+    /** Saves the period goods of the item with this id, with the purchase state each carries. */
+    public void refreshPurchaseState(AppSession session, int id, ContentItem contentItem) {
+        savePeriodGoodsList(session, contentItem.periodGoodsList, contentItem);
+    }
+
     /**
      * All entries are assumed to belong to the item of the first one. Only that item's periods are
      * disabled before the list is saved. An empty list changes nothing, and a null list throws.

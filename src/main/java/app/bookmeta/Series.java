@@ -25,7 +25,6 @@ public class Series extends ContentItem {
     public int seriesStatus = 0;
     public String seriesName;
     public String nameEn;
-    public String sloganName;
     /** The series' state on the shelf (BookShelfManager.getShelfState), set when it is loaded by id. */
     public int shelfState;
     public int sourceType;

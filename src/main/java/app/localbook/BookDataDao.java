@@ -129,6 +129,11 @@ public class BookDataDao {
         }
     }
 
+    /** Clears the book's saved page progress (page and progress back to 0). */
+    public void clearPages(ReaderSession rs, int bookId) {
+        updatePageProgress(rs, bookId, 0, 0);
+    }
+
     public void updatePageProgress(ReaderSession rs, int bookId, int pageNo, int progress) {
         ContentValues values = new ContentValues();
         values.put("page_no", pageNo);

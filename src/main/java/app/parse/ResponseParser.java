@@ -1685,7 +1685,7 @@ public final class ResponseParser {
             items = parseLessons(bookId, bookType, obj, menuNodes);
         }
 
-        Course course = new Course(bookId, bookType, bookName, archived);
+        Course course = new Course(bookId, bookType, bookName, bookAuthor, bookCover, "", buyTime, archived, (items == null) ? 0 : items.size(), 0L, null, null, 0, 0, null, null);
 
         saveBookState(session, reader, bookId, fromBookStand, menuNodes, items, course);
         // The returned course is reloaded from the store, not the local Course object built above.
@@ -3815,7 +3815,7 @@ public final class ResponseParser {
 
                     book.coverUrl = responseStr;
 
-                    BuyRecordDao.getInstance().savePeriodGoodsList(session, book.periodGoodsList, book);
+                    BuyRecordDao.getInstance().refreshPurchaseState(session, book.id, book);
 
                     //购买设置
                     JSONArray buySettingArray = bookJsonObject.optJSONArray("book_business_buy_setting");
@@ -4121,12 +4121,12 @@ public final class ResponseParser {
             long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 
             // The flag is true when there is no last-read time, or when the book was updated after
-            // that time. When it is true, the book's saved page progress is reset before the lessons are parsed,
+            // that time. When it is true, cached pages are cleared before the lessons are parsed,
             // and the flag is passed on to parseLessonMedia.
             boolean flag = buyTime <= 0 || book.updateTime > buyTime;
 
             if (flag) {
-                BookDataDao.getInstance().updatePageProgress(readerSession, book.id, 0, 0);
+                BookDataDao.getInstance().clearPages(readerSession, book.id);
             }
 
             return parseLessonMedia(session, readerSession, book.id, book.type, flag, seriesJsonObject, contentTimeStamp, book.trialPage, "", book.lessonList, book.companyId);
@@ -4148,10 +4148,10 @@ public final class ResponseParser {
                     LessonItem lesson = buildLesson(bookId, lessonMediaList, lessonJsonObject, lessonId, null, i, i, true, true, source, sId, "");
 
                     if (lesson != null) {
-                        // Lessons built from the flat exam_info array get type 9999, the course
-                        // menu's exam entry. Their list position is passed to buildLesson as both
-                        // the number and the group index.
-                        lesson.type = 9999;
+                        // Lessons built from a flat array get a fixed order of 9999 after they are
+                        // built. Their list position is passed to buildLesson as both the number
+                        // and the group index.
+                        lesson.order = 9999;
                     }
                 }
             }
@@ -4445,13 +4445,13 @@ public final class ResponseParser {
                                             int chapterId;
                                             int chapterLevel;
                                             int parentId;
-                                            // A standalone lesson (the only one in its folder)
-                                            // replaces the folder chapter added just before it,
-                                            // taking over the folder's id, level and parent. Any
-                                            // other lesson becomes a child one level below the
-                                            // folder, with chapter id -1 and the folder id as its
-                                            // parent.
-                                            if (obj.optString("lesson_files").split(",").length == 1 && !chapterList.isEmpty()) {
+                                            lesson.standalone = obj.optString("lesson_files").split(",").length == 1;
+                                            // A standalone lesson replaces the folder chapter
+                                            // added just before it, taking over the folder's id,
+                                            // level and parent. Any other lesson becomes a child
+                                            // one level below the folder, with chapter id -1 and
+                                            // the folder id as its parent.
+                                            if (lesson.isStandalone() && !chapterList.isEmpty()) {
                                                 // 替换上一级的文件夹
                                                 chapterList.remove(chapterList.size() - 1);
                                                 chapterId = id;
@@ -4513,7 +4513,7 @@ public final class ResponseParser {
                         //更新图书列表
                         BroadcastSender.sendUpdateItemList();
                     }
-                    BuyRecordDao.getInstance().savePeriodGoodsList(session, series.periodGoodsList, series);
+                    BuyRecordDao.getInstance().refreshPurchaseState(session, series.id, series);
                     ContentDao.getInstance().saveSeries(session, series, false);
                 } catch (Exception e) {
                     e.printStackTrace();
