@@ -710,7 +710,11 @@ final class CourseApi {
         return out.toByteArray();
     }
 
-    /** Builds a group's index (card list with each side's place in the detail file), detail, header and footer files. */
+    /**
+     * Builds a group's index (card list with each side's place in the detail file), detail, header
+     * and footer files. A PPT lesson of the course reads the same index as pages (its zip_url read
+     * as an index into detail_zip, here the first).
+     */
     private static void buildCardFiles(CardGroup g) {
         try {
             ByteArrayOutputStream detail = new ByteArrayOutputStream();
@@ -726,6 +730,9 @@ final class CourseApi {
                     range.put("length", part.length);
                     detail.write(part);
                     position.put(sides[i], range);
+                    // The same group read as a PPT lesson's pages: each card's front is a page, its
+                    // place given as start and length in the position itself.
+                    if (i == 0) position.putAll(range);
                 }
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("item_id", c.id);

@@ -790,9 +790,9 @@ public class CourseCardViewModel extends BaseBook {
          * 把header和footer插入到detail中
          */
         if (bytes != null) {
-            // The body is wrapped between the header and footer text read from the h and f zips. A
-            // failed read returns null instead of a page.
-            return header + new String(bytes) + footer;
+            // The body is wrapped between the header and footer text read from the h and f zips (none
+            // while they are still loading). A failed read returns null instead of a page.
+            return (header != null ? header : "") + new String(bytes) + (footer != null ? footer : "");
         }
         return null;
     }

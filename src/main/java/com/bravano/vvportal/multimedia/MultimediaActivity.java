@@ -28,6 +28,11 @@ import app.multimedia.playlist.MultimediaPlaylistFragment;
 import app.session.UserSession;
 import app.util.FragmentWorker;
 import app.worker.BookLauncher;
+import app.worker.DialogHelper;
+import androidx.fragment.app.FragmentManager;
+import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
+import app.content.SeriesFragment;
+import com.bravano.vvportal.login.LoginFragment;
 import dao.ContentDao;
 import lesson.LessonActionListener;
 import menu.Course;
@@ -44,7 +49,7 @@ import mediaevent.RichUrlChangeEvent;
  * the lesson, its info pane with the cover, the names and the lesson's rich text, over the playlist
  * of the lessons.
  */
-public class MultimediaActivity extends BaseActivity2 implements LessonActionListener {
+public class MultimediaActivity extends BaseActivity2 implements LessonActionListener, PayDialogFragment.PayCallback {
 
     private Book book;
     private Course course;
@@ -92,7 +97,7 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
         getSupportFragmentManager().beginTransaction().add(playlistId, fragment, "FRAG_MULTIMEDIA_PLAYLIST").commitAllowingStateLoss();
         if (course.lessons != null) {
             for (LessonItem lesson : course.lessons) {
-                if (lesson.lessonId == lessonId) playLesson(true, lesson);
+                if (lesson.lessonId == lessonId) play(lesson);
             }
         }
     }
@@ -148,7 +153,69 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
 
     /** A lesson of the playlist plays: it becomes the current lesson of the book the service plays. */
     @Override
+    /** A locked row of the playlist: the buy prompt for the course, or for the lesson where parts are sold. */
     public void playLesson(boolean purchasable, LessonItem lesson) {
+        DialogHelper.showPayDialog(getSupportFragmentManager(), book.id, 1, book.type, book.name, book.companyId,
+                book.companyIdentifier, book.identifier, book.cover, null, book.periodGoods, null, null,
+                purchasable ? new java.util.ArrayList<>(java.util.Collections.singletonList(lesson)) : null, 0, true, false, book, 0);
+    }
+
+    /** The pay dialog's host, as HostActivity is for the main screen: sign-in first, then the pay task. */
+    @Override
+    public void startPayFlow() {
+        LoginFragment.showLogin(getSupportFragmentManager(), true);
+    }
+
+    @Override
+    public void startCategoryPay(int categoryId) {
+        startPayFlow();
+    }
+
+    @Override
+    public void onDataError() {
+        showToast(R.string.host_data_error);
+    }
+
+    @Override
+    public void onNoPayInfo() {
+        showToast(R.string.host_pay_error);
+    }
+
+    @Override
+    public SeriesFragment getPayManager() {
+        FragmentManager fm = getSupportFragmentManager();
+        SeriesFragment fragment = (SeriesFragment) fm.findFragmentByTag("FRAG_PAY_MANAGER");
+        if (fragment == null && !fm.isStateSaved()) {
+            fragment = new SeriesFragment();
+            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitAllowingStateLoss();
+        }
+        return fragment;
+    }
+
+    @Override
+    public FragmentManager getPayFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    @Override
+    public void showMessage(int msgId, boolean isPaid) {
+        showToast(msgId, isPaid);
+    }
+
+    @Override
+    public boolean canPayWithDiscount() {
+        return false;
+    }
+
+    @Override
+    public void onPayCancel() {
+    }
+
+    @Override
+    public void onPaySuccess2() {
+    }
+
+    private void play(LessonItem lesson) {
         BookLauncher.setCurrentBook(book, lesson);
         MultimediaService.setCurrentItem(book);
         syncPlaybackState();
@@ -158,17 +225,17 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
 
     @Override
     public void selectLesson(LessonItem lesson) {
-        playLesson(true, lesson);
+        play(lesson);
     }
 
     @Override
     public void openLesson(Book book, LessonItem lesson) {
-        playLesson(true, lesson);
+        play(lesson);
     }
 
     @Override
     public void resumeLesson(LessonItem lesson) {
-        playLesson(true, lesson);
+        play(lesson);
     }
 
     @Override

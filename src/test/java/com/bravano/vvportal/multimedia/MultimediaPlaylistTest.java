@@ -83,6 +83,22 @@ public class MultimediaPlaylistTest {
         tapRow(playlist.getView(), "At school");
         step();
         assertEquals("At school", read(track));
+        // A lesson past the trial of the unbought course is locked: its tap asks to buy the course.
+        // A finger on the row lands on its lesson strip (the row's clickable root), which holds the lock.
+        View strip = null;
+        for (View v : allViews(playlist.getView())) {
+            if (v instanceof TextView && v.isShown() && "Review".contentEquals(((TextView) v).getText())) strip = v;
+        }
+        while (strip.getId() != R.id.root_course_menu_lesson) strip = (View) strip.getParent();
+        tap(strip);
+        boolean pay = false;
+        for (int i = 0; i < 20 && !pay; i++) {
+            step();
+            pay = screen.getSupportFragmentManager().findFragmentByTag("FRAG_PAY") != null;
+        }
+        png("media_locked_lesson", screen.getWindow().getDecorView());
+        assertTrue("locked lesson played without the buy prompt", pay);
+        assertEquals("At school", read(track));
     }
 
     /**
@@ -156,6 +172,12 @@ public class MultimediaPlaylistTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    private static List<View> allViews(View root) {
+        List<View> out = new ArrayList<>();
+        all(root, out);
+        return out;
     }
 
     private static void all(android.view.View v, List<android.view.View> out) {

@@ -85,6 +85,24 @@ public class ClassHourMenuTest {
         assertNotNull("PPT lesson not opened", started);
         assertEquals(CoursePPTActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(90012, started.getIntExtra("a8", -1));
+        // The courseware screen shows the lesson's pages from the server: the first, then the next.
+        CoursePPTActivity ppt = org.robolectric.Robolectric.buildActivity(CoursePPTActivity.class, started).setup().get();
+        String shown = "";
+        for (int i = 0; i < 200 && !shown.contains("Hello!"); i++) {
+            step();
+            shown = String.valueOf(texts(ppt.getWindow().getDecorView()));
+        }
+        CourseDetailTest.png("course_ppt", ppt);
+        System.out.println("== PPT page: " + shown);
+        assertTrue("PPT page empty", shown.contains("Hello!"));
+        assertEquals("1/3", OnScreen.read(ppt.findViewById(com.domainname.ajvCPO3.R.id.tv_ppt_page)));
+        OnScreen.tap(ppt.findViewById(com.domainname.ajvCPO3.R.id.tv_ppt_next));
+        for (int i = 0; i < 100 && !shown.contains("Good morning!"); i++) {
+            step();
+            shown = String.valueOf(texts(ppt.getWindow().getDecorView()));
+        }
+        assertTrue("next PPT page empty", shown.contains("Good morning!"));
+        ppt.finish();
         // A lesson past the trial of the unbought course is locked: its tap asks to buy the course.
         tapRow(menu.getView(), "Review");
         boolean pay = false;

@@ -44,6 +44,7 @@ public class PPTPageView extends View {
     public void setPaths(List<PPTDrawingPath> paths) {
         this.paths = paths != null ? paths : new ArrayList<>();
         undone.clear();
+        showIfUsed();
         invalidate();
     }
 
@@ -57,6 +58,12 @@ public class PPTPageView extends View {
 
     public void setPainting(boolean painting) {
         this.painting = painting;
+        showIfUsed();
+    }
+
+    /** The layer is shown while it takes strokes or holds some; else the page under it is left bare. */
+    private void showIfUsed() {
+        setVisibility(painting || !paths.isEmpty() ? VISIBLE : INVISIBLE);
     }
 
     public void undo() {
@@ -76,6 +83,7 @@ public class PPTPageView extends View {
     public void clean() {
         paths.clear();
         undone.clear();
+        showIfUsed();
         invalidate();
     }
 
