@@ -227,6 +227,11 @@ final class CourseApi {
         ncee.lessons.add(new Lesson(93012, "Mock listening 2", 0, null));
         Product nceeFree = product(new Product(9302, NCEE, "NCEE Free Mock", "Exam board", "A free NCEE listening mock exam.", 0, 0));
         nceeFree.lessons.add(new Lesson(93021, "Free mock 1", 0, "ncee/93021.json"));
+        nceePapers.clear();
+        nceePapers.put(93021, new String[][]{
+                {"Part A Listening", "Listen to the dialogues and choose the best answers."},
+                {"What does the man want to drink?", "A. Tea", "B. Coffee", "C. Water"},
+                {"Where are the speakers?", "A. In a library", "B. In a shop", "C. At school"}});
         // A lesson's question file (zkky_url): an NCEE lesson's under the app's view3Url, an oral
         // simulation's under its speedUrl; built from the lesson.
         PortalServer.http.createContext("/h5/ncee/", CourseApi::lessonFile);
@@ -291,6 +296,29 @@ final class CourseApi {
         oralScores.add(oralScore("student01", 9101, 91011, PortalServer.now() - 86400, past));
         PortalServer.ROUTES.put("/data/scoreProducer", CourseApi::scoreProducer);
         PortalServer.ROUTES.put("/data/getScoreProvider", CourseApi::scoreProvider);
+    }
+
+    /**
+     * An NCEE mock lesson's paper by lesson id: its listening part's name and direction, then each
+     * question followed by its choices.
+     */
+    static final Map<Integer, String[][]> nceePapers = new LinkedHashMap<>();
+
+    /** The paper as NeccExamFragment reads it: items[n].item_name, main_stem{content}, item_test[]{test_id, big_stem{content}, small_stem}. */
+    private static List<Object> nceeItems(int lessonId, String[][] paper) {
+        List<Object> tests = new ArrayList<>();
+        for (int i = 1; i < paper.length; i++) {
+            Map<String, Object> test = new LinkedHashMap<>();
+            test.put("test_id", lessonId * 100 + i);
+            test.put("big_stem", java.util.Collections.singletonMap("content", paper[i][0]));
+            test.put("small_stem", java.util.Arrays.asList(paper[i]).subList(1, paper[i].length));
+            tests.add(test);
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("item_name", paper[0][0]);
+        item.put("main_stem", java.util.Collections.singletonMap("content", paper[0][1]));
+        item.put("item_test", tests);
+        return java.util.Collections.singletonList(item);
     }
 
     /** An oral simulation lesson's paper by lesson id: read-aloud sentences, questions, passage, topic. */
@@ -426,6 +454,7 @@ final class CourseApi {
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("info", info);
         if (oralPapers.containsKey(lesson.id)) detail.put("items", oralItems(lesson.id, oralPapers.get(lesson.id)));
+        if (nceePapers.containsKey(lesson.id)) detail.put("items", nceeItems(lesson.id, nceePapers.get(lesson.id)));
         PortalServer.send(ex, 200, "application/json", Json.write(detail).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -685,7 +685,8 @@ final class WordApi {
         t.put("assignment_name", lb.name);
         t.put("assignment_action", "watch");
         t.put("assignment_type", "1");
-        t.put("assignment_finished_bp", "0");
+        // When the first study time is sent: freq minutes after watching starts (LiveActivity.startStatistics).
+        t.put("assignment_finished_bp", Map.of("freq", 1));
         t.put("assignment_limit_time", "1800");
         t.put("assignment_limit_bp", "80");
         t.put("background_img", "");

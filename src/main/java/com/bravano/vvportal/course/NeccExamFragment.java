@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import app.log.AppLogger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -166,6 +167,19 @@ public class NeccExamFragment extends CourseAudioActivity {
     private void showExamPanel(){
 
         currentPanel = viewExam;
+        // The paper's first part and its first question: items[0] with item_name, main_stem and item_test.
+        final JSONObject item = lessonDetail != null && lessonDetail.optJSONArray("items") != null ? lessonDetail.optJSONArray("items").optJSONObject(0) : null;
+        if (item == null) return;
+        final JSONArray tests = item.optJSONArray("item_test");
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvSectionTitle.setText(item.optString("item_name"));
+                tvDestion.setText(item.optJSONObject("main_stem").optString("content"));
+                tvQustion.setText(tests.optJSONObject(0).optJSONObject("big_stem").optString("content"));
+                tvNum.setText("1/" + tests.length());
+            }
+        });
     }
 
 

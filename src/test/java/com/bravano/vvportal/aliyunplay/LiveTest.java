@@ -31,7 +31,8 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * A live lesson opened from a book row of the main screen (the row posts RefWrapper, the host opens
  * the book by its type 21): the live screen loads the book's info and live info from the server
  * stand-in, shows its title and its status (a replay) and hands the stream to the player; its 倍速
- * opens the speed panel. A lesson live now (no introduction) opens as well.
+ * opens the speed panel. A lesson live now (no introduction) opens as well, and a signed-in
+ * member's study time on it is reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -89,6 +90,16 @@ public class LiveTest {
         for (int i = 0; i < 300 && !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live"); i++) step();
         assertEquals("Evening Q&A Live", OnScreen.read(now.findViewById(R.id.tv_cus_title)));
         png("live_now", now);
+        // The signed-in member watches the live lesson for a minute (the task's freq): the study time
+        // reaches the server.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        int studied = 0;
+        for (int i = 0; i < 100 && studied == 0; i++) {
+            step();
+            studied = server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2102);
+        }
+        System.out.println("== live study time on the server: " + studied);
+        org.junit.Assert.assertTrue("study time not reported", studied >= 60);
     }
 
     private static void png(String name, android.app.Activity activity) throws Exception {
@@ -100,8 +111,8 @@ public class LiveTest {
         Thread.sleep(50);
     }
 
-    /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
+    /** As StartTest: Wi-Fi on, the agreement's OK, the init, the main screen, then signed in. */
     private static webAppMianActivity startMainScreen() throws Exception {
-        return SeriesDetailTest.startMainScreen();
+        return app.worker.OpenBookTest.signedInMainScreen();
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.course.NeccExamFragment;
+import com.bravano.vvportal.course.ui.CourseDetailTest;
 import com.bravano.vvportal.course.ui.NCEESimuDetailFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
@@ -80,6 +81,8 @@ public class NceeExamTest {
         assertNotNull("exam not started", started);
         assertEquals(NceeActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device plays the welcome cue (a one-second clip) to its end.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         NceeActivity exam = Robolectric.buildActivity(NceeActivity.class, started).setup().get();
         Fragment fragment = null;
         for (int i = 0; i < 100 && fragment == null; i++) {
@@ -92,5 +95,15 @@ public class NceeExamTest {
         System.out.println("== ncee exam: " + texts);
         // The exam page, shown over the exam screen, opens on its welcome cue.
         assertTrue(texts.contains("\u8bf7\u8003\u751f\u505a\u597d \u201c\u542c\u97f3\u201d \u548c \u201c\u7b54\u9898\u201d \u51c6\u5907\uff01"));
+        // The cue played to its end, the paper's first question from the server is shown.
+        for (int i = 0; i < 100 && !texts.contains("What does the man want to drink?"); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            step();
+            texts = texts(exam.getWindow().getDecorView());
+        }
+        System.out.println("== ncee question: " + texts);
+        CourseDetailTest.png("ncee_question", exam);
+        assertEquals("What does the man want to drink?", OnScreen.read(exam.findViewById(R.id.oralsimu_exam_question)));
+        assertEquals("Part A Listening", OnScreen.read(exam.findViewById(R.id.oralsimu_exam_section_title)));
     }
 }
