@@ -3,7 +3,8 @@
 // the settings it is given, prepares an HLS source by reading its playlist (its length is the sum
 // of the segments' #EXTINF; a source with no readable playlist, such as a live stream, has no
 // length and plays until stopped), then moves through the states its callers wait for (prepared,
-// started, paused, completion) on the main looper's clock, at the speed set.
+// started, paused, completion) on the main looper's clock, at the speed set. A start asked for
+// while the source is still being prepared plays it once prepared.
 package com.aliyun.player;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public class AliPlayerFactory {
         private float speed = 1.0f;
         private float volume = 1.0f;
         private boolean autoPlay;
+        private boolean startWhenPrepared;
         private OnStateChangedListener stateListener;
         private OnPreparedListener preparedListener;
         private OnCompletionListener completionListener;
@@ -45,6 +47,7 @@ public class AliPlayerFactory {
         @Override
         public void setDataSource(UrlSource source) {
             this.source = source;
+            startWhenPrepared = false;
             setState(initalized);
         }
 
@@ -78,7 +81,9 @@ public class AliPlayerFactory {
                     position = 0;
                     setState(AliPlayer.prepared);
                     if (preparedListener != null) preparedListener.onPrepared();
-                    if (autoPlay) start();
+                    boolean play = autoPlay || startWhenPrepared;
+                    startWhenPrepared = false;
+                    if (play) start();
                 });
             }).start();
         }
@@ -95,6 +100,7 @@ public class AliPlayerFactory {
 
         @Override
         public void start() {
+            if (state == initalized) startWhenPrepared = true;
             if (state != prepared && state != paused && state != completion) return;
             if (position >= duration) position = 0;
             startedAt = SystemClock.uptimeMillis();
