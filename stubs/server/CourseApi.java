@@ -628,6 +628,18 @@ final class CourseApi {
         return cat;
     }
 
+    /**
+     * An app whose members belong to organisations (org_status 1): its personal menu leads with
+     * the member's classroom (type 24) and organisation (type 17) entries.
+     */
+    static void orgAccounts(Store.App app, boolean on) {
+        app.orgStatus = on ? 1 : 0;
+        app.menus.removeIf(m -> m.type == 24 || m.type == 17);
+        if (!on) return;
+        app.menus.add(0, new Store.Menu(17, "\u6211\u7684\u673a\u6784", 17, PortalServer.baseUrl() + "/h5/menu/17"));
+        app.menus.add(0, new Store.Menu(24, "\u6211\u7684\u8bfe\u5802", 24, PortalServer.baseUrl() + "/h5/menu/24"));
+    }
+
     /** The classes whose student list names the requesting user's sign-in name. */
     private static List<Classroom> classesOf(int userId) {
         List<Classroom> list = new ArrayList<>();

@@ -30,13 +30,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.FragmentWorker;
 import server.PortalServer;
 
 /**
- * My classrooms: a student signs in, the personal centre's "my classroom" entry opens the list
- * (FragmentWorker.addClassroomNewFragment, as CustomPersonalHolder.openClassroomNew calls it), which
- * shows the classes and trainings the server stand-in lists for the student.
+ * My classrooms: in an app with organisation accounts a student signs in, the store page's
+ * personal row's "my classroom" entry (menu type 24) opens the list, which shows the classes and
+ * trainings the server stand-in lists for the student.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -55,19 +54,49 @@ public class ClassroomNewTest {
 
     @Test
     public void showsMyClasses() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        signIn(home, "student01", "secret123");
-        FragmentWorker.addClassroomNewFragment(home.getSupportFragmentManager(), "FRAG_CLASSROOM_NEW", home.getContainerId());
+        androidx.fragment.app.FragmentActivity store = orgEntry("\u6211\u7684\u8bfe\u5802");
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
             step();
-            ClassroomNewFragment f = (ClassroomNewFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
+            ClassroomNewFragment f = (ClassroomNewFragment) store.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
             if (f != null && f.getView() != null) texts = texts(f.getView());
         }
-        CourseDetailTest.png("classroom_new", home);
+        CourseDetailTest.png("classroom_new", store);
         System.out.println("== my classrooms: " + texts);
         assertTrue(texts.contains("Class 3 Grade 7"));
         assertTrue(texts.contains("Spoken English training"));
+    }
+
+    /**
+     * An app whose members belong to organisations (the portal's admin turned org accounts on): the
+     * student signs in, opens the books tab's store page and taps the entry of that title in the
+     * page's personal row (CustomPersonalHolder's grid: 我的课堂, 我的机构). Returns the store screen.
+     */
+    public static androidx.fragment.app.FragmentActivity orgEntry(String title) throws Exception {
+        PortalServer.orgAccounts(true);
+        webAppMianActivity home = startMainScreen();
+        signIn(home, "student01", "secret123");
+        com.bravano.vvportal.activity.BookStoreActivity store = app.bookdetail.ChannelPageTest.openStorePage(home);
+        androidx.recyclerview.widget.RecyclerView list = null;
+        View entry = null;
+        for (int i = 0; i < 200 && entry == null; i++) {
+            step();
+            list = app.bookdetail.ChannelPageTest.page(store).getView().findViewById(R.id.channel_page_list);
+            if (list.getAdapter() == null) continue;
+            int last = list.getAdapter().getItemCount() - 1;
+            for (int p = last; p >= 0 && entry == null; p--) {
+                ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(p, 0);
+                step();
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+                if (holder != null) entry = com.bravano.vvportal.fragment.SeriesDetailTest.viewWithText(holder.itemView, title);
+                if (p < last - 2) break;
+            }
+        }
+        assertNotNull(title + " not in the store page's personal row", entry);
+        CourseDetailTest.png("org_personal_row", store);
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        OnScreen.tap(entry);
+        return store;
     }
 
     /**

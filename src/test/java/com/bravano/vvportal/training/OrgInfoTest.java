@@ -1,6 +1,5 @@
 package com.bravano.vvportal.training;
 
-import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
 import org.junit.AfterClass;
@@ -24,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.FragmentWorker;
 import server.PortalServer;
 
 /**
- * Organisation info: a signed-in member's organisations (those of their classes) are loaded at
- * sign-in, the first becomes the current one; the organisation page (opened from the personal
- * centre's organisation item) lists them, and in select mode another is picked and becomes the
+ * Organisation info: in an app with organisation accounts a signed-in member's organisations
+ * (those of their classes) are loaded at sign-in, the first becomes the current one; the
+ * organisation page (opened from the store page's personal row, whose organisation entry shows
+ * its name) lists them, and in select mode another is picked and becomes the
  * current organisation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +47,9 @@ public class OrgInfoTest {
 
     @Test
     public void switchOrganisation() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        ClassroomNewTest.signIn(home, "student01", "secret123");
-        // An app with organisation accounts (app info org_status 1; the stand-in's app has it off,
-        // as the personal centre's tests expect): the member's organisations load as at app start.
-        BaseApplication.instance.appConfig.orgStatus = 1;
-        Thread orgs = new Thread(() -> app.worker.ThirdPartyLogin.handleOrgInfo(true));
-        orgs.start();
-        orgs.join();
-        FragmentWorker.addOrgInfoFragmentWithListener(home.getSupportFragmentManager(), "FRAG_ORG_INFO", home.getContainerId(), null);
+        // The organisations of the member's classes load at sign-in, the first the current one: the
+        // personal row's organisation entry shows its name.
+        androidx.fragment.app.FragmentActivity home = ClassroomNewTest.orgEntry("Sunshine Middle School");
         OrgInfoFragment page = null;
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200 && !texts.contains("Evening Training Centre"); i++) {

@@ -1,6 +1,5 @@
 package com.bravano.vvportal.training;
 
-import static com.bravano.vvportal.course.ui.CourseDetailTest.startMainScreen;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,12 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.FragmentWorker;
 import server.PortalServer;
 
 /**
- * Training hour-job detail: a signed-in student opens "my classroom" (as ClassroomNewTest) and
- * taps a training; its hour-job detail page opens and shows the training (name, period, course
+ * Training hour-job detail: in an app with organisation accounts a signed-in student opens "my
+ * classroom" (as ClassroomNewTest) and taps a training; its hour-job detail page opens and shows the training (name, period, course
  * introduction, open state) for the training the server stand-in lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +43,7 @@ public class TrainingDetailHourJobTest {
 
     @Test
     public void trainingTapShowsHours() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        ClassroomNewTest.signIn(home, "student01", "secret123");
-        // An app with organisation accounts (app info org_status 1; the stand-in's app has it off,
-        // as the personal centre's tests expect): the member's organisations load as at app start.
-        BaseApplication.instance.appConfig.orgStatus = 1;
-        Thread orgs = new Thread(() -> app.worker.ThirdPartyLogin.handleOrgInfo(true));
-        orgs.start();
-        orgs.join();
-        FragmentWorker.addClassroomNewFragment(home.getSupportFragmentManager(), "FRAG_CLASSROOM_NEW", home.getContainerId());
+        androidx.fragment.app.FragmentActivity home = ClassroomNewTest.orgEntry("\u6211\u7684\u8bfe\u5802");
         ClassroomNewFragment list = null;
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {

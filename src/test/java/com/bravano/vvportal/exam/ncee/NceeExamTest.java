@@ -42,6 +42,7 @@ import server.PortalServer;
  * the lesson's title.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NceeExamTest {
 
     @BeforeClass
