@@ -227,6 +227,11 @@ final class CourseApi {
         ncee.lessons.add(new Lesson(93012, "Mock listening 2", 0, null));
         Product nceeFree = product(new Product(9302, NCEE, "NCEE Free Mock", "Exam board", "A free NCEE listening mock exam.", 0, 0));
         nceeFree.lessons.add(new Lesson(93021, "Free mock 1", 0, "ncee/93021.json"));
+        nceePapers.clear();
+        nceePapers.put(93021, new String[][]{
+                {"Part A Listening", "Listen to the dialogues and choose the best answers."},
+                {"What does the man want to drink?", "A. Tea", "B. Coffee", "C. Water"},
+                {"Where are the speakers?", "A. In a library", "B. In a shop", "C. At school"}});
         // A lesson's question file (zkky_url): an NCEE lesson's under the app's view3Url, an oral
         // simulation's under its speedUrl; built from the lesson.
         PortalServer.http.createContext("/h5/ncee/", CourseApi::lessonFile);
@@ -316,6 +321,29 @@ final class CourseApi {
         return m;
     }
     // --- end of the psychological tests' stars ---
+
+    /**
+     * An NCEE mock lesson's paper by lesson id: its listening part's name and direction, then each
+     * question followed by its choices.
+     */
+    static final Map<Integer, String[][]> nceePapers = new LinkedHashMap<>();
+
+    /** The paper as NeccExamFragment reads it: items[n].item_name, main_stem{content}, item_test[]{test_id, big_stem{content}, small_stem}. */
+    private static List<Object> nceeItems(int lessonId, String[][] paper) {
+        List<Object> tests = new ArrayList<>();
+        for (int i = 1; i < paper.length; i++) {
+            Map<String, Object> test = new LinkedHashMap<>();
+            test.put("test_id", lessonId * 100 + i);
+            test.put("big_stem", java.util.Collections.singletonMap("content", paper[i][0]));
+            test.put("small_stem", java.util.Arrays.asList(paper[i]).subList(1, paper[i].length));
+            tests.add(test);
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("item_name", paper[0][0]);
+        item.put("main_stem", java.util.Collections.singletonMap("content", paper[0][1]));
+        item.put("item_test", tests);
+        return java.util.Collections.singletonList(item);
+    }
 
     /** An oral simulation lesson's paper by lesson id: read-aloud sentences, questions, passage, topic. */
     static final Map<Integer, String[][]> oralPapers = new LinkedHashMap<>();
@@ -450,6 +478,7 @@ final class CourseApi {
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("info", info);
         if (oralPapers.containsKey(lesson.id)) detail.put("items", oralItems(lesson.id, oralPapers.get(lesson.id)));
+        if (nceePapers.containsKey(lesson.id)) detail.put("items", nceeItems(lesson.id, nceePapers.get(lesson.id)));
         PortalServer.send(ex, 200, "application/json", Json.write(detail).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -632,6 +661,18 @@ final class CourseApi {
         return cat;
     }
 
+    /**
+     * An app whose members belong to organisations (org_status 1): its personal menu leads with
+     * the member's classroom (type 24) and organisation (type 17) entries.
+     */
+    static void orgAccounts(Store.App app, boolean on) {
+        app.orgStatus = on ? 1 : 0;
+        app.menus.removeIf(m -> m.type == 24 || m.type == 17);
+        if (!on) return;
+        app.menus.add(0, new Store.Menu(17, "\u6211\u7684\u673a\u6784", 17, PortalServer.baseUrl() + "/h5/menu/17"));
+        app.menus.add(0, new Store.Menu(24, "\u6211\u7684\u8bfe\u5802", 24, PortalServer.baseUrl() + "/h5/menu/24"));
+    }
+
     /** The classes whose student list names the requesting user's sign-in name. */
     private static List<Classroom> classesOf(int userId) {
         List<Classroom> list = new ArrayList<>();
@@ -743,7 +784,11 @@ final class CourseApi {
         return out.toByteArray();
     }
 
-    /** Builds a group's index (card list with each side's place in the detail file), detail, header and footer files. */
+    /**
+     * Builds a group's index (card list with each side's place in the detail file), detail, header
+     * and footer files. A PPT lesson of the course reads the same index as pages (its zip_url read
+     * as an index into detail_zip, here the first).
+     */
     private static void buildCardFiles(CardGroup g) {
         try {
             ByteArrayOutputStream detail = new ByteArrayOutputStream();
@@ -759,6 +804,9 @@ final class CourseApi {
                     range.put("length", part.length);
                     detail.write(part);
                     position.put(sides[i], range);
+                    // The same group read as a PPT lesson's pages: each card's front is a page, its
+                    // place given as start and length in the position itself.
+                    if (i == 0) position.putAll(range);
                 }
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("item_id", c.id);
