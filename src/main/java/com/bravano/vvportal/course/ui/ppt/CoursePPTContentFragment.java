@@ -2,6 +2,7 @@ package com.bravano.vvportal.course.ui.ppt;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +77,9 @@ public class CoursePPTContentFragment extends BaseFragment {
         super.onStop();
     }
 
-    /** Shows a line of text in the page's content area. */
+    /** Shows the page's HTML, as text, in the page's content area. */
     protected void showContent(String text) {
-        if (contentView != null) contentView.setText(text);
+        if (contentView != null) contentView.setText(text != null ? Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT) : null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
