@@ -13,5 +13,6 @@ public interface CourseDao {
 
     CacheEntry2 findById(int classroomId);
 
-    List<CacheEntry2> findByIds(List<Integer> classroomIds);
+    /** Reads the classrooms with these ids (nothing is deleted). */
+    List<CacheEntry2> deleteByClassroomIds(List<Integer> classroomIds);
 }

@@ -141,7 +141,7 @@ public final class CourseDaoImpl implements CourseDao {
     }
 
     @Override
-    public List<CacheEntry2> findByIds(List<Integer> classroomIds) {
+    public List<CacheEntry2> deleteByClassroomIds(List<Integer> classroomIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM classroom WHERE version in (");
         final int _inputSize = classroomIds.size();

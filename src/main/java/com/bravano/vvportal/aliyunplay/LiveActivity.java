@@ -1011,7 +1011,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         try {
             progressId = bean.getProgressId();
 
-            // The button shows only for a signed-in user (not a guest) when a progress id exists. A null
+            // The button shows only when the login check is false and a progress id exists. A null
             // bean throws, and the catch hides the button.
             if (BaseApplication.instance.getMember().isTypeTwo() || TextUtils.isEmpty(progressId)) {
                 certificateView.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class ClassroomCourseUtils {
             ids.add(userTeacherRelate.y);
         }
 
-        List<CacheEntry2> list = ttDao.findByIds(ids);
+        List<CacheEntry2> list = ttDao.deleteByClassroomIds(ids);
 
         if (list == null) {
             list = new ArrayList<>();
