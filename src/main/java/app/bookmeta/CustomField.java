@@ -8,11 +8,10 @@ import java.io.Serializable;
 public class CustomField implements Serializable {
     public CustomField(int localId, int id, String name, String value, int bookId, int infoIndex) {
         this.name = name;
-        this.tag = value;
+        this.value = value;
     }
     /**
-     * tag is the field's key (book_field_property); value is filled from the book's
-     * book_custom_field_value under that key.
+     * The tag field is not set by the constructor.
      */
     public String name, value, tag;
 }

@@ -3915,8 +3915,9 @@ public final class ResponseParser {
                             // Each custom field takes the value stored under its own key. A
                             // missing key gives "".
                             for (CustomField customField : customList) {
-                                String value = jsonObjectCustom.optString(customField.tag);
+                                String value = jsonObjectCustom.optString(customField.value);
                                 customField.value = value;
+                                customField.tag = value;
                             }
                         }
 

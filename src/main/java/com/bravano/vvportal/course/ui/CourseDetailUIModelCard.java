@@ -339,7 +339,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
     }
 
     /**
-     * Entries with an empty value are removed from bookDetail.bookCustomFieldList itself, so the
+     * Entries with an empty tag are removed from bookDetail.bookCustomFieldList itself, so the
      * caller's list is changed. Slots 2 to 4 are hidden first, so an empty or null list leaves
      * them all hidden.
      */
@@ -348,7 +348,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         if (StringUtils.isNotEmpty(bookDetail.bookCustomFieldList)) {
             Iterator<CustomField> it = bookDetail.bookCustomFieldList.iterator();
             while (it.hasNext()) {
-                if (TextUtils.isEmpty(it.next().value)) {
+                if (TextUtils.isEmpty(it.next().tag)) {
                     it.remove();
                 }
             }
@@ -364,10 +364,10 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         for (int i = 0; i < count; i++) {
             String text;
             CustomField field = bookDetail.bookCustomFieldList.get(i);
-            if (TextUtils.isEmpty(field.value)) {
+            if (TextUtils.isEmpty(field.tag)) {
                 text = field.name + "：";
             } else {
-                text = field.name + "：" + field.value;
+                text = field.name + "：" + field.tag;
             }
             TextView targetTV = null;
             if (i == 0) {
