@@ -666,6 +666,7 @@ public final class ResponseParser {
                 bean.vipEndStr = bean.appType;
                 bean.enabledFlag = bean.tokenStatus;
                 BaseApplication.instance.appInfo = bean;
+                BaseApplication.instance.theme.mainColor = parseThemeColor(bean);
                 BaseApplication.instance.learnModeOn = bean.learnPageStatus == 1;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);

@@ -58,6 +58,8 @@ public class BaseApplication extends Application {
     private RequestQueue requestQueue;
 
     public AppInfoRespBean appInfo;
+    /** The app's theme colours; set when the app info is parsed. */
+    public final app.theme.AppTheme theme = new app.theme.AppTheme();
     /** The app's preferences (AppPreferences), as the parsers reach them; made in onCreate. */
     public AppPreferences prefs;
     public AppConfig appConfig;

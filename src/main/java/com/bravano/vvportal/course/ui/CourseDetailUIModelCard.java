@@ -18,7 +18,6 @@ import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 
-import util.ColorUtil;
 import util.DensityUtils;
 import common.ResourceUtil;
 
@@ -27,7 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.bookview.BookItemHelper;
-import app.bookview.NotchUtils;
 import app.bookview.TabLayoutHelper;
 
 import app.image.ImageLoaderUtils;
@@ -525,7 +523,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
             titleBgBar.applyDefaultStyle();
             titleBar.applyDefaultStyle();
         }
-        titleBgBar.setBackgroundColor(ColorUtil.parseColor(NotchUtils.getStatusBarThemeColor()));
+        titleBgBar.setBackgroundColor(BaseApplication.instance.theme.mainColor);
 
         String url = ImageLoaderUtils.getCoverUrlOf(bookDetail.book);
         ImageLoaderUtils.loadNetworkImageByType(coverImage, url, bookDetail.book.type);
