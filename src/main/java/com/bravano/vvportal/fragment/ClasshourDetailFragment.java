@@ -18,7 +18,7 @@ import com.ruffian.library.widget.RImageView;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.course.ui.CourseDetailCallback;
-import com.bravano.vvportal.course.ui.CourseDetailView;
+import com.bravano.vvportal.course.ui.CourseView;
 import com.bravano.vvportal.course.ui.CourseDetailPagerAdapter;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * class hour detail view
  */
 
-public class ClasshourDetailFragment extends ConstraintLayout implements CourseDetailView {
+public class ClasshourDetailFragment extends ConstraintLayout implements CourseView {
     /**
      * A ConstraintLayout that renders one class hour: a pager of its items, a recommendation block
      * built from the "relevant" books and a service card, all driven by JSON carried in the book's
@@ -77,7 +77,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseD
 
     /**
      * The id is the menu node to show; inflation happens here, so every view field is bound before
-     * any CourseDetailView callback runs.
+     * any CourseView callback runs.
      */
     public ClasshourDetailFragment(Context context, int id) {
         super(context);
@@ -342,19 +342,19 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseD
     }
 
     @Override
-    public void bindMarginAndButtons(BookDetail bookDetail, int position) {
+    public void onBookPageChanged(BookDetail bookDetail, int position) {
 
     }
 
     @Override
-    public void updateProgress(BookDetail bookDetail, boolean isForced) {
+    public void onBookListChanged(BookDetail bookDetail, boolean isForced) {
 
     }
 
     @Override
-    public void setupViewPager(BookDetail bookDetail, boolean isHasPager) {
+    public void setPager(BookDetail bookDetail, boolean isHasPager) {
         Log.d(TAG, " >>> setPager <<< ");
-        // The pager is keyed by classHourId here; onEmpty uses the categoryId it is
+        // The pager is keyed by classHourId here; setPagerAndCategoryId uses the categoryId it is
         // given instead.
         if (isHasPager) {
             CourseDetailPagerAdapter adapter=new CourseDetailPagerAdapter(callback.getPagerFragmentManager(),new ArrayList<>(),
@@ -382,7 +382,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseD
     }
 
     @Override
-    public void onEmpty(BookDetail bookDetail, boolean isHasPager, int categoryId) {
+    public void setPagerAndCategoryId(BookDetail bookDetail, boolean isHasPager, int categoryId) {
            Log.d(TAG," >>> setPagerAndCategoryId <<< ");
            if(isHasPager){
                CourseDetailPagerAdapter adapter=new CourseDetailPagerAdapter(callback.getPagerFragmentManager(),new ArrayList<>(),
@@ -409,12 +409,12 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseD
     }
 
     @Override
-    public void scrollToTopLater() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void bind(BookDetail bookDetail, int type, OpenResult result, int position) {
+    public void onSetViews(BookDetail bookDetail, int type, OpenResult result, int position) {
         // Position -1 means there is nothing to show, so no state is touched.
         if(position==-1){
            return;
@@ -446,14 +446,14 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseD
                 }
                 // Runs even when parsing failed, which hides the sections that depend on the data.
                 setUIViews(bookDetail);
-                // bind always builds the pager keyed by classHourId.
-                setupViewPager(bookDetail,true);
+                // onSetViews always builds the pager keyed by classHourId.
+                setPager(bookDetail,true);
             }
         }
     }
 
     @Override
-    public void onEventConsumed(ClassroomItem item) {
+    public void onExtraInfo(ClassroomItem item) {
 
     }
 
