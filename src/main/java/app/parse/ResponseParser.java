@@ -666,6 +666,7 @@ public final class ResponseParser {
                 bean.vipEndStr = bean.appType;
                 bean.enabledFlag = bean.tokenStatus;
                 BaseApplication.instance.appInfo = bean;
+                BaseApplication.instance.theme.mainColor = parseThemeColor(bean);
                 BaseApplication.instance.learnModeOn = bean.learnPageStatus == 1;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
@@ -3915,8 +3916,9 @@ public final class ResponseParser {
                             // Each custom field takes the value stored under its own key. A
                             // missing key gives "".
                             for (CustomField customField : customList) {
-                                String value = jsonObjectCustom.optString(customField.tag);
+                                String value = jsonObjectCustom.optString(customField.value);
                                 customField.value = value;
+                                customField.tag = value;
                             }
                         }
 

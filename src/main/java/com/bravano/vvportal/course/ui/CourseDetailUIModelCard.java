@@ -18,7 +18,6 @@ import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.customview.StickyHeaderLayout;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 
-import util.ColorUtil;
 import util.DensityUtils;
 import common.ResourceUtil;
 
@@ -27,7 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.bookview.BookItemHelper;
-import app.bookview.NotchUtils;
 import app.bookview.TabLayoutHelper;
 
 import app.image.ImageLoaderUtils;
@@ -339,7 +337,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
     }
 
     /**
-     * Entries with an empty value are removed from bookDetail.bookCustomFieldList itself, so the
+     * Entries with an empty tag are removed from bookDetail.bookCustomFieldList itself, so the
      * caller's list is changed. Slots 2 to 4 are hidden first, so an empty or null list leaves
      * them all hidden.
      */
@@ -348,7 +346,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         if (StringUtils.isNotEmpty(bookDetail.bookCustomFieldList)) {
             Iterator<CustomField> it = bookDetail.bookCustomFieldList.iterator();
             while (it.hasNext()) {
-                if (TextUtils.isEmpty(it.next().value)) {
+                if (TextUtils.isEmpty(it.next().tag)) {
                     it.remove();
                 }
             }
@@ -364,10 +362,10 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
         for (int i = 0; i < count; i++) {
             String text;
             CustomField field = bookDetail.bookCustomFieldList.get(i);
-            if (TextUtils.isEmpty(field.value)) {
+            if (TextUtils.isEmpty(field.tag)) {
                 text = field.name + "：";
             } else {
-                text = field.name + "：" + field.value;
+                text = field.name + "：" + field.tag;
             }
             TextView targetTV = null;
             if (i == 0) {
@@ -525,7 +523,7 @@ public class CourseDetailUIModelCard extends ConstraintLayout implements CourseD
             titleBgBar.applyDefaultStyle();
             titleBar.applyDefaultStyle();
         }
-        titleBgBar.setBackgroundColor(ColorUtil.parseColor(NotchUtils.getStatusBarThemeColor()));
+        titleBgBar.setBackgroundColor(BaseApplication.instance.theme.mainColor);
 
         String url = ImageLoaderUtils.getCoverUrlOf(bookDetail.book);
         ImageLoaderUtils.loadNetworkImageByType(coverImage, url, bookDetail.book.type);
