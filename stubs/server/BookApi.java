@@ -388,6 +388,7 @@ public final class BookApi {
             // The sale's charge type replaces the book's (ResponseParser.parseBook): 3 paid, 1 free.
             p.put("charge", g.price > 0 ? 3 : 1);
             p.put("payed", owned != null ? 2 : 1);
+            p.put("buy_list", PortalServer.periodJson(g, userId).get("buy_list"));
             periods.add(p);
         }
         return periods;

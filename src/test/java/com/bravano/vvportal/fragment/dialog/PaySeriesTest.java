@@ -3,8 +3,10 @@ package com.bravano.vvportal.fragment.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.bookdetail.ChannelPageTest;
 import app.bookmanager.BuyRecordDao;
 import lesson.JsBridge;
 import app.model2.AppDatabase;
@@ -24,6 +27,7 @@ import app.model2.AppSession;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.vip.PaySteps;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
@@ -114,6 +118,50 @@ public class PaySeriesTest {
             }
         }
         assertEquals(1, records.size());
+    }
+
+    /**
+     * A paid catalogue book bought with coins: the store page's Book 1 opens the pay dialog; paid,
+     * the store opened again from the books tab opens the book in its reader.
+     */
+    @Test
+    public void payCatalogueBookWithCoins() throws Exception {
+        webAppMianActivity home = PaySteps.startMainScreen();
+        PaySteps.signIn(home, "student01", "secret123");
+        double coins = PortalServer.credit(BaseApplication.instance.getMember().id, 30);
+
+        BookStoreActivity store = ChannelPageTest.openStorePage(home);
+        View book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Book 1").getParent();
+        OnScreen.tap(book);
+        Fragment pay = null;
+        for (int i = 0; i < 100 && (pay == null || pay.getView() == null); i++) {
+            step();
+            pay = store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
+        }
+        assertNotNull("pay dialog not shown", pay);
+        PaySteps.show("pay_book", pay.getView());
+        assertEquals("Book 1", PaySteps.read(pay.getView(), R.id.tv_pay_title));
+        OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        String paid = store.getString(R.string.sts_13027);
+        for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
+        assertEquals(paid, ShadowToast.getTextOfLatestToast());
+        assertEquals(coins - 30, BaseApplication.instance.getMember().yue, 0.001);
+        for (int i = 0; i < 40; i++) step();
+        store.finish();
+        ChannelPageTest.storeScreen.pause().stop().destroy();
+
+        // Opened again, the bought book goes to its reader, not to the pay dialog.
+        store = ChannelPageTest.openStorePage(home);
+        book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Book 1").getParent();
+        SeriesDetailTest.png(store, "store_book_bought");
+        // The activities started before (the main screen from the start) are not the tap's.
+        while (shadowOf(store).getNextStartedActivity() != null) shadowOf(Looper.getMainLooper()).idle();
+        Intent reader = ChannelPageTest.openInReader(store, book);
+        assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
+        assertNotNull("no reader", reader);
+        assertEquals(1, reader.getIntExtra("KEY_BOOK_ID", -1));
     }
 
     private static void step() throws InterruptedException {
