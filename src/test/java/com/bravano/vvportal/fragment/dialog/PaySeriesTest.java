@@ -54,7 +54,8 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * (its bridge call buyWisdomVip), the app loads the series from the server stand-in and opens the
  * pay dialog; pay and its confirmation make the order, which the server pays from the member's
  * coins (the balance covers the price), and the bought list synced after the payment holds the
- * series.
+ * series. Then a paid catalogue book from the store page, bought with coins the same way, opens
+ * in its reader when the store is opened again.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -118,22 +119,15 @@ public class PaySeriesTest {
             }
         }
         assertEquals(1, records.size());
-    }
 
-    /**
-     * A paid catalogue book bought with coins: the store page's Book 1 opens the pay dialog; paid,
-     * the store opened again from the books tab opens the book in its reader.
-     */
-    @Test
-    public void payCatalogueBookWithCoins() throws Exception {
-        webAppMianActivity home = PaySteps.startMainScreen();
-        PaySteps.signIn(home, "student01", "secret123");
-        double coins = PortalServer.credit(BaseApplication.instance.getMember().id, 30);
+        // A paid catalogue book: the store page's Book 1 opens the pay dialog; paid with coins,
+        // the store opened again from the books tab opens the book in its reader.
+        double coins = PortalServer.credit(member, 30);
 
         BookStoreActivity store = ChannelPageTest.openStorePage(home);
         View book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Book 1").getParent();
         OnScreen.tap(book);
-        Fragment pay = null;
+        pay = null;
         for (int i = 0; i < 100 && (pay == null || pay.getView() == null); i++) {
             step();
             pay = store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
@@ -141,10 +135,10 @@ public class PaySeriesTest {
         assertNotNull("pay dialog not shown", pay);
         PaySteps.show("pay_book", pay.getView());
         assertEquals("Book 1", PaySteps.read(pay.getView(), R.id.tv_pay_title));
+        ShadowToast.reset();
         OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         shadowOf(Looper.getMainLooper()).idle();
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
-        String paid = store.getString(R.string.sts_13027);
         for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
         assertEquals(paid, ShadowToast.getTextOfLatestToast());
         assertEquals(coins - 30, BaseApplication.instance.getMember().yue, 0.001);
