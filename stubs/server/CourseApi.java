@@ -545,7 +545,7 @@ final class CourseApi {
         if (owned != null && owned.goods == g) {
             p.put("buy_time", owned.buyTime);
             p.put("buy_period_start", owned.start);
-            p.put("buy_period", owned.end);
+            p.put("buy_period", owned.end == 0 ? 9999999999L : owned.end);
         }
         // The member's purchases of the period, which tell the app it is bought (parseBuyItems).
         p.put("buy_list", PortalServer.periodJson(g, userId).get("buy_list"));
