@@ -239,19 +239,10 @@ public final class ReaderApi {
         media.add(audio);
         List<Object> links = new ArrayList<>();
         if (b.pages.length > 1) {
-            Map<String, Object> jump = new LinkedHashMap<>();
-            jump.put("link_show_type", 1);
-            jump.put("link_id", b.id * 10 + 1);
-            jump.put("link_book_id", b.id);
-            jump.put("link_page", 1);
-            jump.put("link_position_x", 10);
-            jump.put("link_position_y", 10);
-            jump.put("link_position_w", 100);
-            jump.put("link_position_h", 40);
+            Map<String, Object> jump = pageLink(b, 1, 1);
             jump.put("link_show_value", "to page " + b.pages.length);
             jump.put("link_event_type", 2);
             jump.put("link_event_value", String.valueOf(b.pages.length));
-            jump.put("link_order", 1);
             links.add(jump);
         }
         // The first page's audio link plays the book's page audio (media.txt's page1.wav, hosted with the book).
@@ -259,19 +250,10 @@ public final class ReaderApi {
         sound.put("media_id", b.id * 10 + 1);
         sound.put("start", 0);
         sound.put("end", 1);
-        Map<String, Object> audioLink = new LinkedHashMap<>();
-        audioLink.put("link_show_type", 1);
-        audioLink.put("link_id", b.id * 10 + 2);
-        audioLink.put("link_book_id", b.id);
-        audioLink.put("link_page", 1);
-        audioLink.put("link_position_x", 10);
-        audioLink.put("link_position_y", 60);
-        audioLink.put("link_position_w", 100);
-        audioLink.put("link_position_h", 40);
+        Map<String, Object> audioLink = pageLink(b, 1, 2);
         audioLink.put("link_show_value", "listen");
         audioLink.put("link_event_type", 1);
         audioLink.put("link_event_audio_value", List.of(sound));
-        audioLink.put("link_order", 2);
         links.add(audioLink);
         if (b.type == 0) links.addAll(questionAndAltLinks(b));
         Map<String, Object> linkJson = new LinkedHashMap<>();
@@ -310,6 +292,21 @@ public final class ReaderApi {
         return scoreAudio;
     }
 
+    /** A link on a book's first page, the n-th in order, placed below the one before it. */
+    private static Map<String, Object> pageLink(ReaderBook b, int showType, int n) {
+        Map<String, Object> link = new LinkedHashMap<>();
+        link.put("link_show_type", showType);
+        link.put("link_id", b.id * 10 + n);
+        link.put("link_book_id", b.id);
+        link.put("link_page", 1);
+        link.put("link_position_x", 10);
+        link.put("link_position_y", 10 + 50 * (n - 1));
+        link.put("link_position_w", 100);
+        link.put("link_position_h", 40);
+        link.put("link_order", n);
+        return link;
+    }
+
     /**
      * A PDF's first page also links a question (show type 7, its answers with the right one marked,
      * read by BookSyncHelper.parseLinks as event type 11) and an element's alternative text (event
@@ -324,31 +321,13 @@ public final class ReaderApi {
         wrong.put("question_answer_text", "The town");
         wrong.put("correct_answer", 0);
         wrong.put("answer_order", 2);
-        Map<String, Object> question = new LinkedHashMap<>();
-        question.put("link_show_type", 7);
-        question.put("link_id", b.id * 10 + 3);
-        question.put("link_book_id", b.id);
-        question.put("link_page", 1);
-        question.put("link_position_x", 10);
-        question.put("link_position_y", 110);
-        question.put("link_position_w", 100);
-        question.put("link_position_h", 40);
+        Map<String, Object> question = pageLink(b, 7, 3);
         question.put("link_question_type", 1);
         question.put("link_question_answer", List.of(right, wrong));
-        question.put("link_order", 3);
-        Map<String, Object> alt = new LinkedHashMap<>();
-        alt.put("link_show_type", 1);
-        alt.put("link_id", b.id * 10 + 4);
-        alt.put("link_book_id", b.id);
-        alt.put("link_page", 1);
-        alt.put("link_position_x", 10);
-        alt.put("link_position_y", 160);
-        alt.put("link_position_w", 100);
-        alt.put("link_position_h", 40);
+        Map<String, Object> alt = pageLink(b, 1, 4);
         alt.put("link_show_value", "picture");
         alt.put("link_event_type", 3);
         alt.put("link_event_value", "A river under a stone bridge.");
-        alt.put("link_order", 4);
         return List.of(question, alt);
     }
     // ---- score audio, question and alt links: end

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.domainname.app.R;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.activity.BaseActivity2;
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.multimedia.info.MultimediaMainFragment;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.multimedia.video.MultimediaVideoFragment;
@@ -14,6 +14,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
+import app.bookmeta.Channel;
+import app.bookmeta.Series;
 import app.hls.HlsCache;
 import download.LessonDownloadOkEvent;
 import app.bookmeta.ContentItem;
@@ -29,10 +31,6 @@ import app.session.UserSession;
 import app.util.FragmentWorker;
 import app.worker.BookLauncher;
 import app.worker.DialogHelper;
-import androidx.fragment.app.FragmentManager;
-import com.bravano.vvportal.fragment.dialog.PayDialogFragment;
-import app.content.SeriesFragment;
-import com.bravano.vvportal.login.LoginFragment;
 import dao.ContentDao;
 import lesson.LessonActionListener;
 import menu.Course;
@@ -49,7 +47,7 @@ import mediaevent.RichUrlChangeEvent;
  * the lesson, its info pane with the cover, the names and the lesson's rich text, over the playlist
  * of the lessons.
  */
-public class MultimediaActivity extends BaseActivity2 implements LessonActionListener, PayDialogFragment.PayCallback {
+public class MultimediaActivity extends HostActivity implements LessonActionListener {
 
     private Book book;
     private Course course;
@@ -151,68 +149,20 @@ public class MultimediaActivity extends BaseActivity2 implements LessonActionLis
 
     // ------------------------------------------------------------------ playlist rows
 
-    /** A lesson of the playlist plays: it becomes the current lesson of the book the service plays. */
-    @Override
     /** A locked row of the playlist: the buy prompt for the course, or for the lesson where parts are sold. */
+    @Override
     public void playLesson(boolean purchasable, LessonItem lesson) {
         DialogHelper.showPayDialog(getSupportFragmentManager(), book.id, 1, book.type, book.name, book.companyId,
                 book.companyIdentifier, book.identifier, book.cover, null, book.periodGoods, null, null,
                 purchasable ? new java.util.ArrayList<>(java.util.Collections.singletonList(lesson)) : null, 0, true, false, book, 0);
     }
 
-    /** The pay dialog's host, as HostActivity is for the main screen: sign-in first, then the pay task. */
     @Override
-    public void startPayFlow() {
-        LoginFragment.showLogin(getSupportFragmentManager(), true);
+    protected void configureContentView() {
     }
 
     @Override
-    public void startCategoryPay(int categoryId) {
-        startPayFlow();
-    }
-
-    @Override
-    public void onDataError() {
-        showToast(R.string.host_data_error);
-    }
-
-    @Override
-    public void onNoPayInfo() {
-        showToast(R.string.host_pay_error);
-    }
-
-    @Override
-    public SeriesFragment getPayManager() {
-        FragmentManager fm = getSupportFragmentManager();
-        SeriesFragment fragment = (SeriesFragment) fm.findFragmentByTag("FRAG_PAY_MANAGER");
-        if (fragment == null && !fm.isStateSaved()) {
-            fragment = new SeriesFragment();
-            fm.beginTransaction().add(fragment, "FRAG_PAY_MANAGER").commitAllowingStateLoss();
-        }
-        return fragment;
-    }
-
-    @Override
-    public FragmentManager getPayFragmentManager() {
-        return getSupportFragmentManager();
-    }
-
-    @Override
-    public void showMessage(int msgId, boolean isPaid) {
-        showToast(msgId, isPaid);
-    }
-
-    @Override
-    public boolean canPayWithDiscount() {
-        return false;
-    }
-
-    @Override
-    public void onPayCancel() {
-    }
-
-    @Override
-    public void onPaySuccess2() {
+    protected void onOrderChanged(Channel channel, Series series, boolean flag) {
     }
 
     private void play(LessonItem lesson) {
