@@ -67,9 +67,9 @@ public class PageReaderTest {
         PortalServer.stop();
     }
 
-    @Test
-    public void pagesShowAndTurn() throws Exception {
-        Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), 7001, 0);
+    /** Signed in, the book tapped on the shelf opens in its reader. */
+    static BookActivity openSignedIn(int bookId) throws Exception {
+        Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), bookId, 0);
         assertNotNull(intent);
         // Binding to the page-audio service answers its binder, as the system would.
         Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
@@ -77,6 +77,12 @@ public class PageReaderTest {
                 media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
         BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
         for (int i = 0; i < 20; i++) OpenBookTest.step();
+        return reader;
+    }
+
+    @Test
+    public void pagesShowAndTurn() throws Exception {
+        BookActivity reader = openSignedIn(7001);
         Fragment f = reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
         if (f == null) f = reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning");
         LeftRightTurningFragment pages = (LeftRightTurningFragment) f;

@@ -2,9 +2,7 @@ package com.bravano.vvportal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,15 +13,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.domainname.portal.R;
 
 import app.worker.OpenBookTest;
@@ -52,13 +47,7 @@ public class PageShareTest {
 
     @Test
     public void shareSheetOfTheBook() throws Exception {
-        Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), 7001, 0);
-        assertNotNull(intent);
-        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
-        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
-                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) OpenBookTest.step();
+        BookActivity reader = PageReaderTest.openSignedIn(7001);
 
         View share = PageReaderTest.toolBarView(reader, R.id.btn_share);
         SeriesDetailTest.png(reader, "page_share_tool_bar");

@@ -1,9 +1,10 @@
 package com.bravano.vvportal.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bravano.vvportal.vip.PaySteps.step;
+import static com.bravano.vvportal.vip.PaySteps.tapUntil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.PortalServer;
 
@@ -122,31 +120,5 @@ public class WeChatSignInTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Taps a view until what it opens is there (ClickGuard drops a tap within 500 ms of the last). */
-    private static Fragment tapUntil(View view, java.util.function.Supplier<Fragment> opened) {
-        Fragment found = null;
-        for (int i = 0; i < 20 && found == null; i++) {
-            OnScreen.tap(view);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            found = opened.get();
-        }
-        assertNotNull("nothing opened", found);
-        return found;
-    }
-
-    private static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static List<View> views(View view) {
-        List<View> out = new ArrayList<>();
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

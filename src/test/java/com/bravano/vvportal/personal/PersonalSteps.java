@@ -1,6 +1,5 @@
 package com.bravano.vvportal.personal;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -66,14 +65,7 @@ final class PersonalSteps {
 
     /** Taps a view until what it opens is there (ClickGuard drops a tap within 500 ms of the last). */
     static <T> T tapUntil(View view, Supplier<T> opened) {
-        T found = null;
-        for (int i = 0; i < 20 && found == null; i++) {
-            OnScreen.tap(view);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            found = opened.get();
-        }
-        assertNotNull("nothing opened", found);
-        return found;
+        return com.bravano.vvportal.vip.PaySteps.tapUntil(view, opened);
     }
 
     /** A fragment by tag in the activity or in the personal centre's own manager. */
