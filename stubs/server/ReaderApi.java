@@ -18,7 +18,7 @@
  * the settings zip of linkSetting/pageBgm/menu/link/media texts BookSyncHelper.readSettingFiles
  * reads, with an audio link on the first page to the book's page1.wav), a type-34 music score made
  * the same way (its contents, each page with its accompaniment, in the book's "book_menu"), and an EPUB (container.xml, OPF, NCX, two
- * chapters) as stubs/engine/BookContent opens it.
+ * chapters) as stubs/engine/BookContent opens it, with its trial file holding only the chapters of its trial.
  */
 package server;
 
@@ -70,8 +70,12 @@ public final class ReaderApi {
     static final List<Map<String, String>> STATS = new ArrayList<>();
     /** The files on the file host, by their path under /speed/. */
     static final Map<String, byte[]> FILES = new HashMap<>();
-    /** The fonts the store holds: font type (the app's font weight), the app's name for it, its file. */
-    private static final String[][] FONT_FILES = {{"3", "SIMKAI.woff2", "stubs/server/fonts/DejaVuSansMono.ttf"}};
+    /**
+     * The fonts the store holds: font type (the app's font weight), the app's name for it, its file;
+     * each font app/bookview/FontFileManager names, all of them a copy of the one font file here.
+     */
+    private static final String[][] FONT_FILES = {{"1", "SIMYOU.woff2", "stubs/server/fonts/DejaVuSansMono.ttf"},
+            {"2", "SSJT.woff2", "stubs/server/fonts/DejaVuSansMono.ttf"}, {"3", "SIMKAI.woff2", "stubs/server/fonts/DejaVuSansMono.ttf"}};
     /** The font list data/getViewerFont answers (font_type, font_name, font_path, font_size). */
     static final List<Object> FONTS = new ArrayList<>();
 
@@ -333,6 +337,19 @@ public final class ReaderApi {
     // ---- score audio, question and alt links: end
 
     private static void addEpub(ReaderBook b) {
+        b.fileNames.put("epub_all", "book.epub");
+        b.fileNames.put("epub_trial", "trial.epub");
+        b.fileNames.put("epub_json", "book.json");
+        String base = b.basePath() + "/";
+        FILES.put(base + "book.epub", epub(b, b.pages.length / 2));
+        // The trial file holds the chapters a reader may read unpaid (book_trial), as the contents' free chapters count them.
+        FILES.put(base + "trial.epub", epub(b, Math.min(b.trial, b.pages.length / 2)));
+        FILES.put(base + "book.json", utf8("{}"));
+        BOOKS.put(b.id, b);
+    }
+
+    /** The book's EPUB file with its first `chapters` chapters. */
+    private static byte[] epub(ReaderBook b, int chapters) {
         Map<String, byte[]> e = new LinkedHashMap<>();
         e.put("mimetype", utf8("application/epub+zip"));
         e.put("META-INF/container.xml", utf8("<?xml version=\"1.0\"?><container version=\"1.0\" "
@@ -341,7 +358,7 @@ public final class ReaderApi {
         StringBuilder manifest = new StringBuilder();
         StringBuilder spine = new StringBuilder();
         StringBuilder nav = new StringBuilder();
-        for (int i = 0; i < b.pages.length / 2; i++) {
+        for (int i = 0; i < chapters; i++) {
             String title = b.pages[i * 2];
             String file = "ch" + (i + 1) + ".xhtml";
             e.put("OEBPS/" + file, utf8("<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\">"
@@ -360,15 +377,7 @@ public final class ReaderApi {
                 + manifest + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>"));
         e.put("OEBPS/toc.ncx", utf8("<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
                 + "version=\"2005-1\"><head/><docTitle><text>" + b.name + "</text></docTitle><navMap>" + nav + "</navMap></ncx>"));
-        b.fileNames.put("epub_all", "book.epub");
-        b.fileNames.put("epub_trial", "trial.epub");
-        b.fileNames.put("epub_json", "book.json");
-        byte[] epub = zip(e, true);
-        String base = b.basePath() + "/";
-        FILES.put(base + "book.epub", epub);
-        FILES.put(base + "trial.epub", epub);
-        FILES.put(base + "book.json", utf8("{}"));
-        BOOKS.put(b.id, b);
+        return zip(e, true);
     }
 
     /** A second of silent 8-bit mono sound at the rate (a WAV file) for the page audio. */

@@ -238,6 +238,13 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
         }
     }
 
+    /** Closes the menu panel, as a second tap on 目录 does. */
+    public void closeMenuPanel() {
+        if (menuVisible) {
+            onFooterMenuClick();
+        }
+    }
+
     //显示 蒙层
     public void setMaskVisible(boolean isvis) {
         maskView.setVisibility(isvis ? View.VISIBLE : View.GONE);

@@ -394,13 +394,14 @@ public class MelteTorActivity2 extends MelteTorActivity implements ReaderSetting
         }
     }
 
+    /** A chapter or bookmark picked: the menu and its panel close, the tool bar stays with its 目录 button. */
     private void closeMenu() {
         Fragment menu = getSupportFragmentManager().findFragmentByTag("tag_frag_epub_menu_v_2");
         if (menu != null) {
             getSupportFragmentManager().beginTransaction().hide(menu).commitAllowingStateLoss();
         }
         if (toolBar != null && toolBar.getView() != null) {
-            toolBar.hideToolBar();
+            toolBar.closeMenuPanel();
         }
     }
 

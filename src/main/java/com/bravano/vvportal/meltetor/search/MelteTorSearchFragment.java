@@ -24,8 +24,9 @@ import androidx.fragment.app.Fragment;
 import reader.ReaderSettings;
 
 /**
- * The EPUB reader's search: a word typed and sent lists the pages that hold it (page number and
- * the line it is in); a tap on a result turns to that page and closes the search.
+ * The EPUB reader's search, under the tool bar's header: a word typed and sent (搜索 or the
+ * keyboard's search key) lists the pages that hold it (page number and the line it is in); a tap
+ * on a result turns to that page and closes the search, as 关闭 does.
  */
 public class MelteTorSearchFragment extends Fragment {
 
@@ -52,6 +53,8 @@ public class MelteTorSearchFragment extends Fragment {
             search(v.getText().toString().trim());
             return true;
         });
+        root.findViewById(R.id.tv_epub_search_go).setOnClickListener(v -> search(input.getText().toString().trim()));
+        root.findViewById(R.id.tv_epub_search_close).setOnClickListener(v -> closeSearch());
         emptyView = root.findViewById(R.id.tv_epub_search_empty);
         ListView list = root.findViewById(R.id.lv_epub_search_result);
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());

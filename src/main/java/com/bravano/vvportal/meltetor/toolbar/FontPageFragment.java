@@ -35,9 +35,9 @@ import net.ZipDownloader;
 import reader.ReaderSettings;
 
 /**
- * The reader's font page: the system font and the three book fonts; the one picked is kept in
- * the settings and posted (its weight and file name) to the reader and the tool bar, then the
- * page closes. A book font not yet on the device is downloaded first, when the server holds it.
+ * The reader's font page: the system font and the book fonts the server's font list holds; the
+ * one picked is kept in the settings and posted (its weight and file name) to the reader and the
+ * tool bar, then the page closes. A book font not yet on the device is downloaded first.
  */
 public class FontPageFragment extends Fragment {
 
@@ -67,6 +67,8 @@ public class FontPageFragment extends Fragment {
             item.setSelected(i == current);
             item.setTextColor(i == current ? 0xff3293d6 : 0xa6000000);
             item.setOnClickListener(v -> pickFont(weight));
+            // A book font is listed when the server's font list holds it.
+            item.setVisibility(i == 0 || listedFont(FONT_FILES[i]) != null ? View.VISIBLE : View.GONE);
         }
         return root;
     }
