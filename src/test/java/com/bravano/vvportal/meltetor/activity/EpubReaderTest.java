@@ -179,11 +179,6 @@ public class EpubReaderTest {
         for (int i = 0; i < 5; i++) OpenBookTest.step();
     }
 
-    private static void dump(View v, String indent) {
-        System.out.println("== " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " ty=" + v.getTranslationY());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
     private static void show(MelteTorActivity2 reader, String name) throws Exception {
         View decor = reader.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
