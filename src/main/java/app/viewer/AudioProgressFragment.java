@@ -2,10 +2,13 @@ package app.viewer;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.ProgressBar;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.domainname.portal.R;
 
 /**
  * Shows that page audio is playing, with its progress; it closes when the audio pauses.
@@ -18,8 +21,7 @@ public class AudioProgressFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressBar bar = new ProgressBar(requireContext());
-        bar.setIndeterminate(true);
+        View bar = LayoutInflater.from(requireContext()).inflate(R.layout.fragment_audio_progress, null);
         return new AlertDialog.Builder(requireContext()).setView(bar).create();
     }
 

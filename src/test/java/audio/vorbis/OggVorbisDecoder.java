@@ -2,12 +2,14 @@
  * Stands in for the device's Ogg Vorbis decoder behind android.media.MediaPlayer, which
  * Robolectric's MediaPlayer does not have: the player learns the length of the stream at its data
  * source as the app's Vorbis reader (VorbisReader on OggPacketReader) reads it, its headers giving
- * the sample rate and its audio packets their samples. A source that is not Ogg Vorbis is not known.
+ * the sample rate and its audio packets their samples (an app resource, android.resource://package/id,
+ * read from the app's resources). A source that is not Ogg Vorbis is not known.
  */
 package audio.vorbis;
 
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +37,10 @@ public final class OggVorbisDecoder {
         try {
             Field path = DataSource.class.getDeclaredField("dataSource");
             path.setAccessible(true);
-            try (InputStream in = new URL((String) path.get(source)).openStream()) {
+            String uri = (String) path.get(source);
+            try (InputStream in = uri.startsWith("android.resource://")
+                    ? RuntimeEnvironment.getApplication().getResources().openRawResource(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1)))
+                    : new URL(uri).openStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
                 return out.toByteArray();

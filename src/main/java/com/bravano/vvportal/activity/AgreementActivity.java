@@ -18,9 +18,9 @@ public class AgreementActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("2".equals(getIntent().getStringExtra("type")) ? R.string.privacy_policy : R.string.user_agreement);
-        WebView webView = new WebView(this);
+        setContentView(R.layout.activity_agreement);
+        WebView webView = findViewById(R.id.web_agreement);
         WebViewUtils.configureWebView(webView);
-        setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

@@ -6,6 +6,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.domainname.portal.R;
+
 import app.holder.TargetHolderJ;
 import app.model.BooleanValue;
 import app.webcache.LoginSuccessEvent;
@@ -30,9 +32,9 @@ public class BrowserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("url");
-        webView = new WebView(this);
+        setContentView(R.layout.activity_browser);
+        webView = findViewById(R.id.web_browser);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
         if (url != null) webView.loadUrl(url);
         EventBus.getDefault().register(this);
     }

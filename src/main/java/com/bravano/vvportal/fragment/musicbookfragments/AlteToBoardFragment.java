@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -794,6 +795,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
                         AnnotationUtils.quitAnnotation(bookInfo.bookId);
 
                         showPreviewControls();
+                        closeBoard();
                         return false;
                     }
                 })
@@ -979,6 +981,14 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
         AnnotationUtils.quitAnnotation(bookInfo.bookId);
 
         showPreviewControls();
+        closeBoard();
+    }
+
+    /** Saved, the board quits: it leaves the page, and the tool bar it hid comes back. */
+    private void closeBoard() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().hide(this).commit();
+        ((ViewerToolBarFragment) fm.findFragmentByTag("tag_frag_viewer_tool_bar")).toggleToolBar();
     }
 
     @OnClick(R.id.btn_quit)

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.recyclerview.viewholder;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class BannerBookPackageHolder extends RecyclerView.ViewHolder implements 
         int i = 0;
         for (Book b : ChannelItemHolder.booksOf(channel)) {
             if (i++ % 3 == 0) {
-                row = new android.widget.LinearLayout(itemView.getContext());
+                row = (android.widget.LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_banner_book_package_row, container, false);
                 container.addView(row);
             }
             row.addView(ChannelItemHolder.makeBookView(row, b, width, this));

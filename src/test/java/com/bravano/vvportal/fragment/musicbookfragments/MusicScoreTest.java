@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.domainname.ajvCPO3.R;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.viewer.LeftRightTurningFragment;
@@ -89,6 +91,16 @@ public class MusicScoreTest {
         tap(reader.findViewById(R.id.fragment_time_signature_select).findViewById(R.id.tv_cancle));
         tap(reader, R.id.music_res_select);
         tap(reader.findViewById(R.id.fragment_time_signature_more_select).findViewById(R.id.tv_cancle));
+        // 开始: the metronome plays its tick sound on its timer, and the app goes on.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        tap(reader, R.id.tv_begin);
+        Thread.sleep(300);
+        ShadowMediaPlayer tick = players.get(players.size() - 1);
+        assertEquals(R.raw.tick, tick.getSourceResId());
+        assertTrue(tick.getState() == ShadowMediaPlayer.State.STARTED || tick.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        assertEquals("暂停", OnScreen.read((TextView) reader.findViewById(R.id.tv_begin)));
+        tap(reader, R.id.tv_begin);
         tap(reader, R.id.mask_view);
 
         // The contents (目录) the score came with list its pages.
@@ -123,9 +135,18 @@ public class MusicScoreTest {
         tap(reader, R.id.btn_music_book_coverage);
         tap(reader, R.id.bt_add);
         tap(reader, R.id.tv_mb_board_save);
+        // Saved, the board leaves the page: the page takes a tap, the tool bar and its quit button are back.
+        OnScreen.check(reader.findViewById(R.id.iv_turning_first));
+        ((LeftRightTurningFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning"))
+                .getGestureListener().onSingleTap(160, 200, 320, 470);
+        OnScreen.check(reader.findViewById(R.id.btn_quit));
         File saved = new File(reader.getExternalFilesDir(null), "/alteto/" + BaseApplication.instance.getMember().id + "_7034_list_data.json");
         assertTrue(saved.isFile());
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("[{"));
+        png("score_board_saved", reader.getWindow().getDecorView());
+        // Back then closes the reader, the board with it.
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
     }
 
     /** Saves a PNG of the screen in target/screens. */

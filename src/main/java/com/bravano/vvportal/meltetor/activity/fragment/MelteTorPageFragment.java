@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.meltetor.activity.view.CustomWebView;
+import com.domainname.portal.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +55,9 @@ public class MelteTorPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_meltetor_page, container, false);
         webView = new CustomWebView(requireContext(), ReaderSettings.create());
+        ((ViewGroup) view.findViewById(R.id.container_meltetor_page)).addView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJsInterface();
         webView.setActionSelectListener(new CustomWebView.ActionSelectListener() {
@@ -98,7 +101,7 @@ public class MelteTorPageFragment extends Fragment {
         if (getArguments() != null && getArguments().getString("url") != null) {
             webView.loadUrl(getArguments().getString("url"));
         }
-        return webView;
+        return view;
     }
 
     /** The page script hands the selected text over as hex of its UTF-8 bytes. */
