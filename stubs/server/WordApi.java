@@ -7,8 +7,9 @@
  * (UserData/saveUserWord) is kept per user and book and handed back by UserData/getUserWord
  * when it is newer than the time the app last synced.
  * Live lessons (book type 21): a live book's info carries its live_info (status, stream
- * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat adds up the
- * study time a user reports for it.
+ * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat keeps the
+ * study time a user reports for it (the latest total of each start). While a lesson is live
+ * (status 2) its stream address /<stream>.m3u8 serves a live HLS playlist (no end).
  * Micro-libraries (book type 11, free, or sold with a trial: book_trial_info's search and item
  * limits): a library's pages, hot keywords and items, searched by name or description, and each item's text.
  * Endpoints: data/getBookInfo (word, live and library books; other books go on to the route registered
@@ -84,7 +85,7 @@ final class WordApi {
 
     static final Map<Integer, WordBook> books = new LinkedHashMap<>();
     static final Map<Integer, LiveBook> liveBooks = new LinkedHashMap<>();
-    /** Study seconds reported per "userId|bookId". */
+    /** Study seconds reported per "userId|bookId|studyStart" (the latest total of each start). */
     static final Map<String, Integer> studyTime = new LinkedHashMap<>();
     static final Map<String, Progress> progress = new LinkedHashMap<>();
 
@@ -125,7 +126,21 @@ final class WordApi {
         PortalServer.ROUTES.put("/data/liveTimeStat", WordApi::liveTimeStat);
         // Only the word-book folder of the app's company (PortalServer.registerApp: "c1"); other files under /speed/ are not ours.
         PortalServer.http.createContext("/speed//files/c1/wordbook/", WordApi::handleFile);
+        PortalServer.http.createContext("/live/", WordApi::liveStream);
         registerMicroLib();
+    }
+
+    /** GET /<stream>.m3u8 of a lesson live now: a live playlist (its latest segment, no #EXT-X-ENDLIST). */
+    private static void liveStream(HttpExchange ex) throws IOException {
+        for (LiveBook lb : liveBooks.values()) {
+            if (lb.status == 2 && ex.getRequestURI().getPath().equals("/" + lb.stream + ".m3u8")) {
+                long seq = PortalServer.now() / 4;
+                PortalServer.send(ex, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:"
+                        + seq + "\n#EXTINF:4.0,\n" + seq + ".ts\n").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        PortalServer.plain(ex, 404, "not found");
     }
 
     /** A micro-library (book type 11): a free library book whose items are searched and read on the device. */
@@ -710,7 +725,11 @@ final class WordApi {
         return m;
     }
 
-    /** data/liveTimeStat: adds the study seconds (studyTime, type 2) the user reports for the live book. */
+    /**
+     * data/liveTimeStat: keeps the study seconds (studyTime, type 2) the user reports for the live
+     * book; each report carries the seconds counted so far since its start (studyStart), so the
+     * latest (the largest) total of each start is kept.
+     */
     static Map<String, Object> liveTimeStat(PortalServer.Call call) {
         int userId = call.integer("userId", -1);
         int bookId = call.integer("bookId", -1);
@@ -718,7 +737,7 @@ final class WordApi {
         if (!liveBooks.containsKey(bookId)) return PortalServer.error(4001, "no such live");
         int total;
         synchronized (studyTime) {
-            total = studyTime.merge(userId + "|" + bookId, call.integer("type", 1) == 2 ? Math.max(0, call.integer("studyTime", 0)) : 0, Integer::sum);
+            total = studyTime.merge(userId + "|" + bookId + "|" + call.str("studyStart"), call.integer("type", 1) == 2 ? Math.max(0, call.integer("studyTime", 0)) : 0, Math::max);
         }
         Map<String, Object> m = PortalServer.status(1);
         m.put("studyTime", total);

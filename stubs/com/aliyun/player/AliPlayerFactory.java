@@ -1,10 +1,11 @@
 // Stand-in for the Aliyun player SDK's factory (com.aliyun.player.AliPlayerFactory); the SDK is
 // not served by a public Maven registry. The player it makes decodes no picture or sound: it keeps
 // the settings it is given, prepares an HLS source by reading its playlist (its length is the sum
-// of the segments' #EXTINF; a source with no readable playlist, such as a live stream, has no
-// length and plays until stopped), then moves through the states its callers wait for (prepared,
-// started, paused, completion) on the main looper's clock, at the speed set. A start asked for
-// while the source is still being prepared plays it once prepared.
+// of the segments' #EXTINF; a live stream's playlist, with no #EXT-X-ENDLIST, has no length and
+// plays until stopped), then moves through the states its callers wait for (prepared, started,
+// paused, completion) on the main looper's clock, at the speed set. A source it can't read ends
+// in the error state, as the SDK reports it. A start asked for while the source is still being
+// prepared plays it once prepared.
 package com.aliyun.player;
 
 import android.content.Context;
@@ -55,13 +56,14 @@ public class AliPlayerFactory {
         public void setSurface(Surface surface) {
         }
 
-        /** Reads the playlist off the main thread; an unreadable one is prepared with no length. */
+        /** Reads the playlist off the main thread; a live one is prepared with no length, an unreadable one is an error. */
         @Override
         public void prepare() {
             final UrlSource prepared = source;
             if (prepared == null) return;
             new Thread(() -> {
                 long length = -1;
+                boolean ends = false;
                 try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
                         prepared.getUri().startsWith("/") ? new java.io.FileInputStream(prepared.getUri())
                                 : new java.net.URL(prepared.getUri()).openStream()))) {
@@ -70,14 +72,20 @@ public class AliPlayerFactory {
                         if (line.startsWith("#EXTINF:")) {
                             length += (long) (Float.parseFloat(line.substring(8).split(",")[0]) * 1000);
                         }
+                        ends |= line.startsWith("#EXT-X-ENDLIST");
                     }
                 } catch (Exception unreadable) {
                     length = -1;
                 }
-                final long found = length;
+                final long found = ends ? length : length < 0 ? -1 : 0;
                 main.post(() -> {
                     if (source != prepared) return;
-                    duration = Math.max(found, 0);
+                    if (found < 0) {
+                        startWhenPrepared = false;
+                        setState(error);
+                        return;
+                    }
+                    duration = found;
                     position = 0;
                     setState(AliPlayer.prepared);
                     if (preparedListener != null) preparedListener.onPrepared();

@@ -165,7 +165,9 @@ public class MultimediaActivity extends HostActivity implements LessonActionList
     protected void onOrderChanged(Channel channel, Series series, boolean flag) {
     }
 
+    /** Plays the lesson; a play-next overlay left from the lesson before goes, its count-down with it. */
     private void play(LessonItem lesson) {
+        PlayNextDialogFragment.removePlayNextFragment(getSupportFragmentManager());
         BookLauncher.setCurrentBook(book, lesson);
         MultimediaService.setCurrentItem(book);
         syncPlaybackState();

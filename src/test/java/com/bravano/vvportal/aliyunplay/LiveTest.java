@@ -90,16 +90,17 @@ public class LiveTest {
         for (int i = 0; i < 300 && !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live"); i++) step();
         assertEquals("Evening Q&A Live", OnScreen.read(now.findViewById(R.id.tv_cus_title)));
         png("live_now", now);
-        // The signed-in member watches the live lesson for a minute (the task's freq): the study time
-        // reaches the server.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        // The signed-in member watches the live lesson for three minutes (a report each minute, the
+        // task's freq, each with the seconds counted since the start): the server holds 180 s.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(181));
         int studied = 0;
-        for (int i = 0; i < 100 && studied == 0; i++) {
+        for (int i = 0; i < 100 && studied < 180; i++) {
             step();
             studied = server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2102);
         }
+        for (int i = 0; i < 10; i++) step();
         System.out.println("== live study time on the server: " + studied);
-        org.junit.Assert.assertTrue("study time not reported", studied >= 60);
+        assertEquals(180, server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2102));
     }
 
     private static void png(String name, android.app.Activity activity) throws Exception {

@@ -4,6 +4,7 @@ import static com.bravano.vvportal.OnScreen.tap;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.mediaScreen;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.png;
+import static com.bravano.vvportal.multimedia.MultimediaVideoTest.idle;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.row;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,11 @@ public class LessonCacheTest {
         tap(download);
         for (int i = 0; i < 100 && segments() < 3; i++) step();
         assertEquals(3, segments());
-        // Without the server the cached lesson still plays.
+        // The lesson playing ends first, so 播放中 can only come from the cached lesson.
+        idle(12);
+        step();
+        assertEquals("播放完毕", waitFor(state, "播放完毕"));
+        // Without the server the cached lesson still plays (an uncached one would end in the player's error).
         PortalServer.stop();
         try {
             tap(row);

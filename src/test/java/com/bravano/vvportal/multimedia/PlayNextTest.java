@@ -5,6 +5,7 @@ import static com.bravano.vvportal.OnScreen.tap;
 import static com.bravano.vvportal.course.ui.CourseDetailTest.step;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.mediaScreen;
 import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.png;
+import static com.bravano.vvportal.multimedia.MultimediaPlaylistTest.tapRow;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.idle;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,8 @@ import server.PortalServer;
 /**
  * The play-next overlay, from the start to the media screen (as MultimediaPlaylistTest gets there):
  * the lesson ends, 重播 plays it again, and when it ends again the overlay's count-down plays the
- * course's next lesson (the playback service on the bus moves on).
+ * course's next lesson (the playback service on the bus moves on); after the last lesson that
+ * plays the count-down plays nothing, and a lesson picked in the playlist takes the overlay away.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,5 +71,29 @@ public class PlayNextTest {
         assertEquals("播放中", waitFor(state, "播放中"));
         assertEquals("At school", read(screen.findViewById(R.id.tv_multimedia_track_name)));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        // At school ends: the count-down passes the unit test (no file) and Review (locked past the
+        // trial of the unbought course); nothing follows, so the page stays at the lesson ended.
+        idle(12);
+        step();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        idle(6);
+        step();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        assertEquals("At school", read(title));
+        assertEquals("播放完毕", read(state));
+        // A lesson picked in the playlist while the overlay is up plays, and the overlay goes with its count-down.
+        tapRow(screen.findViewById(R.id.container_multimedia_playlist), "Greetings");
+        assertEquals("播放中", waitFor(state, "播放中"));
+        idle(12);
+        step();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        tapRow(screen.findViewById(R.id.container_multimedia_playlist), "Greetings");
+        assertEquals("播放中", waitFor(state, "播放中"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        png("media_play_next_picked", screen.getWindow().getDecorView());
+        idle(6);
+        step();
+        assertEquals("Greetings", read(title));
+        assertEquals("播放中", read(state));
     }
 }

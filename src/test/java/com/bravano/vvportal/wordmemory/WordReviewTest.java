@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +49,10 @@ import wordlist.WordGroupAdapter;
  * A signed-in student whose progress from another device has "apple" due for review: the word
  * book downloads it, "review" opens the review page, the page's "know" and then the spelling
  * round finish the review, leaving the page uploads the progress (the review moved to a later
- * day on the server), and the learned-words list shows the word.
+ * day on the server), and the learned-words list shows the word; the word book's 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordReviewTest {
 
     @BeforeClass
@@ -132,6 +134,11 @@ public class WordReviewTest {
         WordsBookDetailActivity detail = Robolectric.buildActivity(WordsBookDetailActivity.class, list).setup().get();
         waitFor(() -> rows(detail.getWindow().getDecorView()).contains("apple"));
         assertEquals("[apple]", rows(detail.getWindow().getDecorView()).toString());
+        // The word book's 返回 (below the window's top, no action bar over it) closes the screen.
+        com.bravano.vvportal.course.ui.CourseDetailTest.png("word_book_home", home);
+        assertEquals("Core English Words", OnScreen.read(home.findViewById(R.id.wm_title)));
+        OnScreen.tap(home.findViewById(R.id.wm_return));
+        assertTrue(home.isFinishing());
     }
 
     private static String script(WebView web) {

@@ -3,6 +3,7 @@ package com.bravano.vvportal.multimedia.playback;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import app.bookmeta.Book;
 import app.bookmeta.ContentItem;
+import app.bookview.BookItemHelper;
 import app.bookview.TypeChecks;
 import app.event.SpeedChangeEvent;
 import app.model5.IntHolder;
@@ -129,10 +131,16 @@ public class MultimediaService extends Service {
         List<LessonItem> list = lessons;
         if (lesson == null) return;
         if (event.playNext) {
+            // The next lesson that plays: rows with no file (a unit test) and rows past the trial of
+            // an unbought course (the playlist locks them) are passed over; after the last, nothing plays.
             int i = list == null ? -1 : list.indexOf(lesson);
-            if (i < 0 || i + 1 >= list.size()) return;
-            lesson = list.get(i + 1);
-            BookLauncher.setCurrentBook(UserSession.currentBook, lesson);
+            Book book = UserSession.currentBook;
+            int purchase = BookItemHelper.resolvePurchaseType(book, book.chargeType, book.isPurchased());
+            do {
+                if (i < 0 || i + 1 >= list.size()) return;
+                lesson = list.get(++i);
+            } while (TextUtils.isEmpty(lesson.filePath) || (purchase == 1 || purchase == 2) && lesson.indexInGroup > book.trialPage);
+            BookLauncher.setCurrentBook(book, lesson);
         }
         EventBus.getDefault().post(new RichUrlChangeEvent(lesson));
     }
