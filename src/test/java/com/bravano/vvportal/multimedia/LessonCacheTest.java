@@ -8,6 +8,7 @@ import static com.bravano.vvportal.multimedia.MultimediaVideoTest.idle;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.row;
 import static com.bravano.vvportal.multimedia.MultimediaVideoTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -65,10 +66,10 @@ public class LessonCacheTest {
         tap(download);
         for (int i = 0; i < 100 && segments() < 3; i++) step();
         assertEquals(3, segments());
-        // The lesson playing ends first, so 播放中 can only come from the cached lesson.
+        // The lesson playing ends first (the play-next overlay over it), so 播放中 can only come from the cached lesson.
         idle(12);
         step();
-        assertEquals("播放完毕", waitFor(state, "播放完毕"));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
         // Without the server the cached lesson still plays (an uncached one would end in the player's error).
         PortalServer.stop();
         try {
