@@ -168,6 +168,8 @@ public final class BookApi {
     public static void addBook(int id, String name, int type, int charge, int trial, int seriesId, String... pages) {
         Book b = new Book(id, "b" + id, name, type, charge, charge == 3 ? 10 : 0, "Portal", name, 0xFF777777, pages);
         b.trial = trial;
+        // A paid book is sold as the catalogue's are: goods of the book for a year.
+        if (charge == 3) PortalServer.store.putGoods(new Store.Goods(id * 10, 1, id, name, b.price, 365));
         putBook(b);
         if (series.containsKey(seriesId)) series.get(seriesId).bookIds.add(id);
         ReaderApi.addBook(b);
@@ -191,6 +193,9 @@ public final class BookApi {
         m.put("book_author", b.author);
         m.put("book_charge", b.charge);
         m.put("book_type", b.type);
+        // The pages of the edition the file host holds (an EPUB counts none, as getBookInfoById sends it).
+        ReaderApi.ReaderBook r = ReaderApi.BOOKS.get(b.id);
+        m.put("book_page", b.type == 1 ? 0 : (r != null ? r.pages : b.pages).length);
         m.put("book_cover_url", b.identifier + ".png");
         m.put("book_real_price", b.price);
         m.put("book_base_price", b.price);

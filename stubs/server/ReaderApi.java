@@ -310,15 +310,16 @@ public final class ReaderApi {
     /**
      * A PDF's first page also links a question (show type 7, its answers with the right one marked,
      * read by BookSyncHelper.parseLinks as event type 11) and an element's alternative text (event
-     * type 3, its value the text shown over the page).
+     * type 3, its value the text shown over the page), each from the book's own pages: the right
+     * answer its last page's text, the wrong one its first page's, the alternative text its first page's.
      */
     private static List<Object> questionAndAltLinks(ReaderBook b) {
         Map<String, Object> right = new LinkedHashMap<>();
-        right.put("question_answer_text", "The bridge");
+        right.put("question_answer_text", b.pages[b.pages.length - 1]);
         right.put("correct_answer", 1);
         right.put("answer_order", 1);
         Map<String, Object> wrong = new LinkedHashMap<>();
-        wrong.put("question_answer_text", "The town");
+        wrong.put("question_answer_text", b.pages[0]);
         wrong.put("correct_answer", 0);
         wrong.put("answer_order", 2);
         Map<String, Object> question = pageLink(b, 7, 3);
@@ -327,7 +328,7 @@ public final class ReaderApi {
         Map<String, Object> alt = pageLink(b, 1, 4);
         alt.put("link_show_value", "picture");
         alt.put("link_event_type", 3);
-        alt.put("link_event_value", "A river under a stone bridge.");
+        alt.put("link_event_value", b.pages[0]);
         return List.of(question, alt);
     }
     // ---- score audio, question and alt links: end

@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.List;
 
 import app.bookmeta.Book;
+import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.activity.PageReaderTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import app.worker.OpenBookTest;
 import server.BookApi;
@@ -59,15 +61,19 @@ public class ChannelPageTest {
     @Test
     public void storePageRowsOpenTheirBooks() throws Exception {
         BookStoreActivity store = openStorePage(OpenBookTest.signedInMainScreen());
-        View book = waitForText(page(store).getView(), "Little Reader");
+        View book = waitForText(page(store).getView(), "Reader Sample PDF");
         List<String> texts = OnScreen.texts(page(store).getView());
         assertTrue(texts.toString(), texts.contains("Reading Garden"));
         assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
         View item = (View) book.getParent();
-        assertEquals(2, ((Book) item.getTag()).id);
+        assertEquals(7001, ((Book) item.getTag()).id);
         Intent reader = openInReader(store, item);
         assertNotNull("no reader", reader);
-        assertEquals(2, reader.getIntExtra("KEY_BOOK_ID", -1));
+        assertEquals(7001, reader.getIntExtra("KEY_BOOK_ID", -1));
+        // The reader counts the book's three pages, as the page listed them.
+        BookActivity pages = PageReaderTest.reader(reader);
+        assertEquals("1/3", OnScreen.read((TextView) PageReaderTest.toolBarView(pages, R.id.pageNumber)));
+        pages.finish();
 
         // A book the server has withdrawn since the page loaded: the loading screen closes, the user is told.
         BookApi.withdraw(3);

@@ -71,6 +71,11 @@ public class PageReaderTest {
     static BookActivity openSignedIn(int bookId) throws Exception {
         Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), bookId, 0);
         assertNotNull(intent);
+        return reader(intent);
+    }
+
+    /** The page reader the loading screen's intent starts. */
+    public static BookActivity reader(Intent intent) throws Exception {
         // Binding to the page-audio service answers its binder, as the system would.
         Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
@@ -100,7 +105,8 @@ public class PageReaderTest {
         OnScreen.tap(linkBox(links, "70013"));
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         assertEquals("70013", OnScreen.read(reader.findViewById(R.id.tv_question_paper_title)));
-        assertEquals("The bridge", OnScreen.read(reader.findViewById(R.id.tv_question_paper_answer)));
+        // The book's own answer: its last page's text (BookApi's catalogue).
+        assertEquals("Page three: the town", OnScreen.read(reader.findViewById(R.id.tv_question_paper_answer)));
         png("page_question_paper", reader.getWindow().getDecorView());
         OnScreen.tap(reader.findViewById(R.id.btn_question_paper_close));
         for (int i = 0; i < 5; i++) OpenBookTest.step();
@@ -110,7 +116,7 @@ public class PageReaderTest {
         OnScreen.tap(linkBox(links, "picture"));
         for (int i = 0; i < 5; i++) OpenBookTest.step();
         TextView alt = reader.findViewById(R.id.tv_show_alt);
-        assertEquals("A river under a stone bridge.", OnScreen.read(alt));
+        assertEquals("Page one: the river", OnScreen.read(alt));
         png("page_alt_text", reader.getWindow().getDecorView());
         OnScreen.tap(alt);
         for (int i = 0; i < 5; i++) OpenBookTest.step();

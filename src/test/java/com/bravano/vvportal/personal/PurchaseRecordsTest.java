@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,6 +77,7 @@ public class PurchaseRecordsTest {
         assertNotNull("series not listed", series);
         PaySteps.show("purchases", purchases.getView());
         assertEquals(home.getString(R.string.rmb_with_price_2, "25.00"), PaySteps.read(series, R.id.tv_price));
+        assertEquals("price paid struck through", 0, ((TextView) series.findViewById(R.id.tv_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         // Its records: the period runs from the purchase to its end, not expired.
         RecyclerView records = openRecords(home, series);
         View record = records.findViewHolderForAdapterPosition(0).itemView;

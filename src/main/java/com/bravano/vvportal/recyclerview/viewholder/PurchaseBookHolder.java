@@ -50,7 +50,7 @@ public class PurchaseBookHolder extends RecyclerView.ViewHolder {
     public void bind(Purchase purchase, int position) {
         name.setText(purchase.itemName);
         author.setText(purchase.author);
-        TextFormatUtils.showListPrice(itemView.getResources(), price, purchase.itemBuyPrice2);
+        TextFormatUtils.showPrice(itemView.getResources(), price, purchase.itemBuyPrice2);
         ImageLoaderUtils.loadImageAutoByView(itemView, cover,
                 ImageLoaderUtils.getCoverPath(purchase.type, purchase.companyIdentifier, String.valueOf(purchase.companyId), purchase.identifier),
                 purchase.type);

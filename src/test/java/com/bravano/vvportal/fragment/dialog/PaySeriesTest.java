@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.BookApi;
 import server.PortalServer;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
@@ -54,7 +55,7 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * (its bridge call buyWisdomVip), the app loads the series from the server stand-in and opens the
  * pay dialog; pay and its confirmation make the order, which the server pays from the member's
  * coins (the balance covers the price), and the bought list synced after the payment holds the
- * series. Then a paid catalogue book from the store page, bought with coins the same way, opens
+ * series. Then a paid book added to the store, bought from the store page with coins the same way, opens
  * in its reader when the store is opened again.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,12 +121,13 @@ public class PaySeriesTest {
         }
         assertEquals(1, records.size());
 
-        // A paid catalogue book: the store page's Book 1 opens the pay dialog; paid with coins,
-        // the store opened again from the books tab opens the book in its reader.
+        // A paid book added to the store: the store page lists it, its tap opens the pay dialog;
+        // paid with coins, the store opened again from the books tab opens the book in its reader.
         double coins = PortalServer.credit(member, 30);
+        BookApi.addBook(7101, "Added Paid Book", 0, 3, 1, 12, "Page one: the hill", "Page two: the lake");
 
         BookStoreActivity store = ChannelPageTest.openStorePage(home);
-        View book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Book 1").getParent();
+        View book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book").getParent();
         OnScreen.tap(book);
         pay = null;
         for (int i = 0; i < 100 && (pay == null || pay.getView() == null); i++) {
@@ -134,28 +136,28 @@ public class PaySeriesTest {
         }
         assertNotNull("pay dialog not shown", pay);
         PaySteps.show("pay_book", pay.getView());
-        assertEquals("Book 1", PaySteps.read(pay.getView(), R.id.tv_pay_title));
+        assertEquals("Added Paid Book", PaySteps.read(pay.getView(), R.id.tv_pay_title));
         ShadowToast.reset();
         OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         shadowOf(Looper.getMainLooper()).idle();
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
         assertEquals(paid, ShadowToast.getTextOfLatestToast());
-        assertEquals(coins - 30, BaseApplication.instance.getMember().yue, 0.001);
+        assertEquals(coins - 10, BaseApplication.instance.getMember().yue, 0.001);
         for (int i = 0; i < 40; i++) step();
         store.finish();
         ChannelPageTest.storeScreen.pause().stop().destroy();
 
         // Opened again, the bought book goes to its reader, not to the pay dialog.
         store = ChannelPageTest.openStorePage(home);
-        book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Book 1").getParent();
+        book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book").getParent();
         SeriesDetailTest.png(store, "store_book_bought");
         // The activities started before (the main screen from the start) are not the tap's.
         while (shadowOf(store).getNextStartedActivity() != null) shadowOf(Looper.getMainLooper()).idle();
         Intent reader = ChannelPageTest.openInReader(store, book);
         assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
         assertNotNull("no reader", reader);
-        assertEquals(1, reader.getIntExtra("KEY_BOOK_ID", -1));
+        assertEquals(7101, reader.getIntExtra("KEY_BOOK_ID", -1));
     }
 
     private static void step() throws InterruptedException {
