@@ -94,6 +94,8 @@ public final class BookApi {
     static final String PUBLISHER = "pub2";
     /** The books tab's page (show type 2): the book store's channel page. */
     static final int STORE_PAGE_ID = 5;
+    /** The colour of every series' cover (a plain placeholder). */
+    static final int SERIES_COVER = 0xFFAA6633;
 
     static final Map<Integer, Book> books = new LinkedHashMap<>();
     static final Map<Integer, Series> series = new LinkedHashMap<>();
@@ -155,6 +157,8 @@ public final class BookApi {
         PortalServer.http.createContext("/speed//files/" + PUBLISHER + "/", BookApi::handleFile);
         PortalServer.http.createContext("/speed/files/" + PUBLISHER + "/", BookApi::handleFile);
         PortalServer.http.createContext("/speed//files/" + app.companyIdentifier + "/image/channel/", BookApi::handleChannelImage);
+        // The series' covers, in the app's company folder of book-list images (ImageLoaderUtils.getBookListImagePath).
+        PortalServer.http.createContext("/speed//files/" + app.companyIdentifier + "/image/booklist/", BookApi::handleFile);
     }
 
     private static void putBook(Book b) {
@@ -514,7 +518,7 @@ public final class BookApi {
         PortalServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** /speed/files/pub2/...: a book's cover as a small PNG of the book's colour. */
+    /** /speed/files/pub2/...: a book's cover as a small PNG of the book's colour; .../image/booklist/{series}/...: a series' cover in SERIES_COVER. */
     private static void handleFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (!path.endsWith(".jpg") && !path.endsWith(".png") || ReaderApi.FILES.containsKey(path.replaceFirst("^/speed/+", ""))) {
@@ -524,6 +528,12 @@ public final class BookApi {
         for (Book b : books.values()) {
             if (path.contains("/" + b.identifier + "/")) {
                 PortalServer.send(ex, 200, "image/png", png(b.color, 60, 80));
+                return;
+            }
+        }
+        for (Series s : series.values()) {
+            if (path.contains("/" + s.identifier + "/")) {
+                PortalServer.send(ex, 200, "image/png", png(SERIES_COVER, 60, 80));
                 return;
             }
         }

@@ -61,7 +61,8 @@ public class CoverImageTest {
         assertEquals(Integer.toHexString(0xFF33AA55), Integer.toHexString(shown));
     }
 
-    private static int pixel(Drawable d) {
+    /** The colour drawn at the middle of the drawable. */
+    public static int pixel(Drawable d) {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         d.setBounds(0, 0, 8, 8);
         d.draw(new Canvas(b));

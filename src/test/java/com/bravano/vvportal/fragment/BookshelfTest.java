@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import java.time.Duration;
 
 import app.bookdetail.ChannelPageTest;
 import app.worker.OpenBookTest;
+import app.image.CoverImageTest;
 import server.PortalServer;
 
 /**
@@ -71,6 +73,12 @@ public class BookshelfTest {
         BookStoreActivity shelf = Robolectric.buildActivity(BookStoreActivity.class, store).setup().get();
         BookshelfFragment shelfPage = (BookshelfFragment) shelf.getSupportFragmentManager().findFragmentByTag("FRAG_BOOKSHELF");
         View shelved = ChannelPageTest.waitForText(shelfPage.getView(), "Reading Garden");
+        // Its cover (under the item's menu button) from the file host, in the stand-in's series colour (0xFFAA6633).
+        ImageView cover = ((View) shelved.getParent()).findViewById(R.id.iv_book_pic);
+        for (int i = 0; i < 300 && (cover.getDrawable() == null || CoverImageTest.pixel(cover.getDrawable()) != 0xFFAA6633); i++) {
+            SeriesDetailTest.step();
+        }
+        assertEquals(Integer.toHexString(0xFFAA6633), Integer.toHexString(CoverImageTest.pixel(cover.getDrawable())));
         SeriesDetailTest.png(shelf, "bookshelf");
 
         // The series on the shelf → its page → a free book's row: the book opens in its reader.

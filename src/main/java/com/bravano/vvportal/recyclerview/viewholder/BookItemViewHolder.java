@@ -62,8 +62,9 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(ContentProgress item, int position, int mode) {
         name.setText(item.content.name);
+        // A series' cover is its file name in the company's book-list images.
         String url = item.content instanceof Book ? ImageLoaderUtils.getCoverUrlOf((Book) item.content)
-                : ((Series) item.content).coverImage;
+                : ImageLoaderUtils.getBookListImagePath(item.content.companyIdentifier, item.content.identifier, ((Series) item.content).coverImage);
         int type = item.content instanceof Book ? ((Book) item.content).type : ((Series) item.content).type;
         ImageLoaderUtils.loadImageAutoByView(itemView, cover, url, type);
         itemView.setOnClickListener(v -> {
