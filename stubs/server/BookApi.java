@@ -94,6 +94,8 @@ public final class BookApi {
     static final String PUBLISHER = "pub2";
     /** The books tab's page (show type 2): the book store's channel page. */
     static final int STORE_PAGE_ID = 5;
+    /** The colour of every series' cover (a plain placeholder). */
+    static final int SERIES_COVER = 0xFFAA6633;
 
     static final Map<Integer, Book> books = new LinkedHashMap<>();
     static final Map<Integer, Series> series = new LinkedHashMap<>();
@@ -155,6 +157,8 @@ public final class BookApi {
         PortalServer.http.createContext("/speed//files/" + PUBLISHER + "/", BookApi::handleFile);
         PortalServer.http.createContext("/speed/files/" + PUBLISHER + "/", BookApi::handleFile);
         PortalServer.http.createContext("/speed//files/" + app.companyIdentifier + "/image/channel/", BookApi::handleChannelImage);
+        // The series' covers, in the app's company folder of book-list images (ImageLoaderUtils.getBookListImagePath).
+        PortalServer.http.createContext("/speed//files/" + app.companyIdentifier + "/image/booklist/", BookApi::handleFile);
     }
 
     private static void putBook(Book b) {
@@ -168,6 +172,8 @@ public final class BookApi {
     public static void addBook(int id, String name, int type, int charge, int trial, int seriesId, String... pages) {
         Book b = new Book(id, "b" + id, name, type, charge, charge == 3 ? 10 : 0, "Portal", name, 0xFF777777, pages);
         b.trial = trial;
+        // A paid book is sold as the catalogue's are: goods of the book for a year.
+        if (charge == 3) PortalServer.store.putGoods(new Store.Goods(id * 10, 1, id, name, b.price, 365));
         putBook(b);
         if (series.containsKey(seriesId)) series.get(seriesId).bookIds.add(id);
         ReaderApi.addBook(b);
@@ -191,6 +197,9 @@ public final class BookApi {
         m.put("book_author", b.author);
         m.put("book_charge", b.charge);
         m.put("book_type", b.type);
+        // The pages of the edition the file host holds (an EPUB counts none, as getBookInfoById sends it).
+        ReaderApi.ReaderBook r = ReaderApi.BOOKS.get(b.id);
+        m.put("book_page", b.type == 1 ? 0 : (r != null ? r.pages : b.pages).length);
         m.put("book_cover_url", b.identifier + ".png");
         m.put("book_real_price", b.price);
         m.put("book_base_price", b.price);
@@ -509,7 +518,7 @@ public final class BookApi {
         PortalServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** /speed/files/pub2/...: a book's cover as a small PNG of the book's colour. */
+    /** /speed/files/pub2/...: a book's cover as a small PNG of the book's colour; .../image/booklist/{series}/...: a series' cover in SERIES_COVER. */
     private static void handleFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (!path.endsWith(".jpg") && !path.endsWith(".png") || ReaderApi.FILES.containsKey(path.replaceFirst("^/speed/+", ""))) {
@@ -519,6 +528,12 @@ public final class BookApi {
         for (Book b : books.values()) {
             if (path.contains("/" + b.identifier + "/")) {
                 PortalServer.send(ex, 200, "image/png", png(b.color, 60, 80));
+                return;
+            }
+        }
+        for (Series s : series.values()) {
+            if (path.contains("/" + s.identifier + "/")) {
+                PortalServer.send(ex, 200, "image/png", png(SERIES_COVER, 60, 80));
                 return;
             }
         }
