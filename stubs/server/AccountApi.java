@@ -6,7 +6,8 @@
  * menu entry; data/teachClassList with the "my classes" entry) and the grades a member may pick (userData/getUserGradeMst), each working on the accounts of the Store and the messages, profiles and classes
  * kept here; also the personal centre's reading-history and bookcase menu entries (web pages), the
  * saved profile in data/getUserInfo (PortalServer.userInfo) and a VIP card bought elsewhere (buyVip);
- * the services (type 6), VIP card (type 15) and study-point (type 13) menu entries; unbinding
+ * the services (type 6), VIP card (type 15) and study-point (type 13) menu entries, the VIP check
+ * card (type 35) where the setting adds it; unbinding
  * a member's QQ or WeChat (UserData/unBindAuthQq, unBindAuthWeixin).
  */
 package server;
@@ -277,6 +278,13 @@ public final class AccountApi {
             a.loginToken = null;
         }
         return PortalServer.status(1);
+    }
+
+    /** The VIP check card's entry (type 35) on or off; the app fills in {app_id} and {user_id}. */
+    static void vipCheckCard(Store.App app, boolean on) {
+        app.menus.removeIf(m -> m.type == 35);
+        if (on) app.menus.add(new Store.Menu(35, "\u4f1a\u5458\u67e5\u8be2", 35,
+                PortalServer.baseUrl() + "/h5/menu/35?app_id={app_id}&user_id={user_id}"));
     }
 
     /**

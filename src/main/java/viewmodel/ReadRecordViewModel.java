@@ -19,7 +19,8 @@ import dao.ContentDao;
 
 /**
  * The reading history (ReadRecordFragment): the books with a reading record in the reader
- * database, last read first, as the app database knows them. Work runs on the app executor.
+ * database, last read first, as the app database knows them, each with the page its record
+ * reached (lastPageNo, as the loading screen reopens it). Work runs on the app executor.
  */
 public class ReadRecordViewModel extends ViewModel {
 
@@ -38,6 +39,7 @@ public class ReadRecordViewModel extends ViewModel {
                 for (int bookId : BookDataDao.getInstance().getReadBookIds(readerSession)) {
                     Book book = ContentDao.getInstance().queryBookDetail(session, readerSession, bookId);
                     if (book != null) {
+                        book.lastPageNo = BookDataDao.getInstance().getReadPosition(readerSession, bookId) + 1;
                         books.add(book);
                     }
                 }

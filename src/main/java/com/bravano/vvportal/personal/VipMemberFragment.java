@@ -13,10 +13,14 @@ import com.bravano.vvportal.BaseApplication;
 import com.domainname.app.R;
 
 import app.bookmeta.Member;
+import userevent.CheckVipClickEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * The VIP check card of the personal VIP strip (menu type 15): the card's title and whether the
- * signed-in member is a VIP, with the end date.
+ * The VIP check card of the personal VIP strip (menu type 35): the card's title and whether the
+ * signed-in member is a VIP, with the end date; a tap asks the personal page for the VIP check
+ * page (CheckVipClickEvent).
  */
 public class VipMemberFragment extends Fragment {
 
@@ -34,6 +38,7 @@ public class VipMemberFragment extends Fragment {
         Member member = BaseApplication.instance.getMember();
         String title = requireArguments().getString("title");
         view.setText(member != null && member.isVip() ? title + " " + member.getVipEndStr() : title);
+        view.setOnClickListener(v -> EventBus.getDefault().post(new CheckVipClickEvent()));
         return view;
     }
 }

@@ -3,6 +3,7 @@ package com.bravano.vvportal.personal;
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,15 +11,28 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.bookdetail.ChannelPageTest;
+import app.viewer.LeftRightTurningFragment;
+import app.worker.OpenBookTest;
+
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.fragment.BookDetailFragment;
+import com.bravano.vvportal.fragment.BookDetailTest;
+import com.bravano.vvportal.fragment.SeriesDetailFragment;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+import com.domainname.portal.R;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,20 +41,21 @@ import server.PortalServer;
 /**
  * Bookcase (menu type 23; reading history, type 19, goes the same way): signed out, its row in the
  * personal centre (an entry of the app info's menu) opens the login screen; once signed in, the
- * pending jump opens the in-app browser on the entry's page.
+ * pending jump opens the in-app browser on the entry's page. For an app whose app info has
+ * token_status 0 the rows open the app's own bookcase and reading history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PendingJumpTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         PortalServer.start(0);
         System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         PortalServer.stop();
     }
 
@@ -62,5 +77,49 @@ public class PendingJumpTest {
         assertNotNull("no web page opened", next);
         assertEquals("http://127.0.0.1:" + PortalServer.port() + "/h5/menu/23", next.getStringExtra("KEY_DATA"));
         assertEquals("FRAG_MY_BOOKCASE", next.getStringExtra("KEY_TAG"));
+    }
+
+    @Test
+    public void ownBookcaseAndHistory() throws Exception {
+        PortalServer.setTokenStatus(0);
+        webAppMianActivity home = OpenBookTest.signedInMainScreen();
+        SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
+        // Book 1's detail → 加入书架; then the sample PDF read to its second page and quit.
+        BookDetailFragment detail = BookDetailTest.openDetail(home, series, "Book 1");
+        View shelve = detail.getView().findViewById(R.id.book_detail_shelf);
+        OnScreen.tap(shelve);
+        waitFor(() -> !shelve.isEnabled());
+        OnScreen.tap(detail.getView().findViewById(R.id.ptf_return));
+        Intent open = ChannelPageTest.openInReader(home, (View) ChannelPageTest.waitForText(series.getView(), "Reader Sample PDF").getParent());
+        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
+        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
+                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, open).setup().get();
+        for (int i = 0; i < 20; i++) step();
+        ((LeftRightTurningFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning"))
+                .getGestureListener().onTurn(1);
+        OnScreen.tap(com.bravano.vvportal.activity.PageReaderTest.toolBarView(reader, R.id.btn_quit));
+        for (int i = 0; i < 10; i++) step();
+        OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
+        step();
+
+        // 历史记录: the book read, at the page reached.
+        Fragment personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment");
+        Fragment history = tapUntil(row(personal, 19), () -> find(home, personal, "FRAG_READ_RECORD"));
+        waitFor(() -> OnScreen.texts(history.getView()).contains("Reader Sample PDF"));
+        show("read_record", history.getView());
+        assertTrue(OnScreen.texts(history.getView()).toString(),
+                OnScreen.texts(history.getView()).contains("\u8bfb\u5230\u7b2c 2 / 3 \u9875"));
+        OnScreen.tap(history.getView().findViewById(R.id.ptf_return));
+        step();
+
+        // 我的书架: the book shelved; its tap opens it (Book 1, not bought: its detail).
+        Fragment bookcase = tapUntil(row(personal, 23), () -> find(home, personal, "FRAG_BOOK_CASE"));
+        waitFor(() -> OnScreen.texts(bookcase.getView()).contains("Book 1"));
+        show("bookcase", bookcase.getView());
+        View book = views(bookcase.getView()).stream().filter(v -> v instanceof android.widget.TextView
+                && "Book 1".contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
+        assertNotNull(tapUntil((View) book.getParent().getParent(), () -> home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookDetailFragment && f.isResumed()).findFirst().orElse(null)));
     }
 }
