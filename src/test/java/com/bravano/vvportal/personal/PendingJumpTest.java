@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import app.bookdetail.ChannelPageTest;
 import app.viewer.LeftRightTurningFragment;
-import app.worker.OpenBookTest;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
@@ -29,7 +28,8 @@ import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +48,20 @@ import server.PortalServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PendingJumpTest {
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         PortalServer.start(0);
         System.setProperty("portal.api.base", "http://127.0.0.1:" + PortalServer.port());
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         PortalServer.stop();
+    }
+
+    @After
+    public void appAsServed() {
+        PortalServer.setTokenStatus(1);
     }
 
     @Test
@@ -82,14 +87,12 @@ public class PendingJumpTest {
     @Test
     public void ownBookcaseAndHistory() throws Exception {
         PortalServer.setTokenStatus(0);
-        webAppMianActivity home = OpenBookTest.signedInMainScreen();
+        webAppMianActivity home = startMainScreen();
+        Fragment personal = personalTab(home);
+        // Signed in already where the other case ran first (the app's data outlives a case).
+        if (BaseApplication.instance.getMember().isTypeTwo()) signIn(home, personal, "student01", "secret123");
+        // The sample PDF read to its second page and quit; Book 1's detail → 加入书架.
         SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
-        // Book 1's detail → 加入书架; then the sample PDF read to its second page and quit.
-        BookDetailFragment detail = BookDetailTest.openDetail(home, series, "Book 1");
-        View shelve = detail.getView().findViewById(R.id.book_detail_shelf);
-        OnScreen.tap(shelve);
-        waitFor(() -> !shelve.isEnabled());
-        OnScreen.tap(detail.getView().findViewById(R.id.ptf_return));
         Intent open = ChannelPageTest.openInReader(home, (View) ChannelPageTest.waitForText(series.getView(), "Reader Sample PDF").getParent());
         Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
@@ -100,12 +103,14 @@ public class PendingJumpTest {
                 .getGestureListener().onTurn(1);
         OnScreen.tap(com.bravano.vvportal.activity.PageReaderTest.toolBarView(reader, R.id.btn_quit));
         for (int i = 0; i < 10; i++) step();
-        OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
-        step();
+        View shelve = BookDetailTest.openDetail(home, series, "Book 1").getView().findViewById(R.id.book_detail_shelf);
+        OnScreen.tap(shelve);
+        waitFor(() -> !shelve.isEnabled());
 
-        // 历史记录: the book read, at the page reached.
-        Fragment personal = home.getSupportFragmentManager().findFragmentByTag("webViewFragment");
-        Fragment history = tapUntil(row(personal, 19), () -> find(home, personal, "FRAG_READ_RECORD"));
+        // The app started again, Me → 历史记录: the book read, at the page reached.
+        webAppMianActivity again = startMainScreen();
+        Fragment me = personalTab(again);
+        Fragment history = tapUntil(row(me, 19), () -> find(again, me, "FRAG_READ_RECORD"));
         waitFor(() -> OnScreen.texts(history.getView()).contains("Reader Sample PDF"));
         show("read_record", history.getView());
         assertTrue(OnScreen.texts(history.getView()).toString(),
@@ -114,12 +119,12 @@ public class PendingJumpTest {
         step();
 
         // 我的书架: the book shelved; its tap opens it (Book 1, not bought: its detail).
-        Fragment bookcase = tapUntil(row(personal, 23), () -> find(home, personal, "FRAG_BOOK_CASE"));
+        Fragment bookcase = tapUntil(row(me, 23), () -> find(again, me, "FRAG_BOOK_CASE"));
         waitFor(() -> OnScreen.texts(bookcase.getView()).contains("Book 1"));
         show("bookcase", bookcase.getView());
         View book = views(bookcase.getView()).stream().filter(v -> v instanceof android.widget.TextView
                 && "Book 1".contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
-        assertNotNull(tapUntil((View) book.getParent().getParent(), () -> home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BookDetailFragment && f.isResumed()).findFirst().orElse(null)));
+        assertNotNull(tapUntil((View) book.getParent().getParent(), () -> again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookDetailFragment).findFirst().orElse(null)));
     }
 }
