@@ -106,11 +106,15 @@ public class PendingJumpTest {
         View shelve = BookDetailTest.openDetail(home, series, "Book 1").getView().findViewById(R.id.book_detail_shelf);
         OnScreen.tap(shelve);
         waitFor(() -> !shelve.isEnabled());
+        // The phone's back key closes the detail (the detail's own return has no back listener
+        // from the series page), the series page's return the series.
+        home.onBackPressed();
+        step();
+        OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
+        step();
 
-        // The app started again, Me → 历史记录: the book read, at the page reached.
-        webAppMianActivity again = startMainScreen();
-        Fragment me = personalTab(again);
-        Fragment history = tapUntil(row(me, 19), () -> find(again, me, "FRAG_READ_RECORD"));
+        // Me → 历史记录: the book read, at the page reached.
+        Fragment history = tapUntil(row(personal, 19), () -> find(home, personal, "FRAG_READ_RECORD"));
         waitFor(() -> OnScreen.texts(history.getView()).contains("Reader Sample PDF"));
         show("read_record", history.getView());
         assertTrue(OnScreen.texts(history.getView()).toString(),
@@ -119,12 +123,12 @@ public class PendingJumpTest {
         step();
 
         // 我的书架: the book shelved; its tap opens it (Book 1, not bought: its detail).
-        Fragment bookcase = tapUntil(row(me, 23), () -> find(again, me, "FRAG_BOOK_CASE"));
+        Fragment bookcase = tapUntil(row(personal, 23), () -> find(home, personal, "FRAG_BOOK_CASE"));
         waitFor(() -> OnScreen.texts(bookcase.getView()).contains("Book 1"));
         show("bookcase", bookcase.getView());
         View book = views(bookcase.getView()).stream().filter(v -> v instanceof android.widget.TextView
                 && "Book 1".contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
-        assertNotNull(tapUntil((View) book.getParent().getParent(), () -> again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BookDetailFragment).findFirst().orElse(null)));
+        assertNotNull(tapUntil((View) book.getParent().getParent(), () -> home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookDetailFragment && f.isAdded()).findFirst().orElse(null)));
     }
 }
