@@ -26,7 +26,7 @@ public class ReadRecordAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         helper.setText(R.id.tv_personal_book_name, BookItemHelper.getDisplayTitle(item));
         helper.setText(R.id.tv_personal_book_author, item.author);
         helper.setText(R.id.tv_personal_book_progress,
-                helper.itemView.getContext().getString(R.string.personal_read_to, item.lastPageNo, item.page));
+                helper.itemView.getContext().getString(R.string.personal_read_to, item.lastPageNo));
         helper.setGone(R.id.tv_personal_book_progress, true);
         ImageLoaderUtils.loadImageAuto(cover, cover, ImageLoaderUtils.getCoverUrlOf(item));
         helper.addOnClickListener(R.id.tv_personal_book_delete);

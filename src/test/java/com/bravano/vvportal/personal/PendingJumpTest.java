@@ -118,7 +118,7 @@ public class PendingJumpTest {
         waitFor(() -> OnScreen.texts(history.getView()).contains("Reader Sample PDF"));
         show("read_record", history.getView());
         assertTrue(OnScreen.texts(history.getView()).toString(),
-                OnScreen.texts(history.getView()).contains("\u8bfb\u5230\u7b2c 2 / 3 \u9875"));
+                OnScreen.texts(history.getView()).contains("\u8bfb\u5230\u7b2c 2 \u9875"));
         OnScreen.tap(history.getView().findViewById(R.id.ptf_return));
         step();
 
