@@ -75,6 +75,7 @@ public final class AccountApi {
         PortalServer.ROUTES.put("/data/getUserGradeAndCourse", AccountApi::getUserGradeAndCourse);
         PortalServer.ROUTES.put("/userData/getUserGradeMst", AccountApi::getUserGradeMst);
         PortalServer.ROUTES.put("/data/teachClassList", AccountApi::teachClassList);
+        PortalServer.PLAIN_REPLIES.addAll(List.of("/data/getUserGradeAndCourse", "/data/teachClassList"));
         PortalServer.ROUTES.put("/UserData/unBindAuthQq", call -> unbind(call, "QQ"));
         PortalServer.ROUTES.put("/UserData/unBindAuthWeixin", call -> unbind(call, "\u5fae\u4fe1"));
         // The personal centre's menu entry of type 11 opens the member's classroom.

@@ -282,6 +282,7 @@ final class CourseApi {
         PortalServer.ROUTES.put("/data/getCardCollectList", CourseApi::cardCollectList);
         PortalServer.ROUTES.put("/data/saveCardCollect", CourseApi::saveCardCollect);
         PortalServer.ROUTES.put("/data/delCardCollect", CourseApi::delCardCollect);
+        PortalServer.PLAIN_REPLIES.addAll(List.of("/data/getCardCollectList", "/data/saveCardCollect", "/data/delCardCollect"));
         PortalServer.route("/data/getBookInfo", CourseApi::bookInfo);
         PortalServer.route("/data/getMediaCategoryInfo", CourseApi::bookInfo);
         PortalServer.ROUTES.put("/data/userLearnList", CourseApi::userLearnList);

@@ -42,6 +42,8 @@ public class CourseCardGroup {
     public int fileVersion;
     /** detailZip split; a card's zip_url is an index into it. Not stored. */
     public List<String> zipUrls;
+    /** The group's id as its learn records name it: id. */
+    public int groupId;
 
     public CourseCardGroup(int id, String groupCode, int ownerId, String name, String description, int online, int deleted,
                            long createTime, long updateTime, int filterType, String coverUrl, String coverPadXUrl,
@@ -49,6 +51,7 @@ public class CourseCardGroup {
                            String indexZipName, String detailZip, String headerZipName, String footerZipName, String baseUrl,
                            int fileVersion) {
         this.id = id;
+        this.groupId = id;
         this.groupCode = groupCode;
         this.ownerId = ownerId;
         this.name = name;

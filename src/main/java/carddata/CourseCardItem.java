@@ -33,6 +33,8 @@ public class CourseCardItem {
     public int lessonId;
     /** The card's id as saving it as a favourite sends it: its itemId. */
     public int id;
+    /** The card as its learn records name it: its itemId. */
+    public int itemType;
 
     public CourseCardItem(int ownerId, int itemId, String name, String identify, String signIdf, String position, String zipUrl,
                           int frontListenStatus, int frontRecordTime, String frontListenFile, int reverseListenStatus,
@@ -55,6 +57,7 @@ public class CourseCardItem {
         this.baseUrl = baseUrl;
         this.groupId = groupId;
         this.id = itemId;
+        this.itemType = itemId;
         this.ranges = parseRanges(position);
     }
 

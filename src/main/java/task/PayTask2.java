@@ -42,7 +42,7 @@ public class PayTask2 extends AsyncTask<Void, Void, Boolean> {
             AppSession session = AppDatabase.getInstance().getSession();
             try {
                 Pair<String, Map<String, String>> reply = UserApi.requestConsumptionRecordObservable().blockingGet();
-                ResponseParser.parseBuyList(session, reply.first, reply.second, com.bravano.vvportal.BaseApplication.instance.getMember().id);
+                ResponseParser.parseBuyList(session, reply.first, com.bravano.vvportal.BaseApplication.instance.getMember().id);
             } catch (Exception e) {
                 // The payment itself went through; the list is synced again on the next start.
                 AppLogger.logException(e);

@@ -663,11 +663,6 @@ public final class ResponseParser {
                 }
                 AppPreferences.saveAppInfo(bean);
                 AppConfig.update(bean);
-                bean.vipEndStr = bean.appType;
-                bean.enabledFlag = bean.tokenStatus;
-                BaseApplication.instance.appInfo = bean;
-                BaseApplication.instance.theme.mainColor = parseThemeColor(bean);
-                BaseApplication.instance.learnModeOn = bean.learnPageStatus == 1;
                 CacheWriter.write(getCacheType(bean), bean.cacheData);
                 AppAdDao.getInstance().saveAppAds(appSession, bean.adList);
                 AdPreferences.setAdType(bean.adSetting.adType);
@@ -2281,10 +2276,10 @@ public final class ResponseParser {
      * is 1; a bad status or any exception posts (false, null) instead. On failure, coins parsed so
      * far are dropped, not sent.
      */
-    public static void loadRechargeCoins(String json, Map<String, String> params) {
+    public static void loadRechargeCoins(String json) {
         List<RechargeCoin> rechargeCoinList = new ArrayList<>();
         try {
-            JSONObject jsonObject = parseJsonObject(decryptResponse(params, json));
+            JSONObject jsonObject = parseJsonObject(json);
             if (getStatusCode(jsonObject) == 1) {
                 JSONArray coinArray = jsonObject.optJSONArray("coin");
                 if (coinArray != null) {
@@ -2907,7 +2902,7 @@ public final class ResponseParser {
             notUrl = filings_config.optString("url");
         }
 
-        AppInfoRespBean bean = new AppInfoRespBean(time, status, errorMessage, appId, appTypeId,
+        return new AppInfoRespBean(time, status, errorMessage, appId, appTypeId,
                 pageShowType, appScanningStatus, appMessageStatus, appBackColor, appLoginCoverUrl, appLoginPageStatus,
                 displayStyle, appForceVersion, appAdviceVersion, appUpdateStatus, andShareUrl, appSearchStatus, appSearchTipText,
                 relOtherAppId, relOtherPageId, appChannelStatus, relOtherCompanyId, learnReportStatus, learnReportUrl, otherCoinCheck,
@@ -2916,8 +2911,6 @@ public final class ResponseParser {
                 statSendNum, feedbackUrl, menu_list, agreementPrivacyStatus, agreementPrivacyUrl, vipBookIcon, vipManualUrl, vipAgreementUrl,
                 loginWay, newOrgStatus, explainGuideUrl, loginWayAr, loginWayArStyle, appH5Domain, loginWayScan, cardBackgroundColor, bookCoverRadius,
                 cardRadius, titleColor, titleSize, subtitleColor, subtitleSize, bookShelfStatus, topBgColor, searchBgColor, topItemColor, topBgOpacity, userCancelUrl, learnPageStatus, enableCopy, component_id, search_status, searchComponent,personalStyle , has_idaas , tvStatus , airAppId , airKey , airHelptUrl, videoCacheStatus , videoStatus, jg , surfaceCaptureGuard,accountPlaceholder , mode_name  , cancelRecommend, playbackStatus ,isToken, isWisdom , infoApp ,st_app_key, st_secret_key , xf_app_id, xf_status , vipServiceUrl, autoRenewalUrl, baseUrl, app_guid, gradeHas , giveCoin, no, notUrl, sizeCount, hdIfon,userInfoAgreementUrl ,infoShareAgreementUrl ,ids_config);
-        bean.vipStatus = object.optInt("vip_status");
-        return bean;
     }
 
     /**
@@ -3100,7 +3093,7 @@ public final class ResponseParser {
                 int value = bodyJson.optInt(key);
                 // One record is made per body key; the key itself is not stored, only its int
                 // value (0 when it is not numeric).
-                FavCardItem record = new FavCardItem(cardItem.courseId, cardItem.ownerId, group.id, cardItem.itemId, value, userId, submitTime);
+                FavCardItem record = new FavCardItem(userId, cardItem.itemId, group.groupId, cardItem.itemType, value, defaultValue, submitTime);
                 allRecord.add(record);
             }
         }
@@ -3918,7 +3911,6 @@ public final class ResponseParser {
                             for (CustomField customField : customList) {
                                 String value = jsonObjectCustom.optString(customField.value);
                                 customField.value = value;
-                                customField.tag = value;
                             }
                         }
 
@@ -4116,10 +4108,9 @@ public final class ResponseParser {
 
     private static Course parseLessonResource(AppSession session, ReaderSession readerSession, Book book, JSONObject seriesJsonObject) throws JSONException {
 
-        // Lesson media is built for types 21 (live, whose screen plays its lessons) and 22, and for
-        // courses (type 10, whose lessons come in the book's "course"). Every other type returns
-        // null, which BookDetail then carries as its lesson media.
-        if (TypeChecks.isType21Or22(book.type) || TypeChecks.isCourse(book.type)) {
+        // Lesson media is built only for type 22. Every other type returns null, which BookDetail
+        // then carries as its lesson media.
+        if (TypeChecks.isType22(book.type)) {
             long contentTimeStamp = -1;
             long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 
@@ -5151,8 +5142,8 @@ public final class ResponseParser {
         return dispatchStatus(appSession, object, checkToken, true);
     }
 
-    public static int parseBuyList(AppSession appSession, String responseText, Map<String, String> headers, int userId) throws JSONException, IOException {
-        JSONObject responseJson = parseJsonObject(decryptResponse(headers, responseText));
+    public static int parseBuyList(AppSession appSession, String responseText, int userId) throws JSONException {
+        JSONObject responseJson = parseJsonObject(responseText);
         int status = checkStatus(responseJson, appSession);
         if (status == 1) {
             // The buy-list version is raised to 2 only on success, before the records are saved.
@@ -5232,9 +5223,9 @@ public final class ResponseParser {
         BroadcastSender.sendBeenKicked();
     }
 
-    public static int parseBuyListInCategory(AppSession appSession, String responseText, Map<String, String> headers, int userId, int categoryId)
-            throws JSONException, IOException {
-        JSONObject responseJson = parseJsonObject(decryptResponse(headers, responseText));
+    public static int parseBuyListInCategory(AppSession appSession, String responseText, int userId, int categoryId)
+            throws JSONException {
+        JSONObject responseJson = parseJsonObject(responseText);
         int status = checkStatus(responseJson, appSession);
         if (status == 1) {
             if (AppPreferences.getBuyListVersion() != 2) {
@@ -5518,7 +5509,7 @@ public final class ResponseParser {
 
     public static List<TeachClassBean> parseTeachClassList(Pair<String, Map<String, String>> result) {
         try {
-            JSONObject resultJson = parseJsonObject(decryptResponse(result.second, result.first));
+            JSONObject resultJson = parseJsonObject(result.first);
             if (getStatusCode(resultJson) == 1) {
                 JSONArray array = resultJson.optJSONArray("list");
                 if (array != null) {
@@ -5619,9 +5610,9 @@ public final class ResponseParser {
         }
     }
 
-    public static List<FavCardItem> parseCollectList(Pair<String, Map<String, String>> result, int bookId) throws IOException, JSONException {
+    public static List<FavCardItem> parseCollectList(Pair<String, Map<String, String>> result, int bookId) throws JSONException {
         List<FavCardItem> collectList = new ArrayList<>();
-        JSONObject resultJson = parseJsonObject(decryptResponse(result.second, result.first));
+        JSONObject resultJson = parseJsonObject(result.first);
         int status = getStatusCode(resultJson);
         if (status == 1) {
             JSONObject body = resultJson.optJSONObject("body");
@@ -6242,14 +6233,12 @@ public final class ResponseParser {
                 List<String> labels = new ArrayList<>();
                 List<String> aliases = new ArrayList<>();
                 List<String> keywords = new ArrayList<>();
-                // In light mode only group thumbnails are collected; labels, aliases and keywords
-                // get one null per group (the cover rows read all four lists by index).
+                // In light mode only group thumbnails are collected and labels gets one null per
+                // group; aliases and keywords stay empty.
                 if (lightMode) {
                     for (GroupRecord group : channel.groupList) {
                         tagNames.add(group.groupCoverUrl);
                         labels.add(null);
-                        aliases.add(null);
-                        keywords.add(null);
                     }
                 } else {
                     for (Series series : channel.seriesList) {
@@ -6394,8 +6383,8 @@ public final class ResponseParser {
      * and class-book links in the local database and returns the classes plus a flag that is true
      * when no listed book has any tracking records.
      */
-    public static Pair<List<CacheEntry2>, Boolean> parseGradeList(Pair<String, Map<String, String>> response) throws JSONException, IOException {
-        JSONObject root = parseJsonObject(decryptResponse(response.second, response.first));
+    public static Pair<List<CacheEntry2>, Boolean> parseGradeList(Pair<String, Map<String, String>> response) throws JSONException {
+        JSONObject root = parseJsonObject(response.first);
         if (getStatusCode(root) != 1) {
             return null;
         }
@@ -7190,8 +7179,8 @@ public final class ResponseParser {
         }
     }
 
-    public static int parseStatusCode(Pair<String, Map<String, String>> pair) throws IOException, JSONException {
-        return getStatusCode(parseJsonObject(decryptResponse(pair.second, pair.first)));
+    public static int parseStatusCode(Pair<String, Map<String, String>> pair) throws JSONException {
+        return getStatusCode(parseJsonObject(pair.first));
     }
 
     public static void syncBookShelf(AppSession session, ReaderSession readerSession, String result) throws JSONException {

@@ -127,8 +127,8 @@ public class BackgroundWorker {
         BaseApplication.instance.handler.execute(() -> updateData(resultJson, map, flag));
     }
 
-    public static void getBuyListAsync(int flag, int order, String ssid, Map<String, String> headers) {
-        BaseApplication.instance.handler.execute(() -> queryBuyList(ssid, headers, order, flag));
+    public static void getBuyListAsync(int flag, int order, String ssid) {
+        BaseApplication.instance.handler.execute(() -> queryBuyList(ssid, order, flag));
     }
 
 
@@ -301,11 +301,11 @@ public class BackgroundWorker {
      * The ssid and order values are passed to parseBuyList. A result of 1 means success.
      * Failures always send error code 0, and the success broadcast carries no data.
      */
-    private static void queryBuyList(String ssid, Map<String, String> headers, int order, int flag) {
+    private static void queryBuyList(String ssid, int order, int flag) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             Log.e("Bug追踪", "  <getBuyListSync>  CC  ");
-            int result = ResponseParser.parseBuyList(session, ssid, headers, order);
+            int result = ResponseParser.parseBuyList(session, ssid, order);
 
             if (result == 1) {
                 broadcastPersonalSuccess(flag, null);

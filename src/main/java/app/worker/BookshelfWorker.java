@@ -101,7 +101,7 @@ public class BookshelfWorker {
             ApiCallback apiCallback = new ApiCallback() {
                 @Override
                 public void onSuccess(String url, Map<String, String> requestParams) {
-                    checkBuyStatus(71, studentId, url, requestParams);
+                    checkBuyStatus(71, studentId, url);
                 }
 
                 @Override
@@ -139,11 +139,11 @@ public class BookshelfWorker {
         }
     }
 
-    private static void checkBuyStatusSync(String url, Map<String, String> headers, int studentId, int flag) {
+    private static void checkBuyStatusSync(String url, int studentId, int flag) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
             Log.e("Bug追踪", "  <getBuyListSync>  EE  ");
-            int result = ResponseParser.parseBuyList(session, url, headers, studentId);
+            int result = ResponseParser.parseBuyList(session, url, studentId);
             // Only a result of 1 counts as success.
             if (result == 1) {
                 // The -1 values fill the item fields for whole-shelf results, which have no single
@@ -189,8 +189,8 @@ public class BookshelfWorker {
         BroadcastSender.sendBroadcast(intent);
     }
 
-    private static void checkBuyStatus(int flag, int studentId, String url, Map<String, String> headers) {
-        BaseApplication.instance.workExecutor.execute(() -> checkBuyStatusSync(url, headers, studentId, flag));
+    private static void checkBuyStatus(int flag, int studentId, String url) {
+        BaseApplication.instance.workExecutor.execute(() -> checkBuyStatusSync(url, studentId, flag));
     }
 
     private static void saveBookshelf(int flag, String url, SparseArray<Series> seriesList) {

@@ -62,14 +62,14 @@ public class DataWorker {
      * Unlike the bookshelf buy-list check, this reports through get_buy_list_* actions instead of
      * bs_success or bs_fail.
      */
-    public static void fetchBuyList(final String url, final java.util.Map<String, String> headers, final int studentId) {
+    public static void fetchBuyList(final String url, final int studentId) {
         BaseApplication.instance.workExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AppSession session = AppDatabase.getInstance().getSession();
                 try {
                     Log.e("Bug追踪", "  <getBuyListSync>  DD  ");
-                    int result = ResponseParser.parseBuyList(session, url, headers, studentId);
+                    int result = ResponseParser.parseBuyList(session, url, studentId);
                     if (result == 1) {
                         broadcastSuccess("get_buy_list_success");
                     } else {

@@ -143,7 +143,7 @@ public class PayHelper {
             UserApi.requestConsumptionRecord(null, new ApiCallback() {
                 @Override
                 public void onResponse(final String response, Map<String, String> headerMap) {
-                    BaseApplication.instance.handler.execute(() -> parseBoughtList(response, headerMap));
+                    BaseApplication.instance.handler.execute(() -> parseBoughtList(response, boughtBookId));
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class PayHelper {
             UserApi.requestConsumptionRecord(null, new ApiCallback() {
                 @Override
                 public void onResponse(final String response, Map<String, String> headerMap) {
-                    BaseApplication.instance.handler.execute(() -> parseBoughtListWithCategory(response, headerMap, categoryId));
+                    BaseApplication.instance.handler.execute(() -> parseBoughtListWithCategory(response, boughtBookId, categoryId));
                 }
 
                 @Override
@@ -172,10 +172,10 @@ public class PayHelper {
         }
     }
 
-    private static void parseBoughtList(String response, Map<String, String> headerMap) {
+    private static void parseBoughtList(String response, int boughtBookId) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyList(session, response, headerMap, BaseApplication.instance.getMember().id);
+            ResponseParser.parseBuyList(session, response, BaseApplication.instance.getMember().id);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
@@ -183,10 +183,10 @@ public class PayHelper {
         }
     }
 
-    private static void parseBoughtListWithCategory(String response, Map<String, String> headerMap, int categoryId) {
+    private static void parseBoughtListWithCategory(String response, int boughtBookId, int categoryId) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyListInCategory(session, response, headerMap, BaseApplication.instance.getMember().id, categoryId);
+            ResponseParser.parseBuyListInCategory(session, response, BaseApplication.instance.getMember().id, categoryId);
         } catch (Exception e) {
             AppLogger.logException(e);
         } finally {
@@ -217,8 +217,8 @@ public class PayHelper {
     private static void applySyncedPurchases(int boughtBookId, Pair<String, Map<String, String>> dataResponsePair) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyList(session, dataResponsePair.first, dataResponsePair.second, BaseApplication.instance.getMember().id);
-        } catch (JSONException | IOException e) {
+            ResponseParser.parseBuyList(session, dataResponsePair.first, BaseApplication.instance.getMember().id);
+        } catch (JSONException e) {
             AppLogger.logException(e);
         } finally {
             AppDatabase.getInstance().release();
@@ -234,8 +234,8 @@ public class PayHelper {
     private static void applySyncedPurchasesWithCategory(int boughtBookId, int categoryId, Pair<String, Map<String, String>> dataResponsePair) {
         AppSession session = AppDatabase.getInstance().getSession();
         try {
-            ResponseParser.parseBuyListInCategory(session, dataResponsePair.first, dataResponsePair.second, BaseApplication.instance.getMember().id, categoryId);
-        } catch (JSONException | IOException e) {
+            ResponseParser.parseBuyListInCategory(session, dataResponsePair.first, BaseApplication.instance.getMember().id, categoryId);
+        } catch (JSONException e) {
             AppLogger.logException(e);
         } finally {
             AppDatabase.getInstance().release();

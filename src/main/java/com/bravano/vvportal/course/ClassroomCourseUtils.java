@@ -220,7 +220,7 @@ public class ClassroomCourseUtils {
 
                                 atomicRef.set(pickCourse(list, false, rid, pid));
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
                             AppLogger.logException(e);
                         }
                     }, throwable -> {

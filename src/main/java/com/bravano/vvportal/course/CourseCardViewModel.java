@@ -277,7 +277,7 @@ public class CourseCardViewModel extends BaseBook {
                                 // The list is reloaded from the database even when the response is
                                 // null, so the screen still gets the stored favorites.
                                 loadFavList(false);
-                            } catch (JSONException | IOException e) {
+                            } catch (JSONException e) {
                                 loadFavList(false);
                                 e.printStackTrace();
                             }

@@ -150,7 +150,7 @@ public class ClassroomFragment extends BaseFragment {
 
             // An empty or null list posted here makes onClassroomDataEvent show the error view.
             EventBus.getDefault().post(new RefList(cacheEntryList));
-        } catch (JSONException | IOException e) {
+        } catch (JSONException e) {
             AppLogger.logException(e);
         }
     }

@@ -417,11 +417,11 @@ public class RechargeFragmentV2 extends BaseFragment {
                 public void onResponse(String result, Map<String, String> extras) {
                     // The list is not returned here; loadCoins hands parsing to ResponseParser,
                     // and the result reaches onGetRechargeCoin as a RechargeCoinsEvent.
-                    BaseApplication.instance.executor.execute(() -> loadCoins(result, extras));
+                    BaseApplication.instance.executor.execute(() -> loadCoins(result));
                 }
 
-                private void loadCoins(final String result, Map<String, String> extras) {
-                    ResponseParser.loadRechargeCoins(result, extras);
+                private void loadCoins(final String result) {
+                    ResponseParser.loadRechargeCoins(result);
                 }
 
                 @Override

@@ -39,7 +39,7 @@ import java.util.List;
 import server.PortalServer;
 
 /**
- * VIP online tips: the app sells VIP (app info vip_status 1); a guest gets no tips, a member
+ * VIP online tips: the app sells VIP (app info personal_style.vip_status 1); a guest gets no tips, a member
  * without VIP who signs in is offered VIP on the main screen that the sign-in opens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

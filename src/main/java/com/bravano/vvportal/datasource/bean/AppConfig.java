@@ -81,7 +81,8 @@ public class AppConfig {
 
     /**
      * Takes over from a successful app info reply the values the app reads from its config, and
-     * installs the config on the application when it has none yet.
+     * installs the config on the application when it has none yet, and the app info with the
+     * values the screens read from it.
      */
     public static void update(AppInfoRespBean bean) {
         BaseApplication app = BaseApplication.instance;
@@ -132,6 +133,16 @@ public class AppConfig {
         config.accountPlaceholder = bean.setting035;
         config.tokenStatus = bean.tokenStatus;
         config.vipStatus = bean.vipStatus;
+        // AppTypes reads the resolved type as vipEndStr and the token switch as enabledFlag.
+        bean.vipEndStr = bean.appType;
+        bean.enabledFlag = bean.tokenStatus;
+        app.appInfo = bean;
+        try {
+            app.theme.mainColor = android.graphics.Color.parseColor(bean.themeColor);
+        } catch (Exception e) {
+            app.theme.mainColor = -1;
+        }
+        app.learnModeOn = bean.learnPageStatus == 1;
     }
 
     public void setAppType(int appType) {

@@ -164,7 +164,7 @@ public class AppInfoRespBean {
     public String autoRenewalUrl;
     /** VIP page layout: 1 shows the first card with a "more" toggle and a greeting/tips line. */
     public int vipPageStyle;
-    /** 1 when the app sells VIP (vip_status). */
+    /** 1 when the app sells VIP (personal_style's vip_status). */
     public int vipStatus;
     public String baseUrl;
     public String appGuid;
@@ -285,6 +285,7 @@ public class AppInfoRespBean {
         this.searchType = setting022;
         this.searchComponent = searchComponent;
         this.personalConfig = personalConfig;
+        this.vipStatus = personalConfig == null ? 0 : personalConfig.optInt("vip_status");
         this.haveIddass = haveIddass;
         this.setting027 = setting027;
         this.setting028 = setting028;

@@ -756,11 +756,11 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
             UserApi.requestRechargeCoin(new ApiCallback() {
                 @Override
                 public void onResponse(String responseString, Map<String, String> params) {
-                    BaseApplication.instance.backgroundExecutor.execute(() -> loadCoins(responseString, params));
+                    BaseApplication.instance.backgroundExecutor.execute(() -> loadCoins(responseString));
                 }
 
-                private void loadCoins(String responseString, Map<String, String> params) {
-                    ResponseParser.loadRechargeCoins(responseString, params);
+                private void loadCoins(String responseString) {
+                    ResponseParser.loadRechargeCoins(responseString);
                 }
 
                 @Override
