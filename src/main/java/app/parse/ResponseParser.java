@@ -4108,9 +4108,10 @@ public final class ResponseParser {
 
     private static Course parseLessonResource(AppSession session, ReaderSession readerSession, Book book, JSONObject seriesJsonObject) throws JSONException {
 
-        // Lesson media is built only for type 22. Every other type returns null, which BookDetail
-        // then carries as its lesson media.
-        if (TypeChecks.isType22(book.type)) {
+        // Lesson media is built for types 21 (live, whose screen plays its lessons) and 22, and for
+        // courses (type 10, whose lessons come in the book's "course"). Every other type returns
+        // null, which BookDetail then carries as its lesson media.
+        if (TypeChecks.isType21Or22(book.type) || TypeChecks.isCourse(book.type)) {
             long contentTimeStamp = -1;
             long buyTime = BookDataDao.getInstance().getLastReadTime(readerSession, book.id);
 
@@ -6233,12 +6234,14 @@ public final class ResponseParser {
                 List<String> labels = new ArrayList<>();
                 List<String> aliases = new ArrayList<>();
                 List<String> keywords = new ArrayList<>();
-                // In light mode only group thumbnails are collected and labels gets one null per
-                // group; aliases and keywords stay empty.
+                // In light mode only group thumbnails are collected; labels, aliases and keywords
+                // get one null per group (the cover rows read all four lists by index).
                 if (lightMode) {
                     for (GroupRecord group : channel.groupList) {
                         tagNames.add(group.groupCoverUrl);
                         labels.add(null);
+                        aliases.add(null);
+                        keywords.add(null);
                     }
                 } else {
                     for (Series series : channel.seriesList) {
