@@ -289,7 +289,7 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
     public void openDetailPage(ContentItem content, String channelName) {
         if (TypeChecks.isBook(content.category)) {
             FragmentWorker.openBookDetail(getSupportFragmentManager(), content.id, ((Book) content).type, null, null,
-                    containerId, null, null, null, null, 0, null);
+                    containerId, null, null, null, this::onBackPressed, 0, null);
         } else {
             showSeriesDetail(content.id, content.identifier, content.name, content.companyId, content.companyIdentifier, null);
         }

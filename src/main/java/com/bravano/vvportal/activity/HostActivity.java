@@ -426,7 +426,7 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
         int action = BookItemHelper.getPurchaseState(event.book);
         if (action == 1) showLogin();
         else if (action != 2 && event.book.isDetailShown()) FragmentWorker.openBookDetail(getSupportFragmentManager(),
-                event.book.id, event.book.type, null, null, containerId, null, null, null, null, 0, null);
+                event.book.id, event.book.type, null, null, containerId, null, null, null, this::onBackPressed, 0, null);
         else BookLauncher.getInstance().openBookFromModel(this, event.book);
     }
 
@@ -457,14 +457,14 @@ public abstract class HostActivity extends BaseActivity2 implements PayDialogFra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseItemClick(DataRef event) {
         FragmentWorker.openBookDetail(getSupportFragmentManager(), event.book.id, event.book.type, null, null,
-                containerId, null, null, null, null, 0, null);
+                containerId, null, null, null, this::onBackPressed, 0, null);
     }
 
     /** A message's book that shows a detail page: the book's detail page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddBookDetail(RefHolder event) {
         FragmentWorker.openBookDetail(getSupportFragmentManager(), event.book.id, event.book.type, null, null,
-                containerId, null, null, null, null, 0, null);
+                containerId, null, null, null, this::onBackPressed, 0, null);
     }
 
     /** A course's content: its card (picked from the menu) or its contents from the start. */

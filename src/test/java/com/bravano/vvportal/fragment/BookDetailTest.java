@@ -15,6 +15,7 @@ import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import com.domainname.portal.R;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +56,10 @@ public class BookDetailTest {
         SeriesDetailTest.png(home, "book_detail");
         assertTrue(texts.toString(), texts.contains("A paid picture book."));
         assertTrue(texts.toString(), texts.contains("¥30.0"));
+        OnScreen.tap(detail.getView().findViewById(R.id.ptf_return));
+        SeriesDetailTest.step();
+        assertTrue(detail.isRemoving() || detail.getView() == null);
+        assertTrue(OnScreen.texts(series.getView()).contains("Book 1"));
     }
 
     /** A tap on the book's row in the series page: its detail page, once its detail has come. */
