@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import app.bookmeta.Member;
 import app.bookmeta.ShelfItem;
+import app.bookview.AppTypes;
 import app.db.DatabaseTasks;
 import app.log.AppLogger;
 import app.model2.AppDatabase;
@@ -30,6 +31,7 @@ import app.model2.AppSession;
 import app.model2.ReaderDatabase;
 import app.model2.ReaderSession;
 import app.util.BroadcastSender;
+import app.webcache.BottomBarControlEvent;
 import app.worker.BackgroundWorker;
 import dao.ContentDao;
 import lesson.AgreementListener;
@@ -86,6 +88,8 @@ public class MessageFragment extends Fragment {
         });
         contentView = root.findViewById(R.id.tv_message_content);
         listView = root.findViewById(R.id.list_message);
+        // Over the main screen the list covers its bottom bar, as the personal centre's other pages do.
+        if (AppTypes.isEnabledFlag()) EventBus.getDefault().post(new BottomBarControlEvent(false, false));
         return root;
     }
 

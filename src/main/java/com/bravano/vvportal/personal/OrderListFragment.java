@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -13,9 +14,12 @@ import com.domainname.app.R;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.bookview.WebViewUtils;
+import app.prefs.AppPreferences;
+
 /**
- * The agreement page (type 1 user agreement, 2 privacy policy) slid in over the login, register
- * and VIP screens. Its events: AgreementEvent asks for a type, CloseAgreementEvent
+ * The agreement page (type 1 user agreement, 2 privacy policy, each the app info's page) slid in
+ * over the login, register and VIP screens. Its events: AgreementEvent asks for a type, CloseAgreementEvent
  * is posted when it closes.
  */
 public class OrderListFragment extends Fragment {
@@ -51,7 +55,12 @@ public class OrderListFragment extends Fragment {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             EventBus.getDefault().post(new CloseAgreementEvent());
         });
-        ((TextView) root.findViewById(R.id.tv_order_list_title)).setText(requireArguments().getInt("type") == 2 ? "隐私政策" : "用户协议");
+        boolean privacy = requireArguments().getInt("type") == 2;
+        ((TextView) root.findViewById(R.id.tv_order_list_title)).setText(privacy ? "隐私政策" : "用户协议");
+        // The page the app info names for the type.
+        WebView web = root.findViewById(R.id.wv_order_list);
+        WebViewUtils.configureWebView(web);
+        web.loadUrl(privacy ? AppPreferences.getPrivacyUrl() : AppPreferences.getAgreementUrl());
         return root;
     }
 }

@@ -374,9 +374,6 @@ public class PersonalFragment extends BaseFragment implements ResultData,
     }
 
     private void openMessage(boolean withAnimation) {
-        if (AppTypes.isEnabledFlag()) {
-            EventBus.getDefault().post(new BottomBarControlEvent(false, false));
-        }
         FragmentWorker.addIndependentMessageFragment(childFragmentManager, "FRAG_MESSAGE", withAnimation, this, hostCallback.getContainerId());
         notifyHostChanged();
     }

@@ -2,6 +2,7 @@ package com.bravano.vvportal.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,9 +67,14 @@ public class VipExpireTest {
         assertNotNull("VIP expiry not told", dialog);
         PaySteps.show("vip_expire", dialog.getView());
         assertEquals(signedIn.getString(R.string.tips_vip_expire, 2), PaySteps.read(dialog.getView(), R.id.tv_vip_dis));
+        // 不再提示 ticked, then 立即续费: the VIP page opens and the main screen opened again tells no more.
+        OnScreen.tap(dialog.getView().findViewById(R.id.tv_close_tips));
         OnScreen.tap(dialog.getView().findViewById(R.id.tv_give));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull("VIP page not opened", signedIn.getSupportFragmentManager().findFragmentByTag(VipDetailFragment.TAG));
+        webAppMianActivity again = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull("expiry told again", again.getSupportFragmentManager().findFragmentByTag("VipExpireDialiogFragment"));
 
         // Renewed on the VIP page with 18 coins for a month: the VIP now ends a month after its old end.
         long oldEnd = BaseApplication.instance.getMember().vipEnd;

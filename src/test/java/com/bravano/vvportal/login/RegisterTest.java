@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -66,6 +67,9 @@ public class RegisterTest {
         step();
         Fragment agreement = login.getChildFragmentManager().findFragmentByTag("FRAG_AGREEMENT");
         assertNotNull("agreement not shown", agreement);
+        // It shows the user agreement page the app info names.
+        WebView page = agreement.getView().findViewById(R.id.wv_order_list);
+        assertEquals("http://127.0.0.1:" + PortalServer.port() + "/h5/menu/agreement", shadowOf(page).getLastLoadedUrl());
         OnScreen.tap(button(agreement.getView(), "\u8fd4\u56de"));
         step();
         assertNull(login.getChildFragmentManager().findFragmentByTag("FRAG_AGREEMENT"));

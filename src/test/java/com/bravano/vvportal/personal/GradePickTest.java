@@ -71,7 +71,6 @@ public class GradePickTest {
         String code = BaseApplication.instance.getMember().gradeCode;
         assertNotNull(code);
         assertEquals(grade, GradeUtil.getGradeName(Integer.parseInt(code)));
-        assertTrue("saved grade not shown", OnScreen.texts(info.getView()).contains(grade));
 
         // The grade coin gift (app info grade_status 1, grade.give_coin 5): the server gives the
         // coins (UserData/giveCoin) and the personal centre tells they arrived.
@@ -80,5 +79,11 @@ public class GradePickTest {
         assertEquals("\u8d60\u9001" + "5\u4e2a" + "coin\u5df2\u5230\u8d26",
                 OnScreen.read(gift.getView().findViewById(R.id.tv_content_send_ob)));
         assertEquals(5.0, PortalServer.credit(BaseApplication.instance.getMember().id, 0), 0.001);
+        show("grade_gift", gift.getView());
+
+        // Its 关闭 closes the notice: the info page with the saved grade is there again.
+        OnScreen.tap(gift.getView().findViewById(R.id.bt_close));
+        waitFor(() -> !gift.isAdded());
+        assertTrue("saved grade not shown", OnScreen.texts(info.getView()).contains(grade));
     }
 }

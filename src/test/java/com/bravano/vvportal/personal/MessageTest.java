@@ -4,6 +4,7 @@ import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
@@ -53,6 +54,8 @@ public class MessageTest {
         Fragment personal = personalTab(home);
         signIn(home, personal, "student01", "secret123");
 
+        // The messages entry carries the name the server gives it.
+        assertTrue(OnScreen.texts(row(personal, 1)).contains("\u6211\u7684\u6d88\u606f"));
         MessageFragment list = tapUntil(row(personal, 1), () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
         // The list asks the server on opening and lists the stored messages again with its answer.
         for (int i = 0; i < 40; i++) step();

@@ -4,8 +4,10 @@ import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -59,6 +61,9 @@ public class UserCancelTest {
                 () -> find(home, personal, "FRAG_ACCOUNT_SAFE"));
         UserCancelFragment cancel = tapUntil(safe.getView().findViewById(R.id.btn_account_safe_user_cancel),
                 () -> (UserCancelFragment) find(home, personal, "FRAG_USER_CANCEL"));
+        // The notice is the page the app info names (user_cancel_url).
+        WebView notice = (WebView) ((ViewGroup) cancel.getView().findViewById(R.id.container_user_cancel_web)).getChildAt(0);
+        assertEquals("http://127.0.0.1:" + PortalServer.port() + "/h5/menu/cancel", shadowOf(notice).getLastLoadedUrl());
         DialogFragment confirm = tapUntil(cancel.getView().findViewById(R.id.btn_user_cancel_next),
                 () -> (DialogFragment) cancel.getChildFragmentManager().findFragmentByTag("ALERT_USER_CANCEL"));
         assertNotNull(confirm.getDialog());

@@ -75,13 +75,32 @@ public class VipTipsTest {
         // The personal tab, its head opens the login screen; sign in as a member without VIP.
         PaySteps.signIn(home, "student01", "secret123");
 
-        // The sign-in fetches the app info again and opens the main screen anew.
-        webAppMianActivity signedIn = Robolectric.buildActivity(webAppMianActivity.class, nextMain(welcome)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        androidx.fragment.app.Fragment tips = signedIn.getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS");
-        assertNotNull("VIP tips not shown", tips);
+        // The sign-in fetches the app info again and opens the main screen anew; 开通VIP opens the VIP page.
+        Intent main = nextMain(welcome);
+        webAppMianActivity signedIn = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        androidx.fragment.app.Fragment tips = tips(signedIn);
         PaySteps.show("vip_tips", tips.getView());
         assertFalse(OnScreen.texts(tips.getView()).isEmpty());
+        OnScreen.tap(tips.getView().findViewById(R.id.tv_give));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("VIP page not opened", signedIn.getSupportFragmentManager().findFragmentByTag(VipDetailFragment.TAG));
+
+        // The main screen opened again offers VIP again; 不再提示 ticked and 关闭: not offered any more.
+        tips = tips(Robolectric.buildActivity(webAppMianActivity.class, main).setup().get());
+        OnScreen.tap(tips.getView().findViewById(R.id.tv_close_tips));
+        OnScreen.tap(tips.getView().findViewById(R.id.bt_close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("tips still open", tips.isAdded());
+        webAppMianActivity again = Robolectric.buildActivity(webAppMianActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull("tips shown again", again.getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS"));
+    }
+
+    private static androidx.fragment.app.Fragment tips(webAppMianActivity home) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        androidx.fragment.app.Fragment tips = home.getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS");
+        assertNotNull("VIP tips not shown", tips);
+        return tips;
     }
 
     private static Intent nextMain(WelcomeActivity welcome) throws InterruptedException {
