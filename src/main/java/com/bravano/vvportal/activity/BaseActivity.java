@@ -3,6 +3,9 @@ package com.bravano.vvportal.activity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.fragment.VipExpireDialogFragment;
+import com.bravano.vvportal.fragment.VipOnlineTipsFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
 
 import androidx.fragment.app.FragmentManager;
@@ -13,10 +16,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.bookmeta.Book;
 import app.bookmeta.Channel;
 import app.bookmeta.ContentItem;
+import app.bookmeta.Member;
 import app.bookmeta.OpenResult;
 import app.bookmeta.Series;
 import app.content.BookshelfDataFragment;
 import app.model5.TextRef;
+import app.prefs.AppPreferences;
 import app.session.UserSession;
 import app.util.FragmentWorker;
 import app.worker.DialogHelper;
@@ -87,6 +92,25 @@ public abstract class BaseActivity extends HostActivity {
 
     public void unlockScreen() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /**
+     * Called by the main screen as it opens (app info is loaded by then): a signed-in member's VIP ending within 3 days
+     * is told so; a member without VIP is offered it. Neither shows again
+     * once the member ticked it away (AppPreferences keeps the time per member).
+     */
+    protected void showVipDialogs() {
+        Member member = BaseApplication.instance.getMember();
+        if (member == null || member.isTypeTwo() || !BaseApplication.instance.appConfig.isVipEnabled()) return;
+        String key = String.valueOf(member.id);
+        long daysLeft = (member.vipEnd - System.currentTimeMillis() / 1000) / 86400;
+        if (member.isVip()) {
+            if (daysLeft <= 3 && AppPreferences.getVipExpDialogTime(key) == null) {
+                VipExpireDialogFragment.showIfAbsent(getSupportFragmentManager(), (int) daysLeft);
+            }
+        } else if (AppPreferences.getVipDialogTime(key) == null && getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS") == null) {
+            new VipOnlineTipsFragment().show(getSupportFragmentManager(), "FRAG_VIP_TIPS");
+        }
     }
 
     /** Opens a book by its type (reader, course, web page...). */

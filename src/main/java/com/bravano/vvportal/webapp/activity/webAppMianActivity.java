@@ -28,10 +28,7 @@ import com.google.gson.JsonObject;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.fragment.BookshelfFragment;
 import com.bravano.vvportal.fragment.ClassifyFragment;
-import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.fragment.HomeFragment;
-import com.bravano.vvportal.fragment.VipExpireDialogFragment;
-import com.bravano.vvportal.fragment.VipOnlineTipsFragment;
 import com.bravano.vvportal.fragment.dialog.UpdateDialogFragment;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.personal.PersonalFragment;
@@ -44,7 +41,6 @@ import lesson.DialogListenerAdapter;
 import lesson.ResultData;
 import app.bookmeta.AppVersion;
 import app.bookmeta.ContentItem;
-import app.bookmeta.Member;
 import app.prefs.AppPreferences;
 import app.util.BroadcastSender;
 import app.util.FragmentWorker;
@@ -157,25 +153,6 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
                     fetchUserToken();
                 }
             }
-        }
-    }
-
-    /**
-     * On the main screen (app info is loaded by then), a signed-in member's VIP ending within 3 days
-     * is told so; a member without VIP is offered it. Neither shows again
-     * once the member ticked it away (AppPreferences keeps the time per member).
-     */
-    private void showVipDialogs() {
-        Member member = BaseApplication.instance.getMember();
-        if (member == null || member.isTypeTwo() || !BaseApplication.instance.appConfig.isVipEnabled()) return;
-        String key = String.valueOf(member.id);
-        long daysLeft = (member.vipEnd - System.currentTimeMillis() / 1000) / 86400;
-        if (member.isVip()) {
-            if (daysLeft <= 3 && AppPreferences.getVipExpDialogTime(key) == null) {
-                VipExpireDialogFragment.showIfAbsent(getSupportFragmentManager(), (int) daysLeft);
-            }
-        } else if (AppPreferences.getVipDialogTime(key) == null && getSupportFragmentManager().findFragmentByTag("FRAG_VIP_TIPS") == null) {
-            new VipOnlineTipsFragment().show(getSupportFragmentManager(), "FRAG_VIP_TIPS");
         }
     }
 
@@ -552,15 +529,6 @@ public class webAppMianActivity extends WebAppBaseActivity implements webAppBott
         Log.e("webAppMainActivity", " < BottomBarClick  Back! > " + buttonId);
         String url;
         String pageType;
-        // A tab whose page is the app's own (page_show_type 2, as the personal page's) opens the
-        // native book store with the bookshelf instead of a web page.
-        int tab = buttonId == R.id.btn_one ? 1 : buttonId == R.id.btn_two ? 2 : buttonId == R.id.btn_three ? 3 : buttonId == R.id.btn_four ? 4 : 0;
-        List<webAppBottomBar.BottomBarItem> items = getBottomBarItems();
-        if (tab > 0 && tab <= items.size() && items.get(tab - 1).pageShowType == 2) {
-            startActivity(new Intent(this, BookStoreActivity.class).putExtra("PAGE_DATA_ID", items.get(tab - 1).pageId)
-                    .putExtra("PAGE_TITLE", items.get(tab - 1).pageName));
-            return;
-        }
         switch (buttonId) {
             case R.id.btn_one:
                 bottomBar.selectOne();

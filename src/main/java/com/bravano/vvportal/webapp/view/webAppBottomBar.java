@@ -1,12 +1,14 @@
 package com.bravano.vvportal.webapp.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.domainname.app.R;
 
 import org.json.JSONArray;
@@ -17,7 +19,8 @@ import app.webcache.PageNameUtils;
 
 /**
  * The main screen's bottom bar: four page tabs named by the app info's main pages, and the
- * personal tab. A click reports the tab's button id; selectOne..selectFive mark the open tab.
+ * personal tab. A click reports the tab's button id (a tab of the app's own page opens the book
+ * store); selectOne..selectFive mark the open tab.
  */
 public class webAppBottomBar extends LinearLayout {
 
@@ -42,6 +45,8 @@ public class webAppBottomBar extends LinearLayout {
     private static final int[] BUTTON_IDS = {R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five};
 
     private final TextView[] buttons = new TextView[BUTTON_IDS.length];
+    private final int[] pageIds = new int[4];
+    private final int[] pageShowTypes = new int[4];
     private BottomBarClickListener listener;
 
     public webAppBottomBar(Context context, AttributeSet attrs) {
@@ -51,8 +56,14 @@ public class webAppBottomBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_webapp_bottom_bar, this, true);
         for (int i = 0; i < BUTTON_IDS.length; i++) {
             TextView button = findViewById(BUTTON_IDS[i]);
+            final int tab = i;
             button.setOnClickListener(v -> {
-                if (listener != null) {
+                // A page tab whose page is the app's own (page_show_type 2, as the personal page's)
+                // opens the native book store with the bookshelf instead of a web page.
+                if (tab < 4 && pageShowTypes[tab] == 2) {
+                    getContext().startActivity(new Intent(getContext(), BookStoreActivity.class)
+                            .putExtra("PAGE_DATA_ID", pageIds[tab]).putExtra("PAGE_TITLE", buttons[tab].getText().toString()));
+                } else if (listener != null) {
                     listener.onBottomBarClick(v.getId());
                 }
             });
@@ -67,8 +78,11 @@ public class webAppBottomBar extends LinearLayout {
         try {
             JSONArray values = new JSONObject(AppPreferences.getPageJsonInfo()).getJSONArray("values");
             for (int i = 0; i < values.length() && count < 4; i++) {
-                String name = values.getJSONObject(i).getJSONObject("nameValuePairs").getString("page_name");
+                JSONObject page = values.getJSONObject(i).getJSONObject("nameValuePairs");
+                String name = page.getString("page_name");
                 if (PageNameUtils.isMainTab(name)) {
+                    pageIds[count] = page.optInt("page_id");
+                    pageShowTypes[count] = page.optInt("page_show_type");
                     buttons[count++].setText(name);
                 }
             }
