@@ -22,7 +22,6 @@ public class IndicatorOptions {
 
     public int getRadius() { return radius; }
     public int getPadding() { return padding; }
-    public void setPadding(int padding) { this.padding = padding; }
     public int getPaddingLeft() { return paddingLeft; }
     public int getPaddingTop() { return paddingTop; }
     public int getStroke() { return stroke; }
@@ -32,10 +31,8 @@ public class IndicatorOptions {
     public long getAnimationDuration() { return animationDuration; }
     public boolean isInteractiveAnimation() { return interactiveAnimation; }
     public int getSelectedPosition() { return selectedPosition; }
-    public void setSelectedPosition(int position) { this.selectedPosition = position; }
     public int getSelectingPosition() { return selectingPosition; }
     public int getLastSelectedPosition() { return lastSelectedPosition; }
     public AnimationType getAnimationType() { return animationType; }
     public Orientation getOrientation() { return orientation; }
-    public void setOrientation(Orientation orientation) { this.orientation = orientation; }
 }

@@ -24,13 +24,9 @@ public class UserBook {
         return shortId;
     }
 
-    public void setShortId(String shortId) {
-        this.shortId = shortId;
-    }
-
     /** The trial keeps the book's id as the short id. */
     public void setBookId(String bookId) {
-        setShortId(bookId);
+        this.shortId = bookId;
     }
 
     public int getValue() {

@@ -44,6 +44,10 @@ public class CacheManager {
         lessons.put(book.id, lesson);
     }
 
+    public static synchronized menu.LessonItem getLessonCache(int bookId) {
+        return lessons.get(bookId);
+    }
+
     public static synchronized void recordStat(boolean open, int bookId, String identifier, int groupId, int sourceTag,
                                                boolean unlocked, int type, int action, int microLibType) {
         records.add(new StatRecord(open, bookId, identifier, groupId, sourceTag, unlocked, type, action, microLibType));

@@ -13,7 +13,6 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.datasource.bean.CmnItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +31,6 @@ import app.bookmeta.ShelfItem;
 import app.bookmeta.Series;
 import app.bookmeta.ResourceInfo;
 import app.bookmeta.Purchase;
-import app.store.BookExtendDao;
 import menu.LessonItem;
 import app.model2.AppSession;
 import app.database.SQLiteDao;
@@ -41,13 +39,15 @@ import app.util.BroadcastSender;
 import com.blankj.utilcode.util.CollectionUtils;
 import app.log.AppLogger;
 import app.localbook.BookDataDao;
-import app.worker.BookItemLoader;
+import network.SeriesRequest;
 import pay.flow.PayHelper;
 import app.material.MaterialRecord;
 import track.BookTrackUtil;
 import app.store.ColumnStore;
 import app.db.DatabaseTasks;
+import cache.BookCacheManager;
 import cache.CacheManager;
+import readerdao.BookRecordDao;
 import app.bookview.TypeChecks;
 import app.bookmanager.BuyRecordDao;
 import app.bookmanager.BookShelfDao;
@@ -1438,8 +1438,8 @@ public class ContentDao {
                 if (!requestUpdate) {
                     return true;
                 }
-                BookItemLoader.uploadUserDataWithDiffAsync(new HashMap<>(Collections.singletonMap(String.valueOf(series.id), series.identifier)),
-                        new HashMap<>(Collections.singletonMap(String.valueOf(series.id), series.companyIdentifier)));
+                SeriesRequest.requestSeries(series.id, series.identifier, series.companyId,
+                        series.companyIdentifier, 2, null);
             }
         } else {
             db.insertRow("series", "series_id", values);
@@ -1477,7 +1477,7 @@ public class ContentDao {
                 }
             }
             if (!identifiers.isEmpty() && !companyIdentifiers.isEmpty()) {
-                BookItemLoader.uploadUserDataWithDiffAsync(identifiers, companyIdentifiers);
+                SeriesRequest.requestSeriesList(identifiers, companyIdentifiers);
             }
         }
     }
@@ -1605,7 +1605,7 @@ public class ContentDao {
         }
         book.authorizedLessonSet = (Set<String>) purchasePair.second;
         book.periodGoods = currentPeriod;
-        book.microLibBookExtend = BookExtendDao.getInstance().findByBookId(bookId);
+        book.cacheInfo = BookCacheManager.getInstance().getCacheInfo(bookId);
         String[] intros = BookDetailDao.getInstance().loadBookIntro(db, bookId);
         // The stored intro wins; the intro table only fills an empty one, while extraIntro is
         // always taken from it.
@@ -1613,7 +1613,7 @@ public class ContentDao {
             book.intro = intros[0];
         }
         book.intro2 = intros[1];
-        book.trackInfo = BookTrackUtil.getTrackInfo(book);
+        book.record = BookRecordDao.getInstance().queryRecord(readerDb, book.id);
         return book;
     }
 

@@ -84,10 +84,6 @@ public class UpnpController {
         if (service != null && listener != null) service.getUpnpRegistry().addListener(listener);
     }
 
-    public DeviceDiscoveryListener getDiscoveryListener() {
-        return discoveryListener;
-    }
-
     public DeviceManager getDeviceManager() {
         return deviceManager;
     }
@@ -102,10 +98,6 @@ public class UpnpController {
     /** The devices found, or null while no UPnP service is bound. */
     public Collection<DeviceItem> getDevices() {
         return service == null ? null : deviceManager.getDevices();
-    }
-
-    public DeviceItem getSelectedDevice() {
-        return selectedDevice;
     }
 
     public void setSelectedDevice(DeviceItem device) {

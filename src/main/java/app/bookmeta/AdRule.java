@@ -21,8 +21,4 @@ public class AdRule {
     public int getBookId() {
         return bookId;
     }
-
-    public int getBookC() {
-        return bookC;
-    }
 }

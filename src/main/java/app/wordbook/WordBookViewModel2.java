@@ -766,7 +766,7 @@ public class WordBookViewModel2 extends BaseBook {
                             isForget = true;
                         }
                         boolean isReviewFinish = preferenceDao.isProcessed(wId);
-                        if (!TextUtils.isEmpty(wId) && !isReviewFinish) saveWordDetail(wId, wDB);
+                        if (!isReviewFinish) saveWordDetail(wId, wDB);
                     }
                 } else {
                     // Outside review, the next word comes from the group in the database and is

@@ -31,7 +31,7 @@ import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
- * Job 5 (book files and sync): opening a page book the first time downloads its settings and its
+ * Book files and sync: opening a page book the first time downloads its settings and its
  * pages (each page's readable copy on the device) so the open check passes; the next open needs no
  * server: the reader starts from the files on the device.
  */

@@ -25,7 +25,7 @@ import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
- * Job 5 (book files), download progress: while a page book's pages are downloaded the first time,
+ * Book files, download progress: while a page book's pages are downloaded the first time,
  * the loading screen's bar counts the pages on the device, up to all of them when the reader starts.
  */
 @RunWith(RobolectricTestRunner.class)

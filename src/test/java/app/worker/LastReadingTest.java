@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.PortalServer;
 
 /**
- * Issue 7 (reading progress and time saved): a book left open in the reader (the app killed, the
+ * Reading progress and time saved: a book left open in the reader (the app killed, the
  * reader not exited) is reopened when the main screen starts again within the day; a book closed
  * with the reader's quit button is not.
  */

@@ -43,7 +43,7 @@ import app.bookmeta.Book;
 import server.PortalServer;
 
 /**
- * Job 1 (open a book by its type): a signed-in member taps a PDF book as the bookshelf does
+ * Open a book by its type: a signed-in member taps a PDF book as the bookshelf does
  * (BookLauncher.openBookFromModel); the loading screen comes up, fetches the book's settings and
  * files from the server stand-in, and starts the page-book reader on that book.
  */

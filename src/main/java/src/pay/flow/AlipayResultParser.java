@@ -8,18 +8,12 @@ import android.text.TextUtils;
  */
 public class AlipayResultParser {
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public AlipayResultParser(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) return;
         for (String part : rawResult.split(";")) {
             if (part.startsWith("resultStatus")) {
                 resultStatus = valueOf(part, "resultStatus");
-            } else if (part.startsWith("result")) {
-                result = valueOf(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = valueOf(part, "memo");
             }
         }
     }
@@ -36,13 +30,5 @@ public class AlipayResultParser {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

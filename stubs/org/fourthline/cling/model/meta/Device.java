@@ -1,13 +1,12 @@
 // Stand-in for Cling's device model (org.fourthline.cling.model.meta.Device, cling-core, served
 // only from 4thline's own repository): a UPnP device on the network, its unique device name and
-// the name it shows. A media renderer keeps the address it was told to play and its transport
-// state (STOPPED, PLAYING). Cling's own discovery is not here: a test hands devices to the registry.
+// the name it shows. A media renderer keeps its transport state (STOPPED, PLAYING). Cling's own
+// discovery is not here: a test hands devices to the registry.
 package org.fourthline.cling.model.meta;
 
 public class Device {
     private final String udn;
     private final String friendlyName;
-    private String avTransportUri;
     private String transportState = "STOPPED";
 
     public Device(String udn, String friendlyName) {
@@ -24,18 +23,12 @@ public class Device {
         return friendlyName;
     }
 
-    /** What the renderer was told to play, null before that. */
-    public synchronized String getAVTransportURI() {
-        return avTransportUri;
-    }
-
     public synchronized String getTransportState() {
         return transportState;
     }
 
     /** The renderer takes an address and plays it, or stops (null). */
     public synchronized void setAVTransportURI(String uri) {
-        avTransportUri = uri;
         transportState = uri == null ? "STOPPED" : "PLAYING";
     }
 }

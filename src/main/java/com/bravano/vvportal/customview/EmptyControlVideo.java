@@ -27,24 +27,12 @@ public class EmptyControlVideo extends VideoView {
         enlargeImageRes = res;
     }
 
-    public int getEnlargeImageRes() {
-        return enlargeImageRes;
-    }
-
     public void setShrinkImageRes(int res) {
         shrinkImageRes = res;
     }
 
-    public int getShrinkImageRes() {
-        return shrinkImageRes;
-    }
-
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
         videoAllCallBack = callBack;
-    }
-
-    public VideoAllCallBack getVideoAllCallBack() {
-        return videoAllCallBack;
     }
 
     /** Starts playing the video set up. */

@@ -11,19 +11,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * it stops listening once that has happened.
  */
 public class LoadingFirstVideoEvent {
-    private boolean reached;
-
     public void start() {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
-    public boolean isReached() {
-        return reached;
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void FirstVideoLessonEvent(FirstVideoLessonEvent event) {
-        reached = true;
         EventBus.getDefault().unregister(this);
     }
 }

@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.bookmeta.Book;
 import app.bookmeta.BookExtend;
+import app.store.BookExtendDao;
 import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model2.ReaderDatabase;
@@ -88,7 +89,7 @@ public class MicroLibActivity extends BaseActivity {
             ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
             try {
                 Book lib = ContentDao.getInstance().queryBookDetail(session, readerSession, libId);
-                trial = lib != null && !lib.isPurchased() ? lib.microLibBookExtend : null;
+                trial = lib != null && !lib.isPurchased() ? BookExtendDao.getInstance().findByBookId(libId) : null;
             } finally {
                 AppDatabase.getInstance().release();
                 ReaderDatabase.getInstance().release();

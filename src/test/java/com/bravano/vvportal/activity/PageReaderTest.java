@@ -46,7 +46,7 @@ import server.PortalServer;
 import server.ReaderApi;
 
 /**
- * Job 2 (PDF and page-book reader): the book opened from the shelf shows its first page from the
+ * PDF and page-book reader: the book opened from the shelf shows its first page from the
  * downloaded book file with its links drawn over it: the question link opens its question with the
  * right answer, the picture's link shows its alternative text, the jump link goes to the third page; a swipe
  * turns back to the second page, the bookmark button keeps that page, the contents lead to the

@@ -25,7 +25,7 @@ import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
- * Job 2 (page reader), reading progress: a book read to its second page and quit keeps its reading
+ * Page reader, reading progress: a book read to its second page and quit keeps its reading
  * record; opened again from the shelf, it opens at that page.
  */
 @RunWith(RobolectricTestRunner.class)

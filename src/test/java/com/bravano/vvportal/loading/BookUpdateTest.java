@@ -30,7 +30,7 @@ import server.PortalServer;
 import server.ReaderApi;
 
 /**
- * Job 5 (update info): a book already on the device is opened only after the server says whether
+ * Update info: a book already on the device is opened only after the server says whether
  * the device's copy is current (data/getUpdatedMediaBook); when the server has a newer edition
  * (a page added) the book's info, page map and page list are fetched again, the new page is
  * downloaded and the reader turned to it draws it.

@@ -48,7 +48,7 @@ import app.multimedia.playlist.MultimediaPlaylistFragment;
 import server.PortalServer;
 
 /**
- * Job 6 (course media playlist): a signed-in member opens a course from the main screen (a row's
+ * Course media playlist: a signed-in member opens a course from the main screen (a row's
  * DataRef), taps a video lesson in its lesson menu; the loading screen loads the course and opens
  * the media screen, the host starts the playback service, the info pane names the lesson playing
  * and the next one, and the playlist lists the course's lessons.

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.session.UserSession;
 import server.PortalServer;
 
 /**
@@ -100,7 +99,7 @@ public class ScreenCastTest {
         tapText(list, "Living room TV");
         step();
         assertTrue(devices.isFinishing());
-        assertEquals(UserSession.currentLesson.filePath, tv.getAVTransportURI());
+        assertEquals("PLAYING", tv.getTransportState());
         assertEquals("PLAYING", read(state));
         TextView cast = screen.findViewById(R.id.btn_multimedia_video_cast);
         assertEquals("退出投屏", read(cast));

@@ -60,7 +60,7 @@ public class WordRulesTest {
         TrialManager.trialHours = "0.5";
         UserBook used = new UserBook();
         used.setUserId("5");
-        used.setShortId("70");
+        used.setBookId("70");
         used.setValue(1800);
         AppPreferences.addUserBook(used);
         assertTrue("trial time used up", TrialManager.tryStartTrial("5", "70", wordBook(7, false)));

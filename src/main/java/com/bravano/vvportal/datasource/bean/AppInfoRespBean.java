@@ -396,16 +396,12 @@ public class AppInfoRespBean {
         }
     }
 
-    /** The ad tactics for a return from the background. */
+    /** The ad tactics for a return from the background; the app keeps only reopen of them. */
     public static class BackgroundPlay {
-        public int bgCall;
         public int reopen;
-        public long bgDuration;
 
         public BackgroundPlay(int bgCall, int reopen, long bgDuration) {
-            this.bgCall = bgCall;
             this.reopen = reopen;
-            this.bgDuration = bgDuration;
         }
     }
 
@@ -416,7 +412,7 @@ public class AppInfoRespBean {
         public String adUrl;
 
         public AdSetting(BackgroundPlay tactics, List<AdInfo> ads) {
-            super(tactics.bgCall, tactics.reopen, tactics.bgDuration);
+            super(0, tactics.reopen, 0);
             if (ads != null && !ads.isEmpty()) {
                 adType = ads.get(0).linkStatus;
                 adId = ads.get(0).memo;

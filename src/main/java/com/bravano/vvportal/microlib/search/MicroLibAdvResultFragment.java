@@ -80,13 +80,8 @@ public class MicroLibAdvResultFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** True when a next page of the current results exists. */
-    public boolean hasMore() {
-        return page < totalPage;
-    }
-
     public void loadMore() {
-        if (!loading && hasMore()) request(keyword, page + 1);
+        if (!loading && page < totalPage) request(keyword, page + 1);
     }
 
     private void request(String text, int number) {

@@ -39,7 +39,7 @@ import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
- * Job 4 (music score): a type-34 score opened from the shelf opens in the page reader with the
+ * Music score: a type-34 score opened from the shelf opens in the page reader with the
  * score tool bar, and its window blocks screenshots. The metronome's time signature (拍号) and
  * re-division (再分割) pickers open over it; the score's contents came with it, so the page's
  * accompaniment (伴奏) opens the player with that page's audio, whose play button plays the page's

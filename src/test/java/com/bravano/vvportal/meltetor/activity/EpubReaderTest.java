@@ -41,7 +41,7 @@ import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
- * Job 3 (EPUB reader): an EPUB opened from the shelf shows its first chapter's text in whole
+ * EPUB reader: an EPUB opened from the shelf shows its first chapter's text in whole
  * words, the next section button turns to the second chapter, a larger font from the setting
  * panel lays the book out again in the same chapter, a book font picked there (更多字体 → 楷体) is
  * downloaded from the server and sets the page, the bookmark button keeps a bookmark of that

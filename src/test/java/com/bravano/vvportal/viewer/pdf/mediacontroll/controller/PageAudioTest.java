@@ -25,7 +25,7 @@ import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
- * Job 2 (page reader), page audio: the first page of the book opened from the shelf has an audio
+ * Page reader, page audio: the first page of the book opened from the shelf has an audio
  * link (its settings package); the page's audio is queued in the page-audio service and the
  * toolbar's play button plays it (through Robolectric's stand-in player).
  */
