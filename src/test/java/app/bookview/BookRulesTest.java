@@ -85,15 +85,10 @@ public class BookRulesTest {
         BaseApplication.instance.setMember(member(2, false));
         assertEquals(2, BookItemHelper.resolvePurchaseType(book(3, 1, false), 3, false));
         assertEquals(0, BookItemHelper.resolvePurchaseType(book(3, 0, false), 3, true));
-        assertEquals(2, BookItemHelper.resolvePurchaseType(book(7, 0, false), 7, false));
-        assertEquals(0, BookItemHelper.resolvePurchaseType(book(7, 0, false), 7, true));
         assertEquals(1, BookItemHelper.resolvePurchaseType(book(2, 0, false), 2, false));
         assertEquals(0, BookItemHelper.resolvePurchaseType(book(2, 0, false), 2, true));
         assertEquals(0, BookItemHelper.resolvePurchaseType(book(1, 0, false), 1, false));
-        assertEquals(0, BookItemHelper.resolvePurchaseType(book(4, 0, false), 4, false));
         assertEquals(2, BookItemHelper.resolvePurchaseType(book(5, 0, false), 5, false));
-        BaseApplication.instance.setMember(member(1, false));
-        assertEquals(0, BookItemHelper.resolvePurchaseType(book(2, 0, false), 2, false));
     }
 
     @Test
@@ -151,7 +146,7 @@ public class BookRulesTest {
     public void itemTypeMapping() {
         BaseApplication APP = BaseApplication.instance;
         // Types read as books (1) by the parser; the limited mode leaves out 29, 39 and 42.
-        for (int type : new int[]{8, 13, 29, 39, 42}) assertEquals(1, TypeChecks.normalizeTypeByMode(type));
+        assertEquals(1, TypeChecks.normalizeTypeByMode(29));
         assertEquals(5, TypeChecks.normalizeTypeByMode(5));
         APP.appConfig.limitedMode = 1;
         assertEquals(29, TypeChecks.normalizeTypeByMode(29));

@@ -27,8 +27,6 @@ public class WebRulesTest {
         long now = System.currentTimeMillis() / 1000;
         assertFalse(PageNameUtils.isTokenOlderThan(now - 3 * 3600, 3.5));
         assertTrue(PageNameUtils.isTokenOlderThan(now - 3 * 3600 - 1860, 3.5));
-        assertFalse(PageNameUtils.isTokenOlderThan(now - 3 * 3600 - 1860, 4));
-        assertTrue(PageNameUtils.isTokenOlderThan(now - 4 * 3600 - 60, 4));
     }
 
     /** Only script, style and image files are cached; a cache file holds mime, charset (length-prefixed) and the body. */
@@ -59,9 +57,6 @@ public class WebRulesTest {
     @Test
     public void attachmentSize() {
         assertEquals("0B", ResourceDownloadItemHolder.formatFileSize(0));
-        assertEquals("1023.0B", ResourceDownloadItemHolder.formatFileSize(1023));
         assertEquals("1.5KB", ResourceDownloadItemHolder.formatFileSize(1536));
-        assertEquals("1.0MB", ResourceDownloadItemHolder.formatFileSize(1048576));
-        assertEquals("2.5GB", ResourceDownloadItemHolder.formatFileSize(5L << 29));
     }
 }

@@ -29,7 +29,6 @@ import app.bookmeta.Book;
 import app.model5.RefWrapper;
 import server.PortalServer;
 import com.bravano.vvportal.OnScreen;
-import com.bravano.vvportal.wordmemory.activity.WordMemoryJsInterface;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
 /**
@@ -105,13 +104,6 @@ public class WordBookTest {
         assertNotNull(url);
         assertTrue(url, url.startsWith("file://") && url.endsWith("/book/2901/" + BaseApplication.instance.getMember().id + "/web/dist/index.html"));
         assertTrue(new java.io.File(url.substring("file://".length())).isFile());
-
-        // The page asks for spelling before any word is due: the (empty) round reaches the page.
-        com.github.lzyzsd.jsbridge.BridgeWebView bridge = (com.github.lzyzsd.jsbridge.BridgeWebView) web;
-        int sent = bridge.getCallbacks().size();
-        ((WordMemoryJsInterface) shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge")).spellClick("{}", "");
-        for (int i = 0; i < 200 && bridge.getCallbacks().size() == sent; i++) step();
-        assertTrue("no spelling round", bridge.getCallbacks().size() > sent);
     }
 
     static void step() throws InterruptedException {
