@@ -47,7 +47,6 @@ import app.store.ColumnStore;
 import app.db.DatabaseTasks;
 import cache.BookCacheManager;
 import cache.CacheManager;
-import readerdao.BookRecordDao;
 import app.bookview.TypeChecks;
 import app.bookmanager.BuyRecordDao;
 import app.bookmanager.BookShelfDao;
@@ -1613,7 +1612,7 @@ public class ContentDao {
             book.intro = intros[0];
         }
         book.intro2 = intros[1];
-        book.record = BookRecordDao.getInstance().queryRecord(readerDb, book.id);
+        book.trackInfo = BookTrackUtil.getTrackInfo(book);
         return book;
     }
 
