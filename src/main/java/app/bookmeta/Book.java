@@ -29,6 +29,8 @@ public class Book extends ContentItem {
 	public int lastPageNo;
 	public double progress;
 	public int trackInfo;
+	/** The lesson last opened from the book's menu in this run (ContentDao). */
+	public LessonItem cacheInfo;
 	/** Rank of the book in a rank channel and how it moved (ContentDao, ChannelBookDao). */
 	public int channelRank;
 	public int channelRankChange;
