@@ -110,13 +110,13 @@ public class MultimediaPlaylistTest {
     public static MultimediaActivity mediaScreen() throws Exception {
         webAppMianActivity home = signedInMainScreen();
         ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
-        List<String> texts = CourseDetailTest.texts(menu.getView());
-        // The unit may open by itself (a menu opened before opens expanded); else it is tapped open.
-        for (int i = 0; i < 10; i++) step();
-        if (!CourseDetailTest.texts(menu.getView()).contains("Greetings")) ClassHourMenuTest.tapRow(menu.getView(), "Unit 1");
-        for (int i = 0; i < 40 && !texts.contains("Greetings"); i++) {
-            step();
-            texts = CourseDetailTest.texts(menu.getView());
+        // The unit may open or close by itself a while after the menu shows (a menu opened before
+        // opens expanded, the first launch toggles it): the rows are read once they have settled,
+        // and the unit is tapped open while its lessons are not shown.
+        List<String> texts = settled(menu.getView());
+        for (int i = 0; i < 3 && !texts.contains("Greetings"); i++) {
+            ClassHourMenuTest.tapRow(menu.getView(), "Unit 1");
+            texts = settled(menu.getView());
         }
         ClassHourMenuTest.tapRow(menu.getView(), "Greetings");
         Intent loading = next(ViewerLoadingActivity.class);
@@ -145,6 +145,18 @@ public class MultimediaPlaylistTest {
             rows = texts(playlist.getView());
         }
         return screen;
+    }
+
+    /** Steps until the texts under root stay the same for ten steps running (at most 200); returns them. */
+    private static List<String> settled(View root) throws InterruptedException {
+        List<String> last = CourseDetailTest.texts(root);
+        for (int i = 0, same = 0; i < 200 && same < 10; i++) {
+            step();
+            List<String> now = CourseDetailTest.texts(root);
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
+        }
+        return last;
     }
 
     /** Saves a PNG of the window's content (target/start/<name>.png) and prints its texts. */
