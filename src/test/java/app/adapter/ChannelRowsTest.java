@@ -163,9 +163,12 @@ public class ChannelRowsTest {
 
         // A banner of Specials opens its special's detail page, in the store.
         View banner = null;
-        for (int i = 0; i < 20 && (banner == null || !banner.isShown()); i++) {
-            // The page may bind its rows again after the back press: the banner of the row shown now.
-            banner = row(list, "Specials").findViewById(R.id.iv_banner_box_4_1);
+        for (int i = 0, same = 0; i < 200 && same < 10; i++) {
+            // The page may bind its rows again after the back press (a load answered late): the banner
+            // of the row shown now, once the same one has stayed shown for a few steps.
+            View now = row(list, "Specials").findViewById(R.id.iv_banner_box_4_1);
+            same = now == banner && now.isShown() ? same + 1 : 0;
+            banner = now;
         }
         SeriesDetailTest.png(store, "row_Specials");
         OnScreen.tap(banner);
