@@ -147,13 +147,13 @@ public class MultimediaPlaylistTest {
         return screen;
     }
 
-    /** Steps until the texts under root stay the same for ten steps running (at most 200); returns them. */
+    /** Steps until the texts a user sees under root (none while it is covered) stay the same for ten steps running (at most 200); returns them. */
     private static List<String> settled(View root) throws InterruptedException {
         List<String> last = CourseDetailTest.texts(root);
         for (int i = 0, same = 0; i < 200 && same < 10; i++) {
             step();
             List<String> now = CourseDetailTest.texts(root);
-            same = now.equals(last) ? same + 1 : 0;
+            same = now.equals(last) && !now.isEmpty() ? same + 1 : 0;
             last = now;
         }
         return last;
