@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * What a user can do with a view: tap it, type into it, read it. Each fails unless the view is
  * shown, has a size, lies inside its window (scrolled to first, as a user scrolls) and is not
- * covered there by another page.
+ * covered there by another page (waited for a while, as a user waits for a loading dialog to go).
  */
 public final class OnScreen {
     private OnScreen() {
@@ -62,6 +62,16 @@ public final class OnScreen {
             shadowOf(Looper.getMainLooper()).idle();
         }
         String problem = problem(view);
+        // A user waits while a page still loading (a wait dialog) covers the view.
+        for (long end = System.nanoTime() + 20_000_000_000L; problem != null && problem.startsWith("covered")
+                && System.nanoTime() < end; problem = problem(view)) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (problem != null) fail(describe(view) + ": " + problem);
         return view;
     }
