@@ -9,7 +9,8 @@
  * Live lessons (book type 21): a live book's info carries its live_info (status, stream
  * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat keeps the
  * study time a user reports for it (the latest total of each start). While a lesson is live
- * (status 2) its stream address /<stream>.m3u8 serves a live HLS playlist (no end).
+ * (status 2) its stream address /<stream>.m3u8 serves a live HLS playlist (no end); a replay's
+ * (status 5) serves its recording, whole.
  * Micro-libraries (book type 11, free, or sold with a trial: book_trial_info's search and item
  * limits): a library's pages, hot keywords and items, searched by name or description, and each item's text.
  * Endpoints: data/getBookInfo (word, live and library books; other books go on to the route registered
@@ -130,13 +131,22 @@ final class WordApi {
         registerMicroLib();
     }
 
-    /** GET /<stream>.m3u8 of a lesson live now: a live playlist (its latest segment, no #EXT-X-ENDLIST). */
+    /** GET /<stream>.m3u8 of a lesson live now: a live playlist (its latest segment, no #EXT-X-ENDLIST); of a replay, its recording. */
     private static void liveStream(HttpExchange ex) throws IOException {
         for (LiveBook lb : liveBooks.values()) {
             if (lb.status == 2 && ex.getRequestURI().getPath().equals("/" + lb.stream + ".m3u8")) {
                 long seq = PortalServer.now() / 4;
                 PortalServer.send(ex, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:"
                         + seq + "\n#EXTINF:4.0,\n" + seq + ".ts\n").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            // A replay (status 5) plays the recording, the start_live_time..end_live_time it sends, whole.
+            if (lb.status == 5 && (ex.getRequestURI().getPath().equals("/" + lb.stream + ".m3u8")
+                    || ex.getRequestURI().getPath().equals("/" + lb.stream + "/replay.m3u8"))) {
+                StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+                for (int n = 0; n < 300; n++) list.append("#EXTINF:10.0,\n").append(n).append(".ts\n");
+                PortalServer.send(ex, 200, "application/vnd.apple.mpegurl",
+                        list.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }

@@ -88,8 +88,11 @@ public class OpenBookTest {
         for (int i = 0; i < 300 && reader == null; i++) {
             step();
             reader = shadowOf(screen).getNextStartedActivity();
+            // A page another screen started late (not this book's reader) is passed over.
+            if (reader != null && (reader.getIntExtra("KEY_BOOK_ID", -1) != bookId
+                    || ViewerLoadingActivity.class.getName().equals(reader.getComponent().getClassName()))) reader = null;
         }
-        assertTrue(reader == null || screen.isFinishing());
+        assertTrue(String.valueOf(reader), reader == null || screen.isFinishing());
         return reader;
     }
 
