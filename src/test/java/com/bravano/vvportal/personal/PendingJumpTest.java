@@ -2,16 +2,23 @@ package com.bravano.vvportal.personal;
 
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import app.bookdetail.ChannelPageTest;
+import app.localbook.BookDataDao;
+import app.model2.AppDatabase;
+import app.model2.AppSession;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
 import app.viewer.LeftRightTurningFragment;
 
 import com.bravano.vvportal.BaseApplication;
@@ -42,7 +49,7 @@ import server.PortalServer;
  * Bookcase (menu type 23; reading history, type 19, goes the same way): signed out, its row in the
  * personal centre (an entry of the app info's menu) opens the login screen; once signed in, the
  * pending jump opens the in-app browser on the entry's page. For an app whose app info has
- * token_status 0 the rows open the app's own bookcase and reading history.
+ * token_status 0 the rows open the app's own bookcase and reading history, each emptied by its 清空.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +126,12 @@ public class PendingJumpTest {
         show("read_record", history.getView());
         assertTrue(OnScreen.texts(history.getView()).toString(),
                 OnScreen.texts(history.getView()).contains("\u8bfb\u5230\u7b2c 2 \u9875"));
+        // 清空: the list emptied, the reading records gone from the reader database.
+        OnScreen.tap(history.getView().findViewById(R.id.btn_clear_read_record));
+        step();
+        assertFalse(OnScreen.texts(history.getView()).contains("Reader Sample PDF"));
+        waitFor(() -> stored()[1] == 0);
+        assertEquals(0, stored()[1]);
         OnScreen.tap(history.getView().findViewById(R.id.ptf_return));
         step();
 
@@ -130,5 +143,27 @@ public class PendingJumpTest {
                 && "Book 1".contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
         assertNotNull(tapUntil((View) book.getParent().getParent(), () -> home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BookDetailFragment && f.isAdded()).findFirst().orElse(null)));
+        // Back from the detail, 清空: the list emptied, the member's shelf emptied in the app database.
+        home.onBackPressed();
+        step();
+        OnScreen.tap(bookcase.getView().findViewById(R.id.btn_clear_bookcase));
+        step();
+        assertFalse(OnScreen.texts(bookcase.getView()).contains("Book 1"));
+        waitFor(() -> stored()[0] == 0);
+        assertEquals(0, stored()[0]);
+    }
+
+    /** What the app keeps: the member's shelf rows and the books with a reading record. */
+    private static int[] stored() {
+        AppSession session = AppDatabase.getInstance().getSession();
+        ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+        try (Cursor shelf = session.rawQuery("SELECT COUNT(*) FROM book_shelf WHERE member_id =?",
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id)})) {
+            shelf.moveToFirst();
+            return new int[]{shelf.getInt(0), BookDataDao.getInstance().getReadBookIds(readerSession).size()};
+        } finally {
+            AppDatabase.getInstance().release();
+            ReaderDatabase.getInstance().release();
+        }
     }
 }
