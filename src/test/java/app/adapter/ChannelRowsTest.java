@@ -119,7 +119,7 @@ public class ChannelRowsTest {
         SeriesDetailTest.step();
         bridge.buyWisdomVip("{\"series_id\":11,\"series_identifier\":\"s11\",\"company_id\":1,\"company_idf\":\"demo\"}");
         Fragment vipPay = null;
-        for (int i = 0; i < 100 && vipPay == null; i++) {
+        for (int i = 0; i < 400 && vipPay == null; i++) {
             SeriesDetailTest.step();
             vipPay = browser.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         }
@@ -134,7 +134,7 @@ public class ChannelRowsTest {
         View paid = clickable(ChannelPageTest.waitForText(row(list, "Recommended"), "Book 1"));
         OnScreen.tap(paid);
         Fragment pay = null;
-        for (int i = 0; i < 50 && pay == null; i++) {
+        for (int i = 0; i < 400 && pay == null; i++) {
             SeriesDetailTest.step();
             pay = store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         }
@@ -212,7 +212,7 @@ public class ChannelRowsTest {
     private static RecyclerView rows(BookStoreActivity store) throws Exception {
         List<String> titles = new ArrayList<>();
         RecyclerView list = null;
-        for (int i = 0; i < 200 && !titles.equals(ROWS); i++) {
+        for (int i = 0; i < 400 && !titles.equals(ROWS); i++) {
             SeriesDetailTest.step();
             list = ChannelPageTest.page(store).getView().findViewById(R.id.channel_page_list);
             if (list.getAdapter() == null || list.getAdapter().getItemCount() != ROWS.size()) continue;

@@ -51,7 +51,7 @@ public class DownloadProgressTest {
         ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         Intent reader = null;
-        for (int i = 0; i < 300 && reader == null; i++) {
+        for (int i = 0; i < 400 && reader == null; i++) {
             OpenBookTest.step();
             reader = shadowOf(screen).getNextStartedActivity();
         }

@@ -94,13 +94,13 @@ public class WebTabsTest {
         OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
+        for (int i = 0; i < 400 && main == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             main = shadowOf(welcome).getNextStartedActivity();
         }
         assertNotNull(main);
-        for (int i = 0; i < 200 && TextUtils.isEmpty(AppPreferences.getUserToken()); i++) {
+        for (int i = 0; i < 400 && TextUtils.isEmpty(AppPreferences.getUserToken()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -51,19 +51,20 @@ public class LastReadingTest {
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
                 media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
         BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        Intent reopened = startedByNewMainScreen();
+        Intent reopened = startedByNewMainScreen(400);
         assertNotNull("the book left open was not reopened", reopened);
         assertEquals(ViewerLoadingActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(7001, reopened.getIntExtra("KEY_BOOK_ID", -1));
 
         OnScreen.tap(PageReaderTest.toolBarView(reader, R.id.btn_quit));
-        assertNull("a book closed normally was reopened", startedByNewMainScreen());
+        assertNull("a book closed normally was reopened", startedByNewMainScreen(20));
     }
 
-    private static Intent startedByNewMainScreen() throws Exception {
+    /** The activity a new main screen starts within the steps (its last-read check runs off the main thread). */
+    private static Intent startedByNewMainScreen(int steps) throws Exception {
         webAppMianActivity home = Robolectric.buildActivity(webAppMianActivity.class).setup().get();
         Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
+        for (int i = 0; i < steps && started == null; i++) {
             OpenBookTest.step();
             started = shadowOf(home).getNextStartedActivity();
         }

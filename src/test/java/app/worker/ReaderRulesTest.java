@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.bookmeta.Book;
 import app.bookview.FontFileManager;
@@ -211,21 +212,26 @@ public class ReaderRulesTest {
 
     private int restored(BookLauncher launcher) throws InterruptedException {
         events.got.clear();
-        launcher.syncReadingRecord(activity);
-        Thread.sleep(400);
+        onExecutor(() -> launcher.syncReadingRecord(activity));
         int n = 0;
         for (Object e : events.got) if (e instanceof ShowVipEvent) n++;
         return n;
+    }
+
+    /** Runs the call, then waits (up to 20 s) for the app's executor to finish the task it was handed. */
+    private static void onExecutor(Runnable call) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.instance.executor;
+        long done = pool.getCompletedTaskCount();
+        call.run();
+        for (int i = 0; i < 400 && (pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0); i++) Thread.sleep(50);
     }
 
     /** An EPUB open keeps the viewer's font list under key 2; book 2's own reading record stays. */
     @Test
     public void fontListLeavesBookTwosRecord() throws Exception {
         BookLauncher launcher = BookLauncher.getInstance();
-        launcher.saveReadProgress(2, 5, 0.5f, 1, false, "", 100L);
-        Thread.sleep(400);
-        launcher.updateBookTitle(2, "{\"font\":[]}");
-        Thread.sleep(400);
+        onExecutor(() -> launcher.saveReadProgress(2, 5, 0.5f, 1, false, "", 100L));
+        onExecutor(() -> launcher.updateBookTitle(2, "{\"font\":[]}"));
         FutureTask<String[]> kept = new FutureTask<>(() -> {
             ReaderSession rs = ReaderDatabase.getInstance().getSession();
             try {

@@ -81,7 +81,9 @@ public class PageReaderTest {
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
                 media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
         BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) OpenBookTest.step();
+        // The book's data loads off the main thread: its loading spinner shows until it is there.
+        for (int i = 0; i < 400 && (i < 20 || reader.findViewById(R.id.pb_book_loading) != null
+                && reader.findViewById(R.id.pb_book_loading).isShown()); i++) OpenBookTest.step();
         return reader;
     }
 
@@ -174,7 +176,7 @@ public class PageReaderTest {
             }
         }
         boolean reported = false;
-        for (int i = 0; i < 100 && !reported; i++) {
+        for (int i = 0; i < 400 && !reported; i++) {
             OpenBookTest.step();
             for (Map<String, String> r : ReaderApi.statsOf(7001)) {
                 reported |= "page".equals(r.get("event")) && "3".equals(r.get("page_no"));

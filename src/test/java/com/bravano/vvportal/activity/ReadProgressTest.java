@@ -3,13 +3,11 @@ package com.bravano.vvportal.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
@@ -17,8 +15,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.viewer.LeftRightTurningFragment;
 import app.worker.OpenBookTest;
@@ -47,11 +46,7 @@ public class ReadProgressTest {
         webAppMianActivity home = OpenBookTest.signedInMainScreen();
         Intent intent = OpenBookTest.openFromShelf(home, 7001, 0);
         assertNotNull(intent);
-        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
-        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
-                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) OpenBookTest.step();
+        BookActivity reader = PageReaderTest.reader(intent);
         assertEquals(1, reader.bookState.pageNo);
         LeftRightTurningFragment pages = (LeftRightTurningFragment) reader.getSupportFragmentManager()
                 .findFragmentByTag("tag_frag_viewer_left_right_turning");
@@ -60,7 +55,9 @@ public class ReadProgressTest {
         assertEquals(2, reader.bookState.pageNo);
         OnScreen.tap(PageReaderTest.toolBarView(reader, R.id.btn_quit));
         assertTrue(reader.isFinishing());
-        for (int i = 0; i < 10; i++) OpenBookTest.step();
+        // The page read is saved off the main thread (the app's executor).
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.instance.executor;
+        for (int i = 0; i < 400 && (i < 10 || pool.getActiveCount() > 0); i++) OpenBookTest.step();
 
         assertNotNull(OpenBookTest.openFromShelf(home, 7001, 0));
         assertEquals(2, BookActivity.launchBookState.pageNo);

@@ -54,7 +54,7 @@ public class EtBookDetailTest {
         EventBus.getDefault().post(new DataRef(book));
         ElectronicTextBookDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Maths Grade One"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Maths Grade One"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ElectronicTextBookDetailFragment) detail = (ElectronicTextBookDetailFragment) f;

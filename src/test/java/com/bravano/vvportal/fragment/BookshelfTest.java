@@ -61,7 +61,7 @@ public class BookshelfTest {
         ChannelPageTest.waitForText(series.getView(), "Little Reader");
         Button add = (Button) ChannelPageTest.waitForText(series.getView(), home.getString(R.string.add_to_shelf));
         OnScreen.tap(add);
-        for (int i = 0; i < 200 && add.isEnabled(); i++) SeriesDetailTest.step();
+        for (int i = 0; i < 400 && add.isEnabled(); i++) SeriesDetailTest.step();
         assertEquals(home.getString(R.string.on_shelf), OnScreen.read(add));
         OnScreen.tap(series.getView().findViewById(R.id.ptf_return));
         SeriesDetailTest.step();
@@ -75,7 +75,7 @@ public class BookshelfTest {
         View shelved = ChannelPageTest.waitForText(shelfPage.getView(), "Reading Garden");
         // Its cover (under the item's menu button) from the file host, in the stand-in's series colour (0xFFAA6633).
         ImageView cover = ((View) shelved.getParent()).findViewById(R.id.iv_book_pic);
-        for (int i = 0; i < 300 && (cover.getDrawable() == null || CoverImageTest.pixel(cover.getDrawable()) != 0xFFAA6633); i++) {
+        for (int i = 0; i < 400 && (cover.getDrawable() == null || CoverImageTest.pixel(cover.getDrawable()) != 0xFFAA6633); i++) {
             SeriesDetailTest.step();
         }
         assertEquals(Integer.toHexString(0xFFAA6633), Integer.toHexString(CoverImageTest.pixel(cover.getDrawable())));

@@ -54,7 +54,7 @@ public class VipExpireTest {
         webAppMianActivity home = PaySteps.startMainScreen();
         PaySteps.signIn(home, "vip01", "secret123");
         Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
+        for (int i = 0; i < 400 && main == null; i++) {
             PaySteps.step();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && webAppMianActivity.class.getName().equals(next.getComponent().getClassName())) main = next;

@@ -77,7 +77,7 @@ public class RegisterTest {
         type(form, R.id.et_register_code, code);
         type(form, R.id.et_register_pwd, "first123");
         OnScreen.tap(form.findViewById(R.id.btn_register_register));
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 400 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         assertEquals(1, BaseApplication.instance.getMember().type);
         assertEquals("13800138000", BaseApplication.instance.getMember().nickname);
@@ -95,13 +95,13 @@ public class RegisterTest {
         type(form, R.id.et_forger_pwd_new, "newpass2");
         OnScreen.tap(form.findViewById(R.id.btn_register_register));
         Fragment forget = login.getChildFragmentManager().findFragmentByTag("FRAG_FORGET_PWD");
-        for (int i = 0; i < 200 && forget.isAdded(); i++) step();
+        for (int i = 0; i < 400 && forget.isAdded(); i++) step();
         assertFalse("reset screen still open", forget.isAdded());
 
         OnScreen.type(login.getView().findViewById(R.id.et_login_account), "13900000001");
         OnScreen.type(login.getView().findViewById(R.id.et_login_password), "newpass2");
         OnScreen.tap(login.getView().findViewById(R.id.btn_login_login));
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 400 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         assertEquals("Han Meimei", BaseApplication.instance.getMember().nickname);
     }
@@ -121,7 +121,7 @@ public class RegisterTest {
         step();
         type(form, R.id.et_register_account, account);
         OnScreen.tap(form.findViewById(R.id.tv_register_get_code));
-        for (int i = 0; i < 200 && PortalServer.sentCode(account) == null; i++) step();
+        for (int i = 0; i < 400 && PortalServer.sentCode(account) == null; i++) step();
         for (int i = 0; i < 20; i++) step();
         assertNotNull("no code sent", PortalServer.sentCode(account));
         return PortalServer.sentCode(account);

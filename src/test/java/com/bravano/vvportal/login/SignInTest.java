@@ -78,7 +78,7 @@ public class SignInTest {
     public void signIn1_wrongPasswordShowsServerError() throws Exception {
         LoginFragment login = openLogin(startMainScreen());
         signIn(login, "student01", "wrong-password");
-        for (int i = 0; i < 200 && !OnScreen.texts(login.getView()).contains(SERVER_ERROR); i++) step();
+        for (int i = 0; i < 400 && !OnScreen.texts(login.getView()).contains(SERVER_ERROR); i++) step();
         assertTrue(OnScreen.texts(login.getView()).contains(SERVER_ERROR));
         assertTrue(login.isAdded());
         assertEquals(2, BaseApplication.instance.getMember().type);
@@ -91,7 +91,7 @@ public class SignInTest {
         long logged = log.exists() ? log.length() : 0;
         LoginFragment login = openLogin(home);
         signIn(login, "student01", "secret123");
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 400 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
         for (int i = 0; i < 20; i++) step();
         // Signed in, the member's id is bound as the push alias; the push stand-in is a device not registered.

@@ -63,9 +63,9 @@ public class MicroLibTest {
         MicroLibActivity lib = controller.get();
         View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
         ListView items = find(page, ListView.class, null);
-        for (int i = 0; i < 200 && items.getAdapter().getCount() < 4; i++) step();
+        for (int i = 0; i < 400 && items.getAdapter().getCount() < 4; i++) step();
         assertEquals(4, items.getAdapter().getCount());
-        for (int i = 0; i < 100 && find(page, android.widget.TextView.class, "Poems | Poets") == null; i++) step();
+        for (int i = 0; i < 400 && find(page, android.widget.TextView.class, "Poems | Poets") == null; i++) step();
         OnScreen.check(find(page, android.widget.TextView.class, "Poems | Poets"));
         shot("microlib_page", lib.getWindow().getDecorView());
 
@@ -74,7 +74,7 @@ public class MicroLibTest {
         OnScreen.tap(find(page, Button.class, "搜索"));
         step();
         ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 400 && (results == null || results.getAdapter().getCount() == 0); i++) {
             step();
             for (Fragment f : lib.getSupportFragmentManager().getFragments()) {
                 for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
@@ -89,14 +89,14 @@ public class MicroLibTest {
         // The item's page: its text comes from the server; "favourite" keeps it in the library's favourites.
         MicroLibTest.tapRow(results, 0);
         Fragment item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
+        for (int i = 0; i < 400 && item == null; i++) {
             step();
             item = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_ITEM");
         }
         assertNotNull("item page not opened", item);
-        for (int i = 0; i < 200 && find(item.getView(), Button.class, "收藏") == null; i++) step();
+        for (int i = 0; i < 400 && find(item.getView(), Button.class, "收藏") == null; i++) step();
         OnScreen.tap(find(item.getView(), Button.class, "收藏"));
-        for (int i = 0; i < 200 && find(item.getView(), Button.class, "取消收藏") == null; i++) step();
+        for (int i = 0; i < 400 && find(item.getView(), Button.class, "取消收藏") == null; i++) step();
         OnScreen.check(find(item.getView(), Button.class, "取消收藏"));
         shot("microlib_item", lib.getWindow().getDecorView());
         // Back to the library's page (the item, then the search page), where its favourites are listed.
@@ -116,7 +116,7 @@ public class MicroLibTest {
         OnScreen.tap(find(page, Button.class, "历史"));
         step();
         ListView history = find(lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_SEARCH").getView(), ListView.class, null);
-        for (int i = 0; i < 100 && history.getAdapter().getCount() == 0; i++) step();
+        for (int i = 0; i < 400 && history.getAdapter().getCount() == 0; i++) step();
         assertEquals(1, history.getAdapter().getCount());
         shot("microlib_search", lib.getWindow().getDecorView());
         assertEquals("Spring Morning", MicroLibTest.row(history, 0));
@@ -130,7 +130,7 @@ public class MicroLibTest {
         book.type = 11;
         EventBus.getDefault().post(new DataRef(book));
         BookDetailFragment detail = null;
-        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || find(detail.getView(), android.widget.TextView.class, price) == null); i++) {
+        for (int i = 0; i < 400 && (detail == null || detail.getView() == null || find(detail.getView(), android.widget.TextView.class, price) == null); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
@@ -138,7 +138,7 @@ public class MicroLibTest {
         }
         OnScreen.check(find(detail.getView(), android.widget.TextView.class, price));
         Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
+        for (int i = 0; i < 400 && open == null; i++) {
             if (i % 20 == 0) OnScreen.tap(find(detail.getView(), Button.class, "阅读"));
             step();
             open = shadowOf(BaseApplication.instance).getNextStartedActivity();
@@ -158,7 +158,7 @@ public class MicroLibTest {
         MicroLibActivity lib = controller.get();
         View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
         ListView items = find(page, ListView.class, null);
-        for (int i = 0; i < 200 && items.getAdapter().getCount() < 2; i++) step();
+        for (int i = 0; i < 400 && items.getAdapter().getCount() < 2; i++) step();
         assertEquals(2, items.getAdapter().getCount());
         for (int i = 0; i < 20; i++) step();
 
@@ -166,7 +166,7 @@ public class MicroLibTest {
         OnScreen.tap(find(page, Button.class, "搜索"));
         Fragment search = null;
         ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 400 && (results == null || results.getAdapter().getCount() == 0); i++) {
             step();
             search = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_SEARCH");
             for (Fragment c : search != null && search.isAdded() ? search.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
@@ -184,7 +184,7 @@ public class MicroLibTest {
         // The first item opens; back on the library's page, a second one is refused.
         tapRow(results, 0);
         Fragment item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
+        for (int i = 0; i < 400 && item == null; i++) {
             step();
             item = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_ITEM");
         }

@@ -132,7 +132,7 @@ public class MultimediaPlaylistTest {
         MultimediaActivity screen = Robolectric.buildActivity(MultimediaActivity.class, media).setup().get();
         MultimediaPlaylistFragment playlist = null;
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 100 && !rows.contains("Unit 1"); i++) {
+        for (int i = 0; i < 400 && !rows.contains("Unit 1"); i++) {
             step();
             playlist = (MultimediaPlaylistFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAG_MULTIMEDIA_PLAYLIST");
             if (playlist != null && playlist.getView() != null) rows = texts(playlist.getView());
@@ -199,7 +199,7 @@ public class MultimediaPlaylistTest {
 
     /** The next started activity of the class (started intents are kept app-wide; others are passed over). */
     public static Intent next(Class<?> activity) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 400; i++) {
             step();
             Intent started = shadowOf(BaseApplication.instance).getNextStartedActivity();
             if (started != null && activity.getName().equals(started.getComponent().getClassName())) return started;

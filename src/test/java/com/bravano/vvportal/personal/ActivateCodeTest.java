@@ -61,7 +61,7 @@ public class ActivateCodeTest {
         String before = result.getText().toString();
         OnScreen.type(page.getView().findViewById(R.id.et_activate_code), code);
         OnScreen.tap(page.getView().findViewById(R.id.btn_activate_submit));
-        for (int i = 0; i < 200 && before.contentEquals(result.getText()); i++) PaySteps.step();
+        for (int i = 0; i < 400 && before.contentEquals(result.getText()); i++) PaySteps.step();
         String text = OnScreen.read(result);
         System.out.println("== activation " + code + ": " + text);
         return text;

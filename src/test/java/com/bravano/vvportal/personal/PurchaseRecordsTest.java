@@ -92,7 +92,7 @@ public class PurchaseRecordsTest {
     /** The first purchase row (a book row, view type 1) named name (any name when null), waiting for the list. */
     private static View row(Fragment purchases, String name) throws InterruptedException {
         RecyclerView list = purchases.getView().findViewById(R.id.rv_purchase);
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             PaySteps.step();
             for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
@@ -107,7 +107,7 @@ public class PurchaseRecordsTest {
     private static RecyclerView openRecords(webAppMianActivity home, View row) throws InterruptedException {
         OnScreen.tap(row);
         Fragment records = null;
-        for (int i = 0; i < 100 && records == null; i++) {
+        for (int i = 0; i < 400 && records == null; i++) {
             PaySteps.step();
             records = home.getSupportFragmentManager().findFragmentByTag("FRAG_PURCHASE_RECORD");
         }

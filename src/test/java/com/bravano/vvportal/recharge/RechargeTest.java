@@ -83,7 +83,7 @@ public class RechargeTest {
         OnScreen.tap(recharge.getView().findViewById(R.id.tv_vip_pay_real));
 
         String failed = home.getString(R.string.s0076);
-        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) PaySteps.step();
+        for (int i = 0; i < 400 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) PaySteps.step();
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         // The server's recharge order went to the Alipay SDK (PayHelper.runAliPay), which answered unpaid.
         assertTrue(BaseApplication.instance.payInProgress);

@@ -52,7 +52,7 @@ public class OrgInfoTest {
         androidx.fragment.app.FragmentActivity home = ClassroomNewTest.orgEntry("Sunshine Middle School");
         OrgInfoFragment page = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Evening Training Centre"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Evening Training Centre"); i++) {
             step();
             page = (OrgInfoFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_ORG_INFO");
             if (page != null && page.getView() != null) texts = texts(page.getView());

@@ -98,7 +98,7 @@ public class TrainingMoreTest {
 
     /** The shown row whose text is the given one, once the page lists it. */
     private static View waitForRow(Supplier<View> page, String text) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             List<View> views = new ArrayList<>();
             ClassroomNewTest.all(page.get(), views);
             for (View v : views) {

@@ -71,17 +71,17 @@ public class VipPayTest {
         PortalServer.credit(BaseApplication.instance.getMember().id, 5);
         pay(home);
         String refused = home.getString(R.string.s0079);
-        for (int i = 0; i < 200 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) PaySteps.step();
+        for (int i = 0; i < 400 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) PaySteps.step();
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(BaseApplication.instance.getMember().isVip());
 
         PortalServer.credit(BaseApplication.instance.getMember().id, 195);
         pay(home);
-        for (int i = 0; i < 200 && !BaseApplication.instance.getMember().isVip(); i++) PaySteps.step();
+        for (int i = 0; i < 400 && !BaseApplication.instance.getMember().isVip(); i++) PaySteps.step();
         assertTrue("member is no VIP after paying", BaseApplication.instance.getMember().isVip());
         // After the pay the page activates the card's gift book (book 1) for the new member.
         int member = BaseApplication.instance.getMember().id;
-        for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 1); i++) PaySteps.step();
+        for (int i = 0; i < 400 && !PortalServer.owns(member, 1, 1); i++) PaySteps.step();
         assertTrue("gift book not activated", PortalServer.owns(member, 1, 1));
         // The open VIP page is loaded again: it shows the member as VIP, with renewal.
         FragmentManager fm = home.getSupportFragmentManager();

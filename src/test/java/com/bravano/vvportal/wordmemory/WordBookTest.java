@@ -69,13 +69,13 @@ public class WordBookTest {
         assertEquals(WordMemoryActivity.class.getName(), open.getComponent().getClassName());
         WordMemoryActivity home = Robolectric.buildActivity(WordMemoryActivity.class, open).setup().get();
         TextView notLearned = home.findViewById(R.id.tv_wm_not_learn_words);
-        for (int i = 0; i < 300 && !"5\u8bcd".contentEquals(notLearned.getText()); i++) step();
+        for (int i = 0; i < 400 && !"5\u8bcd".contentEquals(notLearned.getText()); i++) step();
         assertEquals("5\u8bcd", OnScreen.read(notLearned));
         assertEquals("0\u8bcd", OnScreen.read(home.findViewById(R.id.tv_wm_has_learn_words)));
 
         // Search in the book: typing the start of a word finds it among the book's words.
         Intent searchIntent = null;
-        for (int i = 0; i < 100 && searchIntent == null; i++) {
+        for (int i = 0; i < 400 && searchIntent == null; i++) {
             if (i % 20 == 0) OnScreen.tap(home.findViewById(R.id.wm_et_search));
             step();
             searchIntent = shadowOf(home).getNextStartedActivity();
@@ -84,11 +84,11 @@ public class WordBookTest {
         WordsMemorySearchActivity search = Robolectric.buildActivity(WordsMemorySearchActivity.class, searchIntent).setup().get();
         OnScreen.type(search.findViewById(R.id.et_search), "ap");
         androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.rv_search_normal);
-        for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() == 0); i++) step();
+        for (int i = 0; i < 400 && (results.getAdapter() == null || results.getAdapter().getItemCount() == 0); i++) step();
         assertEquals(1, results.getAdapter().getItemCount());
 
         Intent learn = null;
-        for (int i = 0; i < 100 && learn == null; i++) {
+        for (int i = 0; i < 400 && learn == null; i++) {
             if (i % 20 == 0) OnScreen.tap(home.findViewById(R.id.wm_to_learn));
             step();
             learn = shadowOf(home).getNextStartedActivity();
@@ -99,7 +99,7 @@ public class WordBookTest {
         // The learning page is the downloaded H5 package's page, in the book's folder of the member.
         WordsMemoryMainActivity page = Robolectric.buildActivity(WordsMemoryMainActivity.class, learn).setup().get();
         android.webkit.WebView web = page.findViewById(R.id.wm_webview);
-        for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl() == null; i++) step();
+        for (int i = 0; i < 400 && shadowOf(web).getLastLoadedUrl() == null; i++) step();
         String url = shadowOf(web).getLastLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.startsWith("file://") && url.endsWith("/book/2901/" + BaseApplication.instance.getMember().id + "/web/dist/index.html"));

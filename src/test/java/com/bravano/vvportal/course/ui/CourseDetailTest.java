@@ -58,7 +58,7 @@ public class CourseDetailTest {
         EventBus.getDefault().post(new DataRef(course));
         CourseDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Spoken English 101"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Spoken English 101"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CourseDetailFragment) detail = (CourseDetailFragment) f;

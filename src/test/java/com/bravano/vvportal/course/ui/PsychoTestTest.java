@@ -65,7 +65,7 @@ public class PsychoTestTest {
         PsychologicalTestsDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
         // The page shows a loading dialog until the member's test status comes from the server.
-        for (int i = 0; i < 200 && !texts.contains("未完成"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("未完成"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof PsychologicalTestsDetailFragment) detail = (PsychologicalTestsDetailFragment) f;

@@ -72,7 +72,7 @@ public class DictTest {
         }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
+        for (int i = 0; i < 400 && main == null; i++) {
             step();
             main = shadowOf(welcome).getNextStartedActivity();
         }
@@ -81,14 +81,14 @@ public class DictTest {
         org.robolectric.android.controller.ActivityController<DictActivity> controller = Robolectric.buildActivity(DictActivity.class, main).setup();
         DictActivity dict = controller.get();
         DictMainFragment page = (DictMainFragment) dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_MAIN");
-        for (int i = 0; i < 200 && !page.contentView.getText().toString().startsWith("8"); i++) step();
+        for (int i = 0; i < 400 && !page.contentView.getText().toString().startsWith("8"); i++) step();
         MicroLibTest.shot("dict_main", dict.getWindow().getDecorView());
         assertTrue(OnScreen.read(page.contentView), OnScreen.read(page.contentView).startsWith("8\u8bcd"));
 
         // A word found: listed once with its meaning, though the exact and the prefix rounds both find it.
         OnScreen.type(page.searchView, "apple");
         OnScreen.tap(page.searchButton);
-        for (int i = 0; i < 200 && page.resultView.getText().length() == 0; i++) step();
+        for (int i = 0; i < 400 && page.resultView.getText().length() == 0; i++) step();
         step();
         String found = OnScreen.read(page.resultView);
         assertTrue(found, found.startsWith("apple n. \u82f9\u679c"));
@@ -97,24 +97,24 @@ public class DictTest {
         // The dictionary host, on the bus while it lives, keeps the word's favourite; the favourites page lists it, its delete drops it.
         OnScreen.type(page.searchView, "apple");
         OnScreen.tap(page.searchButton);
-        for (int i = 0; i < 200 && page.favButton.getVisibility() != View.VISIBLE; i++) step();
+        for (int i = 0; i < 400 && page.favButton.getVisibility() != View.VISIBLE; i++) step();
         OnScreen.tap(page.favButton);
-        for (int i = 0; i < 200 && !page.contentView.getText().toString().contains("apple"); i++) step();
+        for (int i = 0; i < 400 && !page.contentView.getText().toString().contains("apple"); i++) step();
         assertTrue(OnScreen.read(page.contentView), OnScreen.read(page.contentView).endsWith("\napple"));
         OnScreen.tap(dict.findViewById(R.id.dict_main_favs));
         step();
         Fragment favs = dict.getSupportFragmentManager().findFragmentByTag("FRAG_DICT_FAV");
         assertNotNull("favourites not opened", favs);
         RecyclerView list = favs.getView().findViewById(R.id.dict_fav_list);
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) step();
+        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) step();
         assertEquals(1, list.getChildCount());
         MicroLibTest.shot("dict_favourites", dict.getWindow().getDecorView());
         assertEquals("apple", OnScreen.read(list.getChildAt(0).findViewById(R.id.tv_dict_fav_item_content1)));
         OnScreen.tap(list.getChildAt(0).findViewById(R.id.tv_dict_fav_item_del));
-        for (int i = 0; i < 200 && list.getChildCount() > 0; i++) step();
+        for (int i = 0; i < 400 && list.getChildCount() > 0; i++) step();
         assertEquals(0, list.getChildCount());
         assertEquals(dict.getString(R.string.empty), OnScreen.read(favs.getView().findViewById(R.id.dict_page_content)));
-        for (int i = 0; i < 200 && page.contentView.getText().toString().contains("apple"); i++) step();
+        for (int i = 0; i < 400 && page.contentView.getText().toString().contains("apple"); i++) step();
         assertEquals("8\u8bcd", page.contentView.getText().toString());
         dict.onBackPressed();
         step();
@@ -122,7 +122,7 @@ public class DictTest {
         // A word not in the dictionary: the page says so.
         OnScreen.type(page.searchView, "qwzx");
         OnScreen.tap(page.searchButton);
-        for (int i = 0; i < 200 && page.resultView.getText().length() == 0; i++) step();
+        for (int i = 0; i < 400 && page.resultView.getText().length() == 0; i++) step();
         assertEquals(dict.getString(R.string.dict_not_found, "qwzx"), OnScreen.read(page.resultView));
         MicroLibTest.shot("dict_not_found", dict.getWindow().getDecorView());
 

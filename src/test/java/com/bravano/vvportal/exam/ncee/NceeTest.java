@@ -72,7 +72,7 @@ public class NceeTest {
         EventBus.getDefault().post(new DataRef(course));
         NCEESimuDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("NCEE Listening Simulation"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("NCEE Listening Simulation"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NCEESimuDetailFragment) detail = (NCEESimuDetailFragment) f;

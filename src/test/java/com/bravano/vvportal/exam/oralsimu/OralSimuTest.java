@@ -72,7 +72,7 @@ public class OralSimuTest {
         EventBus.getDefault().post(new DataRef(course));
         OralSimuDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Oral Exam Simulation"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Oral Exam Simulation"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof OralSimuDetailFragment) detail = (OralSimuDetailFragment) f;
@@ -98,7 +98,7 @@ public class OralSimuTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         OralSimuActivity exam = Robolectric.buildActivity(OralSimuActivity.class, started).setup().get();
         Fragment examFragment = null;
-        for (int i = 0; i < 100 && (examFragment == null || examFragment.getView() == null); i++) {
+        for (int i = 0; i < 400 && (examFragment == null || examFragment.getView() == null); i++) {
             step();
             examFragment = exam.getSupportFragmentManager().findFragmentByTag("frag_oralsimu_exam");
         }

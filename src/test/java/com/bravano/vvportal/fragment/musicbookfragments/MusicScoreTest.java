@@ -16,13 +16,12 @@ import android.widget.TextView;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookActivity;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+import com.bravano.vvportal.activity.PageReaderTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -68,11 +67,7 @@ public class MusicScoreTest {
         Intent intent = OpenBookTest.openFromShelf(OpenBookTest.signedInMainScreen(), 7034, 34);
         assertNotNull(intent);
         OggVorbisDecoder.install();
-        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
-        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
-                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) OpenBookTest.step();
+        BookActivity reader = PageReaderTest.reader(intent);
         assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         AlteToToolFragment tools = (AlteToToolFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_tool_bar");
         assertNotNull(tools);
@@ -95,8 +90,10 @@ public class MusicScoreTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         tap(reader, R.id.tv_begin);
-        Thread.sleep(300);
         ShadowMediaPlayer tick = players.get(players.size() - 1);
+        // The metronome's timer (a thread of its own) starts the tick.
+        for (int i = 0; i < 400 && tick.getState() != ShadowMediaPlayer.State.STARTED
+                && tick.getState() != ShadowMediaPlayer.State.PLAYBACK_COMPLETED; i++) Thread.sleep(50);
         assertEquals(R.raw.tick, tick.getSourceResId());
         assertTrue(tick.getState() == ShadowMediaPlayer.State.STARTED || tick.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
         assertEquals("暂停", OnScreen.read((TextView) reader.findViewById(R.id.tv_begin)));

@@ -30,6 +30,7 @@ import com.domainname.ajvCPO3.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,11 +89,13 @@ public class EpubReaderTest {
         assertTrue(page.getTextSize() > size);
         // A book font: the font page lists the server's fonts, the one picked is downloaded and sets the page.
         tap(reader, R.id.tv_font_more);
+        PaySteps.waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("tag_font_page") != null
+                && OnScreen.texts(reader.getSupportFragmentManager().findFragmentByTag("tag_font_page").getView()).contains("楷体"));
         show(reader, "epub_fonts");
         assertEquals(Arrays.asList("系统字体", "幼圆", "宋体", "楷体"),
                 OnScreen.texts(reader.getSupportFragmentManager().findFragmentByTag("tag_font_page").getView()));
         tap(reader, R.id.tv_font_simyou);
-        for (int i = 0; i < 20 && reader.getSupportFragmentManager().findFragmentByTag("tag_font_page") != null; i++) {
+        for (int i = 0; i < 400 && reader.getSupportFragmentManager().findFragmentByTag("tag_font_page") != null; i++) {
             OpenBookTest.step();
         }
         assertTrue(FontPageFragment.fontFile("SIMYOU.woff2").isFile());
@@ -103,13 +106,16 @@ public class EpubReaderTest {
         assertTrue(OnScreen.read(page).contains("second chapter"));
 
         tap(reader, R.id.btn_book_mark);
-        for (int i = 0; i < 10; i++) OpenBookTest.step();
-        ReaderSession rs = ReaderDatabase.getInstance().getSession();
-        List<EpubBookmarkData> marks;
-        try {
-            marks = BookDataDao.getInstance().loadBookmarks(rs, 7002);
-        } finally {
-            ReaderDatabase.getInstance().release();
+        // The mark is saved off the main thread.
+        List<EpubBookmarkData> marks = new ArrayList<>();
+        for (int i = 0; i < 400 && marks.isEmpty(); i++) {
+            OpenBookTest.step();
+            ReaderSession rs = ReaderDatabase.getInstance().getSession();
+            try {
+                marks = BookDataDao.getInstance().loadBookmarks(rs, 7002);
+            } finally {
+                ReaderDatabase.getInstance().release();
+            }
         }
         assertEquals(1, marks.size());
         assertEquals(2, marks.get(0).sectionNo);
@@ -163,7 +169,7 @@ public class EpubReaderTest {
         assertNotNull("the EPUB reader was not started", intent);
         assertEquals(MelteTorActivity2.class.getName(), intent.getComponent().getClassName());
         MelteTorActivity2 reader = Robolectric.buildActivity(MelteTorActivity2.class, intent).setup().get();
-        for (int i = 0; i < 100 && !reader.isLoaded(); i++) OpenBookTest.step();
+        for (int i = 0; i < 400 && !reader.isLoaded(); i++) OpenBookTest.step();
         for (int i = 0; i < 10; i++) OpenBookTest.step();
         return reader;
     }
