@@ -12,7 +12,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.vip.PaySteps;
 
 import com.domainname.portal.R;
 
@@ -22,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import server.PortalServer;
 
@@ -30,6 +40,8 @@ import server.PortalServer;
  * the lesson ends, 重播 plays it again, and when it ends again the overlay's count-down plays the
  * course's next lesson (the playback service on the bus moves on); after the last lesson that
  * plays the count-down plays nothing, and a lesson picked in the playlist takes the overlay away.
+ * Once the member has bought the course with coins, the count-down passes the unit test (no file)
+ * onto the lesson the trial locked before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,5 +107,46 @@ public class PlayNextTest {
         step();
         assertEquals("Greetings", read(title));
         assertEquals("播放中", read(state));
+        // The member buys the course with coins (Review's tap asks to buy it): At school's
+        // count-down passes the unit test (no file) onto Review, which now plays.
+        PortalServer.credit(BaseApplication.instance.getMember().id, 30);
+        View review = null;
+        for (View v : PaySteps.views(screen.findViewById(R.id.container_multimedia_playlist))) {
+            if (v instanceof TextView && v.isShown() && "Review".contentEquals(((TextView) v).getText())) review = v;
+        }
+        tap((View) review.getParent());
+        until(() -> pay(screen) != null && pay(screen).isShown());
+        PaySteps.show("media_pay_course", pay(screen));
+        tap(pay(screen));
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        String paid = screen.getString(R.string.sts_13027);
+        until(() -> paid.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(paid, ShadowToast.getTextOfLatestToast());
+        tapRow(screen.findViewById(R.id.container_multimedia_playlist), "At school");
+        assertEquals("At school", read(title));
+        // The page shows 播放中 from Greetings while At school's stream is read: the player's clock
+        // runs a second at a time until At school has ended.
+        for (long end = System.nanoTime() + 30_000_000_000L; !"播放完毕".contentEquals(state.getText()) && System.nanoTime() < end; ) {
+            idle(1);
+            step();
+        }
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
+        idle(6);
+        until(() -> "Review".contentEquals(title.getText()) && "播放中".contentEquals(state.getText()));
+        assertEquals("Review", read(title));
+        assertEquals("播放中", read(state));
+        png("media_play_next_bought", screen.getWindow().getDecorView());
+    }
+
+    /** The pay button of the buy prompt, once the prompt is there. */
+    private static View pay(MultimediaActivity screen) {
+        Fragment pay = screen.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
+        return pay == null || pay.getView() == null ? null : pay.getView().findViewById(R.id.tv_vip_pay_real);
+    }
+
+    /** Steps until done holds, for at most 30 s (a server's reply on a slow machine). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) step();
     }
 }
