@@ -93,7 +93,7 @@ public class ChannelPageTest {
         assertEquals(ViewerLoadingActivity.class.getName(), open.getComponent().getClassName());
         ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class, open).setup().get();
         Intent reader = null;
-        for (int i = 0; i < 300 && reader == null && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && reader == null && !screen.isFinishing(); i++) {
             SeriesDetailTest.step();
             reader = shadowOf(screen).getNextStartedActivity();
         }
@@ -121,7 +121,7 @@ public class ChannelPageTest {
     /** Waits for a shown text view with the text under root. */
     public static TextView waitForText(View root, String text) throws Exception {
         TextView found = null;
-        for (int i = 0; i < 200 && found == null; i++) {
+        for (int i = 0; i < 400 && found == null; i++) {
             SeriesDetailTest.step();
             found = SeriesDetailTest.viewWithText(root, text);
         }

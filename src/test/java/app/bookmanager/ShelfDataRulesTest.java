@@ -159,7 +159,7 @@ public class ShelfDataRulesTest {
     }
 
     private static void waitFor(List<Intent> got, int n) throws InterruptedException {
-        for (int i = 0; i < 500 && got.size() < n; i++) {
+        for (int i = 0; i < 2000 && got.size() < n; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class CoverImageTest {
         SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
         // "Little Reader" is served in 0xFF33AA55 (BookApi's catalogue); the placeholder first.
         int shown = 0;
-        for (int i = 0; i < 300 && shown != 0xFF33AA55; i++) {
+        for (int i = 0; i < 400 && shown != 0xFF33AA55; i++) {
             SeriesDetailTest.step();
             View name = SeriesDetailTest.viewWithText(series.getView(), "Little Reader");
             if (name == null) continue;

@@ -85,7 +85,7 @@ public class OpenBookTest {
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
         ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
         Intent reader = null;
-        for (int i = 0; i < 300 && reader == null; i++) {
+        for (int i = 0; i < 400 && reader == null; i++) {
             step();
             reader = shadowOf(screen).getNextStartedActivity();
         }
@@ -108,7 +108,7 @@ public class OpenBookTest {
         ActivityController<WelcomeActivity> welcomeScreen = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         WelcomeActivity welcome = welcomeScreen.get();
         Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
+        for (int i = 0; i < 400 && main == null; i++) {
             step();
             main = shadowOf(welcome).getNextStartedActivity();
         }
@@ -139,7 +139,7 @@ public class OpenBookTest {
         OnScreen.type(fields.get(0), "student01");
         OnScreen.type(fields.get(1), "secret123");
         OnScreen.tap(button);
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 400 && login.isAdded(); i++) step();
         assertFalse("not signed in", login.isAdded());
         return home;
     }

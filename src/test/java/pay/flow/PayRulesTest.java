@@ -16,6 +16,7 @@ import com.bravano.vvportal.vip.VIPGoodsItem_88;
 import com.domainname.portal.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +42,14 @@ import entitlement.EntitlementRecord;
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 
-    private static final long NOW = System.currentTimeMillis() / 1000;
+    /** The clock as each case starts: the periods below lie around it, and the code reads the clock itself. */
+    private static long NOW;
     private final Member before = BaseApplication.instance.getMember();
+
+    @Before
+    public void readClock() {
+        NOW = System.currentTimeMillis() / 1000;
+    }
 
     @After
     public void restoreMember() {

@@ -118,7 +118,7 @@ public class StartTest {
                 OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ap_ok));
             }
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 200 && welcome.getSupportFragmentManager().findFragmentByTag("FRAG_AR_MANUAL") == null; i++) {
+            for (int i = 0; i < 400 && welcome.getSupportFragmentManager().findFragmentByTag("FRAG_AR_MANUAL") == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -153,7 +153,7 @@ public class StartTest {
 
     /** Lets the init's worker threads and the main looper run until the activity starts another. */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {

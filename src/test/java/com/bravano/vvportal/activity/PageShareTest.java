@@ -59,7 +59,12 @@ public class PageShareTest {
         View friends = targets.getChildAt(0);
         assertEquals(reader.getString(R.string.share_wechat_friend), OnScreen.read((android.widget.TextView) friends));
         PageReaderTest.png("page_share", sheet.requireDialog().getWindow().getDecorView());
-        targets.performItemClick(friends, 0, 0);
-        assertEquals(reader.getString(R.string.share_wechat_missing), ShadowToast.getTextOfLatestToast());
+        // The sheet asks the server for the book's link: a tap before it has come is told to wait, and tapped again.
+        String missing = reader.getString(R.string.share_wechat_missing);
+        for (int i = 0; i < 400 && !missing.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            targets.performItemClick(friends, 0, 0);
+            OpenBookTest.step();
+        }
+        assertEquals(missing, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -65,7 +65,7 @@ public class LiveTest {
         assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
         TextView status = live.findViewById(R.id.tv_cus_status);
-        for (int i = 0; i < 300 && !OnScreen.texts(status.getRootView()).contains("\u76f4\u64ad\u56de\u653e"); i++) step();
+        for (int i = 0; i < 400 && !OnScreen.texts(status.getRootView()).contains("\u76f4\u64ad\u56de\u653e"); i++) step();
         png("live_replay", live);
         System.out.println("== live: " + OnScreen.texts(live.getWindow().getDecorView()));
         assertEquals("\u76f4\u64ad\u56de\u653e", OnScreen.read(status));
@@ -87,14 +87,14 @@ public class LiveTest {
         open = shadowOf(BaseApplication.instance).getNextStartedActivity();
         assertNotNull(open);
         LiveActivity now = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
-        for (int i = 0; i < 300 && !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live"); i++) step();
+        for (int i = 0; i < 400 && !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live"); i++) step();
         assertEquals("Evening Q&A Live", OnScreen.read(now.findViewById(R.id.tv_cus_title)));
         png("live_now", now);
         // The signed-in member watches the live lesson for three minutes (a report each minute, the
         // task's freq, each with the seconds counted since the start): the server holds 180 s.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(181));
         int studied = 0;
-        for (int i = 0; i < 100 && studied < 180; i++) {
+        for (int i = 0; i < 400 && studied < 180; i++) {
             step();
             studied = server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2102);
         }

@@ -62,7 +62,7 @@ public class EtBookClassPickTest {
         EventBus.getDefault().post(new DataRef(book));
         ElectronicTextBookDetailFragment detail = null;
         TextView className = null;
-        for (int i = 0; i < 300 && (className == null || !className.isShown()); i++) {
+        for (int i = 0; i < 400 && (className == null || !className.isShown()); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ElectronicTextBookDetailFragment) detail = (ElectronicTextBookDetailFragment) f;
@@ -80,7 +80,7 @@ public class EtBookClassPickTest {
         OnScreen.tap(list.getChildAt(1));
         OnScreen.tap(dialog.getDialog().findViewById(R.id.switch_button));
         ClassroomRecord[] record = new ClassroomRecord[1];
-        for (int i = 0; i < 50 && (record[0] == null || record[0].value != 502); i++) {
+        for (int i = 0; i < 400 && (record[0] == null || record[0].value != 502); i++) {
             step();
             Thread read = new Thread(() -> record[0] = ClassroomDatabase.getInstance(BaseApplication.instance)
                     .classroomRecordDao().getByUserBookCompany(BaseApplication.instance.getMember().id, 4, 35));

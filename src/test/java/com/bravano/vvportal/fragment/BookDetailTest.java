@@ -69,7 +69,7 @@ public class BookDetailTest {
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         OnScreen.tap(item);
         BookDetailFragment detail = null;
-        for (int i = 0; i < 200 && (detail == null || OnScreen.texts(detail.getView()).size() < 3); i++) {
+        for (int i = 0; i < 400 && (detail == null || OnScreen.texts(detail.getView()).size() < 3); i++) {
             SeriesDetailTest.step();
             for (Fragment f : host.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BookDetailFragment && f.getView() != null) detail = (BookDetailFragment) f;

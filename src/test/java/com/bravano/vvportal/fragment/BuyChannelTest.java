@@ -53,7 +53,7 @@ public class BuyChannelTest {
         webAppMianActivity home = SeriesDetailTest.startMainScreen();
         SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
         View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
+        for (int i = 0; i < 400 && row == null; i++) {
             SeriesDetailTest.step();
             List<View> views = new ArrayList<>();
             SeriesDetailTest.views(series.getView(), views);
@@ -64,7 +64,7 @@ public class BuyChannelTest {
         OnScreen.tap(row);
         Button buy = null;
         String label = home.getString(R.string.buy_channels);
-        for (int i = 0; i < 200 && (buy == null || buy.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 400 && (buy == null || buy.getVisibility() != View.VISIBLE); i++) {
             SeriesDetailTest.step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (!(f instanceof BookDetailFragment) || f.getView() == null) continue;

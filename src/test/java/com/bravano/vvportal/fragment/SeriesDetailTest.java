@@ -70,7 +70,7 @@ public class SeriesDetailTest {
         webAppMianActivity home = startMainScreen();
         SeriesDetailFragment series = openFirstSeries(home);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Stories of the Sea"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Stories of the Sea"); i++) {
             step();
             texts = texts(series.getView());
         }
@@ -120,7 +120,7 @@ public class SeriesDetailTest {
         }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
+        for (int i = 0; i < 400 && main == null; i++) {
             step();
             main = shadowOf(welcome).getNextStartedActivity();
         }

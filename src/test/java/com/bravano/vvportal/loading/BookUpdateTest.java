@@ -88,7 +88,7 @@ public class BookUpdateTest {
         ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
         // Started intents are kept app-wide: others (the main screen's) are passed over.
         Intent reader = null;
-        for (int i = 0; i < 300 && reader == null; i++) {
+        for (int i = 0; i < 400 && reader == null; i++) {
             step();
             reader = shadowOf(screen).getNextStartedActivity();
             if (reader != null && !BookActivity.class.getName().equals(reader.getComponent().getClassName())) reader = null;

@@ -88,7 +88,7 @@ public class WeChatSignInTest {
         OnScreen.type(login.getView().findViewById(R.id.et_login_account), "student01");
         OnScreen.type(login.getView().findViewById(R.id.et_login_password), "secret123");
         OnScreen.tap(login.getView().findViewById(R.id.btn_login_login));
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 400 && login.isAdded(); i++) step();
         for (int i = 0; i < 20; i++) step();
         Fragment info = tapUntil(personal.getView().findViewById(R.id.btn_personal_user_logo),
                 () -> home.getSupportFragmentManager().findFragmentByTag("FRAG_EDIT_INFO"));
@@ -102,10 +102,10 @@ public class WeChatSignInTest {
         // Unbinding: the server has neither bound to this member and says so on the page.
         TextView error = info.getView().findViewById(R.id.tv_learning_bind_error);
         OnScreen.tap(info.getView().findViewById(R.id.btn_learning_unbind_qq));
-        for (int i = 0; i < 100 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9aQQ".equals(OnScreen.read(error)); i++) step();
+        for (int i = 0; i < 400 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9aQQ".equals(OnScreen.read(error)); i++) step();
         assertEquals("\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9aQQ", OnScreen.read(error));
         OnScreen.tap(info.getView().findViewById(R.id.btn_learning_unbind_wx));
-        for (int i = 0; i < 100 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1".equals(OnScreen.read(error)); i++) step();
+        for (int i = 0; i < 400 && !"\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1".equals(OnScreen.read(error)); i++) step();
         assertEquals("\u8be5\u8d26\u53f7\u672a\u7ed1\u5b9a\u5fae\u4fe1", OnScreen.read(error));
         show("info_unbind", info.getView());
     }

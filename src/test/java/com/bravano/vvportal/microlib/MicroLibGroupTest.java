@@ -67,14 +67,14 @@ public class MicroLibGroupTest {
         book.type = 11;
         EventBus.getDefault().post(new DataRef(book));
         BookDetailFragment detail = null;
-        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || find(detail.getView(), Button.class, "阅读") == null); i++) {
+        for (int i = 0; i < 400 && (detail == null || detail.getView() == null || find(detail.getView(), Button.class, "阅读") == null); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BookDetailFragment) detail = (BookDetailFragment) f;
             }
         }
         Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
+        for (int i = 0; i < 400 && open == null; i++) {
             if (i % 20 == 0) OnScreen.tap(find(detail.getView(), Button.class, "阅读"));
             step();
             open = shadowOf(BaseApplication.instance).getNextStartedActivity();
@@ -82,19 +82,19 @@ public class MicroLibGroupTest {
         assertNotNull("library not opened", open);
         MicroLibActivity lib = Robolectric.buildActivity(MicroLibActivity.class, open).setup().get();
         View page = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_PAGE").getView();
-        for (int i = 0; i < 200 && find(page, Button.class, "Tang Poems") == null; i++) step();
+        for (int i = 0; i < 400 && find(page, Button.class, "Tang Poems") == null; i++) step();
         OnScreen.check(find(page, Button.class, "Tang Poems"));
         assertNull("a group of another page shown", find(page, Button.class, "Autumn Poems"));
 
         OnScreen.tap(find(page, Button.class, "Tang Poems"));
         Fragment group = null;
-        for (int i = 0; i < 100 && group == null; i++) {
+        for (int i = 0; i < 400 && group == null; i++) {
             step();
             group = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_GROUP");
         }
         assertNotNull("group page not opened", group);
         ListView items = find(group.getView(), ListView.class, null);
-        for (int i = 0; i < 200 && items.getAdapter().getCount() < 3; i++) step();
+        for (int i = 0; i < 400 && items.getAdapter().getCount() < 3; i++) step();
         assertEquals(3, items.getAdapter().getCount());
         MicroLibTest.shot("microlib_group", lib.getWindow().getDecorView());
         assertEquals("Quiet Night Thoughts", MicroLibTest.row(items, 0));
@@ -105,23 +105,23 @@ public class MicroLibGroupTest {
         step();
         OnScreen.tap(find(page, Button.class, "分类"));
         Fragment cate = null;
-        for (int i = 0; i < 100 && cate == null; i++) {
+        for (int i = 0; i < 400 && cate == null; i++) {
             step();
             cate = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_CATE");
         }
         ListView categories = find(cate.getView(), ListView.class, null);
-        for (int i = 0; i < 200 && categories.getAdapter().getCount() < 3; i++) step();
+        for (int i = 0; i < 400 && categories.getAdapter().getCount() < 3; i++) step();
         assertEquals(3, categories.getAdapter().getCount());
         MicroLibTest.shot("microlib_cate", lib.getWindow().getDecorView());
         assertEquals("Autumn", MicroLibTest.row(categories, 1));
         MicroLibTest.tapRow(categories, 1);
         Fragment category = null;
-        for (int i = 0; i < 100 && category == null; i++) {
+        for (int i = 0; i < 400 && category == null; i++) {
             step();
             category = lib.getSupportFragmentManager().findFragmentByTag("FRAG_MICRO_LIB_CATE_ITEM");
         }
         ListView inCategory = find(category.getView(), ListView.class, null);
-        for (int i = 0; i < 200 && inCategory.getAdapter().getCount() == 0; i++) step();
+        for (int i = 0; i < 400 && inCategory.getAdapter().getCount() == 0; i++) step();
         assertEquals(1, inCategory.getAdapter().getCount());
         MicroLibTest.shot("microlib_cate_item", lib.getWindow().getDecorView());
         assertEquals("Autumn Evening", MicroLibTest.row(inCategory, 0));

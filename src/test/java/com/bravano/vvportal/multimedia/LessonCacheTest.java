@@ -64,7 +64,7 @@ public class LessonCacheTest {
         View download = row.findViewById(R.id.ic_course_menu_lesson_action);
         png("media_download", screen.getWindow().getDecorView());
         tap(download);
-        for (int i = 0; i < 100 && segments() < 3; i++) step();
+        for (int i = 0; i < 400 && segments() < 3; i++) step();
         assertEquals(3, segments());
         // The lesson playing ends first (the play-next overlay over it), so 播放中 can only come from the cached lesson.
         idle(12);

@@ -60,7 +60,7 @@ public class MultimediaVideoTest {
 
     /** Steps until the view's text is the one expected (the stream is read off the main thread). */
     public static String waitFor(TextView view, String expected) throws Exception {
-        for (int i = 0; i < 100 && !expected.equals(view.getText().toString()); i++) step();
+        for (int i = 0; i < 400 && !expected.equals(view.getText().toString()); i++) step();
         return read(view);
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.util.BroadcastSender;
 import server.PortalServer;
 
 /**
@@ -56,15 +61,26 @@ public class MessageTest {
 
         // The messages entry carries the name the server gives it.
         assertTrue(OnScreen.texts(row(personal, 1)).contains("\u6211\u7684\u6d88\u606f"));
-        MessageFragment list = tapUntil(row(personal, 1), () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
-        // The list asks the server on opening and lists the stored messages again with its answer.
-        for (int i = 0; i < 40; i++) step();
-        Button[] item = new Button[1];
-        waitFor(() -> {
-            for (View v : views(list.getView())) {
-                if (v instanceof Button && TITLE.contentEquals(((Button) v).getText())) item[0] = (Button) v;
+        // The list asks the server on opening and lists the stored messages again with its answer:
+        // the message is taken once the answer has come and the list has stayed the same a while.
+        boolean[] answered = new boolean[1];
+        BroadcastSender.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answered[0] = true;
             }
-            return item[0] != null;
+        }, new IntentFilter("personal_message_message_success"));
+        MessageFragment list = tapUntil(row(personal, 1), () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        Button[] item = new Button[1];
+        int[] same = new int[1];
+        waitFor(() -> {
+            Button now = null;
+            for (View v : views(list.getView())) {
+                if (v instanceof Button && TITLE.contentEquals(((Button) v).getText())) now = (Button) v;
+            }
+            same[0] = answered[0] && now != null && now == item[0] ? same[0] + 1 : 0;
+            item[0] = now;
+            return same[0] >= 10;
         });
         assertNotNull("message not listed", item[0]);
         show("message_list", home.getWindow().getDecorView());

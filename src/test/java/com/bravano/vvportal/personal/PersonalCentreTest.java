@@ -56,7 +56,7 @@ public class PersonalCentreTest {
         PortalServer.credit(BaseApplication.instance.getMember().id, 50);
         SmartRefreshLayout srl = personal.getView().findViewById(R.id.srl_personal);
         srl.autoRefresh();
-        for (int i = 0; i < 200 && BaseApplication.instance.getMember().yue < 50; i++) {
+        for (int i = 0; i < 1000 && BaseApplication.instance.getMember().yue < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

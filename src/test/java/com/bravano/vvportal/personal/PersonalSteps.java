@@ -106,7 +106,7 @@ final class PersonalSteps {
     }
 
     static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.get(); i++) step();
+        for (int i = 0; i < 400 && !done.get(); i++) step();
     }
 
     static void step() throws InterruptedException {

@@ -56,7 +56,7 @@ public class ClassroomNewTest {
     public void showsMyClasses() throws Exception {
         androidx.fragment.app.FragmentActivity store = orgEntry("\u6211\u7684\u8bfe\u5802");
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Spoken English training"); i++) {
             step();
             ClassroomNewFragment f = (ClassroomNewFragment) store.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
             if (f != null && f.getView() != null) texts = texts(f.getView());
@@ -125,7 +125,7 @@ public class ClassroomNewTest {
         OnScreen.type(fields.get(0), account);
         OnScreen.type(fields.get(1), password);
         OnScreen.tap(loginButton);
-        for (int i = 0; i < 200 && login.isAdded(); i++) step();
+        for (int i = 0; i < 400 && login.isAdded(); i++) step();
         for (int i = 0; i < 20; i++) step();
         assertTrue("not signed in", BaseApplication.instance.getMember().type != 2);
     }

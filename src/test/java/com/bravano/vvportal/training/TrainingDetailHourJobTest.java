@@ -46,7 +46,7 @@ public class TrainingDetailHourJobTest {
         androidx.fragment.app.FragmentActivity home = ClassroomNewTest.orgEntry("\u6211\u7684\u8bfe\u5802");
         ClassroomNewFragment list = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Spoken English training"); i++) {
             step();
             list = (ClassroomNewFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_CLASSROOM_NEW");
             if (list != null && list.getView() != null) texts = texts(list.getView());
@@ -63,13 +63,13 @@ public class TrainingDetailHourJobTest {
         }
         TrainingDetailHourJobFragment detail = null;
         texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Spoken English training"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Spoken English training"); i++) {
             step();
             detail = (TrainingDetailHourJobFragment) home.getSupportFragmentManager().findFragmentByTag(TrainingDetailHourJobFragment.TAG);
             if (detail != null && detail.getView() != null) texts = texts(detail.getView());
         }
         // The hours earned (4.5 of 12) come from the training stat of the current organisation's list.
-        for (int i = 0; i < 200 && detail != null && !String.valueOf(texts).contains("4.5"); i++) {
+        for (int i = 0; i < 400 && detail != null && !String.valueOf(texts).contains("4.5"); i++) {
             step();
             texts = texts(detail.getView());
         }

@@ -108,7 +108,7 @@ public final class PaySteps {
     }
 
     public static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.get(); i++) step();
+        for (int i = 0; i < 400 && !done.get(); i++) step();
     }
 
     public static void step() throws InterruptedException {

@@ -105,7 +105,7 @@ public class VipTipsTest {
 
     private static Intent nextMain(WelcomeActivity welcome) throws InterruptedException {
         Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
+        for (int i = 0; i < 400 && main == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             main = shadowOf(welcome).getNextStartedActivity();

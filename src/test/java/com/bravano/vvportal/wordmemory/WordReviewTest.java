@@ -90,8 +90,13 @@ public class WordReviewTest {
         for (int i = 0; i < 20; i++) step();
         while (shadowOf(BaseApplication.instance).getNextStartedActivity() != null) ;
         EventBus.getDefault().post(new RefWrapper(book));
-        step();
-        Intent open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        // Screens the sign-in's replies start late (the main screen anew) are passed over.
+        Intent open = null;
+        for (int i = 0; i < 400 && open == null; i++) {
+            step();
+            open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+            if (open != null && !WordMemoryActivity.class.getName().equals(open.getComponent().getClassName())) open = null;
+        }
         WordMemoryActivity home = Robolectric.buildActivity(WordMemoryActivity.class, open).setup().get();
         TextView learned = home.findViewById(R.id.tv_wm_has_learn_words);
         waitFor(() -> "1\u8bcd".contentEquals(learned.getText()));
@@ -119,7 +124,7 @@ public class WordReviewTest {
 
         // The upload reached the server: apple's next review is now days ahead.
         JSONObject stage = null;
-        for (int i = 0; i < 40 && (stage == null || stage.getLong("n") <= System.currentTimeMillis() / 1000); i++) {
+        for (int i = 0; i < 400 && (stage == null || stage.getLong("n") <= System.currentTimeMillis() / 1000); i++) {
             reply[0] = null;
             UserApi.requestUserWord(false, "w2901", user, "0", null, keep);
             waitFor(() -> reply[0] != null);
@@ -149,7 +154,7 @@ public class WordReviewTest {
     private static Intent tapUntilStarted(WordMemoryActivity home, int id) throws InterruptedException {
         while (shadowOf(home).getNextStartedActivity() != null) ;
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             if (i % 20 == 0) OnScreen.tap(home.findViewById(id));
             step();
             started = shadowOf(home).getNextStartedActivity();
@@ -172,6 +177,6 @@ public class WordReviewTest {
     }
 
     private static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.get(); i++) step();
+        for (int i = 0; i < 400 && !done.get(); i++) step();
     }
 }

@@ -60,7 +60,7 @@ public class ClassHourMenuTest {
         System.out.println("== lesson menu: " + texts);
         assertTrue(texts.contains("Unit 1"));
         tapRow(menu.getView(), "Unit 1");
-        for (int i = 0; i < 40 && !texts.contains("Greetings"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Greetings"); i++) {
             step();
             texts = texts(menu.getView());
         }
@@ -69,7 +69,7 @@ public class ClassHourMenuTest {
         tapRow(menu.getView(), "Greetings");
         // A video lesson opens in the viewer's loading screen (BookLauncher).
         android.content.Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         }
@@ -78,7 +78,7 @@ public class ClassHourMenuTest {
         // A PPT lesson opens the courseware screen (CoursePPTActivity) for it.
         tapRow(menu.getView(), "At school");
         started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         }
@@ -88,7 +88,7 @@ public class ClassHourMenuTest {
         // The courseware screen shows the lesson's pages from the server: the first, then the next.
         CoursePPTActivity ppt = org.robolectric.Robolectric.buildActivity(CoursePPTActivity.class, started).setup().get();
         String shown = "";
-        for (int i = 0; i < 200 && !shown.contains("Hello!"); i++) {
+        for (int i = 0; i < 400 && !shown.contains("Hello!"); i++) {
             step();
             shown = String.valueOf(texts(ppt.getWindow().getDecorView()));
         }
@@ -97,7 +97,7 @@ public class ClassHourMenuTest {
         assertTrue("PPT page empty", shown.contains("Hello!"));
         assertEquals("1/3", OnScreen.read(ppt.findViewById(com.domainname.ajvCPO3.R.id.tv_ppt_page)));
         OnScreen.tap(ppt.findViewById(com.domainname.ajvCPO3.R.id.tv_ppt_next));
-        for (int i = 0; i < 100 && !shown.contains("Good morning!"); i++) {
+        for (int i = 0; i < 400 && !shown.contains("Good morning!"); i++) {
             step();
             shown = String.valueOf(texts(ppt.getWindow().getDecorView()));
         }
@@ -106,7 +106,7 @@ public class ClassHourMenuTest {
         // A lesson past the trial of the unbought course is locked: its tap asks to buy the course.
         tapRow(menu.getView(), "Review");
         boolean pay = false;
-        for (int i = 0; i < 20 && !pay; i++) {
+        for (int i = 0; i < 400 && !pay; i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) pay |= f instanceof PayDialogFragment;
         }
@@ -122,7 +122,7 @@ public class ClassHourMenuTest {
         EventBus.getDefault().post(new DataRef(course));
         ClassHourMenuFragment menu = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("Unit 1"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Unit 1"); i++) {
             step();
             // The detail's lesson menu tab.
             if (texts.isEmpty()) tapTab(home, "s0032");

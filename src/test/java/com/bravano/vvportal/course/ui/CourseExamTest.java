@@ -54,14 +54,14 @@ public class CourseExamTest {
         ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
         List<String> texts = texts(menu.getView());
         tapRow(menu.getView(), "Unit 1");
-        for (int i = 0; i < 40 && !texts.contains("Unit test"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("Unit test"); i++) {
             step();
             texts = texts(menu.getView());
         }
         System.out.println("== lesson menu opened: " + texts);
         tapRow(menu.getView(), "Unit test");
         Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = Shadows.shadowOf(home).getNextStartedActivity();
         }

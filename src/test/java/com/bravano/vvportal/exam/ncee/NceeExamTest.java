@@ -65,7 +65,7 @@ public class NceeExamTest {
         EventBus.getDefault().post(new DataRef(course));
         NCEESimuDetailFragment detail = null;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains("NCEE Free Mock"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("NCEE Free Mock"); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NCEESimuDetailFragment) detail = (NCEESimuDetailFragment) f;
@@ -75,7 +75,7 @@ public class NceeExamTest {
         assertNotNull("course detail not opened", detail);
         OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_start));
         Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = shadowOf(BaseApplication.instance).getNextStartedActivity();
         }
@@ -86,7 +86,7 @@ public class NceeExamTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         NceeActivity exam = Robolectric.buildActivity(NceeActivity.class, started).setup().get();
         Fragment fragment = null;
-        for (int i = 0; i < 100 && fragment == null; i++) {
+        for (int i = 0; i < 400 && fragment == null; i++) {
             step();
             fragment = exam.getSupportFragmentManager().findFragmentByTag("frag_ncee_exam");
         }

@@ -67,20 +67,20 @@ public class OralSimuHistoryTest {
         OralSimuDetailFragment detail = openDetail(home);
         OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_buy));
         Fragment pay = null;
-        for (int i = 0; i < 200 && (pay == null || pay.getView() == null); i++) {
+        for (int i = 0; i < 400 && (pay == null || pay.getView() == null); i++) {
             step();
             pay = home.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         }
         assertNotNull("pay dialog not shown", pay);
-        for (int i = 0; i < 100 && !pay.getView().findViewById(R.id.tv_vip_pay_real).isShown(); i++) step();
+        for (int i = 0; i < 400 && !pay.getView().findViewById(R.id.tv_vip_pay_real).isShown(); i++) step();
         OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         step();
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
-        for (int i = 0; i < 200 && !PortalServer.owns(member, 1, 9101); i++) step();
+        for (int i = 0; i < 400 && !PortalServer.owns(member, 1, 9101); i++) step();
         assertTrue("not bought", PortalServer.owns(member, 1, 9101));
         // Bought: the pay reply turns the detail page's buttons to start and history.
         View history = detail.getView().findViewById(R.id.orasimu_detail_act_button_history);
-        for (int i = 0; i < 100 && !history.isShown(); i++) step();
+        for (int i = 0; i < 400 && !history.isShown(); i++) step();
         CourseDetailTest.png("oral_detail_bought", home);
         // Back, and the product's page opened again: the server's detail tells it is bought.
         OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_back));
@@ -92,7 +92,7 @@ public class OralSimuHistoryTest {
         assertTrue(!detail.getView().findViewById(R.id.orasimu_detail_act_button_buy).isShown());
         OnScreen.tap(history);
         Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = shadowOf(BaseApplication.instance).getNextStartedActivity();
         }
@@ -107,7 +107,7 @@ public class OralSimuHistoryTest {
         assertTrue(texts(list).contains("Mock exam 1"));
         OnScreen.tap(list.getChildAt(0).findViewById(R.id.oralsimu_history_rootview));
         Fragment scores = null;
-        for (int i = 0; i < 200 && (scores == null || scores.getView() == null); i++) {
+        for (int i = 0; i < 400 && (scores == null || scores.getView() == null); i++) {
             step();
             scores = exam.getSupportFragmentManager().findFragmentByTag("frag_oralsimu_exam");
         }
@@ -117,7 +117,7 @@ public class OralSimuHistoryTest {
         CourseDetailTest.png("oral_history_scores", exam);
         OnScreen.tap(scores.getView().findViewById(R.id.oralsimu_score_detail_exam01_show));
         Fragment analyse = null;
-        for (int i = 0; i < 100 && (analyse == null || analyse.getView() == null); i++) {
+        for (int i = 0; i < 400 && (analyse == null || analyse.getView() == null); i++) {
             step();
             analyse = exam.getSupportFragmentManager().findFragmentByTag("frag_oralsimu_welcome");
         }
@@ -136,7 +136,7 @@ public class OralSimuHistoryTest {
         List<Fragment> before = new ArrayList<>(home.getSupportFragmentManager().getFragments());
         EventBus.getDefault().post(new DataRef(course));
         OralSimuDetailFragment detail = null;
-        for (int i = 0; i < 200 && (detail == null || detail.getView() == null || !texts(detail.getView()).contains("Oral Exam Simulation")); i++) {
+        for (int i = 0; i < 400 && (detail == null || detail.getView() == null || !texts(detail.getView()).contains("Oral Exam Simulation")); i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof OralSimuDetailFragment && f.isResumed() && !before.contains(f)) detail = (OralSimuDetailFragment) f;

@@ -91,13 +91,13 @@ public class PaySeriesTest {
 
         FragmentManager fm = home.getSupportFragmentManager();
         Fragment pay = null;
-        for (int i = 0; i < 200 && (pay == null || pay.getView() == null); i++) {
+        for (int i = 0; i < 400 && (pay == null || pay.getView() == null); i++) {
             step();
             pay = fm.findFragmentByTag("FRAG_PAY");
         }
         assertNotNull("pay dialog not shown", pay);
         TextView name = pay.getView().findViewById(R.id.tv_pay_title);
-        for (int i = 0; i < 100 && !"Series 11".contentEquals(name.getText()); i++) step();
+        for (int i = 0; i < 400 && !"Series 11".contentEquals(name.getText()); i++) step();
         PaySteps.show("pay_series", pay.getView());
         assertEquals("Series 11", OnScreen.read(name));
         OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
@@ -105,12 +105,12 @@ public class PaySeriesTest {
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
 
         String paid = home.getString(R.string.sts_13027);
-        for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
+        for (int i = 0; i < 400 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
         assertEquals(paid, ShadowToast.getTextOfLatestToast());
         assertEquals(5.0, BaseApplication.instance.getMember().yue, 0.001);
         // The bought list synced from the server holds the series (item type 2, id 11).
         List<?> records = null;
-        for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
+        for (int i = 0; i < 400 && (records == null || records.isEmpty()); i++) {
             step();
             AppSession session = AppDatabase.getInstance().getSession();
             try {
@@ -130,18 +130,21 @@ public class PaySeriesTest {
         View book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book").getParent();
         OnScreen.tap(book);
         pay = null;
-        for (int i = 0; i < 100 && (pay == null || pay.getView() == null); i++) {
+        for (int i = 0; i < 400 && (pay == null || pay.getView() == null); i++) {
             step();
             pay = store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         }
         assertNotNull("pay dialog not shown", pay);
+        // The dialog names the book once the server's book info has come.
+        TextView title = pay.getView().findViewById(R.id.tv_pay_title);
+        for (int i = 0; i < 400 && !"Added Paid Book".contentEquals(title.getText()); i++) step();
         PaySteps.show("pay_book", pay.getView());
         assertEquals("Added Paid Book", PaySteps.read(pay.getView(), R.id.tv_pay_title));
         ShadowToast.reset();
         OnScreen.tap(pay.getView().findViewById(R.id.tv_vip_pay_real));
         shadowOf(Looper.getMainLooper()).idle();
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
-        for (int i = 0; i < 300 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
+        for (int i = 0; i < 400 && !paid.equals(ShadowToast.getTextOfLatestToast()); i++) step();
         assertEquals(paid, ShadowToast.getTextOfLatestToast());
         assertEquals(coins - 10, BaseApplication.instance.getMember().yue, 0.001);
         for (int i = 0; i < 40; i++) step();

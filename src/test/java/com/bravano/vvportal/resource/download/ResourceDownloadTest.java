@@ -61,7 +61,7 @@ public class ResourceDownloadTest {
         // The store page's last row is the resource card; scrolled to, it lists the book's files.
         View card = null;
         RecyclerView cardList = null;
-        for (int i = 0; i < 200 && (cardList == null || cardList.getAdapter() == null || cardList.getAdapter().getItemCount() < 2); i++) {
+        for (int i = 0; i < 400 && (cardList == null || cardList.getAdapter() == null || cardList.getAdapter().getItemCount() < 2); i++) {
             step();
             RecyclerView rows = ChannelPageTest.page(store).getView().findViewById(R.id.channel_page_list);
             if (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) continue;

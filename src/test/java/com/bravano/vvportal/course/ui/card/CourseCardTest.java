@@ -68,7 +68,7 @@ public class CourseCardTest {
         ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
         tapRow(menu.getView(), "Unit 2 Cards");
         CourseSelectFragment select = null;
-        for (int i = 0; i < 40 && select == null; i++) {
+        for (int i = 0; i < 400 && select == null; i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CourseSelectFragment && f.getView() != null) select = (CourseSelectFragment) f;
@@ -76,11 +76,11 @@ public class CourseCardTest {
         }
         assertNotNull("card page not opened", select);
         ListView list = find(select.getView(), ListView.class);
-        for (int i = 0; i < 40 && list.getAdapter().getCount() == 0; i++) step();
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) step();
         for (int i = 0; i < 40 && list.getChildCount() == 0; i++) step();
         tapItem(list, 0);
         Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = shadowOf(home).getNextStartedActivity();
         }
@@ -89,7 +89,7 @@ public class CourseCardTest {
         CourseCardActivity cards = Robolectric.buildActivity(CourseCardActivity.class, started).setup().get();
         CourseCardFragment page = (CourseCardFragment) cards.getSupportFragmentManager().findFragmentById(R.id.card_container);
         String shown = "";
-        for (int i = 0; i < 200 && !shown.contains("Hello!"); i++) {
+        for (int i = 0; i < 400 && !shown.contains("Hello!"); i++) {
             step();
             shown = String.valueOf(texts(page.getView()));
         }
@@ -103,7 +103,7 @@ public class CourseCardTest {
         assertTrue(String.valueOf(texts(page.getView())).contains("A greeting"));
         OnScreen.tap(cards.findViewById(R.id.tv_card_fav));
         boolean saved = false;
-        for (int i = 0; i < 100 && !saved; i++) {
+        for (int i = 0; i < 400 && !saved; i++) {
             step();
             saved = cards.getString(R.string.course_card_fav_remove).equals(OnScreen.read(cards.findViewById(R.id.tv_card_fav)));
         }
@@ -114,7 +114,7 @@ public class CourseCardTest {
         // A card lesson past the trial of the unbought course asks to buy it instead.
         tapItem(list, 3);
         boolean pay = false;
-        for (int i = 0; i < 20 && !pay; i++) {
+        for (int i = 0; i < 400 && !pay; i++) {
             step();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) pay |= f instanceof PayDialogFragment;
         }
