@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bravano.vvportal.OnScreen;
@@ -87,7 +88,9 @@ public class LiveTest {
         open = shadowOf(BaseApplication.instance).getNextStartedActivity();
         assertNotNull(open);
         LiveActivity now = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
-        for (int i = 0; i < 400 && !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live"); i++) step();
+        // The title may come before the stream: the lesson plays once its play button has gone and no loading dialog covers it.
+        View play = now.findViewById(R.id.im_video);
+        for (int i = 0; i < 400 && (play.isShown() || !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live")); i++) step();
         assertEquals("Evening Q&A Live", OnScreen.read(now.findViewById(R.id.tv_cus_title)));
         png("live_now", now);
         // The signed-in member watches the live lesson for three minutes (a report each minute, the
