@@ -54,7 +54,7 @@ public class CourseExamTest {
         ClassHourMenuFragment menu = ClassHourMenuTest.openMenu(home);
         List<String> texts = texts(menu.getView());
         tapRow(menu.getView(), "Unit 1");
-        for (int i = 0; i < 400 && !texts.contains("Unit test"); i++) {
+        for (int i = 0; i < 40 && !texts.contains("Unit test"); i++) {
             step();
             texts = texts(menu.getView());
         }
