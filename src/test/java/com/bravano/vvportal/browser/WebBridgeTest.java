@@ -106,10 +106,10 @@ public class WebBridgeTest {
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
     private static webAppMianActivity startMainScreen() throws Exception {
         webAppMianActivity home = SeriesDetailTest.startMainScreen();
-        // The main screen asks for the user token; its answer tells the home page (loginCallback) and
-        // closes a login page opened before it: the page is used once it has come.
+        // The main screen asks for the user token; its answer hands the token to the home page (its
+        // token scripts) and closes a login page opened before it: the page is used once it has come.
         WebView web = findWebView(home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView());
-        for (int i = 0; i < 400 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("loginCallback"); i++) {
+        for (int i = 0; i < 400 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
