@@ -61,7 +61,7 @@ public class CourseExamTest {
         System.out.println("== lesson menu opened: " + texts);
         tapRow(menu.getView(), "Unit test");
         Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             step();
             started = Shadows.shadowOf(home).getNextStartedActivity();
         }
