@@ -83,7 +83,9 @@ public class OpenBookTest {
         Intent loading = shadowOf(home).getNextStartedActivity();
         assertNotNull(loading);
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
-        ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
+        org.robolectric.android.controller.ActivityController<ViewerLoadingActivity> loadingScreen =
+                Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup();
+        ViewerLoadingActivity screen = loadingScreen.get();
         Intent reader = null;
         for (int i = 0; i < 400 && reader == null; i++) {
             step();
@@ -93,6 +95,9 @@ public class OpenBookTest {
                     || ViewerLoadingActivity.class.getName().equals(reader.getComponent().getClassName()))) reader = null;
         }
         assertTrue(String.valueOf(reader), reader == null || screen.isFinishing());
+        // Finished, the loading screen is ended as Android ends it (it leaves the bus, so a later
+        // opening of the same book isn't answered by it too).
+        if (screen.isFinishing()) loadingScreen.pause().stop().destroy();
         return reader;
     }
 

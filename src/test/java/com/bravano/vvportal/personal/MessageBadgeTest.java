@@ -59,15 +59,10 @@ public class MessageBadgeTest {
         OnScreen.check(row[0]);
 
         // One message read: the badge counts one less once the list is closed.
-        MessageFragment list = tapUntil(row[0], () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
         // The list asks the server again on opening and lists the stored messages with its answer.
-        for (int i = 0; i < 40; i++) step();
-        Button[] item = new Button[1];
-        waitFor(() -> {
-            for (View v : views(list.getView())) if (v instanceof Button && v != button(list.getView(), "\u8fd4\u56de")) item[0] = (Button) v;
-            return item[0] != null;
-        });
-        OnScreen.tap(item[0]);
+        boolean[] answered = MessageTest.onAnswer();
+        MessageFragment list = tapUntil(row[0], () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
+        OnScreen.tap(MessageTest.listed(list, answered));
         for (int i = 0; i < 20; i++) step();
         ((androidx.fragment.app.DialogFragment) list.getChildFragmentManager().findFragmentByTag("FRAG_MESSAGE_DETAIL")).dismiss();
         for (int i = 0; i < 10; i++) step();

@@ -63,26 +63,9 @@ public class MessageTest {
         assertTrue(OnScreen.texts(row(personal, 1)).contains("\u6211\u7684\u6d88\u606f"));
         // The list asks the server on opening and lists the stored messages again with its answer:
         // the message is taken once the answer has come and the list has stayed the same a while.
-        boolean[] answered = new boolean[1];
-        BroadcastSender.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                answered[0] = true;
-            }
-        }, new IntentFilter("personal_message_message_success"));
+        boolean[] answered = onAnswer();
         MessageFragment list = tapUntil(row(personal, 1), () -> (MessageFragment) find(home, personal, "FRAG_MESSAGE"));
-        Button[] item = new Button[1];
-        int[] same = new int[1];
-        waitFor(() -> {
-            Button now = null;
-            for (View v : views(list.getView())) {
-                if (v instanceof Button && TITLE.contentEquals(((Button) v).getText())) now = (Button) v;
-            }
-            same[0] = answered[0] && now != null && now == item[0] ? same[0] + 1 : 0;
-            item[0] = now;
-            return same[0] >= 10;
-        });
-        assertNotNull("message not listed", item[0]);
+        Button[] item = {listed(list, answered)};
         show("message_list", home.getWindow().getDecorView());
         // The list covers the main screen: its bottom bar is hidden, as for the other personal pages.
         assertFalse(home.bottomBar.isShown());
@@ -100,5 +83,34 @@ public class MessageTest {
         for (int i = 0; i < 20; i++) step();
         assertEquals("Li Lei", headerName(personal));
         OnScreen.check(home.bottomBar);
+    }
+
+    /** Notes the server's answer to the message list (its broadcast) in the flag answered. */
+    static boolean[] onAnswer() {
+        boolean[] answered = new boolean[1];
+        BroadcastSender.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answered[0] = true;
+            }
+        }, new IntentFilter("personal_message_message_success"));
+        return answered;
+    }
+
+    /** The message's button, once the server's answer is listed and the list has stayed the same a while. */
+    static Button listed(Fragment list, boolean[] answered) throws Exception {
+        Button[] item = new Button[1];
+        int[] same = new int[1];
+        waitFor(() -> {
+            Button now = null;
+            for (View v : views(list.getView())) {
+                if (v instanceof Button && TITLE.contentEquals(((Button) v).getText())) now = (Button) v;
+            }
+            same[0] = answered[0] && now != null && now == item[0] ? same[0] + 1 : 0;
+            item[0] = now;
+            return same[0] >= 10;
+        });
+        assertNotNull("message not listed", item[0]);
+        return item[0];
     }
 }
