@@ -55,9 +55,13 @@ public class CourseStore {
         rs.deleteRows("course_menu", "book_id=?", new String[]{String.valueOf(bookId)});
     }
 
-    /** Adds the menu nodes in list order (each row keeps its book id from the node). */
-    public void insertMenus(ReaderSession rs, List<MenuNode> nodes) {
+    /**
+     * Puts the menu nodes in list order in place of their book's rows (each row keeps its book id
+     * from the node), one load at a time: two loads of a course at once leave one menu.
+     */
+    public synchronized void insertMenus(ReaderSession rs, List<MenuNode> nodes) {
         ensureTables(rs);
+        if (!nodes.isEmpty()) rs.deleteRows("course_menu", "book_id=?", new String[]{String.valueOf(nodes.get(0).bookId)});
         for (int i = 0; i < nodes.size(); i++) {
             MenuNode n = nodes.get(i);
             ContentValues v = new ContentValues();
