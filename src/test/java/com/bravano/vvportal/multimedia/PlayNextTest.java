@@ -31,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import server.PortalServer;
 
 /**
@@ -115,13 +113,13 @@ public class PlayNextTest {
             if (v instanceof TextView && v.isShown() && "Review".contentEquals(((TextView) v).getText())) review = v;
         }
         tap((View) review.getParent());
-        until(() -> pay(screen) != null && pay(screen).isShown());
+        PaySteps.waitFor(() -> pay(screen) != null && pay(screen).isShown());
         PaySteps.show("media_pay_course", pay(screen));
         tap(pay(screen));
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
+        PaySteps.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         String paid = screen.getString(R.string.sts_13027);
-        until(() -> paid.equals(ShadowToast.getTextOfLatestToast()));
+        PaySteps.waitFor(() -> paid.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(paid, ShadowToast.getTextOfLatestToast());
         tapRow(screen.findViewById(R.id.container_multimedia_playlist), "At school");
         assertEquals("At school", read(title));
@@ -133,7 +131,7 @@ public class PlayNextTest {
         }
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("FRAG_PLAY_NEXT"));
         idle(6);
-        until(() -> "Review".contentEquals(title.getText()) && "播放中".contentEquals(state.getText()));
+        PaySteps.waitFor(() -> "Review".contentEquals(title.getText()) && "播放中".contentEquals(state.getText()));
         assertEquals("Review", read(title));
         assertEquals("播放中", read(state));
         png("media_play_next_bought", screen.getWindow().getDecorView());
@@ -143,10 +141,5 @@ public class PlayNextTest {
     private static View pay(MultimediaActivity screen) {
         Fragment pay = screen.getSupportFragmentManager().findFragmentByTag("FRAG_PAY");
         return pay == null || pay.getView() == null ? null : pay.getView().findViewById(R.id.tv_vip_pay_real);
-    }
-
-    /** Steps until done holds, for at most 30 s (a server's reply on a slow machine). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) step();
     }
 }
