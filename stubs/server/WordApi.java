@@ -10,7 +10,7 @@
  * addresses), data/getLiveInfo its replay streams and task, and data/liveTimeStat keeps the
  * study time a user reports for it (the latest total of each start). While a lesson is live
  * (status 2) its stream address /<stream>.m3u8 serves a live HLS playlist (no end); a replay's
- * (status 5) serves its recording, whole.
+ * (status 5) serves its recording, whole; an ended lesson's (status 3) has no stream (404).
  * Micro-libraries (book type 11, free, or sold with a trial: book_trial_info's search and item
  * limits): a library's pages, hot keywords and items, searched by name or description, and each item's text.
  * Endpoints: data/getBookInfo (word, live and library books; other books go on to the route registered
@@ -100,6 +100,7 @@ final class WordApi {
         studyTime.clear();
         liveBooks.put(2101, new LiveBook(2101, "l2101", "Spring Reading Live", "Ms. Zhou", 5, "live/l2101"));
         liveBooks.put(2102, new LiveBook(2102, "l2102", "Evening Q&A Live", "Mr. Sun", 2, "live/l2102"));
+        liveBooks.put(2103, new LiveBook(2103, "l2103", "Morning Phonics Live", "Ms. Li", 3, "live/l2103"));
         WordBook b = new WordBook(2901, "w2901", "Core English Words", 12, "0.5");
         word(b, "1", "apple", "n.", "苹果");
         word(b, "2", "book", "n.", "书");

@@ -883,8 +883,8 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
     /**
      * Player state 3 counts as playing (see isLivePlaying). State 6 sends the session data, state
-     * 4 sends the exit data, and state 7 resets the center button from the live status and also
-     * sends the exit data.
+     * 4 sends the exit data, and state 7 (error) dismisses the loading dialog, resets the center
+     * button from the live status and also sends the exit data.
      */
     private void onPlayerStateChanged(int newState) {
         Log.e(LOG_TAG, " >>> onStateChanged: " + newState);
@@ -907,6 +907,8 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
 
         if (playerState == 7) {
             Log.e(LOG_TAG, "onLiveStateChange <显示中间播放Btn> ");
+            // The source failed: the loading dialog shown since playUrl goes, as in onPlayerPrepared.
+            WaitDialog.dismiss();
             updateCenterPlayButton();
             reportPlaybackExit();
         } else if (isLivePlaying()) {

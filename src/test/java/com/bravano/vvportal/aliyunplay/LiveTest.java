@@ -2,6 +2,7 @@ package com.bravano.vvportal.aliyunplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,8 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * A live lesson opened from a book row of the main screen (the row posts RefWrapper, the host opens
  * the book by its type 21): the live screen loads the book's info and live info from the server
  * stand-in, shows its title and its status (a replay) and hands the stream to the player; its 倍速
- * opens the speed panel. A lesson live now (no introduction) opens as well, and a signed-in
+ * opens the speed panel; 返回 leaves it. An ended lesson (no stream) shows 直播已结束 and 返回 leaves
+ * it once its player has failed. A lesson live now (no introduction) opens as well, and a signed-in
  * member's study time on it is reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,7 @@ public class LiveTest {
 
     @Test
     public void liveReplayOpens() throws Exception {
-        startMainScreen();
+        webAppMianActivity home = startMainScreen();
         Book book = new Book();
         book.id = 2101;
         book.type = 21;
@@ -64,7 +66,8 @@ public class LiveTest {
         Intent open = shadowOf(BaseApplication.instance).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveActivity> replay = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        LiveActivity live = replay.get();
         TextView status = live.findViewById(R.id.tv_cus_status);
         for (int i = 0; i < 400 && !OnScreen.texts(status.getRootView()).contains("\u76f4\u64ad\u56de\u653e"); i++) step();
         png("live_replay", live);
@@ -79,6 +82,32 @@ public class LiveTest {
         step();
         assertNotNull("speed panel not shown", live.getSupportFragmentManager().findFragmentById(R.id.container_video_full));
         png("live_speed", live);
+        // 1.0x closes the panel; 返回 leaves the replay, and Android then destroys the finished screen.
+        android.view.ViewGroup speeds = (android.view.ViewGroup) live.getSupportFragmentManager().findFragmentById(R.id.container_video_full).getView();
+        for (int i = 0; i < speeds.getChildCount(); i++) {
+            if ("1.0x".equals(((TextView) speeds.getChildAt(i)).getText().toString())) OnScreen.tap(speeds.getChildAt(i));
+        }
+        step();
+        OnScreen.tap(live.findViewById(R.id.btn_multimedia_video_return_full));
+        assertTrue(live.isFinishing());
+        replay.pause().stop().destroy();
+        backTo(home);
+
+        // An ended lesson (status 3, no stream): 直播已结束 shown, and once its player has failed 返回 leaves it.
+        book.id = 2103;
+        book.identifier = "l2103";
+        EventBus.getDefault().post(new RefWrapper(book));
+        shadowOf(Looper.getMainLooper()).idle();
+        open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        assertNotNull(open);
+        org.robolectric.android.controller.ActivityController<LiveActivity> ended = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        for (int i = 0; i < 400 && !OnScreen.texts(ended.get().getWindow().getDecorView()).contains("\u76f4\u64ad\u5df2\u7ed3\u675f"); i++) step();
+        png("live_ended", ended.get());
+        assertEquals("\u76f4\u64ad\u5df2\u7ed3\u675f", OnScreen.read(ended.get().findViewById(R.id.tv_tips)));
+        OnScreen.tap(ended.get().findViewById(R.id.btn_multimedia_video_return_full));
+        assertTrue(ended.get().isFinishing());
+        ended.pause().stop().destroy();
+        backTo(home);
 
         // A lesson live now (status 2, no introduction) opens too.
         book.id = 2102;
@@ -108,6 +137,11 @@ public class LiveTest {
 
     private static void png(String name, android.app.Activity activity) throws Exception {
         com.bravano.vvportal.course.ui.CourseDetailTest.png(name, activity);
+    }
+
+    /** The screen over the main screen was left: Android resumes the main screen, which answers its rows' taps again. */
+    private static void backTo(webAppMianActivity home) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
     }
 
     private static void step() throws InterruptedException {
