@@ -49,6 +49,11 @@ public class StudyTimer {
         }
     }
 
+    /** A screen that ends (LiveActivity.onDestroy) leaves the listeners, so it gets no more ticks. */
+    public void removeListener(TimerListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -1557,6 +1557,8 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         LiveManager.getInstance().release();
         LiveManager.clear();
         EventBus.getDefault().unregister(this);
+        // The screen left no longer reports its book's study time on the timer's ticks.
+        StudyTimer.getInstance().removeListener(this);
         super.onDestroy();
     }
 

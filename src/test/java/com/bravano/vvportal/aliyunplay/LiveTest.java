@@ -35,7 +35,7 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * stand-in, shows its title and its status (a replay) and hands the stream to the player; its 倍速
  * opens the speed panel; 返回 leaves it. An ended lesson (no stream) shows 直播已结束 and 返回 leaves
  * it once its player has failed. A lesson live now (no introduction) opens as well, and a signed-in
- * member's study time on it is reported to the server.
+ * member's study time on it is reported to the server, none for the lessons left before.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -133,6 +133,9 @@ public class LiveTest {
         for (int i = 0; i < 10; i++) step();
         System.out.println("== live study time on the server: " + studied);
         assertEquals(180, server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2102));
+        // The replay and the ended lesson, left before, got no study time.
+        assertEquals(0, server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2101));
+        assertEquals(0, server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2103));
     }
 
     private static void png(String name, android.app.Activity activity) throws Exception {
