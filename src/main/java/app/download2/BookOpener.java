@@ -76,6 +76,8 @@ public class BookOpener {
         if (bookConfig != null && book != null) {
             var partNum = PayRules.canBuy(book.isPurchased(), book.chargeType)
                     ? bookConfig.buyPartCount : bookConfig.partCount;
+            //校验全校只效验前3课
+            partNum = partNum > 3 ? 3 : partNum;
             for (var i = 1; i <= partNum; i++) {
                 var partFile = FileUtils.getPartFile(bookConfig.bookId, i, bookConfig.partFileName);
                 if (!partFile.exists()) return false;
