@@ -48,6 +48,8 @@ public final class ReaderApi {
         final String identifier;
         final String[] pages;
         long updateTime = PortalServer.now() - 3600;
+        /** The page book's book file; an edition is issued under a name of its own. */
+        String pdfName = "book.pdf";
         int charge = 1;
         int trial;
         final Map<String, String> fileNames = new LinkedHashMap<>();
@@ -158,7 +160,7 @@ public final class ReaderApi {
         Map<String, Object> mapping = new LinkedHashMap<>();
         mapping.put("map_index", 1);
         mapping.put("pages", map);
-        b.fileNames.put("pdf_nm", "book.pdf");
+        b.fileNames.put("pdf_nm", b.pdfName);
         b.fileNames.put("pdf_mapping_nm", "map.json");
         b.fileNames.put("auth_mapping_nm", "pages.json");
         b.fileNames.put("keya_nm", "");
@@ -166,7 +168,7 @@ public final class ReaderApi {
         b.fileNames.put("font_nm", "");
         b.fileNames.put("media_nm", "settings.zip");
         String base = b.basePath() + "/";
-        FILES.put(base + "book.pdf", pdf.toByteArray());
+        FILES.put(base + b.pdfName, pdf.toByteArray());
         FILES.put(base + "map.json", utf8(Json.write(mapping)));
         FILES.put(base + "pages.json", utf8(Json.write(parts)));
         FILES.put(base + "settings.zip", settingsZip(b));
@@ -207,7 +209,9 @@ public final class ReaderApi {
 
     /**
      * A new edition of a page book: the page is added after its pages and its update time is now,
-     * so a device holding the earlier edition is told its copy is out of date.
+     * so a device holding the earlier edition is told its copy is out of date. The edition is a
+     * book file of its own (pdf_nm), so every part of it, the first three the app's open check
+     * reads among them, is new to that device and is fetched.
      */
     public static void publishPage(int bookId, String pageText) {
         ReaderBook old = BOOKS.get(bookId);
@@ -217,6 +221,7 @@ public final class ReaderApi {
         b.charge = old.charge;
         b.trial = old.trial;
         b.updateTime = PortalServer.now();
+        b.pdfName = "book_" + b.updateTime + ".pdf";
         addPageBook(b);
     }
 

@@ -1,41 +1,48 @@
 package com.bravano.vvportal.loading;
 
+import static app.worker.OpenBookTest.openFromShelf;
 import static app.worker.OpenBookTest.signedInMainScreen;
-import static app.worker.OpenBookTest.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
-
 import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.activity.PageReaderTest;
+import com.bravano.vvportal.fragment.SeriesDetailTest;
+import com.bravano.vvportal.vip.PaySteps;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.concurrent.FutureTask;
 
-import app.bookmeta.Book;
+import app.bookdata.BookConfig;
+import app.localbook.BookDataDao;
+import app.model2.ReaderDatabase;
+import app.model2.ReaderSession;
+import app.util.FileUtils;
 import app.viewer.LeftRightTurningFragment;
-import app.worker.BookLauncher;
 import server.PortalServer;
 import server.ReaderApi;
 
 /**
  * Update info: a book already on the device is opened only after the server says whether
  * the device's copy is current (data/getUpdatedMediaBook); when the server has a newer edition
- * (a page added) the book's info, page map and page list are fetched again, the new page is
- * downloaded and the reader turned to it draws it.
+ * (a page added, issued as a book file of its own) the book's info, page map and page list are
+ * fetched again; the open check finds the edition's first three parts missing, so its pages are
+ * downloaded, and the reader turned to the new page draws it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookUpdateTest {
 
     @BeforeClass
@@ -52,48 +59,46 @@ public class BookUpdateTest {
     @Test
     public void newerEditionReplacesDeviceCopy() throws Exception {
         webAppMianActivity home = signedInMainScreen();
-        assertNotNull("first open", open(home));
+        assertNotNull("first open", openFromShelf(home, 7001, 0));
         assertEquals(3, BookActivity.launchBookState.book.page);
+        long firstEdition = config(7001).updateTime;
         ReaderApi.publishPage(7001, "Page four: the harbour");
-        Intent reader = open(home);
+        Intent reader = openFromShelf(home, 7001, 0);
         assertNotNull("second open", reader);
         assertEquals(7001, reader.getIntExtra("KEY_BOOK_ID", -1));
         assertEquals(4, BookActivity.launchBookState.book.page);
+        // The device holds the new edition: its time, and its parts the open check reads.
+        BookConfig config = config(7001);
+        assertTrue("edition time", config.updateTime > firstEdition);
+        for (int part = 1; part <= 3; part++) {
+            assertTrue("part " + part, FileUtils.getPartFile(7001, part, config.partFileName).isFile());
+        }
         // The new edition's page is on the device, and the reader turned to it draws it.
-        Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
-        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
-                media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));
-        BookActivity book = Robolectric.buildActivity(BookActivity.class, reader).setup().get();
-        for (int i = 0; i < 20; i++) step();
+        BookActivity book = PageReaderTest.reader(reader);
         LeftRightTurningFragment pages = (LeftRightTurningFragment) book.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
-        for (int turn = 0; turn < 3; turn++) {
+        ImageView shown = book.findViewById(com.domainname.portal.R.id.iv_turning_first);
+        for (int page = 2; page <= 4; page++) {
+            Integer turned = page;
             pages.getGestureListener().onTurn(1);
-            for (int i = 0; i < 5; i++) step();
+            PaySteps.waitFor(() -> turned.equals(shown.getTag()));
         }
         assertEquals(4, book.bookState.pageNo);
-        ImageView shown = book.findViewById(com.domainname.portal.R.id.iv_turning_first);
         assertEquals(4, shown.getTag());
-        assertNotNull("page 4 not drawn", shown.getDrawable());
+        assertNotNull("page 4 not drawn", ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        SeriesDetailTest.png(book, "book_update_page4");
     }
 
-    /** Opens page book 7001 as a shelf tap does and runs the loading screen until it starts the reader. */
-    private static Intent open(webAppMianActivity home) throws Exception {
-        Book book = new Book();
-        book.id = 7001;
-        book.type = 0;
-        BookActivity.launchBookState = null;
-        BookLauncher.getInstance().openBookFromModel(home, book);
-        Intent loading = shadowOf(home).getNextStartedActivity();
-        assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
-        ViewerLoadingActivity screen = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
-        // Started intents are kept app-wide: others (the main screen's) are passed over.
-        Intent reader = null;
-        for (int i = 0; i < 400 && reader == null; i++) {
-            step();
-            reader = shadowOf(screen).getNextStartedActivity();
-            if (reader != null && !BookActivity.class.getName().equals(reader.getComponent().getClassName())) reader = null;
-        }
-        System.out.println("== reader intent: " + reader);
-        return reader;
+    /** The book's settings on the device, read off the main thread as the app reads them. */
+    private static BookConfig config(int bookId) throws Exception {
+        FutureTask<BookConfig> read = new FutureTask<>(() -> {
+            ReaderSession rs = ReaderDatabase.getInstance().getSession();
+            try {
+                return BookDataDao.getInstance().getBookConfig(rs, bookId);
+            } finally {
+                ReaderDatabase.getInstance().release();
+            }
+        });
+        new Thread(read).start();
+        return read.get();
     }
 }
