@@ -73,12 +73,14 @@ public class BookshelfTest {
         BookStoreActivity shelf = Robolectric.buildActivity(BookStoreActivity.class, store).setup().get();
         BookshelfFragment shelfPage = (BookshelfFragment) shelf.getSupportFragmentManager().findFragmentByTag("FRAG_BOOKSHELF");
         View shelved = ChannelPageTest.waitForText(shelfPage.getView(), "Reading Garden");
-        // Its cover (under the item's menu button) from the file host, in the stand-in's series colour (0xFFAA6633).
+        // Its cover (the item's menu button on its corner) from the file host, in the stand-in's series colour (0xFFAA6633).
         ImageView cover = ((View) shelved.getParent()).findViewById(R.id.iv_book_pic);
         for (int i = 0; i < 400 && (cover.getDrawable() == null || CoverImageTest.pixel(cover.getDrawable()) != 0xFFAA6633); i++) {
             SeriesDetailTest.step();
         }
         assertEquals(Integer.toHexString(0xFFAA6633), Integer.toHexString(CoverImageTest.pixel(cover.getDrawable())));
+        // A user sees the cover: shown, sized and not covered by the menu button.
+        OnScreen.check(cover);
         SeriesDetailTest.png(shelf, "bookshelf");
 
         // The series on the shelf → its page → a free book's row: the book opens in its reader.
