@@ -64,8 +64,10 @@ public class CoverImageTest {
     /** The colour drawn at the middle of the drawable. */
     public static int pixel(Drawable d) {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        android.graphics.Rect shown = d.copyBounds();
         d.setBounds(0, 0, 8, 8);
         d.draw(new Canvas(b));
+        d.setBounds(shown);
         return b.getPixel(4, 4);
     }
 }

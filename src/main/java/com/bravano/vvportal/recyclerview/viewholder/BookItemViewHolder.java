@@ -53,7 +53,10 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
             lp.height = bookHeight;
             cover.setLayoutParams(lp);
         }
-        itemView.setPadding(gapWidth / 2, gapHeight / 2, gapWidth / 2, gapHeight / 2);
+        // The adapter's gap size is the cover's box: the cover, its shadow and the delete button beside it.
+        ViewGroup.LayoutParams box = ((View) cover.getParent()).getLayoutParams();
+        box.width = gapWidth;
+        box.height = gapHeight;
     }
 
     public void setItemClickListener(ItemClickListener listener) {
