@@ -1345,6 +1345,8 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         if (aptf != null) {
             ft.hide(aptf).commit();
         }
+        // Left unsaved, the board gives back the tool bar it took the place of, as 保存 does.
+        showToolBar();
 
         loadAnnotationFiles();
 
