@@ -17,6 +17,8 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.activity.PageReaderTest;
+import com.bravano.vvportal.vip.PaySteps;
+import com.kongzue.dialogx.DialogX;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,8 +46,9 @@ import server.PortalServer;
  * score tool bar, and its window blocks screenshots. The metronome's time signature (拍号) and
  * re-division (再分割) pickers open over it; the score's contents came with it, so the page's
  * accompaniment (伴奏) opens the player with that page's audio, whose play button plays the page's
- * Ogg Vorbis file (its length as the Vorbis reader counts it); on the annotation board a new page
- * is added and saved to the book's annotation file.
+ * Ogg Vorbis file (its length as the Vorbis reader counts it); the annotation board's own quit asks
+ * 保存本次编辑?, and 不保存 gives the page and tool bar back; on the board a new page is then added
+ * and saved to the book's annotation file.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -125,10 +128,34 @@ public class MusicScoreTest {
         assertTrue(!AlteToToolFragment.musicManager.isPlaying());
         tap(reader, R.id.mask_view);
 
-        // The annotation board: a new page, then save; the book's annotation list is kept in a file.
+        // The annotation board's own quit, at the corner where the score's page marker sits: it
+        // asks 保存本次编辑?, and 不保存 leaves the board. The board's bars are gone, its layer
+        // shows the page again, and the score's tool bar is back over the page.
         tap(reader, R.id.viewer_music_annotation);
         AlteToBoardFragment board = (AlteToBoardFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_fragment_board");
         assertNotNull(board);
+        png("score_board_open", reader.getWindow().getDecorView());
+        // DialogX shows its dialogs on the activity it takes for the top one; the screens this test
+        // left behind still count as resumed here, so it is told the reader is, as on a device.
+        DialogX.init(reader);
+        tap(reader, R.id.ib_mb_board_quit);
+        View decor = reader.getWindow().getDecorView();
+        PaySteps.waitFor(() -> OnScreen.texts(decor).contains("\n保存本次编辑?"));
+        assertTrue(OnScreen.texts(decor).toString(), OnScreen.texts(decor).contains("\n保存本次编辑?"));
+        tap(PaySteps.views(decor).stream()
+                .filter(v -> v instanceof TextView && v.isShown() && "不保存".contentEquals(((TextView) v).getText()))
+                .findFirst().orElse(null));
+        PaySteps.waitFor(() -> !board.isHidden() && reader.findViewById(R.id.btn_quit).isShown());
+        assertTrue(!reader.findViewById(R.id.cv_alteto_board_headerBar).isShown()
+                && !reader.findViewById(R.id.cv_alteto_board_footerBar).isShown());
+        assertTrue(!OnScreen.texts(decor).contains("\n保存本次编辑?"));
+        OnScreen.check(reader.findViewById(R.id.db_view));
+        OnScreen.check(reader.findViewById(R.id.btn_quit));
+        assertEquals("Score page 1: Allegro", OnScreen.read((TextView) reader.findViewById(R.id.bookName)));
+        png("score_board_quit", decor);
+
+        // The annotation board: a new page, then save; the book's annotation list is kept in a file.
+        tap(reader, R.id.viewer_music_annotation);
         tap(reader, R.id.btn_music_book_coverage);
         tap(reader, R.id.bt_add);
         tap(reader, R.id.tv_mb_board_save);
