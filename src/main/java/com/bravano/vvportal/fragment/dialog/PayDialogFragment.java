@@ -424,7 +424,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
     private void requestBookInfo() {
         if (BaseApplication.instance.getMember() != null) {
             int orgId = BaseApplication.instance.getMember().id;
-            BookItemLoader.fetchBookInfoAsync(true, companyId, companyIdentifier, identifier, goodsId, null, new ApiCallback() {
+            BookItemLoader.fetchBookInfoAsync(true, companyId, companyIdentifier, identifier, goodsId, volleyTag, new ApiCallback() {
                 @Override
                 public void onResponse(String responseString, Map<String, String> params) {
                     Log.i("PayFragment", " <getBookInfoNerf> categoryId==" + categoryId);
@@ -445,7 +445,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
         if (BaseApplication.instance.getMember() != null) {
             int orgId = BaseApplication.instance.getMember().id;
             BookItemLoader.fetchCatalogAsync(true, goodsId, identifier,
-                    companyId, companyIdentifier, null, new ApiCallback() {
+                    companyId, companyIdentifier, volleyTag, new ApiCallback() {
                         @Override
                         public void onResponse(String responseString, Map<String, String> params) {
                             BookItemLoader.loadSeriesItemAsync(responseString, orgId, canPayWithDiscount);
