@@ -47,6 +47,7 @@ import app.store.ColumnStore;
 import app.db.DatabaseTasks;
 import cache.BookCacheManager;
 import cache.CacheManager;
+import readerdao.BookRecordDao;
 import app.bookview.TypeChecks;
 import app.bookmanager.BuyRecordDao;
 import app.bookmanager.BookShelfDao;
@@ -1612,7 +1613,7 @@ public class ContentDao {
             book.intro = intros[0];
         }
         book.intro2 = intros[1];
-        book.trackInfo = BookTrackUtil.getTrackInfo(book);
+        book.record = BookRecordDao.getInstance().queryRecord(readerDb, book.id);
         return book;
     }
 

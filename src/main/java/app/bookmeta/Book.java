@@ -29,8 +29,9 @@ public class Book extends ContentItem {
 	public int lastPageNo;
 	public double progress;
 	public int trackInfo;
-	/** The lesson last opened from the book's menu in this run (ContentDao). */
+	/** The lesson last opened from the book's menu in this run, and when the book was last read (ContentDao). */
 	public LessonItem cacheInfo;
+	public long record;
 	/** Rank of the book in a rank channel and how it moved (ContentDao, ChannelBookDao). */
 	public int channelRank;
 	public int channelRankChange;
