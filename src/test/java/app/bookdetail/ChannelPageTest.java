@@ -67,7 +67,7 @@ public class ChannelPageTest {
         assertTrue(texts.toString(), texts.contains("Stories of the Sea"));
         View item = (View) book.getParent();
         assertEquals(7001, ((Book) item.getTag()).id);
-        Intent reader = openInReader(store, item);
+        Intent reader = openInReader(store, page(store).getView(), "Reader Sample PDF");
         assertNotNull("no reader", reader);
         assertEquals(7001, reader.getIntExtra("KEY_BOOK_ID", -1));
         // The reader counts the book's three pages, as the page listed them.
@@ -77,16 +77,17 @@ public class ChannelPageTest {
 
         // A book the server has withdrawn since the page loaded: the loading screen closes, the user is told.
         BookApi.withdraw(3);
-        assertNull(openInReader(store, (View) waitForText(page(store).getView(), "Stories of the Sea").getParent()));
+        assertNull(openInReader(store, page(store).getView(), "Stories of the Sea"));
         assertEquals(store.getString(R.string.host_book_invalid), ShadowToast.getTextOfLatestToast());
     }
 
     /**
-     * Taps a book as the user does, runs the loading screen the tap starts until it starts the
-     * reader, and answers the reader's intent (null when the loading screen closed without one).
+     * Taps the book that shows the text under root as the user does (tapText), runs the loading
+     * screen the tap starts until it starts the reader, and answers the reader's intent (null when
+     * the loading screen closed without one).
      */
-    public static Intent openInReader(Activity host, View item) throws Exception {
-        OnScreen.tap(item);
+    public static Intent openInReader(Activity host, View root, String text) throws Exception {
+        tapText(root, text);
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertNotNull("nothing opened", open);
@@ -127,6 +128,24 @@ public class ChannelPageTest {
         }
         assertNotNull(text + " not shown", found);
         return found;
+    }
+
+    /**
+     * Taps the view that shows the text under root (the text or its nearest parent that takes taps)
+     * as the page shows it at the tap: a page may build its list again meanwhile (an answer come
+     * late), which leaves the view found no longer shown, and the one shown now is looked up anew.
+     */
+    public static View tapText(View root, String text) throws Exception {
+        for (int i = 0; ; i++) {
+            View view = waitForText(root, text);
+            while (!view.hasOnClickListeners()) view = (View) view.getParent();
+            try {
+                OnScreen.tap(view);
+                return view;
+            } catch (AssertionError rebuilt) {
+                if (view.isShown() || i == 20) throw rebuilt;
+            }
+        }
     }
 
     public static ChannelPageFragment page(BookStoreActivity store) {

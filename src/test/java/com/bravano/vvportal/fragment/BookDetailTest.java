@@ -65,9 +65,7 @@ public class BookDetailTest {
     /** A tap on the book's row in the series page: its detail page, once its detail has come. */
     public static BookDetailFragment openDetail(FragmentActivity host, SeriesDetailFragment series, String book) throws Exception {
         assertNotNull(ChannelPageTest.waitForText(series.getView(), "Books to read every day."));
-        View item = ChannelPageTest.waitForText(series.getView(), book);
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        OnScreen.tap(item);
+        ChannelPageTest.tapText(series.getView(), book);
         BookDetailFragment detail = null;
         for (int i = 0; i < 400 && (detail == null || OnScreen.texts(detail.getView()).size() < 3); i++) {
             SeriesDetailTest.step();

@@ -82,8 +82,7 @@ public class BookshelfTest {
         SeriesDetailTest.png(shelf, "bookshelf");
 
         // The series on the shelf → its page → a free book's row: the book opens in its reader.
-        while (!shelved.hasOnClickListeners()) shelved = (View) shelved.getParent();
-        OnScreen.tap(shelved);
+        ChannelPageTest.tapText(shelfPage.getView(), "Reading Garden");
         SeriesDetailFragment opened = null;
         for (int i = 0; i < 50 && opened == null; i++) {
             SeriesDetailTest.step();
@@ -92,9 +91,7 @@ public class BookshelfTest {
             }
         }
         assertNotNull("no series page", opened);
-        View book = ChannelPageTest.waitForText(opened.getView(), "Little Reader");
-        while (!book.hasOnClickListeners()) book = (View) book.getParent();
-        Intent reader = ChannelPageTest.openInReader(shelf, book);
+        Intent reader = ChannelPageTest.openInReader(shelf, opened.getView(), "Little Reader");
         assertNotNull("no reader", reader);
         assertEquals(2, reader.getIntExtra("KEY_BOOK_ID", -1));
     }

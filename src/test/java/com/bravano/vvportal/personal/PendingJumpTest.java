@@ -100,7 +100,7 @@ public class PendingJumpTest {
         if (BaseApplication.instance.getMember().isTypeTwo()) signIn(home, personal, "student01", "secret123");
         // The sample PDF read to its second page and quit; Book 1's detail → 加入书架.
         SeriesDetailFragment series = SeriesDetailTest.openFirstSeries(home);
-        Intent open = ChannelPageTest.openInReader(home, (View) ChannelPageTest.waitForText(series.getView(), "Reader Sample PDF").getParent());
+        Intent open = ChannelPageTest.openInReader(home, series.getView(), "Reader Sample PDF");
         Intent media = new Intent(BaseApplication.instance, PDFMediaService.class);
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindServiceForIntent(media,
                 media.getComponent(), Robolectric.buildService(PDFMediaService.class, media).create().get().onBind(media));

@@ -71,16 +71,15 @@ public class PageSearchTest {
         page.closeFragment();
         SeriesDetailTest.step();
         page = openSearch(store, search, page);
-        View word = ChannelPageTest.waitForText(page.getView(), "sea");
+        ChannelPageTest.waitForText(page.getView(), "sea");
         SeriesDetailTest.png(store, "search_history");
         assertTrue(!OnScreen.texts(page.getView()).contains("Stories of the Sea"));
-        OnScreen.tap(word);
-        View found = ChannelPageTest.waitForText(page.getView(), "Stories of the Sea");
+        ChannelPageTest.tapText(page.getView(), "sea");
+        ChannelPageTest.waitForText(page.getView(), "Stories of the Sea");
         SeriesDetailTest.png(store, "search_results");
 
         // A book found opens in its reader.
-        while (!found.hasOnClickListeners()) found = (View) found.getParent();
-        Intent reader = ChannelPageTest.openInReader(store, found);
+        Intent reader = ChannelPageTest.openInReader(store, page.getView(), "Stories of the Sea");
         assertNotNull("no reader", reader);
         assertEquals(3, reader.getIntExtra("KEY_BOOK_ID", -1));
     }

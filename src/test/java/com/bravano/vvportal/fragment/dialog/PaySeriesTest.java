@@ -127,8 +127,7 @@ public class PaySeriesTest {
         BookApi.addBook(7101, "Added Paid Book", 0, 3, 1, 12, "Page one: the hill", "Page two: the lake");
 
         BookStoreActivity store = ChannelPageTest.openStorePage(home);
-        View book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book").getParent();
-        OnScreen.tap(book);
+        ChannelPageTest.tapText(ChannelPageTest.page(store).getView(), "Added Paid Book");
         pay = null;
         for (int i = 0; i < 400 && (pay == null || pay.getView() == null); i++) {
             step();
@@ -153,11 +152,11 @@ public class PaySeriesTest {
 
         // Opened again, the bought book goes to its reader, not to the pay dialog.
         store = ChannelPageTest.openStorePage(home);
-        book = (View) ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book").getParent();
+        ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book");
         SeriesDetailTest.png(store, "store_book_bought");
         // The activities started before (the main screen from the start) are not the tap's.
         while (shadowOf(store).getNextStartedActivity() != null) shadowOf(Looper.getMainLooper()).idle();
-        Intent reader = ChannelPageTest.openInReader(store, book);
+        Intent reader = ChannelPageTest.openInReader(store, ChannelPageTest.page(store).getView(), "Added Paid Book");
         assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
         assertNotNull("no reader", reader);
         assertEquals(7101, reader.getIntExtra("KEY_BOOK_ID", -1));
