@@ -88,7 +88,7 @@ public class ChannelRowsTest {
         assertEquals(store.getString(R.string.sts_12006), OnScreen.read(SeriesDetailTest.viewWithText(personal, store.getString(R.string.sts_12006))));
 
         // A news item opens its page in the in-app browser.
-        OnScreen.tap(clickable(ChannelPageTest.waitForText(row(list, "News"), "Stories of the Sea")));
+        ChannelPageTest.tapText(row(list, "News"), "Stories of the Sea");
         SeriesDetailTest.step();
         Intent news = shadowOf(store).getNextStartedActivity();
         assertNotNull("no news page", news);
@@ -131,8 +131,7 @@ public class ChannelRowsTest {
         SeriesDetailTest.step();
 
         // A paid book in Recommended opens the pay dialog.
-        View paid = clickable(ChannelPageTest.waitForText(row(list, "Recommended"), "Book 1"));
-        OnScreen.tap(paid);
+        ChannelPageTest.tapText(row(list, "Recommended"), "Book 1");
         Fragment pay = null;
         for (int i = 0; i < 400 && pay == null; i++) {
             SeriesDetailTest.step();
@@ -242,12 +241,5 @@ public class ChannelRowsTest {
         }
         assertNotNull("row " + position, holder);
         return holder.itemView;
-    }
-
-    /** The view a tap on the text reaches: the text or its nearest clickable parent. */
-    private static View clickable(View text) {
-        View v = text;
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        return v;
     }
 }
