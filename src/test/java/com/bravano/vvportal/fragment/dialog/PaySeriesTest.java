@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.bookdetail.ChannelPageTest;
+import app.bookmeta.Book;
 import app.bookmanager.BuyRecordDao;
 import lesson.JsBridge;
 import app.model2.AppDatabase;
@@ -152,11 +153,17 @@ public class PaySeriesTest {
 
         // Opened again, the bought book goes to its reader, not to the pay dialog.
         store = ChannelPageTest.openStorePage(home);
-        ChannelPageTest.waitForText(ChannelPageTest.page(store).getView(), "Added Paid Book");
+        // The page shows its saved rows first (the book not bought there), then the server's: the book is
+        // tapped once the page shows it bought.
+        View storePage = ChannelPageTest.page(store).getView();
+        PaySteps.waitFor(() -> {
+            TextView shown = SeriesDetailTest.viewWithText(storePage, "Added Paid Book");
+            return shown != null && ((Book) ((View) shown.getParent()).getTag()).isPurchased();
+        });
         SeriesDetailTest.png(store, "store_book_bought");
         // The activities started before (the main screen from the start) are not the tap's.
         while (shadowOf(store).getNextStartedActivity() != null) shadowOf(Looper.getMainLooper()).idle();
-        Intent reader = ChannelPageTest.openInReader(store, ChannelPageTest.page(store).getView(), "Added Paid Book");
+        Intent reader = ChannelPageTest.openInReader(store, storePage, "Added Paid Book");
         assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_PAY"));
         assertNotNull("no reader", reader);
         assertEquals(7101, reader.getIntExtra("KEY_BOOK_ID", -1));
