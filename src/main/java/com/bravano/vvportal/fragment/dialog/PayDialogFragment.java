@@ -429,7 +429,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                 public void onResponse(String responseString, Map<String, String> params) {
                     Log.i("PayFragment", " <getBookInfoNerf> categoryId==" + categoryId);
                     BookItemLoader.loadItemAsync(responseString, orgId, canPayWithDiscount, categoryId);
-                    if (isAdded()) onPayInfoLoaded();
+                    onPayInfoLoaded();
                 }
 
                 @Override
@@ -449,7 +449,7 @@ public class PayDialogFragment extends BaseDialogFragment implements PayTask2.Pa
                         @Override
                         public void onResponse(String responseString, Map<String, String> params) {
                             BookItemLoader.loadSeriesItemAsync(responseString, orgId, canPayWithDiscount);
-                            if (isAdded()) onPayInfoLoaded();
+                            onPayInfoLoaded();
                         }
 
                         @Override
