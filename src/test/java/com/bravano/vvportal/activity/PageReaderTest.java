@@ -49,7 +49,7 @@ import server.ReaderApi;
  * PDF and page-book reader: the book opened from the shelf shows its first page from the
  * downloaded book file with its links drawn over it: the question link opens its question with the
  * right answer, the picture's link shows its alternative text, the jump link goes to the third page; a swipe
- * turns back to the second page, the bookmark button keeps that page, the contents lead to the
+ * turns back to the second page, which shows its own links (none), the bookmark button keeps that page, the contents lead to the
  * third page, and quitting sends the page read to the statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,9 @@ public class PageReaderTest {
         assertEquals(2, reader.bookState.pageNo);
         assertEquals(2, first.getTag());
         assertNotNull("page 2 not drawn", first.getDrawable());
+        // The turned page shows its own links, not the first page's: page 2 has none.
+        assertEquals(List.of(), OnScreen.texts(links));
+        SeriesDetailTest.png(reader, "page_reader_turned");
 
         OnScreen.tap(toolBarView(reader, R.id.btn_book_mark));
         SeriesDetailTest.png(reader, "page_reader_tool_bar");

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.activity.PageReaderTest;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
@@ -85,6 +87,10 @@ public class BookUpdateTest {
         assertEquals(4, book.bookState.pageNo);
         assertEquals(4, shown.getTag());
         assertNotNull("page 4 not drawn", ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        // A turn draws the page's links once the page is laid out (posted after it): until then the layer
+        // still holds page 1's. Page 4 has none (the stand-in links page 1 only).
+        ViewGroup links = book.findViewById(com.domainname.portal.R.id.fl_turning_links);
+        PaySteps.waitFor(() -> OnScreen.texts(links).isEmpty());
         SeriesDetailTest.png(book, "book_update_page4");
     }
 
