@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.vvportal.customview.PopupFragmentTitle;
 import com.domainname.portal.R;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bookdetail.BookDetailBaseFragment;
+import app.bookview.BookItemHelper;
 import app.bookmeta.Book;
 import app.bookmeta.OpenResult;
 import app.model5.BoolField;
@@ -33,6 +35,7 @@ import menu.LessonItem;
 public class BookDetailFragment extends BookDetailBaseFragment {
 
     protected PopupFragmentTitle pft;
+    protected NetworkImageView cover;
     protected TextView introView;
     protected TextView priceView;
     protected Button shelfButton;
@@ -55,6 +58,7 @@ public class BookDetailFragment extends BookDetailBaseFragment {
         pft = root.findViewById(R.id.book_detail_title);
         pft.setPTFReturnCallback(this::handleBack);
 
+        cover = root.findViewById(R.id.book_detail_cover);
         introView = root.findViewById(R.id.book_detail_intro);
         priceView = root.findViewById(R.id.book_detail_price);
 
@@ -84,6 +88,7 @@ public class BookDetailFragment extends BookDetailBaseFragment {
         if (detailData == null || detailData.book == null) return;
         Book book = detailData.book;
         pft.setTitle(book.name);
+        BookItemHelper.bindCover(detailData, cover, getResources());
         introView.setText(book.intro2 != null ? book.intro2 : book.simpleIntro);
         refreshPriceViews();
         List<String> names = new ArrayList<>();

@@ -53,6 +53,10 @@ public class BookDetailTest {
         BookDetailFragment detail = openDetail(home, series, "Book 1");
         assertTrue(OnScreen.texts(series.getView()).isEmpty());
         List<String> texts = OnScreen.texts(detail.getView());
+        // Its cover from the file host (the stand-in's colour of Book 1) at a book cover's size, beside the introduction.
+        android.widget.ImageView cover = detail.getView().findViewById(R.id.book_detail_cover);
+        com.bravano.vvportal.vip.PaySteps.waitFor(() -> cover.getDrawable() != null && app.image.CoverImageTest.pixel(cover.getDrawable()) == 0xFF3366CC);
+        OnScreen.check(cover);
         SeriesDetailTest.png(home, "book_detail");
         assertTrue(texts.toString(), texts.contains("A paid picture book."));
         assertTrue(texts.toString(), texts.contains("¥30.0"));
