@@ -61,12 +61,7 @@ public class LiveTest {
         book.identifier = "l2101";
         book.companyId = 1;
         book.companyIdentifier = "c1";
-        EventBus.getDefault().post(new RefWrapper(book));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(BaseApplication.instance).getNextStartedActivity();
-        assertNotNull(open);
-        assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<LiveActivity> replay = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        org.robolectric.android.controller.ActivityController<LiveActivity> replay = open(book);
         LiveActivity live = replay.get();
         TextView status = live.findViewById(R.id.tv_cus_status);
         for (int i = 0; i < 400 && !OnScreen.texts(status.getRootView()).contains("\u76f4\u64ad\u56de\u653e"); i++) step();
@@ -96,11 +91,7 @@ public class LiveTest {
         // An ended lesson (status 3, no stream): 直播已结束 shown, and once its player has failed 返回 leaves it.
         book.id = 2103;
         book.identifier = "l2103";
-        EventBus.getDefault().post(new RefWrapper(book));
-        shadowOf(Looper.getMainLooper()).idle();
-        open = shadowOf(BaseApplication.instance).getNextStartedActivity();
-        assertNotNull(open);
-        org.robolectric.android.controller.ActivityController<LiveActivity> ended = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        org.robolectric.android.controller.ActivityController<LiveActivity> ended = open(book);
         for (int i = 0; i < 400 && !OnScreen.texts(ended.get().getWindow().getDecorView()).contains("\u76f4\u64ad\u5df2\u7ed3\u675f"); i++) step();
         png("live_ended", ended.get());
         assertEquals("\u76f4\u64ad\u5df2\u7ed3\u675f", OnScreen.read(ended.get().findViewById(R.id.tv_tips)));
@@ -112,11 +103,7 @@ public class LiveTest {
         // A lesson live now (status 2, no introduction) opens too.
         book.id = 2102;
         book.identifier = "l2102";
-        EventBus.getDefault().post(new RefWrapper(book));
-        shadowOf(Looper.getMainLooper()).idle();
-        open = shadowOf(BaseApplication.instance).getNextStartedActivity();
-        assertNotNull(open);
-        LiveActivity now = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        LiveActivity now = open(book).get();
         // The title may come before the stream: the lesson plays once its play button has gone and no loading dialog covers it.
         View play = now.findViewById(R.id.im_video);
         for (int i = 0; i < 400 && (play.isShown() || !OnScreen.texts(now.getWindow().getDecorView()).contains("Evening Q&A Live")); i++) step();
@@ -136,6 +123,16 @@ public class LiveTest {
         // The replay and the ended lesson, left before, got no study time.
         assertEquals(0, server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2101));
         assertEquals(0, server.LiveStudyTime.of(BaseApplication.instance.getMember().id, 2103));
+    }
+
+    /** The book row's event opens the live screen (by the book's type 21), as the host starts it. */
+    private static org.robolectric.android.controller.ActivityController<LiveActivity> open(Book book) {
+        EventBus.getDefault().post(new RefWrapper(book));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveActivity.class, open).setup();
     }
 
     private static void png(String name, android.app.Activity activity) throws Exception {
