@@ -58,14 +58,18 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter implement
 
     @Override
     public boolean consumePending() {
-        // Reads the flag under the lock, but the dispatch happens outside it, so a setPending
-        // between the two can change the position used.
-        boolean pending = isPending();
-        if (pending) {
-            // The flag is not cleared here; it stays set until setPending is called again.
-            dispatchPending();
+        // Checks and clears the flag and reads the position under the lock; the dispatch happens
+        // outside it with the position read there.
+        final int pos;
+        synchronized (this) {
+            if (!pending) {
+                return false;
+            }
+            pending = false;
+            pos = pendingPosition;
         }
-        return pending;
+        dispatchPosition(pos);
+        return true;
     }
 
     @Override
@@ -82,9 +86,17 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter implement
     public void dispatchPending() {
         // A pending flag with position -1 reports true from consumePending but activates and
         // refreshes nothing.
-        if (pendingPosition != -1) {
-            onItemActivated(pendingPosition);
-            notifyItemChanged(pendingPosition);
+        final int pos;
+        synchronized (this) {
+            pos = pendingPosition;
+        }
+        dispatchPosition(pos);
+    }
+
+    private void dispatchPosition(int pos) {
+        if (pos != -1) {
+            onItemActivated(pos);
+            notifyItemChanged(pos);
         }
     }
 
