@@ -22,7 +22,7 @@ import java.util.List;
 public class MusicMenuAdapter extends RecyclerView.Adapter<MusicMenuAdapter.MusicViewHolder> {
     private OnItemClickListener listener;
     /**
-     * The same list instance is refilled by setItems, unless setItems is passed null.
+     * The same list instance is refilled by setItems, or emptied when setItems is passed null.
      */
     private List<AlteToMenuItem.AlteToAudio> items = new ArrayList<>();
     private int selectedPosition = -1;// 当前选中的位置
@@ -104,8 +104,8 @@ public class MusicMenuAdapter extends RecyclerView.Adapter<MusicMenuAdapter.Musi
             this.items.clear();
             this.items.addAll(items);
         } else {
-            // After a null list, getItemCount and the next non-null setItems will throw.
-            this.items = items;
+            // A null list empties the current list.
+            this.items.clear();
         }
         // A new list always clears the selection.
         selectedPosition = -1;
