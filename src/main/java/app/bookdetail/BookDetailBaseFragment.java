@@ -826,7 +826,7 @@ public abstract class BookDetailBaseFragment extends VisibilityAwareFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("6", fragmentMode);
+        outState.putInt("9", fragmentMode);
         outState.putBoolean("7", isLoaded);
         outState.putInt("KEY_LAST_RECORD_INDEX", lastRecordIndex);
         outState.putString("KEY_FRAG_VOLLEY_TAG", requestTag);
