@@ -4,6 +4,11 @@ import android.text.TextUtils;
 
 import com.bravano.vvportal.datasource.bean.BookBuySetting;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +18,7 @@ import java.util.Objects;
 import menu.Course;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -198,6 +204,30 @@ public class BookDetail implements Serializable {
     public JSONArray lessonObject;
     public String saleTel;
     public String publishTime;
+
+    /** The lesson array is written as its JSON text after the default fields. */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JSONArray lessons = lessonObject;
+        lessonObject = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            lessonObject = lessons;
+        }
+        out.writeObject(lessons != null ? lessons.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            String lessons = (String) in.readObject();
+            lessonObject = lessons != null ? new JSONArray(lessons) : null;
+        } catch (OptionalDataException e) {
+            // data written without the trailing lesson text keeps the default value
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
     public boolean isDiscussOpen() {
         return discussStatus == 1;
