@@ -23,7 +23,7 @@ public class Rank implements Serializable, Comparable<Rank> {
     }
 
     /**
-     * Equality leaves out enabled while hashCode includes it, so the two are not in step.
+     * Equality and hashCode both leave out enabled, so the two are in step.
      */
     @Override
     public boolean equals(Object o) {
@@ -35,6 +35,6 @@ public class Rank implements Serializable, Comparable<Rank> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(index, group, score, enabled);
+        return Objects.hash(index, group, score);
     }
 }
