@@ -83,14 +83,14 @@ public class Series extends ContentItem {
     }
 
     /**
-     * Throws NullPointerException when books is null, because books.size() is called unguarded.
+     * Reports a book list size of 0 when books is null.
      */
     @Override
     public String toString() {
         return "Series{" +
                 "type=" + type +
                 ", bookIdStr='" + bookIds + '\'' +
-                ", bookListSize=" + books.size() +
+                ", bookListSize=" + (books == null ? 0 : books.size()) +
                 ", addBookCount=" + addBookCount +
                 ",webUrlEntities=" + webUrls +
                 '}';
