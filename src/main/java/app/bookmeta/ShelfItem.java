@@ -78,6 +78,11 @@ public class ShelfItem implements Serializable, Comparable<ShelfItem> {
 		return id == dataBean.id;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public boolean isTypeFive() {
 		return type == 5;
 	}
