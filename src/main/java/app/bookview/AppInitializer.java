@@ -107,12 +107,13 @@ public final class AppInitializer {
     }
     /**
      * The user token is fetched before the success broadcast goes out. This runs only when the
-     * flag is on and the member is of type two, and getMember must not be null at that point.
+     * flag is on and a member of type two is set.
      */
     private static void broadcastAppInfoSuccess(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             Intent intent = new Intent("app_get_app_info_success" + tag);
-            if (AppTypes.isEnabledFlag() && BaseApplication.instance.getMember().isTypeTwo()) {
+            Member member = BaseApplication.instance.getMember();
+            if (AppTypes.isEnabledFlag() && member != null && member.isTypeTwo()) {
                 WebAppBaseActivity.fetchUserToken();
             }
             BroadcastSender.sendBroadcast(intent);
