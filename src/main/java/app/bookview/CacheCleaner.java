@@ -117,17 +117,19 @@ public final class CacheCleaner {
     }
 
     /**
-     * Each check stands alone, so a very old version runs every step below. The three database
-     * steps run on the executor and may overlap or finish in any order; the epub style clear runs
-     * at once on the calling thread.
+     * A very old version runs every step below. The three database steps run on the executor;
+     * the mark and reset steps run one after the other in a single task, while the purge may
+     * overlap them or finish in any order; the epub style clear runs at once on the calling thread.
      */
     public void runVersionMigrations(String prevVersion) {
         AppVersion version = new AppVersion(prevVersion);
         if (version.isOlderThan(new AppVersion("2.19.0"))) {
             AppPreferences.setVersion219Stuff(1);
-            runMarkAsync();
-        }
-        if (version.isOlderThan(new AppVersion("2.22.0"))) {
+            BaseApplication.instance.executor.execute(() -> {
+                markCachedBooksDeleted();
+                resetDownloadState();
+            });
+        } else if (version.isOlderThan(new AppVersion("2.22.0"))) {
             runResetAsync();
         }
         if (version.isOlderThan(new AppVersion("2.26.0"))) {
