@@ -89,11 +89,13 @@ public final class CacheFileUtils {
 
     private static void deleteAudioFiles(int bookId) {
         File dir = new File(FileUtils.getBookAudioPath(bookId));
-        // listFiles returns null when the folder is missing or cannot be read, and the loop below
-        // does not check for that.
+        // listFiles returns null when the folder is missing or cannot be read, and then nothing is
+        // deleted.
         File[] files = dir.listFiles((parent, name) -> isAudioFile(new File(parent, name)));
-        for (File aFile : files) {
-            aFile.delete();
+        if (files != null) {
+            for (File aFile : files) {
+                aFile.delete();
+            }
         }
     }
 
