@@ -129,7 +129,7 @@ public class FontFileManager {
 
     /**
      * The zip must hold a whole number that gives the expected entry count; if it does not parse,
-     * nothing is checked or reinstalled. An empty folder or a count mismatch triggers a reinstall.
+     * only an empty folder is reinstalled. An empty folder or a count mismatch triggers a reinstall.
      */
     public static void ensureEpubExtracted(String folderPath, String filePath, int type)
             throws FontException, net.lingala.zip4j.exception.ZipException {
@@ -147,7 +147,10 @@ public class FontFileManager {
             } catch (Exception ignored) {
             }
             if (correctLength == -1) {
-                return;
+                String[] present = rootFolder.list();
+                if (present != null && present.length != 0) {
+                    return;
+                }
             }
             String[] sl = rootFolder.list();
             if (sl != null) {
