@@ -49,7 +49,7 @@ public final class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.instance,
                 R.id.push_notification_id,
                 activityIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent serviceIntent = new Intent(BaseApplication.instance, NotificationIntentService.class);
         serviceIntent.setAction("com.bravano.vvportal.notification.del");
@@ -57,7 +57,7 @@ public final class NotificationHelper {
         PendingIntent deleteIntent = PendingIntent.getService(BaseApplication.instance,
                 R.id.push_notification_id,
                 serviceIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.InboxStyle style = null;
         ArrayList<String> titleList = BaseApplication.instance.pushTitles;
