@@ -231,8 +231,8 @@ public final class QrCodeHelper {
         }
 
         Log.e("课时码", " <解析二维码源字符串>" + s);
-        Log.e("二维码", " <解析二维码结果>" + qrResult.toString());
-        Log.e("课时码", " <解析二维码结果>" + qrResult.toString());
+        Log.e("二维码", " <解析二维码结果>" + qrResult);
+        Log.e("课时码", " <解析二维码结果>" + qrResult);
 
         // Runs on every parse, so scanning any code carrying valid promo fields replaces the
         // stored discount.
