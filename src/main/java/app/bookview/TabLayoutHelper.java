@@ -26,8 +26,8 @@ public class TabLayoutHelper {
     }
 
     public static void setFixedTabWidth(int tabCount, SlidingTabLayout tab) {
-        // No spare slot here, so tabCount 0 causes a division by zero.
-        tab.setTabWidth(tabCount > 3 ? 85 : ((int) (DeviceUtil.getScreenWidth() / tabCount / DeviceUtil.getDisplayMetrics().density)));
+        // No spare slot here, so tabCount 0 is treated as a single tab.
+        tab.setTabWidth(tabCount > 3 ? 85 : ((int) (DeviceUtil.getScreenWidth() / Math.max(tabCount, 1) / DeviceUtil.getDisplayMetrics().density)));
     }
 
     public static void setSmallPadding(View view) {
