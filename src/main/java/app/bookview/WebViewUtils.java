@@ -101,7 +101,9 @@ public class WebViewUtils {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setJavaScriptEnabled(true);
         WebViewTools.unregisterTracker(webView);
-        webView.getSettings().setSafeBrowsingEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            webView.getSettings().setSafeBrowsingEnabled(true);
+        }
         settings.setLoadWithOverviewMode(true);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(true); //是否支持缩放
@@ -135,10 +137,12 @@ public class WebViewUtils {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
-            webView.pauseTimers();
+            webView.onPause();
             webView.removeAllViews();
             webView.getSettings().setJavaScriptEnabled(false);
-            webView.getSettings().setSafeBrowsingEnabled(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                webView.getSettings().setSafeBrowsingEnabled(true);
+            }
             WebViewTools.unregisterTracker(webView);
             webView.destroy();
         }
