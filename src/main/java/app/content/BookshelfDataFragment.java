@@ -181,8 +181,10 @@ public class BookshelfDataFragment extends BaseFragment {
      * Returns null when either the org or the page has not been cached yet.
      */
     public ArrayList<Channel> getPageList(int channelId, int orgId) {
-        SparseArray<ArrayList<Channel>> pagers = pageCache.get(orgId);
-        return pagers == null ? null : pagers.get(channelId);
+        synchronized (pageCache) {
+            SparseArray<ArrayList<Channel>> pagers = pageCache.get(orgId);
+            return pagers == null ? null : pagers.get(channelId);
+        }
     }
 
     public void putPositions(String key, SparseIntArray positions) {
@@ -471,7 +473,9 @@ public class BookshelfDataFragment extends BaseFragment {
             ArrayList<Channel> orgPages = ContentDao.getInstance().queryChannels(s1, s2, pageId, appId, orgId, orgPage);
             // Only handlePageRequest creates the per-org map. Calling loadPages without it first
             // would throw here, and the exception is only logged, so no reply is broadcast.
-            pageCache.get(orgId).put(pageId, orgPages);
+            synchronized (pageCache) {
+                pageCache.get(orgId).put(pageId, orgPages);
+            }
             sendPages(whetherClearPagerPosition, whetherScrollRv, pageDataPageVolleyTag);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -556,12 +560,15 @@ public class BookshelfDataFragment extends BaseFragment {
 
         // Ensure the org bucket exists on the main thread before the background load writes into
         // it, so loadPages can put into it directly.
-        SparseArray<ArrayList<Channel>> pages = pageCache.get(orgId);
-        if (pages == null) {
-            pages = new SparseArray<>();
-            pageCache.put(orgId, pages);
+        ArrayList<Channel> pagePages;
+        synchronized (pageCache) {
+            SparseArray<ArrayList<Channel>> pages = pageCache.get(orgId);
+            if (pages == null) {
+                pages = new SparseArray<>();
+                pageCache.put(orgId, pages);
+            }
+            pagePages = pages.get(pageId);
         }
-        ArrayList<Channel> pagePages = pages.get(pageId);
 
         // A missing or empty cache entry forces a database load even when the caller asked for
         // cached data. A pageId of -1 (no PAGE_DATA_ID extra) gets no load and no reply at all.
