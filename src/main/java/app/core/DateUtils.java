@@ -20,16 +20,17 @@ public class DateUtils {
         Calendar today = Calendar.getInstance();
         Date date = new Date(System.currentTimeMillis());
         today.setTime(date);
+        today.add(Calendar.DAY_OF_YEAR, -1);
         Calendar yesterday = Calendar.getInstance();
         // Parsing uses the per-thread "yyyy-MM-dd" format, so any time part in dateStr is not
         // accepted and a bad string throws ParseException.
         Date time = getDateFormat().parse(dateStr);
         yesterday.setTime(time);
 
-        // Only a date in the same calendar year counts, so on January 1 the previous December 31
-        // gives false.
+        // The date counts when it falls on the calendar day before today, so on January 1 the
+        // previous December 31 gives true.
         return yesterday.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
-                yesterday.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) == -1;
+                yesterday.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
