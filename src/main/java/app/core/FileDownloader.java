@@ -68,6 +68,11 @@ public class FileDownloader {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callback.onFailure();
+                        return;
+                    }
                     is = response.body().byteStream();
                     // contentLength is -1 when unknown, which makes the progress value negative.
                     long total = response.body().contentLength();
