@@ -159,6 +159,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
         } else {
             switch (BaseApplication.instance.appConfig.downloadMode) {
                 case 0:
+                    state = 1;
                     actionIcon.setVisibility(View.INVISIBLE);
                     actionText.setVisibility(View.INVISIBLE);
                     break;
@@ -240,6 +241,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
         } else {
             switch (BaseApplication.instance.appConfig.downloadMode) {
                 case 0:
+                    state = 1;
                     actionIcon.setVisibility(View.INVISIBLE);
                     actionText.setVisibility(View.INVISIBLE);
                     break;
@@ -265,6 +267,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder implements View.On
         } else {
             switch (BaseApplication.instance.appConfig.downloadMode) {
                 case 0:
+                    state = 1;
                     actionIcon.setVisibility(View.INVISIBLE);
                     actionText.setVisibility(View.INVISIBLE);
                     break;
