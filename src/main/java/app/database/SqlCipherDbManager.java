@@ -59,6 +59,9 @@ public abstract class SqlCipherDbManager
         // SQLCipher's native library is not there (a JVM host such as Robolectric): the file is
         // opened with the framework SQLite instead, unencrypted. On a device the cipher path runs.
         this.dao = createPlainDao();
+      } catch (RuntimeException e) {
+        this.refCount.decrementAndGet();
+        throw e;
       }
     }
 
