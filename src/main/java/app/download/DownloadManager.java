@@ -86,7 +86,8 @@ public class DownloadManager implements DownloadCallback {
             isJump = false;
             errorState = 0;
             retryCount = 0;
-            pendingList = retryList = null;
+            pendingList = new ArrayList<>();
+            retryList = new ArrayList<>();
             ArrayList<DownloadEntry> first = new ArrayList<>();
             if (TypeChecks.isEpub(request.type)) {
                 // A book the member has not bought gets its trial file, as BookOpener checks.
@@ -183,13 +184,13 @@ public class DownloadManager implements DownloadCallback {
     /** The pending entries go back to the front of the first queue. */
     public void retryPending() {
         requeue(pendingList);
-        pendingList = null;
+        pendingList = new ArrayList<>();
     }
 
     /** The failed entries go back to the front of the first queue. */
     public void retryFailed() {
         requeue(retryList);
-        retryList = null;
+        retryList = new ArrayList<>();
     }
 
     private static void requeue(ArrayList<DownloadEntry> entries) {
