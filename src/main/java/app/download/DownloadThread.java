@@ -278,6 +278,7 @@ public class DownloadThread extends Thread {
                     return;
                 }
                 if (mergePage(appSession, readerSession, task.bookCode, item.bookId, item.fileName, item.pageNo)) {
+                    DownloadRecordDao.getInstance().save(readerSession, item);
                     return;
                 }
                 failParse();
