@@ -6,6 +6,7 @@ import com.bravano.vvportal.database.HLSDatabase;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,12 +63,17 @@ public class HlsCache {
                 }
             }
             HLSDatabase db = HLSDatabase.getInstance(context);
+            File mark = new File(context.getFilesDir(), "hls_lesson");
+            mark.delete();
             db.runInTransaction(() -> {
                 db.hlsDataDao().clear();
                 db.hlsInfoDao().clear();
                 db.hlsDataDao().insert(data);
                 db.hlsInfoDao().insert(infos);
             });
+            try (OutputStream out = new FileOutputStream(mark)) {
+                out.write(dir.getAbsolutePath().getBytes("UTF-8"));
+            }
             return true;
         } catch (IOException | RuntimeException e) {
             return false;
@@ -84,6 +90,14 @@ public class HlsCache {
         List<HlsInfo> infos = db.hlsInfoDao().findAll();
         if (data == null || infos.isEmpty()) return null;
         File dir = lessonDir(lesson);
+        String cached = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                new FileInputStream(new File(context.getFilesDir(), "hls_lesson")), "UTF-8"))) {
+            cached = in.readLine();
+        } catch (IOException e) {
+            // No mark: a lesson cached before the mark was kept, taken as the one cached.
+        }
+        if (cached != null && !dir.getAbsolutePath().equals(cached)) return null;
         StringBuilder sb = new StringBuilder();
         sb.append(data.head).append("\n").append(data.version).append("\n")
                 .append(data.duration).append("\n").append(data.sequence).append("\n");
