@@ -103,7 +103,7 @@ public class HlsData {
                 String originUrl = info.url;
                 // The name keeps its leading slash, so for "a/b/seg1.ts" fileName is "/seg1.ts",
                 // which is appended straight onto the cache directory path.
-                String fileName = originUrl.substring(originUrl.lastIndexOf("/"));
+                String fileName = "/" + originUrl.substring(originUrl.lastIndexOf("/") + 1);
 
                 // 分片地址改写为本地代理地址
                 String newUrl = "http://127.0.0.1:" + port + "/vsts/"
