@@ -160,7 +160,11 @@ public class LiveViewModel extends BaseBook {
         try {
             // The subscription is added to disposables so it is released with this view model.
             disposables.add(UserApi.requestLiveInfo(projectId, bookId, userId, upgradeTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((pair, err) -> {
-                        onLiveInfoLoaded(pair, err);
+                        try {
+                            onLiveInfoLoaded(pair, err);
+                        } catch (Exception e) {
+                            Log.e(TAG, " getLiveInfoError!! Data==" + e );
+                        }
                     })
             );
         } catch (JSONException e) {
