@@ -13,8 +13,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance = new CrashHandler();
 
     /**
-     * Each call installs again; a second call records this handler as the previous one, and the
-     * fallback would then call back into itself.
+     * Each call installs again; when this handler is already the default, the earlier fallback is
+     * kept.
      */
     public static CrashHandler getInstance() {
         //设置为默认的UncaughtException处理器
@@ -23,8 +23,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void install() {
-        exceptionHandler = Thread.getDefaultUncaughtExceptionHandler();//设置该CrashHandler为程序的默认处理器
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            exceptionHandler = previous;//设置该CrashHandler为程序的默认处理器
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
     }
 
     @Override
