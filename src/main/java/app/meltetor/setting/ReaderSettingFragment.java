@@ -160,6 +160,7 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
         setupClickListeners();
 
         //设置 页码
+        activity2 = (com.bravano.vvportal.meltetor.activity.MelteTorActivity2) getActivity();
         int sum = activity2.getPageController().getPageSum();
         if (sum != 0) {
             // The seek bar maximum is the last reachable page index: one less than the page sum in
@@ -168,7 +169,9 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
             int count = readerSettings.doublePage ? (sum - 2) : (sum - 1);
             setProgressRange(count, 0);
         }
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
 
         return view;
     }
@@ -937,10 +940,13 @@ public class ReaderSettingFragment extends ViewerToolBarFragment {
 
     public void showAnnotationFragment() {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        // A new annotation fragment is added on every call, including the call that closes the
-        // panel.
-        AnnotationFragment fragment = AnnotationFragment.newInstance();
-        ft.add(R.id.rl_footer_annotation_bar, fragment, "tag_frag_epub_annotation");
+        // The annotation fragment is looked up by tag and added once; later calls only show it
+        // again.
+        AnnotationFragment fragment = (AnnotationFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_annotation");
+        if (fragment == null) {
+            fragment = AnnotationFragment.newInstance();
+            ft.add(R.id.rl_footer_annotation_bar, fragment, "tag_frag_epub_annotation");
+        }
         ft.show(fragment).commit();
 
         // Toggles the annotation panel and closes the menu and settings panels, keeping one panel
