@@ -89,8 +89,8 @@ public class AlteToPlayer {
     }
 
     /**
-     * A failed setDataSource or prepare is only printed; seekTo and start still run afterwards and
-     * may throw.
+     * A path that cannot be opened is printed and not played. A paused player already holds its
+     * file, so setDataSource refuses it and playback resumes from savedPosition.
      */
     public void startPlayback(String _path, int id, int requestToken){
         // 记录当前播放的音乐 ID 和请求序号
@@ -117,6 +117,10 @@ public class AlteToPlayer {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof java.io.IOException) {
+                reset();
+                return;
+            }
         }
 
         // savedPosition lets playback continue from where the last pause or seek left off.
@@ -188,7 +192,7 @@ public class AlteToPlayer {
             public void onStopTrackingTouch(SeekBar seekBar){
                 if(player!=null){
                     Log.d("AlteToMusicManager","SeekBar <onStopTrackingTouch> 播放音频");
-                    player.start();
+                    if(playing)player.start();
                     savedPosition = player.getCurrentPosition();
                 }else Log.d("AlteToMusicManager","SeekBar <onStopTrackingTouch> 音频播放器为空");
             }
