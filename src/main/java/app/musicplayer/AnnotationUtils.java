@@ -42,6 +42,7 @@ public class AnnotationUtils {
         if (saved != null && saved.getWhiteBoardPoints() != null && !saved.getWhiteBoardPoints().isEmpty()) {
             operation.getWhiteBoardPoints().getWhiteBoardPoints().clear();
             operation.getWhiteBoardPoints().getWhiteBoardPoints().addAll(saved.getWhiteBoardPoints());
+            operation.getWhiteBoardPoints().setId(saved.getId());
             operation.mCurrentIndex = 0;
         }
     }

@@ -16,6 +16,10 @@ public class WhiteBoardPoints {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public ArrayList<WhiteBoardPoint> getWhiteBoardPoints() {
         return whiteBoardPoints;
     }
