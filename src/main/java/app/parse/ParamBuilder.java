@@ -743,7 +743,7 @@ public class ParamBuilder {
         JSONObject jsonObject = buildUserParams();
         jsonObject.put("userToken", token);
         HashMap<String, String> header = new HashMap<>();
-        putSignedParams(header, jsonObject.toString(), "1725");
+        putSignedParams(header, jsonObject.toString(), "1726");
         return header;
     }
 
@@ -897,6 +897,7 @@ public class ParamBuilder {
 
     static HashMap<String, String> getCatalogParams(int bookId) throws UnsupportedEncodingException, JSONException {
         JSONObject json = buildUserParams();
+        json.put("bookId", String.valueOf(bookId));
         HashMap<String, String> map = new HashMap<>();
         putUnsignedParams(map, json.toString(), "72909");
         return map;
@@ -1568,7 +1569,7 @@ public class ParamBuilder {
         json.put("series_key_str", array.toString());
         AppLogger.debug("API", "params== " + json.toString());
         HashMap<String, String> map = new HashMap<>();
-        putUnsignedParams(map, json.toString(), "72940");
+        putUnsignedParams(map, json.toString(), "72941");
         return map;
     }
 
