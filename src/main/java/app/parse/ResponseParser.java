@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import app.common.GsonUtil;
 
@@ -578,9 +579,13 @@ public final class ResponseParser {
                 }
 
                 // Other regex metacharacters in the key reach Pattern.compile unchanged. A key
-                // that is not a valid pattern throws PatternSyntaxException, and that ends the
-                // loop for every later key.
-                Pattern pattern = Pattern.compile(normalizedKey, Pattern.CASE_INSENSITIVE);
+                // that is not a valid pattern is matched as literal text instead.
+                Pattern pattern;
+                try {
+                    pattern = Pattern.compile(normalizedKey, Pattern.CASE_INSENSITIVE);
+                } catch (PatternSyntaxException e) {
+                    pattern = Pattern.compile(Pattern.quote(StringUtils2.normalize(key)), Pattern.CASE_INSENSITIVE);
+                }
 
                 Matcher titleMatcher = pattern.matcher(gi.title);
                 Matcher subtitleMatcher = pattern.matcher(gi.subtitle);
