@@ -130,8 +130,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addResults(boolean atStart, ArrayList<Comment> itemList) {
         // A null or empty batch is ignored and leaves the placeholder state as it was.
         if (itemList != null && !itemList.isEmpty()) {
+            boolean hadEmptyRow = !placeHolder && items.isEmpty();
             placeHolder = false;
-            if (atStart) {
+            if (hadEmptyRow) {
+                // The single empty-state row gives way to the new result rows.
+                items.addAll(itemList);
+                notifyDataSetChanged();
+            } else if (atStart) {
                 // Prepending shifts every existing position by the batch size, so the range insert
                 // at 0 keeps the view in step with the list.
                 items.addAll(0, itemList);
