@@ -236,7 +236,7 @@ public class PlaylistManager {
                         final BookRequest rb = pending.get(j);
                         // If any playing entry is selected, every pending entry is deselected
                         // first, so only a matching id can carry selection across.
-                        if (selectedPresent) {
+                        if (selectedPresent && i == 0) {
                             rb.selected = false;
                         }
                         if (r.id == rb.id) {
