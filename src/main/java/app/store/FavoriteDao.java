@@ -127,13 +127,13 @@ public class FavoriteDao {
     }
 
     /**
-     * Unlike addAsync no error handler is given to subscribe.
+     * As in addAsync, errors are passed to the logger by subscribe.
      */
     public void removeAsync(GroupItem item, int searchScope, String scopeKey, int memberId) {
         Completable.create((CompletableEmitter callback) ->
                 removeInBackground(item, searchScope, scopeKey, memberId, callback))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(FavoriteDao::doNothing, AppLogger::logException);
     }
 
     /**
