@@ -76,9 +76,9 @@ public class PageApiStore {
         long time = 0;
         try {
             String whereClause = "page_id =? AND app_id =? AND api_id =?";
-            // Here libraryId is bound to page_id and channelId to app_id, which is not the order
+            // Here channelId is bound to page_id and libraryId to app_id, which is the order
             // deleteApi and saveTime use.
-            String[] whereArgs = new String[]{String.valueOf(libraryId), String.valueOf(channelId), String.valueOf(pageId)};
+            String[] whereArgs = new String[]{String.valueOf(channelId), String.valueOf(libraryId), String.valueOf(pageId)};
             Cursor cursor = channelDb.queryTable(table, new String[]{"time"}, whereClause, whereArgs,
                     null, null, null);
             if (cursor != null) {
