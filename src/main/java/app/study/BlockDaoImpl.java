@@ -105,10 +105,10 @@ public final class BlockDaoImpl implements BlockDao {
   @Override
   public long countBlocksByIds(final Integer[] blocks) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT block_id FROM t_blocks WHERE user_id = ");
+    _stringBuilder.append("SELECT block_id FROM t_blocks WHERE user_id IN (");
     final int _inputSize = blocks.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(" ");
+    _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Only the array supplies arguments; the leading 0 means there are no fixed parameters.
     final int _argCount = 0 + _inputSize;
