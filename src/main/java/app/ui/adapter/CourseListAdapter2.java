@@ -81,10 +81,11 @@ public class CourseListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A null or empty argument leaves the list empty.
      */
     public void replaceCourses(ArrayList<Book> bookList) {
+        ArrayList<Book> incoming = bookList != null ? new ArrayList<>(bookList) : null;
         courses.clear();
-        if (bookList != null && !bookList.isEmpty()) {
+        if (incoming != null && !incoming.isEmpty()) {
             courses.clear();
-            courses.addAll(bookList);
+            courses.addAll(incoming);
         }
         updateReadyFlag();
         notifyDataSetChanged();
