@@ -68,11 +68,13 @@ public class CourseListAdapter3 extends BaseBookAdapter {
     }
 
     public void setBooks(ArrayList<Book> books) {
-        this.books.clear();
-        // The list is cleared first, so passing this adapter's own list from getBooks empties it
-        // before the copy.
-        if (books != null && !books.isEmpty()) {
-            this.books.addAll(books);
+        // Passing this adapter's own list, as from getBooks, keeps its contents; any other list
+        // replaces them.
+        if (books != this.books) {
+            this.books.clear();
+            if (books != null && !books.isEmpty()) {
+                this.books.addAll(books);
+            }
         }
         notifyDataSetChanged();
     }
