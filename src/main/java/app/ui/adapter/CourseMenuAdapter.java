@@ -95,8 +95,8 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
         @Override
         protected Object[] doInBackground(Void... params) {
             if (!initialLoad) {
-                // The diff is worked out here against items as they are now. items must not change
-                // before onPostExecute applies it, or the dispatched updates will not match.
+                // Only the new rows are built here. The diff against items is worked out in
+                // onPostExecute, on the main thread, so it matches the items it is applied to.
                 Object[] result = buildMenuSnapshot();
 
                 if (targetNode != null) {
@@ -175,8 +175,7 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
 
     private Object[] buildMenuSnapshot() {
         ArrayList<MenuNode> newItems = MenuTreeUtils.flatten(menuData.nodes);
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MenuDiffCallback(items, newItems));
-        return new Object[]{newItems, diffResult};
+        return new Object[]{newItems};
     }
 
     private void toggleNode(MenuNode node) {
@@ -199,7 +198,7 @@ public class CourseMenuAdapter extends RecyclerView.Adapter implements FolderVie
 
     private void applyDiffResult(Object[] objects) {
         ArrayList<MenuNode> newItems = (ArrayList<MenuNode>) objects[0];
-        DiffUtil.DiffResult diffResult = (DiffUtil.DiffResult) objects[1];
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MenuDiffCallback(items, newItems));
 
         diffResult.dispatchUpdatesTo(this);
         items.clear();
