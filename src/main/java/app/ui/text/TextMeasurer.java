@@ -52,7 +52,7 @@ public class TextMeasurer {
             for (String s : textArr) {
                 widthList.add(textView.getPaint().measureText(s));
             }
-            textMeasuredWidth = Collections.max(widthList);
+            textMeasuredWidth = widthList.isEmpty() ? 0f : Collections.max(widthList);
         } else {
             textMeasuredWidth = textView.getPaint().measureText(text);
         }
