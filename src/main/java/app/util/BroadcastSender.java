@@ -278,7 +278,7 @@ public final class BroadcastSender {
 
     public static void sendItemUpdate(int pageDataId, int itemId) {
         Intent intent = new Intent("update_item_success");
-        intent.putExtra("ITEM_TYPE", pageDataId);
+        intent.putExtra("PAGE_DATA_ID", pageDataId);
         intent.putExtra("ITEM_TYPE", itemId);
         sendBroadcast(intent);
     }
