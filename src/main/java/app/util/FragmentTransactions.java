@@ -18,9 +18,13 @@ public class FragmentTransactions {
     }
 
     public static void removeFragmentIfExists(FragmentManager fm, String tag) {
-        // Pops the back stack only when a fragment with this tag is found.
-        if (fm.findFragmentByTag(tag) != null) {
-            fm.popBackStack();
+        // Only a fragment with this tag is taken away: the back stack is popped when it is the
+        // last one added, and one under a later fragment is removed on its own.
+        Fragment frg = fm.findFragmentByTag(tag);
+        if (frg != null) {
+            java.util.List<Fragment> added = fm.getFragments();
+            if (!added.isEmpty() && added.get(added.size() - 1) == frg) fm.popBackStack();
+            else fm.beginTransaction().remove(frg).commitAllowingStateLoss();
         }
     }
 }
