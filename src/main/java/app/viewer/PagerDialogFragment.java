@@ -62,7 +62,8 @@ public abstract class PagerDialogFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A dismiss that follows onSaveInstanceState leaves isActive false. Only a dismiss without
+        // A dismiss that follows onSaveInstanceState with no resume in between leaves isActive
+        // false. Only a dismiss without
         // a pending save restores it. The flag is then cleared, so each save affects one dismiss
         // only.
         if (!isSavingState) {
@@ -77,6 +78,12 @@ public abstract class PagerDialogFragment extends BaseDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         isSavingState = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isSavingState = false;
     }
 
     public static boolean isActive = true;
