@@ -255,27 +255,10 @@ public class CourseWebFragment extends Fragment {
 
             if (AppPreferences.getTokenStatus() == 1) {
 
-                webView.loadUrl("javascript:localStorage.setItem('token', ' " + token + "');");
+                webView.loadUrl("javascript:localStorage.setItem('token', '" + token + "');");
                 webView.loadUrl("javascript:localStorage.setItem('token_time', '" + tokenTime + "');");
                 webView.loadUrl("javascript:sessionStorage.setItem('token', '" + token + "');");
                 webView.loadUrl("javascript:sessionStorage.setItem('token_time', '" + tokenTime + "');");
-
-                webView.setWebViewClient(new WebViewClient() {
-                    @Override
-                    public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
-                        String setupToken = "window.localStorage.setItem('token','" + token + "');";
-                        String setupTime = "window.localStorage.setItem('token_time','" + tokenTime + "');";
-                        String javascript = "javascript:(funcation({ var localStorage = window.localStorage;localStorage.setItem('token','" + token + "')localStorage.setItem('token_time','" + tokenTime + "')}))()";
-
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断当前系统版本
-                            view.evaluateJavascript(setupToken + setupTime, null);
-                        } else {
-                            view.loadUrl(javascript);
-                            view.reload();
-                        }
-                    }
-                });
             }
         }
     }
@@ -328,7 +311,7 @@ public class CourseWebFragment extends Fragment {
 
             if (AppPreferences.getTokenStatus() == 1) {
 
-                webView.loadUrl("javascript:localStorage.setItem('token', ' " + token + "');");
+                webView.loadUrl("javascript:localStorage.setItem('token', '" + token + "');");
                 webView.loadUrl("javascript:localStorage.setItem('token_time', '" + tokenTime + "');");
                 webView.loadUrl("javascript:sessionStorage.setItem('token', '" + token + "');");
                 webView.loadUrl("javascript:sessionStorage.setItem('token_time', '" + tokenTime + "');");
@@ -399,6 +382,11 @@ public class CourseWebFragment extends Fragment {
                 String javascript = "javascript:(funcation({ var localStorage = window.localStorage;localStorage.setItem('StatusBarHeight','" + PageNameUtils.getStatusBarHeight(getContext()) + "')}))()";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断当前系统版本
                     view.evaluateJavascript(setupHeight, null);
+                    String token = AppPreferences.getUserToken();
+                    int tokenTime = AppPreferences.getUserTokenTime();
+                    if (AppPreferences.getTokenStatus() == 1 && !TextUtils.isEmpty(token) && tokenTime != -1) {
+                        view.evaluateJavascript("window.localStorage.setItem('token','" + token + "');window.localStorage.setItem('token_time','" + tokenTime + "');", null);
+                    }
                 } else {
                     view.loadUrl(javascript);
                     view.reload();
