@@ -1,6 +1,7 @@
 package app.webapp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,6 +81,7 @@ public class HomeWebFragment extends Fragment {
 
     private static String FALSE_VALUE = "false";
     private WebView webView;
+    private WebViewClient cachingClient;
     private String pageUrl;
     private WebAppCallback hostActivity;
     private static void onPaySuccessCallback(String value) {
@@ -150,7 +152,7 @@ public class HomeWebFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_webapp_home, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         initWebView(view);
 
@@ -240,7 +242,7 @@ public class HomeWebFragment extends Fragment {
 
         String sdCardWebPageDir = getContext().getExternalFilesDir(null).getPath() + "/book/webApp/web/localWebRes/";
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(cachingClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -269,7 +271,7 @@ public class HomeWebFragment extends Fragment {
                     String filePath = url1.getPath();
                     resourceFileName = new File(filePath).getName(); // 直接通过File类获取文件名
                 } catch (MalformedURLException e) {
-                    throw new RuntimeException(e);
+                    return super.shouldInterceptRequest(view, request);
                 }
                 Log.i(LOG_TAG, "***（截取后）" + " == " + resourceFileName);
 
@@ -554,7 +556,7 @@ public class HomeWebFragment extends Fragment {
 
             if (AppPreferences.getTokenStatus() == 1){
                 String appKey = BaseApplication.instance.appConfig.appKey;
-                webView.loadUrl("javascript:localStorage.setItem('token_" + appKey + "', ' " + token + "');");
+                webView.loadUrl("javascript:localStorage.setItem('token_" + appKey + "', '" + token + "');");
                 webView.loadUrl("javascript:localStorage.setItem('token_time_" + appKey + "', '" + tokenTime + "');");
 
                 webView.loadUrl("javascript:sessionStorage.setItem('token_" + appKey + "', '" + token + "');");
@@ -630,8 +632,13 @@ public class HomeWebFragment extends Fragment {
                 webView.loadUrl("javascript:sessionStorage.setItem('token_time', '" + tokenTime + "');");
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
+                    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                        return cachingClient.shouldInterceptRequest(view, request);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
+                        cachingClient.onPageFinished(view, url);
 
                         String js1 = "window.localStorage.setItem('token','" + token + "');";
                         String js2 = "window.localStorage.setItem('token_time','" + tokenTime + "');";
