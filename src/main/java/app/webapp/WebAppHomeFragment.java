@@ -1,6 +1,8 @@
 package app.webapp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,6 +94,18 @@ public class WebAppHomeFragment extends Fragment {
     private static int payType = -1;
 
     private String pageUrl;
+    private WebViewClient homeClient;
+
+    private boolean isPageOrigin(String url) {
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        Uri target = Uri.parse(url);
+        Uri page = Uri.parse(pageUrl);
+        return TextUtils.equals(target.getScheme(), page.getScheme())
+                && TextUtils.equals(target.getHost(), page.getHost())
+                && target.getPort() == page.getPort();
+    }
 
     /**
      * 开始支付
@@ -223,8 +237,17 @@ public class WebAppHomeFragment extends Fragment {
 
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
+                    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                        return homeClient.shouldInterceptRequest(view, request);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
+                        homeClient.onPageFinished(view, url);
+                        if (!isPageOrigin(url)) {
+                            return;
+                        }
                         String setItemJs1 = "window.localStorage.setItem('token','" + token + "');";
                         String setItemJs2 = "window.localStorage.setItem('token_time','" + tokenTime + "');";
 
@@ -300,8 +323,17 @@ public class WebAppHomeFragment extends Fragment {
 
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
+                    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                        return homeClient.shouldInterceptRequest(view, request);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
+                        homeClient.onPageFinished(view, url);
+                        if (!isPageOrigin(url)) {
+                            return;
+                        }
                         String setItemJs1 = "window.localStorage.setItem('token','" + token + "');";
                         String setItemJs2 = "window.localStorage.setItem('token_time','" + tokenTime + "');";
 
@@ -323,12 +355,11 @@ public class WebAppHomeFragment extends Fragment {
         webView = v.findViewById(R.id.home_webview);
         WebViewUtils.configureWebView(webView);
         WebViewUtils.enableCacheAndStorage(webView);
-        loadUrlWithToken(pageUrl);
         String basePath = getContext().getExternalFilesDir(null).getPath();
         String localWebFileName = "/book/webApp/web/localWebRes/";
         String basePath1 = basePath + localWebFileName;
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(homeClient = new WebViewClient(){
 
             /**
              *  跳转页加载完成后需要注入JavaScript
@@ -362,7 +393,7 @@ public class WebAppHomeFragment extends Fragment {
                     URL fileURL = new URL(url);
                     fileName = new File(fileURL.getPath()).getName();
                 } catch (MalformedURLException e) {
-                    throw new RuntimeException(e);
+                    return super.shouldInterceptRequest(view, request);
                 }
                 Log.i(TAG, "***（截取后） == " + fileName);
                 if (PageNameUtils.isStaticResource(url)) {
@@ -611,6 +642,7 @@ public class WebAppHomeFragment extends Fragment {
                 }
             }
         }, "CourseWebInterface");
+        loadUrlWithToken(pageUrl);
     }
 
     @Override
@@ -654,7 +686,7 @@ public class WebAppHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_webapp_home, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initWebView(v);
         Log.v(TAG, " < onCreateView > ");
         return v;
