@@ -80,10 +80,10 @@ public class WordDataControl {
                 WordsDatabase database = WordsDatabase.getInstance(context, dbId, dbKey);
                 PreferenceDao preferenceDao = database.preferenceDao();
                 UserDataDao userDataDao = database.userDataDao();
-                JSONArray items = data.getJSONArray("items");
+                JSONArray items = data == null ? null : data.getJSONArray("items");
                 // An empty items array leaves the existing preference rows untouched and posts
                 // ErrorViewEvent instead of the ready event.
-                if (!items.isEmpty()) {
+                if (items != null && !items.isEmpty()) {
                     // Existing rows are cleared before inserting, so every run replaces the whole
                     // word table. If the insert fails after the clear, the table is left empty.
                     preferenceDao.clearAll();
