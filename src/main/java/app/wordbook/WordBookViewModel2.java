@@ -766,7 +766,7 @@ public class WordBookViewModel2 extends BaseBook {
                             isForget = true;
                         }
                         boolean isReviewFinish = preferenceDao.isProcessed(wId);
-                        if (!isReviewFinish) saveWordDetail(wId, wDB);
+                        if (!TextUtils.isEmpty(wId) && !isReviewFinish) saveWordDetail(wId, wDB);
                     }
                 } else {
                     // Outside review, the next word comes from the group in the database and is
@@ -1123,9 +1123,8 @@ public class WordBookViewModel2 extends BaseBook {
 
     public void clearLearnedList() {
         try {
-            // After this, the field is null, and the getter returns null from then on.
+            // After this, the list value is null, while the field and its observers stay in place.
             learnedWordListLiveData.setValue(null);
-            learnedWordListLiveData = null;
         } catch (Exception e) {
             e.toString();
         }
@@ -1133,7 +1132,7 @@ public class WordBookViewModel2 extends BaseBook {
 
     public void clearUnlearnedList() {
         try {
-            // Same as above for the unlearned list.
+            // For the unlearned list, the value and then the field are set to null.
             unlearnedWordListLiveData.setValue(null);
             unlearnedWordListLiveData = null;
         } catch (Exception e) {
