@@ -267,10 +267,9 @@ public class BackgroundWorker {
             // on to handleActivateError unchanged.
             if (result == 1) {
                 // The bookId, type and ID values of -1 act as "not supplied" and skip the insert.
-                // If AppTypes.isGroupTwo() is true and all three ids are set, qrResult is
-                // dereferenced, so a null qrResult throws here. That exception is caught and
-                // reported as failure 0, even though activation already succeeded.
-                if (bookId != -1 && type != -1 && ID != -1 && AppTypes.isGroupTwo() && !qrResult.isCategoryItem()) {
+                // If AppTypes.isGroupTwo() is true and all three ids are set, a present qrResult
+                // that is a category item skips the insert; a null qrResult does not.
+                if (bookId != -1 && type != -1 && ID != -1 && AppTypes.isGroupTwo() && (qrResult == null || !qrResult.isCategoryItem())) {
                     DatabaseTasks.insertItemAsync(bookId, type, ID, expire, from, code, null);
                 }
 
