@@ -149,8 +149,10 @@ public class LoginWorker {
                 BaseApplication.instance.viewerLoginDone = false;
                 BaseApplication.instance.loginFromViewer = false;
             }
+            PushHelper.bindAlias(BaseApplication.instance, BaseApplication.instance.getMember());
             BroadcastSender.sendBroadcast(intent);
             EventBus.getDefault().post(new RefreshEvent());
+            if (BaseApplication.instance.appInfo.isBabyEnabled()) BabyDataWorker.load();
         }
     }
 
