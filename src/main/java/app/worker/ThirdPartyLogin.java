@@ -645,15 +645,17 @@ public class ThirdPartyLogin {
                 postAccountEvent(member);
             } else if (status == 4013) {
                 // A blank member holding the third-party profile is stored with its avatar and raw
-                // tag for the registration flow. The unionid is read from the tag, so this branch
-                // expects the WeChat user-info JSON.
+                // tag for the registration flow. When a tag is given, the unionid is read from it
+                // as WeChat user-info JSON.
                 final Member newMember = new Member(0, loginMode, sex, 0L, 0.0, "", openId, nickName, "", "", "", "", province, 0, 0L, 0, "", 0, 0L, 0L, "", 0L, null, "", null);
                 BaseApplication.instance.registerMember = newMember;
                 BaseApplication.instance.registerAvatar = bitmap;
                 BaseApplication.instance.registerInfo = tag;
-                JSONObject jsonObject = new JSONObject(tag);
-                String unionid = jsonObject.getString("unionid");
-                BaseApplication.instance.registerMember.unionId = unionid;
+                if (tag != null) {
+                    JSONObject jsonObject = new JSONObject(tag);
+                    String unionid = jsonObject.getString("unionid");
+                    BaseApplication.instance.registerMember.unionId = unionid;
+                }
                 postNewAccountEvent(newMember);
             } else if (member != null) {
                 // The member is saved and made current before the refresh event, so listeners see
@@ -664,7 +666,8 @@ public class ThirdPartyLogin {
                 postLoginError();
             }
         } catch (Exception e) {
-
+            AppLogger.error(e);
+            postLoginError();
         }
     }
 
