@@ -13,13 +13,13 @@ import app.model2.ReaderSession;
 
 public class TrainRecordParser {
     /**
-     * optJSONArray returns null when "data" is missing, and length() then throws; len is never
-     * negative, so only the status check counts.
+     * optJSONArray returns null when "data" is missing, and len is then -1, so no records
+     * are saved whatever the status is.
      */
     public static void saveTrainRecords(JSONObject obj, int schoolId, int groupId) throws JSONException {
         int code = obj.optInt("status");
         JSONArray array = obj.optJSONArray("data");
-        int len = array.length();
+        int len = array != null ? array.length() : -1;
         if (len >= 0 && code == 1) {
             // The reader session is opened here but never released by this method.
             ReaderSession session = ReaderDatabase.getInstance().getSession();
