@@ -372,6 +372,7 @@ public class AudioPlayer {
     //在开始播放之前需要提前准备资源。
     //prepare() 是一个 同步 操作，它会阻塞调用线程，直到媒体资源准备完成。
     public void prepareAudio(String id, String path, SeekBar seekBar) {
+        reset();
         if (player == null) {
             player = new MediaPlayer();
         }
@@ -547,7 +548,11 @@ public class AudioPlayer {
     public void release() {
         if (player != null) {
             // stop() throws IllegalStateException if the player is idle or was never prepared.
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.reset(); //  重置 MediaPlayer
             player.release();  // 释放资源
             player = null;
