@@ -7,6 +7,7 @@ import com.bravano.vvportal.exam.oralsimu.third.iflytek.ise.result.entity.Word;
 import com.bravano.vvportal.exam.oralsimu.third.iflytek.ise.result.util.ResultTranslateUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -211,14 +212,13 @@ public class OralSimuUtil {
         try {
             FileInputStream fis = new FileInputStream(filePath);
 
-            StringBuilder jsonBuilder = new StringBuilder();
+            ByteArrayOutputStream jsonBuilder = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead;
 
             while ((bytesRead = fis.read(buffer)) != -1) {
-                // Decoding each 1024-byte chunk separately with the default charset can split a
-                // multi-byte character that crosses a chunk boundary.
-                jsonBuilder.append(new String(buffer, 0, bytesRead));
+                // The bytes are collected first and decoded once with the default charset.
+                jsonBuilder.write(buffer, 0, bytesRead);
             }
 
             String jsonString = jsonBuilder.toString();
