@@ -936,6 +936,9 @@ public class BookActivity extends BaseBookActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (launchBookState == null && savedInstanceState != null) {
+            launchBookState = (BookInfo) savedInstanceState.getSerializable("KEY_BOOK_STATE");
+        }
         setContentView(R.layout.viewer_activity_book_base);
         initToolBarFragment();
         if (TypeChecks.isType34(launchBookState.book.type)) {
@@ -1025,10 +1028,10 @@ public class BookActivity extends BaseBookActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The menu key toggles the book toolbar. It is not null-checked, so this path expects a
-        // non-music book.
+        // The menu key toggles the book toolbar when there is one; music books have none.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            toolBarFragment.toggleToolBar();
+            if (toolBarFragment != null)
+                toolBarFragment.toggleToolBar();
             return true;
         }
         return super.onKeyDown(keyCode, event);
