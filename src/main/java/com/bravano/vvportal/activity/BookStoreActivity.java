@@ -320,6 +320,10 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
      * (openType 11) goes to the server or another code's item is acted on.
      */
     public void onScanResult(String text) {
+        if (BaseApplication.instance.getMember() == null) {
+            showLogin();
+            return;
+        }
         QRResult qrResult = QrCodeHelper.parseQr(text, BaseApplication.instance.getMember().id, false);
         QRActivateFragment.newInstance().show(getSupportFragmentManager(), "FRAG_QR_ACTIVATE");
         if (qrResult.openType == 11) {
