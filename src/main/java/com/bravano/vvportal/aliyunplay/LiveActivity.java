@@ -1408,7 +1408,7 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
         applyOrientationLayout();
         updateTitleView();
         // updateLiveStatusViews parses the live status, so it needs the LiveInfo from
-        // onBookInfoLoaded. A rotation before that data arrives would fail here.
+        // onBookInfoLoaded. A rotation before that data arrives leaves the status views as they are.
         updateLiveStatusViews();
         updateFullscreenIcon();
         adjustScaleMode();
@@ -1671,7 +1671,9 @@ public class LiveActivity extends HostActivity implements View.OnClickListener, 
      * 更新直播功能栏状态
      */
     private void updateLiveStatusViews() {
-        int liveStatus = Integer.parseInt(LiveManager.getInstance().getLiveInfo().getLiveStatus());
+        LiveInfo liveInfo = LiveManager.getInstance().getLiveInfo();
+        if (liveInfo == null) return;
+        int liveStatus = Integer.parseInt(liveInfo.getLiveStatus());
         switch (liveStatus) {
             case 3:  //直播已结束
                 tipsView.setVisibility(View.VISIBLE);
