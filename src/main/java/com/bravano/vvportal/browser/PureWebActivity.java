@@ -3,6 +3,7 @@ package com.bravano.vvportal.browser;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -281,6 +282,8 @@ public class PureWebActivity extends BaseActivity {
 
     private boolean isWisdomVip = false;
 
+    private WebViewClient vipLinkClient;
+
     private void loadUrlWithToken(String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
@@ -322,6 +325,11 @@ public class PureWebActivity extends BaseActivity {
                     webView.loadUrl("javascript:sessionStorage.setItem('token_time_" + planId + "','" + tokenTime + "');");
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            return vipLinkClient != null && vipLinkClient.shouldOverrideUrlLoading(view, url);
+                        }
+
+                        @Override
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             // 根据API级别形式 JS 代码
@@ -356,7 +364,7 @@ public class PureWebActivity extends BaseActivity {
     private void initWebView() {
         webView = new WebView(BaseApplication.instance);
         Log.e(TAG, " 开启 webView 调试模式 ");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         container.addView(webView, -1, -1);
         WebViewUtils.configureWebView(webView);
         WebViewUtils.enableCacheAndStorage(webView);
@@ -367,6 +375,10 @@ public class PureWebActivity extends BaseActivity {
                 WebView.HitTestResult result = webView.getHitTestResult();
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                     String imageUrl = result.getExtra();
+                    if (imageUrl != null && !imageUrl.startsWith("data:")) {
+                        downloadWebResource(imageUrl);
+                        return true;
+                    }
                     downloadSource = imageUrl;
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                         ActivityCompat.requestPermissions(PureWebActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
@@ -518,7 +530,7 @@ public class PureWebActivity extends BaseActivity {
             }
         }, "CourseWebInterface");
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(vipLinkClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
@@ -541,6 +553,7 @@ public class PureWebActivity extends BaseActivity {
                         }
                         String encodedURL = TextFormatUtils.signUrl(currentUrl);
                         webView.loadUrl(encodedURL);
+                        return true;
                     }
                 } catch (Exception e) {
                     AppLogger.logException(e);
@@ -838,7 +851,7 @@ public class PureWebActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (webView != null) {
+                if (webView != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     webView.destroy();
                 }
             }
@@ -937,6 +950,7 @@ public class PureWebActivity extends BaseActivity {
             }
             pdfView.setVisibility(View.VISIBLE);
         }
+        WaitDialog.dismiss();
     }
 
     public void downloadPdf(String url) {
@@ -950,13 +964,17 @@ public class PureWebActivity extends BaseActivity {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                File file = null;
                 //存储下载文件目录
                 try {
                     String savePath = getApplicationContext().getExternalCacheDir().getCanonicalPath();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     response.body().contentLength();
                     String fileName = url.substring(url.lastIndexOf("/") + 1);
-                    File file = new File(savePath, fileName);
+                    file = new File(savePath, fileName);
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
@@ -967,6 +985,9 @@ public class PureWebActivity extends BaseActivity {
                     showPdfFlow(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (file != null) {
+                        file.delete();
+                    }
                     AppLogger.debug("PureWebActivity", " downloading fail. ");
                     onBackPressed();
                 } finally {
@@ -990,6 +1011,10 @@ public class PureWebActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    WaitDialog.dismiss();
+                    Toast.makeText(PureWebActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                });
             }
         });
     }
