@@ -111,8 +111,8 @@ public class CourseCardHelper {
             String fileKey = buildFileKey(group);
             byte[] decryptedBytes = StsFSCNativeClass.getDeCryptData(readBuffer, readBuffer.length, fileKey + fileKey);
             AppLogger.logVvp("deCryptData size == " + (decryptedBytes == null ? 0 : decryptedBytes.length));
-            // If decryption returns null, building the stream throws before the catch can log
-            // anything.
+            // If decryption returns null, there is nothing to unzip and null is returned.
+            if (decryptedBytes == null) return null;
             try (ZipInputStream zipInputStream = new ZipInputStream(new ByteArrayInputStream(decryptedBytes))) {
                 try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
                     if (zipInputStream.getNextEntry() != null) {
@@ -185,6 +185,7 @@ public class CourseCardHelper {
         try {
             if (shouldDecrypt) {
                 byte[] decryptedBytes = decryptFile(saveFile, fileKey);
+                if (decryptedBytes == null) return null;
                 try (ZipInputStream zipInputStream = new ZipInputStream(new ByteArrayInputStream(decryptedBytes))) {
                     try (ByteArrayOutputStream useroutput = new ByteArrayOutputStream()) {
                         zipTxt = readZipEntry(zipInputStream, useroutput);
