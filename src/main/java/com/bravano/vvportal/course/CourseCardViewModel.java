@@ -190,7 +190,7 @@ public class CourseCardViewModel extends BaseBook {
         // An empty path list is never cached, and it does not create a page entry.
         if (!paths.isEmpty()) {
             if (pageDrawing != null) {
-                pageDrawing.getPaths().size();
+                pageDrawing.setPaths(paths);
             } else {
                 pageDrawing = new PPTPageDrawing(bid, sid, pos, null);
                 pageDrawing.setPaths(paths);
