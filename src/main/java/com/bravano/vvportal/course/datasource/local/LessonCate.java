@@ -44,9 +44,12 @@ public class LessonCate implements Comparable<LessonCate>{
 
     @Override
     public int compareTo(LessonCate lessonCate) {
-        // Sorts by the sum of the three id differences, so different ids can still compare as 0.
-        // Example: (1,2,5) against (2,1,5) gives -1 + 1 + 0 = 0.
-        return this.courseId - lessonCate.courseId + (this.groupId - lessonCate.groupId) + (this.lessonCategoryId - lessonCate.lessonCategoryId);
+        // Sorts by course id, then group id, then lesson category id.
+        int result = Integer.compare(this.courseId, lessonCate.courseId);
+        if (result != 0) return result;
+        result = Integer.compare(this.groupId, lessonCate.groupId);
+        if (result != 0) return result;
+        return Integer.compare(this.lessonCategoryId, lessonCate.lessonCategoryId);
     }
 
     public int getCourseId() {
