@@ -643,7 +643,7 @@ public class ClassHourMenuFragment extends BaseFragment {
     }
 
     private void refreshAdapter() {
-        if (rv != null) {
+        if (rv != null && adapter != null) {
             LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
             // The first visible row is read before notifyDataSetChanged so the list can return to
             // it afterwards.
