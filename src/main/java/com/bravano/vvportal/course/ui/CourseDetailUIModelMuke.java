@@ -125,6 +125,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
 
     private int trainingId;
     private int trainingType;
+    private boolean busReleasedOnDetach = false;
 
     /**
      * Registers with the message bus before the views exist. A TopBarHideEvent must not arrive
@@ -816,6 +817,26 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
         EventBus.getDefault().unregister(this);
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (busReleasedOnDetach) {
+            busReleasedOnDetach = false;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            busReleasedOnDetach = true;
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setTopBarHideEvent(TopBarHideEvent event) {
