@@ -287,7 +287,7 @@ public class CourseMenuUnitAdapterMuke extends BaseMultiItemQuickAdapter<MenuNod
         TextFormatUtils.setTextIfValid(tvLessonName, name);
         // A global selection id of -1 means nothing was selected; any other value overrides the id
         // held in selectedLesson.
-        if (BaseApplication.instance.selectedLessonId != -1) {
+        if (BaseApplication.instance.selectedLessonId != -1 && selectedLesson != null) {
             selectedLesson.lessonId = BaseApplication.instance.selectedLessonId;
         }
         if (selectedLesson != null && item.lesson.lessonId == selectedLesson.lessonId) {
