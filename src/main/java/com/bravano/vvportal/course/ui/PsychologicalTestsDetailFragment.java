@@ -151,9 +151,9 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
             }
             updatePrices();
 
-            // bookExtendJson comes from optJSONObject, so a missing book_extend_field makes this
-            // line throw a NullPointerException.
-            detailCommentView.setText(bookExtendJson.optString("book_intr4"));
+            // bookExtendJson comes from optJSONObject, so a missing book_extend_field leaves the
+            // comment empty.
+            detailCommentView.setText(bookExtendJson != null ? bookExtendJson.optString("book_intr4") : "");
             String url = ImageLoaderUtils.getCoverUrlOf(detailData.book);
             if (url != null) {
                 ImageLoaderUtils.loadNetworkImageByType(bgImgView, url, 42);
@@ -218,7 +218,10 @@ public class PsychologicalTestsDetailFragment extends BookDetailBaseFragment {
         disposables.add(UserApi.requestLessonCorrectStar(book_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
                     handleTestStatus(book_id, pair);
                 }
-                , AppLogger::logException));
+                , throwable -> {
+                    AppLogger.logException(throwable);
+                    WaitDialog.dismiss();
+                }));
     }
 
     /**
