@@ -40,12 +40,13 @@ public class ChangeClassDialog extends DialogFragment {
     
     /**
      * Static, so the selection is shared by every instance. If no name matches setClassName, it
-     * keeps the value from an earlier dialog rather than returning to -1.
+     * is -1.
      */
     private static int selectedIndex =-1;
 
     
     public ChangeClassDialog(List<ClassroomItem> allClass,Context context,String setClassName){
+        selectedIndex=-1;
         classViews =new ArrayList<>();
         for (int i = 0; i < allClass.size(); i++) {
             // If names repeat, the last match wins. A null name in the list would throw here.
