@@ -244,7 +244,7 @@ public class NceeActivity extends HostActivity {
             lessonObject.put("ststus", "doing");
             currentLesson = lessonObject;
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
     }
 
@@ -267,7 +267,10 @@ public class NceeActivity extends HostActivity {
      * 从网络获得题目信息
      */
     private void downloadLessonInfo() {
-        if (currentLesson == null) return;
+        if (currentLesson == null) {
+            onLessonInfoFailed();
+            return;
+        }
         // Guards against a second download starting while one is running; the flag is cleared on
         // parse or on failure.
         if (loadingLessonInfo) return;
@@ -303,9 +306,9 @@ public class NceeActivity extends HostActivity {
 
                             @Override
                             public void onFailure() {
-                                // This path neither clears loadingLessonInfo nor leaves the
-                                // screen.
+                                // This path clears loadingLessonInfo and leaves the screen.
                                 Log.e("Pader", "下载失败: ");
+                                onLessonInfoFailed();
                             }
                         });
                 // Success and failure are now handled by the callbacks, so the fallback failure
@@ -321,7 +324,13 @@ public class NceeActivity extends HostActivity {
 
     private void onLessonInfoFailed() {
         loadingLessonInfo = false;
-        finishWithBack();
+        // The download callbacks run on OkHttp's thread; the toast and back need the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finishWithBack();
+            }
+        });
     }
 
     private void onAudioPermissionDenied() { // 口语权限获取失败
