@@ -485,11 +485,11 @@ public class OralSimuActivity extends HostActivity {
                         }
                     }
 
-                    // A failed download is only logged here. No exit or retry starts from this
-                    // callback.
+                    // A failed download is logged here and the load ends through onLoadFailed.
                     @Override
                     public void onFailure() {
                         Log.e("Tobin", "下载失败: ");
+                        onLoadFailed();
                     }
 
                     @Override
@@ -515,7 +515,13 @@ public class OralSimuActivity extends HostActivity {
     private void onLoadFailed() {
         // 重置加载状态
         isLoading = false;
-        exitExam();
+        // The download callbacks run on OkHttp's thread; leaving the screen needs the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                exitExam();
+            }
+        });
     }
 
 
@@ -2955,7 +2961,7 @@ public class OralSimuActivity extends HostActivity {
      * 历史记录界面
      */
     private void showHistoryPanel() {
-        // Runs on a network callback thread. The adapter and layout manager are set outside
+        // Runs on a network callback thread. The adapter and layout manager are set inside
         // runOnUiThread.
         if (historyArray != null && historyArray.length() > 0) {
             runOnUiThread(new Runnable() {
@@ -2970,18 +2976,23 @@ public class OralSimuActivity extends HostActivity {
             // 调用排序函数对数组进行排序
             sortHistory(historyArray);
 
-            OralSimuHistoryAdapter historyAdapter = new OralSimuHistoryAdapter(this, historyArray);
-            historyListView.setAdapter(historyAdapter);
-            try {
-                // The book type is passed as the selected position.
-                historyAdapter.setSelectedPosition(bookJson.optInt("book_type"));
-            } catch (Exception e) {
-                String ex = e.getMessage();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OralSimuHistoryAdapter historyAdapter = new OralSimuHistoryAdapter(OralSimuActivity.this, historyArray);
+                    historyListView.setAdapter(historyAdapter);
+                    try {
+                        // The book type is passed as the selected position.
+                        historyAdapter.setSelectedPosition(bookJson.optInt("book_type"));
+                    } catch (Exception e) {
+                        String ex = e.getMessage();
+                    }
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-            historyListView.setLayoutManager(layoutManager);
-            historyAdapter.notifyDataSetChanged();
+                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(OralSimuActivity.this);
+                    historyListView.setLayoutManager(layoutManager);
+                    historyAdapter.notifyDataSetChanged();
+                }
+            });
         } else {
             runOnUiThread(new Runnable() {
                 @Override
