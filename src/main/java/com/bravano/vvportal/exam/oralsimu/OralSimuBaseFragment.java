@@ -134,7 +134,11 @@ public abstract class OralSimuBaseFragment extends BaseFragment {
     protected void releaseMediaPlayer() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
