@@ -272,9 +272,8 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                         if (fileIndex <= total - 1) {
                             playSection6Prompts();
                         } else {
-                            // fileIndex and multiVoiceIndex are not reset on this path, unlike in
-                            // the skip branch below, so preparation starts with fileIndex equal to
-                            // total.
+                            // fileIndex is not reset on this path, unlike in the skip branch
+                            // below, so preparation starts with fileIndex equal to total.
                             showSection6PrepareTime();
                         }
                     }
@@ -292,11 +291,9 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                 if (fileIndex <= total - 1) {
                     playSection6Prompts();
                 } else {
-                    // Both indexes are reset to 0 here, so the countdown in
-                    // showSection6PrepareTime() always takes its 30-second branch when reached
-                    // this way.
+                    // Only fileIndex is reset to 0 here; multiVoiceIndex keeps the current
+                    // question, so showSection6PrepareTime() picks its timing for that question.
                     fileIndex = 0;
-                    multiVoiceIndex = 0;
                     showSection6PrepareTime();
                 }
             }
@@ -1448,8 +1445,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
             String audioUrl = question.optJSONObject(multiVoiceIndex).optJSONObject("big_stem").optJSONArray("files").optJSONObject(fileIndex).optString("url");
 
             // Audio plays only when the big_stem file at fileIndex is type 4 and has a non-empty
-            // url. Otherwise nothing is played and prepareRecording is never reached from this
-            // path.
+            // url. Otherwise nothing is played and prepareRecording runs at once.
             if (question.optJSONObject(multiVoiceIndex).optJSONObject("big_stem").optJSONArray("files").optJSONObject(fileIndex).optInt("type") == 4 &&
                     !com.stkouyu.util.httputil.TextUtils.isEmpty(audioUrl)) {
                 playNoticeAudio(audioUrl, new MediaPlayer.OnCompletionListener() {
@@ -1464,6 +1460,8 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                         return true;
                     }
                 });
+            } else {
+                prepareRecording();
             }
         } catch (Exception e) {
             exitExam();
@@ -3325,7 +3323,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
     private void finishSectionWithEndTone() {
         // The evaluator is stopped before the end tone plays, so the tone is not captured as part
         // of the answer.
-        activity.stopRecorder(null);
+        activity.stopRecorder(iseEngine);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4007,7 +4005,7 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                         // Same as fileIndex < audioFileCount; with 2 files, indexes 0 and 1 play
                         // and the third completion moves on to recording preparation.
                         if (fileIndex <= (audioFileCount - 1)) {
-                            playQuestionAudio(false);
+                            playQuestionAudio(insideKeep);
                         } else {
                             if (!insideKeep) {
                                 fileIndex = 0;
@@ -4024,14 +4022,16 @@ public class OralSimuExamFragment extends OralSimuBaseFragment {
                     }
                 });
             } else {
-                // The skip path always zeroes multiVoiceIndex at the end, whatever insideKeep is,
-                // unlike the playback path above it.
+                // Like the playback path above, the skip path zeroes the indexes at the end only
+                // when insideKeep is false.
                 ++fileIndex;
                 if (fileIndex <= (audioFileCount - 1)) {
-                    playQuestionAudio(false);
+                    playQuestionAudio(insideKeep);
                 } else {
-                    fileIndex = 0;
-                    multiVoiceIndex = 0;
+                    if (!insideKeep) {
+                        fileIndex = 0;
+                        multiVoiceIndex = 0;
+                    }
                     prepareRecording2();
                 }
             }
