@@ -224,20 +224,25 @@ public class OralSimuHistoryActivity extends HostActivity {
             Log.i("【中考模拟】合并后历史成绩数据","Show Data== "+historyArray.toString());
             // Sorting must finish before the adapter is built from the same array.
             sortHistory(historyArray);
-            OralSimuHistoryAdapter adapter = new OralSimuHistoryAdapter(this, historyArray);
-            historyListView.setAdapter(adapter);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OralSimuHistoryAdapter adapter = new OralSimuHistoryAdapter(OralSimuHistoryActivity.this, historyArray);
+                    historyListView.setAdapter(adapter);
 
-            Log.i("【中考模拟】合并后历史成绩数据","BookType== "+bookJson.optInt("book_type"));
-            try{
-                // book_type is passed through as the selected position, and any failure from it is
-                // ignored.
-                adapter.setSelectedPosition(bookJson.optInt("book_type"));
-            }catch (Exception e){
-                e.getMessage();
-            }
+                    Log.i("【中考模拟】合并后历史成绩数据","BookType== "+bookJson.optInt("book_type"));
+                    try{
+                        // book_type is passed through as the selected position, and any failure
+                        // from it is ignored.
+                        adapter.setSelectedPosition(bookJson.optInt("book_type"));
+                    }catch (Exception e){
+                        e.getMessage();
+                    }
 
-            historyListView.setLayoutManager(new LinearLayoutManager(this));
-            adapter.notifyDataSetChanged();
+                    historyListView.setLayoutManager(new LinearLayoutManager(OralSimuHistoryActivity.this));
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }else{
             runOnUiThread(new Runnable() {
                 @Override
