@@ -17,6 +17,11 @@ public class AndroidLame {
         throw new IllegalStateException("no encoder");
     }
 
+    /** Encodes the left and right channels' samples into mp3buf and returns the bytes written. */
+    public int encode(short[] left, short[] right, int samples, byte[] mp3buf) {
+        throw new IllegalStateException("no encoder");
+    }
+
     /** Writes the frames still buffered into mp3buf and returns the bytes written. */
     public int flush(byte[] mp3buf) {
         throw new IllegalStateException("no encoder");

@@ -105,6 +105,9 @@ public class IflytekIse extends WebSocketListener {
 
     private String wavPath;
 
+    // 本次评测结果已记录并关闭连接
+    private volatile boolean resultReported;
+
     public IflytekIse(OralSimuActivity activity, String examNo, String evalKey, String text, String file, String category, long examSerialNo) {
         mActivity = activity;
         this.evalKey = evalKey;
@@ -236,7 +239,7 @@ public class IflytekIse extends WebSocketListener {
                 }
                 // 16位小端 PCM 转为 short 采样
                 ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples, 0, bytesRead / 2);
-                int encoded = lame.encodeBufferInterLeaved(samples, bytesRead / 2, buffer);
+                int encoded = lame.encode(samples, samples, bytesRead / 2, buffer);
                 AppLogger.logVvp("[中考模拟] 音频转换  转化后的MP3字节大小==" + encoded + " bytes.");
                 if (encoded > 0) {
                     outputStream.write(buffer, 0, encoded);
@@ -787,14 +790,19 @@ public class IflytekIse extends WebSocketListener {
                 mActivity.setEvalResult(evalKey, new Result() , examSerialNo );
                 return;
             }
-            // A nonzero code records an empty Result, so the item scores 0. The method returns
-            // before the socket close and the finish check below.
+            // A nonzero code records an empty Result, so the item scores 0. The socket is closed
+            // and the finish check runs before the method returns.
             if (data.getCode() != 0) {
                 AppLogger.logVvp("【中考模拟】客户端接收服务端消息：========================================= ");
                 AppLogger.logVvp("【中考模拟】客户端接收服务端回调异常。试卷【"+evalKey+"】 评分为0. 错误码： code== " + data.getCode());
                 AppLogger.logVvp("【中考模拟】客户端接收服务端回调异常。message== " + data.getMessage().toString());
 
                 mActivity.setEvalResult(evalKey, new Result(),examSerialNo);
+                resultReported = true;
+                webSocket.close(1000, "");
+                if (forFinishCheck) {
+                    mActivity.checkEvalResult(examSerialNo);
+                }
 
                 return;
             }
@@ -905,6 +913,7 @@ public class IflytekIse extends WebSocketListener {
             try {
                 // Normal close code 1000. The finish check runs only after the final result has
                 // been stored, so checkEvalResult sees this item.
+                resultReported = true;
                 webSocket.close(1000, "");
 
                 if (forFinishCheck) {
@@ -921,6 +930,19 @@ public class IflytekIse extends WebSocketListener {
 
     }
 
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        super.onFailure(webSocket, t, response);
+        if (resultReported) {
+            return;
+        }
+        resultReported = true;
+        mActivity.setEvalResult(evalKey, new Result(), examSerialNo);
+        if (forFinishCheck) {
+            mActivity.checkEvalResult(examSerialNo);
+        }
+    }
 
     // 解析返回的评测结果
     private Result parseEvalResult(String eval) {
