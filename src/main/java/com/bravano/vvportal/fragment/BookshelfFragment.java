@@ -777,10 +777,10 @@ public class BookshelfFragment extends BaseFragment implements
     private void setupAdapters() {
         groupLearn.setEnableLoadMore(false);
         if (learnMode) {
-            if (learnAdapter == null) {
+            if (rvLearn.getAdapter() == null) {
                 rvLearn.setHasFixedSize(true);
                 rvLearn.setLayoutManager(new LinearLayoutManager(getContext()));
-                learnAdapter = new LearnAdapter(null, getActivity(), true, this);
+                if (learnAdapter == null) learnAdapter = new LearnAdapter(null, getActivity(), true, this);
                 rvLearn.setAdapter(learnAdapter);
                 // Pulling to refresh the learn list reloads training data in manual mode.
                 groupLearn.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
@@ -791,10 +791,10 @@ public class BookshelfFragment extends BaseFragment implements
                 });
             }
         } else {
-            if (adapter == null) {
+            if (rv.getAdapter() == null) {
                 rv.setHasFixedSize(true);
                 rv.setItemAnimator(new LrcItemAnimator());
-                adapter = new BookShelfAdapter(activity, handler, itemChangeHandler, this, this);
+                if (adapter == null) adapter = new BookShelfAdapter(activity, handler, itemChangeHandler, this, this);
 
                 // Grid columns are 3 on phones, 4 on tablets and 6 on large tablets.
                 spanCount = 3;
@@ -859,8 +859,8 @@ public class BookshelfFragment extends BaseFragment implements
             rv.setVisibility(View.VISIBLE);
             groupLearn.setEnableRefresh(false);
         }
-        // Each adapter is built only once, on first use of its mode, so switching modes keeps the
-        // other adapter.
+        // Each adapter is built only once, on first use of its mode, and is attached again to a
+        // recreated view, so switching modes keeps the other adapter.
         setupAdapters();
     }
 
@@ -875,6 +875,7 @@ public class BookshelfFragment extends BaseFragment implements
     }
 
     private void setupAdaptersAndRefresh(boolean manual) {
+        if (rv == null) return;
         refreshLayoutMode();
         if (learnMode) {
             refreshLearnList();
