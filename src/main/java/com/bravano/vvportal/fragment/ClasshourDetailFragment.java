@@ -262,16 +262,19 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
         //设置标题栏
         setTitleBar(bookDetail);
         // The recommendation block is only refreshed when the "relevant" array exists; otherwise
-        // it keeps its last visibility.
+        // it is hidden.
         if (relevantArray != null) {
             Log.e(TAG, " bookRecomeJson Not Null  ");
             updateRecomeView();
+        } else {
+            recomeLayout.setVisibility(GONE);
         }
         if (serviceJson != null) {
             Log.e(TAG, " bookServiceJson Not Null  ");
             setView_service(bookDetail);
         } else {
             Log.e(TAG, " bookServiceJson Data == Null  ");
+            serviceLayout.setVisibility(GONE);
         }
     }
 
