@@ -171,14 +171,18 @@ public class GiftSendFragment extends BaseDialogFragment {
     }
     @OnClick(R.id.tv_give)                   // 重新编辑
     public void onEditClick()             {
-        // Fails if no listener was set, as with a fragment restored by the system rather than
-        // created through show.
-        listener.onEdit();
+        // Skips the callback if no listener was set, as with a fragment restored by the system
+        // rather than created through show.
+        if (listener != null) {
+            listener.onEdit();
+        }
         dismissFragment(getParentFragmentManager());
     }
     @OnClick(R.id.tv_give_ob)              // 返回赠送界面
     public void onGiveCoinSaveClick()   {
-        listener.onGiveCoinSave();
+        if (listener != null) {
+            listener.onGiveCoinSave();
+        }
         dismissFragment(getParentFragmentManager());
     }
 }
