@@ -128,8 +128,10 @@ public class QrCodePopupDialogFragment extends BaseDialogFragment {
                 outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // 通知相册更新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
