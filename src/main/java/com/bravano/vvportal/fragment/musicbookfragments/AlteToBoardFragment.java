@@ -513,6 +513,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
         String receiveKey = "/alteto/" + BaseApplication.instance.getMember().id + "_" + bookInfo.bookId + "_list_data.json";
 
         File annotationDataFile = new File(getActivity().getExternalFilesDir(null), receiveKey);
+        annotationDataFile.getParentFile().mkdirs();
         Log.e(TAG, " 数据保存路径== " + annotationDataFile.getAbsolutePath());
 
         try {
