@@ -569,38 +569,41 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
             });
         }
 
-        // Only the left list is advanced; the next item is leftIndex + 1, taken from the player's
-        // token. When that index reaches the end of the list, or the list is empty, playback stops
-        // instead of wrapping around.
+        // The list of the page whose item is playing is advanced; the next item is index + 1, taken
+        // from the player's token. When that index reaches the end of the list, or the list is
+        // empty, playback stops instead of wrapping around.
         @Override
         public void onCompletion() {
-            if (leftAudioList != null && leftAudioList.size() > 0) {
-                int audioListSize = leftAudioList.size();// 音频待播清单总个数
+            boolean isRight = rightMenuPage != null && musicManager.isPlayingId(rightMenuPage.getId());
+            List<AlteToMenuItem.AlteToAudio> audioList = isRight ? rightAudioList : leftAudioList;
+            if (audioList != null && audioList.size() > 0) {
+                int audioListSize = audioList.size();// 音频待播清单总个数
 
-                leftIndex = musicManager.getToken(); // 音频播放列表的当前索引
+                int index = musicManager.getToken(); // 音频播放列表的当前索引
+                if (isRight) rightIndex = index; else leftIndex = index;
 
-                // On the last item, get(leftIndex + 1) throws, and so does a null currentAudio.
+                // On the last item, get(index + 1) throws, and so does a null current audio.
                 // The catch keeps this diagnostic block from cutting off the advance-or-stop logic
                 // below.
                 try {
                     AppLogger.info(TAG, " =============================== ");
                     AppLogger.info(TAG, " AudioList.size== " + audioListSize);
-                    AppLogger.info(TAG, " 当前播放索引== " + leftIndex);
-                    AppLogger.info(TAG, " 当前播放音频名称== " + currentAudio.getAudioFile());
-                    AppLogger.info(TAG, " 下一首播放索引== " + (leftIndex + 1));
-                    AppLogger.info(TAG, " 下一首播放的音频名称== " + leftAudioList.get(leftIndex + 1).getAudioFile());
+                    AppLogger.info(TAG, " 当前播放索引== " + index);
+                    AppLogger.info(TAG, " 当前播放音频名称== " + (isRight ? rightAudio : currentAudio).getAudioFile());
+                    AppLogger.info(TAG, " 下一首播放索引== " + (index + 1));
+                    AppLogger.info(TAG, " 下一首播放的音频名称== " + audioList.get(index + 1).getAudioFile());
                     AppLogger.info(TAG, " =============================== ");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
-                if (leftIndex + 1 < audioListSize) {
+                if (index + 1 < audioListSize) {
                     AppLogger.debug(TAG, " >> 有效索引,更换音频源 << ");
 
                     // 更换音频源，并重新播放
-                    AlteToMenuItem.AlteToAudio nextAudio = leftAudioList.get(leftIndex + 1);
+                    AlteToMenuItem.AlteToAudio nextAudio = audioList.get(index + 1);
 
-                    currentAudio = nextAudio;
+                    if (isRight) rightAudio = nextAudio; else currentAudio = nextAudio;
 
                     // The metronome and the audio are never left running together; starting audio
                     // stops the metronome and resets its button text.
@@ -615,10 +618,10 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
                         });
                     }
 
-                    musicManager.play(toPlayableUrl(leftAudioList.get(leftIndex + 1).getAudioName()));
+                    musicManager.play(toPlayableUrl(audioList.get(index + 1).getAudioName()));
 
-                    if (!TextUtils.isEmpty(leftAudioList.get(leftIndex + 1).getAudioFile())) {
-                        musicNameText.setText(leftAudioList.get(leftIndex + 1).getAudioFile());
+                    if (!TextUtils.isEmpty(audioList.get(index + 1).getAudioFile())) {
+                        musicNameText.setText(audioList.get(index + 1).getAudioFile());
                     }
 
                     // The real duration is known only once the new source is prepared, so the
@@ -2499,20 +2502,23 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
     /**
      * The incoming position is treated as 1-based: position 3 becomes token 2, and 0 is clamped to
-     * 0. Only positions up to the left list size are accepted; anything larger is logged and
-     * ignored.
+     * 0. Only positions up to the size of the shown list (the right list after the right pad
+     * button, otherwise the left list) are accepted; anything larger is logged and ignored.
      */
     @Override
     public void onMusicItemClick(int position, AlteToMenuItem.AlteToAudio song) {
         if (musicManager != null) {
+            boolean isRight = pendingPadMode == padRightPos;
+            List<AlteToMenuItem.AlteToAudio> audioList = isRight ? rightAudioList : leftAudioList;
+            AlteToMenuItem menuPage = isRight ? rightMenuPage : leftMenuPage;
             AppLogger.info(TAG, " =============================== ");
-            AppLogger.info(TAG, " AudioList.size== " + leftAudioList.size());
-            AppLogger.info(TAG, "  正在播放的音频索引==  " + leftIndex);
-            AppLogger.info(TAG, "  正在播放的音频名字== " + currentAudio.getAudioFile());
+            AppLogger.info(TAG, " AudioList.size== " + audioList.size());
+            AppLogger.info(TAG, "  正在播放的音频索引==  " + (isRight ? rightIndex : leftIndex));
+            AppLogger.info(TAG, "  正在播放的音频名字== " + (isRight ? rightAudio : currentAudio).getAudioFile());
             AppLogger.info(TAG, "  被选中的音频索引== " + position);
             AppLogger.info(TAG, "  被选中的音频名字== " + song.getAudioFile());
             AppLogger.info(TAG, " =============================== ");
-            if (position <= leftAudioList.size()) {
+            if (position <= audioList.size()) {
                 if (musicManager.isPlaying()) {
                     musicManager.reset();
                 }
@@ -2535,11 +2541,11 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
                 // This keeps the token passed to the player no larger than the list size;
                 // otherwise it falls back to 0.
-                int playIndex = index <= leftAudioList.size() ? index : 0;
+                int playIndex = index <= audioList.size() ? index : 0;
 
-                // The left page id and the index are passed with the URL, so later isPlayingId and
-                // getToken calls can tell which page's item is playing.
-                musicManager.startPlayback(toPlayableUrl(song.getAudioName()), leftMenuPage.getId(), playIndex);
+                // The shown page's id and the index are passed with the URL, so later isPlayingId
+                // and getToken calls can tell which page's item is playing.
+                musicManager.startPlayback(toPlayableUrl(song.getAudioName()), menuPage.getId(), playIndex);
 
                 if (!TextUtils.isEmpty(song.getAudioFile())) {
                     com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
