@@ -162,8 +162,8 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
     }
 
     /**
-     * Has the same toggle effect as a row click. Here, however, the selected callback looks the
-     * annotation up by position when it runs.
+     * Has the same toggle effect as a row click. Here, however, the annotation passed to the
+     * selected callback is looked up by position when the icon is clicked.
      */
     private void onEyeClick(AlteToBoardFragment.Annotation annotation, int position, View v) {
         if (selectedPosition == annotation.getId2()) {
@@ -178,8 +178,9 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
             selectedPosition = annotation.getId2();
             annotation.setHidden(true);
             if (position != -1) {
+                final AlteToBoardFragment.Annotation current = annotations.get(position);
                 new Thread(() -> {
-                    notifySelectedAt(position);
+                    notifySelected(position, current);
                 }).start();
             }
         }
@@ -188,12 +189,6 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
 
     private void notifyDeselectedNow() {
         listener.onDeselected();
-    }
-
-    private void notifySelectedAt(int position) {
-        // If the list changed before this thread runs, the position can point at a different
-        // annotation or lie out of range.
-        listener.onSelected(position, annotations.get(position));
     }
 
     /**
@@ -216,14 +211,12 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
     }
 
     private void onEditClick(int position, View v) {
-        if (position != -1)
+        if (position != -1) {
+            final AlteToBoardFragment.Annotation current = annotations.get(position);
             new Thread(() -> {
-                notifyEdit(position);
+                listener.onEdit(position, current);
             }).start();
-    }
-
-    private void notifyEdit(int position) {
-        listener.onEdit(position, annotations.get(position));
+        }
     }
 
     /**
