@@ -72,8 +72,8 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Each select method sets all four images so that only one shows as selected, but it tags only
-     * its own image; the other images keep whatever tag they had.
+     * Each select method sets all four images so that only one shows as selected, and tags its own
+     * image as selected and the other images as unselected.
      */
     private void selectOne() {
         oneImage.setImageResource(R.mipmap.icon_music_rese_1_select);
@@ -81,6 +81,9 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
         fourImage.setImageResource(R.mipmap.icon_music_rese_4_unselect);
         threeImage.setImageResource(R.mipmap.icon_music_rese_3_nor_unselect);
         oneImage.setTag(SELECTED_TAG);
+        threeTwoImage.setTag(UNSELECTED_TAG);
+        fourImage.setTag(UNSELECTED_TAG);
+        threeImage.setTag(UNSELECTED_TAG);
     }
 
     private void selectThreeTwo() {
@@ -89,6 +92,9 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
         threeImage.setImageResource(R.mipmap.icon_music_rese_3_nor_unselect);
         oneImage.setImageResource(R.mipmap.icon_music_rese_1_unselect);
         threeTwoImage.setTag(SELECTED_TAG);
+        fourImage.setTag(UNSELECTED_TAG);
+        threeImage.setTag(UNSELECTED_TAG);
+        oneImage.setTag(UNSELECTED_TAG);
     }
 
     private void selectThree() {
@@ -97,6 +103,9 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
         threeTwoImage.setImageResource(R.mipmap.icon_music_rese_3_2_unselect);
         oneImage.setImageResource(R.mipmap.icon_music_rese_1_unselect);
         threeImage.setTag(SELECTED_TAG);
+        fourImage.setTag(UNSELECTED_TAG);
+        threeTwoImage.setTag(UNSELECTED_TAG);
+        oneImage.setTag(UNSELECTED_TAG);
     }
 
     private void selectFour() {
@@ -105,6 +114,9 @@ public class MeterResegmentationFragment extends BaseFragment implements View.On
         threeTwoImage.setImageResource(R.mipmap.icon_music_rese_3_2_unselect);
         oneImage.setImageResource(R.mipmap.icon_music_rese_1_unselect);
         fourImage.setTag(SELECTED_TAG);
+        threeImage.setTag(UNSELECTED_TAG);
+        threeTwoImage.setTag(UNSELECTED_TAG);
+        oneImage.setTag(UNSELECTED_TAG);
     }
 
     /**
