@@ -607,7 +607,7 @@ public class ForgetPwdFragment extends BaseFragment {
             AppLogger.logException(e);
 
             if (activity != null) {
-                showNoNetwork();
+                activity.runOnUiThread(this::showNoNetwork);
                 activity.runOnUiThread(this::enableRegister);
             }
         }
