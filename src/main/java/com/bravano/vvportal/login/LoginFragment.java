@@ -163,9 +163,9 @@ public class LoginFragment extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroyView();
     }
 
     private void openChild(Fragment fragment, String tag) {
@@ -260,7 +260,8 @@ public class LoginFragment extends DialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPasswordChanged(ChangePwdSuccessEvent event) {
-        getChildFragmentManager().popBackStack();
+        // The reply can come while the screen is stopped, when a pop would throw.
+        if (!getChildFragmentManager().isStateSaved()) getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
