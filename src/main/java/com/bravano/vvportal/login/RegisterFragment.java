@@ -323,6 +323,7 @@ public class RegisterFragment extends BaseFragment {
                 public void onError(Throwable e) {
                     showNoNetworkTip();
                     hideProgress();
+                    setButtonsClickable(true);
                 }
             });
         } catch (Exception e) {
@@ -330,6 +331,7 @@ public class RegisterFragment extends BaseFragment {
             if (activity != null) {
                 showNoNetworkTip();
                 activity.runOnUiThread(this::hideProgress);
+                activity.runOnUiThread(this::enableButtons);
             }
         }
     }
@@ -406,6 +408,7 @@ public class RegisterFragment extends BaseFragment {
         } else {
             showNoNetworkTip();
             clearInputs();
+            setButtonsClickable(true);
         }
     }
 
@@ -463,7 +466,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void showPwdAlert(int resId) {
         handler.removeCallbacksAndMessages(pwdAlertHider);
-        cgPwdAlert.setVisibility(View.GONE);
+        cgPwdAlert.setVisibility(View.VISIBLE);
         pwdTipsStr.setTextColor(getResources().getColor(R.color.c_494b));
 
         TextFormatUtils.setTextIfValid(tvPwdAlert, getString(resId));
@@ -472,7 +475,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void showPwdAlertText(String msg) {
         handler.removeCallbacksAndMessages(pwdAlertHider);
-        cgPwdAlert.setVisibility(View.GONE);
+        cgPwdAlert.setVisibility(View.VISIBLE);
         pwdTipsStr.setTextColor(getResources().getColor(R.color.c_494b));
 
         TextFormatUtils.setTextIfValid(tvPwdAlert, msg);
