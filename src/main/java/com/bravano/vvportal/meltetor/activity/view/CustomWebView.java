@@ -46,17 +46,18 @@ public class CustomWebView extends WebView {
         // Only the application context is handed to the WebView, so the view never holds a
         // reference to the hosting Activity.
         super(context.getApplicationContext(), attrs, defStyleAttr);
+        this.bookContext = bookContext;
     }
 
     public CustomWebView(Context context, AttributeSet attrs, ReaderSettings bookContext) {
-        this(context, attrs, 0, null);
+        this(context, attrs, 0, bookContext);
     }
 
     public CustomWebView(Context context, ReaderSettings bookContext) {
         this(context, null, null);
 
-        // Only this constructor stores bookContext. startActionMode reads bookContext.locked, so
-        // views built for text selection should be created through this constructor.
+        // Every constructor stores bookContext. startActionMode reads bookContext.locked, so
+        // views built for text selection should be given a non-null bookContext.
         this.bookContext = bookContext;
     }
 
