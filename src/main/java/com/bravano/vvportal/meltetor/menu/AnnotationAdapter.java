@@ -100,16 +100,18 @@ public class AnnotationAdapter extends RecyclerView.Adapter {
                     titleLine.setVisibility(View.GONE);
                 }
             }else {
+                titleView.setVisibility(View.GONE);
                 textLine.setVisibility(View.GONE);
                 titleLine.setVisibility(View.GONE);
             }
             // Type 1 shows the note text; all other types show the highlighted content.
             String text = hm.subsection.type == 1 ? hm.subsection.note : hm.subsection.content;
-            // On empty text the view keeps its previous text and visibility, so a recycled row can
-            // show a stale value.
+            // On empty text the view is cleared, so a recycled row shows no stale value.
             if (!TextUtils.isEmpty(text)) {
                 textView.setText(text);
                 textView.setVisibility(View.VISIBLE);
+            } else {
+                textView.setText("");
             }
 
             // Expects "yyyy-MM-dd HH:mm:ss" and drops the seconds, for example "2020-01-02
