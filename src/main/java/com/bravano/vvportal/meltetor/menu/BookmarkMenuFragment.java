@@ -92,6 +92,9 @@ public class BookmarkMenuFragment extends BaseFragment {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new LessonHolder(bs.get(bsPosition)));
                 bs.remove(bsPosition);
                 adapter.notifyItemRemoved(bsPosition);
+                if (bsPosition < bs.size()) {
+                    adapter.notifyItemChanged(bsPosition);
+                }
                 dialog.dismiss();
             }
 
@@ -266,7 +269,7 @@ public class BookmarkMenuFragment extends BaseFragment {
         }
 
         /**
-         * isSamePage is true when the row bound just before had the same sectionNo. The section
+         * isSamePage is true when the row before it in the list has the same sectionNo. The section
          * title and separator are then hidden, so consecutive bookmarks of one section share a
          * header.
          */
@@ -369,9 +372,8 @@ public class BookmarkMenuFragment extends BaseFragment {
         private ArrayList<EpubBookmarkData> bookmarks;
 
         /**
-         * lastPageId follows bind order, not list order. When rows are bound out of sequence, for
-         * example while scrolling up, the same-page test compares against whichever row was bound
-         * last.
+         * lastPageId follows bind order, not list order. The same-page test compares against the
+         * previous row in the list instead.
          */
         private int lastPageId = -1;
         private boolean isCompactLayout = true;
@@ -417,7 +419,8 @@ public class BookmarkMenuFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof BookmarkViewHolder) {
                 EpubBookmarkData data = bookmarks.get(position);
-                ((BookmarkViewHolder) holder).bind(data, position, data.sectionNo == lastPageId);
+                ((BookmarkViewHolder) holder).bind(data, position,
+                        position > 0 && data.sectionNo == bookmarks.get(position - 1).sectionNo);
                 lastPageId = data.sectionNo;
             }
         }
