@@ -188,7 +188,7 @@ public class MenuTreeFragment extends BaseFragment {
      * 展开当前项
      */
     private void expandCurrent(List<ExpandableItem> items, MenuTreeAdapter adapter) {
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; items != null && i < items.size(); i++) {
             ExpandableItem item = items.get(i);
             // Only the first item whose chapterId is the current one is expanded, and only when it
             // has at most 50 sub-items, which keeps a long tree from opening. Only top-level items
