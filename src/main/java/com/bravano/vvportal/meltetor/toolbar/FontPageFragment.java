@@ -165,7 +165,11 @@ public class FontPageFragment extends Fragment {
                     if (isAdded() && fontFile(FONT_FILES[weight]).isFile()) {
                         useFont(weight);
                     }
-                }, e -> showFontState(weight, null));
+                }, e -> {
+                    if (isAdded()) {
+                        showFontState(weight, null);
+                    }
+                });
     }
 
     /** The font's entry in the data/getViewerFont reply, which the reader keeps under key 2 when the book opens. */
