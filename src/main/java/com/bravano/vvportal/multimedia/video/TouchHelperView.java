@@ -77,7 +77,8 @@ public class TouchHelperView extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        detector.onTouchEvent(event);
+        // The down event was already passed to the detector in onInterceptTouchEvent.
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) detector.onTouchEvent(event);
         return true;
     }
 }
