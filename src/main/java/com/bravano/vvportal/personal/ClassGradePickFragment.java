@@ -146,8 +146,8 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     private void doGiveCoins() {
         try {
             if (UserApi.isNetworkConnected()) {
-                // Runs on the executor thread, so the onError callback may call activity after
-                // onDestroy has set it to null.
+                // Runs on the executor thread, so the onError callback reads activity once and
+                // posts to the UI thread only while it is still set.
                 UserApi.requestGiveCoin("null", new ApiCallback() {
                     @Override
                     public void onSuccess(String plain, Map<String, String> headers) {
@@ -159,7 +159,10 @@ public class ClassGradePickFragment extends BaseDialogFragment {
                     public void onError(Throwable t) {
                         AppLogger.logException(t);
                         AppLogger.info(TAG, "虚拟币赠送失败.");
-                        activity.showLoadError();
+                        HostActivity host = activity;
+                        if (host != null) {
+                            host.runOnUiThread(host::showLoadError);
+                        }
                     }
                 });
             } else {
@@ -336,6 +339,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             rightAdapter.setSelectedPosition(x);
 
             gradeItem = (GiftMessage) rightAdapter.getData().get(x);
+            selectedGradeCode = String.valueOf(gradeItem.code);
 
             updateTitle(gradeItem.name);
         } else {
