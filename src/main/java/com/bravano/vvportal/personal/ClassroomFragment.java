@@ -157,7 +157,7 @@ public class ClassroomFragment extends BaseFragment {
 
     private void onLoadFailed(Throwable e) {
         AppLogger.logException(e);
-        showError();
+        disposables.add(AndroidSchedulers.mainThread().scheduleDirect(this::showError));
     }
 
     // Swallows touches so they don't reach the views underneath.
@@ -252,8 +252,9 @@ public class ClassroomFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        // Disposables are not cleared here, so a request still running may post after the views
+        // Disposables are disposed here, so a request still running cannot post after the views
         // are unbound.
+        disposables.dispose();
         unbinder.unbind();
         super.onDestroyView();
     }
