@@ -301,12 +301,7 @@ public class LearningFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQQLoginComplete(ObjectHolder event) {
         try {
-            UserApi.requestBindAuthQq("FRAG_EDIT_INFO", ((JSONObject) event.value).optString("access_token"), new ApiCallback() {
-                @Override
-                public void onResponse(String response, Map<String, String> params) {
-                    EventBus.getDefault().post(new BindQqEvent());
-                }
-            });
+            UserApi.requestBindAuthQq("FRAG_EDIT_INFO", ((JSONObject) event.value).optString("access_token"), bindAnswer(new BindQqEvent()));
         } catch (Exception e) {
             AppLogger.logException(e);
         }
