@@ -406,7 +406,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                             int id = Integer.parseInt(message.intro);
                             Log.e("Message", "openBrowser <Befor> url==" + url);
                             // Type 7 never builds a URL, so its author line stays hidden.
-                            if (type != 7) {
+                            if (type != 7 && BaseApplication.instance.getMember() != null) {
                                 webUrl = WebLauncher.buildUrl(url, id, BaseApplication.instance.getMember().id);
                             }
                             Log.e("Message", "openBrowser:  type ==" + type + " url==" + webUrl);
@@ -545,9 +545,9 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
         AppLogger.debug(TAG, " 消息详情页 点击事件响应 ");
 
         if (v.getId() == com.domainname.ajvCPO3.R.id.view_msg_detail_content) {
-            // The cast comes before the null check; a type-two message needs a Series category.
+            // The category is checked for null before the cast; a type-two category must be a Series.
             // Kind 98 series ignore taps.
-            if (message.isTypeTwo() && ((Series) message.category).kind == 98) return;
+            if (message.isTypeTwo() && message.category != null && ((Series) message.category).kind == 98) return;
             // For this book kind, purchase and detail actions override the normal routing; other
             // actionState values fall through.
             if (message.category != null && message.isTypeOne() && ((Book) message.category).isTypeCAlt()) {
