@@ -212,7 +212,7 @@ public class ProvincesPickFragment extends BaseDialogFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.tv_class_finish)
     public void onFinishClick() {
         if (ClickGuard.isFastClick()) return;
         // The text posted below is exactly the visible title, so the result depends on the title
