@@ -160,7 +160,7 @@ public class UserCancelFragment extends BaseFragment {
     public void onDestroyView() {
         // Disposing here drops a pending request, so its result cannot post into a destroyed
         // fragment.
-        disposables.dispose();
+        disposables.clear();
         super.onDestroyView();
     }
 
