@@ -473,6 +473,10 @@ public class RechargeFragmentV2 extends BaseFragment {
     @OnClick(R.id.tv_rechrge_pay)
     public void onPayClick() {
         AppLogger.info("RechargeFragment_v2", "onPayClick");
+        if (selectedCoin == null) {
+            showLoadError();
+            return;
+        }
         updatePayDialog();
         updatePayTips();
         payViewGroup.setVisibility(View.VISIBLE);
