@@ -84,8 +84,15 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<Series, BaseViewH
             // 位置显示
             switch (bookSize) {
                 // With 1 or 2 books, the unused groups are made invisible but keep their space, so
-                // rows line up. A series with no books matches no case and keeps whatever
-                // visibility the recycled view had.
+                // rows line up. A series with no books hides all three groups and buttons.
+                case 0:
+                    helper.setVisible(R.id.group_rank_list_1, false);
+                    helper.setVisible(R.id.group_rank_list_2, false);
+                    helper.setVisible(R.id.group_rank_list_3, false);
+                    helper.setGone(R.id.btn_rank_list_1, false);
+                    helper.setGone(R.id.btn_rank_list_2, false);
+                    helper.setGone(R.id.btn_rank_list_3, false);
+                    break;
                 case 1:
                     helper.setVisible(R.id.group_rank_list_1, true);
                     helper.setVisible(R.id.group_rank_list_2, false);
