@@ -85,11 +85,18 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
         if (downloadTasks == null) {
             downloadTasks = new Hashtable<>();
         }
+        if (!TextUtils.equals(book.identifier, currentId)) {
+            lessons = null;
+        }
         currentId = book.identifier;
         title = book.name;
         // A request for this key is already pending or done, so no second request is made;
         // currentId and title are still updated.
         if (downloadTasks.containsKey(book.identifier)) {
+            BookDetail cached = downloadTasks.get(book.identifier);
+            if (cached != null && cached.book != null && cached.book.coverUrl != null) {
+                onBookInfoLoaded(book.identifier, cached);
+            }
             return;
         }
         downloadTasks.put(book.identifier, new BookDetail());
@@ -196,7 +203,10 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
         // Started from the application context, so a new task flag is required.
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Throws if lessons has not loaded yet.
+        // Does nothing if lessons has not loaded yet.
+        if (lessons == null) {
+            return;
+        }
         intent.putExtra("lessonList", lessons.toString());
         intent.putExtra("title", title);
         intent.setClass(BaseApplication.instance, ResourceDownloadActivity.class);
