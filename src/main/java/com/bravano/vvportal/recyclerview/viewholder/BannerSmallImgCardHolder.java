@@ -128,10 +128,11 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
         // No sections, or a type 11 alt section, means no More button.
         boolean hasMoreButton = false;
+        section = null;
+        // Cleared on every bind so views from the last bound channel do not stay.
+        containerItem.removeAllViews();
         if (channelItem.seriesList.size() != 0) {
             section = channelItem.seriesList.get(0);
-            // Cleared only when sections exist; with none, views from the last bound channel stay.
-            containerItem.removeAllViews();
             if (!TypeChecks.isType11Alt(section.type) && CollectionUtils.isNotEmpty(section.books)) {
                 hasMoreButton = addItemViews(channelItem.priority, section.books, containerItem);
             }
