@@ -38,6 +38,8 @@ public class ChannelNewsHolder extends RecyclerView.ViewHolder {
         if (channel.seriesList != null && !channel.seriesList.isEmpty()) {
             Series s = channel.seriesList.get(0);
             adapter.setData(channel, s.webUrls == null ? new ArrayList<CmnItem>() : new ArrayList<>(s.webUrls));
+        } else {
+            adapter.setData(channel, new ArrayList<CmnItem>());
         }
     }
 }
