@@ -581,6 +581,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
                 openAgreement(2);
                 pageState = 21;
                 break;
+            case 9:
             case 21:
             case 25:
             case 26:
@@ -1004,7 +1005,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
 
     /**
      * Resets the page state and rebuilds the whole card: the menu id set, avatar, header, the VIP
-     * strip on a new thread, and the grid. It runs from the constructor, after login, and after
+     * strip on the UI thread, and the grid. It runs from the constructor, after login, and after
      * account cancellation.
      */
     private void initCards() {
@@ -1037,10 +1038,10 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         } catch (Exception e) {
             Log.e("Error_custom", "<getAppAllFragment_Error> " + e);
         }
-        // The VIP strip rebuild runs on a new thread, separate from the grid refresh that follows.
-        new Thread(() -> {
+        // The VIP strip rebuild runs on the UI thread, separate from the grid refresh that follows.
+        ThreadUtils.runOnUiThread(() -> {
             rebuildVipViewsTask();
-        }).start();
+        });
         // The timestamp is stamped again after the rebuild starts, so the 2000 ms window counts
         // from this rebuild.
         lastCreateTime = System.currentTimeMillis();
@@ -1346,9 +1347,9 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         }
 
 
-        new Thread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             reloadVipViews();
-        }).start();
+        });
         lastCreateTime = System.currentTimeMillis();
 
 
