@@ -20,6 +20,7 @@ import appevent.LastStudyIdEvent;
 public class LastStudyHolder extends RecyclerView.ViewHolder {
     private final TextView name;
     private int lessonId;
+    private static Integer lastStudyId;
 
     public LastStudyHolder(View itemView) {
         super(itemView);
@@ -42,10 +43,12 @@ public class LastStudyHolder extends RecyclerView.ViewHolder {
     public void bind(int lessonId, String title) {
         this.lessonId = lessonId;
         name.setText(title);
+        itemView.setSelected(lastStudyId != null && lastStudyId == lessonId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLastStudyIdEvent(LastStudyIdEvent event) {
+        lastStudyId = event.lessonId;
         itemView.setSelected(event.lessonId == lessonId);
     }
 }
