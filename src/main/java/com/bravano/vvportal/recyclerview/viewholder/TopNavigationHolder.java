@@ -26,7 +26,7 @@ import lesson.BookSetView;
 
 /**
  * Horizontal bar of series tabs for a channel. The first series becomes selected on the first bind
- * and stays selected in this holder.
+ * and stays selected in this holder until another tab is tapped.
  */
 public class TopNavigationHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.ll_container)
@@ -60,9 +60,10 @@ public class TopNavigationHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only notifies the listener; highlighting the tapped tab is left to the next bind.
+     * Records the tapped series and notifies the listener; highlighting the tapped tab is left to the next bind.
      */
     private void selectItem(TextView tsNavButton, Channel channel, Series series, int themeType) {
+        selectedId = series.id;
         listener.onSeriesSelected(channel, series, true, themeType);
     }
 
