@@ -804,6 +804,11 @@ public class SearchResultFragment extends BaseFragment {
                 } else if (action.equals("global_login_notify") || action.equals("logout_success")) {
                     // A login change reruns the current keyword, because results may differ per
                     // user.
+                    if (results != null) {
+                        for (Hashtable<String, ArrayList> r : results.values()) {
+                            r.clear();
+                        }
+                    }
                     searchIfKeyword();
                 } else if (action.equals("search_add_more" + searchTag)) {
                     if (BaseApplication.instance.appInfo.searchType != 0) {
