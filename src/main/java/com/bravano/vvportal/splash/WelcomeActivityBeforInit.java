@@ -214,6 +214,10 @@ public class WelcomeActivityBeforInit extends Activity {
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeMessages(0);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // The dialog is dismissed before the activity is destroyed so its window does not outlive
         // the activity.
         if(agreementDialog!=null && agreementDialog.isShowing()){
