@@ -34,6 +34,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder {
     private final Activity activity;
     private final LinearLayout container;
     private final LayoutInflater inflater;
+    private boolean trainingPage;
     @SuppressWarnings("rawtypes")
     private final Observer<Hashtable> statObserver = map -> showFinishStates();
 
@@ -46,6 +47,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder {
 
     /** Shows the trainings when the page is a training page (trainingFlag) and there are some; hides the row otherwise. */
     public void bind(Channel channel, boolean trainingFlag, List<UserGradeTrainingWithLessons> lessons) {
+        trainingPage = trainingFlag;
         container.removeAllViews();
         if (!trainingFlag || lessons == null || lessons.isEmpty()) {
             container.setVisibility(View.GONE);
@@ -70,7 +72,7 @@ public class BannerTrainingHolder extends RecyclerView.ViewHolder {
 
     /** The training list changed: the row is rebuilt for its channel. */
     public void refreshLessons(List<UserGradeTrainingWithLessons> lessons, Channel channel) {
-        bind(channel, container.getVisibility() == View.VISIBLE || !lessons.isEmpty(), lessons);
+        bind(channel, trainingPage, lessons);
     }
 
     @SuppressWarnings("unchecked")
