@@ -131,6 +131,7 @@ public class ClassroomNewFragment extends BaseFragment {
         // The bindings are cleared and the shared ClassroomTypeHolder is reset before the base
         // class finishes tearing down the view.
         EventBus.getDefault().unregister(this);
+        rv.setAdapter(null);
         unbinder.unbind();
         ClassroomTypeHolder.getInstance().clear();
         super.onDestroyView();
@@ -138,7 +139,7 @@ public class ClassroomNewFragment extends BaseFragment {
 
     /**
      * srl.finishRefresh() is called first so the refresh indicator stops. The adapter is created once; after
-     * that only its data is swapped.
+     * that its data is swapped, and it is set on the list again when the view was created anew.
      */
     private void showClassrooms(List<UserGradeWithTrainingsAndLessons> classrooms) {
         srl.finishRefresh();
@@ -147,6 +148,9 @@ public class ClassroomNewFragment extends BaseFragment {
             rv.setAdapter(adapter);
         } else {
             adapter.setNewData(classrooms);
+            if (rv.getAdapter() != adapter) {
+                rv.setAdapter(adapter);
+            }
         }
     }
 
