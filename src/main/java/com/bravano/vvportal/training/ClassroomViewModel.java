@@ -31,6 +31,7 @@ public class ClassroomViewModel extends ViewModel {
 
     private volatile boolean loaded;
     private volatile boolean loading;
+    private volatile int generation;
 
     public LiveData<List<UserGradeWithTrainingsAndLessons>> getUserGrades() {
         return BaseApplication.instance.getTrainingRepository().getUserGrades();
@@ -42,27 +43,38 @@ public class ClassroomViewModel extends ViewModel {
 
     /** Drops what was loaded, so the next loadData fetches again. */
     public void reset() {
-        loaded = false;
-        BaseApplication.instance.getTrainingRepository().clear();
+        synchronized (this) {
+            generation++;
+            loaded = false;
+            loading = false;
+            BaseApplication.instance.getTrainingRepository().clear();
+        }
     }
 
     /** Fetches the user's learn list; unless manual, only when it was not loaded yet. */
     public void loadData(boolean manual) {
         if (loading || (loaded && !manual) || BaseApplication.instance.getMember() == null) return;
         final int userId = BaseApplication.instance.getMember().id;
+        final int gen = generation;
         loading = true;
         try {
             UserApi.requestUserLearnList()
                     .subscribeOn(Schedulers.io())
                     .subscribe(pair -> {
                         List<UserGradeBeanResp> list = ResponseParser.fetchUserGrades(pair);
-                        BaseApplication.instance.getTrainingRepository().setUserLearnList(userId, list);
-                        loaded = list != null;
-                        loading = false;
+                        synchronized (this) {
+                            if (gen != generation) return;
+                            BaseApplication.instance.getTrainingRepository().setUserLearnList(userId, list);
+                            loaded = list != null;
+                            loading = false;
+                        }
                     }, throwable -> {
                         AppLogger.logException(throwable);
-                        BaseApplication.instance.getTrainingRepository().setUserLearnList(userId, null);
-                        loading = false;
+                        synchronized (this) {
+                            if (gen != generation) return;
+                            BaseApplication.instance.getTrainingRepository().setUserLearnList(userId, null);
+                            loading = false;
+                        }
                     });
         } catch (Exception e) {
             AppLogger.logException(e);
