@@ -181,12 +181,16 @@ public class OrgInfoFragment extends BaseFragment {
         OrgBean oldOrg = (OrgBean) baseQuickAdapter.getItem(oldPosition);
         if (selectMode)
         {
-            // In select mode nothing happens until a default row exists; tapping the current
-            // default is ignored.
-            if (oldPosition == -1 || oldPosition == position) return;
+            // In select mode tapping the current default is ignored; when the default row's
+            // position is not known yet, every row is cleared before the new choice is marked.
+            if (oldPosition == position) return;
             hasChanged = true;
             if (oldOrg != null) {
                 oldOrg.setSelected(0);
+            } else {
+                for (Object item : baseQuickAdapter.getData()) {
+                    ((OrgBean) item).setSelected(0);
+                }
             }
             if (newClickedItem != null) {//切换值
                 newClickedItem.setSelected(1);
