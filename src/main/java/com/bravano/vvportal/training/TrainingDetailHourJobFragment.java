@@ -294,6 +294,11 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                                 }
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.i("编辑培训", "请求错误 " + throwable);
+                            }
                         });
 
                     } catch (Exception e) {
@@ -853,7 +858,7 @@ public class TrainingDetailHourJobFragment extends BaseFragment {
                     // 贴纸模式，加载默认图片
                     ivBg.setImageResource(R.mipmap.ic_training_bg);
 
-                    ivBg.setBackgroundColor(com.luck.picture.lib.R.color.white);
+                    ivBg.setBackgroundColor(sColorWhite);
                     ViewGroup.LayoutParams layoutParams = ivBg.getLayoutParams();
                     // The layout params are changed in place. If a width or height is MATCH_PARENT
                     // or WRAP_CONTENT, adding to it produces a fixed size instead.
