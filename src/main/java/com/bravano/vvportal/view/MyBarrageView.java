@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util.TextFormatUtils;
 
@@ -30,7 +31,7 @@ public class MyBarrageView extends SurfaceView implements SurfaceHolder.Callback
 
     private boolean running = true;
 
-    public List<TextStyle> texts = new ArrayList<>();
+    public List<TextStyle> texts = new CopyOnWriteArrayList<>();
 
     Random random = new Random();
 
@@ -107,6 +108,7 @@ public class MyBarrageView extends SurfaceView implements SurfaceHolder.Callback
 
     public void run() {
         Paint paint = null;
+        Paint sharedPaint = null;
         ShapeDrawable bgDrawable = null;
         while (running) {
             // Busy-waits with no sleep while the list is empty.
@@ -128,11 +130,12 @@ public class MyBarrageView extends SurfaceView implements SurfaceHolder.Callback
             for (int i = 0; i < texts.size(); i++) {
                 currentText = texts.get(i);
                 if (currentText.getPaint() == null) {
-                    // One shared Paint is reused for texts without their own; once a text supplies
-                    // its own Paint, that object is reused and recoloured for later texts.
-                    if (paint == null) {
-                        paint = new Paint();
+                    // One shared Paint is reused for texts without their own; a text's own Paint
+                    // is left untouched.
+                    if (sharedPaint == null) {
+                        sharedPaint = new Paint();
                     }
+                    paint = sharedPaint;
                     paint.setColor(currentText.getColor());
                     paint.setTextSize(TextFormatUtils.spToPx(getContext(), currentText.getSize()));
                     paint.setStrokeWidth(3);
