@@ -291,7 +291,7 @@ public class BookActivity extends BaseBookActivity
                 toolBarFragment.setPlayState(isPlaying);
                 toolBarFragment.setLoopState(isLoop);
                 toolBarFragment.setRepeatState(isRepeat);
-                toolBarFragment.setProgress(duration);
+                toolBarFragment.setDuration(duration);
             }
         }
 

@@ -101,6 +101,13 @@ public class BookToolBarFragment extends ViewerToolBarFragment {
         }
     }
 
+    /** The track's length in milliseconds, the scale of setProgress. */
+    public void setDuration(int duration) {
+        if (audioProgress != null) {
+            audioProgress.setMax(duration);
+        }
+    }
+
     public void setProgress(int duration) {
         if (audioProgress != null) {
             audioProgress.setProgress(duration);

@@ -123,11 +123,12 @@ public class PDFMediaService extends Service {
             pausedByHost = false;
             reportProgress();
         }
+        syncState();
     }
 
     public void syncState() {
         if (callback != null) {
-            callback.onPlayStateChanged(isPlaying(), loop, repeat, player != null ? player.getCurrentPosition() : 0);
+            callback.onPlayStateChanged(isPlaying(), loop, repeat, player != null ? player.getDuration() : 0);
         }
     }
 
