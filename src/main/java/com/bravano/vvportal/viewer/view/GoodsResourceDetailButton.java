@@ -28,6 +28,7 @@ public class GoodsResourceDetailButton extends RelativeLayout {
     public GoodsResourceDetailButton(Context context) {
         super(context);
         inflateLayout(context);
+        ButterKnife.bind(this);
     }
 
     public GoodsResourceDetailButton(Context context, AttributeSet attrs) {
