@@ -26,6 +26,7 @@ public class GoodsResourceDownloadFolderButton extends RelativeLayout {
     public GoodsResourceDownloadFolderButton(Context context) {
         super(context);
         inflateLayout(context);
+        ButterKnife.bind(this);
     }
 
     public GoodsResourceDownloadFolderButton(Context context, AttributeSet attrs) {
