@@ -58,6 +58,9 @@ public class VIPGoodsItem_88 extends ConstraintLayout {
     public VIPGoodsItem_88(Context context) {
         super(context);
         inflateLayout(context);
+        // Created in code, so onFinishInflate does not run; bind here instead.
+        ButterKnife.bind(this);
+        updateBackground();
     }
 
     public VIPGoodsItem_88(Context context, AttributeSet attrs) {
