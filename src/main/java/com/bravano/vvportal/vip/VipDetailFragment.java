@@ -518,6 +518,8 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
 
                 @Override
                 public void onError(Throwable t) {
+                    AppLogger.error(TAG, "Error== " + t.getMessage());
+                    fetchGiftSeriesInfo();
                 }
             });
         } catch (Exception exception) {
@@ -608,6 +610,9 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
 
                 @Override
                 public void onError(Throwable t) {
+                    AppLogger.error(TAG, "Error== " + t.getMessage());
+                    rebuildCardList();
+                    ThreadUtils.runOnUiThread(self::hideLoadingView);
                 }
             });
         } catch (Exception exception) {
@@ -625,6 +630,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (view_vip == null) return;
                     if (StringUtils.isNotEmpty(vipCardList)) {
                         view_vip.removeAllViews();
                         for (int i = 0; i < vipCardList.size(); i++) {
@@ -820,7 +826,9 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
     }
 
     private void hideLoadingView() {
-        loadingView.setVisibility(View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     private void hideLoadingOnCardFail() {
@@ -1005,7 +1013,7 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
     public void onMoreClick() {
         // Does nothing until the cards have loaded and there is more than one of them; before
         // loading, vipCardList is null.
-        if (vipCardList.size() > 1) {
+        if (vipCardList != null && vipCardList.size() > 1) {
             if (!showAllCards) {
                 selectedIndex = 0;
             }
@@ -1029,7 +1037,9 @@ public class VipDetailFragment extends BaseDialogFragment implements GoodsAdapte
             }
             if (vipCard != null) {
                 PeriodGoods item = PayHelper.findPreferredItem(vipCard.getGoods());
-                DialogHelper.showPayDialog(activity.getSupportFragmentManager(), vipCard.getId(), item.itemType, item.itemType, vipCard.getName(), -1, "", "", "", this, item, vipCard.getCurrencyUnit(), "", null, 1, false, false, null, -1);
+                if (item != null) {
+                    DialogHelper.showPayDialog(activity.getSupportFragmentManager(), vipCard.getId(), item.itemType, item.itemType, vipCard.getName(), -1, "", "", "", this, item, vipCard.getCurrencyUnit(), "", null, 1, false, false, null, -1);
+                }
             }
         }
     }
