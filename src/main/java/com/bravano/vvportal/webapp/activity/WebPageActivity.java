@@ -49,6 +49,7 @@ public class WebPageActivity extends BaseActivity {
     private WebView webView;
     private String url;
     private boolean needUserId;
+    private WebViewClient baseClient;
 
     public static void open(Context context, String url, String title) {
         Intent intent = new Intent(context, WebPageActivity.class);
@@ -145,7 +146,7 @@ public class WebPageActivity extends BaseActivity {
         WebViewUtils.configureWebView(webView);
         WebViewUtils.enableCacheAndStorage(webView);
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(baseClient = new WebViewClient() {
 
 
             @Override
@@ -166,6 +167,7 @@ public class WebPageActivity extends BaseActivity {
                             reloadUrl = s + "?" + build;
                         }
                         webView.loadUrl(reloadUrl);
+                        return true;
                     }
                 } catch (Exception e) {
                     AppLogger.logException(e);
@@ -245,6 +247,11 @@ public class WebPageActivity extends BaseActivity {
                 webView.loadUrl("javascript:sessionStorage.setItem('token', '" + token + "');");
                 webView.loadUrl("javascript:sessionStorage.setItem('token_time', '" + tokenTime + "');");
                 webView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String s) {
+                        return baseClient.shouldOverrideUrlLoading(view, s);
+                    }
+
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
