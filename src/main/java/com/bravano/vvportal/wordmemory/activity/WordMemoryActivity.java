@@ -127,8 +127,8 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     private WordDbEngine wordDbEngine;
     private CountDownTimer countDownTimer;
     /**
-     * Static, so once one load-ending event has handled the loading dialog and timer, later ones
-     * skip that step, even across activity instances.
+     * Static, but reset in onCreate; once one load-ending event has handled the loading dialog and
+     * timer, later ones in the same visit skip that step.
      */
     private static boolean  cloudErrorHandled = false; //是否错误重置
     /**
@@ -178,6 +178,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         ButterKnife.bind(this);
         // Reset to the "not loaded" marker before observers can deliver a real count.
         unlearnedCount = -1;
+        cloudErrorHandled = false;
         WordBookViewModel bookViewModel = new ViewModelProvider(this).get(WordBookViewModel.class);
         this.viewModel = new ViewModelProvider(this).get(WordBookViewModel2.class);
         // Registration must happen before the StartLoadEvent post and the loader thread, or this
