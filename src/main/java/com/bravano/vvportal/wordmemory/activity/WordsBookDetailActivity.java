@@ -132,6 +132,9 @@ public class WordsBookDetailActivity extends HostActivity {
         super.onCreate(savedInstanceState);
         // Registers for AppExitEvent. The matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
+        if (savedInstanceState == null) {
+            cachedWords = new ArrayList();
+        }
         // The observers are attached before setContentView. Their callbacks use the list fields
         // assigned further down, which LiveData delivery only reaches once the activity is
         // started.
@@ -525,7 +528,7 @@ public class WordsBookDetailActivity extends HostActivity {
      * Unlike onBackPressed, this path also records progress before finishing. Upload errors are
      * swallowed so the screen still closes.
      */
-    @OnClick
+    @OnClick(R.id.wm_detail_return)
     @SuppressLint("LongLogTag")
     public void onReturnClick() {
         try {
@@ -538,7 +541,7 @@ public class WordsBookDetailActivity extends HostActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.wm_detail_search)
     @SuppressLint("LongLogTag")
     public void onSearchClick() {
         // The search screen opens only when tryStartTrial returns false.
