@@ -10,6 +10,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
@@ -445,6 +446,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                 } else {
                     stopAudio();  //文件路径不同，停止后重新播放
                     playWordAudio(command);
+                    return;
                 }
             } else {
                 mediaPlayer.stop();
@@ -1187,7 +1189,7 @@ public class WordsMemoryMainActivity extends HostActivity {
         }
 
         webSettings.setDomStorageEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         //清除缓存
         webview.clearCache(true);
         //清除历史记录
