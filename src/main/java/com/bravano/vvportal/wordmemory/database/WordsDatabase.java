@@ -125,20 +125,22 @@ public abstract class WordsDatabase extends RoomDatabase {
     }
 
     public static WordsDatabase getInstance(Context context, String packageName, String uid) {
-        // The shared static field is overwritten by the cache lookup before locking, so concurrent
-        // callers for different keys can see each other's instance.
-        instance = instanceCache.get(BaseApplication.instance.getMember().id + packageName);
-        if (instance == null) {
+        // The cache lookup goes into a local, so concurrent callers for different keys each get
+        // their own instance.
+        String key = BaseApplication.instance.getMember().id + packageName;
+        WordsDatabase db = instanceCache.get(key);
+        if (db == null) {
             synchronized (WordsDatabase.class) {
                 // Second null check inside the lock avoids building a second database when two
                 // threads miss the cache together.
-                if (instance == null) {
-                    instance = buildDatabase(context, packageName, uid);
-                    instanceCache.put(BaseApplication.instance.getMember().id + packageName, instance);
+                db = instanceCache.get(key);
+                if (db == null) {
+                    db = buildDatabase(context, packageName, uid);
+                    instanceCache.put(key, db);
                 }
             }
         }
-        return instance;
+        return db;
     }
 
 }
