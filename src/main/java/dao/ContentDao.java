@@ -113,7 +113,13 @@ public class ContentDao {
             String[] idTexts = ids.split(",");
             int count = 0;
             for (String idText : idTexts) {
-                int id = Integer.parseInt(idText);
+                int id;
+                try {
+                    id = Integer.parseInt(idText);
+                } catch (NumberFormatException e) {
+                    // malformed ids are skipped
+                    continue;
+                }
                 Iterator<Book> iterator = books.iterator();
                 while (iterator.hasNext()) {
                     Book book = iterator.next();
