@@ -258,7 +258,21 @@ public class BookTrackUtil {
     }
     /** The course id the book's lessons were last played from, or the book's id (a course's id is its book's). */
     public static int getBookIndex(Book book) {
-        int courseId = readTrackColumn("course_id", book.id, 0);
+        int courseId = 0;
+        ReaderSession rs = openSession();
+        Cursor cursor = null;
+        try {
+            cursor = rs.rawQuery("SELECT course_id FROM lesson_track WHERE book_id = ? AND course_id != 0 ORDER BY update_time DESC LIMIT 1",
+                    new String[]{String.valueOf(book.id)});
+            if (cursor != null && cursor.moveToFirst()) {
+                courseId = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        } finally {
+            rs.closeCursor(cursor);
+            ReaderDatabase.getInstance().release();
+        }
         return courseId != 0 ? courseId : book.id;
     }
 
