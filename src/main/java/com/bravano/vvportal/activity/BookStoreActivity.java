@@ -317,7 +317,8 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
 
     /**
      * A scanned code, parsed for the member; the activation dialog shows while an activation code
-     * (openType 11) goes to the server or another code's item is acted on.
+     * (openType 11) goes to the server or another code's item is acted on; a code that is neither
+     * shows the failure in it.
      */
     public void onScanResult(String text) {
         if (BaseApplication.instance.getMember() == null) {
@@ -326,7 +327,9 @@ public class BookStoreActivity extends BaseActivity implements BasePageFragment.
         }
         QRResult qrResult = QrCodeHelper.parseQr(text, BaseApplication.instance.getMember().id, false);
         QRActivateFragment.newInstance().show(getSupportFragmentManager(), "FRAG_QR_ACTIVATE");
-        if (qrResult.openType == 11) {
+        if (qrResult == null) {
+            QrCodeHelper.notifyFail(null, Integer.MIN_VALUE);
+        } else if (qrResult.openType == 11) {
             BackgroundWorker.requestActivateCode(qrResult.code, -1, -1, -1, 0, null, qrResult.code, qrResult);
         } else {
             QrCodeHelper.startAction(qrResult, true);
