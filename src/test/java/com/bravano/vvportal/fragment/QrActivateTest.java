@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.vip.PaySteps;
@@ -21,8 +22,10 @@ import com.domainname.portal.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,6 +44,7 @@ import server.PortalServer;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QrActivateTest {
 
     @BeforeClass
@@ -78,6 +82,30 @@ public class QrActivateTest {
         PaySteps.waitFor(() -> content.getText().toString().contains("(4005)"));
         PaySteps.show("qr_activate_used", content);
         assertTrue(OnScreen.read(content).contains("(4005)"));
+    }
+
+    /**
+     * A scanned text that is no activation code and no item link: the dialog shows the failure.
+     * Runs after the case above (a sign-in outlives a start), signing in only when run alone.
+     */
+    @Test
+    public void scannedPlainTextShowsFailure() throws Exception {
+        webAppMianActivity home = PaySteps.startMainScreen();
+        if (BaseApplication.instance.getMember().type != 1) {
+            PaySteps.signIn(home, "student01", "secret123");
+        }
+        OnScreen.tap(home.findViewById(R.id.btn_four));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        PaySteps.waitFor(() -> store.findViewById(R.id.btn_learn_page_scan).isShown());
+
+        Fragment dialog = scan(store, "HELLO");
+        TextView content = dialog.getView().findViewById(R.id.tv_text_page_content);
+        String failure = store.getString(R.string.qr_err_code_90001);
+        PaySteps.waitFor(() -> content.getText().toString().contains(failure));
+        assertTrue(OnScreen.read(content).contains(failure));
     }
 
     /** 扫一扫 → the scan screen; the camera sees the code; the activation dialog that follows. */
