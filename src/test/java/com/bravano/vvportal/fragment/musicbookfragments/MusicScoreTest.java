@@ -126,6 +126,15 @@ public class MusicScoreTest {
         png("score_player_playing", reader.getWindow().getDecorView());
         tap(reader, R.id.bt_music_control);
         assertTrue(!AlteToToolFragment.musicManager.isPlaying());
+        // Play again resumes the paused file (its player refusing a second data source, as on a
+        // device); pause again.
+        ShadowMediaPlayer accompaniment = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, accompaniment.getState());
+        accompaniment.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        tap(reader, R.id.bt_music_control);
+        assertTrue(AlteToToolFragment.musicManager.isPlaying());
+        tap(reader, R.id.bt_music_control);
+        assertTrue(!AlteToToolFragment.musicManager.isPlaying());
         tap(reader, R.id.mask_view);
 
         // The annotation board's own quit, at the corner where the score's page marker sits: it
