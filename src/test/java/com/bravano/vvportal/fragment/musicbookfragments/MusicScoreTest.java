@@ -38,6 +38,7 @@ import java.util.List;
 
 import app.viewer.LeftRightTurningFragment;
 import audio.vorbis.OggVorbisDecoder;
+import app.musicplayer.AnnotationUtils;
 import app.worker.OpenBookTest;
 import server.PortalServer;
 
@@ -177,6 +178,20 @@ public class MusicScoreTest {
         assertTrue(saved.isFile());
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("[{"));
         png("score_board_saved", reader.getWindow().getDecorView());
+        // Opened again and left unsaved, the board reloads the saved one (a board's id is its
+        // creation second, so a second passes first); saved again, it goes back to its own file.
+        Thread.sleep(1100);
+        tap(reader, R.id.viewer_music_annotation);
+        tap(reader, R.id.ib_mb_board_quit);
+        PaySteps.waitFor(() -> OnScreen.texts(decor).contains("\n保存本次编辑?"));
+        tap(PaySteps.views(decor).stream()
+                .filter(v -> v instanceof TextView && v.isShown() && "不保存".contentEquals(((TextView) v).getText()))
+                .findFirst().orElse(null));
+        PaySteps.waitFor(() -> !board.isHidden() && reader.findViewById(R.id.btn_quit).isShown());
+        tap(reader, R.id.viewer_music_annotation);
+        tap(reader, R.id.tv_mb_board_save);
+        File[] boards = new File(AnnotationUtils.getAnnotationDir(7034)).listFiles();
+        assertEquals(1, boards.length);
         // Back then closes the reader, the board with it.
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
