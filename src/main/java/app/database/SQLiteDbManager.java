@@ -58,8 +58,13 @@ public abstract class SQLiteDbManager
     int refAccess = this.refCount.incrementAndGet();
     // Only the first holder opens the database and builds a new dao; later holders share it.
     if (refAccess == 1) {
-      SQLiteDatabase db = this.helper.getWritableDatabase();
-      this.dao = createDao(db);
+      try {
+        SQLiteDatabase db = this.helper.getWritableDatabase();
+        this.dao = createDao(db);
+      } catch (RuntimeException e) {
+        this.refCount.decrementAndGet();
+        throw e;
+      }
     }
 
     return this.dao;
