@@ -356,7 +356,7 @@ public class CourseWebFragment extends Fragment {
                     URL pageUrl = new URL(url);
                     htmlName = new File(pageUrl.getPath()).getName();
                 } catch (MalformedURLException e) {
-                    throw new RuntimeException(e);
+                    return super.shouldInterceptRequest(webView, webResourceRequest);
                 }
                 Log.i(fragmentTag, "***（截取后） == " + htmlName);
                 if (PageNameUtils.isStaticResource(url)) {
