@@ -236,8 +236,6 @@ public class HomeWebFragment extends Fragment {
         WebViewUtils.configureWebView(webView);
         WebViewUtils.enableCacheAndStorage(webView);
 
-        loadUrlWithToken(pageUrl);
-
         webView.setWebChromeClient(new WebChromeClient());
 
         String sdCardWebPageDir = getContext().getExternalFilesDir(null).getPath() + "/book/webApp/web/localWebRes/";
@@ -511,6 +509,7 @@ public class HomeWebFragment extends Fragment {
 
             }
         }, "CourseWebInterface");
+        loadUrlWithToken(pageUrl);
     }
 
     private void loadUrlWithToken(String pageUrl) {
@@ -563,8 +562,13 @@ public class HomeWebFragment extends Fragment {
                 webView.loadUrl("javascript:sessionStorage.setItem('token_time_" + appKey + "', '" + tokenTime + "');");
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
+                    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                        return cachingClient.shouldInterceptRequest(view, request);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
+                        cachingClient.onPageFinished(view, url);
 
                         String js1 = "window.localStorage.setItem('token_" + appKey + "','" + token + "');";
                         String js2 = "window.localStorage.setItem('token_time_" + appKey + "','" + tokenTime + "');";
@@ -625,7 +629,7 @@ public class HomeWebFragment extends Fragment {
 
 
             if (AppPreferences.getTokenStatus() == 1){
-                webView.loadUrl("javascript:localStorage.setItem('token', ' " + token + "');");
+                webView.loadUrl("javascript:localStorage.setItem('token', '" + token + "');");
                 webView.loadUrl("javascript:localStorage.setItem('token_time', '" + tokenTime + "');");
 
                 webView.loadUrl("javascript:sessionStorage.setItem('token', '" + token + "');");
