@@ -1,6 +1,7 @@
 package app.webapp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,6 +80,7 @@ public class WebAppFragment extends Fragment {
     private WebAppCallback activity;
     private String pageUrl;
     private WebView webView;
+    private WebViewClient mainClient;
     private static String TAG = "pageFourFragment";
 
 
@@ -108,7 +110,7 @@ public class WebAppFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         //允许调试内核
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         initWebView(view);
         Log.v(TAG, " < onCreateView > ");
@@ -185,11 +187,10 @@ public class WebAppFragment extends Fragment {
         //设置
         WebViewUtils.configureWebView(webView);
         WebViewUtils.enableCacheAndStorage(webView);
-        loadUrlWithToken(pageUrl);
 
         webView.setWebChromeClient(new WebChromeClient());
         String localResDir = getContext().getExternalFilesDir(null).getPath() + "/book" + "/webApp" + "/web" + "/localWebRes/";
-        webView.setWebViewClient(new android.webkit.WebViewClient() {
+        webView.setWebViewClient(mainClient = new android.webkit.WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -221,7 +222,7 @@ public class WebAppFragment extends Fragment {
                 try {
                     urlPath = new URL(ajaxUrl);
                 } catch (MalformedURLException e) {
-                    throw new RuntimeException(e);
+                    return super.shouldInterceptRequest(view, request);
                 }
 
                 String selectUrl = new File(urlPath.getPath()).getName();
@@ -451,6 +452,7 @@ public class WebAppFragment extends Fragment {
             }
 
         }, "CourseWebInterface");
+        loadUrlWithToken(pageUrl);
     }
 
     private void loadUrlWithToken(String url) {
@@ -519,7 +521,7 @@ public class WebAppFragment extends Fragment {
             //Tip: ️每次打开Web都要重置token
             if (AppPreferences.getTokenStatus() == 1) {
                 //通过loadUrl加载JS
-                String token_t = "localStorage.setItem('token', ' " + token + "');";
+                String token_t = "localStorage.setItem('token', '" + token + "');";
                 String token_g = "javascript:" + token_t;
                 webView.loadUrl(token_g);
 
@@ -537,8 +539,13 @@ public class WebAppFragment extends Fragment {
 
                 webView.setWebViewClient(new android.webkit.WebViewClient() {
                     @Override
+                    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                        return mainClient.shouldInterceptRequest(view, request);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
+                        mainClient.onPageFinished(view, url);
                         // 在onPageFinished()中注入JavaScript代码,赋予登录标识
                         String value = "window.localStorage.setItem('token','" + token + "');";
                         String value2 = "window.localStorage.setItem('token_time','" + tokenTime + "');";
@@ -628,7 +635,7 @@ public class WebAppFragment extends Fragment {
             //Tip: ️每次打开Web都要重置token
             if (AppPreferences.getTokenStatus() == 1) {
                 //通过loadUrl加载JS
-                String token_t = "localStorage.setItem('token', ' " + token + "');";
+                String token_t = "localStorage.setItem('token', '" + token + "');";
                 String token_g = "javascript:" + token_t;
                 webView.loadUrl(token_g);
 
@@ -646,8 +653,13 @@ public class WebAppFragment extends Fragment {
 
                 webView.setWebViewClient(new android.webkit.WebViewClient() {
                     @Override
+                    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                        return mainClient.shouldInterceptRequest(view, request);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
+                        mainClient.onPageFinished(view, url);
                         // 在onPageFinished()中注入JavaScript代码,赋予登录标识
                         String value = "window.localStorage.setItem('token','" + token + "');";
                         String value2 = "window.localStorage.setItem('token_time','" + tokenTime + "');";
