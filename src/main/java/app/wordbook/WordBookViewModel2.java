@@ -1132,9 +1132,8 @@ public class WordBookViewModel2 extends BaseBook {
 
     public void clearUnlearnedList() {
         try {
-            // For the unlearned list, the value and then the field are set to null.
+            // Same as above for the unlearned list.
             unlearnedWordListLiveData.setValue(null);
-            unlearnedWordListLiveData = null;
         } catch (Exception e) {
             e.toString();
         }
