@@ -127,7 +127,7 @@ public class SignInTest {
         WebView page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView().findViewById(R.id.home_webview);
         List<String> loads = ((LoadsWebView) Shadow.extract(page)).loads;
         // The token the member had when the page opened (the init may fetch a new one after).
-        assertTrue(loads.toString(), loads.stream().anyMatch(u -> u.matches("javascript:localStorage\\.setItem\\('token_app1573440322', ' [0-9a-f]+'\\);")));
+        assertTrue(loads.toString(), loads.stream().anyMatch(u -> u.matches("javascript:localStorage\\.setItem\\('token_app1573440322', '[0-9a-f]+'\\);")));
     }
 
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
