@@ -130,6 +130,19 @@ public class SignInTest {
         assertTrue(loads.toString(), loads.stream().anyMatch(u -> u.matches("javascript:localStorage\\.setItem\\('token_app1573440322', '[0-9a-f]+'\\);")));
     }
 
+    /** Signed in, the app started again: the course tab (the bar's second button) hands its page the member's token as it is. */
+    @Test
+    @Config(shadows = LoadsWebView.class)
+    public void signIn4_courseTabGetsToken() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        assertEquals(1, BaseApplication.instance.getMember().type);
+        OnScreen.tap(home.findViewById(R.id.btn_two));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_TWO").getView().findViewById(R.id.home_webview);
+        List<String> loads = ((LoadsWebView) Shadow.extract(page)).loads;
+        assertTrue(loads.toString(), loads.stream().anyMatch(u -> u.matches("javascript:localStorage\\.setItem\\('token', '[0-9a-f]+'\\);")));
+    }
+
     /** As StartTest: Wi-Fi on, the agreement's OK, the init, then the main screen. */
     private static webAppMianActivity startMainScreen() throws Exception {
         return SeriesDetailTest.startMainScreen();
