@@ -926,6 +926,8 @@ public class CourseCardViewModel extends BaseBook {
         AppLogger.logVvp("处理 index zip");
         // The final argument is passed as true here. Its meaning lies in readZipText.
         String content = CourseCardHelper.readZipText(cardGroup, indexFile, true);
+        // A file that fails to read or decrypt gives null: no items, as for an unreadable list.
+        if (content == null) return;
         List<CourseCardItem> itemList = new ArrayList<>();
         List<PptItem> itemPPTList = new ArrayList<>();
         List<CardItemRef> refs = new ArrayList<>();
