@@ -222,6 +222,9 @@ final class CourseApi {
                 {"Talk about your family."}});
         Product psycho = product(new Product(9201, PSYCHO, "Study Stress Test", "School office", "A short self-test.", 5, 0));
         psycho.lessons.add(new Lesson(92011, "Stress self-test", 0, null));
+        // A free test published without an extended description (no book_extend_field).
+        Product sleep = product(new Product(9202, PSYCHO, "Sleep Habits Test", "School office", "", 0, 0));
+        sleep.lessons.add(new Lesson(92021, "Sleep self-test", 0, null));
         Product ncee = product(new Product(9301, NCEE, "NCEE Listening Simulation", "Exam board", "NCEE listening and speaking practice.", 25, 1));
         ncee.lessons.add(new Lesson(93011, "Mock listening 1", 0, null));
         ncee.lessons.add(new Lesson(93012, "Mock listening 2", 0, null));
@@ -580,7 +583,7 @@ final class CourseApi {
         b.put("update_time", PortalServer.now());
         Map<String, Object> ext = new LinkedHashMap<>();
         ext.put("book_intr4", p.intro);
-        b.put("book_extend_field", ext);
+        if (!p.intro.isEmpty()) b.put("book_extend_field", ext);
         Store.Goods g = PortalServer.store.goodsOfItem(1, p.id);
         List<Object> periods = new ArrayList<>();
         if (g != null) periods.add(periodJson(g, userId));

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.training.ClassroomNewTest;
@@ -88,5 +89,31 @@ public class PsychoTestTest {
         System.out.println("== test page: " + started.getStringExtra("KEY_DATA"));
         assertEquals("http://127.0.0.1:" + PortalServer.port() + "/h5/psychology/test?item_id=9201&lesson_id=92011", started.getStringExtra("KEY_DATA"));
         assertTrue(CourseDetailTest.page(started.getStringExtra("KEY_DATA")).contains("Stress self-test"));
+    }
+
+    @Test
+    public void detailWithoutExtendedFieldShowsStatus() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        // Signed in already when the class's other case ran first.
+        if (BaseApplication.instance.getMember().isTypeTwo()) ClassroomNewTest.signIn(home, "student01", "secret123");
+        Book course = new Book();
+        course.id = 9202;
+        course.type = 42;
+        EventBus.getDefault().post(new DataRef(course));
+        PsychologicalTestsDetailFragment detail = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 400 && !texts.contains("未完成"); i++) {
+            step();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PsychologicalTestsDetailFragment) detail = (PsychologicalTestsDetailFragment) f;
+            }
+            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
+        }
+        assertNotNull("test detail not opened", detail);
+        System.out.println("== psychological test without extended field: " + texts);
+        assertTrue(texts.contains("Sleep Habits Test"));
+        // The member's status and report state are drawn though the detail has no extended field.
+        assertTrue(texts.contains("未完成"));
+        assertTrue(texts.contains("不可查看"));
     }
 }
