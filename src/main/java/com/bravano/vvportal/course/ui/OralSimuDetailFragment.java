@@ -283,9 +283,9 @@ public class OralSimuDetailFragment extends BookDetailBaseFragment {
             updatePrices();
             updateCurPriceStyle();
 
-            // bookExtendJson can be null if "book_extend_field" is absent, and calling optString
-            // on it would then throw.
-            detailCommentView.setText(bookExtendJson.optString("book_intr4"));
+            // bookExtendJson can be null if "book_extend_field" is absent; the comment is then
+            // left empty.
+            detailCommentView.setText(bookExtendJson != null ? bookExtendJson.optString("book_intr4") : "");
 
             // If the cover URL is missing, a bundled background is used instead; the type 44 check
             // picks which image.
