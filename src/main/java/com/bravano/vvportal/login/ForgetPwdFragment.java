@@ -631,7 +631,7 @@ public class ForgetPwdFragment extends BaseFragment {
             AppLogger.logException(e);
 
             if (activity != null) {
-                showNoNetwork();
+                activity.runOnUiThread(this::showNoNetwork);
                 activity.runOnUiThread(this::hideProgress);
             }
         }
