@@ -329,7 +329,7 @@ public class RegisterFragment extends BaseFragment {
         } catch (Exception e) {
             AppLogger.logException(e);
             if (activity != null) {
-                showNoNetworkTip();
+                activity.runOnUiThread(this::showNoNetworkTip);
                 activity.runOnUiThread(this::hideProgress);
                 activity.runOnUiThread(this::enableButtons);
             }
@@ -389,7 +389,7 @@ public class RegisterFragment extends BaseFragment {
         } catch (Exception e) {
             AppLogger.logException(e);
             if (activity != null) {
-                showNoNetworkTip();
+                activity.runOnUiThread(this::showNoNetworkTip);
                 activity.runOnUiThread(this::enableButtons);
             }
         }
