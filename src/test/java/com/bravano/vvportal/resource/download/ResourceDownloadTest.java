@@ -31,6 +31,7 @@ import server.PortalServer;
 import app.bookdetail.ChannelPageTest;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.bravano.vvportal.microlib.MicroLibTest;
 import com.bravano.vvportal.fragment.SeriesDetailTest;
 
@@ -57,7 +58,8 @@ public class ResourceDownloadTest {
 
     @Test
     public void cardListsAndOpensFiles() throws Exception {
-        BookStoreActivity store = ChannelPageTest.openStorePage(SeriesDetailTest.startMainScreen());
+        webAppMianActivity home = SeriesDetailTest.startMainScreen();
+        BookStoreActivity store = ChannelPageTest.openStorePage(home);
         // The store page's last row is the resource card; scrolled to, it lists the book's files.
         View card = null;
         RecyclerView cardList = null;
@@ -101,6 +103,34 @@ public class ResourceDownloadTest {
         try (InputStream in = new URL(view.getData().toString()).openStream()) {
             assertEquals("%PDF-1.4 Worksheet 2: animals and food", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+
+        // The store page opened again: its new card lists the book's files again and "more" opens them.
+        View again = card(ChannelPageTest.openStorePage(home));
+        assertEquals(2, again.<RecyclerView>findViewById(R.id.rv_resource_download_list).getAdapter().getItemCount());
+        OnScreen.tap(again.findViewById(R.id.tv_resource_download_more));
+        step();
+        more = shadowOf(BaseApplication.instance).getNextStartedActivity();
+        assertNotNull("resource list not opened again", more);
+        assertEquals(ResourceDownloadActivity.class.getName(), more.getComponent().getClassName());
+    }
+
+    /** The store page's last row, the resource card, once its list has the book's files (or the wait ends). */
+    private static View card(BookStoreActivity store) throws Exception {
+        View card = null;
+        for (int i = 0; i < 400; i++) {
+            step();
+            RecyclerView rows = ChannelPageTest.page(store).getView().findViewById(R.id.channel_page_list);
+            if (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) continue;
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            step();
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                if (rows.getChildViewHolder(rows.getChildAt(c)) instanceof BannerResourceDownloadHolder) card = rows.getChildAt(c);
+            }
+            RecyclerView list = card == null ? null : card.findViewById(R.id.rv_resource_download_list);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2) break;
+        }
+        assertNotNull("no resource card on the store page", card);
+        return card;
     }
 
     private static void step() throws InterruptedException {
