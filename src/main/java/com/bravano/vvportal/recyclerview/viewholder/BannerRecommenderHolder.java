@@ -144,8 +144,8 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
 
     public void bind(Channel channelItem) {
         this.channelItem = channelItem;
-        // With no sections, section and title keep the values from the previous channel this
-        // holder showed.
+        // With no sections, the books are cleared; section and title keep the values from the
+        // previous channel this holder showed.
         if (channelItem.seriesList.size() != 0) {
             section = channelItem.seriesList.get(0);
             mergeTagInfo(channelItem.note, section.books);
@@ -157,6 +157,8 @@ public class BannerRecommenderHolder extends RecyclerView.ViewHolder implements 
             } else {
                 adapter.setItems(section.books, channelItem.isGridLayout());
             }
+        } else {
+            adapter.clearItems();
         }
 
         // 设置 layoutManager
