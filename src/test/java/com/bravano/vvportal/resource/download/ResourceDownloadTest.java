@@ -39,7 +39,8 @@ import com.bravano.vvportal.fragment.SeriesDetailTest;
  * The resource-download card of a channel (type 45, BannerResourceDownloadHolder) fetches its
  * book's file list from the server stand-in; "more" opens ResourceDownloadActivity listing the
  * files, and a file opens at the app's file address, where the server hands it out.
- * The card is the store page's last row (books tab → 书城).
+ * The card is the store page's last row (books tab → 书城); the page opened again shows a new card
+ * that lists the files too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
