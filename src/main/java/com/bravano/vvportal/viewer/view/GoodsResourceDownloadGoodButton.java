@@ -23,6 +23,7 @@ public class GoodsResourceDownloadGoodButton extends RelativeLayout {
     public GoodsResourceDownloadGoodButton(Context context) {
         super(context);
         inflateLayout(context);
+        ButterKnife.bind(this);
     }
 
     public GoodsResourceDownloadGoodButton(Context context, AttributeSet attrs) {
