@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
@@ -21,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+
 import app.worker.OpenBookTest;
 import server.PortalServer;
 
 /**
  * Page reader, page audio: the first page of the book opened from the shelf has an audio
  * link (its settings package); the page's audio is queued in the page-audio service and the
- * toolbar's play button plays it (through Robolectric's stand-in player).
+ * toolbar's play button plays it (through Robolectric's stand-in player), its bar running over the
+ * track's length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageAudioTest {
@@ -60,5 +65,12 @@ public class PageAudioTest {
         assertTrue("the page audio does not play", service.isPlaying());
         assertEquals(1, service.getCurrentItem().pageNo);
         assertTrue(service.getCurrentItem().filePath, service.getCurrentItem().filePath.endsWith("/files/pub2/pdf/pdf7001/page1.wav"));
+
+        // The toolbar's audio bar runs over the track's length: a second's sound 0.6 s in is part played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ProgressBar bar = OnScreen.check((ProgressBar) PageReaderTest.toolBarView(reader, R.id.pb_audio_progress));
+        assertTrue("the page audio does not play", service.isPlaying());
+        assertEquals(1000, bar.getMax());
+        assertTrue("bar at " + bar.getProgress(), bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
     }
 }
