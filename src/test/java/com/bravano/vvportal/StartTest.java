@@ -2,6 +2,7 @@ package com.bravano.vvportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,20 @@ public class StartTest {
         assertNotNull(logs);
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().endsWith(".slog"));
+    }
+
+    /** The launcher left with back within its first second, before the agreement's delay ran out:
+     * no agreement pops up over whatever the user went to. */
+    @Test
+    public void launcherLeftAtOnceShowsNoAgreement() throws Exception {
+        onWifi();
+        org.robolectric.android.controller.ActivityController<WelcomeActivityBeforInit> launcher =
+                Robolectric.buildActivity(WelcomeActivityBeforInit.class).setup();
+        launcher.get().onBackPressed();
+        assertTrue(launcher.get().isFinishing());
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull("agreement shown after the launcher closed", ShadowDialog.getLatestDialog());
     }
 
     /** The portal switched the app's AR login on: after the agreement the AR help opens, its scan
