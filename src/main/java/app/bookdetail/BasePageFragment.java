@@ -574,7 +574,7 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
       // channel only when refreshNeed is set.
       if (fragment == null) {
          fragment = CategoryChannelFragment.newInstance(channel);
-         fm.beginTransaction().add(this.categoryContainerId, (Fragment)fragment, tag).commit();
+         fm.beginTransaction().add(this.categoryContainerId, fragment, tag).commit();
       } else if (refreshNeed) {
          ((CategoryChannelFragment)fragment).updateChannel(channel);
       }

@@ -29,7 +29,7 @@ public final class SchedulerPlugins {    // 排程外掛   回呼處理程序
     }
 
     static Scheduler applyCallableHandler(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> scheduler) {   // 應用可呼叫處理程序
-        Scheduler r = (Scheduler)applyUnchecked(handler, scheduler);
+        Scheduler r = applyUnchecked(handler, scheduler);
         // A handler that yields null is turned into a NullPointerException here.
         Objects.requireNonNull(r, "Scheduler Callable returned null");
         return r;
@@ -37,7 +37,7 @@ public final class SchedulerPlugins {    // 排程外掛   回呼處理程序
 
     static Scheduler callCallable(Callable<Scheduler> scheduler) {      // 呼叫可呼叫
         try {
-            Scheduler r = (Scheduler)scheduler.call();
+            Scheduler r = scheduler.call();
             if (r == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             } else {
@@ -59,6 +59,6 @@ public final class SchedulerPlugins {    // 排程外掛   回呼處理程序
         Objects.requireNonNull(scheduler, "scheduler == null");
         Function<Scheduler, Scheduler> f = schedulerHandler;
         // With no handler installed, the same scheduler instance is returned.
-        return f == null ? scheduler : (Scheduler)applyUnchecked(f, scheduler);
+        return f == null ? scheduler : applyUnchecked(f, scheduler);
     }
 }

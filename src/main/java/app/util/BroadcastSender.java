@@ -50,7 +50,7 @@ public final class BroadcastSender {
             ContentDao dao = ContentDao.getInstance();
             // The first element of the pair holds the series' book ids and is sent as a string
             // list extra.
-            ArrayList<String> s = (ArrayList<String>) dao.querySeriesBookIds(session, String.valueOf(id)).first;
+            ArrayList<String> s = dao.querySeriesBookIds(session, String.valueOf(id)).first;
             Intent t = new Intent("series_buy_success_for_book");
             t.putExtra("KEY_SERIES_BOOK_ID_LIST", s);
             sendBroadcast(t);

@@ -670,7 +670,7 @@ public class HomeWebFragment extends Fragment {
 
             for (Fragment fragment : fragmentList) {
                 String fragmentName =  fragment.getClass().getName();
-                String fragmentTag =  (String) fragment.getTag();
+                String fragmentTag =  fragment.getTag();
 
                 Log.i(LOG_TAG, "<getAppAllFragment> name==" + fragmentName + " tag== " + fragmentTag );
 

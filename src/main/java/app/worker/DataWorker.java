@@ -27,7 +27,7 @@ public class DataWorker {
         try {
             // The first item of the returned pair is a status boxed as an Integer; 1 means
             // success, and any other value is reported as a failure.
-            if (((Integer) ResponseParser.parsePageChannels(session, readerSession, url, 8, 5, 1573440322, 0, "", -1).first).intValue() == 1) {
+            if (ResponseParser.parsePageChannels(session, readerSession, url, 8, 5, 1573440322, 0, "", -1).first.intValue() == 1) {
                 sendSuccessAction("get_page_data_success");
                 // The item list is refreshed only after a successful page load.
                 BroadcastSender.sendUpdateItemList();

@@ -39,7 +39,7 @@ public class PageDataWorker {
         try {
             // Only a first value of 1 counts as success; any other value, like an exception,
             // broadcasts the fail action with error code 0.
-            int ret = (Integer) ResponseParser.parsePageChannels(appCon, readerCon, bp, bid, pid, wid, 0, "", openMethod).first;
+            int ret = ResponseParser.parsePageChannels(appCon, readerCon, bp, bid, pid, wid, 0, "", openMethod).first;
             if (ret == 1) {
                 broadcastSuccess(seq);
                 // The success broadcast goes out before the page update for pid, so a receiver

@@ -107,8 +107,8 @@ public class ScreeProjectionActivity extends Activity implements View.OnClickLis
         refreshButton=(ImageView)findViewById(R.id.iv_screeprojection_refresh);
         tipsText =(TextView)findViewById(R.id.tv_screeprojection_tips);
         searchText=(TextView)findViewById(R.id.tv_screeprojection_search);
-        titleLayout=(View)findViewById(R.id.bl_screeprojection_title);
-        searchLayout=(View)findViewById(R.id.bl_screeprojection_search);
+        titleLayout=findViewById(R.id.bl_screeprojection_title);
+        searchLayout=findViewById(R.id.bl_screeprojection_search);
         searchDeviceText=(TextView)findViewById(R.id.tv_searchdevice);
         helpView=(ConstraintLayout)findViewById(R.id.view_help);
 

@@ -212,7 +212,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
                 int size = parent.children.size();
                 if(size>0){
                     for(int x=0;x<size;x++){
-                         MenuNode parent1=(MenuNode)parent.children.get(x);
+                         MenuNode parent1=parent.children.get(x);
                         int id=parent.children.get(x).id;
                         if(id!=-1){
                             if(id==childId){
@@ -221,7 +221,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
                             }else{
                                 if(parent1.children.size()>0){
                                     for(int y=0;y<parent1.children.size();y++){
-                                        MenuNode parent2=(MenuNode)parent1.children.get(y);
+                                        MenuNode parent2=parent1.children.get(y);
                                         if(parent1.children.get(y).id!=-1){
                                             if(childId==parent2.id){
                                                 idList.add(parent2);
@@ -289,7 +289,7 @@ public class ClasshourDetailFragment extends ConstraintLayout implements CourseV
         int size= itemList.get(0).children.size();
         int vaildItems=0;
         for (int i=0;i<size;i++){
-            MenuNode node= (MenuNode) itemList.get(0).children.get(i);
+            MenuNode node= itemList.get(0).children.get(i);
              if(node.book.isSpecialType()){
                  vaildItems++;
              }

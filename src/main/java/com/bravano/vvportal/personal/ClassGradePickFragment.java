@@ -200,7 +200,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
     }
 
     private boolean isSelectedGrade(int code, int x) {
-        GiftMessage item = (GiftMessage) rightAdapter.getData().get(x);
+        GiftMessage item = rightAdapter.getData().get(x);
         return item.code == code;
     }
 
@@ -283,7 +283,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
                 rightAdapter.notifyDataSetChanged();
 
                 updateTitle(list.get(0).name);
-                selectedGradeCode = String.valueOf(((GiftMessage) rightAdapter.getData().get(0)).code);
+                selectedGradeCode = String.valueOf(rightAdapter.getData().get(0).code);
             }
         });
 
@@ -338,7 +338,7 @@ public class ClassGradePickFragment extends BaseDialogFragment {
             int x = optional.getAsInt();
             rightAdapter.setSelectedPosition(x);
 
-            gradeItem = (GiftMessage) rightAdapter.getData().get(x);
+            gradeItem = rightAdapter.getData().get(x);
             selectedGradeCode = String.valueOf(gradeItem.code);
 
             updateTitle(gradeItem.name);
@@ -349,11 +349,11 @@ public class ClassGradePickFragment extends BaseDialogFragment {
                 return;
             }
 
-            showGradeGroup((String) leftAdapter.getData().get(0));
+            showGradeGroup(leftAdapter.getData().get(0));
             leftAdapter.setSelectedPosition(0);
             rightAdapter.setSelectedPosition(0);
-            selectedGradeCode = String.valueOf(((GiftMessage) rightAdapter.getData().get(0)).code);
-            updateTitle(((GiftMessage) rightAdapter.getData().get(0)).name);
+            selectedGradeCode = String.valueOf(rightAdapter.getData().get(0).code);
+            updateTitle(rightAdapter.getData().get(0).name);
         }
     }
 

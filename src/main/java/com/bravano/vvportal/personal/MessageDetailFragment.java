@@ -35,7 +35,6 @@ import java.util.Locale;
 import base.BaseDialogFragment;
 
 import app.bookmeta.Book;
-import app.bookmeta.ContentItem;
 import app.bookmeta.Series;
 import app.bookmeta.ShelfItem;
 
@@ -149,8 +148,7 @@ public class MessageDetailFragment extends BaseDialogFragment implements View.On
                 }
                 break;
             case 2:
-                // The cast runs before the type check, so a non-ContentItem category throws here.
-                if (message.category != null && TypeChecks.isType2(((ContentItem)message.category).category) && BaseApplication.instance.getMember() != null) {
+                if (message.category != null && TypeChecks.isType2(message.category.category) && BaseApplication.instance.getMember() != null) {
                     switch (openStatus) {
                         case 0:
                             actionCallback.openDetail(message);

@@ -125,7 +125,7 @@ public class ReadRecordFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The view model is updated before the row is removed, because remove shifts the
                 // positions.
-                viewModel.removeRecord((Book) ReadRecordFragment.this.adapter.getItem(position));
+                viewModel.removeRecord(ReadRecordFragment.this.adapter.getItem(position));
                 ReadRecordFragment.this.adapter.remove(position);
             }
         });
@@ -133,7 +133,7 @@ public class ReadRecordFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                EventBus.getDefault().post(new RefWrapper((Book) ReadRecordFragment.this.adapter.getItem(position)));
+                EventBus.getDefault().post(new RefWrapper(ReadRecordFragment.this.adapter.getItem(position)));
             }
         });
 

@@ -1999,14 +1999,14 @@ public class OralSimuActivity extends HostActivity {
                             + currentLessonJson.optString("id") + "_2_" + (sk + 1) + "_1");
                     // Each test is weighted by an equal share of the item score. For example, 10
                     // points over 5 tests gives 2 per test.
-                    score = OralSimuUtil.weightedScore(score, (float) totalScore / examItems.length());
+                    score = OralSimuUtil.weightedScore(score, totalScore / examItems.length());
                     examScore += score;
                 }
             } else {
                 for (int sk = 0; sk < examItems.length(); sk++) {
                     float score = getStkScore(currentLessonJson.optString("book_id") + "_"
                             + currentLessonJson.optString("id") + "_2_" + (sk + 1) + "_1");
-                    score = OralSimuUtil.weightedScore(score, (float) totalScore / examItems.length());
+                    score = OralSimuUtil.weightedScore(score, totalScore / examItems.length());
                     examScore += score;
                 }
             }
@@ -2047,7 +2047,7 @@ public class OralSimuActivity extends HostActivity {
                     .optJSONArray("item_test").length();
 
             // Equal points per test. For example, 5 points over 2 tests gives 2.5 each.
-            float item_score = (float) (totalScore / length);
+            float item_score = totalScore / length;
             for (int i = 0; i < length; i++) {
                 if (item_score_type.equals("2")) {
                     // Truncates each test to one decimal before summing. For example, 85 out of
@@ -3311,10 +3311,10 @@ public class OralSimuActivity extends HostActivity {
                     examScore = getStkScore(currentLessonJson.optString("book_id") + "_"
                             + currentLessonJson.optString("id") + itemItem + (sk + 1) + "_1");
                 }
-                examScore = (float) (examScore + 0f);
+                examScore = examScore + 0f;
                 AppLogger.info("高考模拟", " 总分【SDK】== " + examScore);
 
-                float total = (float) (itemScore / item2Test.length());
+                float total = itemScore / item2Test.length();
                 examScore = OralSimuUtil.weightedScore(examScore, total);
                 String evalKey = currentLessonJson.optString("book_id") + "_"
                         + currentLessonJson.optString("id")
@@ -3348,7 +3348,7 @@ public class OralSimuActivity extends HostActivity {
 
             }
 
-            float itemScores3 = (float) (item3Score / item3Test.length());
+            float itemScores3 = item3Score / item3Test.length();
             for (int sk = 0; sk < item3Test.length(); sk++) {
                 float examScore = 0;
                 if (item3_score_type.equals("2")) {
@@ -3404,7 +3404,7 @@ public class OralSimuActivity extends HostActivity {
             AppLogger.error("高考模拟", " \n\n============== 第五题的分数 =================== ");
             AppLogger.info("高考模拟", " 总分【Data】== " + (float) examJson.optJSONArray("items").optJSONObject(4)
                     .optDouble("item_score"));
-            float itemScores5 = (float) (item5Score / item5Test.length());
+            float itemScores5 = item5Score / item5Test.length();
             for (int sk = 0; sk < item5Test.length(); sk++) {
                 float examScore = 0;
                 if (item5_score_type.equals("2")) {
@@ -3520,7 +3520,7 @@ public class OralSimuActivity extends HostActivity {
             AppLogger.info("高考模拟", " 总分【SDK】== " + p1Score);
             // Weights the sum of stem scores by points per stem. For example, 8 points over 4
             // stems gives 2 per stem.
-            p1Score = OralSimuUtil.weightedScore(p1Score, (float) item1Score / questionStatuses.length());
+            p1Score = OralSimuUtil.weightedScore(p1Score, item1Score / questionStatuses.length());
             AppLogger.info("高考模拟", " 计算后的总分== " + p1Score);
         } catch (Exception e) {
             e.printStackTrace();

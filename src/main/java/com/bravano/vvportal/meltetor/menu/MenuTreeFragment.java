@@ -247,7 +247,7 @@ public class MenuTreeFragment extends BaseFragment {
 
     private void openItem(MenuTreeAdapter adapter, int position) {
         if (itemListener != null) {
-            ExpandableItem item = (ExpandableItem) adapter.getItem(position);
+            ExpandableItem item = adapter.getItem(position);
             if (item != null) {
                 if (!bookData.restricted || item.chapterId <= bookData.freeChapterId) {
                     itemListener.onItemSelected(item);

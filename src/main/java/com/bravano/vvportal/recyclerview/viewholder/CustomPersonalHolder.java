@@ -1207,7 +1207,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         PersonalGridButton btn = (PersonalGridButton) inflater.inflate(R.layout.layout_personal_btn_newstyle, gridLayout, false);
         btn.setId(View.generateViewId());
         btn.setTag(menuId);
-        List<OrgBean> orgBeans = (List<OrgBean>) BaseApplication.instance.getOrgList().getValue();
+        List<OrgBean> orgBeans = BaseApplication.instance.getOrgList().getValue();
         // In style 3 the button is configured but never added to the grid. In any other style, id
         // 17 is dropped while the VIP label is shown or while no organisation list has been
         // loaded.

@@ -100,7 +100,7 @@ public abstract class WordsDatabase extends RoomDatabase {
         // The directory is created first so Room can create the file on first open.
         CommonUtil.ensureDir(context.getExternalFilesDir(null).getPath() + "/book/" + packageName + "/" + BaseApplication.instance.getMember().id);
 
-        return (WordsDatabase) Room.databaseBuilder(context, WordsDatabase.class, dbPath)
+        return Room.databaseBuilder(context, WordsDatabase.class, dbPath)
                 .addCallback(
                         new RoomDatabase.Callback() {
                             @Override
