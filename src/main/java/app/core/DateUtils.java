@@ -168,7 +168,6 @@ public class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Returns null instead of throwing when the text does not match, which addDaysToDateString
         // catches as an exception.
-        Date currentTime_2 = formatter.parse(time, new ParsePosition(0));
-        return currentTime_2;
+        return formatter.parse(time, new ParsePosition(0));
     }
 }

@@ -37,8 +37,7 @@ import java.math.BigDecimal;
  */
 public class ImageLoaderUtils {
     public static String getProCourseCoverPath(String domain, String bookshelfId, String plId) {
-        String coverUrl = BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/procourse/" + bookshelfId + "/" + plId + "/t1.jpg";
-        return coverUrl;
+        return BaseApplication.instance.appConfig.speedUrl + "/files/" + domain + "/procourse/" + bookshelfId + "/" + plId + "/t1.jpg";
     }
 
     public static String getCoverPathByType(String domain, String bookshelfId, String identifier, int type) {

@@ -235,9 +235,7 @@ public class WordDbEngine {
 
             // wordList is carried in BatchParams but is not used for the query. Only the current
             // user id and blockId select the groups.
-            List groups = groupDao.getNamesRange(BaseApplication.instance.getMember().id, blockId);
-
-            return groups;
+            return groupDao.getNamesRange(BaseApplication.instance.getMember().id, blockId);
         }
 
         @Override

@@ -76,8 +76,7 @@ public class NeccExamFragment extends CourseAudioActivity {
     }
 
     public static NeccExamFragment newInstance(){
-        NeccExamFragment fragment = new NeccExamFragment();
-        return fragment;
+        return new NeccExamFragment();
     }
 
     /** The lesson the exam runs and its downloaded detail JSON (NceeActivity.addExamFragment). */

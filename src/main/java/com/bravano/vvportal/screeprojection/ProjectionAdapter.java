@@ -26,8 +26,7 @@ public class ProjectionAdapter extends RecyclerView.Adapter<ProjectionAdapter.Pr
     @Override
     public ProjectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_screeprojection_data, parent, false);
-        ProjectionViewHolder projectionViewHolder = new ProjectionViewHolder(view);
-        return projectionViewHolder;
+        return new ProjectionViewHolder(view);
     }
 
     @Override

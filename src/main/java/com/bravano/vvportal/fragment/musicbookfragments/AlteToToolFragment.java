@@ -2495,9 +2495,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
         int minutes = seconds / 60;
         int remainingSeconds = seconds % 60;
 
-        String formattedTime = String.format("%02d:%02d", minutes, remainingSeconds);
-
-        return formattedTime;
+        return String.format("%02d:%02d", minutes, remainingSeconds);
     }
 
     /**
@@ -2619,8 +2617,7 @@ public class AlteToToolFragment extends ViewerToolBarFragment implements MusicMe
 
         for (MetronomeData item : tempoItems) {
             if (item.getTempo() == mesType) {
-                int pos = item.getPosition();
-                return pos;
+                return item.getPosition();
             }
         }
 

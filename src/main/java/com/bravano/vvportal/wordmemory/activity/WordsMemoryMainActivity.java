@@ -375,16 +375,14 @@ public class WordsMemoryMainActivity extends HostActivity {
     private int getNavigationBarHeight() {
         Resources resources = getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(id);
-        return height;
+        return resources.getDimensionPixelSize(id);
     }
 
     //获取状态栏高度
     private int getStatusBarHeight() {
         Resources resources = getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(id);
-        return height;
+        return resources.getDimensionPixelSize(id);
     }
 
     private Map<String, String> extractWordInfo(com.alibaba.fastjson.JSONObject jsonObject) {
@@ -1228,8 +1226,7 @@ public class WordsMemoryMainActivity extends HostActivity {
                     }
 
                 }
-                WebResourceResponse response = super.shouldInterceptRequest(webview, newUrl);
-                return response;
+                return super.shouldInterceptRequest(webview, newUrl);
             }
 
 
