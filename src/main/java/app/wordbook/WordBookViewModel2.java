@@ -167,11 +167,11 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
     private String getBookDirSuffix(int type) {
-        if (type == 0) {
+        if (type == type_data) {
             return "/wordsdata";
-        } else if (type == 2) {
+        } else if (type == type_web) {
             return "/web/dist";
-        } else if (type == 1) {
+        } else if (type == type_audio) {
             return "/audio/a";
         }
         return null;
@@ -204,11 +204,11 @@ public class WordBookViewModel2 extends BaseBook {
     }
 
     private String getEntryFileNameOrDefault(int type) {
-        if (type == 0) {
+        if (type == type_data) {
             return "/wordsdata";
-        } else if (type == 2) {
+        } else if (type == type_web) {
             return "index.html";
-        } else if (type == 1) {
+        } else if (type == type_audio) {
             return "a.mp3";
         }
         return null;

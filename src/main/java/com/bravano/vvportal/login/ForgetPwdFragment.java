@@ -406,7 +406,7 @@ public class ForgetPwdFragment extends BaseFragment {
         // button shows 60 minus the value; for example, a value of 15 shows 45.
         countdownAnimator = ValueAnimator.ofInt(0, COUNT_DOWN);
         countdownAnimator.setInterpolator(new LinearInterpolator());
-        countdownAnimator.setDuration(60 * 1000);
+        countdownAnimator.setDuration(COUNT_DOWN * 1000);
         countdownAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
