@@ -19,22 +19,22 @@ import app.bookmeta.BookExtend;
 import app.store.BookExtendDao;
 import app.store.BookExtendLoader;
 
-import app.schema.TableSchemaA;
-import app.schema.TableSchemaC;
-import app.schema.TableSchemaD;
-import app.schema.TableSchemaE;
-import app.schema.TableSchemaF;
-import app.schema.TableSchemaG;
-import app.schema.TableSchemaH;
-import app.schema.TableSchemaI;
-import app.schema.TableSchemaJ;
-import app.schema.TableSchemaK;
-import app.schema.TableSchemaL;
-import app.schema.TableSchemaM;
+import app.schema.MicroLibFavIndex;
+import app.schema.ComponentIndex;
+import app.schema.MicroLibGroupTable;
+import app.schema.MicroLibPageInfoTable;
+import app.schema.ComponentTable;
+import app.schema.RelChannelGroupTable;
+import app.schema.RelGroupItemIndex;
+import app.schema.MicroLibGroupIndex;
+import app.schema.RelGroupItemTable;
+import app.schema.ItemHistoryIndex;
+import app.schema.MicroLibPageExtendTable;
+import app.schema.MicroLibPageApiTable;
 import app.schema.TableSchemaN;
 import app.schema.TableSchemaO;
-import app.schema.TableSchemaP;
-import app.schema.TableSchemaQ;
+import app.schema.MicroLibFavTable;
+import app.schema.ItemHistoryTable;
 
 public class ChannelDbHelper extends SQLiteOpenHelper {
 
@@ -45,22 +45,22 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
     private void createTables(SQLiteDatabase database) {
         ChannelMigration.createChannelTableEncrypted(database);
         ChannelCoverMigration.createChannelCoverTableEncrypted(database);
-        TableSchemaF.create(database);
-        TableSchemaD.create(database);
-        TableSchemaJ.create(database);
-        TableSchemaG.create(database);
-        TableSchemaE.create(database);
-        TableSchemaL.create(database);
-        TableSchemaP.create(database);
-        TableSchemaQ.create(database);
-        TableSchemaM.create(database);
-        TableSchemaA.create(database);
+        ComponentTable.create(database);
+        MicroLibGroupTable.create(database);
+        RelGroupItemTable.create(database);
+        RelChannelGroupTable.create(database);
+        MicroLibPageInfoTable.create(database);
+        MicroLibPageExtendTable.create(database);
+        MicroLibFavTable.create(database);
+        ItemHistoryTable.create(database);
+        MicroLibPageApiTable.create(database);
+        MicroLibFavIndex.create(database);
         TableSchemaO.create(database);
         TableSchemaN.create(database);
-        TableSchemaK.create(database);
-        TableSchemaC.create(database);
-        TableSchemaI.create(database);
-        TableSchemaH.create(database);
+        ItemHistoryIndex.create(database);
+        ComponentIndex.create(database);
+        MicroLibGroupIndex.create(database);
+        RelGroupItemIndex.create(database);
     }
 
     // stores the first book extend for every library referenced by a component
@@ -82,11 +82,11 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Version 2 adds the M and A tables and upgrades the O table.
+     * Version 2 adds the micro_lib_page_api table and the micro_lib_fav index and upgrades the O table.
      */
     private void upgradeToVersion2(SQLiteDatabase database) {
-        TableSchemaM.create(database);
-        TableSchemaA.create(database);
+        MicroLibPageApiTable.create(database);
+        MicroLibFavIndex.create(database);
         TableSchemaO.upgrade(database);
     }
 
@@ -103,18 +103,18 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
     }
 
     private void upgradeToVersion5(SQLiteDatabase database) {
-        TableSchemaK.create(database);
-        TableSchemaC.create(database);
+        ItemHistoryIndex.create(database);
+        ComponentIndex.create(database);
     }
 
     private void upgradeToVersion6(SQLiteDatabase database) {
-        TableSchemaD.upgrade(database);
-        TableSchemaI.create(database);
-        TableSchemaH.create(database);
+        MicroLibGroupTable.upgrade(database);
+        MicroLibGroupIndex.create(database);
+        RelGroupItemIndex.create(database);
     }
 
     private void upgradeToVersion7(SQLiteDatabase database) {
-        TableSchemaG.upgrade(database);
+        RelChannelGroupTable.upgrade(database);
     }
 
     /**
@@ -164,22 +164,22 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
             public void onCreate(android.database.sqlite.SQLiteDatabase database) {
                 ChannelMigration.createChannelTable(database);
                 ChannelCoverMigration.createChannelCoverTable(database);
-                TableSchemaF.createPlain(database);
-                TableSchemaD.createPlain(database);
-                TableSchemaJ.createPlain(database);
-                TableSchemaG.createPlain(database);
-                TableSchemaE.createPlain(database);
-                TableSchemaL.createPlain(database);
-                TableSchemaP.createPlain(database);
-                TableSchemaQ.createPlain(database);
-                TableSchemaM.createPlain(database);
-                TableSchemaA.createPlain(database);
+                ComponentTable.createPlain(database);
+                MicroLibGroupTable.createPlain(database);
+                RelGroupItemTable.createPlain(database);
+                RelChannelGroupTable.createPlain(database);
+                MicroLibPageInfoTable.createPlain(database);
+                MicroLibPageExtendTable.createPlain(database);
+                MicroLibFavTable.createPlain(database);
+                ItemHistoryTable.createPlain(database);
+                MicroLibPageApiTable.createPlain(database);
+                MicroLibFavIndex.createPlain(database);
                 TableSchemaO.createPlain(database);
                 TableSchemaN.createPlain(database);
-                TableSchemaK.createPlain(database);
-                TableSchemaC.createPlain(database);
-                TableSchemaI.createPlain(database);
-                TableSchemaH.createPlain(database);
+                ItemHistoryIndex.createPlain(database);
+                ComponentIndex.createPlain(database);
+                MicroLibGroupIndex.createPlain(database);
+                RelGroupItemIndex.createPlain(database);
             }
 
             @Override

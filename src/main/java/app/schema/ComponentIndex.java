@@ -5,7 +5,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * Index of the channel database's component table, for the lookups its store runs.
  */
-public class TableSchemaC {
+public class ComponentIndex {
     private static String createSql() {
         return "CREATE INDEX tbl_component_ci_go ON component(channel_id,group_order)";
     }

@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Schema of the channel database's rel_group_item table; create gives its current layout.
+ * Index of the channel database's item_history table, for the lookups its store runs.
  */
-public class TableSchemaJ {
+public class ItemHistoryIndex {
     private static String createSql() {
-        return "CREATE TABLE rel_group_item(group_id INTEGER DEFAULT 0,item_id INTEGER DEFAULT 0,item_order INTEGER DEFAULT 0)";
+        return "CREATE INDEX tbl_item_history_li_mi_at ON item_history(library_id,member_id,add_time)";
     }
 
     public static void create(SQLiteDatabase database) {

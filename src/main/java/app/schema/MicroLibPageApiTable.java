@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Index of the channel database's micro_lib_group table, for the lookups its store runs.
+ * Schema of the channel database's micro_lib_page_api table; create gives its current layout.
  */
-public class TableSchemaI {
+public class MicroLibPageApiTable {
     private static String createSql() {
-        return "CREATE INDEX tbl_micro_lib_group_gi ON micro_lib_group(group_id)";
+        return "CREATE TABLE micro_lib_page_api(page_id INTEGER DEFAULT 0,app_id INTEGER DEFAULT 0,api_id INTEGER DEFAULT 0,time INTEGER DEFAULT 0)";
     }
 
     public static void create(SQLiteDatabase database) {

@@ -5,7 +5,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * Schema of the channel database's rel_channel_group table; create gives its current layout.
  */
-public class TableSchemaG {
+public class RelChannelGroupTable {
     private static String createSql() {
         return "CREATE TABLE rel_channel_group(channel_id INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,group_id INTEGER DEFAULT 0,group_order INTEGER DEFAULT 0)";
     }

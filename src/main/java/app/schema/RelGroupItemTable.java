@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Index of the channel database's micro_lib_fav table, for the lookups its store runs.
+ * Schema of the channel database's rel_group_item table; create gives its current layout.
  */
-public class TableSchemaA {
+public class RelGroupItemTable {
     private static String createSql() {
-        return "CREATE INDEX tbl_micro_lib_fav_li_mi_ii ON micro_lib_fav(library_id,member_id,item_id)";
+        return "CREATE TABLE rel_group_item(group_id INTEGER DEFAULT 0,item_id INTEGER DEFAULT 0,item_order INTEGER DEFAULT 0)";
     }
 
     public static void create(SQLiteDatabase database) {

@@ -5,7 +5,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * Schema of the channel database's micro_lib_group table; create gives its current layout.
  */
-public class TableSchemaD {
+public class MicroLibGroupTable {
     private static String createSql() {
         return "CREATE TABLE micro_lib_group(group_id INTEGER DEFAULT 0,group_identify TEXT DEFAULT '',library_id INTEGER DEFAULT 0,group_name TEXT DEFAULT '',group_desc TEXT DEFAULT '',group_online INTEGER DEFAULT 0,group_deleted INTEGER DEFAULT 0,create_time INTEGER DEFAULT 0,update_time INTEGER DEFAULT 0,group_filter_type INTEGER DEFAULT 0,group_param TEXT DEFAULT '',group_cover_url TEXT DEFAULT '',group_cover_pad_x_url TEXT DEFAULT '',group_cover_pad_y_url TEXT DEFAULT '',company_id INTEGER DEFAULT 0,channel_id INTEGER DEFAULT 0,group_order INTEGER DEFAULT 0,intr1 TEXT DEFAULT '',intr2 TEXT DEFAULT '',channel_cover_url TEXT DEFAULT '')";
     }

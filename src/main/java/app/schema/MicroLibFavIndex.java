@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Schema of the channel database's micro_lib_page_info table; create gives its current layout.
+ * Index of the channel database's micro_lib_fav table, for the lookups its store runs.
  */
-public class TableSchemaE {
+public class MicroLibFavIndex {
     private static String createSql() {
-        return "CREATE TABLE micro_lib_page_info(page_id INTEGER DEFAULT 0,page_name TEXT DEFAULT '',page_name_en TEXT DEFAULT '',page_order INTEGER DEFAULT 0,page_display INTEGER DEFAULT 0,page_type INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,library_id INTEGER DEFAULT 0)";
+        return "CREATE INDEX tbl_micro_lib_fav_li_mi_ii ON micro_lib_fav(library_id,member_id,item_id)";
     }
 
     public static void create(SQLiteDatabase database) {

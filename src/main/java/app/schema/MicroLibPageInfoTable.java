@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Schema of the channel database's item_history table; create gives its current layout.
+ * Schema of the channel database's micro_lib_page_info table; create gives its current layout.
  */
-public class TableSchemaQ {
+public class MicroLibPageInfoTable {
     private static String createSql() {
-        return "CREATE TABLE item_history(library_id INTEGER DEFAULT 0,item_id INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,member_id INTEGER DEFAULT 0,add_time INTEGER DEFAULT 0)";
+        return "CREATE TABLE micro_lib_page_info(page_id INTEGER DEFAULT 0,page_name TEXT DEFAULT '',page_name_en TEXT DEFAULT '',page_order INTEGER DEFAULT 0,page_display INTEGER DEFAULT 0,page_type INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,library_id INTEGER DEFAULT 0)";
     }
 
     public static void create(SQLiteDatabase database) {

@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Index of the channel database's item_history table, for the lookups its store runs.
+ * Index of the channel database's micro_lib_group table, for the lookups its store runs.
  */
-public class TableSchemaK {
+public class MicroLibGroupIndex {
     private static String createSql() {
-        return "CREATE INDEX tbl_item_history_li_mi_at ON item_history(library_id,member_id,add_time)";
+        return "CREATE INDEX tbl_micro_lib_group_gi ON micro_lib_group(group_id)";
     }
 
     public static void create(SQLiteDatabase database) {

@@ -3,11 +3,11 @@ package app.schema;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Schema of the channel database's micro_lib_page_api table; create gives its current layout.
+ * Schema of the channel database's micro_lib_fav table; create gives its current layout.
  */
-public class TableSchemaM {
+public class MicroLibFavTable {
     private static String createSql() {
-        return "CREATE TABLE micro_lib_page_api(page_id INTEGER DEFAULT 0,app_id INTEGER DEFAULT 0,api_id INTEGER DEFAULT 0,time INTEGER DEFAULT 0)";
+        return "CREATE TABLE micro_lib_fav(library_id INTEGER DEFAULT 0,item_id INTEGER DEFAULT 0,company_id INTEGER DEFAULT 0,member_id INTEGER DEFAULT 0,add_time INTEGER DEFAULT 0)";
     }
 
     public static void create(SQLiteDatabase database) {

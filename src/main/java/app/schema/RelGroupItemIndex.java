@@ -5,7 +5,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * Index of the channel database's rel_group_item table, for the lookups its store runs.
  */
-public class TableSchemaH {
+public class RelGroupItemIndex {
     private static String createSql() {
         return "CREATE INDEX tbl_rel_group_item_gi_io ON rel_group_item(group_id,item_order)";
     }
