@@ -3073,15 +3073,15 @@ public final class UserApi {
             NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
             // Capability 12 is `NET_CAPABILITY_INTERNET`. A network without it, or no active
             // network at all, gives 0.
-            if (networkCapabilities != null && networkCapabilities.hasCapability(12)) {
+            if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 // Transport 1 is Wi-Fi. Any other transport with internet capability, such as
                 // cellular, Ethernet or VPN, is reported as 1.
-                if (networkCapabilities.hasTransport(1)) {
+                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     return 2;
                 }
                 // The result of this transport check is not used. Any non-Wi-Fi network with
                 // internet capability returns 1.
-                networkCapabilities.hasTransport(0);
+                networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
                 return 1;
             }
             return 0;
@@ -3094,10 +3094,10 @@ public final class UserApi {
         int type = activeNetworkInfo.getType();
         // Type 1 is `TYPE_WIFI` and type 0 is `TYPE_MOBILE`. Every other legacy type, such as
         // Ethernet, is reported as 0 here. On API 23+ those same types give 1.
-        if (type == 1) {
+        if (type == ConnectivityManager.TYPE_WIFI) {
             return 2;
         }
-        if (type == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             return 1;
         }
         return 0;

@@ -557,14 +557,13 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
    }
 
    protected void showCategoryChannel(Channel channel, boolean refreshNeed) {
-      // The number 0 is View.VISIBLE and 8 is View.GONE. The category container and the list are
-      // shown one at a time.
-      if (this.categoryContainer != null && this.categoryContainer.getVisibility() != 0) {
-         this.categoryContainer.setVisibility(0);
+      // The category container and the list are shown one at a time.
+      if (this.categoryContainer != null && this.categoryContainer.getVisibility() != View.VISIBLE) {
+         this.categoryContainer.setVisibility(View.VISIBLE);
       }
 
-      if (this.recyclerView != null && this.recyclerView.getVisibility() != 8) {
-         this.recyclerView.setVisibility(8);
+      if (this.recyclerView != null && this.recyclerView.getVisibility() != View.GONE) {
+         this.recyclerView.setVisibility(View.GONE);
       }
 
       FragmentManager fm = this.getChildFragmentManager();
@@ -587,12 +586,12 @@ public abstract class BasePageFragment extends ScrollStateFragment implements Ch
          fm.beginTransaction().remove(fragment).commit();
       }
 
-      if (this.categoryContainer != null && this.categoryContainer.getVisibility() != 8) {
-         this.categoryContainer.setVisibility(8);
+      if (this.categoryContainer != null && this.categoryContainer.getVisibility() != View.GONE) {
+         this.categoryContainer.setVisibility(View.GONE);
       }
 
-      if (this.recyclerView != null && this.recyclerView.getVisibility() != 0) {
-         this.recyclerView.setVisibility(0);
+      if (this.recyclerView != null && this.recyclerView.getVisibility() != View.VISIBLE) {
+         this.recyclerView.setVisibility(View.VISIBLE);
       }
    }
 
