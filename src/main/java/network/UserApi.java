@@ -3045,16 +3045,16 @@ public final class UserApi {
     /**
      * Logs the throwable and always returns false.
      */
-    public static boolean handleThrowable(Throwable z) {
-        AppLogger.logException(z);
+    public static boolean handleThrowable(Throwable throwable) {
+        AppLogger.logException(throwable);
         return false;
     }
 
     /**
      * Logs the throwable and always returns false, just like `handleThrowable`.
      */
-    public static boolean handleSslCertError(Throwable z) {
-        AppLogger.logException(z);
+    public static boolean handleSslCertError(Throwable throwable) {
+        AppLogger.logException(throwable);
         return false;
     }
 
@@ -3118,10 +3118,10 @@ public final class UserApi {
      * Sends the mobile-network alert broadcast only when a warning is needed, passing the flag
      * through. It returns the same result, so the caller can stop its own work.
      */
-    public static boolean checkMobileDataWarningAndNotify(boolean z) {
+    public static boolean checkMobileDataWarningAndNotify(boolean forceShow) {
         boolean needed = isMobileDataWarningNeeded();
         if (needed) {
-            BroadcastSender.sendNoWifiAlert(z);
+            BroadcastSender.sendNoWifiAlert(forceShow);
         }
         return needed;
     }

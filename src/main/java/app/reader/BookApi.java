@@ -122,7 +122,7 @@ public abstract interface BookApi extends BookObserver
   public abstract List<ExpandableItem> buildTocTree(int offset, ArrayList<ChapterItem> arrayList);
 
   // 供初始化时，用非epub文件元数据设置BookContent元数据
-  public abstract void setMetadata(String str1, String str2, String str3, String str4);
+  public abstract void setMetadata(String title, String creator, String pubDate, String description);
 
   //获取章节内容
   public abstract String getChapterContent(int pageIndex, String id, boolean bip, String search, ReaderStyle rs);

@@ -124,13 +124,13 @@ public class WordBookViewModel2 extends BaseBook {
      * 比较当前资源文件名和配置表文件名是否相同，不同则强制走下载流程
      */
 
-    private void downloadResourceIfNeeded(String fileUrl, String lastName, boolean force, int type, int typeStr) {
+    private void downloadResourceIfNeeded(String fileUrl, String lastName, boolean force, int type, int fileType) {
         // A download is forced when no file name is stored or the stored name differs from the
         // server's. Otherwise the local file is checked first.
         if (isEmptyString(lastName) || !fileUrl.equals(lastName)) {
-            downloadResource(fileUrl, force, type, typeStr);
+            downloadResource(fileUrl, force, type, fileType);
         } else {
-            downloadResource(fileUrl, false, type, typeStr);
+            downloadResource(fileUrl, false, type, fileType);
         }
     }
 
@@ -138,32 +138,32 @@ public class WordBookViewModel2 extends BaseBook {
     private static final int type_audio = 1;
     private static final int type_web = 2;
 
-    private void downloadResource(String fileUrl, boolean force, int type, int typeStr) {
+    private void downloadResource(String fileUrl, boolean force, int type, int fileType) {
 
         String url = BaseApplication.instance.appConfig.speedUrl + "/files/" + BaseApplication.instance.appConfig.companyIdentifier + "/wordbook/" + WordDataControl.token + "/" + fileUrl;
 
         String targetDir = BaseApplication.instance.getExternalFilesDir(null).getPath() + "/book/" + type + "/" + BaseApplication.instance.getMember().id;
-        String fileExt = getFileExtension(typeStr);
-        String tempDir = targetDir + getBookDirSuffix(typeStr);
-        String fileName = getEntryFileNameOrDefault(typeStr);
+        String fileExt = getFileExtension(fileType);
+        String tempDir = targetDir + getBookDirSuffix(fileType);
+        String fileName = getEntryFileNameOrDefault(fileType);
         // Data packages are looked up under their server file name, not a fixed entry name.
-        if (typeStr == type_data) fileName = fileUrl;
-        String dir = targetDir + getEntryFileName(typeStr);
+        if (fileType == type_data) fileName = fileUrl;
+        String dir = targetDir + getEntryFileName(fileType);
 
         if (!force) {
             boolean exists = CommonUtil.containsFile(tempDir, fileName, fileExt);
             if (exists) {
-                AppLogger.debug(DATA_TAG, " 无需更新资源包. Type== " + typeStr + "FileType== " + fileExt);
+                AppLogger.debug(DATA_TAG, " 无需更新资源包. Type== " + fileType + "FileType== " + fileExt);
                 // Data updates are signalled even when nothing is downloaded, so observers
                 // continue with the existing package.
-                if (typeStr == type_data) updateLiveData.postValue(null);
+                if (fileType == type_data) updateLiveData.postValue(null);
                 return;
             }
         }
 
-        AppLogger.verbose(DATA_TAG, " 下载资源包.Type== " + typeStr + "FileType== " + fileExt);
+        AppLogger.verbose(DATA_TAG, " 下载资源包.Type== " + fileType + "FileType== " + fileExt);
         //开始下载
-        CommonUtil.downloadWordBook(BaseApplication.instance, url, dir, fileUrl, typeStr, fileUrl);
+        CommonUtil.downloadWordBook(BaseApplication.instance, url, dir, fileUrl, fileType, fileUrl);
     }
 
     private String getBookDirSuffix(int type) {
@@ -177,23 +177,23 @@ public class WordBookViewModel2 extends BaseBook {
         return null;
     }
 
-    private String getFileExtension(int typeStr) {
-        if (typeStr == type_data) {
+    private String getFileExtension(int fileType) {
+        if (fileType == type_data) {
             return ".zip";
-        } else if (typeStr == type_audio) {
+        } else if (fileType == type_audio) {
             return ".mp3";
-        } else if (typeStr == type_web) {
+        } else if (fileType == type_web) {
             return ".html";
         }
         return null;
     }
 
-    private String getEntryFileName(int typeStr) {
-        if (typeStr == type_data) {
+    private String getEntryFileName(int fileType) {
+        if (fileType == type_data) {
             return "/wordsdata";
-        } else if (typeStr == type_web) {
+        } else if (fileType == type_web) {
             return "/web";
-        } else if (typeStr == type_audio) {
+        } else if (fileType == type_audio) {
             return "/audio";
         }
         return null;

@@ -33,7 +33,7 @@ public class ChannelDatabaseManager extends SqlCipherDbManager {
     /**
      * Synchronized acquire; each call should be paired with release on this manager.
      */
-    public synchronized ChannelDatabase getDatabase(String str) {
-        return (ChannelDatabase) super.acquire(str);
+    public synchronized ChannelDatabase getDatabase(String password) {
+        return (ChannelDatabase) super.acquire(password);
     }
 }
