@@ -275,9 +275,9 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
     }
 
     // 工具栏: 显示/隐藏 功能栏
-    protected void updateToolBarVisibility(boolean isMelteTor) {
+    protected void updateToolBarVisibility(boolean isEpub) {
         // Writes the static flag, so the value applies to all instances, not only this one.
-        this.isEpubView = isMelteTor;
+        this.isEpubView = isEpub;
         Log.v("功能栏", "<ViewerToolBarBaseFragment>标记是否Epub新View==  " + isEpubView);
         if (toolBarState.toolBarShown) {
             hideKeyboard();
@@ -285,7 +285,7 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
             headerBar.setVisibility(View.VISIBLE);
             footerBar.setVisibility(View.VISIBLE);
 
-            if (!isMelteTor) {
+            if (!isEpub) {
                 switchToolButton.setSelected(true);//EPUBX无切换按钮
             }
 
@@ -294,7 +294,7 @@ public abstract class ViewerToolBarFragment extends BaseFragment implements View
             headerBar.setVisibility(View.INVISIBLE);
             footerBar.setVisibility(View.INVISIBLE);
 
-            if (!isMelteTor) {
+            if (!isEpub) {
                 switchToolButton.setSelected(false);//EPUBX无切换按钮
             }
         }
