@@ -7307,7 +7307,6 @@ public final class ResponseParser {
         JSONArray jSONArray;
         String responseBody = decryptResponse(responsePair.second, responsePair.first);
         JSONObject resultObj = parseJsonObject(responseBody);
-        List<BookInfoResult> list = null;
         // A status other than 1, or a missing "book" array, gives null rather than an empty list,
         // so callers must check for null.
         if (getStatusCode(resultObj) != 1 || (jSONArray = resultObj.optJSONArray("book")) == null) {
@@ -7325,8 +7324,7 @@ public final class ResponseParser {
             // arrayList to appendLesson, and that is the same list instance this method returns.
             UserApi.requestServiceInfoObservable(i2, optInt, optInt2).subscribe((serviceInfoPair, errorItem) -> collectPageResult(optInt, optInt2, str, str2, arrayList, serviceInfoPair, errorItem));
         }
-        list = arrayList;
-        return list;
+        return arrayList;
     }
 
     public static void saveSeriesList(AppSession session, ReaderSession readerSession, String jsonStr) throws JSONException {
