@@ -30,6 +30,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.datasource.bean.AppConfig;
 import com.bravano.vvportal.wordmemory.tools.Logger;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -81,7 +82,7 @@ public final class UserApi {
         // Every `ApiRequest` in this class is built with the same first argument, 1. The success
         // lambda gets the raw response string, and the error lambda gets the queue's error object.
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverAppInfo(callback, param, response),
                 error -> handleAppInfoError(callback, error),
@@ -114,7 +115,7 @@ public final class UserApi {
         AppLogger.logApi("=============================");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverPageData(callback, param, response),
                 error -> handlePageDataError(callback, error),
@@ -149,7 +150,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getPageParams(flag, type);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverPageDataFallback(callback, param, response),
                 error -> handleRequestFailure(callback, error),
@@ -246,7 +247,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSeriesCompanyParams(isWx, offset, keyword, size, order, false);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSeriesInfo(callback, param, response),
                 error -> handleSeriesInfoError(callback, error),
@@ -280,7 +281,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getChannelCategoryParams(activeId, pageId, bookTypeFilter, sort, size, prizeFilter);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverCategoryBook(callback, param, response),
                 error -> handleCategoryBookError(callback, error),
@@ -310,7 +311,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSeriesPageParams(type, tag, offset, sortType, size);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSeriesBook(callback, param, response),
                 error -> handleSeriesBookError(callback, error),
@@ -336,7 +337,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/syncBookNode";
         HashMap<String, String> param = ParamBuilder.getNoteParams(bookId, parentId, nodeId, isbn);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSyncBookNode(callback, param, response),
                 error -> handleSyncBookNodeError(callback, error),
@@ -367,7 +368,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSearchKeywordParams(keyword, type);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSearchByKeyword(callback, param, response),
                 error -> handleSearchByKeywordError(callback, error),
@@ -403,7 +404,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSearchResultParams(type, keyword, offset, size, sort);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSearchByComponent(callback, param, response),
                 error -> handleSearchByComponentError(callback, error),
@@ -431,7 +432,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSearchParams(type, keyword, category, number + "", sort + "", comId + "");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSearchData(callback, param, response),
                 error -> handleSearchDataError(callback, error),
@@ -460,7 +461,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSearchBookParams(type, keyword, category, flag + "", offset + "", size + "", comId);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverAdvSearch(callback, param, response),
                 error -> handleAdvSearchError(callback, error),
@@ -488,7 +489,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getKeyword";
         HashMap<String, String> param = ParamBuilder.getKeywordParams(type);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverKeyword(callback, param, response),
                 error -> handleKeywordError(callback, error),
@@ -524,7 +525,7 @@ public final class UserApi {
         AppLogger.logVvp("API  >>>>" + param.toString());
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBookInfo(callback, param, response),
                 error -> handleBookInfoError(callback, error),
@@ -558,7 +559,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getMediaCategoryParams(isWx, tag, key, size, type, order, false);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMediaCategoryInfo(callback, param, response),
                 error -> handleMediaCategoryInfoError(callback, error),
@@ -588,7 +589,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getBookMediaParams(isWx, tag, key, size, type, false);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBookRecommend(callback, param, response),
                 error -> handleBookRecommendError(callback, error),
@@ -632,7 +633,7 @@ public final class UserApi {
             HashMap<String, String> param = ParamBuilder.getMusicLessonParams(type, activityLibId, book);
 
             ApiRequest request = new ApiRequest(
-                    1,
+                    Request.Method.POST,
                     url,
                     response -> deliverBookInfoById(callback, param, response),
                     error -> handleBookInfoByIdError(callback, error),
@@ -676,7 +677,7 @@ public final class UserApi {
         AppLogger.info("API", " ============================================ ");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverPayOrderInfo(callback, param, response),
                 error -> handlePayOrderError(callback, tag, bookId, filePath, goodAmount, freeDay, category, promotion, goodType, includeCoupon, topic, error),
@@ -716,7 +717,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getServiceParams(type, page, size);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverServiceInfo(callback, param, response),
                 error -> handleServiceInfoError(callback, error),
@@ -748,7 +749,7 @@ public final class UserApi {
 
         // The error handler shares the generic path, so failures reach the callback once.
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBookIdBySeries(callback, param, response),
                 error -> handleBookIdBySeriesErrorAlt(callback, error),
@@ -774,7 +775,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getAppBookParams(seriesIDList, appId);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMicroLibPage2(callback, param, response),
                 error -> handleSeriesInfoByIdError(callback, error),
@@ -827,7 +828,7 @@ public final class UserApi {
         // The retry captures every original argument, password included, so a repeated request
         // would send the same credentials.
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverRegister(callback, param, response),
                 error -> handleRegisterError(callback, tag, phone, password, authType, authCode, appId, recommendCode, error),
@@ -882,7 +883,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/login";
         HashMap<String, String> param = ParamBuilder.getLoginParams(phone, password, authType, appId);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverLogin(callback, param, response),
                 error -> handleLoginError(callback, tag, phone, password, authType, authCode, appId, error),
@@ -917,7 +918,7 @@ public final class UserApi {
         // Logout sends the generic catalog-list parameter set, not a logout-specific one.
         HashMap<String, String> param = ParamBuilder.getCatalogListParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverLogout(callback, param, response),
                 error -> handleLogoutError(callback, tag, error),
@@ -951,7 +952,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/doToCash";
         HashMap<String, String> param = ParamBuilder.getPayParamsByOpenId(openId, goodsShortName, sign);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverDoToCash(callback, param, response),
                 error -> handleDoToCashError(callback, error),
@@ -980,7 +981,7 @@ public final class UserApi {
         // in `requestChangePwd`.
         HashMap<String, String> param = ParamBuilder.getFirstLoginParams(userName, "", password, false, authType, recommendCode, appId, -1, authCode);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverChangePwd(callback, param, response),
                 error -> handleChangePwdError(callback, tag, userName, password, authType, authCode, recommendCode, appId, error),
@@ -1023,7 +1024,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.getDeviceParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUserInfo(callback, param, response),
                 error -> handleUserInfoError(callback, tag, error),
@@ -1061,7 +1062,7 @@ public final class UserApi {
         // when the response arrives.
         HashMap<String, String> param = ParamBuilder.getUserTokenParams(BaseApplication.instance.getMember().id);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUserToken(callback, param, response),
                 error -> handleUserTokenError(callback, tag, error),
@@ -1093,7 +1094,7 @@ public final class UserApi {
         Log.v("RequestWorker", " <replaceToken>  url==" + url);
         HashMap<String, String> param = ParamBuilder.getReplaceTokenParams(token);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverReplaceToken(callback, param, response),
                 error -> handleReplaceTokenError(callback, tag, token, error),
@@ -1131,7 +1132,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getMessageParams(offset, status);
         AppLogger.info("API", " ======================================== ");
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMessage(callback, param, response),
                 error -> handleMessageError(callback, error),
@@ -1157,7 +1158,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/readMessage";
         HashMap<String, String> param = ParamBuilder.getMessageDetailParams(messageId);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> ignoreText(response),
                 error -> ignoreError(error),
@@ -1173,7 +1174,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getCode";
         HashMap<String, String> param = ParamBuilder.getAccountActionParams(phoneOrEmail, type, appId);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverCode(callback, param, response),
                 error -> handleCodeError(callback, tag, phoneOrEmail, type, appId, error),
@@ -1231,7 +1232,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.verifyCodeParams(type, name, certNo, imgPath);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverVerifyCode(callback, param, response),
                 error -> handleVerifyCodeError(callback, tag, type, name, certNo, imgPath, error),
@@ -1265,7 +1266,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.bindPhoneParams(phone, code);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUnBindPn(callback, param, response),
                 error -> handleUnBindPnError(callback, tag, phone, code, error),
@@ -1301,7 +1302,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.bindPhoneParams(phone, code);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBindAuthPn(callback, param, response),
                 error -> handleBindAuthPnError(callback, tag, phone, code, error),
@@ -1338,7 +1339,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.bindQqWxParams(accessToken, null);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBindAuthQq(callback, param, response),
                 error -> handleBindAuthQqError(callback, tag, accessToken, error),
@@ -1374,7 +1375,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getDeviceParams();
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUnBindQq(callback, param, response),
                 error -> handleUnBindQqError(callback, tag, error),
@@ -1410,7 +1411,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.bindQqWxParams(appId, unionId);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBindAuthWeixin(callback, param, response),
                 error -> handleBindAuthWeixinError(callback, tag, appId, unionId, error),
@@ -1453,7 +1454,7 @@ public final class UserApi {
         AppLogger.logVvp("getWXAccessToken  url==https://api.weixin.qq.com/sns/oauth2/access_token");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 "https://api.weixin.qq.com/sns/oauth2/access_token",
                 response -> deliverWxAccessToken(callback, param, response),
                 error -> handleWxAccessTokenError(callback, error),
@@ -1509,7 +1510,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.bindWxPhoneParams(openId, verifyCode);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBindPnWeixin(callback, param, response),
                 error -> handleBindPnWeixinError(callback, tag, verifyCode, openId, error),
@@ -1547,7 +1548,7 @@ public final class UserApi {
         param.put("openid", openid);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 "https://api.weixin.qq.com/sns/userinfo",
                 response -> deliverWxUserInfo(callback, param, response),
                 error -> handleWxUserInfoError(callback, error),
@@ -1574,7 +1575,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.getTokenParams(token, sign);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSetToken(callback, param, response),
                 error -> handleSetTokenError(callback, error),
@@ -1604,7 +1605,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/releaseDevice";
         HashMap<String, String> param = ParamBuilder.getReleaseDeviceParams(account, password, appId, deviceId, accountType);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverReleaseDevice(callback, param, response),
                 error -> handleReleaseDeviceError(callback, error),
@@ -1630,7 +1631,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getDeviceParams();
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUnBindWeixin(callback, param, response),
                 error -> handleUnBindWeixinError(callback, tag, error),
@@ -1665,7 +1666,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.bindMailParams(mail, recommendCode);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBindAuthMail(callback, param, response),
                 error -> handleBindAuthMailError(callback, tag, mail, recommendCode, error),
@@ -1699,7 +1700,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/UserData/unBindAuthMail";
         HashMap<String, String> param = ParamBuilder.getDeviceParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUnBindAuthMail(callback, param, response),
                 error -> handleUnBindAuthMailError(callback, tag, error),
@@ -1733,7 +1734,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getInitParams();
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverGuestUserId(callback, param, response),
                 error -> handleGuestUserIdError(callback, error),
@@ -1773,7 +1774,7 @@ public final class UserApi {
         // behaves the same way: success passes the body and params to the callback, and failure
         // goes through `handleRequestError`.
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1817,7 +1818,7 @@ public final class UserApi {
         AppLogger.logVvp("【中考模拟】上传历史成绩 param=[" + param.toString() + "]");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverScoreProducer(callback, param, response),
                 error -> handleScoreProducerError(callback, error),
@@ -1845,7 +1846,7 @@ public final class UserApi {
         AppLogger.logVvp("【中考模拟】获取历史成绩 param=[" + param.toString() + "]");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverScoreProvider(callback, param, response),
                 error -> handleScoreProviderError(callback, error),
@@ -1866,7 +1867,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/courseExpandTemplate";
         HashMap<String, String> param = ParamBuilder.getGroupLessonParams(type, page);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverCourseExpandTemplate(callback, param, response),
                 error -> handleCourseExpandError(callback, error),
@@ -1890,7 +1891,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/courseTemplate";
         HashMap<String, String> param = ParamBuilder.getCourseParams(type);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverCourseTemplate(callback, param, response),
                 error -> handleCourseTemplateError(callback, error),
@@ -1927,7 +1928,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getShareUrl";
         HashMap<String, String> param = ParamBuilder.getServiceOrderParams(isCompany, providerId, userId, type, status, content, remark, size);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverShareUrl(callback, param, response),
                 error -> handleShareUrlError(callback, error),
@@ -1950,7 +1951,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getCanvasser";
         HashMap<String, String> param = ParamBuilder.qrCodeParams(activateCode);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverCanvasser(callback, param, response),
                 error -> handleCanvasserError(callback, error),
@@ -1997,7 +1998,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.getActivateParams(guid);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverActivate(callback, param, response),
                 error -> handleActivateError(callback, error),
@@ -2030,7 +2031,7 @@ public final class UserApi {
 
         HashMap<String, String> param = ParamBuilder.getPagedParams(isWx, tag, key, size, type, true);
         ApiRequest request2 = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverLiveBookInfo(callback, param, response),
                 error -> handleLiveBookInfoError(callback, error),
@@ -2067,7 +2068,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getPagedParams(false, tag, key, isWx, type, false);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverBookInfoByPage(callback, param, response),
                 error -> handleBookInfoByPageError(callback, type, tag, isWx, key, error),
@@ -2113,7 +2114,7 @@ public final class UserApi {
         // The error handler's name refers to a different endpoint, but it only passes the failure
         // to the shared handler.
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMoreBookInfo(callback, param, response),
                 error -> handleBookIdBySeriesError(callback, error),
@@ -2140,7 +2141,7 @@ public final class UserApi {
         AppLogger.info("API", "=========================");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMoreSeries(callback, param, response),
                 error -> handleMoreSeriesError(callback, error),
@@ -2156,7 +2157,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getBookKeysParams(keys, idMap);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMoreBookInfo2(callback, param, response),
                 error -> handleMoreBookInfoError(callback, error),
@@ -2180,7 +2181,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getSeriesKeyListParams(keys, idMap);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMoreSeriesBook(callback, param, response),
                 error -> handleMoreSeriesBookError(callback, error),
@@ -2234,7 +2235,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getFirstLoginParams(account, oldPassword, newPassword, true, "", "", accountType, appId, "");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverChangePwdPhone(callback, param, response),
                 error -> handleChangePwdSimpleError(callback, tag, account, oldPassword, newPassword, appId, error),
@@ -2288,7 +2289,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getDeviceParams();
         AppLogger.logVvp(" get user auth info !");
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverAuthInfo(callback, param, response),
                 error -> handleAuthInfoError(callback, tag, error),
@@ -2344,7 +2345,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getQypxUserTrainingStat";
         HashMap<String, String> param = ParamBuilder.getTrainingParams(bookId, hasGetScore, comeId);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverTrainingStat(callback, param, response),
                 error -> handleTrainingStatError(callback, bookId, hasGetScore, comeId, error),
@@ -2382,7 +2383,7 @@ public final class UserApi {
         AppLogger.logApi("==================================");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUserWord(callback, param, response),
                 error -> handleSaveUserWordError(callback, error),
@@ -2414,7 +2415,7 @@ public final class UserApi {
         Logger.log("==================================");
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUserWordResult(callback, param, response),
                 error -> handleUserWordError(callback, error),
@@ -2477,7 +2478,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getGroupSearchParams(groupId, pageNumber + "", pageSize + "", keyword, bookCategory, readType);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverGroupItem(callback, param, response),
                 error -> handleGroupItemError(callback, error),
@@ -2503,7 +2504,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getMicroLibItemParams(itemId, type, index);
 
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverMicroLibItem(callback, param, response),
                 error -> handleMicroLibItemError(callback, error),
@@ -2565,7 +2566,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/saveNewsLikeCnt";
         HashMap<String, String> param = ParamBuilder.getNewsActionParams(id, appId, reqBizNo);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverNewsLikeCount(callback, param, response),
                 error -> handleNewsLikeError(callback, error),
@@ -2588,7 +2589,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getRebateRecord";
         HashMap<String, String> param = ParamBuilder.getRebateRecordParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverRebateRecord(callback, param, response),
                 error -> handleRebateRecordError(callback, error),
@@ -2612,7 +2613,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getAppleCoinParams(count, type);
         AppLogger.info("API", " ================================== ");
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverAppleCoin(callback, param, response),
                 error -> handleAppleCoinError(callback, error),
@@ -2636,7 +2637,7 @@ public final class UserApi {
         HashMap<String, String> param = ParamBuilder.getRechargeCoinParams();
         AppLogger.info("API", " ================================== ");
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverRechargeCoin(callback, param, response),
                 error -> handleRechargeCoinError(callback, error),
@@ -2657,7 +2658,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/UserData/giveCoin";
         HashMap<String, String> param = ParamBuilder.getGiveCoinParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverGiveCoin(callback, param, response),
                 error -> handleGiveCoinError(callback, error),
@@ -2682,7 +2683,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/consumptionRecord";
         HashMap<String, String> param = ParamBuilder.getConsumptionRecordParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverConsumptionRecord(callback, param, response),
                 error -> handleConsumptionRecordError(callback, tag, error),
@@ -2770,7 +2771,7 @@ public final class UserApi {
         // passes the same flag.
         HashMap<String, String> param = ParamBuilder.getSessionParams(sessionId, true);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSessionById(callback, param, response),
                 error -> handleSessionByIdError(callback, error),
@@ -2791,7 +2792,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getSessionUserList";
         HashMap<String, String> param = ParamBuilder.getSessionRecordParams(sessionId, true);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSessionUserList(callback, param, response),
                 error -> handleSessionUserListError(callback, error),
@@ -2812,7 +2813,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getSignedList";
         HashMap<String, String> param = ParamBuilder.getSignedListParams(type);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSignedList(callback, param, response),
                 error -> handleSignedListError(callback, error),
@@ -2838,7 +2839,7 @@ public final class UserApi {
         Log.i("\u8bc4\u5206Dialog", "(\u83b7\u53d6\u8bc4\u5206\u8bc4\u8bba\u4fe1\u606f)getComment_API= " + url);
         HashMap<String, String> param = ParamBuilder.getCommentScoreParams(bookId);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverComment(callback, param, response),
                 error -> handleCommentError(callback, tag, bookId, error),
@@ -2870,7 +2871,7 @@ public final class UserApi {
         Log.i("\u8bc4\u5206Dialog", "(\u4fdd\u5b58\u8bc4\u5206\u4fe1\u606f)getComment_API= " + url);
         HashMap<String, String> param = ParamBuilder.saveScoreParams(bookId, score);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverSaveComment(callback, param, response),
                 error -> handleSaveCommentError(callback, tag, bookId, score, error),
@@ -2901,7 +2902,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getCompanyInfo";
         HashMap<String, String> param = ParamBuilder.getCompanyInfoParams();
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverCompanyInfo(callback, param, response),
                 error -> handleCompanyInfoError(callback, error),
@@ -2930,7 +2931,7 @@ public final class UserApi {
             HashMap<String, String> param = ParamBuilder.getUpdatedMediaBookParams(type, key, size, order, updateTime);
             AppLogger.logApi("==================================");
             ApiRequest request = new ApiRequest(
-                    1,
+                    Request.Method.POST,
                     url,
                     response -> deliverUpdatedMediaBook(callback, param, response),
                     error -> handleUpdatedMediaBookError(callback, error),
@@ -2966,7 +2967,7 @@ public final class UserApi {
         String url = ServerConfig.getApiUrl() + "/data/getUEInfoBySubId";
         HashMap<String, String> param = ParamBuilder.getUEInfoParams(subId, ueId, true);
         ApiRequest request = new ApiRequest(
-                1,
+                Request.Method.POST,
                 url,
                 response -> deliverUEInfo(callback, param, response),
                 error -> handleUEInfoError(callback, error),
