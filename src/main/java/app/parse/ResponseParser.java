@@ -5566,7 +5566,7 @@ public final class ResponseParser {
             float f = 20.0F;
             // Unit 1 is COMPLEX_UNIT_DIP, so this is 20dp in pixels, for example 60px at density
             // 3. With a 192px icon, round(192/60) gives a sample size of 3.
-            float scale = TypedValue.applyDimension(1, f, DeviceUtil.getDisplayMetrics());
+            float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, DeviceUtil.getDisplayMetrics());
             opts.inSampleSize = Math.round(opts.outWidth / scale);
 
             Bitmap bookCover = BitmapFactory.decodeResource(r, R.mipmap.ic_launcher, opts);
