@@ -7462,12 +7462,12 @@ public final class ResponseParser {
     private static void parseItemContents(String str, GroupItem group, int i, int i2, String str2,
             CompletableEmitter rxGuideCallback) {
         int i3 = 0;
-        AppSession budget = AppDatabase.getInstance().getSession();
+        AppSession session = AppDatabase.getInstance().getSession();
         try {
             JSONObject jSONObject = parseJsonObject(str);
             // i3 holds the status code until the favorite lookup, then is reused as the 1/0
             // favorite flag.
-            i3 = checkStatus(jSONObject, budget);
+            i3 = checkStatus(jSONObject, session);
             ItemDetailDataEvent bookContentEvent;
             if (i3 == 1) {
                 List<ExtendField> parseExtendFields = parseExtendFields(group.modelPosition, jSONObject.optJSONArray("item_contents"));

@@ -85,10 +85,10 @@ public class PlaylistManager {
         }
     }
 
-    public void updateAll(final ReaderSession activeBookReader) {
+    public void updateAll(final ReaderSession readerSession) {
         synchronized (BookDataManager.getLock()) {
             for (BookRequest r : playing) {
-                BookMenuHelper.updateChapter(activeBookReader, r.id, r.chapter);
+                BookMenuHelper.updateChapter(readerSession, r.id, r.chapter);
             }
         }
     }
@@ -204,10 +204,10 @@ public class PlaylistManager {
      * Each playing request is also queued into pending, which is safe to call here because the
      * lock is reentrant.
      */
-    public void saveAll(final ReaderSession activeBookReader) {
+    public void saveAll(final ReaderSession readerSession) {
         synchronized (BookDataManager.getLock()) {
             for (BookRequest r : playing) {
-                BookMenuHelper.updateChapter(activeBookReader, r.id, r.chapter);
+                BookMenuHelper.updateChapter(readerSession, r.id, r.chapter);
                 addPending(r);
             }
         }
@@ -217,7 +217,7 @@ public class PlaylistManager {
      * Folds pending into playing: pending entries inherit marked and selected from playing entries
      * with the same id, then are added back.
      */
-    public void mergePending(final ReaderSession activeBookReader) {
+    public void mergePending(final ReaderSession readerSession) {
         synchronized (BookDataManager.getLock()) {
             int cb = pending.size();
             if (cb > 0) {
@@ -252,13 +252,13 @@ public class PlaylistManager {
                     // Selected requests go to the end of playing, others to the front; a failure
                     // on one request is logged and the rest still merge.
                     try {
-                        BookMenuHelper.applyRequest(activeBookReader, rb);
+                        BookMenuHelper.applyRequest(readerSession, rb);
                         if (rb.selected) {
                             add(rb, true);
                         } else {
                             add(rb, false);
                         }
-                        BookMenuHelper.registerChapter(activeBookReader, rb.group, rb.id, rb.chapter);
+                        BookMenuHelper.registerChapter(readerSession, rb.group, rb.id, rb.chapter);
                     } catch (Exception ex) {
                         AppLogger.logException(ex);
                     }
