@@ -7328,25 +7328,25 @@ public final class ResponseParser {
     }
 
     public static void saveSeriesList(AppSession session, ReaderSession readerSession, String jsonStr) throws JSONException {
-        JSONObject checkStatus = parseJsonObject(jsonStr);
-        if (checkStatus(checkStatus, session) == 1) {
-            JSONArray list = checkStatus.optJSONArray("list");
+        JSONObject response = parseJsonObject(jsonStr);
+        if (checkStatus(response, session) == 1) {
+            JSONArray list = response.optJSONArray("list");
             if (list != null) {
                 int length = list.length();
                 if (length != 0) {
                     // Entries without a "series" object are skipped, not stored.
                     ArrayList seriesList = new ArrayList();
-                    for (int a2 = 0; a2 < length; a2++) {
-                        JSONObject jSONObject = list.optJSONObject(a2);
-                        JSONObject jSONObject2 = jSONObject.optJSONObject("series");
-                        if (jSONObject2 != null) {
-                            Series series = parseSeries(session, readerSession, jSONObject2);
-                            JSONArray book = jSONObject.optJSONArray("book");
+                    for (int i = 0; i < length; i++) {
+                        JSONObject entry = list.optJSONObject(i);
+                        JSONObject seriesObj = entry.optJSONObject("series");
+                        if (seriesObj != null) {
+                            Series series = parseSeries(session, readerSession, seriesObj);
+                            JSONArray book = entry.optJSONArray("book");
                             // Only series whose type passes isType11Alt get web URLs. A top-level
                             // "web" array takes priority and is shared by every series in the
                             // response. Without it, the series' own "book" array is used. Any
                             // other type gets an empty list.
-                            series.webUrls = TypeChecks.isType11Alt(series.type) ? (checkStatus.optJSONArray("web") != null ? parseBookList(session, checkStatus.optJSONArray("web")) : parseBookList(session, book)) : new ArrayList();
+                            series.webUrls = TypeChecks.isType11Alt(series.type) ? (response.optJSONArray("web") != null ? parseBookList(session, response.optJSONArray("web")) : parseBookList(session, book)) : new ArrayList();
                             series.books = parseRelevantList(session, readerSession, book);
                             resolveKeywords(series);
                             seriesList.add(series);
@@ -7509,32 +7509,32 @@ public final class ResponseParser {
      * is empty, not null, when the status is not 1 or the list is missing or empty.
      */
     public static ArrayList<Series> parseSeriesList(AppSession session, ReaderSession readerSession, String jsonStr) throws JSONException {
-        JSONObject checkStatus = parseJsonObject(jsonStr);
-        int checkStatus2;
-        checkStatus2 = checkStatus(checkStatus, session);
-        ArrayList<Series> bookList2 = new ArrayList<>();
-        if (checkStatus2 == 1) {
-            JSONArray list = checkStatus.optJSONArray("list");
+        JSONObject response = parseJsonObject(jsonStr);
+        int status;
+        status = checkStatus(response, session);
+        ArrayList<Series> seriesList = new ArrayList<>();
+        if (status == 1) {
+            JSONArray list = response.optJSONArray("list");
             if (list != null) {
                 int length = list.length();
                 if (length != 0) {
-                    for (int a2 = 0; a2 < length; a2++) {
-                        JSONObject jSONObject = list.optJSONObject(a2);
-                        JSONObject jSONObject2 = jSONObject.optJSONObject("series");
-                        if (jSONObject2 != null) {
-                            Series series = parseSeries(session, readerSession, jSONObject2);
-                            JSONArray book = jSONObject.optJSONArray("book");
-                            series.webUrls = TypeChecks.isType11Alt(series.type) ? (checkStatus.optJSONArray("web") != null ? parseBookList(session, checkStatus.optJSONArray("web")) : parseBookList(session, book)) : new ArrayList();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject entry = list.optJSONObject(i);
+                        JSONObject seriesObj = entry.optJSONObject("series");
+                        if (seriesObj != null) {
+                            Series series = parseSeries(session, readerSession, seriesObj);
+                            JSONArray book = entry.optJSONArray("book");
+                            series.webUrls = TypeChecks.isType11Alt(series.type) ? (response.optJSONArray("web") != null ? parseBookList(session, response.optJSONArray("web")) : parseBookList(session, book)) : new ArrayList();
                             series.books = parseRelevantList(session, readerSession, book);
                             resolveKeywords(series);
-                            bookList2.add(series);
+                            seriesList.add(series);
                         }
                     }
                     // The two transactions follow the same order as saveSeriesList: period goods
                     // before series details, each committed separately.
                     session.beginTransaction();
                     try {
-                        Iterator it = bookList2.iterator();
+                        Iterator it = seriesList.iterator();
                         while (it.hasNext()) {
                             ContentItem item = (Series) it.next();
                             BuyRecordDao.getInstance().savePeriodGoodsList(session, item.periodGoodsList, item);
@@ -7545,7 +7545,7 @@ public final class ResponseParser {
                     }
                     session.beginTransaction();
                     try {
-                        Iterator it2 = bookList2.iterator();
+                        Iterator it2 = seriesList.iterator();
                         while (it2.hasNext()) {
                             ContentDao.getInstance().saveSeries(session, (Series) it2.next(), false);
                         }
@@ -7553,16 +7553,16 @@ public final class ResponseParser {
                     } finally {
                         session.endTransaction();
                     }
-                    ContentDao.getInstance().saveSeriesList(session, bookList2, false);
+                    ContentDao.getInstance().saveSeriesList(session, seriesList, false);
                     // An update is broadcast only when at least one series was parsed.
-                    if (!bookList2.isEmpty()) {
+                    if (!seriesList.isEmpty()) {
                         BroadcastSender.sendUpdateItemList();
-                        EventBus.getDefault().post(new app.model.ItemListHolder(bookList2));
+                        EventBus.getDefault().post(new app.model.ItemListHolder(seriesList));
                     }
                 }
             }
         }
-        return bookList2;
+        return seriesList;
     }
 
 
