@@ -252,14 +252,14 @@ public class WordBookViewModel2 extends BaseBook {
                 }
 
                 private void handleBookInfo(JSONObject responseJSON, String responseContent) {
-                    ReaderSession rS = ReaderDatabase.getInstance().getSession();
-                    AppSession aS = AppDatabase.getInstance().getSession();
+                    ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
+                    AppSession appSession = AppDatabase.getInstance().getSession();
                     try {
                         if (!responseJSON.isNull("book")) {
                             JSONObject bookJSON = responseJSON.getJSONObject("book");
                             if (bookJSON != null) {
                                 AppLogger.verbose(DATA_TAG, " >>>>> parames bookInfo....  ");
-                                BookDetail bookDetail = ResponseParser.parseBookDetail(aS, rS, responseContent, true);
+                                BookDetail bookDetail = ResponseParser.parseBookDetail(appSession, readerSession, responseContent, true);
 
                                 WordDataControl.syncConfig = bookDetail.book;
                                 AppLogger.verbose(DATA_TAG, " >>>>> bookFreeType【Detail】==  " + BookItemHelper.getPurchaseType(bookDetail.book));

@@ -24,10 +24,10 @@ public class SearchWorker {
      * does.
      */
     private static void searchKeywordSync(String name, int id, String seq) {
-        AppSession readerCon = AppDatabase.getInstance().getSession();
-        ReaderSession bookCon = ReaderDatabase.getInstance().getSession();
+        AppSession session = AppDatabase.getInstance().getSession();
+        ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
-            Object book = ResponseParser.parseBookArray(readerCon, bookCon, name);
+            Object book = ResponseParser.parseBookArray(session, readerSession, name);
             broadcastSearchSuccess(id, book, seq);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -39,10 +39,10 @@ public class SearchWorker {
     }
 
     private static void searchWithFilter(String bp, boolean showHidden, String keyword, int pid, int wid, int id, String seq) {
-        AppSession readerCon = AppDatabase.getInstance().getSession();
-        ReaderSession bookCon = ReaderDatabase.getInstance().getSession();
+        AppSession session = AppDatabase.getInstance().getSession();
+        ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
-            Object book = ResponseParser.parseBookListPage(readerCon, bookCon, bp, showHidden, keyword, pid, wid);
+            Object book = ResponseParser.parseBookListPage(session, readerSession, bp, showHidden, keyword, pid, wid);
             broadcastSearchSuccess(id, book, seq);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -95,9 +95,9 @@ public class SearchWorker {
         BaseApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
-                AppSession readerCon = AppDatabase.getInstance().getSession();
+                AppSession session = AppDatabase.getInstance().getSession();
                 try {
-                    ArrayList<String> keywords = ResponseParser.parseKeywords(readerCon, keyword);
+                    ArrayList<String> keywords = ResponseParser.parseKeywords(session, keyword);
                     broadcastSearchSuccess(flag, keywords, seq);
                 } catch (Exception e) {
                     AppLogger.logException(e);

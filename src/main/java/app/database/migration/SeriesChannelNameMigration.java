@@ -22,9 +22,9 @@ public class SeriesChannelNameMigration {
      */
     private static void applyInTransaction(CompletableEmitter emitter) {
         // The emitter is never signalled here.
-        AppSession _session = AppDatabase.getInstance().getSession();
+        AppSession session = AppDatabase.getInstance().getSession();
         try {
-            CacheWriter.writeForApp(_session, 1573440322);
+            CacheWriter.writeForApp(session, 1573440322);
         } catch (Exception ex) {
             AppLogger.logException(ex);
         } finally {
