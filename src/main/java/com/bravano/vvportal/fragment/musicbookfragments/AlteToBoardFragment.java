@@ -689,7 +689,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
                     @Override
                     public boolean onClick(MessageDialog baseDialog, View v) {
                         Log.e(TAG, " 确定删除注释弹窗回调 ");
-                        Log.d(TAG, " 想要删除的图层Id== " + annotation.getId2());
+                        Log.d(TAG, " 想要删除的图层Id== " + annotation.getId());
 
                         int selectedPosition = -1;
 
@@ -698,7 +698,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
                         }
 
                         // 如果删除的是当前图层，把当前显示图层更新为 -1,  -1 更新为空白图层。
-                        if (selectedPosition == annotation.getId2()) {
+                        if (selectedPosition == annotation.getId()) {
                             OperationUtils.getInstance().mCurrentIndex = -1;
                             annotationAdapter.setSelectedPosition(-1);
                             newBlankPage();
@@ -718,7 +718,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
                             }
                         }
 
-                        removeAnnotation(annotation.getId2());
+                        removeAnnotation(annotation.getId());
 
                         if (whiteBoardPoints != null) {
                             if (!ids.isEmpty()) {
@@ -766,7 +766,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
 
                         if (annotations != null) {
                             for (Annotation item : annotations) {
-                                if (item.getId2() == annotation.getId2()) {
+                                if (item.getId() == annotation.getId()) {
                                     item.name = inputStr;
                                     break;
                                 }
@@ -1350,7 +1350,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
 
                     if (annotations != null) {
                         for (Annotation annotation : annotations) {
-                            if (annotation.getId2() == currentShowLayerId) {
+                            if (annotation.getId() == currentShowLayerId) {
                                 currentAnnotation = annotation;
                             }
                         }
@@ -1467,7 +1467,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
             return points;
         }
 
-        public int getId2() {
+        public int getId() {
             return id;
         }
 
@@ -1576,7 +1576,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
 
             AppLogger.info(TAG, " ===========================  ");
             AppLogger.info(TAG, " 待存储数据: PageNumber= " + annotation.pageNumber);
-            AppLogger.info(TAG, "  待存储数据: Id= " + annotation.getId2());
+            AppLogger.info(TAG, "  待存储数据: Id= " + annotation.getId());
             AppLogger.info(TAG, "  待存储数据: Name= " + annotation.getName());
             AppLogger.info(TAG, "  当前高亮的图层Id= " + annotationAdapter.getSelectedPosition());
             AppLogger.info(TAG, " =========================== ");
@@ -1585,11 +1585,11 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
             boolean newAnnotation = true;
             HashMap<Integer, WhiteBoardPoint> newHashMap = new HashMap<>();
             for (Annotation annotation1 : annotations) {
-                AppLogger.verbose(TAG, " 已经存储的数据:  id==  " + annotation1.getId2() + " name== " + annotation1.getName());
+                AppLogger.verbose(TAG, " 已经存储的数据:  id==  " + annotation1.getId() + " name== " + annotation1.getName());
                 // When the selected id matches a stored annotation, that annotation's own map is
                 // reused. The put below then adds this page to it directly, and the freshly built
                 // annotation is dropped.
-                if (annotationAdapter.getSelectedPosition() == annotation1.getId2()) {
+                if (annotationAdapter.getSelectedPosition() == annotation1.getId()) {
                     newHashMap = annotation1.points;
                     newAnnotation = false;
                     break;
@@ -1605,8 +1605,8 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
                 annotations.add(annotation);
                 if (annotationAdapter != null) {
                     // 新添加图层默认高亮显示
-                    annotationAdapter.setSelectedPosition(annotation.getId2());
-                    AppLogger.info(TAG, " 更新高亮图层Id== " + annotation.getId2());
+                    annotationAdapter.setSelectedPosition(annotation.getId());
+                    AppLogger.info(TAG, " 更新高亮图层Id== " + annotation.getId());
                 }
             }
 
@@ -1658,7 +1658,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
 
             AppLogger.info(TAG, " ===========================  ");
             AppLogger.info(TAG, " 待存储数据: PageNumber= " + annotation.pageNumber);
-            AppLogger.info(TAG, "  待存储数据: Id= " + annotation.getId2());
+            AppLogger.info(TAG, "  待存储数据: Id= " + annotation.getId());
             AppLogger.info(TAG, "  待存储数据: Name= " + annotation.getName());
             AppLogger.info(TAG, "  当前高亮的图层Id= " + annotationAdapter.getSelectedPosition());
             AppLogger.info(TAG, " =========================== ");
@@ -1667,10 +1667,10 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
             boolean newAnnotation = true;
             HashMap<Integer, WhiteBoardPoint> newHashMap = new HashMap<>();
             for (Annotation annotation1 : annotations) {
-                AppLogger.verbose(TAG, " 已经存储的数据:  id==  " + annotation1.getId2() + " name== " + annotation1.getName());
+                AppLogger.verbose(TAG, " 已经存储的数据:  id==  " + annotation1.getId() + " name== " + annotation1.getName());
                 // After the selection was reset to -1, this matches no stored annotation, so a new
                 // one is appended.
-                if (annotationAdapter.getSelectedPosition() == annotation1.getId2()) {
+                if (annotationAdapter.getSelectedPosition() == annotation1.getId()) {
                     newHashMap = annotation1.points;
                     newAnnotation = false;
                     break;
@@ -1684,8 +1684,8 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
                 annotations.add(annotation);
                 if (annotationAdapter != null) {
                     // 新添加图层默认高亮显示
-                    annotationAdapter.setSelectedPosition(annotation.getId2());
-                    AppLogger.info(TAG, " 更新高亮图层Id== " + annotation.getId2());
+                    annotationAdapter.setSelectedPosition(annotation.getId());
+                    AppLogger.info(TAG, " 更新高亮图层Id== " + annotation.getId());
                 }
             }
 
@@ -1717,7 +1717,7 @@ public class AlteToBoardFragment extends ViewerToolBarFragment implements Annota
     private void removeAnnotation(int linkPageId) {
         if (!annotations.isEmpty()) {
             for (Annotation annotation : annotations) {
-                if (annotation.getId2() == linkPageId) {
+                if (annotation.getId() == linkPageId) {
                     // The loop breaks right after removing, so the iterator is never advanced over
                     // the changed list.
                     annotations.remove(annotation);

@@ -80,7 +80,7 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
             // The row marked as selected shows the open-eye icon and flags its annotation as
             // hidden. Each bind rewrites the hidden flag from the selection, so the flag follows
             // selectedPosition.
-            if (selectedPosition == annotation.getId2()) {
+            if (selectedPosition == annotation.getId()) {
                 holder.eyeIcon.setImageResource(R.mipmap.icon_alteto_eyes_open);
                 holder.nameText.setTextColor(Color.parseColor("#ff4B5CC4"));
                 annotation.setHidden(true);
@@ -133,7 +133,7 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
      * another one moves the selection to it.
      */
     private void onItemClick(AlteToBoardFragment.Annotation annotation, int position, View v) {
-        if (selectedPosition == annotation.getId2()) {
+        if (selectedPosition == annotation.getId()) {
             selectedPosition = -1;
             annotation.setHidden(false);
             if (position != -1)
@@ -141,7 +141,7 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
                     notifyDeselected();
                 }).start();
         } else {
-            selectedPosition = annotation.getId2();
+            selectedPosition = annotation.getId();
             annotation.setHidden(true);
             if (position != -1)
                 new Thread(() -> {
@@ -166,7 +166,7 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
      * selected callback is looked up by position when the icon is clicked.
      */
     private void onEyeClick(AlteToBoardFragment.Annotation annotation, int position, View v) {
-        if (selectedPosition == annotation.getId2()) {
+        if (selectedPosition == annotation.getId()) {
             selectedPosition = -1;
             annotation.setHidden(false);
             if (position != -1) {
@@ -175,7 +175,7 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
                 }).start();
             }
         } else {
-            selectedPosition = annotation.getId2();
+            selectedPosition = annotation.getId();
             annotation.setHidden(true);
             if (position != -1) {
                 final AlteToBoardFragment.Annotation current = annotations.get(position);
@@ -196,7 +196,7 @@ public class AnnotationAdapter extends RecyclerView.Adapter<AnnotationAdapter.An
      * left to the listener.
      */
     private void onDeleteClick(AlteToBoardFragment.Annotation annotation, int position, View v) {
-        if (selectedPosition == annotation.getId2()) {
+        if (selectedPosition == annotation.getId()) {
             selectedPosition = -1;
         }
         notifyDataSetChanged();
