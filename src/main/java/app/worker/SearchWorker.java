@@ -27,8 +27,8 @@ public class SearchWorker {
         AppSession session = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
-            Object book = ResponseParser.parseBookArray(session, readerSession, name);
-            broadcastSearchSuccess(id, book, seq);
+            Object books = ResponseParser.parseBookArray(session, readerSession, name);
+            broadcastSearchSuccess(id, books, seq);
         } catch (Exception e) {
             AppLogger.logException(e);
             broadcastSearchFail(0, id, seq);
@@ -42,8 +42,8 @@ public class SearchWorker {
         AppSession session = AppDatabase.getInstance().getSession();
         ReaderSession readerSession = ReaderDatabase.getInstance().getSession();
         try {
-            Object book = ResponseParser.parseBookListPage(session, readerSession, bp, showHidden, keyword, pid, wid);
-            broadcastSearchSuccess(id, book, seq);
+            Object books = ResponseParser.parseBookListPage(session, readerSession, bp, showHidden, keyword, pid, wid);
+            broadcastSearchSuccess(id, books, seq);
         } catch (Exception e) {
             AppLogger.logException(e);
             broadcastSearchFail(0, id, seq);
