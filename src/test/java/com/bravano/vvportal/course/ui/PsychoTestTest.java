@@ -55,12 +55,12 @@ public class PsychoTestTest {
         PortalServer.stop();
     }
 
-    @Test
-    public void trialOpensTestPage() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        ClassroomNewTest.signIn(home, "student01", "secret123");
+    /** Signed in on the main screen, the test's row tapped: its detail page once the member's status has come. */
+    static PsychologicalTestsDetailFragment openDetail(webAppMianActivity home, int testId) throws Exception {
+        // Signed in already when the class's other case ran first.
+        if (BaseApplication.instance.getMember().isTypeTwo()) ClassroomNewTest.signIn(home, "student01", "secret123");
         Book course = new Book();
-        course.id = 9201;
+        course.id = testId;
         course.type = 42;
         EventBus.getDefault().post(new DataRef(course));
         PsychologicalTestsDetailFragment detail = null;
@@ -74,7 +74,15 @@ public class PsychoTestTest {
             if (detail != null && detail.getView() != null) texts = texts(detail.getView());
         }
         assertNotNull("test detail not opened", detail);
-        System.out.println("== psychological test: " + texts);
+        System.out.println("== psychological test " + testId + ": " + texts);
+        return detail;
+    }
+
+    @Test
+    public void trialOpensTestPage() throws Exception {
+        webAppMianActivity home = startMainScreen();
+        PsychologicalTestsDetailFragment detail = openDetail(home, 9201);
+        List<String> texts = texts(detail.getView());
         assertTrue(texts.contains("Study Stress Test"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CourseDetailTest.png("psycho_detail", home);
@@ -93,24 +101,7 @@ public class PsychoTestTest {
 
     @Test
     public void detailWithoutExtendedFieldShowsStatus() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        // Signed in already when the class's other case ran first.
-        if (BaseApplication.instance.getMember().isTypeTwo()) ClassroomNewTest.signIn(home, "student01", "secret123");
-        Book course = new Book();
-        course.id = 9202;
-        course.type = 42;
-        EventBus.getDefault().post(new DataRef(course));
-        PsychologicalTestsDetailFragment detail = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 400 && !texts.contains("未完成"); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PsychologicalTestsDetailFragment) detail = (PsychologicalTestsDetailFragment) f;
-            }
-            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
-        }
-        assertNotNull("test detail not opened", detail);
-        System.out.println("== psychological test without extended field: " + texts);
+        List<String> texts = texts(openDetail(startMainScreen(), 9202).getView());
         assertTrue(texts.contains("Sleep Habits Test"));
         // The member's status and report state are drawn though the detail has no extended field.
         assertTrue(texts.contains("未完成"));

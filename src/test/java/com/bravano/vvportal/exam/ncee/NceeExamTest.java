@@ -56,8 +56,8 @@ public class NceeExamTest {
         PortalServer.stop();
     }
 
-    @Test
-    public void startShowsExam() throws Exception {
+    /** From the main screen: the free mock's detail page, its start tapped; the intent it starts. */
+    static Intent startFreeMock() throws Exception {
         webAppMianActivity home = startMainScreen();
         Book course = new Book();
         course.id = 9302;
@@ -80,6 +80,12 @@ public class NceeExamTest {
             started = shadowOf(BaseApplication.instance).getNextStartedActivity();
         }
         assertNotNull("exam not started", started);
+        return started;
+    }
+
+    @Test
+    public void startShowsExam() throws Exception {
+        Intent started = startFreeMock();
         assertEquals(NceeActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The device plays the welcome cue (a one-second clip) to its end.
@@ -92,7 +98,7 @@ public class NceeExamTest {
         }
         assertTrue("exam fragment not shown", fragment instanceof NeccExamFragment && fragment.isAdded());
         step();
-        texts = texts(exam.getWindow().getDecorView());
+        List<String> texts = texts(exam.getWindow().getDecorView());
         System.out.println("== ncee exam: " + texts);
         // The exam page, shown over the exam screen, opens on its welcome cue.
         assertTrue(texts.contains("\u8bf7\u8003\u751f\u505a\u597d \u201c\u542c\u97f3\u201d \u548c \u201c\u7b54\u9898\u201d \u51c6\u5907\uff01"));

@@ -1,25 +1,16 @@
 package com.bravano.vvportal.exam.ncee;
 
-import static com.bravano.vvportal.exam.ncee.NceeTest.startMainScreen;
 import static com.bravano.vvportal.exam.ncee.NceeTest.step;
-import static com.bravano.vvportal.course.ui.CourseDetailTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.OnScreen;
-import com.bravano.vvportal.course.ui.NCEESimuDetailFragment;
-import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,11 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.bookmeta.Book;
-import app.model5.DataRef;
 import server.PortalServer;
 
 /**
@@ -57,28 +43,7 @@ public class NceeLoadFailTest {
 
     @Test
     public void failedDownloadLeavesExam() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        Book course = new Book();
-        course.id = 9302;
-        course.type = 44;
-        EventBus.getDefault().post(new DataRef(course));
-        NCEESimuDetailFragment detail = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 400 && !texts.contains("NCEE Free Mock"); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof NCEESimuDetailFragment) detail = (NCEESimuDetailFragment) f;
-            }
-            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
-        }
-        assertNotNull("course detail not opened", detail);
-        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_start));
-        Intent started = null;
-        for (int i = 0; i < 400 && started == null; i++) {
-            step();
-            started = shadowOf(BaseApplication.instance).getNextStartedActivity();
-        }
-        assertNotNull("exam not started", started);
+        Intent started = NceeExamTest.startFreeMock();
         shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The server goes down before the exam downloads its question file.
         PortalServer.stop();

@@ -1,24 +1,14 @@
 package com.bravano.vvportal.exam.oralsimu;
 
-import static com.bravano.vvportal.exam.oralsimu.OralSimuTest.startMainScreen;
 import static com.bravano.vvportal.exam.oralsimu.OralSimuTest.step;
-import static com.bravano.vvportal.exam.oralsimu.OralSimuTest.texts;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.OnScreen;
-import com.bravano.vvportal.course.ui.OralSimuDetailFragment;
-import com.bravano.vvportal.webapp.activity.webAppMianActivity;
-import com.domainname.portal.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,11 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.bookmeta.Book;
-import app.model5.DataRef;
 import server.PortalServer;
 
 /**
@@ -56,28 +41,7 @@ public class OralSimuLoadFailTest {
 
     @Test
     public void failedDownloadLeavesExam() throws Exception {
-        webAppMianActivity home = startMainScreen();
-        Book course = new Book();
-        course.id = 9101;
-        course.type = 37;
-        EventBus.getDefault().post(new DataRef(course));
-        OralSimuDetailFragment detail = null;
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 400 && !texts.contains("Oral Exam Simulation"); i++) {
-            step();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OralSimuDetailFragment) detail = (OralSimuDetailFragment) f;
-            }
-            if (detail != null && detail.getView() != null) texts = texts(detail.getView());
-        }
-        assertNotNull("course detail not opened", detail);
-        OnScreen.tap(detail.getView().findViewById(R.id.orasimu_detail_act_button_try));
-        Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
-            step();
-            started = shadowOf(BaseApplication.instance).getNextStartedActivity();
-        }
-        assertNotNull("simulation not started", started);
+        Intent started = OralSimuTest.startTrial();
         shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The server goes down before the exam downloads its lesson file.
         PortalServer.stop();

@@ -63,8 +63,8 @@ public class OralSimuTest {
         PortalServer.stop();
     }
 
-    @Test
-    public void oralSimuDetailShows() throws Exception {
+    /** From the main screen: the oral product's detail page, its trial tapped; the intent it starts. */
+    static Intent startTrial() throws Exception {
         webAppMianActivity home = startMainScreen();
         Book course = new Book();
         course.id = 9101;
@@ -90,6 +90,12 @@ public class OralSimuTest {
             started = shadowOf(BaseApplication.instance).getNextStartedActivity();
         }
         assertNotNull("simulation not started", started);
+        return started;
+    }
+
+    @Test
+    public void oralSimuDetailShows() throws Exception {
+        Intent started = startTrial();
         assertEquals(OralSimuActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isShidu", false));
         // Microphone and storage allowed: the trial lesson's file is downloaded and the exam opens on its welcome panel.
@@ -104,7 +110,7 @@ public class OralSimuTest {
         }
         assertTrue("exam not shown", examFragment instanceof OralSimuExamFragment && examFragment.getView() != null);
         step();
-        texts = texts(exam.getWindow().getDecorView());
+        List<String> texts = texts(exam.getWindow().getDecorView());
         System.out.println("== oral simulation: " + texts);
         CourseDetailTest.png("oral_exam_welcome", exam);
         assertTrue(texts.contains("Mock exam 1"));
