@@ -698,9 +698,7 @@ public class BookItemLoader {
 
     private static void broadcastItemType(int itemId, int itemType) {
         Intent intent = new Intent("update_not_exist_item_success");
-        // Both extras use the key "ITEM_TYPE", so the second put replaces the first and only
-        // itemType is delivered.
-        intent.putExtra("ITEM_TYPE", itemId);
+        intent.putExtra("ITEM_ID", itemId);
         intent.putExtra("ITEM_TYPE", itemType);
         BroadcastSender.sendBroadcast(intent);
     }
