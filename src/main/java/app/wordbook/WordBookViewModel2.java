@@ -1062,8 +1062,8 @@ public class WordBookViewModel2 extends BaseBook {
         PreferenceDao preferenceDao = wordsDatabase.preferenceDao();
         String nextWordDetail = null;
         if (!TextUtils.isEmpty(v)) nextWordDetail = preferenceDao.getWordDetail(v);
-        com.alibaba.fastjson.JSONObject jResult = JSON.parseObject(nextWordDetail);
         try {
+            com.alibaba.fastjson.JSONObject jResult = JSON.parseObject(nextWordDetail);
             JSONArray jMeanList = jResult.getJSONArray("exp");
             String string = "";
             for (int i = 0; i < jMeanList.size(); i++) {

@@ -26,8 +26,8 @@ public class WMSearchHistoryAdapter extends BaseQuickAdapter<SearchHistoryItem, 
      * or an entry is not an object.
      */
     private String parseExp (String detail){  //json 格式转换
-        JSONObject json = JSON.parseObject(detail);
         try{
+            JSONObject json = JSON.parseObject(detail);
             JSONArray ary = json.getJSONArray("exp");
             String result = "";
             for (int i = 0; i < ary.size(); i++) {

@@ -29,8 +29,8 @@ public class WMSearchResultAdapter extends BaseQuickAdapter<BlockItem, BaseViewH
      * with ";". Returns null if "exp" is absent or an entry is not an object.
      */
     private String parseExp(String detail){  //json 格式转换
-        JSONObject json = JSON.parseObject(detail);
         try{
+            JSONObject json = JSON.parseObject(detail);
             JSONArray ary = json.getJSONArray("exp");
             String result = "";
             for (int i = 0; i < ary.size(); i++) {
