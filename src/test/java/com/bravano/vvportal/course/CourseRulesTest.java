@@ -14,6 +14,7 @@ import com.bravano.vvportal.course.ui.CourseMenuUnitAdapterMuke;
 import com.bravano.vvportal.exam.oralsimu.OralSimuActivity;
 import com.bravano.vvportal.training.TrainingDetailHourJobFragment;
 import com.bravano.vvportal.training.datasource.UserGradeTrainingBean;
+import com.bravano.vvportal.datasource.bean.OrgBean;
 import com.google.gson.Gson;
 import com.domainname.ajvCPO3.R;
 
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +59,7 @@ import app.bookmeta.BookDetail;
 import app.bookmeta.OpenResult;
 import app.bookview.BookRulesTest;
 import app.util.HashUtils;
+import classroom.ClassroomTypeHolder;
 import carddata.CourseCardGroup;
 import menu.Course;
 import menu.LessonItem;
@@ -258,6 +261,27 @@ public class CourseRulesTest {
         detail.book.chargeType = 4;
         call(header, "bindCourseInfo", types, detail, 2, null);
         assertEquals(View.GONE, price.getVisibility());
+        EventBus.getDefault().unregister(header);
+    }
+
+    @Test
+    public void courseDetailClassroomTapAsksTheStatsOfTheTrainingItWasOpenedFrom() throws Exception {
+        BaseApplication.instance.appInfo = app.parse.ResponseParser.parseAppInfo("{\"app_type_id\":1,\"config\":{},\"app_advertisement_tactics\":{}}");
+        BaseApplication.instance.setMember(BookRulesTest.member(1, false));
+        BaseApplication.instance.setOrgBean(new OrgBean(5, "", "", 0, 0, "", "", "", "", "", 1, 1, 1));
+        Context ctx = new ContextThemeWrapper(BaseApplication.instance, R.style.AppTheme);
+        // Opened from training 31's page, which is closed (the holder cleared) before the tap.
+        ClassroomTypeHolder.getInstance().setTrainingBean(new Gson().fromJson("{\"training_id\":31}", UserGradeTrainingBean.class));
+        CourseDetailUIModelMuke header = new CourseDetailUIModelMuke(ctx, 0);
+        ClassroomTypeHolder.getInstance().clear();
+        BookDetail detail = new BookDetail();
+        detail.book = new Book();
+        call(header, "setTitleBar", new Class<?>[]{BookDetail.class}, detail);
+        ShadowLog.clear();
+        header.findViewById(R.id.container_muke_detail_class).performClick();
+        // The stats request is sent with the id it logs.
+        String sent = ShadowLog.getLogsForTag("进入任务详情页面").get(0).msg;
+        assertTrue(sent, sent.contains("trainingId==31 "));
         EventBus.getDefault().unregister(header);
     }
 

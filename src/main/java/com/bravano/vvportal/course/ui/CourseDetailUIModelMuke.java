@@ -60,6 +60,7 @@ import app.device.DeviceUtil;
 import json.TrainingJsonParser;
 import app.log.AppLogger;
 import classroom.ClassroomItem;
+import classroom.ClassroomTypeHolder;
 import courseevent.TopBarHideEvent;
 import lesson.ContentCallback;
 import org.greenrobot.eventbus.EventBus;
@@ -135,6 +136,7 @@ public class CourseDetailUIModelMuke extends ConstraintLayout implements MukeDet
         super(context);
         EventBus.getDefault().register(this);
         this.trainingType = trainingType;
+        this.trainingId = ClassroomTypeHolder.getInstance().getTrainingId();
         initView(context);
     }
 
