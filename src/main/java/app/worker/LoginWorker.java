@@ -16,6 +16,7 @@ import app.model2.AppDatabase;
 import app.model2.AppSession;
 import app.model5.LevelStub;
 import app.model5.OptionStub;
+import app.prefs.AppPreferences;
 import app.api.ApiResult;
 import app.parse.ResponseParser;
 import app.push.PushHelper;
@@ -158,13 +159,15 @@ public class LoginWorker {
 
     /**
      * Signs the member out on this device once the server has dropped it (logout, kicked or
-     * account cancelled): the guest member the device had before signing in is in use again, and
-     * the logout notify goes out.
+     * account cancelled): the guest member the device had before signing in is in use again, the
+     * member's web token is dropped (the guest's pages are not handed it), and the logout notify goes out.
      */
     public static void logout() {
         if (BaseApplication.instance.guestMember != null) {
             BaseApplication.instance.setMember(BaseApplication.instance.guestMember);
         }
+        AppPreferences.setUserToken(null);
+        AppPreferences.setUserTokenTime(-1);
         sendLogoutNotify();
     }
 

@@ -4,6 +4,10 @@ import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +15,8 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.OnScreen;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
+
+import app.prefs.AppPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +30,8 @@ import server.PortalServer;
 /**
  * Sign out from the personal centre: signed in as student01, the settings button, its sign-out
  * entry; the server ends the sign-in (data/logout), the device's guest is the member again and
- * the app goes home; the personal tab's header shows the guest's "not signed in" text, not the member's name.
+ * the app goes home; the personal tab's header shows the guest's "not signed in" text, not the member's name;
+ * a web tab then opened is handed no token (the member's is not the guest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +55,7 @@ public class LogoutTest {
         Fragment personal = personalTab(home);
         signIn(home, personal, "student01", "secret123");
         assertEquals("Li Lei", headerName(personal));
+        waitFor(() -> !TextUtils.isEmpty(AppPreferences.getUserToken()));
         show("personal_signed_in", personal.getView());
 
         Fragment settings = tapUntil(personal.getView().findViewById(R.id.btn_personal_setting_2),
@@ -62,6 +70,12 @@ public class LogoutTest {
         assertEquals(home.getString(R.string.sts_12006), headerName(personal));
         show("after_logout", home.getWindow().getDecorView());
         tabsAndBarBack(home);
+
+        // A tab first opened by the guest loads its page with no token script after it (the member's token went with the sign-in).
+        OnScreen.tap(home.findViewById(R.id.btn_two));
+        for (int i = 0; i < 20; i++) step();
+        Fragment course = home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_TWO");
+        assertEquals(course.getArguments().getString("PAGE_URL"), shadowOf((WebView) course.getView().findViewById(R.id.home_webview)).getLastLoadedUrl());
     }
 
     /** The bottom bar is shown again and its first tab opens the home page that was there before. */
