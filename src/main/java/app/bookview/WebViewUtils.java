@@ -18,6 +18,7 @@ import util.WebViewTools;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.Objects;
@@ -71,7 +72,10 @@ public class WebViewUtils {
             if (Objects.equals(uri.getScheme(), "startiasoftvvp")) {
                 String path = uri.getPath();
                 try {
-                    File file = new File(path);
+                    File file = new File(path).getCanonicalFile();
+                    if (!file.getPath().startsWith(FileUtils.getBookDir().getCanonicalPath() + File.separator)) {
+                        throw new FileNotFoundException(path);
+                    }
                     String mimeType = URLConnection.guessContentTypeFromName(file.getName());
                     FileInputStream inputStream = new FileInputStream(file);
                     return new WebResourceResponse(mimeType, "UTF-8", inputStream);

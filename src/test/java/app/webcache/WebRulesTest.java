@@ -2,9 +2,14 @@ package app.webcache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bravano.vvportal.resource.download.ResourceDownloadItemHolder;
+
+import app.bookview.WebViewUtils;
+import app.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * Rules of the web tabs and attachments: when the stored token is exchanged (3.5 h) or fetched
- * again (4 h), which requests are served from the local cache and the cache file's layout, and how
- * an attachment's size is shown.
+ * again (4 h), which requests are served from the local cache and the cache file's layout, which
+ * files the local-file scheme serves, and how an attachment's size is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebRulesTest {
@@ -52,6 +57,17 @@ public class WebRulesTest {
         assertEquals("body{}", new String(body, 0, in.read(body), "utf-8"));
         in.close();
         assertEquals(258 + (200 << 16), PageNameUtils.bytesToInt(PageNameUtils.intToBytes(258 + (200 << 16), 4)));
+    }
+
+    /** The local-file scheme serves files of the book folder only; a path leading out of it gets nothing. */
+    @Test
+    public void localFileScheme() throws Exception {
+        File inside = FileUtils.getBookFile(1, "web/a.png");
+        new FileOutputStream(inside).close();
+        assertNotNull(WebViewUtils.createLocalFileResponse("startiasoftvvp://" + inside.getPath()));
+        File outside = new File(FileUtils.getBookDir().getParentFile(), "secret.txt");
+        new FileOutputStream(outside).close();
+        assertNull(WebViewUtils.createLocalFileResponse("startiasoftvvp://" + FileUtils.getBookDir().getPath() + "/../secret.txt"));
     }
 
     @Test
