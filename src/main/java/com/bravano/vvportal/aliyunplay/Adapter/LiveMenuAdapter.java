@@ -21,9 +21,9 @@ import app.util.TextFormatUtils;
  * is a lesson row.
  */
 public class LiveMenuAdapter extends BaseMultiItemQuickAdapter<MenuNode, BaseViewHolder> {
-    private int folderTextColor;
-    private int level1TextColor;
-    private int lessonTextColor;
+    private int folderTextColor = 0xFF333333;
+    private int level1TextColor = 0xFF333333;
+    private int lessonTextColor = 0xFF333333;
 
     private void bindFolder(BaseViewHolder holder, MenuNode treeNode) {
         holder.itemView.setVisibility(View.VISIBLE);
