@@ -44,6 +44,10 @@ public class ChangeClassDialog extends DialogFragment {
      */
     private static int selectedIndex =-1;
 
+    /** Used when Android re-creates the dialog (rotation, restore): the class list is not kept, so it shows none. */
+    public ChangeClassDialog(){
+        classViews =new ArrayList<>();
+    }
     
     public ChangeClassDialog(List<ClassroomItem> allClass,Context context,String setClassName){
         selectedIndex=-1;

@@ -90,5 +90,22 @@ public class EtBookClassPickTest {
         assertEquals("Evening English", OnScreen.read(className));
         assertNotNull("class not saved", record[0]);
         assertEquals(502, record[0].value);
+
+        // The class switch open again when the screen turns: Android re-creates the screen with the
+        // page and its dialog, which opens again and closes on its button.
+        OnScreen.tap(className);
+        step();
+        home.recreate();
+        step();
+        webAppMianActivity turned = (webAppMianActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+        assertTrue("screen not re-created", turned != home);
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ElectronicTextBookDetailFragment) detail = (ElectronicTextBookDetailFragment) f;
+        }
+        dialog = (ChangeClassDialog) detail.getChildFragmentManager().findFragmentByTag("change_class_dialog");
+        assertNotNull("class switch not shown again", dialog);
+        OnScreen.tap(dialog.getDialog().findViewById(R.id.switch_button));
+        step();
+        assertTrue("class switch not closed", detail.getChildFragmentManager().findFragmentByTag("change_class_dialog") == null);
     }
 }
