@@ -196,12 +196,16 @@ public class IflytekIse extends WebSocketListener {
 
 
         // 16000 Hz, mono, 16-bit is the same format the WebSocket path declares in auf. The STK
-        // evaluation starts only on success; on failure only a log line is written and no result
-        // is reported.
+        // evaluation starts only on success; on failure the item is stored as failed (an empty
+        // Result) and the finish check runs.
         OralSimuUtil.addWavHeader(pcmPath, wavPath, 16000, 1, 16, new OralSimuUtil.ConvertCallback() {
             @Override
             public void changeFail(String message) {
                 AppLogger.logVvp("[中考模拟] STK 音频转换失败 " + message.toString());
+                mActivity.setEvalResult(evalKey, new Result(), examSerialNo);
+                if (forFinishCheck) {
+                    mActivity.checkEvalResult(examSerialNo);
+                }
             }
 
             @Override
@@ -767,8 +771,13 @@ public class IflytekIse extends WebSocketListener {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // No audio to send: the item is stored as failed and the finish check runs, as for a failed socket.
+                webSocket.close(1000, "");
+                onFailure(webSocket, e, null);
             } catch (IOException e) {
                 e.printStackTrace();
+                webSocket.close(1000, "");
+                onFailure(webSocket, e, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
