@@ -2381,7 +2381,7 @@ public class PersonalFragment extends BaseFragment implements ResultData,
         String mobile = BaseApplication.instance.getMember().mobile;
         // mtime is the current time in seconds. The account is used in place of the mobile number
         // when the mobile is empty.
-        String url = "http://records.example/mzyd.php?mobile="
+        String url = "https://records.example/mzyd.php?mobile="
                 + (TextUtils.isEmpty(mobile) ? BaseApplication.instance.getMember().account : mobile)
                 + "&mtime=" + System.currentTimeMillis() / 1000L + "&other=11223344";
         hostActivity.openExternalUrl(url);

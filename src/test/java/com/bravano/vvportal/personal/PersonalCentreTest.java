@@ -2,13 +2,18 @@ package com.bravano.vvportal.personal;
 
 import static com.bravano.vvportal.personal.PersonalSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.OnScreen;
+import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.webapp.activity.webAppMianActivity;
 import com.domainname.portal.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -62,5 +67,14 @@ public class PersonalCentreTest {
         }
         assertEquals(50.0, BaseApplication.instance.getMember().yue, 0.001);
         assertEquals("Li Lei", headerName(personal));
+
+        // The pay record button (type -3) opens its page, the member's number in its query, over https.
+        OnScreen.tap(row(personal, -3));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !PureWebActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("no web page opened", next);
+        assertTrue(next.getStringExtra("KEY_DATA"), next.getStringExtra("KEY_DATA").startsWith("https://records.example/mzyd.php?mobile="));
     }
 }

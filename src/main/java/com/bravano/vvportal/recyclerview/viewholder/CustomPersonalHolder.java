@@ -454,7 +454,7 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         }
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String other = "11223344";
-        String url = "http://portal.example/mzyd.php?";
+        String url = "https://portal.example/mzyd.php?";
         String xUrl = url + "mobile=" + uid + "&mtime=" + timeStamp + "&other=" + other;
         activity.openExternalUrl(xUrl);
     }
