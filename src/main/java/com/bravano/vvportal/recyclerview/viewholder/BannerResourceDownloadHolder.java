@@ -39,7 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Channel row that loads a book's lesson list from the network and shows it; it registers on the
- * event bus when built to receive the loaded detail.
+ * event bus when built to receive the loaded detail, leaves it while its view is detached and
+ * registers again when the view is attached.
  */
 public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
     private final View rootView;
@@ -65,6 +66,19 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
         this.rootView = view;
         ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(BannerResourceDownloadHolder.this)) {
+                    EventBus.getDefault().register(BannerResourceDownloadHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(BannerResourceDownloadHolder.this);
+            }
+        });
     }
 
     /**

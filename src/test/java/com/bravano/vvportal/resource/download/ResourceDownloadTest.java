@@ -1,6 +1,7 @@
 package com.bravano.vvportal.resource.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.recyclerview.viewholder.BannerResourceDownloadHolder;
 import com.domainname.portal.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +106,11 @@ public class ResourceDownloadTest {
         try (InputStream in = new URL(view.getData().toString()).openStream()) {
             assertEquals("%PDF-1.4 Worksheet 2: animals and food", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+
+        // The store page closed: its card is off the event bus with its view.
+        RecyclerView.ViewHolder holder = ((RecyclerView) card.getParent()).getChildViewHolder(card);
+        ChannelPageTest.storeScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(holder));
 
         // The store page opened again: its new card lists the book's files again and "more" opens them.
         View again = card(ChannelPageTest.openStorePage(home));
