@@ -229,7 +229,8 @@ public class UserCancelFragment extends BaseFragment {
     }
 
     /**
-     * Both dialog buttons land here whatever objectId is passed, since it is not checked.
+     * Only the dialog's confirm button lands here (its cancel button just closes the dialog), so
+     * objectId is not checked.
      */
     private class RetryListener extends DialogListenerAdapter {
         @Override

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Channel row that loads a book's lesson list from the network and shows it; it registers on the
- * event bus when built to receive the loaded detail, leaves it while its view is detached and
- * registers again when the view is attached.
+ * event bus when built to receive the loaded detail, leaves it while its view is detached (once
+ * no detail is pending) and registers again when the view is attached.
  */
 public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
     private final View rootView;
@@ -76,7 +76,11 @@ public class BannerResourceDownloadHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(BannerResourceDownloadHolder.this);
+                // A holder whose detail is still on its way stays on the bus to take it.
+                BookDetail pending = currentId == null ? null : downloadTasks.get(currentId);
+                if (pending == null || pending.book != null) {
+                    EventBus.getDefault().unregister(BannerResourceDownloadHolder.this);
+                }
             }
         });
     }
