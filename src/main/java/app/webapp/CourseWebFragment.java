@@ -354,7 +354,7 @@ public class CourseWebFragment extends Fragment {
                 String htmlName = null;
                 try {
                     URL pageUrl = new URL(url);
-                    htmlName = new File(pageUrl.getPath()).getName();
+                    htmlName = pageUrl.getHost() + pageUrl.getPath();
                 } catch (MalformedURLException e) {
                     return super.shouldInterceptRequest(webView, webResourceRequest);
                 }

@@ -267,7 +267,7 @@ public class HomeWebFragment extends Fragment {
                 try {
                     URL url1 = new URL(url);
                     String filePath = url1.getPath();
-                    resourceFileName = new File(filePath).getName(); // 直接通过File类获取文件名
+                    resourceFileName = url1.getHost() + filePath; // 主机与路径作缓存文件名，同名文件不相混
                 } catch (MalformedURLException e) {
                     return super.shouldInterceptRequest(view, request);
                 }

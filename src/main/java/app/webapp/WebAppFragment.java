@@ -217,7 +217,7 @@ public class WebAppFragment extends Fragment {
                 //获取url
                 String ajaxUrl = String.valueOf(request.getUrl());
                 Log.i(TAG, "***" + ajaxUrl);
-                //获取资源文件名称
+                //获取资源的主机与路径，作缓存文件名
                 URL urlPath = null;
                 try {
                     urlPath = new URL(ajaxUrl);
@@ -225,7 +225,7 @@ public class WebAppFragment extends Fragment {
                     return super.shouldInterceptRequest(view, request);
                 }
 
-                String selectUrl = new File(urlPath.getPath()).getName();
+                String selectUrl = urlPath.getHost() + urlPath.getPath();
                 Log.i(TAG, "***（截取后）" + " == " + selectUrl);
                 if (PageNameUtils.isStaticResource(ajaxUrl)) {
 

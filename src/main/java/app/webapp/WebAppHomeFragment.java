@@ -391,7 +391,7 @@ public class WebAppHomeFragment extends Fragment {
                 String fileName = "";
                 try {
                     URL fileURL = new URL(url);
-                    fileName = new File(fileURL.getPath()).getName();
+                    fileName = fileURL.getHost() + fileURL.getPath();
                 } catch (MalformedURLException e) {
                     return super.shouldInterceptRequest(view, request);
                 }

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,8 +43,10 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +58,7 @@ import com.bravano.vvportal.OnScreen;
  * and third buttons are tapped, and each tab's WebView has loaded the page url that the served
  * app info names for it. The guest's token (fetched with the app info, token_status 1) is put into
  * the first page that opens, which clears it (a guest keeps none), so the tabs load their urls as served.
+ * Each tab's page caches two images of one name in two folders apart (the second is not served the first's file).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebTabsTest.LoadsWebView.class)
@@ -112,6 +119,7 @@ public class WebTabsTest {
         List<String> first = ((LoadsWebView) Shadow.extract(home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE")
                 .getView().findViewById(R.id.home_webview))).loads;
         assertTrue(first.toString(), first.stream().anyMatch(u -> u.startsWith("javascript:") && u.contains(token)));
+        cachesApart(home.getSupportFragmentManager().findFragmentByTag("PAGE_FLAG_ONE").getView().findViewById(R.id.home_webview));
 
         JSONArray pages = new JSONObject(AppPreferences.getPageJsonInfo()).getJSONArray("values");
         int[][] tabs = {{R.id.btn_two, 2}, {R.id.btn_three, 3}};
@@ -125,6 +133,23 @@ public class WebTabsTest {
             assertEquals(served, page.getArguments().getString("PAGE_URL"));
             assertEquals(served, ((LoadsWebView) Shadow.extract(web)).loads.get(0));
             assertTrue(TextUtils.isEmpty(AppPreferences.getUserToken()));
+            cachesApart(web);
         }
+    }
+
+    /** Books 2's and 3's banners, both banner.png, each asked for twice through the page's client: the cached one of 3 is its own. */
+    static void cachesApart(WebView web) throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        byte[][] got = new byte[2][];
+        for (int i = 0; i < 4; i++) {
+            Uri url = Uri.parse("http://127.0.0.1:" + PortalServer.port() + "/speed//files/c1/image/channel/1/" + (2 + i / 2) + "/banner.png");
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> "getUrl".equals(m.getName()) ? url : null);
+            WebResourceResponse response = client.shouldInterceptRequest(web, request);
+            if (response != null) got[i / 2] = response.getData().readAllBytes();
+        }
+        assertNotNull(got[0]);
+        assertNotNull(got[1]);
+        assertFalse(Arrays.equals(got[0], got[1]));
     }
 }
