@@ -895,6 +895,7 @@ public class OralSimuActivity extends HostActivity {
     protected void onDestroy() {
         Log.e("中考模拟——15402", " Activity onDestroy");
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        BroadcastSender.unregisterReceiver(historyReceiver);
         // Stops any recording still running so the audio file is closed before the activity is
         // gone.
         if (null != recorder) {
