@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -123,8 +124,9 @@ public class ClassHourMenuFragment extends BaseFragment {
     private ArrayList<MenuNode> examNodes;
     private Unbinder unbinder;
 
-    private static Course pendingCourse;
-    private static Book pendingBook;
+    /** Book and course of each instance, under the key createArgs puts in its arguments. */
+    private static final Map<String, Pair<Book, Course>> pendingArgs = new java.util.HashMap<>();
+    private String pendingKey;
     private static ArrayList<MenuNode> pendingExamNodes;
     private CompositeDisposable disposables;
     private Handler handler = new Handler();
@@ -177,14 +179,15 @@ public class ClassHourMenuFragment extends BaseFragment {
     }
 
     /**
-     * Book and course are handed over through static fields rather than the Bundle, so onCreate
-     * must run after the latest newInstance call, and a second newInstance before that overwrites
-     * what the first one stored.
+     * Book and course are handed over through a static map (they are not Serializable), under a
+     * key of this instance's own kept in the Bundle, so a re-created instance finds its own pair
+     * while the process lives.
      */
     private static Bundle createArgs(Book book, Course course, TemplateConfig templateConfig, int classroomId){
         Bundle args = new Bundle();
-        pendingBook = book;
-        pendingCourse = course;
+        String key = UUID.randomUUID().toString();
+        pendingArgs.put(key, new Pair<>(book, course));
+        args.putString("1", key);
         args.putSerializable("KEY_TEMPLATE", templateConfig);
         args.putInt("2", classroomId);
         return args;
@@ -224,13 +227,15 @@ public class ClassHourMenuFragment extends BaseFragment {
 
         Bundle arg = getArguments();
 
-        // These come from the static fields set in createArgs, not from the arguments, so they
-        // hold whatever the most recent newInstance stored.
-        course = pendingCourse;
-        book = pendingBook;
+        // These come from the static map under the key createArgs put in the arguments; after the
+        // process is re-created the map is empty and both stay null.
+        pendingKey = arg.getString("1");
+        Pair<Book, Course> pending = pendingArgs.get(pendingKey);
+        course = pending != null ? pending.second : null;
+        book = pending != null ? pending.first : null;
 
-        // Only the template and classroom id live in the Bundle; classroomId there is kept current
-        // by updateArgs.
+        // Besides that key, only the template and classroom id live in the Bundle; classroomId
+        // there is kept current by updateArgs.
         templateConfig = (TemplateConfig) arg.getSerializable("KEY_TEMPLATE");
         classroomId = arg.getInt("2");
         examNodes = pendingExamNodes;
@@ -288,6 +293,13 @@ public class ClassHourMenuFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The pair is kept while the screen turns, for the instance Android re-creates.
+        if (!requireActivity().isChangingConfigurations()) pendingArgs.remove(pendingKey);
+        super.onDestroy();
     }
 
     private void refreshMenuData() {
@@ -370,9 +382,9 @@ public class ClassHourMenuFragment extends BaseFragment {
         if (showMenu) {
             try {
                 // Without a course the menu is not built; course is only re-read from the static
-                // field.
+                // map.
                 if (course == null) {
-                    course = pendingCourse;
+                    course = pendingArgs.containsKey(pendingKey) ? pendingArgs.get(pendingKey).second : null;
                     return;
                 }
                 Log.d("课时定位码", " 目录数据 ");

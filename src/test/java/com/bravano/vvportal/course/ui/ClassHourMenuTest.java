@@ -33,7 +33,8 @@ import server.PortalServer;
  * Course lesson menu: the course's detail page (opened as in CourseDetailTest) shows its lesson
  * menu tab with the course's unit from the server stand-in; tapping the unit shows its lessons,
  * tapping a video lesson opens it in the viewer, a PPT lesson in the courseware screen; a lesson
- * past the trial of the unbought course asks to buy it.
+ * past the trial of the unbought course asks to buy it; with a second course's detail over it when
+ * the screen turns, the course keeps its own menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -112,6 +113,31 @@ public class ClassHourMenuTest {
         }
         assertTrue("locked lesson opened without the buy prompt", pay);
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        // The prompt closed by its back key, a second course's detail opened over this one, the
+        // screen turned, and back on this course: its menu is still its own.
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PayDialogFragment) ((PayDialogFragment) f).getDialog().onBackPressed();
+        }
+        Book other = new Book();
+        other.id = 9002;
+        other.type = 10;
+        EventBus.getDefault().post(new DataRef(other));
+        for (int i = 0; i < 400 && home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseDetailFragment
+                && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof ClassHourMenuFragment)).count() < 2; i++) step();
+        home.recreate();
+        step();
+        webAppMianActivity turned = (webAppMianActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+        turned.onBackPressed();
+        texts = new ArrayList<>();
+        for (int i = 0; i < 400 && !texts.contains("Unit 1"); i++) {
+            step();
+            for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CourseDetailFragment) for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof ClassHourMenuFragment && c.getView() != null) texts = texts(c.getView());
+                }
+            }
+        }
+        assertTrue("another course's menu: " + texts, texts.contains("Greetings"));
     }
 
     /** Course 9001 tapped on the main screen (its row posts DataRef): its detail's lesson menu tab, once it lists the units. */
