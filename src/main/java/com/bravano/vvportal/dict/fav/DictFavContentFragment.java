@@ -86,6 +86,7 @@ public class DictFavContentFragment extends BaseFragment {
         BaseApplication.instance.executor.execute(() -> {
             List<DictFavHisItem> favorites = DatabaseDictLocal.getInstance(BaseApplication.instance).getDictFavDao().getAll();
             if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 adapter.setNewData(favorites);
                 showContent(favorites.isEmpty() ? getString(R.string.empty) : "");
             });

@@ -131,7 +131,7 @@ public class DictMainFragment extends BaseFragment {
             }
             });
             if (getActivity() != null) getActivity().runOnUiThread(() -> {
-                if (word.equals(BaseApplication.instance.currentSearchWord) && resultView.length() == 0) resultView.setText(getString(R.string.dict_not_found, word));
+                if (isAdded() && word.equals(BaseApplication.instance.currentSearchWord) && resultView.length() == 0) resultView.setText(getString(R.string.dict_not_found, word));
             });
         });
     }

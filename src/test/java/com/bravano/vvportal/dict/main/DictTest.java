@@ -118,6 +118,12 @@ public class DictTest {
         assertEquals("8\u8bcd", page.contentView.getText().toString());
         dict.onBackPressed();
         step();
+        // The favourites page left before its (empty) list is read: the list read finds the page gone, and the app goes on.
+        OnScreen.tap(dict.findViewById(R.id.dict_main_favs));
+        dict.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        dict.onBackPressed();
+        step();
 
         // A word not in the dictionary: the page says so.
         OnScreen.type(page.searchView, "qwzx");
@@ -126,7 +132,12 @@ public class DictTest {
         assertEquals(dict.getString(R.string.dict_not_found, "qwzx"), OnScreen.read(page.resultView));
         MicroLibTest.shot("dict_not_found", dict.getWindow().getDecorView());
 
+        // A look-up still running when the screen closes: its answer finds the page gone, and the app goes on.
+        OnScreen.type(page.searchView, "qwzy");
+        OnScreen.tap(page.searchButton);
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
         controller.pause().stop().destroy();
+        step();
         assertFalse(EventBus.getDefault().isRegistered(dict));
     }
 
