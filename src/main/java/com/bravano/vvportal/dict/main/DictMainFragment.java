@@ -137,11 +137,12 @@ public class DictMainFragment extends BaseFragment {
     }
 
     private void showResults(List<SearchItem> list, String keyword) {
-        StringBuilder lines = new StringBuilder();
-        for (SearchItem item : list) if (listed.add(item.id)) lines.append(item.displayWord).append(' ').append(item.translation).append('\n');
         SearchItem first = list.isEmpty() ? null : list.get(0);
         if (getActivity() != null) getActivity().runOnUiThread(() -> {
             if (!keyword.equals(BaseApplication.instance.currentSearchWord)) return;
+            // Counted on the main thread, after the word check: a late round of an earlier search adds no rows.
+            StringBuilder lines = new StringBuilder();
+            for (SearchItem item : list) if (listed.add(item.id)) lines.append(item.displayWord).append(' ').append(item.translation).append('\n');
             resultView.append(lines);
             if (firstHit == null && first != null) {
                 firstHit = first;
