@@ -88,7 +88,8 @@ public class HorizontalScrollCenterPositioningView extends RecyclerView {
                     nearestView = child;
                 }
             }
-            if (nearestView != null && nearestDistance > 0) {
+            // A row at an end of the list that cannot reach the centre stays where it is (a scroll that cannot move would end idle again, without end).
+            if (nearestView != null && nearestDistance > 0 && canScrollHorizontally(nearestView.getLeft() + nearestView.getWidth() / 2 - center)) {
                 smoothScrollBy(nearestView.getLeft() + nearestView.getWidth() / 2 - center, 0);
             }
             if (nearest != NO_POSITION) {
