@@ -28,6 +28,7 @@ import com.bravano.vvportal.fragment.MoreBookFragment;
 import com.bravano.vvportal.fragment.SpecialDetailFragment;
 import com.domainname.portal.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,7 +54,7 @@ import server.PortalServer;
  * VIP series' buy the pay dialog), a paid book of Recommended the pay dialog; the
  * "All Series" row (type 19) opens the channel's series page, once, in the store; the picture grid's
  * (type 7, slide style 2) "more" the section's books page; a Specials banner (type 41) its detail page. Opened again within the hour, the page comes from the channel
- * database (the server is gone by then).
+ * database (the server is gone by then); the page closed, its personal card is off the event bus.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +87,7 @@ public class ChannelRowsTest {
         // The personal row (type 10001) shows the member's header: a guest here.
         View personal = row(list, null);
         assertEquals(store.getString(R.string.sts_12006), OnScreen.read(SeriesDetailTest.viewWithText(personal, store.getString(R.string.sts_12006))));
+        RecyclerView.ViewHolder personalHolder = list.getChildViewHolder(personal);
 
         // A news item opens its page in the in-app browser.
         ChannelPageTest.tapText(row(list, "News"), "Stories of the Sea");
@@ -205,6 +207,10 @@ public class ChannelRowsTest {
         PortalServer.stop();
         OnScreen.tap(store.findViewById(R.id.btn_recommend));
         rows(store);
+
+        // The store page closed: its personal card is off the event bus with its view.
+        ChannelPageTest.storeScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(personalHolder));
     }
 
     /** Waits for the page's rows and checks each shows its name, in order, as the user scrolls to it. */

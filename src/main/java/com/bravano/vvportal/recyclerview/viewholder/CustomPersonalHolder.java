@@ -911,7 +911,9 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
     private int menuCount = 0;
 
     /**
-     * The holder registers itself with the event hub and the broadcast receiver at construction.
+     * The holder registers itself with the event hub and the broadcast receiver at construction,
+     * leaves both while its view is detached and joins them again (showing the current member's
+     * avatar and header, as a bind does) when the view is attached.
      * The activity must be a HostActivity, and the view context must be a FragmentActivity.
      */
     public CustomPersonalHolder(View itemView, Activity activity) {
@@ -921,6 +923,23 @@ public class CustomPersonalHolder extends RecyclerView.ViewHolder implements Per
         menuClickListener = new CustomPersonalHolder.MenuClickListener();
         this.activity = (HostActivity) activity;
         registerUserInfoReceiver();
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(CustomPersonalHolder.this)) {
+                    EventBus.getDefault().register(CustomPersonalHolder.this);
+                    registerUserInfoReceiver();
+                    refreshUserAvatar();
+                    refreshUserHeader();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(CustomPersonalHolder.this);
+                BroadcastSender.unregisterReceiver(userInfoReceiver);
+            }
+        });
 
         fragmentManager = ((FragmentActivity) itemView.getContext()).getSupportFragmentManager();
         String tag = this.getClass().getSimpleName() + System.currentTimeMillis();
