@@ -1061,7 +1061,7 @@ public class ParamBuilder {
             json.put("code", code);
             json.put("phonekey", phonekey);
         }
-        json.put("accpunt_type", accountType);
+        json.put("account_type", accountType);
         HashMap<String, String> map = new HashMap<>();
         putSignedParams(map, json.toString(), "72914");
         return map;

@@ -76,6 +76,7 @@ public class RegisterTest {
         String code = requestCode(form, "13800138000");
         type(form, R.id.et_register_code, code);
         type(form, R.id.et_register_pwd, "first123");
+        // The server stand-in takes the register only with the account's type.
         OnScreen.tap(form.findViewById(R.id.btn_register_register));
         for (int i = 0; i < 400 && login.isAdded(); i++) step();
         assertFalse("login screen still open", login.isAdded());
