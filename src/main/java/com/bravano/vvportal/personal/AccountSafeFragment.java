@@ -73,7 +73,7 @@ public class AccountSafeFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_account_safe_user_cancel)
     public void onUserCancelClick() {
         EventBus.getDefault().post(new UserCancelClickEvent());
     }
