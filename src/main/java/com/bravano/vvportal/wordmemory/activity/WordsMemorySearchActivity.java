@@ -387,12 +387,12 @@ public class WordsMemorySearchActivity extends HostActivity {
         viewModel.loadHistory();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_search_return)
     public void onReturnClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search_del)
     public void onSearchDelClick() {
         // Clearing the box fires afterTextChanged, so doSearchAction shows history again.
         et_search.getText().clear();
