@@ -1045,7 +1045,7 @@ public class ClassHourMenuFragment extends BaseFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.tv_course_menu_muke_order, R.id.iv_course_menu_muke_order})
     public void onOrderClick() {
     }
 

@@ -133,13 +133,13 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
             return true;
     }
 
-    @OnClick
+    @OnClick(R.id.orasimu_detail_back)
     public void onBackClick() {
         activity.setBottomBarHeight(BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height));
         activity.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.orasimu_detail_act_button_buy)
     public void onBuyClick() {
         AppLogger.debug("NCEESimuDetailFragment"," onBuyClick ");
         if (needLogin){
@@ -149,12 +149,12 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.orasimu_detail_act_button_history)
     public void onHistoryClick() {
         AppLogger.debug("NCEESimuDetailFragment"," onHistoryClick ");
     }
 
-    @OnClick
+    @OnClick(R.id.orasimu_detail_act_button_start)
     public void onStartClick() {
         AppLogger.debug("NCEESimuDetailFragment"," onStartClick ");
         // Start is ignored until the lesson array has been parsed from the detail JSON.
@@ -173,7 +173,7 @@ public class NCEESimuDetailFragment extends BookDetailBaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.orasimu_detail_act_button_try)
     public void onTryClick() {
         AppLogger.debug("NCEESimuDetailFragment"," onTryClick ");
         // The trial: the exam opened as the start opens it, marked as a trial (isShidu).

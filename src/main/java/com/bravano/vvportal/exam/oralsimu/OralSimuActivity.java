@@ -969,12 +969,12 @@ public class OralSimuActivity extends HostActivity {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.orasimu_act_back)
     public void onBackButtonClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.oralsimu_bottom_volume)
     public void onVolumeButtonClick() {
         // The volume bar is only ever hidden here. initVolumeControl also starts with it hidden.
         volumeSeekBar.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class BannerColumnCourseItemHolder extends RecyclerView.ViewHolder {
      * The binding class routes clicks on the row's root view here; b is whatever book was bound
      * last.
      */
-    @OnClick
+    @OnClick(R.id.root_item_course)
     public void onItemCourseClick() {
         EventBus.getDefault().post(new DataRef(b));
     }

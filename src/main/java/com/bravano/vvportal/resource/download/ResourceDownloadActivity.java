@@ -100,7 +100,7 @@ public class ResourceDownloadActivity extends HostActivity {
         super.onPostCreate(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.resource_download_act_back)
     public void onBackButtonClick() {
         onBackPressed();
     }

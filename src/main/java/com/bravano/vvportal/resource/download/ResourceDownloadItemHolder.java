@@ -75,7 +75,7 @@ public class ResourceDownloadItemHolder extends RecyclerView.ViewHolder {
   }
 
 
-  @OnClick
+  @OnClick(R.id.resource_download_item)
   public void onItemClick() {
     openFile();
   }

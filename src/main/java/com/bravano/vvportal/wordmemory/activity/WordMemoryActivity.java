@@ -258,7 +258,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         errorView.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.error_view)
     public void errorViewClick(){
        isErrorStatus = false;
         TrialManager.exitBook(bookId);
@@ -450,7 +450,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         }
     }
 
-    @OnClick
+    @OnClick(R.id.wm_to_learn)
     @SuppressLint("LongLogTag")
     public void onToLearnClick() {
         // tryStartTrial returning true means the trial flow took over, so the click is ignored;
@@ -479,7 +479,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     }
 
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.wm_to_review)
     public void onToReviewClick() {
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             viewModel.checkHasReview();
@@ -487,7 +487,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     }
 
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.wm_words)
     public void onWordsClick() {
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
@@ -498,7 +498,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         }
     }
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.wm_et_search)
     public void onSearchClick(){
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
@@ -507,7 +507,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         }
     }
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.wm_family_words)
     public void onFamilyWordsClick() {
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
@@ -518,7 +518,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
         }
     }
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.view_not_learn)
     public void onNoLearnClick() {
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
@@ -530,7 +530,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     }
 
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.view_has_learn)
     public void onHasLearnClick() {
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
@@ -542,7 +542,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     }
 
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.wm_book_pic)
     public void onBookClick() {
         if (!TrialManager.tryStartTrial(String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(bookId), WordDataControl.syncConfig)) {
             Intent intent = new Intent();
@@ -555,7 +555,7 @@ public class WordMemoryActivity extends HostActivity implements WordMemoryCallba
     }
 
     @SuppressLint("LongLogTag")
-    @OnClick
+    @OnClick(R.id.wm_return)
     public void onReturnClick() {
         // Returning uploads progress, leaves the trial, and closes the screen; back press and app
         // exit do the same.
